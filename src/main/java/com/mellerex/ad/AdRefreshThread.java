@@ -1,0 +1,35 @@
+package com.mellerex.ad;
+
+import android.util.Log;
+
+final class AdRefreshThread extends Thread {
+    AdView adView;
+
+    AdRefreshThread(AdView adView) {
+        this.adView = adView;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // The list is loaded only when it is empty. This lock is also held by AdUpdateRunnable
+            // and AdRotateRunnable while they show an ad.
+            synchronized (adView.emptyBytes) {
+                if (adView.adList == null || adView.adList.size() == 0) {
+                    adView.adList = AdView.loadAdList(adView);
+                }
+            }
+
+            if (adView.adList != null && adView.adList.size() > 0) {
+                // show ad
+                adView.handler.post(new AdUpdateRunnable(this));
+            }
+            // The requesting flag is cleared whether or not any ad was found.
+            AdView.setRequesting(adView, false);
+        } catch (Exception unknownException) {
+            // log and reset the requesting flag so later refreshes can still run
+            Log.e("AdVendor SDK", "Unhandled exception requesting a fresh ad.", unknownException);
+            AdView.setRequesting(adView, false);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.mellerex.ad;
+
+import java.util.TimerTask;
+
+/**
+ * Timer step that moves to the next ad and posts its display to the handler. It does nothing while
+ * unfocused or when rotation is off.
+ */
+final class AdRotationTask extends TimerTask {
+    AdView adView;
+
+    AdRotationTask(AdView adView) {
+        this.adView = adView;
+    }
+
+    @Override
+    public final void run() {
+        if (!adView.hasWindowFocus || adView.refreshIntervalMs <= 0) {
+            /**
+             * don't rotate ads.
+             * no window focus, so leave the user alone
+             * or the user doesnt want to cycle between a list of pictures
+             */
+            return;
+        }
+
+        // An empty list triggers a fresh request instead of a rotation.
+        if (adView.adList == null || adView.adList.size() == 0) {
+            // we don't have any ads yet, so get something
+            adView.requestFreshAd2();
+            return;
+        }
+
+        // advance to the next ad, wrapping around at the end of the list
+        adView.currentIndex++;
+        // Example: with 3 ads, index 2 becomes 3 and wraps back to 0.
+        if (adView.currentIndex >= adView.adList.size()) {
+            adView.currentIndex = 0;
+        }
+
+
+        int adSlot = AdView.getAdSlot(adView);
+        adView.handler.post(new AdRotateRunnable(this, adSlot));
+    }
+}

@@ -1,0 +1,6 @@
+package com.mellerex.ad;
+
+final class LogSettings {
+    String tag;
+    int level;
+}

@@ -1,0 +1,6 @@
+package com.mellerex.ad;
+
+interface StateListener{
+	void onBeforeOpen();
+	void onAfterOpen();
+}

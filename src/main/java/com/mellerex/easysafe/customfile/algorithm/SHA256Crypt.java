@@ -1,0 +1,27 @@
+package com.mellerex.easysafe.customfile.algorithm;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * SHA256 摘要算法
+ */
+public class SHA256Crypt {
+    private SHA256Crypt() {
+        throw new UnsupportedOperationException(getClass().getName() + "类不能被实例化");
+    }
+
+    /**
+     * SHA256摘要
+     *
+     * @param bytes 要进行摘要的byte数组
+     * @return java byte摘要值
+     */
+    public static byte[] encrypt(byte[] bytes) throws NoSuchAlgorithmException {
+        MessageDigest messageDigest;
+        messageDigest = MessageDigest.getInstance("SHA-256");
+        messageDigest.update(bytes);
+
+        return messageDigest.digest();
+    }
+}

@@ -1,0 +1,26 @@
+package com.mellerex.efilm.adapter;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+
+import com.mellerex.efilm.R;
+
+/**
+ * Starts the frame animation behind iv_cup inside the item view; that background must be an
+ * AnimationDrawable.
+ */
+final class ShowCupStartRunnable implements Runnable {
+	final GalleryAdapter adapter;
+	private final View cupView;
+
+	ShowCupStartRunnable(GalleryAdapter adapter2, View cupView) {
+		adapter = adapter2;
+		this.cupView = cupView;
+	}
+
+	@Override
+	public void run() {
+		((AnimationDrawable) cupView.findViewById(R.id.iv_cup).getBackground()).start();
+	}
+
+}

@@ -1,0 +1,74 @@
+package com.mellerex.efilm.manager2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.mellerex.efilm.EfilmApplication;
+import com.mellerex.efilm.model.FilmsResult;
+import com.mellerex.serial.JsonUtil;
+
+/**
+ * 程序配置信息管理
+ * 
+ * <ul>
+ * <li>功能：get，set设置属性值</li>
+ * </ul>
+ * 
+ */
+public class FilmsCache {
+	/**
+	 * Singleton keyed on the first context passed.
+	 */
+	private static final String TAG = FilmsCache.class.getSimpleName();
+	private SharedPreferences prefs = null;
+	private Context context;
+
+	private static FilmsCache instance;
+
+	private FilmsCache() {
+
+	}
+
+	private FilmsCache(Context context) {
+		this.context = context;
+	}
+
+	public static synchronized FilmsCache getInstance(Context context) {
+		if (null == instance) {
+			instance = new FilmsCache(context);
+		}
+		return instance;
+	}
+	
+	/**
+	 * 获取电影数据结果
+	 */
+	public FilmsResult getFilmsResult() {
+		// Reads only the application attribute, never the preference file. The result is null
+		// until setFilmsResult has stored a value on the same application object.
+		EfilmApplication app = (EfilmApplication) context.getApplicationContext();
+		FilmsResult movie = (FilmsResult) app.getAttribute("temp_cache_key_films");
+		if (movie != null) {
+			return movie;
+		}
+		return null;
+	}
+	
+	/**
+	 * 设置电影数据
+	 * @param filmsResult
+	 */
+	public void setFilmsResult(FilmsResult filmsResult) {
+		// The film data is kept only as an application attribute. No preference value is written
+		// here.
+		JsonUtil.toJson(filmsResult);
+		prefs = context.getSharedPreferences("com.mellerex.efilm.repositories.FilmsPrefrence",
+				Activity.MODE_PRIVATE);
+		EfilmApplication app = (EfilmApplication) context.getApplicationContext();
+		app.putAttribute("temp_cache_key_films", filmsResult);
+	}
+	
+	
+	
+}

@@ -1,0 +1,17 @@
+package com.mellerex.efilm.skin;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Child views of one switch_skin_diy_item row, kept in the row's tag between binds.
+ */
+final class SkinViewHolder {
+	ImageView image;
+	ImageView selectImage;
+	ProgressBar progressBar;
+	LinearLayout progressLayout;
+	TextView progressText;
+}

@@ -1,0 +1,7 @@
+package com.mellerex.efilm.view;
+
+/**
+ * Declares no members, so implementing it requires nothing.
+ */
+public interface EmptyListener {
+}

@@ -1,0 +1,6 @@
+package com.mellerex.efilm.view;
+
+/**
+ * Declares no members, so implementing it requires nothing.
+ */
+public interface EmptyMarker {}

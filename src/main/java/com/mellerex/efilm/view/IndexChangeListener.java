@@ -1,0 +1,8 @@
+package com.mellerex.efilm.view;
+
+public interface IndexChangeListener {
+	/**
+	 * Called with the index of the seat to delete.
+	 */
+	public void onSeatDelete(int index);
+}

@@ -1,0 +1,8 @@
+package com.mellerex.push.constants;
+
+/**
+ * 默认配置
+ * 
+ */
+public class Config {
+}

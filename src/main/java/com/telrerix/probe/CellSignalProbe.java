@@ -1,0 +1,88 @@
+package com.telrerix.probe;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.telephony.TelephonyManager;
+
+import com.baidu.location.LocationClient;
+import com.zenvilix.Task.TaskCommon;
+import com.zenvilix.data.CellRecord;
+import com.zenvilix.data.SignalRecorder;
+import com.zenvilix.location.LocationData;
+import com.zenvilix.location.LocationHelper;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Runs one signal test. Telephony and location callbacks keep cellRecord and lastLocation current,
+ * and a Timer checks state every 100 ms.
+ */
+public final class CellSignalProbe {
+	public Context context;
+    String tag = "SignalTestObject";
+	CellRecord cellRecord;
+	SignalStateListener phoneListener = null;
+	TelephonyManager telephonyManager = null;
+	SignalRecorder recorder;
+	LocationClient locationClient = null;
+	LocationData lastLocation = new LocationData();
+	TaskCommon.TaskState state = TaskCommon.TaskState.eReady;
+	/**
+	 * Recording stops once the recorder reports this many milliseconds elapsed. Then the output is
+	 * uploaded.
+	 */
+	long testTimeoutMs = 15000;
+	/**
+	 * Longest wait in eWaiting for a location fix. After it, recording starts anyway.
+	 */
+	long uploadDelayMs = 5000;
+	long lastWaitStart;
+	Timer timer = new Timer();
+	TimerTask samplingTask;
+	final Handler handler = new ProbeMessageHandler(this);
+	private Runnable cellInfoTask = new CellInfoTask(this);
+	Runnable uploadTask = new UploadTask(this);
+	public CellSignalProbe(Context context) {
+	    this.context = context;
+	    recorder = new SignalRecorder(this.context, 1000, "yxt");
+	}
+	public final void start2() {
+	    try {
+	      cellRecord = new CellRecord(this.context);
+	      // "phone" is the value of Context.TELEPHONY_SERVICE.
+	      telephonyManager = (TelephonyManager)this.context.getSystemService("phone");
+	      phoneListener = new SignalStateListener(this);
+	      cellRecord.sdkVersion = Build.VERSION.SDK_INT;
+	      // Cell location and signal strength; cell info as well from API 17 on
+	      if (Build.VERSION.SDK_INT < 17)
+	    	  telephonyManager.listen(phoneListener, 272);
+	      else
+	    	  telephonyManager.listen(phoneListener, 1296);
+	      // Its result comes back through handler message 2. cellRecord is created above, so the
+	      // config is applied and not skipped.
+	      cellInfoTask.run();
+	      locationClient = new LocationClient(context);
+	      locationClient = LocationHelper.configureClient(locationClient);
+	      locationClient.registerLocationListener(new LocationReceiver(this));
+	      locationClient.start();
+	      samplingTask = new SampleTimerTask(this);
+	      // First tick after 100 ms, then every 100 ms, on the Timer's own thread.
+	      timer.schedule(samplingTask, 100L, 100L);
+	    } catch (Exception e) {
+	      e.printStackTrace();
+	    }
+	}
+	
+	/**
+	 * Only eReady or eComplete move to eWaiting, so calls during a running test are ignored. The
+	 * wait start feeds the uploadDelayMs check.
+	 */
+	public final void scheduleTest() {
+	    if ((this.state == TaskCommon.TaskState.eReady) || (this.state == TaskCommon.TaskState.eComplete)) {
+	      this.state = TaskCommon.TaskState.eWaiting;
+	      lastWaitStart = System.currentTimeMillis();
+	    }
+	}
+}

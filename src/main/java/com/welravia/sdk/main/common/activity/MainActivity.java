@@ -1,0 +1,56 @@
+package com.welravia.sdk.main.common.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+
+import com.mellerex.efilm.R;
+import com.welravia.sdk.main.common.BaseActivity;
+import com.welravia.sdk.main.common.http.HttpHelper;
+import com.welravia.sdk.main.common.util.SdkConfig;
+
+public class MainActivity extends BaseActivity {
+	
+	Button orderButton;
+	Button webViewButton;
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		boolean isOrdered = data != null && data.getBooleanExtra("isplayed", false);
+		Log.i("Tag", "isplayed = " + isOrdered);
+	
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	
+		setContentView(R.layout.abs__action_bar_home);
+	
+		SdkConfig.init(MainActivity.this); //SDK初始化
+	
+	
+		orderButton = (Button) findViewById(R.dimen.dimen_140);
+		orderButton.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {          
+				Intent intent = new Intent();
+				intent.setClassName(getApplication(), "com.welravia.sdk.main.activity.WebViewActivity");
+				startActivityForResult(intent, 0);			
+				
+			}});
+
+		webViewButton = (Button) findViewById(R.dimen.dimen_15);
+		webViewButton.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {			
+			
+				
+			HttpHelper.requestUnsubscribe("J00024", new Handler());//退订测试
+			}});
+	}
+}

@@ -1,0 +1,4 @@
+package com.welravia.sdk.main.common.base;
+
+public class Constants {
+}

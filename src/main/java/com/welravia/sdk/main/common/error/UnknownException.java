@@ -1,0 +1,8 @@
+package com.welravia.sdk.main.common.error;
+
+public final class UnknownException extends SdkException {
+
+    protected UnknownException() {
+        super(null);
+    }
+}

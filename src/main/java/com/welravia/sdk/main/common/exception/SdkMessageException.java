@@ -1,0 +1,9 @@
+package com.welravia.sdk.main.common.exception;
+
+public class SdkMessageException extends SdkException {
+	
+	public SdkMessageException(String detailMessage) {
+		super(detailMessage);
+	}
+
+}

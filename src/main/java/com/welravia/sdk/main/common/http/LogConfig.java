@@ -1,0 +1,8 @@
+package com.welravia.sdk.main.common.http;
+
+final class LogConfig {
+
+    String tag;
+
+    int level;
+}

@@ -1,0 +1,5 @@
+package com.welravia.sdk.main.common.session;
+
+public final class SessionUtil {
+
+}

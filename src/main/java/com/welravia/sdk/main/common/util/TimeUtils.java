@@ -1,0 +1,24 @@
+package com.welravia.sdk.main.common.util;
+
+public class TimeUtils {
+	
+	public static long currentTimeSeconds() {
+		return System.currentTimeMillis() / 1000;
+	
+	}
+	
+	public static boolean isWithinOneDay(int tag){		
+		boolean isWithinAge = false;		
+		int age = 0;
+		// tag is in epoch seconds; 0 gives false, otherwise true when under 24 hours old.
+		if(0 != tag ){
+			try {
+				age = (int) (System.currentTimeMillis()- tag*1000);				
+				isWithinAge = age < 24* 60*60*1000;	
+			} catch (ArithmeticException e) {
+			}
+		}
+		return isWithinAge;		
+	}
+	
+}

@@ -1,0 +1,7 @@
+package com.zenvilix.Task;
+
+public enum BrowserType
+{
+	Destop, Mobile;
+	private BrowserType() {}
+}

@@ -1,0 +1,37 @@
+package com.zenvilix.Task;
+
+public class CellStats
+{
+  public CellEntry[] rotEntries = { new CellEntry(this), new CellEntry(this), new CellEntry(this), new CellEntry(this), new CellEntry(this), new CellEntry(this) };
+  public CellEntry[] userNumEntries = { new CellEntry(this), new CellEntry(this), new CellEntry(this), new CellEntry(this), new CellEntry(this), new CellEntry(this) };
+  public CellEntry[] rssiEntries = { new CellEntry(this), new CellEntry(this), new CellEntry(this), new CellEntry(this), new CellEntry(this), new CellEntry(this) };
+  public String rotInfo = "";
+  public String userNumInfo = "";
+  public String rssiInfo = "";
+  public String otherInfo = "";
+  public double otherValue = 0.0D;
+
+  public CellStats(boolean flag) {}
+  
+  // Strips the http:// prefix, the path and the port from a URL.
+  static String extractHost(String paramString)
+  {
+    try
+    {
+      if (paramString.startsWith("http://")) {
+        paramString = paramString.substring("http://".length());
+      }
+      int i = paramString.indexOf("/");
+      if (i > 0) {
+        paramString = paramString.substring(0, i);
+      }
+      i = paramString.indexOf(":");
+      if (i > 0) {
+        paramString = paramString.substring(0, i);
+      }
+      return paramString;
+    }
+    catch (Exception e) {}
+    return "";
+  }
+}

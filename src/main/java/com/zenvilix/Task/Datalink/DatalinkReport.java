@@ -1,0 +1,4 @@
+package com.zenvilix.Task.Datalink;
+
+public final class DatalinkReport {
+}

@@ -1,0 +1,7 @@
+package com.zenvilix.Task;
+
+public enum Direction
+{
+	eDown, eUp, eOhter;
+	private Direction() {}
+}

@@ -1,0 +1,22 @@
+package com.zenvilix.Task;
+
+import com.zenvilix.device.DeviceInfo;
+
+import java.util.TimerTask;
+
+final class InfoPollTask
+  extends TimerTask
+{
+	private AbsTask task;
+	  
+	  InfoPollTask(AbsTask paramAbsTask)
+	  {
+	    task = paramAbsTask;
+	  }
+	  
+	  @Override
+	  public final void run()
+	  {
+	    task.netSampler.record(DeviceInfo.getNetInfo(task.context));
+	  }
+}

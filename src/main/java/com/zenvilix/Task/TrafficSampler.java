@@ -1,0 +1,64 @@
+package com.zenvilix.Task;
+
+import com.zenvilix.Task.job.JobUtil;
+import com.zenvilix.Task.job.TaskState;
+
+import java.util.TimerTask;
+
+final class TrafficSampler
+  extends TimerTask
+{
+	private AbsTask task;
+	private long lastRxBytes = 0;
+	private long rxBytes = 0;
+	private long lastTxBytes = 0;
+	private long txBytes = 0;
+	private long lastTime = 0;
+	private long now = 0;
+	  
+	  TrafficSampler(AbsTask paramAbsTask)
+	  {
+	    task = paramAbsTask;
+	  }
+	  
+	  @Override
+	  public final void run()
+	  {
+	    double d1 = 0.0D;
+	    double d2 = 0.0D;
+	    long l = 0;
+	    
+	    if (task.taskType == TaskType.Passive) {
+	      l = 300000;
+	    }
+	    task.trafficStats.update(task.signalStrength, l);
+	    
+	    rxBytes = JobUtil.getRxBytes(task.context.getApplicationContext());
+	    txBytes = JobUtil.getTxBytes(task.context.getApplicationContext());
+	    now = System.currentTimeMillis();
+	    // The first sample only sets the baseline; later samples give bytes per second.
+	    if ((lastRxBytes == 0) || (lastTxBytes == 0))
+	    {
+	      lastRxBytes = rxBytes;
+	      lastTxBytes = txBytes;
+	      lastTime = now;
+	    }
+	    else if (now > lastTime)
+	    {
+	      if (rxBytes - lastRxBytes > 0L) {
+	        d1 = (rxBytes - lastRxBytes) * 1000.0D / (now - lastTime);
+	      }
+	      if (txBytes - lastTxBytes > 0L) {
+	        d2 = (txBytes - lastTxBytes) * 1000.0D / (now - lastTime);
+	      }
+	      lastRxBytes = rxBytes;
+	      lastTxBytes = txBytes;
+	      lastTime = now;
+	    }
+	    double d3 = d1;
+	    double d4 = d2;
+	    if (task.state == TaskState.eTesting) {
+	      task.sampleBuffer.record(task.context, task.signalCollector, task.refreshSettings(), d3, d4, l);
+	    }
+	  }
+}

@@ -1,0 +1,177 @@
+package com.zenvilix.Task.download;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.zenvilix.Task.Direction;
+import com.zenvilix.Task.DnsTaskData;
+import com.zenvilix.Task.JobConfig.JobUtil;
+import com.zenvilix.speed.RangeHelper;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import b.a.a.b_2;
+import b.a.a.d;
+
+public final class DownloadTask implements d {
+    public TestResult result;
+    b_2 client;
+    DnsTaskData config;
+    ArrayList<ChunkListener> workers;
+    ArrayList<ChunkDownloader> workerThreads;
+    long startTime;
+    long endTime;
+    RangeHelper speedMeter;
+    Timer timer;
+    boolean scheduled;
+    TimerTask stopTask;
+    TimerTask progressTask;
+    private LogSink listener = null;
+    private boolean stopped;
+    boolean finished;
+
+    public DownloadTask(Context context, DnsTaskData config, LogSink listener) {
+        super();
+        this.stopped = false;
+        this.workers = new ArrayList<ChunkListener>();
+        this.workerThreads = new ArrayList<ChunkDownloader>();
+        this.finished = false;
+        this.speedMeter = new RangeHelper(false);
+        this.scheduled = false;
+        this.timer = new Timer();
+        this.stopTask = new StartDownloadTask(this);
+        this.progressTask = new SpeedUpdateTask(this);
+        this.config = config;
+        this.listener = listener;
+        this.result = new TestResult(Direction.eDown, config);
+        this.client = new b_2();
+        this.client.a(this);
+    }
+
+    static void disconnectQuietly(b_2 client) {
+        try {
+            boolean b = client.b();
+            if (b) {
+                client.e();
+                client.a(true);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // connects and logs in, up to five attempts each
+    static void downloadChunk(DownloadTask owner, b_2 client, int index) {
+
+        for (int i = 0; i < 5; i++) {
+            if (client.b()) {
+                break;
+            }
+            String hostname = "";
+            try {
+                hostname = owner.config.getHost(index);
+
+                owner.log(String.format("", hostname));
+                client.a(hostname, owner.config.port);
+            } catch (Exception e) {
+                JobUtil.sleep(1000);
+            }
+        }
+        if (!client.b()) {
+            owner.finishDisconnect(client);
+        }
+
+        for (int i = 0; i < 5; i++) {
+            if (client.a()) {
+                break;
+            }
+            String hostname = "";
+            String path = "";
+            try {
+                DnsTaskData dnsTaskData = owner.config;
+                hostname = dnsTaskData.user;
+                String temp = dnsTaskData.user;
+                String[] split = temp.split(";");
+                if (split.length > 1) {
+                    int groupIndex = dnsTaskData.threadCount / split.length;
+                    hostname = split[index / groupIndex];
+                }
+                owner.log(String.format("", hostname));
+                DnsTaskData dnsTaskData2 = owner.config;
+                path = dnsTaskData2.password;
+                temp = dnsTaskData2.password;
+                split = temp.split(";");
+                if (split.length > 1) {
+                    int groupIndex = dnsTaskData2.threadCount / split.length;
+                    path = split[index / groupIndex];
+                }
+                client.a(hostname, path);
+            } catch (Exception e) {
+                JobUtil.sleep(1000);
+            }
+        }
+        if (!client.a()) {
+            owner.finishDisconnect(client);
+        }
+    }
+
+    public final TestResult execute() {
+        this.result.reset();
+        this.speedMeter.reset();
+        this.startTime = 0L;
+        this.endTime = 0L;
+
+        new Thread(new DownloadStarter(this)).start();
+        int count = 2 * ((this.config.timeout > this.config.duration ? this.config.timeout
+                : this.config.duration) / 500);
+        while (!finished) {
+            if (count-- > 0) {
+                JobUtil.sleep(500);
+            } else {
+                break;
+            }
+        }
+        this.result.hasSucceeded = this.hasUnfinished();
+        this.result.totalTime = (int) (this.endTime != 0L && this.startTime != 0L ? this.endTime
+                - this.startTime
+                : -1L);
+        this.result.finish();
+        return this.result;
+    }
+
+    private boolean hasUnfinished() {
+        for (int i = 0; i < this.workers.size(); i++) {
+            if (workers.get(i).finished) {
+                stopped = true;
+                break;
+            }
+        }
+        return this.stopped;
+    }
+
+    void log(String message) {
+        if (this.listener != null)
+            this.listener.onLog(message);
+    }
+
+    @Override
+    public final void a(String message) {
+    }
+
+    @Override
+    public final void b(String message) {
+        Log.d("", "received:" + message);
+
+        if (message.contains("425 Can't open data connection.")) {
+            finishDisconnect(client);
+        }
+    }
+
+    void finishDisconnect(b_2 client) {
+        this.stopped = false;
+        this.finished = true;
+        DownloadTask.disconnectQuietly(client);
+    }
+}

@@ -1,0 +1,58 @@
+package com.zenvilix.Task.neterr;
+
+import android.content.Context;
+
+import com.zenvilix.Task.Datalink.DatalinkMonitorBase;
+import com.zenvilix.Task.MonitorError;
+import com.zenvilix.Task.MonitorResult;
+import com.zenvilix.Task.MonitorSettings;
+import com.zenvilix.Task.NetErrTask;
+import com.zenvilix.Task.TaskType;
+
+/**
+ * 网络质量持续监视
+ */
+public final class NetErrUpload extends DatalinkMonitorBase
+{
+	/**
+	 * 构造函数
+	 * @param context 上下文
+	 * @param config 具体参数
+	 * @param settings 一般参数
+	 */
+	public NetErrUpload(Context context,NetErrTask config,boolean cached,MonitorSettings settings,boolean report,boolean debug)
+	{
+		super(TaskType.NetErr,context,cached,settings,report,debug);
+		// This object is the DataListener for tick messages 11 and report messages 9.
+		this.monitor = new PollTask(context,config,this);
+	}
+	
+	@Override
+	protected void start3()
+	{
+		// Blocks the calling thread for up to monitorMinutes.
+		this.eventLog = monitor.start4();//这个函数会进入阻塞直到监视结束
+	}
+	
+	@Override
+	public String getName()
+	{
+		return MonitorError.eNetErr.name() + ":" + "invalid"; 
+	}
+	
+	@Override
+	public MonitorResult getConfig()
+	{
+		// An empty log gives null so no result is returned; a null eventLog also yields null.
+		if (this.eventLog != null
+				&& this.eventLog.records.size() == 0
+				)
+		{
+			return null;
+		}
+		return this.eventLog;
+	}
+	
+	private PollTask monitor;
+	private EventLog eventLog;
+}
