@@ -1,6 +1,7 @@
 package com.mellerex.efilm.task;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -8,6 +9,10 @@ import android.os.Message;
  */
 @SuppressWarnings({ "rawtypes", "unchecked" })
 final class InternalHandler extends Handler {
+    InternalHandler() {
+        super(Looper.getMainLooper());
+    }
+
     @Override
     public void handleMessage(Message msg) {
         AsyncTaskResult result = (AsyncTaskResult) msg.obj;
