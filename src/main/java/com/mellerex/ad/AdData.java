@@ -577,7 +577,7 @@ public class AdData implements Serializable {
      */
     public void sendStat(int type){
         if (type == 1 || type == 2){
-            AdStatThread adStatThread = new AdStatThread(this, type);
+            StatThread adStatThread = new StatThread(this, type);
             adStatThread.start();
         }
     }

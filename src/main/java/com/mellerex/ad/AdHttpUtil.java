@@ -380,7 +380,7 @@ public class AdHttpUtil {
     	builder.append("=");
     	builder.append(Uri.encode(version));
 
-    	String urlString = "http://ads.example/adservice/qryMobileNew.htm" + builder.toString();
+    	String urlString = AdServerConfig.url("http://ads.example/adservice/qryMobileNew.htm") + builder.toString();
     	
 		try {
 			result = httpGetString(inst.getContext(),urlString);

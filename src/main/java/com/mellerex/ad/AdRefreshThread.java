@@ -16,7 +16,7 @@ final class AdRefreshThread extends Thread {
             // and AdRotateRunnable while they show an ad.
             synchronized (adView.emptyBytes) {
                 if (adView.adList == null || adView.adList.size() == 0) {
-                    adView.adList = AdView.loadAdList(adView);
+                    adView.adList = AdView.loadAds(adView);
                 }
             }
 
@@ -25,11 +25,11 @@ final class AdRefreshThread extends Thread {
                 adView.handler.post(new AdUpdateRunnable(this));
             }
             // The requesting flag is cleared whether or not any ad was found.
-            AdView.setRequesting(adView, false);
+            AdView.clearRequesting(adView, false);
         } catch (Exception unknownException) {
             // log and reset the requesting flag so later refreshes can still run
             Log.e("AdVendor SDK", "Unhandled exception requesting a fresh ad.", unknownException);
-            AdView.setRequesting(adView, false);
+            AdView.clearRequesting(adView, false);
         }
     }
 }

@@ -16,8 +16,8 @@ final class AdRotateRunnable implements Runnable {
     @Override
     public final void run() {
         synchronized (rotationTask.adView.emptyBytes) {
-            AdView.prepareAd(rotationTask.adView, rotationTask.adView.currentIndex);
-            AdView.showAd(rotationTask.adView, index, false);
+            AdView.showAds(rotationTask.adView, rotationTask.adView.currentIndex);
+            AdView.animateAds(rotationTask.adView, index, false);
         }
     }
 }

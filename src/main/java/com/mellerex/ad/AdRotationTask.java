@@ -39,7 +39,7 @@ final class AdRotationTask extends TimerTask {
         }
 
 
-        int adSlot = AdView.getAdSlot(adView);
+        int adSlot = AdView.getBaseVisibility(adView);
         adView.handler.post(new AdRotateRunnable(this, adSlot));
     }
 }

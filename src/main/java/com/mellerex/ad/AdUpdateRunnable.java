@@ -17,17 +17,17 @@ final class AdUpdateRunnable implements Runnable {
     public final void run() {
         refreshThread.adView.setVisibility(View.VISIBLE);
         if (refreshThread.adView.adLoadedListener != null) {
-            refreshThread.adView.adLoadedListener.onAdLoaded(true);
+            refreshThread.adView.adLoadedListener.onResult(true);
         }
 
         synchronized (refreshThread.adView.emptyBytes) {
             // Having no primary container yet marks this as the first ad shown.
             boolean firstLoad = refreshThread.adView.primaryContainer == null;
-            int adSlot = AdView.getAdSlot(refreshThread.adView);
+            int adSlot = AdView.getBaseVisibility(refreshThread.adView);
 
             //show image
-            AdView.prepareAd(refreshThread.adView, refreshThread.adView.currentIndex);
-            AdView.showAd(refreshThread.adView, adSlot, firstLoad);
+            AdView.showAds(refreshThread.adView, refreshThread.adView.currentIndex);
+            AdView.animateAds(refreshThread.adView, adSlot, firstLoad);
         }
     }
 }

@@ -216,7 +216,7 @@ public class AdView extends RelativeLayout {
 		// The close button is added at most once, top-right, and only if its bitmap was decoded.
 		if (view.closeButtonBitmap != null && view.closeButton == null) {
 			view.closeButton = new ImageView(context);
-			view.closeButton.setOnClickListener(new CloseButtonListener(view));
+			view.closeButton.setOnClickListener(new CloseClickListener(view));
 			view.closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
 			view.closeButton.setImageBitmap(view.closeButtonBitmap);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -267,7 +267,7 @@ public class AdView extends RelativeLayout {
 									view.flipAnimation.setInterpolator(new AccelerateInterpolator());
 									view.flipAnimation.setAnimationListener(new FlipAnimationListener(view));
 								} else {
-									view.flipAnimation.setCenter(centerX, centerY, depthZ);
+									view.flipAnimation.setCenterAndDepth(centerX, centerY, depthZ);
 								}
 								view.secondaryContainer.startAnimation(view.flipAnimation);
 								break;
@@ -430,7 +430,7 @@ public class AdView extends RelativeLayout {
 		if (view.requestAttempts > 2) {
 			list = null;
 		} else {
-			view.adList = AdRequester.requestAds(view, view.requestKeyword, view.requestExtra);
+			view.adList = AdHttpUtil.parseAdList(view, view.requestKeyword, view.requestExtra);
 			view.requestAttempts++;
 			list = view.adList;
 		}

@@ -13,7 +13,7 @@ final class CloseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Hides the whole ad view and stops further refresh cycles.
         adView.setVisibility(View.GONE);
-        AdView.cancelRefresh(adView, false);
+        AdView.stopRefreshing(adView, false);
         adView.invalidate();
     }
 }

@@ -1,5 +1,6 @@
 package com.mellerex.ad;
 
+import android.os.SystemProperties;
 import android.util.Log;
 
 /**
@@ -19,7 +20,7 @@ final class LogConfig {
 
 	// Credentials may only be logged on non-secure builds with the "-auth" tag enabled
 	boolean isAuthLoggable() {
-		return "0".equals(SystemProperties.a("ro.secure"))
+		return "0".equals(SystemProperties.get("ro.secure"))
 				&& Log.isLoggable(new StringBuilder(String.valueOf(tag)).append("-auth").toString(), level);
 	}
 }

@@ -1,5 +1,6 @@
 package com.mellerex.ad;
 
+import android.os.SystemProperties;
 import android.util.Log;
 
 import org.apache.http.HttpRequest;
@@ -24,7 +25,7 @@ final class RequestLoggingInterceptor implements HttpRequestInterceptor {
                 if (req instanceof HttpUriRequest) {
                     // auth details only on builds where ro.secure is "0" and the "-auth" tag is loggable
                     final boolean insecureAllowed = "0".equals(SystemProperties.get("ro.secure")) && Log.isLoggable(ls.tag + "-auth", ls.level);
-                    Log.println(ls.level, ls.tag, HttpRequestHelper.access$3900((HttpUriRequest) req, insecureAllowed));
+                    Log.println(ls.level, ls.tag, HttpRequestHelper.toCurl((HttpUriRequest) req, insecureAllowed));
                 }
             }
         }

@@ -31,7 +31,7 @@ public class StatDatabase extends SQLiteOpenHelper {
 		return instance;
 	}
 
-	public ArrayList query(String sql, String[] parameters) {
+	public synchronized ArrayList query(String sql, String[] parameters) {
 		ArrayList appList = null;
 		StatBean statBean = null;
 
@@ -74,7 +74,7 @@ public class StatDatabase extends SQLiteOpenHelper {
 		return null;
 	}
 
-	public void clearStats() {
+	public synchronized void clearStats() {
 
 		try {
 			database = this.getReadableDatabase();
@@ -89,7 +89,7 @@ public class StatDatabase extends SQLiteOpenHelper {
 		}
 	}
 	
-	public void executeSql(String sql,Object[] params){
+	public synchronized void executeSql(String sql,Object[] params){
 		try{
 			database = this.getWritableDatabase();
 			this.database.execSQL(sql,params);

@@ -26,7 +26,7 @@ final class StatUploadTask extends AsyncTask {
             StatDatabase db = StatDatabase.getInstance(context);
             ArrayList ad_logs = db.query("select * from stattb", null);
             String postData = AdHttpUtil.buildStatReport(context, ad_logs, adView.requestKeyword, adView.requestExtra);
-            String uploadOK = AdHttpUtil.postData(context, "http://client.adstats.example/adservice/mobileStatNew.htm", postData);
+            String uploadOK = AdHttpUtil.postData(context, AdServerConfig.url("http://client.adstats.example/adservice/mobileStatNew.htm"), postData);
             // The table is cleared only on the expected reply. Any other reply, or null, keeps the
             // rows for the next upload.
             if ("".equals(uploadOK)) {//如果成功则清空数据库

@@ -3,9 +3,9 @@ package com.mellerex.ad;
 import android.view.View;
 
 final class ViewSwapThread extends Thread {
-	private AdViewCore owner;
+	private AdContainerView owner;
 
-	ViewSwapThread(AdViewCore owner) {
+	ViewSwapThread(AdContainerView owner) {
 		this.owner = owner;
 	}
 
@@ -16,12 +16,12 @@ final class ViewSwapThread extends Thread {
 	@Override
 	public final void run() {
 
-		if (this.owner.previousView != null) {
-			this.owner.previousView.setVisibility(View.INVISIBLE);
+		if (this.owner.imageView != null) {
+			this.owner.imageView.setVisibility(View.INVISIBLE);
 		}
-		if (this.owner.nextView != null) {
-			this.owner.nextView.setVisibility(View.VISIBLE);
-			this.owner.addView(this.owner.nextView);
+		if (this.owner.overlayView != null) {
+			this.owner.overlayView.setVisibility(View.VISIBLE);
+			this.owner.addView(this.owner.overlayView);
 		}
 	}
 }
