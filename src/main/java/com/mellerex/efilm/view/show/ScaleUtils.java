@@ -10,7 +10,7 @@ import android.widget.TextView;
  */
 public class ScaleUtils {
 	/**
-	 * Scales size by the smaller of the width and height ratios against BaseScreenSize. A size of
+	 * Scales size by the smaller of the width and height ratios against DesignScreen. A size of
 	 * 0 stays 0.
 	 */
 	public static int scaleByRatio(int screenWidth, int screenHeight, float size) {
@@ -20,7 +20,7 @@ public class ScaleUtils {
 		else {
 			float ratio;
 			try {
-				ratio = Math.min((float) screenWidth / BaseScreenSize.width, screenHeight / (float) BaseScreenSize.height);
+				ratio = Math.min((float) screenWidth / DesignScreen.width, screenHeight / (float) DesignScreen.height);
 			} catch (Exception e) {
 				ratio = 1;
 			}
