@@ -16,6 +16,6 @@ final class SharePopup$1 implements AdapterView.OnItemClickListener {
 			int position, long arg3) {
 		ShareGridAdapter adapter = (ShareGridAdapter) adapterView.getAdapter();
 		ShareItem item = adapter.getShareItem(position);
-		popup.handleType(item.id);
+		popup.handleShareSelected(item.id);
 	}
 }

@@ -29,7 +29,7 @@ import java.util.List;
  * 分享弹窗
  */
 public class SharePopup {
-    private PopupWindow popupWindow;
+    PopupWindow popupWindow;
     private Activity activity;
     private List<Integer> enabledItems;
     private ShareDispatcher yixinCallback,weixinCallback,weiboCallback,otherCallback,smsCallback;
@@ -106,7 +106,7 @@ public class SharePopup {
         });
 
         popupWindow.update();
-        popupWindow.showAtLocation(activity.findViewById(viewId), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) activity.findViewById(viewId), Gravity.BOTTOM, 0, 0);
 
         tvGrayArea.setOnClickListener(new View.OnClickListener() {
             @Override
