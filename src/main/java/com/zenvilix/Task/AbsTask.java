@@ -16,7 +16,7 @@ import com.zenvilix.Task.JobConfig.JobUtil;
 import com.zenvilix.Task.JobConfig.NetType;
 import com.zenvilix.Task.JobConfig.TaskState;
 import com.zenvilix.device.DeviceInfo;
-import com.zenvilix.prefs.PrefsReader;
+import com.zenvilix.storage.PrefsReader;
 import com.zenvilix.settings.Settings2;
 import com.zenvilix.signal.SampleBuffer;
 import com.zenvilix.signal.SignalCollector;
@@ -349,7 +349,7 @@ public abstract class AbsTask implements DatalinkListener {
 		this.endTime = System.currentTimeMillis();
 		trafficStats.computeStats();
 		if (AbsTask.netType == NetType.eInet) {
-			netSampler.finish();
+			netSampler.computeSlots();
 			wifiCollector.refresh();
 			if (useCustomProbe && JobUtil.customProbe != null) {
 				wifiCollector = JobUtil.customProbe.collect(context, wifiCollector);
@@ -409,7 +409,7 @@ public abstract class AbsTask implements DatalinkListener {
 		resultRecord.put(startTime + "");
 		resultRecord.put(endTime + "");
 		// appendTo returns the array to keep using, so its result is reassigned.
-		resultRecord = netSampler.appendTo(resultRecord, networkType, networkName);
+		resultRecord = netSampler.toJsonArray(resultRecord, networkType, networkName);
 		resultRecord.put(SampleBuffer.getMean(0) + "");
 		resultRecord.put(SampleBuffer.getPeak(0) + "");
 		resultRecord.put(deviceModel);

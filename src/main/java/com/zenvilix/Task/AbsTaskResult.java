@@ -3,8 +3,8 @@ package com.zenvilix.Task;
 import android.util.Log;
 
 import com.zenvilix.Task.download.TestResult;
-import com.zenvilix.Task.job.JobUtil;
-import com.zenvilix.data.SampleBuffer;
+import com.zenvilix.Task.JobConfig.JobUtil;
+import com.zenvilix.signal.SampleBuffer;
 import com.zenvilix.util.RangeHelper;
 
 import java.util.ArrayList;
@@ -56,15 +56,15 @@ public abstract class AbsTaskResult
 	      if (l2 < localAbsTask.endTime) {
 	        l2 = localAbsTask.endTime;
 	      }
-	      localSampleBuffer.add(localAbsTask.sampleBuffer);
-	      localNetworkSummary.addInfo(localAbsTask.netSampler);
+	      localSampleBuffer.add(localAbsTask.SampleBuffer);
+	      localNetworkSummary.merge(localAbsTask.netSampler);
 	    }
 	    localNetworkSummary.computeSlots();
 	    JSONArray array = new JSONArray();
-	    array.put(firstTask.name);
+	    array.put(firstTask.taskName);
 	    array.put(paramString);
 	    array.put("10");
-	    array.put(firstTask.useWifi ? "1" : "0");
+	    array.put(firstTask.wifiFlag ? "1" : "0");
 	    array.put(String.valueOf(l1));
 	    array.put(String.valueOf(l2));
 	    JSONArray record = localNetworkSummary.toJsonArray(array, networkType, networkName);
@@ -93,7 +93,7 @@ public abstract class AbsTaskResult
 			String part = paramString2.split(":")[1];
 			for (int i = 0; i < paramList.size(); i++)
 			{
-				AbsTaskResult localAbsTaskResult = ((AbsTask)paramList.get(i)).getResult();
+				AbsTaskResult localAbsTaskResult = ((AbsTask)paramList.get(i)).getResultType();
 				if (localAbsTaskResult.hasSucceeded) {
 					succeeded = 1;
 				}
@@ -331,7 +331,15 @@ public abstract class AbsTaskResult
 	    return speed;
 	  }
 	  
-	  public final double getSuccessRate()
+	  /**
+   * Speed type sent with each transfer record; one kind of measurement exists, type 0.
+   */
+  public int getSpeedType()
+  {
+    return 0;
+  }
+  
+  public final double getSuccessRate()
 	  {
 	    if (totalCount > 0) {
 	      return 100.0D * successCount / totalCount;

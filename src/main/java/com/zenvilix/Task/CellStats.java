@@ -10,6 +10,10 @@ public class CellStats
   public String rssiInfo = "";
   public String otherInfo = "";
   public double otherValue = 0.0D;
+  public int totalCount = 0;
+  public CellEntry[] signalItems = {};
+  public CellEntry[] rateItems = {};
+  public CellEntry[] countItems = {};
 
   public CellStats(boolean flag) {}
   

@@ -17,6 +17,6 @@ final class InfoPollTask
 	  @Override
 	  public final void run()
 	  {
-	    task.netSampler.record(DeviceInfo.getNetInfo(task.context));
+	    task.netSampler.addInfo(DeviceInfo.getNetInfo(task.context));
 	  }
 }

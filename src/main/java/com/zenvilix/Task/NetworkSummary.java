@@ -2,7 +2,7 @@ package com.zenvilix.Task;
 
 import android.net.NetworkInfo;
 
-import com.zenvilix.Task.neterr.NetworkEventType;
+import com.zenvilix.Task.neterr.NetEvent;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -142,7 +142,7 @@ public final class NetworkSummary {
 	 * Only NetworkNoConnection (1) and the two fallbacks to 2G (9, 10) are counted. A null event
 	 * or any other type changes nothing.
 	 */
-	public final void recordEvent(NetworkEventType type) {
+	public final void recordEvent(NetEvent type) {
 		if (type != null)
 			switch (getStateIndexMap()[type.ordinal()]) {
 			case 1:
@@ -182,65 +182,65 @@ public final class NetworkSummary {
 
 	private static int[] getStateIndexMap() {
 		if (stateIndexMap == null) {
-			int[] tmp = new int[NetworkEventType.values().length];
+			int[] tmp = new int[NetEvent.values().length];
 			try {
-				tmp[NetworkEventType.Alarm.ordinal()] = 12;
+				tmp[NetEvent.Alarm.ordinal()] = 12;
 			} catch (NoSuchFieldError e) {
 			}
 			try {
-				tmp[NetworkEventType.Boot.ordinal()] = 13;
+				tmp[NetEvent.Boot.ordinal()] = 13;
 			} catch (NoSuchFieldError e) {
 			}
 			try {
-				tmp[NetworkEventType.Call.ordinal()] = 15;
+				tmp[NetEvent.Call.ordinal()] = 15;
 			} catch (NoSuchFieldError e) {
 			}
 			try {
-				tmp[NetworkEventType.Fallback3Gto2G.ordinal()] = 10;
+				tmp[NetEvent.Fallback3Gto2G.ordinal()] = 10;
 			} catch (NoSuchFieldError e) {
 			}
 			try {
-				tmp[NetworkEventType.Fallback4Gto2G.ordinal()] = 9;
+				tmp[NetEvent.Fallback4Gto2G.ordinal()] = 9;
 			} catch (NoSuchFieldError e) {
 			}
 			try {
-				tmp[NetworkEventType.Fallback4Gto3G.ordinal()] = 8;
+				tmp[NetEvent.Fallback4Gto3G.ordinal()] = 8;
 			} catch (NoSuchFieldError e) {
 			}
 			try {
-				tmp[NetworkEventType.Listen.ordinal()] = 11;
+				tmp[NetEvent.Listen.ordinal()] = 11;
 			} catch (NoSuchFieldError e) {
 			}
 			try {
-				tmp[NetworkEventType.NetworkConnectAbnormal.ordinal()] = 2;
+				tmp[NetEvent.NetworkConnectAbnormal.ordinal()] = 2;
 			} catch (NoSuchFieldError e) {
 			}
 			try {
-				tmp[NetworkEventType.NetworkDrop.ordinal()] = 3;
+				tmp[NetEvent.NetworkDrop.ordinal()] = 3;
 			} catch (NoSuchFieldError e) {
 			}
 			try {
-				tmp[NetworkEventType.NetworkNoConnection.ordinal()] = 1;
+				tmp[NetEvent.NetworkNoConnection.ordinal()] = 1;
 			} catch (NoSuchFieldError e) {
 			}
 			try {
-				tmp[NetworkEventType.NetworkSwitch.ordinal()] = 4;
+				tmp[NetEvent.NetworkSwitch.ordinal()] = 4;
 			} catch (NoSuchFieldError e) {
 			}
 			try {
-				tmp[NetworkEventType.Shutdown.ordinal()] = 14;
+				tmp[NetEvent.Shutdown.ordinal()] = 14;
 			} catch (NoSuchFieldError e) {
 			}
 			try {
-				tmp[NetworkEventType.weak2G.ordinal()] = 5;
+				tmp[NetEvent.weak2G.ordinal()] = 5;
 			} catch (NoSuchFieldError e) {
 			}
 			try {
-				tmp[NetworkEventType.weak3G.ordinal()] = 6;
+				tmp[NetEvent.weak3G.ordinal()] = 6;
 			} catch (NoSuchFieldError e) {
 			}
 			try {
-				tmp[NetworkEventType.weak4G.ordinal()] = 7;
+				tmp[NetEvent.weak4G.ordinal()] = 7;
 			} catch (NoSuchFieldError e) {
 			}
 			stateIndexMap = tmp;

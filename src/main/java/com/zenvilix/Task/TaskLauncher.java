@@ -4,13 +4,13 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.zenvilix.Task.Datalink.DatalinkTask;
-import com.zenvilix.Task.appmonitor.AppMonitorTaskImpl;
+import com.zenvilix.Task.appstats.AppMonitor;
 import com.zenvilix.Task.dns.DnsTest;
 import com.zenvilix.Task.download.FtpDownloadTest;
 import com.zenvilix.Task.download.FtpUploadTest;
 import com.zenvilix.Task.download2.HttpDownTest;
 import com.zenvilix.Task.download2.HttpUploadTask;
-import com.zenvilix.Task.neterr.NetErrTaskImpl;
+import com.zenvilix.Task.neterr.NetErrUpload;
 import com.zenvilix.Task.ping.PingTaskImpl;
 import com.zenvilix.Task.traceroute.TracerouteTaskImpl;
 import com.zenvilix.Task.website.WebsiteTaskImpl;
@@ -99,7 +99,7 @@ public final class TaskLauncher implements Runnable {
 
 			case 20:
 				AppMonitorTask apt = new AppMonitorTask(this.taskData);
-				this.task = new AppMonitorTaskImpl(this.context, apt,
+				this.task = new AppMonitor(this.context, apt,
 						this.isSilent, this.config, this.isForeground,
 						this.isBackground);
 				break;
@@ -111,7 +111,7 @@ public final class TaskLauncher implements Runnable {
 				break;
 			case 22:
 				NetErrTask net = new NetErrTask(this.taskData);
-				this.task = new NetErrTaskImpl(this.context, net,
+				this.task = new NetErrUpload(this.context, net,
 						this.isSilent, this.config, this.isForeground,
 						this.isBackground);
 				break;

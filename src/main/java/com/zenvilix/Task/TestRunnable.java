@@ -1,7 +1,7 @@
 package com.zenvilix.Task;
 
-import com.zenvilix.Task.job.JobUtil;
-import com.zenvilix.Task.job.TaskState;
+import com.zenvilix.Task.JobConfig.JobUtil;
+import com.zenvilix.Task.JobConfig.TaskState;
 import com.zenvilix.device.DeviceInfo;
 
 import org.json.JSONArray;
@@ -21,7 +21,7 @@ final class TestRunnable
   @Override
   public final void run()
   {
-    AbsTask.prepareTest(task);
+    AbsTask.sampleSignal(task);
     task.state = TaskState.eTesting;
     String result = null;
     if ((task.useCustomProbe) && (JobUtil.probe != null)) {

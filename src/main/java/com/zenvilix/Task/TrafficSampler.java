@@ -1,7 +1,7 @@
 package com.zenvilix.Task;
 
-import com.zenvilix.Task.job.JobUtil;
-import com.zenvilix.Task.job.TaskState;
+import com.zenvilix.Task.JobConfig.JobUtil;
+import com.zenvilix.Task.JobConfig.TaskState;
 
 import java.util.TimerTask;
 
@@ -58,7 +58,7 @@ final class TrafficSampler
 	    double d3 = d1;
 	    double d4 = d2;
 	    if (task.state == TaskState.eTesting) {
-	      task.sampleBuffer.record(task.context, task.signalCollector, task.refreshSettings(), d3, d4, l);
+	      task.SampleBuffer.record(task.context, task.signalCollector, task.refreshSettings(), d3, d4, l);
 	    }
 	  }
 }

@@ -6,7 +6,6 @@ import com.zenvilix.Task.AbsTask;
 import com.zenvilix.Task.AbsTaskResult;
 import com.zenvilix.Task.TaskInfo;
 import com.zenvilix.Task.TaskType;
-import com.zenvilix.Task.TimedValue;
 import com.zenvilix.result.ResultItem;
 import com.zenvilix.result.ResultKey;
 
@@ -115,7 +114,7 @@ public class DatalinkBaseTask extends AbsTask
     case 11:
       // Keep only the entries that lie inside the given time window
       long[] filters = (long[])obj;
-      Map newRecords = this.helper.results;
+      Map newRecords = this.SampleBuffer.results;
       for (ResultKey key : (Set<ResultKey>) newRecords.keySet())
       {
         List list = (List)newRecords.get(key);
@@ -133,10 +132,10 @@ public class DatalinkBaseTask extends AbsTask
       if (newRecords != null)
         this.resultMap.putAll(newRecords);
       // Timed values are trimmed to the same window.
-      List list = this.collector.timedValues;
+      List list = this.signalCollector.timedValues;
       for (int i = 0; i < list.size(); i++)
       {
-        long lastTime = ((TimedValue)list.get(i)).time;
+        long lastTime = ((TimedSample)list.get(i)).timestamp;
         if ((lastTime < filters[0]) || (lastTime > filters[1]))
         {
           list.remove(i);

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.zenvilix.Task.DatalinkConfig;
-import com.zenvilix.Task.job.DatalinkListener;
-import com.zenvilix.Task.job.LinkState;
+import com.zenvilix.Task.JobConfig.DatalinkListener;
+import com.zenvilix.Task.JobConfig.LinkState;
 import com.zenvilix.device.DeviceInfo;
 
 /**

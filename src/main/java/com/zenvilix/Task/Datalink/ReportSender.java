@@ -1,7 +1,7 @@
 package com.zenvilix.Task.Datalink;
 
 import com.zenvilix.Task.TaskType;
-import com.zenvilix.Task.job.JobUtil;
+import com.zenvilix.Task.JobConfig.JobUtil;
 
 final class ReportSender
 implements Runnable

@@ -1,6 +1,6 @@
 package com.zenvilix.Task.Datalink;
 
-import com.zenvilix.Task.job.JobUtil;
+import com.zenvilix.Task.JobConfig.JobUtil;
 
 final class ResultFlusher
 implements Runnable

@@ -3,10 +3,10 @@ package com.zenvilix.Task.appstats;
 import android.content.Context;
 
 import com.zenvilix.Task.AbsTask;
-import com.zenvilix.Task.AppMonitorConfig;
-import com.zenvilix.Task.MonitorError;
-import com.zenvilix.Task.MonitorResult;
-import com.zenvilix.Task.MonitorSettings;
+import com.zenvilix.Task.AbsTaskResult;
+import com.zenvilix.Task.AppMonitorTask;
+import com.zenvilix.Task.TaskCategory;
+import com.zenvilix.Task.TaskInfo;
 import com.zenvilix.Task.TaskType;
 
 import org.json.JSONArray;
@@ -16,46 +16,54 @@ public final class AppMonitor extends AbsTask {
 	private AppTrafficResult result;
 
 	public AppMonitor(Context paramContext,
-			AppMonitorConfig paramMonitorConfig, boolean paramBoolean1,
-			MonitorSettings paramMonitorSettings, boolean paramBoolean2,
+			AppMonitorTask paramMonitorConfig, boolean paramBoolean1,
+			TaskInfo paramMonitorSettings, boolean paramBoolean2,
 			boolean paramBoolean3) {
 		super(TaskType.AppMonitor, paramContext, paramBoolean1,
 				paramMonitorSettings, paramBoolean2, paramBoolean3);
 		this.collector = new AppTrafficCollector(paramContext,
 				paramMonitorConfig);
 		this.result = new AppTrafficResult();
-		parseResult(paramMonitorConfig.targetList);
+		parseResponse(paramMonitorConfig.targetList);
 
 	}
 
-	public final JSONArray parseResult(JSONArray paramJSONArray) {
+	public final JSONArray parseResponse(JSONArray paramJSONArray) {
 		return null;
 	}
 
-	protected final void start3() {
+	protected final void onStart() {
 		// Clears the old snapshot, then replaces it with a new result. The collector call blocks
 		// for about 3 seconds.
 		this.result.reset();
 		this.result = this.collector.collect();
 	}
 
-	public final double getRate() {
+	public final double getRsrpScore() {
 		return 0.0D;
 	}
 
+	public final double getRx3gScore() {
+		return 0.0D;
+	}
+
+	public final double getRx2gScore() {
+		return 0.0D;
+	}
+
+	public final String getDestination() {
+		return null;
+	}
+
+	public final JSONArray getTaskParams() {
+		return null;
+	}
+
 	public final String getTarget() {
-		return null;
+		return TaskCategory.eAppmonitor.name() + ":invalid";
 	}
 
-	public final JSONArray getResults() {
-		return null;
-	}
-
-	public final String getName() {
-		return MonitorError.eAppmonitor.name() + ":invalid";
-	}
-
-	public final MonitorResult getConfig() {
+	public final AbsTaskResult getResultType() {
 		// Never null after construction, but apps is null until the first start3.
 		return this.result;
 	}

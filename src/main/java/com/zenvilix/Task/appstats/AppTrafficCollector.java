@@ -7,8 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.zenvilix.Task.AppMonitorConfig;
-import com.zenvilix.Task.common.TaskUtil;
+import com.zenvilix.Task.AppMonitorTask;
+import com.zenvilix.Task.JobConfig.JobUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,11 +24,11 @@ import org.json.JSONObject;
  */
 public final class AppTrafficCollector {
 	private Context context;
-	private AppMonitorConfig config;
+	private AppMonitorTask config;
 	private PackageManager packageManager;
 
 	public AppTrafficCollector(Context paramContext,
-			AppMonitorConfig paramMonitorConfig) {
+			AppMonitorTask paramMonitorConfig) {
 		this.context = paramContext;
 		this.config = paramMonitorConfig;
 		this.packageManager = paramContext.getPackageManager();
@@ -59,13 +59,13 @@ public final class AppTrafficCollector {
 			try {
 				int i = localPackageInfo.applicationInfo.uid;
 				localJSONObject.put("uid", i);
-				long l2 = TaskUtil.getRxBytes(i);
+				long l2 = JobUtil.getRxBytes(i);
 				// Apps with no received bytes are skipped entirely: the continue bypasses the add
 				// below.
 				if (l2 <= 0L) {
 					continue;
 				}
-				long l3 = TaskUtil.getTxBytes(i);
+				long l3 = JobUtil.getTxBytes(i);
 				
 				String str1 = localPackageInfo.packageName;
 				localJSONObject.put("package", str1);
@@ -133,8 +133,8 @@ public final class AppTrafficCollector {
 				// The uid was stored as an int; getString returns it as text, which is then parsed
 				// back.
 				int i = Integer.valueOf(localJSONObject.getString("uid")).intValue();
-				long l5 = TaskUtil.getRxBytes(i);
-				long l6 = TaskUtil.getTxBytes(i);
+				long l5 = JobUtil.getRxBytes(i);
+				long l6 = JobUtil.getTxBytes(i);
 				long l7 = localJSONObject.getLong("TracDown");
 				double d1 = 1000L * (l6 - localJSONObject.getLong("TracUp")) / 3000L;
 				double d2 = 1000L * (l5 - l7) / 3000L;

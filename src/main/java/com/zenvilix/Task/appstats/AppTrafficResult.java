@@ -1,10 +1,10 @@
 package com.zenvilix.Task.appstats;
 
-import com.zenvilix.Task.MonitorResult;
+import com.zenvilix.Task.AbsTaskResult;
 
 import java.util.ArrayList;
 
-public final class AppTrafficResult extends MonitorResult {
+public final class AppTrafficResult extends AbsTaskResult {
 	public ArrayList apps;
 
 	static {

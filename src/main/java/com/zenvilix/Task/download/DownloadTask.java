@@ -6,7 +6,7 @@ import android.util.Log;
 import com.zenvilix.Task.Direction;
 import com.zenvilix.Task.DnsTaskData;
 import com.zenvilix.Task.JobConfig.JobUtil;
-import com.zenvilix.speed.RangeHelper;
+import com.zenvilix.util.RangeHelper;
 
 import java.util.ArrayList;
 import java.util.Timer;

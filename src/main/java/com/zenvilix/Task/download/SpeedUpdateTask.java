@@ -1,7 +1,7 @@
 package com.zenvilix.Task.download;
 
 import com.zenvilix.Task.JobConfig.JobUtil;
-import com.zenvilix.speed.RangeHelper;
+import com.zenvilix.util.RangeHelper;
 
 import java.util.TimerTask;
 

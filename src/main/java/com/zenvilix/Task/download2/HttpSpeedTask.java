@@ -25,7 +25,7 @@ final class HttpSpeedTask extends TimerTask {
 		
 		// Nothing is sampled after finished is set, even if the timer is not yet cancelled.
 		if (!owner.finished && RangeHelper.isIntervalElapsed(owner.startTime, owner.config.timeout)) {					
-			double speed = owner.speedMeter.smooth(owner.stats.getBytes());
+			double speed = owner.speedMeter.computeSpeed(owner.stats.getBytes());
 			
 			// Negative results from smooth are not recorded as samples.
 			if (speed >= 0)	{

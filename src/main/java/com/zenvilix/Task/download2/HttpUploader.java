@@ -157,7 +157,7 @@ public final class HttpUploader {
 			for (int i = 0; i < sizeBytes / 1024; i++) {
 				ds.write(data, 0, 1024);
 				
-				stats.addSentBytes(1024L);
+				stats.addBytes(1024L);
 			}
 			 
 			// This CRLF ends the part; the trailing "--" marks the final boundary.
@@ -165,7 +165,8 @@ public final class HttpUploader {
 			
 			ds.writeBytes("--" + boundary + "--" + end);	
 			
-			ds.flush();
+			// Closed before the response is read: the connection closes its request stream then.
+			ds.close();
 			 
 			// Reading the response completes the request; an error status throws IOException here.
 			InputStream is = conn.getInputStream();
@@ -182,7 +183,6 @@ public final class HttpUploader {
 			Log.d("http carriage", result); 
 			
 			/* close streams */
-			ds.close();
 			is.close();
 			
 			return true;

@@ -19,10 +19,10 @@ final class CheckRunner implements Runnable {
 			// A window of one second either side of now, sent with the same code as countdown
 			// ticks.
 			long[] cb = {now - 1000, now + 1000};
-			task.listener.onMessage(11,cb);
+			task.listener.log(11,cb);
 			
 			// Ends the run early; the countdown thread may keep ticking until its own end.
-			if (now - task.lastActiveTime > task.config.monitorMinutes * 60 * 1000)
+			if (now - task.lastActiveTime > task.config.netSwitchDur * 60 * 1000)
 			{
 				synchronized (task.lock)
 				{

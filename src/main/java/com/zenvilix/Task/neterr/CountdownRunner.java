@@ -11,7 +11,7 @@ final class CountdownRunner implements Runnable {
 	@Override
 	public void run() {
 		// Duration in ms; monitorMinutes 5 gives 300000, i.e. 300 one-second ticks.
-		long now = 0, end = task.config.monitorMinutes * 60 * 1000;
+		long now = 0, end = task.config.netSwitchDur * 60 * 1000;
 		while (now < end)
 		{
 			try {						
@@ -21,7 +21,7 @@ final class CountdownRunner implements Runnable {
 				long tE = System.currentTimeMillis();
 				long[] cb = {tS,tE};//时间戳
 				// Message 11 carries the tick's start and end timestamps.
-				task.listener.onMessage(11,cb);
+				task.listener.log(11,cb);
 				continue;
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.zenvilix.Task.neterr;
 
-import com.zenvilix.Task.MonitorResult;
+import com.zenvilix.Task.AbsTaskResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 网络事件记录
  */
-public final class EventLog extends MonitorResult 
+public final class EventLog extends AbsTaskResult 
 {
 	/**
 	 * Holds EventRecord objects added by NetMonitor.onRecord.

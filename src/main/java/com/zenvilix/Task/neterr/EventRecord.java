@@ -1,6 +1,6 @@
 package com.zenvilix.Task.neterr;
 
-import com.zenvilix.Task.common.TaskUtil;
+import com.zenvilix.Task.JobConfig.JobUtil;
 import com.zenvilix.device.DeviceInfo;
 
 /**
@@ -34,7 +34,7 @@ public final class EventRecord
 	{
 		// Format: time, two tabs, description, two tabs, network type name.
 		StringBuilder builder = new StringBuilder();
-		builder.append(TaskUtil.formatTime(timestamp));
+		builder.append(JobUtil.formatTime(timestamp));
 		builder.append("\t\t");
 		builder.append(description);
 		builder.append("\t\t");

@@ -2,17 +2,17 @@ package com.zenvilix.Task.neterr;
 
 import android.content.Context;
 
-import com.zenvilix.Task.Datalink.DatalinkMonitorBase;
-import com.zenvilix.Task.MonitorError;
-import com.zenvilix.Task.MonitorResult;
-import com.zenvilix.Task.MonitorSettings;
+import com.zenvilix.Task.AbsTaskResult;
+import com.zenvilix.Task.Datalink.DatalinkBaseTask;
+import com.zenvilix.Task.TaskCategory;
+import com.zenvilix.Task.TaskInfo;
 import com.zenvilix.Task.NetErrTask;
 import com.zenvilix.Task.TaskType;
 
 /**
  * 网络质量持续监视
  */
-public final class NetErrUpload extends DatalinkMonitorBase
+public final class NetErrUpload extends DatalinkBaseTask
 {
 	/**
 	 * 构造函数
@@ -20,7 +20,7 @@ public final class NetErrUpload extends DatalinkMonitorBase
 	 * @param config 具体参数
 	 * @param settings 一般参数
 	 */
-	public NetErrUpload(Context context,NetErrTask config,boolean cached,MonitorSettings settings,boolean report,boolean debug)
+	public NetErrUpload(Context context,NetErrTask config,boolean cached,TaskInfo settings,boolean report,boolean debug)
 	{
 		super(TaskType.NetErr,context,cached,settings,report,debug);
 		// This object is the DataListener for tick messages 11 and report messages 9.
@@ -28,20 +28,20 @@ public final class NetErrUpload extends DatalinkMonitorBase
 	}
 	
 	@Override
-	protected void start3()
+	protected void onStart()
 	{
 		// Blocks the calling thread for up to monitorMinutes.
 		this.eventLog = monitor.start4();//这个函数会进入阻塞直到监视结束
 	}
 	
 	@Override
-	public String getName()
+	public String getTarget()
 	{
-		return MonitorError.eNetErr.name() + ":" + "invalid"; 
+		return TaskCategory.eNetErr.name() + ":" + "invalid"; 
 	}
 	
 	@Override
-	public MonitorResult getConfig()
+	public AbsTaskResult getResultType()
 	{
 		// An empty log gives null so no result is returned; a null eventLog also yields null.
 		if (this.eventLog != null

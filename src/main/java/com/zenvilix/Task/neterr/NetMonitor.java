@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.zenvilix.Task.NetErrTask;
 import com.zenvilix.device.DeviceInfo;
-import com.zenvilix.device.NetType;
+import com.zenvilix.Task.JobConfig.NetType;
 import com.zenvilix.signal.SignalSample;
 
 /**
@@ -108,7 +108,7 @@ public class NetMonitor
 		//低信号
 		if (s.hasSignal(0))
 		{
-			if (s.signal4G < config.weak4GThreshold)
+			if (s.signal4G < config.rsrpThreshold)
 			{
 				// 0 means no weak period is open. With weakSeconds 10 and 3 s polling, a period
 				// opened at 0 s records at 12 s, then the next weak sample opens a new one.
@@ -116,7 +116,7 @@ public class NetMonitor
 				{
 					weak4GStart = now;
 				}
-				else if ( now - weak4GStart >= config.weakSeconds * 1000 )
+				else if ( now - weak4GStart >= config.weakDur * 1000 )
 				{
 					onRecord(weak4GStart, now, t.ordinal(),NetEvent.weak4G);
 					weak4GStart = 0;
@@ -129,13 +129,13 @@ public class NetMonitor
 		}
 		if (s.hasSignal(1))
 		{
-			if (s.signal3G < config.weak3GThreshold)
+			if (s.signal3G < config.rx3gThreshold)
 			{
 				if (weak3GStart == 0)
 				{
 					weak3GStart = now;
 				}
-				else if ( now - weak3GStart >= config.weakSeconds * 1000 )
+				else if ( now - weak3GStart >= config.weakDur * 1000 )
 				{
 					onRecord(weak3GStart, now, t.ordinal(),NetEvent.weak3G);
 					weak3GStart = 0;
@@ -148,13 +148,13 @@ public class NetMonitor
 		}
 		if (s.hasSignal(2))
 		{
-			if (s.signal2G < config.weak2GThreshold)
+			if (s.signal2G < config.rx2gThreshold)
 			{
 				if (weak2GStart == 0)
 				{
 					weak2GStart = now;
 				}
-				else if ( now - weak2GStart >= config.weakSeconds * 1000 )
+				else if ( now - weak2GStart >= config.weakDur * 1000 )
 				{
 					onRecord(weak2GStart, now, t.ordinal(),NetEvent.weak2G);
 					weak2GStart = 0;
@@ -179,9 +179,9 @@ public class NetMonitor
 		{
 			// After monitorMinutes the window closes, recording only if switchCount reached
 			// switchThreshold.
-			if (now - switchStartTime >= config.monitorMinutes * 60 * 1000)
+			if (now - switchStartTime >= config.netSwitchDur * 60 * 1000)
 			{
-				if (switchCount >= config.switchThreshold)
+				if (switchCount >= config.netSwitchCount)
 				{
 					onRecord(switchStartTime, now, t.ordinal(),NetEvent.NetworkSwitch);
 				}					

@@ -3,9 +3,9 @@ package com.zenvilix.Task.neterr;
 import android.content.Context;
 
 import com.zenvilix.Task.NetErrTask;
-import com.zenvilix.Task.common.ConnectionState;
-import com.zenvilix.Task.common.DataListener;
-import com.zenvilix.Task.common.TaskUtil;
+import com.zenvilix.Task.JobConfig.DatalinkListener;
+import com.zenvilix.Task.JobConfig.JobUtil;
+import com.zenvilix.Task.JobConfig.LinkState;
 import com.zenvilix.signal.SignalSample;
 
 /**
@@ -14,13 +14,13 @@ import com.zenvilix.signal.SignalSample;
  */
 public final class PollTask extends NetMonitor{
 	
-	public PollTask(Context context,NetErrTask config,DataListener listener)
+	public PollTask(Context context,NetErrTask config,DatalinkListener listener)
 	{
 		super(context,config);
 		finished = false;
 		this.listener = listener;		
 		running = false;
-		initialState = TaskUtil.signalSample;		
+		initialState = JobUtil.signalSample;		
 	}
 	
 	/**
@@ -34,7 +34,7 @@ public final class PollTask extends NetMonitor{
 		reset();
 		// In Active mode each recorded event starts a CheckRunner, which can end the wait once
 		// lastActiveTime is more than monitorMinutes old.
-		state = ConnectionState.Active;
+		state = LinkState.Active;
 		lastActiveTime = System.currentTimeMillis();			
 		//计数
 		new Thread(timerRunnable).start();	
@@ -87,7 +87,7 @@ public final class PollTask extends NetMonitor{
 	static Object lock = new Object();
 	static boolean finished;
 	final SignalSample initialState;
-	static DataListener listener;
+	static DatalinkListener listener;
 	boolean running;
-	private static ConnectionState state;
+	private static LinkState state;
 }

@@ -27,5 +27,5 @@ final class ReportRunner implements Runnable {
 		DatalinkReport report = new DatalinkReport();		
 		
 		// Message 9 hands the listener a new DatalinkReport.
-		task.listener.onMessage(9,report);	
+		task.listener.log(9,report);	
 }}

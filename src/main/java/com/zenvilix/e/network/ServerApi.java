@@ -32,7 +32,9 @@ import org.apache.http.params.HttpProtocolParams;
 
 public final class ServerApi {
 	private static String defaultUrl = "http://203.0.113.10:2045/inetInterface/";
-	private static String _url = defaultUrl;
+	// The address above is not called: the setting "zenvilix.server.url" (a system property)
+	// points the SDK at its server, by default the stand-in on this machine.
+	private static String _url = System.getProperty("zenvilix.server.url", "http://127.0.0.1:2045/inetInterface/");
 
 	/**
 	 * 获取信号参数。

@@ -20,10 +20,10 @@ import com.zenvilix.Task.TencentWeiboTask;
 import com.zenvilix.Task.TracerouteTask;
 import com.zenvilix.Task.VideoTask;
 import com.zenvilix.Task.WebsiteTask;
-import com.zenvilix.Task.job.JobType;
+import com.zenvilix.Task.JobConfig.JobType;
 import com.zenvilix.device.DeviceInfo;
 import com.zenvilix.e.network.ServerApi;
-import com.zenvilix.engine.region.RegionManager;
+import com.zenvilix.region.CityCodes;
 import com.zenvilix.engine.tasklist.TaskListLoader;
 import com.zenvilix.storage.PrefsReader;
 
@@ -57,7 +57,7 @@ final class JobLoader implements Runnable {
 			Collections.sort(manager.taskInfos, new TaskComparator(manager));
 		}
 
-		String citycode = RegionManager.getTaskCode();
+		String citycode = CityCodes.getTaskCode();
 		for (Iterator iterator = manager.taskInfos.iterator(); iterator.hasNext();) {
 			TaskInfo taskinfo = (TaskInfo) iterator.next();
 
@@ -85,7 +85,7 @@ final class JobLoader implements Runnable {
 					// 从服务器获取任务参数
 					xml = ServerApi.fetchTaskPar(name, citycode, deviceName);
 					if (xml.length() == 0) {
-						RegionManager.pauseOneSecond(1000);
+						CityCodes.pauseOneSecond(1000);
 					}
 					
 				}

@@ -7,14 +7,13 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zenvilix.Task.AbsTask;
-import com.zenvilix.Task.NetSpeedReport;
 import com.zenvilix.Task.TaskCategory;
 import com.zenvilix.Task.TaskInfo;
 import com.zenvilix.Task.TaskLauncher;
 import com.zenvilix.Task.TaskType;
-import com.zenvilix.Task.job.JobType;
-import com.zenvilix.Task.job.JobUtil;
-import com.zenvilix.Task.result.AbsTaskResult;
+import com.zenvilix.Task.JobConfig.JobType;
+import com.zenvilix.Task.JobConfig.JobUtil;
+import com.zenvilix.Task.AbsTaskResult;
 import com.zenvilix.e.network.ServerApi;
 import com.zenvilix.report.ReportCollector;
 import com.zenvilix.signal.SignalConfig;
@@ -83,7 +82,7 @@ public final class JobManager {
 	public JobManager(Context cxt, Handler hd, JobType jobType, String aDeviceName, String aPlan, int aPeriod) {
 
 		//計數器初始值
-		AbsTask.netCounter = null;
+		AbsTask.netType = null;
 
 		context = cxt;
 		handler = hd;
@@ -342,11 +341,11 @@ public final class JobManager {
 						.toString();
 
 				str1 = str3;
-				array = NetSpeedReport.buildGroupRecord(str1, tasksEachType);
+				array = AbsTaskResult.buildGroupRecord(str1, tasksEachType);
 				if (array != null) {
 					task_rec.put(array);
 				}
-				array = NetSpeedReport.buildRecord(str3, key, tasksEachType, netSpeedType);
+				array = AbsTaskResult.buildRecord(str3, key, tasksEachType, netSpeedType);
 				if (array != null) {
 					netSpeedResults.put(array);
 				}

@@ -15,7 +15,7 @@ final class TaskRunner implements Runnable {
 	@Override
 	public final void run() {
 		DeviceInfo.startMonitor(service.context, false);
-		service.ui(4, TaskState.eStarting);
+		service.sendMessage(4, TaskState.eStarting);
 		
 		service.syncJobTokens();
 		
@@ -30,25 +30,25 @@ final class TaskRunner implements Runnable {
 		int sampleIndex=0;
 		
 		for(int i=0;i<totalCount && service.running;i++){
-			service.ui(4, TaskState.eTesting);
+			service.sendMessage(4, TaskState.eTesting);
 			AbsTask task=service.getJob(i);
 			if(task.isDetailed()){
 				sampleIndex++;
-				service.ui(9, sampleIndex-1);
-				service.ui(7, task.taskType);
-				service.ui(10,service.getTaskName(i));
+				service.sendMessage(9, sampleIndex-1);
+				service.sendMessage(7, task.taskType);
+				service.sendMessage(10,service.getTaskName(i));
 				task.sampleIndex=sampleIndex-1;
 				AbsTask subTask;
 				subTask = service.startJob(i);
-				service.ui(3,subTask);
+				service.sendMessage(3,subTask);
 			}
 
 		}
 			
 		DeviceInfo.stopMonitor();
 		service.running = false;
-		service.ui(4, TaskState.eStoped);
+		service.sendMessage(4, TaskState.eStoped);
 		service.uploadReport();
-		service.ui(4, TaskState.eComplete);
+		service.sendMessage(4, TaskState.eComplete);
 	}
 }

@@ -1,0 +1,29 @@
+package com.zenvilix.Task;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * HTTP download config: URL, ThreadCount parallel GETs, ReadTimeOut per read.
+ */
+public final class HttpDownConfig extends BaseTask {
+	public String url = "";
+	public int threadCount = 1;
+	public int readTimeout = 10000;
+
+	public HttpDownConfig(String taskParams) {
+		super(TaskType.HTTP_D.name(), taskParams);
+		try {
+			JSONObject params = new JSONObject(taskParams);
+			url = params.optString("URL", url);
+			threadCount = params.optInt("ThreadCount", threadCount);
+			readTimeout = params.optInt("ReadTimeOut", readTimeout);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public String getUrl() {
+		return url;
+	}
+}

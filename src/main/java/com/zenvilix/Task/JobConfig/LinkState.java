@@ -1,0 +1,5 @@
+package com.zenvilix.Task.JobConfig;
+
+public enum LinkState {
+	Active, Passive
+}
