@@ -8,6 +8,7 @@ import android.os.Message;
  */
 final class CountdownRunnable implements Runnable {
 	private GetVerifyCodeActivity activity;
+	private OrderConfirmActivity orderActivity;
 	int count;
 
 	public CountdownRunnable(GetVerifyCodeActivity activty) {
@@ -17,8 +18,18 @@ final class CountdownRunnable implements Runnable {
 		count = 60;
 	}
 
+	public CountdownRunnable(OrderConfirmActivity orderConfirmActivity) {
+		this.orderActivity = orderConfirmActivity;
+		orderConfirmActivity.counting = true;
+		count = 60;
+	}
+
 	@Override
 	public final void run() {
+		if (orderActivity != null) {
+			runForOrder();
+			return;
+		}
 		while (activity.active) {
 			Message msg = new Message();
 			msg.arg1 = count;
@@ -36,5 +47,27 @@ final class CountdownRunnable implements Runnable {
 		Message msg1 = new Message();
 		msg1.arg1 = -1;
 		activity.timerHandler.sendMessage(msg1);
+	}
+
+	/** The same countdown for OrderConfirmActivity's counting flag and countdownHandler. */
+	private void runForOrder() {
+		Message msg = null;
+		while (orderActivity.counting) {
+			msg = new Message();
+			msg.arg1 = count;
+			orderActivity.countdownHandler.sendMessage(msg);
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			count = count - 1;
+			if (count < 0) {
+				orderActivity.counting = false;
+			}
+		}
+		msg = new Message();
+		msg.arg1 = -1;
+		orderActivity.countdownHandler.sendMessage(msg);
 	}
 }
