@@ -44,6 +44,8 @@ public final class ProbeTaskServer {
 	private HttpServer server;
 	public volatile String signalParams = "";
 	public volatile String plugId = "P-0001";
+	/** How many times each action was asked for. */
+	public final Map<String, Integer> hits = Collections.synchronizedMap(new HashMap<String, Integer>());
 
 	public ProbeTaskServer(String uploadKey) {
 		this.key = uploadKey;
@@ -91,6 +93,9 @@ public final class ProbeTaskServer {
 		String path = exchange.getRequestURI().getPath();
 		String action = path.substring(path.lastIndexOf('/') + 1);
 		Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
+		synchronized (hits) {
+			hits.put(action, hits.containsKey(action) ? hits.get(action) + 1 : 1);
+		}
 		String reply;
 		if (action.equals("getSignalPar.action")) {
 			reply = signalParams;

@@ -32,9 +32,23 @@ final class JobRun {
 	final List<Message> messages = new ArrayList<Message>();
 	JobManager manager;
 	JSONObject report;
+	private int uploadsBefore;
 
 	/** tasks: {id, TaskType name, task name, parameters JSON} */
 	static JobRun run(String[]... tasks) throws Exception {
+		JobRun run = load(tasks);
+		run.manager.createJobs();
+		run.manager.uploadAsync();
+		run.waitFor(4, TaskState.eComplete, 120000);
+		List<String> uploads = LocalTargets.get().taskServer.uploads();
+		if (uploads.size() > run.uploadsBefore) {
+			run.report = new JSONObject(uploads.get(uploads.size() - 1));
+		}
+		return run;
+	}
+
+	/** Only loads the list (reload, until message 2). */
+	static JobRun load(String[]... tasks) throws Exception {
 		LocalTargets targets = LocalTargets.get();
 		targets.taskServer.clearTasks();
 		for (String[] t : tasks) {
@@ -44,8 +58,8 @@ final class JobRun {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		int uploadsBefore = targets.taskServer.uploads().size();
 		final JobRun run = new JobRun();
+		run.uploadsBefore = targets.taskServer.uploads().size();
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -58,13 +72,6 @@ final class JobRun {
 		run.manager = new JobManager(RuntimeEnvironment.getApplication(), handler, JobType.eSpeedTest, "probe-device", "plan-1", 1);
 		run.manager.reload();
 		run.waitFor(2, null, 30000);
-		run.manager.createJobs();
-		run.manager.uploadAsync();
-		run.waitFor(4, TaskState.eComplete, 120000);
-		List<String> uploads = targets.taskServer.uploads();
-		if (uploads.size() > uploadsBefore) {
-			run.report = new JSONObject(uploads.get(uploads.size() - 1));
-		}
 		return run;
 	}
 
