@@ -1,0 +1,136 @@
+package com.mellerex.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mellerex.efilm.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.ad.AdServer;
+
+/** The ad library's jobs, each through the example screen against the stand-in ad/stat server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AdViewTest extends AdTestBase {
+
+    @Test
+    public void fetchesTheAdListOfItsAppId() throws Exception {
+        open();
+        assertEquals(1, server.adRequests());
+        assertEquals("[101, 102, 103, 104, 105]", ids(view.getAdList()).toString());
+        AdData sms = (AdData) view.getAdList().get(1);
+        assertEquals(2, sms.type);
+        assertNotNull(sms.getBitmap());
+        assertEquals("5550100", sms.sendMobile);
+    }
+
+    @Test
+    public void showsTheFirstAdOnScreen() throws Exception {
+        open();
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(101, view.secondaryContainer.ad.adId);
+        assertEquals(105, view.primaryContainer.ad.adId);
+        assertEquals("Weekend shows", ((TextView) view.secondaryContainer.getChildAt(0)).getText().toString());
+        assertNotNull(view.closeButton);
+    }
+
+    @Test
+    public void rotatesWithTheFlipAnimation() throws Exception {
+        open();
+        for (int i = 0; i < 100 && view.animationType != 0; i++) {
+            rotate();
+        }
+        assertEquals(0, view.animationType);
+        assertNotNull(view.flipAnimation);
+        // The first half (0 to 90 degrees) ends and starts the second half (270 to 360)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(view.flipAnimationAlt);
+        assertSame(view.flipAnimationAlt, view.secondaryContainer.getAnimation());
+    }
+
+    @Test
+    public void refreshesOnItsInterval() throws Exception {
+        open();
+        view.setRefreshing(false);
+        view.setRequestInterval(3);
+        view.setRefreshing(true);
+        // The first step runs at once, the next one after 3 s
+        waitFor(() -> view.secondaryContainer.ad.adId == 102);
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(102, view.secondaryContainer.ad.adId);
+        waitFor(() -> view.secondaryContainer.ad.adId == 103);
+        assertEquals(1, server.adRequests());
+    }
+
+    @Test
+    public void opensEachAdsActionOnClick() throws Exception {
+        open();
+        String[] expected = {
+                Intent.ACTION_VIEW + " " + server.url() + "/promo.htm",
+                Intent.ACTION_SENDTO + " smsto:5550100",
+                Intent.ACTION_DIAL + " tel:5550199",
+                Intent.ACTION_VIEW + " geo:39.9,116.4",
+                Intent.ACTION_CHOOSER + " " + Intent.ACTION_SEND + " groups@cinema.test" };
+        for (String action : expected) {
+            view.secondaryContainer.performClick();
+            final Intent[] started = new Intent[1];
+            waitFor(() -> (started[0] = shadowOf(controller.get()).getNextStartedActivity()) != null);
+            Intent mail = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(action, started[0].getAction() + " " + (mail == null ? started[0].getData()
+                    : mail.getAction() + " " + mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]));
+            rotate();
+        }
+    }
+
+    @Test
+    public void recordsShowAndClickInStatdb() throws Exception {
+        open();
+        waitFor(() -> rows().size() == 1);
+        view.secondaryContainer.performClick();
+        waitFor(() -> rows().size() == 2);
+        List<StatBean> rows = rows();
+        assertEquals("101 1 demo-app d101", rows.get(0).getAdId() + " " + rows.get(0).getStatType() + " "
+                + rows.get(0).getAppId() + " " + rows.get(0).getDynContent());
+        assertEquals("101 2", rows.get(1).getAdId() + " " + rows.get(1).getStatType());
+    }
+
+    @Test
+    public void uploadsTheStats() throws Exception {
+        open();
+        view.secondaryContainer.performClick();
+        waitFor(() -> rows().size() == 2);
+        // Each new AdView uploads what statdb holds
+        Robolectric.buildActivity(AdExampleActivity.class).create();
+        waitFor(() -> server.stats().size() == 2);
+        JsonObject click = server.stats().get(1);
+        assertEquals("101 2 demo-app", click.get("ad_id").getAsString() + " " + click.get("stat_type").getAsInt()
+                + " " + click.get("app_id").getAsString());
+    }
+}
