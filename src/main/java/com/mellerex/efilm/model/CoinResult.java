@@ -1,0 +1,11 @@
+package com.mellerex.efilm.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reply model; field names are the JSON names the server sends.
+ */
+public class CoinResult extends BaseResult {
+	public List<records> records;
+}

@@ -1,0 +1,12 @@
+package com.mellerex.efilm.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reply model; field names are the JSON names the server sends.
+ */
+public class FilmResult extends BaseResult {
+	public Film film;
+	public List<Film> intrstFilms;
+}

@@ -1,0 +1,13 @@
+package com.mellerex.efilm.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reply model; field names are the JSON names the server sends.
+ */
+public class FlimCommentResult extends BaseResult {
+	public String reson;
+	public String sum;
+	public List<Critics> criticsList;
+}

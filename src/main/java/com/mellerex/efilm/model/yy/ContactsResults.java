@@ -1,0 +1,12 @@
+package com.mellerex.efilm.model.yy;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply model; field names are the JSON names the server sends.
+ */
+public class ContactsResults extends com.mellerex.efilm.model.BaseResult {
+	public String recommendSms;
+	public List<Friend> noYxtUsers;
+}

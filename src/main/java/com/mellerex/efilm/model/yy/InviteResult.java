@@ -1,0 +1,10 @@
+package com.mellerex.efilm.model.yy;
+
+import java.io.Serializable;
+
+/**
+ * Reply model; field names are the JSON names the server sends.
+ */
+public class InviteResult extends com.mellerex.efilm.model.BaseResult {
+	public String isExists;
+}
