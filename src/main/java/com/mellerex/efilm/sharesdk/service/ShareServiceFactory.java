@@ -5,13 +5,16 @@ import android.app.Activity;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.sharesdk.service.api.ChannelShareService;
 import com.mellerex.efilm.sharesdk.service.api.ExtendedShareTarget;
+import com.mellerex.efilm.sharesdk.service.api.ImageShareService;
+import com.mellerex.efilm.sharesdk.service.api.TencentAuthorizer;
 import com.mellerex.efilm.sharesdk.service.api.YixinShareService;
 import com.mellerex.efilm.sharesdk.service.api.YixinShareTarget;
+import com.mellerex.efilm.sharesdk.service.platform.WeixinShare;
 import com.mellerex.efilm.sharesdk.service.wechat.WeChatShareService;
 
 /**
  * Makes the share services: WeChat (ExtendedShareTarget, or ChannelShareService for the older
- * callers), Yixin (YixinShareTarget, or api.YixinShareService) and SMS.
+ * callers), Yixin (YixinShareTarget, or api.YixinShareService), Sina and Tencent Weibo, and SMS.
  */
 public class ShareServiceFactory {
 	private static final ShareServiceFactory instance = new ShareServiceFactory();
@@ -40,11 +43,19 @@ public class ShareServiceFactory {
 		return new SmsShareService(activity);
 	}
 
+	public ImageShareService createSinaService(Activity activity) {
+		return new SinaWeiboService(activity);
+	}
+
+	public TencentAuthorizer createTencentService(Activity activity) {
+		return new TencentWeiboService(activity);
+	}
+
 	/**
-	 * publish() of the older callers on a share target: a link with the app icon, or with the
-	 * image at imageUrl as thumbnail.
+	 * The older callers' names on a share target: publish/share a link with the app icon, or
+	 * publish/shareWithImage with the image at imageUrl as thumbnail; sendText shares text.
 	 */
-	private static class Publisher implements YixinShareService {
+	static class Publisher implements YixinShareService, WeixinShare {
 		private final ExtendedShareTarget target;
 
 		Publisher(ExtendedShareTarget target) {
@@ -64,6 +75,26 @@ public class ShareServiceFactory {
 		@Override
 		public void publish(String title, String text, String imageUrl, String linkUrl, boolean timeline) {
 			target.shareWeb(title, text, imageUrl, linkUrl, timeline);
+		}
+
+		@Override
+		public boolean isInstalled() {
+			return target.isAuthorized();
+		}
+
+		@Override
+		public void share(String title, String text, String linkUrl, boolean timeline) {
+			publish(title, text, linkUrl, timeline);
+		}
+
+		@Override
+		public void shareWithImage(String title, String text, String imageUrl, String linkUrl, boolean timeline) {
+			publish(title, text, imageUrl, linkUrl, timeline);
+		}
+
+		@Override
+		public void sendText(String text, boolean timeline) {
+			target.authorize(text, timeline);
 		}
 	}
 }

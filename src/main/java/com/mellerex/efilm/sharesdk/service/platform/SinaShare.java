@@ -1,0 +1,18 @@
+package com.mellerex.efilm.sharesdk.service.platform;
+
+import android.content.Intent;
+
+import com.sina.weibo.sdk.net.g;
+
+/**
+ * Sina Weibo as the note editor uses it.
+ */
+public interface SinaShare {
+	boolean isAuthorized();
+
+	void authorize(ShareCallback callback);
+
+	void handleActivityResult(int requestCode, int resultCode, Intent data);
+
+	void share(String text, String imageUrl, g listener);
+}

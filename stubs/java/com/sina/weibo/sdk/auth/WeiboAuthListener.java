@@ -1,0 +1,14 @@
+// Stand-in for the Sina Weibo SDK's authorization listener (com.sina.weibo.sdk.auth).
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.b.c;
+
+public interface WeiboAuthListener {
+    void onComplete(Bundle values);
+
+    void onCancel();
+
+    void onWeiboException(c e);
+}

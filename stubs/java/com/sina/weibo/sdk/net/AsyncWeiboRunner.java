@@ -1,0 +1,55 @@
+// Stand-in for the Sina Weibo SDK's com.sina.weibo.sdk.net.AsyncWeiboRunner (sends one Open API
+// request and answers its listener from a worker thread; no Weibo server is reached). A request
+// carrying a non-empty access_token is accepted: a(String) gets the new status as JSON; without
+// one it fails with b.c / b.c_2 "expired_token". Every accepted request is kept in `posted`.
+package com.sina.weibo.sdk.net;
+
+import com.sina.weibo.sdk.b.c;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AsyncWeiboRunner {
+    public static final List<Map<String, String>> posted = new ArrayList<Map<String, String>>();
+
+    public static void request(final String url, final Map<String, String> params, String method, final g listener) {
+        new Thread() {
+            @Override
+            public void run() {
+                String answer = answer(url, params);
+                if (answer != null) {
+                    listener.a(answer);
+                } else {
+                    listener.a(new c("21327 expired_token"));
+                }
+            }
+        }.start();
+    }
+
+    public static void request(final String url, final Map<String, String> params, String method, final c_2 listener) {
+        new Thread() {
+            @Override
+            public void run() {
+                String answer = answer(url, params);
+                if (answer != null) {
+                    listener.a(answer);
+                } else {
+                    listener.a(new com.sina.weibo.sdk.b.c_2("21327 expired_token"));
+                }
+            }
+        }.start();
+    }
+
+    private static String answer(String url, Map<String, String> params) {
+        String token = params.get("access_token");
+        if (token == null || token.length() == 0) return null;
+        Map<String, String> copy = new HashMap<String, String>(params);
+        copy.put("url", url);
+        synchronized (posted) {
+            posted.add(copy);
+            return "{\"id\":" + posted.size() + ",\"text\":\"" + String.valueOf(params.get("status")).replace("\"", "\\\"") + "\"}";
+        }
+    }
+}
