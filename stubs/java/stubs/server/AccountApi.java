@@ -1,0 +1,451 @@
+/*
+ * Stand-in server (see EfilmServer): accounts. Login/session, register, SMS codes (printed on the
+ * console), passwords (HMAC signKey checked), profile, head picture, account/coins/points,
+ * messages, addresses, vouchers, invitations, shares.
+ */
+package stubs.server;
+
+import static stubs.server.Store.blank;
+import static stubs.server.Store.fail;
+import static stubs.server.Store.list;
+import static stubs.server.Store.m;
+import static stubs.server.Store.num;
+import static stubs.server.Store.ok;
+import static stubs.server.Store.s;
+import static stubs.server.Store.without;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@SuppressWarnings("unchecked")
+class AccountApi {
+
+    /** User fields that are not sent in UserInfo. */
+    static final String[] PRIVATE = {"password", "coins", "balance", "amountLimit", "points", "devices", "addresses",
+            "vouchers", "messages", "coinRecords", "userId"};
+    static final String[] EDITABLE = {"userName", "eMail", "sex", "birthday", "weixin", "phonePrivacy", "wxPrivacy",
+            "cityid", "provid", "headPic"};
+
+    final Store st;
+
+    AccountApi(Store st) {
+        this.st = st;
+    }
+
+    // ---------------------------------------------------------------- login
+
+    /** /qgApi/authorize: loginType 0 guest, 1/4 this device's saved account, 2 password, 3 SMS code. */
+    Map<String, Object> authorize(Map<String, String> p) {
+        String type = p.get("loginType");
+        String account = p.get("account");
+        String device = blank(p.get("imei")) ? p.get("isDoLogin") : p.get("imei");
+        Map<String, Object> user = null;
+        if ("2".equals(type)) {
+            user = st.user(account);
+            if (user == null) {
+                return fail("05", "account not registered");
+            }
+            if (!s(user, "password").equals(p.get("password")) || blank(p.get("password"))) {
+                return fail("06", "wrong account or password");
+            }
+        } else if ("3".equals(type)) {
+            if (!checkCode(account, p.get("verifyCode"))) {
+                return fail("10", "wrong verification code");
+            }
+            user = st.user(account);
+            if (user == null) {
+                user = newUser(account, "", "");
+            }
+        } else if ("1".equals(type) || "4".equals(type)) {
+            synchronized (st.users) {
+                for (Map<String, Object> u : st.users) {
+                    if ((blank(account) || account.equals(u.get("tel"))) && !blank(device) && list(u, "devices").contains(device)) {
+                        user = u;
+                    }
+                }
+            }
+            if (user == null) {
+                return fail("05", "no saved login on this device");
+            }
+        }
+        List<Object> devices = user == null ? null : (List<Object>) (List<?>) list(user, "devices");
+        if (devices != null && !blank(device) && !devices.contains(device)) {
+            devices.add(device);
+        }
+        Store.Session s = st.newSession(user);
+        String city = p.get("regionCode");
+        if (user != null && !blank(s(user, "cityid"))) {
+            city = s(user, "cityid");
+        }
+        if (st.city(city) == null) {
+            city = s(list(st.provinces.get(0), "citys").get(0), "cityCode");
+        }
+        Map<String, Object> info = m("sessionId", s.sessionId, "pubKey", s.pubKey, "priKey", s.priKey,
+                "userId", user == null ? "" : s(user, "userId"), "userPhone", user == null ? "" : s(user, "tel"),
+                "userLevel", user == null ? "" : s(user, "userLevel"), "cityCode", city,
+                "provCode", s(st.provinceOf(city), "provCode"), "codeFlag", "0", "shareTag", "0",
+                "deviceNo", device == null ? "" : device, "userType", "1", "canSendVoucher", "1",
+                "hasPwd", user == null || blank(s(user, "password")) ? "0" : "1", "last_dt", Store.now());
+        return ok("sessionInfo", info, "sysInfos", st.seed.get("sysInfos"), "flashImgs", st.seed.get("flashImgs"),
+                "jumpUrl", "", "autoFlag", "0", "intercept", "1");
+    }
+
+    Map<String, Object> newUser(String tel, String pwd, String name) {
+        Map<String, Object> u = m("userId", String.valueOf(st.ids.incrementAndGet()), "tel", tel, "password", pwd,
+                "userName", blank(name) ? tel : name, "userLevel", "1", "eMail", "", "sex", "", "birthday", "",
+                "headPic", "", "inviteCode", "I" + tel.substring(Math.max(0, tel.length() - 4)), "coins", 0, "balance", 0,
+                "amountLimit", 500, "points", 100, "beginDate", Store.now().substring(0, 10), "endDate", "");
+        st.users.add(u);
+        return u;
+    }
+
+    // ---------------------------------------------------------------- dispatch
+
+    Map<String, Object> handle(String method, Map<String, String> p, Store.Session s) throws Exception {
+        Map<String, Object> u = s == null ? null : s.user;
+        switch (method) {
+        case "userSendVerifyCode": {
+            String tel = p.get("tel");
+            if (blank(tel) || !tel.matches("1\\d{10}")) {
+                return fail("11", "invalid phone number");
+            }
+            String code = String.format("%06d", st.random.nextInt(1000000));
+            st.smsCodes.put(tel, new String[] {code, s(p, "oType")});
+            System.out.println("[efilm-server] SMS to " + tel + ": verification code " + code);
+            return ok();
+        }
+        case "checkVerifyCode":
+            return st.smsCodes.containsKey(p.get("tel")) && st.smsCodes.get(p.get("tel"))[0].equals(p.get("verifyCode"))
+                    ? ok() : fail("10", "wrong verification code");
+        case "getImageVerifyCode":
+            return ok("imageVerifyCodeUrl", "", "isNeed", "0");
+        case "qryVerifyCodeConfig":
+            return ok("config", st.seed.get("verifyCodeConfig"), "sum", "0");
+        case "userRegister": {
+            if (!signed(p, "tel", "userPwd", "userName", "eMail", "verifyCode", "userLevel", "systemTag")) {
+                return fail("12", "signature mismatch");
+            }
+            if (st.user(p.get("tel")) != null) {
+                return fail("13", "phone number already registered");
+            }
+            if (!checkCode(p.get("tel"), p.get("verifyCode"))) {
+                return fail("10", "wrong verification code");
+            }
+            Map<String, Object> nu = newUser(p.get("tel"), p.get("userPwd"), p.get("userName"));
+            nu.put("eMail", s(p, "eMail"));
+            return ok("userId", nu.get("userId"));
+        }
+        case "setUserPwd": {
+            if (!signed(p, "userId", "userPwd", "systemTag")) {
+                return fail("12", "signature mismatch");
+            }
+            Map<String, Object> t = st.user(p.get("userId"));
+            if (t == null || t != u) {
+                return fail("05", "not logged in");
+            }
+            t.put("password", p.get("userPwd"));
+            return ok();
+        }
+        case "userPwdReset": {
+            if (!signed(p, "tel", "verifyCode", "userPwd", "systemTag")) {
+                return fail("12", "signature mismatch");
+            }
+            Map<String, Object> t = st.user(p.get("tel"));
+            if (t == null) {
+                return fail("05", "account not registered");
+            }
+            if (!checkCode(p.get("tel"), p.get("verifyCode"))) {
+                return fail("10", "wrong verification code");
+            }
+            t.put("password", p.get("userPwd"));
+            return ok();
+        }
+        case "changeUserPwd": {
+            if (!signed(p, "userId", "userPwd", "olduserPwd", "systemTag")) {
+                return fail("12", "signature mismatch");
+            }
+            Map<String, Object> t = st.user(p.get("userId"));
+            if (t == null || t != u) {
+                return fail("05", "not logged in");
+            }
+            if (!s(t, "password").equals(s(p, "olduserPwd"))) {
+                return fail("06", "old password wrong");
+            }
+            t.put("password", p.get("userPwd"));
+            return ok();
+        }
+        }
+        if (u == null) {
+            return method.matches("userInfo|userInfoMod|userAccountInfo|qryUserPoints|pointsExchange|qryUserMessage|userMessage"
+                    + "|userFilmCoinSent|askForFilmcoin|qryUserFilmcoinRecord|qryAddresses|editAddress|delAddress|userVoucherList"
+                    + "|userVoucherAdd|userVoucherSent|useInviteCode|qryInviteInfos|qryMemberIfException")
+                    ? fail("05", "please log in first") : null;
+        }
+        switch (method) {
+        case "userInfo":
+            return ok("userInfo", userInfo(u));
+        case "userInfoMod":
+            for (String k : EDITABLE) {
+                if (p.containsKey(k)) {
+                    u.put(k, p.get(k));
+                }
+            }
+            return ok();
+        case "userAccountInfo":
+            return ok("accountInfo", accountInfo(u));
+        case "qryUserPoints":
+            return ok("pointBalance", s(u, "points"), "exchangeFlag", "1", "products", st.products);
+        case "pointsExchange": {
+            Map<String, Object> pr = Store.find(st.products, p.get("productCode"), "productCode");
+            int n = Math.max(1, (int) num(p.get("exchangeNum")));
+            if (pr == null) {
+                return fail("20", "no such product");
+            }
+            double cost = num(s(pr, "productAmount")) * n;
+            if (num(s(u, "points")) < cost) {
+                return fail("21", "not enough points");
+            }
+            u.put("points", (long) (num(s(u, "points")) - cost));
+            for (int i = 0; i < n; i++) {
+                list(u, "vouchers").add(voucher(s(pr, "productType").isEmpty() ? "1" : s(pr, "productType"), s(pr, "productName"),
+                        s(pr, "productValue")));
+            }
+            return ok("pointBalance", s(u, "points"), "exchangeFlag", "1", "products", st.products);
+        }
+        case "userFeedback":
+            System.out.println("[efilm-server] feedback from " + s(u, "tel") + ": " + p.get("feedbackMsg"));
+            return ok();
+        case "qryServicesInfos":
+            return ok("servicesInfos", st.seed.get("servicesInfos"));
+        case "qryShareMsg":
+            return ok("shareTitle", "Cinema tickets", "shareMsg", "Buy cinema tickets on your phone: " + st.baseUrl);
+        case "qryUserMessage":
+        case "userMessage":
+            return ok("listMessage", list(u, "messages"));
+        case "userFilmCoinSent": {
+            if (!signed(p, "tel", "amount", "destTel", "systemTag")) {
+                return fail("12", "signature mismatch");
+            }
+            Map<String, Object> dest = st.user(p.get("destTel"));
+            int amount = (int) num(p.get("amount"));
+            if (dest == null) {
+                return fail("30", "receiver not registered");
+            }
+            if (!s(u, "tel").equals(p.get("tel")) || dest == u || amount <= 0) {
+                return fail("31", "invalid transfer");
+            }
+            synchronized (st) {
+                if (num(s(u, "coins")) < amount) {
+                    return fail("32", "not enough film coins");
+                }
+                u.put("coins", (long) num(s(u, "coins")) - amount);
+                dest.put("coins", (long) num(s(dest, "coins")) + amount);
+            }
+            coinRecord(u, "sent to " + dest.get("tel") + " " + s(p, "content"), -amount, 2);
+            coinRecord(dest, "from " + u.get("tel") + " " + s(p, "content"), amount, 1);
+            message(dest, "Film coins received", u.get("tel") + " sent you " + amount + " film coins. " + s(p, "content"));
+            return ok();
+        }
+        case "askForFilmcoin": {
+            Map<String, Object> dest = st.user(p.get("tel"));
+            if (dest == null) {
+                return fail("30", "phone number not registered");
+            }
+            message(dest, "Film coin request", u.get("tel") + " asks you for " + s(p, "count") + " film coins. " + s(p, "content"));
+            return ok();
+        }
+        case "qryUserFilmcoinRecord":
+            return ok("records", Store.pageOf(list(u, "coinRecords"), p));
+        case "qryAddresses":
+            return ok("addresses", list(u, "addresses"));
+        case "editAddress": {
+            Map<String, Object> a = Store.find(list(u, "addresses"), p.get("addressId"), "addressId");
+            if (a == null) {
+                a = m("addressId", String.valueOf(st.ids.incrementAndGet()), "deliveryPrice", "10");
+                list(u, "addresses").add(a);
+            }
+            for (String k : new String[] {"name", "tel", "provCode", "cityCode", "areaCode", "addressInfo", "identification", "isDefault"}) {
+                if (p.containsKey(k)) {
+                    a.put(k, p.get(k));
+                }
+            }
+            if ("1".equals(a.get("isDefault"))) {
+                for (Map<String, Object> o : list(u, "addresses")) {
+                    if (o != a) {
+                        o.put("isDefault", "0");
+                    }
+                }
+            }
+            return ok("addressId", a.get("addressId"));
+        }
+        case "delAddress":
+            return list(u, "addresses").remove(Store.find(list(u, "addresses"), p.get("addressId"), "addressId"))
+                    ? ok() : fail("40", "no such address");
+        case "userVoucherList":
+            return vouchers(u, p);
+        case "userVoucherAdd": {
+            Map<String, Object> v = Store.find(st.voucherPool, p.get("voucherId"), "voucherId");
+            if (v == null || !s(v, "password").equals(s(p, "password"))) {
+                return fail("50", "wrong voucher number or password");
+            }
+            if (!blank(s(v, "owner"))) {
+                return fail("51", "voucher already added");
+            }
+            v.put("owner", u.get("userId"));
+            list(u, "vouchers").add(v);
+            return ok("cost", s(v, "cost"), "validDate", s(v, "endLife"), "voucherDesc", s(v, "voucherDesc"),
+                    "voucherName", s(v, "voucherName"), "useScope", s(v, "useScope"), "type", (int) num(s(v, "type")),
+                    "coupons", new ArrayList<Object>(Arrays.asList(v)));
+        }
+        case "userVoucherSent": {
+            Map<String, Object> dest = st.user(p.get("destTel"));
+            if (dest == null || dest == u) {
+                return fail("30", "receiver not registered");
+            }
+            int n = 0;
+            for (String id : s(p, "vouchers").split("[,|]")) {
+                Map<String, Object> v = Store.find(list(u, "vouchers"), id, "voucherId");
+                if (v != null && "1".equals(s(v, "useStatus"))) {
+                    list(u, "vouchers").remove(v);
+                    v.put("owner", dest.get("userId"));
+                    list(dest, "vouchers").add(v);
+                    n++;
+                }
+            }
+            if (n == 0) {
+                return fail("52", "no usable voucher to send");
+            }
+            message(dest, "Vouchers received", u.get("tel") + " sent you " + n + " voucher(s).");
+            return ok();
+        }
+        case "qryInviteInfos":
+            return ok("inviteInfos", new ArrayList<Object>());
+        case "useInviteCode": {
+            for (Map<String, Object> o : st.users) {
+                if (o != u && s(o, "inviteCode").equalsIgnoreCase(s(p, "inviteCode"))) {
+                    o.put("points", (long) num(s(o, "points")) + 50);
+                    return ok();
+                }
+            }
+            return fail("60", "no such invite code");
+        }
+        case "qryMemberIfException":
+            return ok("flag", "0");
+        }
+        return null;
+    }
+
+    /** The SMS code sent to tel, used once. */
+    boolean checkCode(String tel, String code) {
+        String[] c = tel == null ? null : st.smsCodes.get(tel);
+        if (c == null || blank(code) || !c[0].equals(code)) {
+            return false;
+        }
+        st.smsCodes.remove(tel);
+        return true;
+    }
+
+    boolean signed(Map<String, String> p, String... keys) throws Exception {
+        List<String> fields = new ArrayList<String>();
+        for (String k : keys) {
+            fields.add(p.get(k));
+        }
+        return EfilmServer.signKey(fields).equals(p.get("signKey"));
+    }
+
+    static Map<String, Object> userInfo(Map<String, Object> u) {
+        Map<String, Object> i = without(u, PRIVATE);
+        i.put("existPwd", blank(s(u, "password")) ? "0" : "1");
+        return i;
+    }
+
+    Map<String, Object> accountInfo(Map<String, Object> u) {
+        int[] c = new int[12];
+        for (Map<String, Object> v : list(u, "vouchers")) {
+            int type = (int) num(s(v, "type"));
+            int kind = type == 1 ? 0 : type == 2 ? 1 : type == 3 ? 2 : 3;
+            int state = "1".equals(s(v, "useStatus")) ? 0 : "2".equals(s(v, "useStatus")) ? 1 : 2;
+            c[kind * 3 + state]++;
+        }
+        int orders = 0;
+        synchronized (st.orders) {
+            for (Map<String, Object> o : st.orders) {
+                orders += s(u, "userId").equals(o.get("userId")) ? 1 : 0;
+            }
+        }
+        int unread = 0;
+        for (Map<String, Object> msg : list(u, "messages")) {
+            unread += "0".equals(msg.get("status")) ? 1 : 0;
+        }
+        return m("yhqCountUsable", c[0], "yhqCountUsed", c[1], "yhqCountOther", c[2],
+                "dhqCountUsable", c[3], "dhqCountUsed", c[4], "dhqCountOther", c[5],
+                "sqqCountUsable", c[6], "sqqCountUsed", c[7], "sqqCountOther", c[8],
+                "tdqCountUsable", c[9], "tdqCountUsed", c[10], "tdqCountOther", c[11],
+                "useableNum", (long) num(s(u, "coins")), "canuseAmount", num(s(u, "balance")), "amountLimit", num(s(u, "amountLimit")),
+                "ybAccFlag", "1", "orderCount", orders, "newMessageNum", unread, "isNewMessage", unread > 0 ? "1" : "0",
+                "supportPayTypes", "");
+    }
+
+    /** userVoucherList: the user's vouchers of a type (or all) and status (1 usable, 2 used, else other). */
+    Map<String, Object> vouchers(Map<String, Object> u, Map<String, String> p) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> v : list(u, "vouchers")) {
+            boolean type = blank(p.get("type")) || p.get("type").equals(s(v, "type"))
+                    || "13".equals(p.get("type")) && s(v, "type").matches("1|3");
+            boolean status = blank(p.get("status")) || p.get("status").equals(s(v, "useStatus"));
+            if (type && status) {
+                out.add(without(v, "owner"));
+            }
+        }
+        return ok("listVoucher", out, "data", out);
+    }
+
+    Map<String, Object> voucher(String type, String name, String value) {
+        return m("voucherId", "V" + st.ids.incrementAndGet(), "type", type, "voucherName", name, "cost", value,
+                "discountCash", value, "password", "", "useStatus", "1", "useStatusDesc", "usable",
+                "startLife", Store.now().substring(0, 10), "endLife", "2099-12-31", "useScope", "all cinemas",
+                "voucherDesc", name, "bussType", "film", "status", "1");
+    }
+
+    void coinRecord(Map<String, Object> u, String detail, int count, int type) {
+        list(u, "coinRecords").add(0, m("detail", detail, "createTime", Store.now(), "count", count, "type", type));
+    }
+
+    void message(Map<String, Object> u, String subject, String content) {
+        list(u, "messages").add(0, m("id", String.valueOf(st.ids.incrementAndGet()), "subject", subject, "content", content,
+                "type", "1", "status", "0", "createDate", Store.now(), "wapUrl", ""));
+    }
+
+    /** /mbiface/uploadUserHead (multipart userId, headPic, headPicFileName): stores the picture, serves it under /head/. */
+    Map<String, Object> uploadHead(Map<String, Object> parts) {
+        Map<String, Object> u = st.user(String.valueOf(parts.get("userId")));
+        Object pic = parts.get("headPic");
+        if (u == null || !(pic instanceof byte[]) || ((byte[]) pic).length == 0) {
+            return fail("70", "no such user or empty picture");
+        }
+        st.pages.heads.put(s(u, "userId"), (byte[]) pic);
+        u.put("headPic", st.baseUrl + "/head/" + u.get("userId") + "-" + st.ids.incrementAndGet() + ".jpg");
+        return ok("headPic", u.get("headPic"));
+    }
+
+    static final Pattern TAG = Pattern.compile("<(\\w+)>([^<]*)</\\1>");
+
+    /** The elements of name in an XML fragment, each as a map of its simple child elements. */
+    static List<Map<String, String>> xml(String text, String name) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        Matcher blocks = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(text == null ? "" : text);
+        while (blocks.find()) {
+            Map<String, String> one = new java.util.LinkedHashMap<String, String>();
+            Matcher t = TAG.matcher(blocks.group(1));
+            while (t.find()) {
+                one.put(t.group(1), t.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&"));
+            }
+            out.add(one);
+        }
+        return out;
+    }
+}

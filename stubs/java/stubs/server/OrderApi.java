@@ -1,0 +1,569 @@
+/*
+ * Stand-in server (see EfilmServer): orders and payment. selectSeats locks seats and keeps an
+ * unpaid order (15 minutes); unlock/unKeep release it; payOrder pays from film coins, balance or
+ * vouchers; goods, performance and member orders; third-party payment pre-requests are answered
+ * but the payment stays unpaid (qryPayStatus says so until a test marks it paid).
+ */
+package stubs.server;
+
+import static stubs.server.Store.blank;
+import static stubs.server.Store.fail;
+import static stubs.server.Store.list;
+import static stubs.server.Store.m;
+import static stubs.server.Store.money;
+import static stubs.server.Store.num;
+import static stubs.server.Store.ok;
+import static stubs.server.Store.s;
+import static stubs.server.Store.without;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+@SuppressWarnings("unchecked")
+class OrderApi {
+
+    static final long KEEP_MILLIS = 15 * 60 * 1000L;
+    static final String UNPAID = "1", PAID = "4", CANCELLED = "10";
+    static final String[] INTERNAL = {"userId", "created", "seatList", "paidWith", "goodsList"};
+
+    final Store st;
+
+    OrderApi(Store st) {
+        this.st = st;
+    }
+
+    Map<String, Object> handle(String method, Map<String, String> p, Store.Session s) throws Exception {
+        Map<String, Object> u = s == null ? null : s.user;
+        expire();
+        switch (method) {
+        case "getWandaShowSeatURL":
+            return ok("userId", s(st.user(p.get("phone")), "userId"), "url", st.baseUrl + "/wanda/seat.html?showid=" + s(p, "showid"));
+        case "spWandaTempOrder":
+            return fail("90", "no such partner order");
+        }
+        if (s == null) {
+            return null;
+        }
+        if (u == null) {
+            return method.matches("selectSeats|unlockSeats|qryKeepOrders|unKeepOrder|qryOrderInfos|qryOrderDetail|delOrders"
+                    + "|goodsOrderBook|qryGoodsOrderInfos|qryGoodsOrderDetail|createActOrder|unlockActSeats|qryActOrders"
+                    + "|qryActOrderDetail|bookMember|qryPayTypes|qryPayCoupon|isUseCouponAble|qryAccounts|preRecordCoupon"
+                    + "|unRecordCoupon|payOrder|qryPayStatus|redirectPayReq|tenpayPreRequest|alipaySDK|upmpPreRequest"
+                    + "|bestpayPreRequest|alipayPreRequest|qryShareRedpktInfo")
+                    ? fail("05", "please log in first") : null;
+        }
+        switch (method) {
+        case "selectSeats":
+            return selectSeats(p, u);
+        case "unlockSeats": {
+            Map<String, Object> o = mine(u, p.get("orderNo"));
+            if (o == null) {
+                return fail("91", "no such order");
+            }
+            if (!UNPAID.equals(o.get("state"))) {
+                return ok("unlockFlag", "0");
+            }
+            cancel(o);
+            return ok("unlockFlag", "1");
+        }
+        case "unKeepOrder": {
+            Map<String, Object> o = mine(u, p.get("orderNo"));
+            if (o == null) {
+                return fail("91", "no such order");
+            }
+            if (UNPAID.equals(o.get("state"))) {
+                cancel(o);
+            }
+            return ok();
+        }
+        case "qryKeepOrders": {
+            List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> o : orders(u, blank(p.get("busiType")) || "all".equals(p.get("busiType")) ? null : p.get("busiType"))) {
+                if (UNPAID.equals(o.get("state"))) {
+                    out.add(view(o));
+                }
+            }
+            return ok("busiType", s(p, "busiType"), "orders", out);
+        }
+        case "qryOrderInfos": {
+            List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> o : orders(u, "film")) {
+                out.add(view(o));
+            }
+            return ok("totalRecord", String.valueOf(out.size()), "orders", Store.pageOf(out, p));
+        }
+        case "qryOrderDetail": {
+            Map<String, Object> o = mine(u, p.get("orderNo"));
+            return o == null ? fail("91", "no such order") : ok("order", view(o));
+        }
+        case "delOrders": {
+            List<String> done = new ArrayList<String>();
+            for (String no : s(p, "orderNos").split("[,|]")) {
+                Map<String, Object> o = mine(u, no);
+                if (o != null && !UNPAID.equals(o.get("state"))) {
+                    st.orders.remove(o);
+                    done.add(no);
+                }
+            }
+            return done.isEmpty() ? fail("92", "nothing deleted (unpaid orders must be cancelled first)")
+                    : ok("totalCount", String.valueOf(done.size()));
+        }
+        case "goodsOrderBook":
+            return goodsOrderBook(p, u);
+        case "qryGoodsOrderInfos": {
+            List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> o : orders(u, "goods")) {
+                if (blank(p.get("orderNo")) || p.get("orderNo").equals(o.get("orderNo"))) {
+                    out.add(goodsView(o));
+                }
+            }
+            return ok("totalCount", String.valueOf(out.size()), "goodsOrders", Store.pageOf(out, p));
+        }
+        case "qryGoodsOrderDetail": {
+            Map<String, Object> o = mine(u, p.get("goodsId"));
+            if (o == null) {
+                return fail("91", "no such order");
+            }
+            return ok("goodsOrder", m("id", o.get("orderNo"), "status", o.get("state"), "cinemaName", o.get("cinemaName"),
+                    "ticketName", o.get("goodsname"), "exEndTime", o.get("goodsExchangeEndDate"), "showName", o.get("goodsname"),
+                    "goodsName", o.get("goodsname"), "payStyle", s(o, "payType"), "goodsDes", o.get("goodsDesc"),
+                    "realPrice", o.get("orderPrice"), "num", o.get("goodscount"), "cinemaId", o.get("cinemaId"),
+                    "goodsCode", o.get("goodsCode"), "specialAttribute", ""));
+        }
+        case "createActOrder":
+            return createActOrder(p, u);
+        case "unlockActSeats": {
+            Map<String, Object> o = mine(u, p.get("orderNo"));
+            if (o == null) {
+                return fail("91", "no such order");
+            }
+            boolean unpaid = UNPAID.equals(o.get("state"));
+            if (unpaid) {
+                cancel(o);
+            }
+            return ok("unlockActFlag", unpaid ? "1" : "0");
+        }
+        case "qryActOrders": {
+            List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> o : orders(u, "act")) {
+                out.add(actView(o));
+            }
+            return ok("orders", Store.pageOf(out, p));
+        }
+        case "qryActOrderDetail": {
+            Map<String, Object> o = mine(u, p.get("orderNo"));
+            return o == null ? fail("91", "no such order") : ok("orders", Arrays.asList(actView(o)), "order", actView(o));
+        }
+        case "bookMember": {
+            Map<String, Object> pr = Store.find(st.levels, p.get("productId"), "productId");
+            if (pr == null) {
+                return fail("93", "no such member product");
+            }
+            int months = Math.max(1, (int) num(p.get("ktsc")));
+            double price = num(p.get("yfjg")) > 0 ? num(p.get("yfjg")) : num(s(pr, "monthPrice")) * months;
+            Map<String, Object> o = newOrder(u, "member", price);
+            o.put("goodsname", pr.get("productName"));
+            o.put("productLevel", pr.get("productLevel"));
+            o.put("months", months);
+            return ok("orderId", o.get("orderNo"), "order", view(o), "payTypes", st.seed.get("payTypes"));
+        }
+        case "qryPayTypes":
+            return ok("payTypes", st.seed.get("payTypes"));
+        case "qryPayCoupon":
+        case "isUseCouponAble": {
+            Map<String, Object> o = mine(u, p.get("orderNo"));
+            if (o == null) {
+                return fail("91", "no such order");
+            }
+            return ok("useCouponAble", "1", "couponWords", "", "coupon", m("amount", s(o, "voucherValue").isEmpty() ? "0" : o.get("voucherValue"),
+                    "status", s(o, "couponStatus"), "payType", "", "orderNo", o.get("orderNo"), "supportPayTypes", ""));
+        }
+        case "qryAccounts": {
+            List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+            for (Map<String, String> a : AccountApi.xml(p.get("paramXml"), "accountinfo")) {
+                Map<String, Object> v = voucher(u, a.get("account"), a.get("password"));
+                if (v == null) {
+                    return fail("50", "wrong voucher number or password");
+                }
+                found.add(without(v, "owner"));
+            }
+            return ok("accountInfos", found, "supportPayTypes", "", "status", "1");
+        }
+        case "preRecordCoupon": {
+            Map<String, Object> o = mine(u, p.get("orderNo"));
+            if (o == null || !UNPAID.equals(o.get("state"))) {
+                return fail("91", "no unpaid order " + s(p, "orderNo"));
+            }
+            List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+            double value = 0;
+            for (Map<String, String> a : AccountApi.xml(p.get("paramXml"), "accountinfo")) {
+                Map<String, Object> v = voucher(u, a.get("account"), a.get("password"));
+                if (v == null || !"1".equals(s(v, "useStatus"))) {
+                    return fail("50", "voucher " + a.get("account") + " cannot be used");
+                }
+                found.add(without(v, "owner"));
+                value += num(s(v, "cost"));
+            }
+            value = Math.min(value, num(s(o, "orderPrice")));
+            o.put("voucherValue", money(value));
+            o.put("couponStatus", "1");
+            o.put("recordedVouchers", found);
+            double last = num(s(o, "orderPrice")) - value;
+            return ok("accountInfos", found, "lastAmount", money(last), "lastCoinAmount", money(last), "status", "1",
+                    "orderNo", o.get("orderNo"), "supportPayTypes", "");
+        }
+        case "unRecordCoupon": {
+            Map<String, Object> o = mine(u, p.get("orderNo"));
+            if (o == null) {
+                return fail("91", "no such order");
+            }
+            o.put("voucherValue", "0");
+            o.put("couponStatus", "0");
+            o.remove("recordedVouchers");
+            return ok();
+        }
+        case "payOrder":
+            return payOrder(p, u);
+        case "qryPayStatus": {
+            Map<String, Object> o = mine(u, p.get("orderNo"));
+            // status 0 paid, 1 in progress (what PayByWapBank reads); a third-party payment never completes here
+            return o == null ? fail("91", "no such order") : ok("orderNo", o.get("orderNo"), "status", PAID.equals(o.get("state")) ? "0" : "1");
+        }
+        case "redirectPayReq": {
+            Map<String, Object> o = mine(u, p.get("orderNo"));
+            return o == null ? fail("91", "no such order")
+                    : ok("type", "1", "req_url", st.baseUrl + "/pay/bank.html?orderNo=" + o.get("orderNo"));
+        }
+        case "tenpayPreRequest": {
+            Map<String, Object> o = unpaid(u, p.get("orderNo"));
+            return o == null ? fail("91", "no unpaid order") : ok("appid", "", "partnerid", "", "prepayid", "P" + o.get("orderNo"),
+                    "noncestr", st.key(16), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "packages", "Sign=WXPay", "sign", "");
+        }
+        case "alipaySDK":
+        case "alipayPreRequest": {
+            Map<String, Object> o = unpaid(u, p.get("orderNo"));
+            return o == null ? fail("91", "no unpaid order") : ok("data", "out_trade_no=" + o.get("orderNo") + "&total_fee="
+                    + o.get("orderPrice"), "sign", "", "sign_type", "RSA", "out_trade_no", o.get("orderNo"),
+                    "total_fee", o.get("orderPrice"), "subject", s(p, "subject"), "status", "1");
+        }
+        case "upmpPreRequest": {
+            Map<String, Object> o = unpaid(u, p.get("orderNo"));
+            return o == null ? fail("91", "no unpaid order") : ok("tn", "TN" + o.get("orderNo"));
+        }
+        case "bestpayPreRequest": {
+            Map<String, Object> o = unpaid(u, p.get("orderNo"));
+            return o == null ? fail("91", "no unpaid order") : ok("status", "1", "partnerid", "", "partnername", "",
+                    "productno", s(u, "tel"), "partnerorderid", o.get("orderNo"), "orderid", o.get("orderNo"),
+                    "txnamount", o.get("orderPrice"), "rating", "", "goodsname", s(o, "filmName"), "goodscount", s(o, "ticketCount"), "sig", "");
+        }
+        case "qryShareRedpktInfo":
+            return ok("type", s(p, "type"), "shareUrl", st.baseUrl + "/share/" + s(p, "orderNo") + ".html", "imgUrl", "",
+                    "content", "Red packets for your friends", "title", "Red packets", "orderNo", s(p, "orderNo"));
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- film orders
+
+    Map<String, Object> selectSeats(Map<String, String> p, Map<String, Object> u) {
+        Map<String, Object> show = st.show(p.get("showCode"));
+        if (show == null || !CatalogApi.upcoming(show)) {
+            return fail("82", "no such show, or it has started");
+        }
+        for (Map<String, Object> o : orders(u, "film")) {
+            if (UNPAID.equals(o.get("state"))) {
+                return fail("301", "you have an unpaid order, pay or cancel it first");
+            }
+        }
+        List<String> seatIds = Arrays.asList(s(p, "seatIds").split("\\|"));
+        int count = (int) num(p.get("ticketCount"));
+        if (seatIds.isEmpty() || blank(seatIds.get(0)) || count != seatIds.size() || count > 4) {
+            return fail("302", "choose 1 to 4 seats");
+        }
+        Map<String, Object> free = new LinkedHashMap<String, Object>();
+        for (Map<String, Object> seat : st.catalog.seats(show)) {
+            free.put(s(seat, "seatId"), seat);
+        }
+        String showCode = s(show, "showCode");
+        synchronized (st.seatLocks) {
+            Map<String, String> locks = st.seatLocks.computeIfAbsent(showCode, k -> new LinkedHashMap<String, String>());
+            for (String id : seatIds) {
+                if (!free.containsKey(id) || locks.containsKey(id)) {
+                    return fail("303", "seat " + id + " is taken, choose again");
+                }
+            }
+            double each = "2".equals(s(u, "userLevel")) || "3".equals(s(u, "userLevel")) ? num(s(show, "vipPrice")) : num(s(show, "price"));
+            Map<String, Object> f = st.film(s(show, "filmId"));
+            Map<String, Object> c = st.cinema(s(show, "cinemaId"));
+            Map<String, Object> o = newOrder(u, "film", each * count);
+            List<Map<String, Object>> tickets = new ArrayList<Map<String, Object>>();
+            for (String id : seatIds) {
+                locks.put(id, s(o, "orderNo"));
+                Map<String, Object> seat = (Map<String, Object>) free.get(id);
+                tickets.add(m("seatRow", seat.get("seatRow"), "seatCol", seat.get("seatCol"), "sectionId", "01", "seatId", id, "ticketId", ""));
+            }
+            o.putAll(m("filmId", show.get("filmId"), "filmName", s(f, "filmName"), "filmImg", s(f, "imgUrl"), "imageUrl", s(f, "imgUrl"),
+                    "filmType", s(f, "filmType"), "filmAttr", s(show, "filmAttr"), "language", s(show, "language"),
+                    "cinemaId", c.get("cinemaId"), "cinemaName", c.get("cinemaName"), "cinemaCode", c.get("cinemaCode"),
+                    "cinemaLinkId", c.get("cinemaLinkId"), "spCode", c.get("spCode"), "hallName", show.get("hallName"),
+                    "showDate", show.get("showDate"), "showTime", show.get("showTime"), "showCode", showCode,
+                    "sectionId", "01", "seatIds", s(p, "seatIds"), "seatCross", s(p, "seatCross"), "ticketCount", String.valueOf(count),
+                    "singlePrice", money(each), "seatPrice", money(each), "standPrice", show.get("standPrice"),
+                    "vipPrice", show.get("vipPrice"), "coinPrice", String.valueOf(count), "inceptPhone", s(p, "inceptPhone"),
+                    "grouponFlag", s(p, "grouponFlag"), "activityId", s(p, "activityId"), "tickets", tickets,
+                    "provider", c.get("cinemaName"), "providerTel", c.get("contactTel"), "seatList", new ArrayList<String>(seatIds)));
+            if (!blank(p.get("goodsCode")) && num(p.get("goodsCount")) > 0) {
+                Map<String, Object> g = Store.find(st.goods, p.get("goodsCode"), "goodsCode");
+                if (g != null) {
+                    double gp = num(s(g, "goodsDiscountPrice")) * num(p.get("goodsCount"));
+                    o.putAll(m("goodsCode", g.get("goodsCode"), "goodsname", g.get("goodsDesc"), "goodscount", p.get("goodsCount"),
+                            "goodsOrderPrice", money(gp), "goodsTotalPrice", money(gp), "isHaveGoods", "1"));
+                    o.put("orderPrice", money(each * count + gp));
+                    o.put("price", o.get("orderPrice"));
+                    o.put("money", o.get("orderPrice"));
+                    o.put("totalPrice", o.get("orderPrice"));
+                }
+            }
+            return ok("orderId", o.get("orderNo"), "order", view(o), "payTypes", st.seed.get("payTypes"));
+        }
+    }
+
+    /** payOrder: payType 33 film coins (one a ticket), 7 account balance, 0/105 or vouchers recorded; others are third-party. */
+    Map<String, Object> payOrder(Map<String, String> p, Map<String, Object> u) {
+        Map<String, Object> o = unpaid(u, p.get("orderNo"));
+        if (o == null) {
+            return fail("91", "no unpaid order " + s(p, "orderNo"));
+        }
+        List<Map<String, String>> pays = AccountApi.xml(p.get("paramXml"), "payOrder");
+        String payType = pays.isEmpty() ? "" : pays.get(0).get("payType");
+        double due = num(s(o, "orderPrice")) - num(s(o, "voucherValue"));
+        synchronized (st) {
+            if ("33".equals(payType)) {
+                long coins = (long) num(s(o, "coinPrice"));
+                if (num(s(u, "coins")) < coins) {
+                    return fail("32", "not enough film coins");
+                }
+                u.put("coins", (long) num(s(u, "coins")) - coins);
+                st.account.coinRecord(u, "order " + o.get("orderNo"), (int) -coins, 3);
+            } else if ("7".equals(payType)) {
+                if (num(s(u, "balance")) < due) {
+                    return fail("33", "not enough balance");
+                }
+                u.put("balance", num(s(u, "balance")) - due);
+            } else if ("0".equals(payType) || "105".equals(payType) || due <= 0) {
+                double value = 0;
+                List<Map<String, Object>> used = new ArrayList<Map<String, Object>>();
+                for (Map<String, String> a : pays) {
+                    Map<String, Object> v = voucher(u, a.get("account"), a.get("password"));
+                    if (v != null && "1".equals(s(v, "useStatus"))) {
+                        value += num(s(v, "cost"));
+                        used.add(v);
+                    }
+                }
+                if (value + num(s(o, "voucherValue")) < num(s(o, "orderPrice")) && due > 0) {
+                    return fail("34", "the vouchers do not cover the order");
+                }
+                for (Map<String, Object> v : used) {
+                    v.put("useStatus", "2");
+                    v.put("useStatusDesc", "used");
+                    v.put("orderId", o.get("orderNo"));
+                }
+            } else {
+                return fail("35", "pay type " + payType + " is paid through its own channel");
+            }
+        }
+        for (Map<String, Object> v : list(u, "vouchers")) {
+            for (Map<String, Object> r : list(o, "recordedVouchers")) {
+                if (s(v, "voucherId").equals(r.get("voucherId"))) {
+                    v.put("useStatus", "2");
+                    v.put("useStatusDesc", "used");
+                }
+            }
+        }
+        paid(o, payType);
+        return ok("orderNo", o.get("orderNo"), "spOrderNo", o.get("spOrderNo"), "spTicketNo", o.get("spTicketNo"),
+                "spValidCode", o.get("validCode"), "imageUrl", s(o, "imageUrl"), "status", "0", "voucherValue", s(o, "voucherValue"),
+                "accountInfos", new ArrayList<Object>());
+    }
+
+    /** Marks an order paid (also for tests: a third-party payment completed). */
+    void paid(Map<String, Object> o, String payType) {
+        o.put("state", PAID);
+        o.put("stateDescribe", "paid");
+        o.put("payType", payType);
+        o.put("leftTime", 0);
+        o.put("spOrderNo", "SP" + o.get("orderNo"));
+        o.put("spTicketNo", String.format("%08d", st.random.nextInt(100000000)));
+        o.put("validCode", String.format("%06d", st.random.nextInt(1000000)));
+        if ("member".equals(o.get("busiType"))) {
+            Map<String, Object> u = st.user(s(o, "userId"));
+            u.put("userLevel", s(o, "productLevel"));
+        }
+    }
+
+    // ---------------------------------------------------------------- goods, performance
+
+    Map<String, Object> goodsOrderBook(Map<String, String> p, Map<String, Object> u) {
+        Map<String, Object> g = Store.find(st.goods, p.get("goodsCode"), "goodsCode");
+        int n = (int) num(p.get("num"));
+        if (g == null || n <= 0) {
+            return fail("94", "no such goods or no quantity");
+        }
+        if (n > num(s(g, "goodsInventory"))) {
+            return fail("95", "not enough in stock");
+        }
+        g.put("goodsInventory", String.valueOf((long) num(s(g, "goodsInventory")) - n));
+        double unit = num(s(g, "goodsDiscountPrice"));
+        Map<String, Object> o = newOrder(u, "goods", unit * n);
+        Map<String, Object> c = st.cinema(p.get("cinemaId"));
+        o.putAll(m("goodsCode", g.get("goodsCode"), "goodsname", g.get("goodsDesc"), "goodsDesc", g.get("goodsDesc"),
+                "goodscount", String.valueOf(n), "goodsUnitPrice", money(unit), "goodsTotalPrice", money(unit * n),
+                "cinemaId", s(p, "cinemaId"), "cinemaName", c == null ? s(p, "cinemaName") : c.get("cinemaName"),
+                "goodsExchangeEndDate", g.get("exchangeEndDate"), "inceptPhone", s(p, "userPhone")));
+        return ok("orderId", o.get("orderNo"), "orderPrice", o.get("orderPrice"), "goodsUnitPrice", money(unit),
+                "count", String.valueOf(n), "deliveryPrice", "0", "payTypes", st.seed.get("payTypes"),
+                "voucherPrices", new ArrayList<Object>(), "payBackTips", "", "leftTime", (int) (KEEP_MILLIS / 1000));
+    }
+
+    Map<String, Object> createActOrder(Map<String, String> p, Map<String, Object> u) {
+        Map<String, Object> show = st.catalog.actShow(p.get("showId"));
+        if (show == null) {
+            return fail("83", "no such show");
+        }
+        List<String> seatIds = Arrays.asList(s(p, "seatIdList").split("[,|]"));
+        Map<String, Object> free = new LinkedHashMap<String, Object>();
+        for (Map<String, Object> seat : st.catalog.actSeats(show)) {
+            free.put(s(seat, "seatId"), seat);
+        }
+        synchronized (st.seatLocks) {
+            Map<String, String> locks = st.seatLocks.computeIfAbsent(s(show, "showId"), k -> new LinkedHashMap<String, String>());
+            double total = 0;
+            List<Map<String, Object>> seats = new ArrayList<Map<String, Object>>();
+            for (String id : seatIds) {
+                if (!free.containsKey(id) || locks.containsKey(id)) {
+                    return fail("303", "seat " + id + " is taken, choose again");
+                }
+                Map<String, Object> seat = (Map<String, Object>) free.get(id);
+                total += num(s(seat, "price"));
+                seats.add(m("seatId", id, "seatName", seat.get("seatName")));
+            }
+            Map<String, Object> cycle = st.actCycle(s(show, "cycleId"));
+            Map<String, Object> o = newOrder(u, "act", total);
+            for (String id : seatIds) {
+                locks.put(id, s(o, "orderNo"));
+            }
+            o.putAll(m("showCode", show.get("showId"), "seatList", new ArrayList<String>(seatIds), "actSeats", seats,
+                    "cycleId", cycle.get("cycleId"), "cycleName", cycle.get("fTitle"), "theatreId", show.get("theatreId"),
+                    "threatreName", s(cycle, "venue"), "showDate", show.get("showDate"), "showTime", show.get("showTime"),
+                    "showDay", show.get("showDay"), "ticketCount", String.valueOf(seatIds.size()), "spCode", cycle.get("spCode"),
+                    "inceptPhone", s(p, "inceptPhone"), "seatIds", s(p, "seatIdList"), "seatNames", s(p, "seatNameList"),
+                    "actName", cycle.get("fTitle"), "actShowName", show.get("showName"), "actShowDate", show.get("showDate")));
+            Map<String, Object> view = m("orderNo", o.get("orderNo"), "cycleName", cycle.get("fTitle"), "threatreName", s(cycle, "venue"),
+                    "showDate", show.get("showDate"), "showTime", show.get("showTime"), "totalPrice", money(total),
+                    "fTitle", cycle.get("fTitle"), "showDay", show.get("showDay"), "actPayPrice", money(total));
+            return ok("order", view, "actSeats", seats, "payTypes", st.seed.get("payTypes"), "reminder", "");
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    Map<String, Object> newOrder(Map<String, Object> u, String busiType, double price) {
+        String no = st.newId(busiType.substring(0, 1).toUpperCase());
+        Map<String, Object> o = m("orderNo", no, "busiType", busiType, "userId", u.get("userId"), "created", System.currentTimeMillis(),
+                "state", UNPAID, "stateDescribe", "waiting for payment", "orderPrice", money(price), "price", money(price),
+                "money", money(price), "totalPrice", money(price), "originalOrderPrice", money(price), "voucherValue", "0",
+                "fee", "0", "priceNum", "1", "leftTime", (int) (KEEP_MILLIS / 1000), "payBackTips", "", "inceptPhone", s(u, "tel"));
+        st.orders.add(0, o);
+        return o;
+    }
+
+    /** Unpaid orders older than the keep time are cancelled and their seats released. */
+    void expire() {
+        long now = System.currentTimeMillis();
+        synchronized (st.orders) {
+            for (Map<String, Object> o : st.orders) {
+                if (UNPAID.equals(o.get("state"))) {
+                    long left = KEEP_MILLIS - (now - (Long) o.get("created"));
+                    if (left <= 0) {
+                        cancel(o);
+                    } else {
+                        o.put("leftTime", (int) (left / 1000));
+                    }
+                }
+            }
+        }
+    }
+
+    void cancel(Map<String, Object> o) {
+        o.put("state", CANCELLED);
+        o.put("stateDescribe", "cancelled");
+        o.put("leftTime", 0);
+        Map<String, String> locks = st.seatLocks.get(s(o, "showCode"));
+        if (locks != null) {
+            synchronized (st.seatLocks) {
+                locks.values().removeIf(no -> no.equals(o.get("orderNo")));
+            }
+        }
+        if ("goods".equals(o.get("busiType"))) {
+            Map<String, Object> g = Store.find(st.goods, s(o, "goodsCode"), "goodsCode");
+            if (g != null) {
+                g.put("goodsInventory", String.valueOf((long) num(s(g, "goodsInventory")) + (long) num(s(o, "goodscount"))));
+            }
+        }
+    }
+
+    List<Map<String, Object>> orders(Map<String, Object> u, String busiType) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        synchronized (st.orders) {
+            for (Map<String, Object> o : st.orders) {
+                if (s(u, "userId").equals(o.get("userId")) && (busiType == null || busiType.equals(o.get("busiType")))) {
+                    out.add(o);
+                }
+            }
+        }
+        return out;
+    }
+
+    Map<String, Object> mine(Map<String, Object> u, String orderNo) {
+        Map<String, Object> o = st.orderByNo(orderNo);
+        return o != null && s(u, "userId").equals(o.get("userId")) ? o : null;
+    }
+
+    Map<String, Object> unpaid(Map<String, Object> u, String orderNo) {
+        Map<String, Object> o = mine(u, orderNo);
+        return o != null && UNPAID.equals(o.get("state")) ? o : null;
+    }
+
+    /** A voucher of the user's by number (and password when it has one). */
+    Map<String, Object> voucher(Map<String, Object> u, String account, String password) {
+        Map<String, Object> v = Store.find(list(u, "vouchers"), account, "voucherId", "account");
+        return v != null && (blank(s(v, "password")) || s(v, "password").equals(password)) ? v : null;
+    }
+
+    static Map<String, Object> view(Map<String, Object> o) {
+        Map<String, Object> v = without(o, INTERNAL);
+        v.remove("recordedVouchers");
+        return v;
+    }
+
+    static Map<String, Object> goodsView(Map<String, Object> o) {
+        return m("exEndTime", o.get("goodsExchangeEndDate"), "number", o.get("orderNo"), "cinemaName", o.get("cinemaName"),
+                "totalPrice", o.get("orderPrice"), "unitPrice", o.get("goodsUnitPrice"), "stateDescribe", o.get("stateDescribe"),
+                "cinemaID", o.get("cinemaId"), "showName", o.get("goodsname"), "ticketName", o.get("goodsname"), "shareFlag", "0",
+                "status", o.get("state"), "deliveryPrice", "0", "actPayPrice", o.get("orderPrice"), "leftTime", o.get("leftTime"),
+                "payBackTips", "", "payTime", "", "orderNo", o.get("orderNo"), "goodsCode", o.get("goodsCode"), "num", o.get("goodscount"));
+    }
+
+    static Map<String, Object> actView(Map<String, Object> o) {
+        return m("orderNo", o.get("orderNo"), "spCode", o.get("spCode"), "theatreId", o.get("theatreId"),
+                "threatreName", o.get("threatreName"), "cycleId", o.get("cycleId"), "cycleName", o.get("cycleName"),
+                "showId", o.get("showCode"), "showDate", o.get("showDate"), "showDay", o.get("showDay"), "showTime", o.get("showTime"),
+                "state", o.get("state"), "stateDesc", o.get("stateDescribe"), "ticketCount", (int) num(s(o, "ticketCount")),
+                "deadLine", "", "orderTime", Store.now(), "electronicCode", s(o, "validCode"), "seatIds", o.get("seatIds"),
+                "seatNames", o.get("seatNames"), "fTitle", o.get("cycleName"), "unitPrice", o.get("orderPrice"),
+                "realRec", o.get("orderPrice"), "showName", o.get("actShowName"), "ticketName", o.get("actShowName"), "sendType", "0");
+    }
+}

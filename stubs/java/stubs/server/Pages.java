@@ -1,0 +1,79 @@
+/*
+ * Stand-in server (see EfilmServer): the plain pages the app opens under its base URL
+ * (/prot.html, /rules.html, news, activity and show pages, share and bank-pay pages), the
+ * picture URLs of the seed data (/img/NAME.png, a small solid PNG) and uploaded heads (/head/).
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
+
+class Pages {
+
+    final Store st;
+    /** userId -> uploaded head picture */
+    final Map<String, byte[]> heads = new ConcurrentHashMap<String, byte[]>();
+
+    Pages(Store st) {
+        this.st = st;
+    }
+
+    void serve(HttpExchange ex, String path) throws IOException {
+        if (path.startsWith("/head/")) {
+            byte[] pic = heads.get(path.substring(6).replaceAll("-.*", ""));
+            if (pic != null) {
+                EfilmServer.send(ex, 200, "image/jpeg", null, pic);
+            } else {
+                EfilmServer.send(ex, 404, "text/plain", null, "no picture");
+            }
+            return;
+        }
+        if (path.startsWith("/img/")) {
+            EfilmServer.send(ex, 200, "image/png", null, png(path.substring(5)));
+            return;
+        }
+        Object page = ((Map<?, ?>) st.seed.get("pages")).get(path);
+        String title = page != null ? String.valueOf(((Map<?, ?>) page).get("title")) : path.substring(path.lastIndexOf('/') + 1);
+        String body = page != null ? String.valueOf(((Map<?, ?>) page).get("body")) : "";
+        if (page == null) {
+            for (Map<String, Object> n : st.news) {
+                if (path.equals(String.valueOf(n.get("url")).replace(st.baseUrl, ""))) {
+                    title = String.valueOf(n.get("title"));
+                    body = String.valueOf(n.get("summary"));
+                }
+            }
+            for (Map<String, Object> a : st.activities) {
+                if (path.equals(String.valueOf(a.get("activityUrl")).replace(st.baseUrl, ""))) {
+                    title = String.valueOf(a.get("title"));
+                    body = String.valueOf(a.get("description"));
+                }
+            }
+        }
+        String q = ex.getRequestURI().getRawQuery();
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>" + body + "</p>" + (q == null ? "" : "<p><small>" + q.replace("<", "&lt;") + "</small></p>") + "</body></html>";
+        EfilmServer.send(ex, 200, "text/html", null, html);
+    }
+
+    /** A 120x160 PNG in a colour taken from the name, so different pictures look different. */
+    static byte[] png(String name) throws IOException {
+        BufferedImage img = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+        Color c = new Color(0x404040 | (name.hashCode() & 0xBFBFBF));
+        for (int y = 0; y < 160; y++) {
+            for (int x = 0; x < 120; x++) {
+                img.setRGB(x, y, c.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+}
