@@ -1,13 +1,23 @@
 package com.zenvilix;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.telrerix.probe.CellSignalProbe;
+
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * The probe SDK's example: one job list with every job the SDK offers, run through JobManager
- * against the local servers (LocalTargets), printing the log lines and the uploaded report.
+ * against the local servers (LocalTargets), printing the log lines and the uploaded report; then
+ * one run of the cell signal probe (5 s wait for a fix at most, 15 s of recording, upload).
  * Run: mvn -o -Dtest=ProbeExample -Dsurefire.failIfNoSpecifiedTests=false test
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +47,18 @@ public class ProbeExample {
 		}
 		System.out.println("== report uploaded to upload.action:");
 		System.out.println(run.report == null ? "(none)" : run.report.toString(1));
+
+		// the cell signal probe is not a JobManager job: a host starts it on its own
+		int before = t.taskServer.uploads().size();
+		CellSignalProbe probe = new CellSignalProbe(RuntimeEnvironment.getApplication());
+		probe.start2();
+		probe.scheduleTest();
+		while (t.taskServer.uploads().size() == before) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		List<String> uploads = t.taskServer.uploads();
+		System.out.println("== signal probe upload:");
+		System.out.println(uploads.get(uploads.size() - 1));
 	}
 }

@@ -2,8 +2,8 @@ package com.telrerix.probe;
 
 import android.os.Message;
 
-import com.zenvilix.data.SignalStrength2;
-import com.zenvilix.job.JobManager;
+import com.zenvilix.e.worker.JobManager;
+import com.zenvilix.signal.SignalConfig;
 
 final class CellInfoTask
   implements Runnable
@@ -19,7 +19,7 @@ final class CellInfoTask
    */
   public final void run()
   {
-    SignalStrength2 sig = JobManager.loadSignalConfig(this.owner.context);
+    SignalConfig sig = JobManager.loadSignalConfig(this.owner.context);
     this.owner.handler.sendMessage(Message.obtain(this.owner.handler, 2, sig));
   }
 }

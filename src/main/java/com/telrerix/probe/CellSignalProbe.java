@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 
 import com.baidu.location.LocationClient;
-import com.zenvilix.Task.TaskCommon;
-import com.zenvilix.data.CellRecord;
-import com.zenvilix.data.SignalRecorder;
+import com.zenvilix.Task.JobConfig.TaskState;
 import com.zenvilix.location.LocationData;
 import com.zenvilix.location.LocationHelper;
+import com.zenvilix.signal.SampleBuffer;
+import com.zenvilix.signal.SignalCollector;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -22,13 +22,13 @@ import java.util.TimerTask;
 public final class CellSignalProbe {
 	public Context context;
     String tag = "SignalTestObject";
-	CellRecord cellRecord;
+	SignalCollector cellRecord;
 	SignalStateListener phoneListener = null;
 	TelephonyManager telephonyManager = null;
-	SignalRecorder recorder;
+	SampleBuffer recorder;
 	LocationClient locationClient = null;
 	LocationData lastLocation = new LocationData();
-	TaskCommon.TaskState state = TaskCommon.TaskState.eReady;
+	TaskState state = TaskState.eReady;
 	/**
 	 * Recording stops once the recorder reports this many milliseconds elapsed. Then the output is
 	 * uploaded.
@@ -46,11 +46,11 @@ public final class CellSignalProbe {
 	Runnable uploadTask = new UploadTask(this);
 	public CellSignalProbe(Context context) {
 	    this.context = context;
-	    recorder = new SignalRecorder(this.context, 1000, "yxt");
+	    recorder = new SampleBuffer(this.context, 1000, "yxt");
 	}
 	public final void start2() {
 	    try {
-	      cellRecord = new CellRecord(this.context);
+	      cellRecord = new SignalCollector(this.context);
 	      // "phone" is the value of Context.TELEPHONY_SERVICE.
 	      telephonyManager = (TelephonyManager)this.context.getSystemService("phone");
 	      phoneListener = new SignalStateListener(this);
@@ -80,8 +80,8 @@ public final class CellSignalProbe {
 	 * wait start feeds the uploadDelayMs check.
 	 */
 	public final void scheduleTest() {
-	    if ((this.state == TaskCommon.TaskState.eReady) || (this.state == TaskCommon.TaskState.eComplete)) {
-	      this.state = TaskCommon.TaskState.eWaiting;
+	    if ((this.state == TaskState.eReady) || (this.state == TaskState.eComplete)) {
+	      this.state = TaskState.eWaiting;
 	      lastWaitStart = System.currentTimeMillis();
 	    }
 	}

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.zenvilix.Task.TaskCommon;
-import com.zenvilix.data.SignalStrength2;
+import com.zenvilix.Task.JobConfig.TaskState;
+import com.zenvilix.signal.SignalConfig;
 
 /**
  * Message 1 carries the upload result string and ends the test. Message 2 carries a signal config
@@ -33,7 +33,7 @@ final class ProbeMessageHandler
       }
       // Completion stops telephony updates, the location client and the Timer. A cancelled Timer
       // accepts no further tasks.
-      this.owner.state = TaskCommon.TaskState.eComplete;
+      this.owner.state = TaskState.eComplete;
       if ((this.owner.telephonyManager != null) && (this.owner.phoneListener != null)) {
         this.owner.telephonyManager.listen(this.owner.phoneListener, 0);
       }
@@ -45,7 +45,7 @@ final class ProbeMessageHandler
       break;
     case 2: 
       if (this.owner.cellRecord != null) {
-        this.owner.cellRecord.applySignalConfig((SignalStrength2)msg.obj);
+        this.owner.cellRecord.setConfig((SignalConfig)msg.obj);
       }
       break;
     }

@@ -1,6 +1,6 @@
 package com.telrerix.probe;
 
-import com.zenvilix.Task.TaskCommon;
+import com.zenvilix.Task.JobConfig.TaskState;
 
 import java.util.TimerTask;
 
@@ -39,16 +39,16 @@ final class SampleTimerTask
           this.owner.cellRecord.longitude = this.owner.lastLocation.longitude;
         }
         this.owner.recorder.record(this.owner.context, this.owner.cellRecord, this.owner.lastLocation, 0.0D, 0.0D, 0L);
-        this.owner.state = TaskCommon.TaskState.eTesting;
+        this.owner.state = TaskState.eTesting;
       }
       break;
     case 4: 
       if (this.owner.recorder.hasElapsed(this.owner.testTimeoutMs)) {
         // The state check means only one upload thread is started, even if later ticks still see
         // the time elapsed.
-        if (this.owner.state == TaskCommon.TaskState.eTesting)
+        if (this.owner.state == TaskState.eTesting)
         {
-          this.owner.state = TaskCommon.TaskState.eUploading;
+          this.owner.state = TaskState.eUploading;
           this.owner.recorder.stop();
           new Thread(this.owner.uploadTask).start();
         }
@@ -66,45 +66,45 @@ final class SampleTimerTask
 	static private int[] buildStateOrdinalMap() {
 		int[] stateOrdinalMap = SampleTimerTask.stateOrdinalMap;
 		if (stateOrdinalMap == null) {
-			stateOrdinalMap = new int[TaskCommon.TaskState.values().length];
+			stateOrdinalMap = new int[TaskState.values().length];
 			try {
-				stateOrdinalMap[TaskCommon.TaskState.eComplete.ordinal()] = 10;
+				stateOrdinalMap[TaskState.eComplete.ordinal()] = 10;
 			} catch (NoSuchFieldError ignored) {
 			}
 			try {
-				stateOrdinalMap[TaskCommon.TaskState.ePause.ordinal()] = 7;
+				stateOrdinalMap[TaskState.ePause.ordinal()] = 7;
 			} catch (NoSuchFieldError ignored) {
 			}
 			try {
-				stateOrdinalMap[TaskCommon.TaskState.eReady.ordinal()] = 1;
+				stateOrdinalMap[TaskState.eReady.ordinal()] = 1;
 			} catch (NoSuchFieldError ignored) {
 			}
 			try {
-				stateOrdinalMap[TaskCommon.TaskState.eStarting.ordinal()] = 3;
+				stateOrdinalMap[TaskState.eStarting.ordinal()] = 3;
 			} catch (NoSuchFieldError ignored) {
 			}
 			try {
-				stateOrdinalMap[TaskCommon.TaskState.eStoped.ordinal()] = 9;
+				stateOrdinalMap[TaskState.eStoped.ordinal()] = 9;
 			} catch (NoSuchFieldError ignored) {
 			}
 			try {
-				stateOrdinalMap[TaskCommon.TaskState.eStoping.ordinal()] = 8;
+				stateOrdinalMap[TaskState.eStoping.ordinal()] = 8;
 			} catch (NoSuchFieldError ignored) {
 			}
 			try {
-				stateOrdinalMap[TaskCommon.TaskState.eTesting.ordinal()] = 4;
+				stateOrdinalMap[TaskState.eTesting.ordinal()] = 4;
 			} catch (NoSuchFieldError ignored) {
 			}
 			try {
-				stateOrdinalMap[TaskCommon.TaskState.eUploaded.ordinal()] = 6;
+				stateOrdinalMap[TaskState.eUploaded.ordinal()] = 6;
 			} catch (NoSuchFieldError ignored) {
 			}
 			try {
-				stateOrdinalMap[TaskCommon.TaskState.eUploading.ordinal()] = 5;
+				stateOrdinalMap[TaskState.eUploading.ordinal()] = 5;
 			} catch (NoSuchFieldError ignored) {
 			}
 			try {
-				stateOrdinalMap[TaskCommon.TaskState.eWaiting.ordinal()] = 2;
+				stateOrdinalMap[TaskState.eWaiting.ordinal()] = 2;
 			} catch (NoSuchFieldError ignored) {
 			}
 			SampleTimerTask.stateOrdinalMap = stateOrdinalMap;

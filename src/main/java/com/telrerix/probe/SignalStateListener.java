@@ -10,7 +10,7 @@ import android.telephony.SignalStrength;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
-import com.zenvilix.Task.TaskCommon;
+import com.zenvilix.Task.JobConfig.TaskState;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ final class SignalStateListener
 		{
 			// Each list replaces the previous cells. Entries of other CellInfo types are dropped.
 			// An exception, including one from a null list, ends the loop and is only logged.
-			owner.cellRecord.resetCells();
+			owner.cellRecord.reset();
 			for (CellInfo cellInfo : sonCellInfoList)
 			{
 				String className = cellInfo.getClass().getName();
@@ -42,15 +42,15 @@ final class SignalStateListener
 				// recognised.
 				if (className.equals(CellInfoLte.class.getName()))
 				{
-					owner.cellRecord.addLteCell(cellInfo);
+					owner.cellRecord.addLte(cellInfo);
 				}
 				else if (className.equals(CellInfoCdma.class.getName()))
 				{
-					owner.cellRecord.addCdmaCell(cellInfo);
+					owner.cellRecord.addCdma(cellInfo);
 				}
 				else if (className.equals(CellInfoGsm.class.getName()))
 				{
-					owner.cellRecord.addGsmCell(cellInfo);
+					owner.cellRecord.addGsm(cellInfo);
 				}
 			}
 		}
@@ -66,15 +66,15 @@ final class SignalStateListener
 	    {
 	      // Cells are reset even when the location is neither CDMA nor GSM. In that case no
 	      // location is set.
-	      owner.cellRecord.resetCells();
+	      owner.cellRecord.reset();
 	      String className = cellLocation.getClass().getName();
 	      if (className.equals(CdmaCellLocation.class.getName()))
 	      {
-	        owner.cellRecord.setCdmaLocation(cellLocation);
+	        owner.cellRecord.addCdmaLocation(cellLocation);
 	      }
 	      else if (className.equals(GsmCellLocation.class.getName()))
 	      {
-	        owner.cellRecord.setGsmLocation(cellLocation);
+	        owner.cellRecord.addGsmLocation(cellLocation);
 	      }
 	    }
 	    catch (Exception e)
@@ -91,7 +91,7 @@ final class SignalStateListener
 	    		owner.lastLocation.latitude, 
 	    		owner.lastLocation.longitude);
 	    owner.cellRecord.commitSample();
-	    if (owner.state == TaskCommon.TaskState.eTesting) {
+	    if (owner.state == TaskState.eTesting) {
 	    	owner.recorder.record(owner.context, 
 	    			owner.cellRecord, 
 	    			owner.lastLocation, 

@@ -2,8 +2,8 @@ package com.telrerix.probe;
 
 import android.os.Message;
 
-import com.zenvilix.Task.TaskCommon;
-import com.zenvilix.util.net.NetUtil;
+import com.zenvilix.Task.JobConfig.JobType;
+import com.zenvilix.e.network.ServerApi;
 
 final class UploadTask
   implements Runnable
@@ -19,7 +19,7 @@ final class UploadTask
    */
   public final void run()
   {
-    String str = NetUtil.upload(this.owner.recorder.getOutput(), TaskCommon.TaskInfo.eSignal);
+    String str = ServerApi.uploadResult(this.owner.recorder.getOutput(), JobType.eSignal, 1);
     this.owner.handler.sendMessage(Message.obtain(this.owner.handler, 1, str));
   }
 }

@@ -4,7 +4,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.LocationClientOption.LocationMode;
 
-import com.zenvilix.Task.TaskCommon.TaskUtil;
+import com.zenvilix.Task.JobConfig.JobUtil;
 
 public final class LocationHelper {
 	
@@ -41,7 +41,7 @@ public final class LocationHelper {
     public static String getTaskCode() {
 		String result = "";
 		try {
-			result = TaskUtil.currentTask.taskCode;
+			result = JobUtil.current.taskCode;
 		} catch (Exception e) {
 		}
 		return result;

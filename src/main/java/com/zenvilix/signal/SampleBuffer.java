@@ -2,6 +2,8 @@ package com.zenvilix.signal;
 
 import android.content.Context;
 
+import com.zenvilix.Task.JobConfig.JobUtil;
+import com.zenvilix.location.LocationData;
 import com.zenvilix.result.ResultItem;
 import com.zenvilix.result.ResultKey;
 import com.zenvilix.settings.Settings2;
@@ -13,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A task's samples (one a second), grouped by the cell they were taken in. Column 0 of the
@@ -24,12 +28,17 @@ public final class SampleBuffer {
 	private int capacity = 500;
 	private String taskName = "";
 	private String sessionId = "";
+	private String tag = "";
+	private Map values = new HashMap();
+	private long firstTime = 0L;
+	private boolean stopped = false;
 
 	public SampleBuffer() {
 	}
 
 	public SampleBuffer(Context context, int capacity, String tag) {
 		this.capacity = capacity;
+		this.tag = tag;
 	}
 
 	public void setIds(String taskName, String sessionId) {
@@ -41,8 +50,21 @@ public final class SampleBuffer {
 		record(context, collector, settings, rx, tx, time);
 	}
 
-	/** Adds one sample; a cell's list keeps at most capacity samples. */
+	/** A sample of the signal probe: the position goes with the recording's values. */
+	public void record(Context context, SignalCollector collector, LocationData location, double rx, double tx, long time) {
+		putValue("latitude", location.latitude + "");
+		putValue("longitude", location.longitude + "");
+		record(context, collector, JobUtil.currentSettings, rx, tx, time);
+	}
+
+	/** Adds one sample (none after stop); a cell's list keeps at most capacity samples. */
 	public synchronized void record(Context context, SignalCollector collector, Settings2 settings, double rx, double tx, long time) {
+		if (stopped) {
+			return;
+		}
+		if (firstTime == 0L) {
+			firstTime = System.currentTimeMillis();
+		}
 		ResultKey key = new ResultKey(collector.cellId, collector.operator);
 		List items = (List) results.get(key);
 		if (items == null) {
@@ -55,6 +77,32 @@ public final class SampleBuffer {
 		if (items.size() > capacity) {
 			items.remove(0);
 		}
+	}
+
+	public synchronized void putValue(String key, String value) {
+		values.put(key, value);
+	}
+
+	/** True once ms have passed since the first sample. */
+	public synchronized boolean hasElapsed(long ms) {
+		return firstTime > 0L && System.currentTimeMillis() - firstTime >= ms;
+	}
+
+	public synchronized void stop() {
+		stopped = true;
+	}
+
+	/** The recording as uploaded: its values, one record per cell and one per sample. */
+	public synchronized String getOutput() {
+		JSONObject output = new JSONObject();
+		try {
+			output.put("values", new JSONObject(values));
+			output.put("cell", buildSamples(tag, new JSONArray(), false));
+			output.put("signal", summarize(new JSONArray()));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return output.toString();
 	}
 
 	/** One record per cell. */

@@ -32,7 +32,10 @@ public final class SignalCollector {
 	public int frequency = 0;
 	public int bandwidth = 0;
 	public int rxLevel = 0;
-	/** One entry each time the cell changes. */
+	public double latitude = 0.0D;
+	public double longitude = 0.0D;
+	public int sdkVersion = 0;
+	/** One entry each time the cell changes or a signal sample is committed. */
 	public List timedValues = new ArrayList();
 
 	private Context context;
@@ -113,6 +116,17 @@ public final class SignalCollector {
 				readLte((CellSignalStrengthLte) s);
 			}
 		}
+	}
+
+	/** Takes a signal update together with the position it was seen at. */
+	public void updateSignal(SignalStrength strength, double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+		onSignal(strength, low, high);
+	}
+
+	public void commitSample() {
+		timedValues.add(new TimedSample());
 	}
 
 	private void readLte(CellSignalStrengthLte s) {
