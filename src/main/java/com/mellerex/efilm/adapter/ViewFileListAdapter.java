@@ -74,7 +74,7 @@ public class ViewFileListAdapter extends BaseAdapter {
 		holder.thumbnail.setDefaultImage(R.drawable.def_img_1_1);
 		String s = f.viewPic;
 		if (!TextUtils.isEmpty(s)) {
-			holder.thumbnail.loadImageUrl(s, 1, 3);
+			holder.thumbnail.loadImage(s, 1, 3);
 		}
 		return convertView;
 	}
