@@ -33,6 +33,11 @@ public final class PaymentHttp {
 
 	}
 
+	/** The payment client's server: the setting bestpay.url, on this machine by default. */
+	static String getUrl() {
+		return System.getProperty("bestpay.url", "http://127.0.0.1:18110/MEPF_INF2/httppost");
+	}
+
 	/**
 	 * 
 	 * HTTP-POST请求
@@ -48,8 +53,8 @@ public final class PaymentHttp {
 
 		if (NetworkUtil.getNetworkType(context) == 2 || NetworkUtil.getNetworkType(context) == 1) {
 			Log.d("bestpay", "bestpay_request:"+params.toString());
-			Log.d("bestpay", "bestpay_url:"+"https://client.bestpay.com.cn:8091/MEPF_INF2/httppost");
-			request = new HttpPost("https://client.bestpay.com.cn:8091/MEPF_INF2/httppost");
+			Log.d("bestpay", "bestpay_url:"+getUrl());
+			request = new HttpPost(getUrl());
 			httpClient = new SslHttpClient(context);
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT,

@@ -65,7 +65,7 @@ final class UpdateRequestTask implements Runnable {
 			//向后台发送请求
 			Message message = new Message();
 			
-			String url = "https://client.bestpay.com.cn/MEPF_INF2/httppost";
+			String url = PaymentHttp.getUrl();
 			
 			result = RequestSender.send(url, params, context);
 			//如果后台返回值为空，就视为不正常连接

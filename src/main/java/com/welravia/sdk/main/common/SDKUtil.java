@@ -14,7 +14,6 @@ import com.welravia.sdk.main.common.util.SdkConfig;
 import com.welravia.sdk.main.common.util.StorageUtils;
 import com.welravia.sdk.main.common.http.HttpHelper;
 
-import java.io.IOException;
 
 /**
  * sdk api统一入口
@@ -93,7 +92,7 @@ public class SDKUtil {
 			// A failure to create the cache directory is only printed, and construction continues.
 			try {
 				StorageUtils.createCacheDir();
-			} catch (IOException e) {
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 	}

@@ -29,22 +29,22 @@ public class MainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	
-		setContentView(R.layout.abs__action_bar_home);
+		setContentView(R.layout.ffcs_sdk_main);
 	
 		SdkConfig.init(MainActivity.this); //SDK初始化
 	
 	
-		orderButton = (Button) findViewById(R.dimen.dimen_140);
+		orderButton = (Button) findViewById(R.id.btn_order);
 		orderButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {          
 				Intent intent = new Intent();
-				intent.setClassName(getApplication(), "com.welravia.sdk.main.activity.WebViewActivity");
+				intent.setClassName(getApplication(), "com.welravia.sdk.main.common.activity.WebViewActivity");
 				startActivityForResult(intent, 0);			
 				
 			}});
 
-		webViewButton = (Button) findViewById(R.dimen.dimen_15);
+		webViewButton = (Button) findViewById(R.id.btn_webview);
 		webViewButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {			

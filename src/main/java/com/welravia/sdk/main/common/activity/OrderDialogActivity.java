@@ -14,7 +14,7 @@ import com.mellerex.efilm.R;
 import com.welravia.android.mc.CommonBusiness;
 import com.welravia.sdk.main.common.BaseActivity;
 import com.welravia.sdk.main.common.ResourceUtil;
-import com.welravia.sdk.main.common.bean.AuthData;
+import com.welravia.sdk.main.common.bean.AuthResultBean;
 import com.welravia.sdk.main.common.http.HttpHelper;
 import com.welravia.sdk.main.common.util.CancelableLoadingDialog;
 import com.welravia.sdk.main.common.util.RequestUtils;
@@ -70,11 +70,11 @@ public class OrderDialogActivity extends BaseActivity implements View.OnClickLis
 			productNameView= (TextView) findViewById(ResourceUtil.getResourceId(activityContext,"id", "productname" ));
 			productPriceView= (TextView) findViewById(ResourceUtil.getResourceId(activityContext,"id", "productprice" ));
 		}else {
-			setContentView(R.layout.about_actvity);
-			orderButton = (TextView) findViewById(R.dimen.dimen_120);
-			negativeButton = (TextView) findViewById(R.dimen.dimen_12);
-			productNameView= (TextView) findViewById(R.dimen.dimen_100);
-			productPriceView= (TextView) findViewById(R.dimen.dimen_110);
+			setContentView(R.layout.ffcs_activity_custom_dialog_one);
+			orderButton = (TextView) findViewById(R.id.order);
+			negativeButton = (TextView) findViewById(R.id.negative);
+			productNameView= (TextView) findViewById(R.id.productname);
+			productPriceView= (TextView) findViewById(R.id.productprice);
 		}
 		orderButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -151,7 +151,7 @@ public class OrderDialogActivity extends BaseActivity implements View.OnClickLis
 
 	public void onClick(View view){
 		switch(view.getId()){
-		case R.dimen.dimen_120:
+		case R.id.order:
 			Log.i("DingGouTag","开始按部订购！");
 			Map<String,String> map = new HashMap<String, String>();
 			map.put("appId", appId);
@@ -169,7 +169,7 @@ public class OrderDialogActivity extends BaseActivity implements View.OnClickLis
 			}
 			startOrder();
 			break;
-		case R.dimen.dimen_12:
+		case R.id.negative:
 			finish();
 			break;
 		default:
@@ -208,8 +208,8 @@ public class OrderDialogActivity extends BaseActivity implements View.OnClickLis
 				HttpHelper.requestAuth(handler, serialId,contentId,1,0);				
 				break;
 			case 54: // 授权结果
-				AuthData authData = (AuthData)msg.obj;
-				String token = authData.token;
+				AuthResultBean authData = (AuthResultBean)msg.obj;
+				String token = authData.status;
 				String str = msg.getData().getString("str") ;
 				if("-1".equals(token)){
 					if(retryCount<=150){

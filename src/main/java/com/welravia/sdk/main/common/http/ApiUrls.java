@@ -2,26 +2,36 @@ package com.welravia.sdk.main.common.http;
 
 public class ApiUrls {
 
+	/** The media portal's address: the setting welravia.portal.url, on this machine by default. */
+	public static String getBaseUrl() {
+		return System.getProperty("welravia.portal.url", "http://127.0.0.1:18100");
+	}
+
+	/** The portal's home page, shown by WebViewActivity. */
+	public static String getHomeUrl() {
+		return getBaseUrl() + "/ydx/index.html";
+	}
+
 	//用户鉴权
 	public static String getTokenUrl() {
-		return "http://api.media-portal.example/v1/auth/token.json";
+		return getBaseUrl() + "/v1/auth/token.json";
 	}
 	
 
 	public static String getUseIdentifierUrl() {
-		return "http://api.media-portal.example/ydx/auth/use_identifier.json";
+		return getBaseUrl() + "/ydx/auth/use_identifier.json";
 	}
 
 	public static String getAuthUrl() {
-		return "http://api.media-portal.example/v1/products/auth.json";
+		return getBaseUrl() + "/v1/products/auth.json";
 	}
 	
 	public static String getViewHistoryUrl() {
-		return "http://api.media-portal.example/ydx/user/viewhistory.json";
+		return getBaseUrl() + "/ydx/user/viewhistory.json";
 	}
 	
 	
 	public static String getUnsubscribeUrl() {
-		return "http://api.media-portal.example/v1/products/unsubscribe.json";
+		return getBaseUrl() + "/v1/products/unsubscribe.json";
 	}
 }

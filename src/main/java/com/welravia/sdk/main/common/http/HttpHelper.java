@@ -7,7 +7,7 @@ import android.util.Log;
 import com.b.a.a.c_2;
 import com.b.a.a.e;
 import com.welravia.sdk.main.common.bean.AccessTokenBean;
-import com.welravia.sdk.main.common.bean.AuthData;
+import com.welravia.sdk.main.common.bean.AuthResultBean;
 import com.welravia.sdk.main.common.bean.AuthListBean;
 import com.welravia.sdk.main.common.util.HandlerMessenger;
 import com.welravia.sdk.main.common.util.NetworkUtil;
@@ -145,7 +145,7 @@ public class HttpHelper {
     public static void requestAuth(final Handler handler, final String pId, final String contentId, final int status, final int requestId) {
         if (!NetworkUtil.isNetworkAvailable(SdkConfig.getContext())) {
             return;
-        } else if (!RequestUtils.isAccessTokenValid()) {
+        } else if (!RequestUtils.isAccessTokenExpired()) {
             // no usable access token yet: fetch a token first
             requestToken(handler);
             return;
@@ -186,9 +186,9 @@ public class HttpHelper {
                     Log.i(TAG, "RequestAuth result=" + result);
                 }
 
-                AuthData authData = null;
+                AuthResultBean authData = null;
                 try {
-                    authData = new AuthData();
+                    authData = new AuthResultBean();
                     ArrayList<AuthListBean> authList = new ArrayList<AuthListBean>();
                     JSONObject jasonObject = new JSONObject(result);
                     authData.resultCode = (jasonObject.getString("resultcode"));
@@ -291,7 +291,7 @@ public class HttpHelper {
 
                 if (infoBean != null && infoBean.accessToken != null) {
                     SdkConfig.accessToken = infoBean.accessToken;
-                    SdkConfig.accessTokenTimestamp = infoBean.timestamp;
+                    SdkConfig.statusCode = infoBean.timestamp;
                     HandlerMessenger.sendMessage(handler, 2, infoBean);
                 } else {
                     Log.i(TAG, "RequestToken error=mAccessTokenBean==null");

@@ -76,8 +76,8 @@ public class CancelableLoadingDialog extends AlertDialog {
 		messageView = (TextView) findViewById(ResourceUtil.getResourceId(SdkConfig.getContext(), "id", "tips_loading_msg"));
 		messageView.setText(message);
 		} else {
-			setContentView(R.layout.abs__activity_chooser_view_list_item);
-			messageView = (TextView) findViewById(R.dimen.dimen_height_107);
+			setContentView(R.layout.ffcs_view_tips_loading);
+			messageView = (TextView) findViewById(R.id.tips_loading_msg);
 			messageView.setText(message);
 		}
 	}

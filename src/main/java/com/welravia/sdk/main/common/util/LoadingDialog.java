@@ -34,7 +34,7 @@ public class LoadingDialog extends AlertDialog {
 		message = getContext().getResources().getString(
 				ResourceUtil.getResourceId(context, "string", "ffcs_load_ing"));
 		} else {
-			message = getContext().getResources().getString(R.raw.shake_sound);
+			message = getContext().getResources().getString(R.string.ffcs_load_ing);
 		}
 	}
 
@@ -86,8 +86,8 @@ public class LoadingDialog extends AlertDialog {
 		messageView = (TextView) findViewById(ResourceUtil.getResourceId(context, "id", "tips_loading_msg"));
 		messageView.setText(message);
 		} else {
-			setContentView(R.layout.abs__activity_chooser_view_list_item);
-			messageView = (TextView) findViewById(R.dimen.dimen_height_107);
+			setContentView(R.layout.ffcs_view_tips_loading);
+			messageView = (TextView) findViewById(R.id.tips_loading_msg);
 			messageView.setText(message);
 		}
 	}
