@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
 import com.zenvilix.Task.AbsTaskResult;
+import com.zenvilix.Task.Datalink.DatalinkData;
 import com.zenvilix.Task.appstats.AppTrafficResult;
 import com.zenvilix.Task.dns.DnsResult;
 import com.zenvilix.Task.neterr.EventLog;
@@ -17,6 +21,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -134,6 +139,26 @@ public class ProbeJobsTest {
 		// nothing changed the link while it watched: no records, no result
 		assertNull(run.manager.getJob(0).getResultType());
 		assertEquals(1, run.report.getJSONArray("task").length());
+	}
+
+	@Test
+	public void dataLinkKeepsTheLinkChangeAndEndsOnIt() throws Exception {
+		// the watch (1 s) would wake only every 5 min; a link change after it ends the job
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					Thread.sleep(1500);
+				} catch (InterruptedException e) {
+					return;
+				}
+				RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			}
+		}).start();
+		long start = System.currentTimeMillis();
+		JobRun run = JobRun.run(new String[] { "L2", "DataLink", "link", "{\"Duration\":1}" });
+		DatalinkData result = (DatalinkData) run.manager.getJob(0).getResultType();
+		assertEquals(1, result.items.size());
+		assertTrue(System.currentTimeMillis() - start < 60000);
 	}
 
 	@Test
