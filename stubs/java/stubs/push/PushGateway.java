@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * gateway can't be had). Plain TCP on 127.0.0.1, length-delimited protobuf: SocketMsg.ClientMsg in,
  * SocketMsg.ServerMsg out.
  * <ul>
- * <li>update_info: the client's profile is kept; answered with socket_config (heartbeatSeconds,
+ * <li>update_info: the client's user id is kept (msg_info carries it); answered with socket_config (heartbeatSeconds,
  * nextConnectTime as set by {@link #setSocketConfig}).</li>
  * <li>heartbeat: answered with heartbeat.</li>
  * <li>report_msg: kept (msgId, reportStatus 2 = received, 3 = clicked).</li>
@@ -35,6 +35,7 @@ public class PushGateway {
 	private final ServerSocket server;
 	private final List<Socket> clients = new CopyOnWriteArrayList<Socket>();
 	private final List<ClientMsg> received = new CopyOnWriteArrayList<ClientMsg>();
+	private final Map<Socket, String> userIds = new java.util.concurrent.ConcurrentHashMap<Socket, String>();
 	private volatile int heartbeatSeconds = 60;
 	private volatile String nextConnectTime = "";
 
@@ -95,7 +96,7 @@ public class PushGateway {
 		return null;
 	}
 
-	/** Pushes a msg_info to every connected client; returns how many got it. */
+	/** Pushes a msg_info to every connected client (with its user id); returns how many got it. */
 	public int sendMessage(String msgId, String title, String content, String actionContent, Map<String, String> params) {
 		ServerMsg.Builder builder = ServerMsg.newBuilder().setCommand("msg_info").setMsgId(msgId)
 				.setTitle(title).setContent(content).setActionType(1).setActionContent(actionContent);
@@ -104,10 +105,10 @@ public class PushGateway {
 				builder.addParams(KVStore.newBuilder().setKey(e.getKey()).setValue(e.getValue()).build());
 			}
 		}
-		ServerMsg msg = builder.build();
 		int sent = 0;
 		for (Socket socket : clients) {
-			if (send(socket, msg)) {
+			String userId = userIds.get(socket);
+			if (send(socket, builder.setUserId(userId == null ? "" : userId).build())) {
 				sent++;
 			}
 		}
@@ -130,6 +131,7 @@ public class PushGateway {
 				}
 				received.add(msg);
 				if ("update_info".equals(msg.getCommand())) {
+					userIds.put(socket, msg.getUserId());
 					send(socket, ServerMsg.newBuilder().setCommand("socket_config").setHeartbeatSeconds(heartbeatSeconds)
 							.setNextConnectTime(nextConnectTime).build());
 				} else if ("heartbeat".equals(msg.getCommand())) {
@@ -140,6 +142,7 @@ public class PushGateway {
 			// the client went away
 		}
 		clients.remove(socket);
+		userIds.remove(socket);
 	}
 
 	private boolean send(Socket socket, ServerMsg msg) {

@@ -7,7 +7,7 @@ import com.mellerex.push.constants.IntentKey;
 import com.mellerex.push.constants.Key;
 import com.mellerex.push.model.ReportMsg;
 import com.mellerex.push.model.UpdateInfo;
-import com.mellerex.push.parser.JsonMapperUtils;
+import com.mellerex.serial.JsonUtil;
 import com.mellerex.push.preference.PushPreferences;
 import com.mellerex.push.service.PushService;
 
@@ -48,7 +48,7 @@ public class PushManager {
     	updateInfo.uniqueId = PushPreferences.getUniqueId(context);
     	updateInfo.appKey = PushPreferences.getAppKey(context);
     	updateInfo.userId = PushPreferences.getUserId(context);
-    	UpdateInfo updateInfo2 = JsonMapperUtils.toObject(PushPreferences.getParams(context), UpdateInfo.class);
+    	UpdateInfo updateInfo2 = JsonUtil.fromJson(PushPreferences.getParams(context), UpdateInfo.class);
     	if(updateInfo2 != null){
     		updateInfo.params = updateInfo2.params;
     	}

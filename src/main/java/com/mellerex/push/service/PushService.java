@@ -179,14 +179,21 @@ public class PushService extends Service {
                 notification.contentIntent = getPushMessageClick(msg);
                 notifiManager.notify((int) System.currentTimeMillis(), notification);
             } else {
-                notification.setLatestEventInfo(myselfContext, msg.getTitle(), msg.getContent(), getPushMessageClick(msg));
+                setLatestEventInfo(notification, msg.getTitle(), msg.getContent(), getPushMessageClick(msg));
                 notifiManager.notify((int) System.currentTimeMillis(), notification);
             }
         } catch (Exception e) {
             Log.e(myselfContext, TAG, "@@...push..." + mPackageName + "...exception :" + e.getMessage());
-            notification.setLatestEventInfo(myselfContext, msg.getTitle(), msg.getContent(), getPushMessageClick(msg));
+            setLatestEventInfo(notification, msg.getTitle(), msg.getContent(), getPushMessageClick(msg));
             notifiManager.notify((int) System.currentTimeMillis(), notification);
         }
+    }
+
+    /** Notification.setLatestEventInfo, which API 23 removed: title, text and click intent. */
+    private static void setLatestEventInfo(Notification notification, CharSequence title, CharSequence text, PendingIntent intent) {
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+        notification.contentIntent = intent;
     }
 
     private void notifier(ServerMsg msg) {
@@ -249,7 +256,7 @@ public class PushService extends Service {
             boolean result = false;
             Log.d(myselfContext, TAG, "@@...push..." + mPackageName + "...existIds length : " + existIds.length);
             for (String id : existIds) {
-                if (String.valueOf(msg.getMsgId()).equals(id)) {
+                if ((msg.getUserId() + "_" + msg.getMsgId()).equals(id)) {
                     result = true;
                     Log.d(myselfContext, TAG, "@@...push..." + mPackageName + "...msg id is exist");
                     break;
