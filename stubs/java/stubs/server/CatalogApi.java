@@ -79,12 +79,8 @@ class CatalogApi {
                         out.add(m("regionCode", c.get("cityCode"), "regionName", c.get("cityName")));
                     }
                     if ("2".equals(p.get("type")) && s(c, "cityCode").equals(p.get("addrCode"))) {
-                        for (Map<String, Object> cn : st.cinemas) {
-                            Map<String, Object> r = m("regionCode", cn.get("countyCode"), "regionName", cn.get("countyName"));
-                            if (s(cn, "cityCode").equals(s(c, "cityCode")) && !out.contains(r)) {
-                                out.add(r);
-                            }
-                        }
+                        out.addAll((List<Map<String, Object>>) ((Map<String, Object>) st.seed.get("areas")).getOrDefault(s(c, "cityCode"),
+                                new ArrayList<Object>()));
                     }
                 }
             }
