@@ -122,7 +122,7 @@ public class EfilmServer {
                 }
                 byte[] enc = desede(true, s.priKey, json(reply).getBytes(StandardCharsets.UTF_8));
                 send(ex, 200, "text/plain", null, Base64.getEncoder().encodeToString(enc));
-            } else if (path.endsWith(".html") || path.startsWith("/img/") || path.startsWith("/head/")) {
+            } else if (path.endsWith(".html") || path.startsWith("/img/") || path.startsWith("/head/") || path.startsWith("/download/")) {
                 store.pages.serve(ex, path);
             } else {
                 // plain form POST: fetchBytes (/wanda, /pay), upgrade check

@@ -36,6 +36,11 @@ class Pages {
             }
             return;
         }
+        if (path.startsWith("/download/")) {
+            // what the upgrade check offers (efilm.latestVersion): a placeholder file, sent with its length
+            EfilmServer.send(ex, 200, "application/vnd.android.package-archive", null, "placeholder apk of the stand-in server".getBytes("UTF-8"));
+            return;
+        }
         if (path.startsWith("/img/")) {
             EfilmServer.send(ex, 200, "image/png", null, png(path.substring(5)));
             return;
