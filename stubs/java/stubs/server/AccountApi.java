@@ -47,14 +47,14 @@ class AccountApi {
         if ("2".equals(type)) {
             user = st.user(account);
             if (user == null) {
-                return fail("05", "account not registered");
+                return fail("05", "该手机号尚未注册");
             }
             if (!s(user, "password").equals(p.get("password")) || blank(p.get("password"))) {
-                return fail("06", "wrong account or password");
+                return fail("06", "账号或密码错误");
             }
         } else if ("3".equals(type)) {
             if (!checkCode(account, p.get("verifyCode"))) {
-                return fail("10", "wrong verification code");
+                return fail("10", "验证码错误");
             }
             user = st.user(account);
             if (user == null) {
@@ -69,7 +69,7 @@ class AccountApi {
                 }
             }
             if (user == null) {
-                return fail("05", "no saved login on this device");
+                return fail("05", "本机没有保存的登录");
             }
         }
         List<Object> devices = user == null ? null : (List<Object>) (List<?>) list(user, "devices");
@@ -111,7 +111,7 @@ class AccountApi {
         case "userSendVerifyCode": {
             String tel = p.get("tel");
             if (blank(tel) || !tel.matches("1\\d{10}")) {
-                return fail("11", "invalid phone number");
+                return fail("11", "手机号码格式不正确");
             }
             String code = String.format("%06d", st.random.nextInt(1000000));
             st.smsCodes.put(tel, new String[] {code, s(p, "oType")});
@@ -120,20 +120,20 @@ class AccountApi {
         }
         case "checkVerifyCode":
             return st.smsCodes.containsKey(p.get("tel")) && st.smsCodes.get(p.get("tel"))[0].equals(p.get("verifyCode"))
-                    ? ok() : fail("10", "wrong verification code");
+                    ? ok() : fail("10", "验证码错误");
         case "getImageVerifyCode":
             return ok("imageVerifyCodeUrl", "", "isNeed", "0");
         case "qryVerifyCodeConfig":
             return ok("config", st.seed.get("verifyCodeConfig"), "sum", "0");
         case "userRegister": {
             if (!signed(p, "tel", "userPwd", "userName", "eMail", "verifyCode", "userLevel", "systemTag")) {
-                return fail("12", "signature mismatch");
+                return fail("12", "签名校验失败");
             }
             if (st.user(p.get("tel")) != null) {
-                return fail("13", "phone number already registered");
+                return fail("13", "该手机号已注册");
             }
             if (!checkCode(p.get("tel"), p.get("verifyCode"))) {
-                return fail("10", "wrong verification code");
+                return fail("10", "验证码错误");
             }
             Map<String, Object> nu = newUser(p.get("tel"), p.get("userPwd"), p.get("userName"));
             nu.put("eMail", s(p, "eMail"));
@@ -141,39 +141,39 @@ class AccountApi {
         }
         case "setUserPwd": {
             if (!signed(p, "userId", "userPwd", "systemTag")) {
-                return fail("12", "signature mismatch");
+                return fail("12", "签名校验失败");
             }
             Map<String, Object> t = st.user(p.get("userId"));
             if (t == null || t != u) {
-                return fail("05", "not logged in");
+                return fail("05", "请先登录");
             }
             t.put("password", p.get("userPwd"));
             return ok();
         }
         case "userPwdReset": {
             if (!signed(p, "tel", "verifyCode", "userPwd", "systemTag")) {
-                return fail("12", "signature mismatch");
+                return fail("12", "签名校验失败");
             }
             Map<String, Object> t = st.user(p.get("tel"));
             if (t == null) {
-                return fail("05", "account not registered");
+                return fail("05", "该手机号尚未注册");
             }
             if (!checkCode(p.get("tel"), p.get("verifyCode"))) {
-                return fail("10", "wrong verification code");
+                return fail("10", "验证码错误");
             }
             t.put("password", p.get("userPwd"));
             return ok();
         }
         case "changeUserPwd": {
             if (!signed(p, "userId", "userPwd", "olduserPwd", "systemTag")) {
-                return fail("12", "signature mismatch");
+                return fail("12", "签名校验失败");
             }
             Map<String, Object> t = st.user(p.get("userId"));
             if (t == null || t != u) {
-                return fail("05", "not logged in");
+                return fail("05", "请先登录");
             }
             if (!s(t, "password").equals(s(p, "olduserPwd"))) {
-                return fail("06", "old password wrong");
+                return fail("06", "原密码错误");
             }
             t.put("password", p.get("userPwd"));
             return ok();
@@ -183,7 +183,7 @@ class AccountApi {
             return method.matches("userInfo|userInfoMod|userAccountInfo|qryUserPoints|pointsExchange|qryUserMessage|userMessage"
                     + "|userFilmCoinSent|askForFilmcoin|qryUserFilmcoinRecord|qryAddresses|editAddress|delAddress|userVoucherList"
                     + "|userVoucherAdd|userVoucherSent|useInviteCode|qryInviteInfos|qryMemberIfException")
-                    ? fail("05", "please log in first") : null;
+                    ? fail("05", "请先登录") : null;
         }
         switch (method) {
         case "userInfo":
@@ -203,11 +203,11 @@ class AccountApi {
             Map<String, Object> pr = Store.find(st.products, p.get("productCode"), "productCode");
             int n = Math.max(1, (int) num(p.get("exchangeNum")));
             if (pr == null) {
-                return fail("20", "no such product");
+                return fail("20", "没有该商品");
             }
             double cost = num(s(pr, "productAmount")) * n;
             if (num(s(u, "points")) < cost) {
-                return fail("21", "not enough points");
+                return fail("21", "积分不足");
             }
             u.put("points", (long) (num(s(u, "points")) - cost));
             for (int i = 0; i < n; i++) {
@@ -222,40 +222,40 @@ class AccountApi {
         case "qryServicesInfos":
             return ok("servicesInfos", st.seed.get("servicesInfos"));
         case "qryShareMsg":
-            return ok("shareTitle", "Cinema tickets", "shareMsg", "Buy cinema tickets on your phone: " + st.baseUrl);
+            return ok("shareTitle", "手机购票", "shareMsg", "用手机买电影票: " + st.baseUrl);
         case "qryUserMessage":
         case "userMessage":
             return ok("listMessage", list(u, "messages"));
         case "userFilmCoinSent": {
             if (!signed(p, "tel", "amount", "destTel", "systemTag")) {
-                return fail("12", "signature mismatch");
+                return fail("12", "签名校验失败");
             }
             Map<String, Object> dest = st.user(p.get("destTel"));
             int amount = (int) num(p.get("amount"));
             if (dest == null) {
-                return fail("30", "receiver not registered");
+                return fail("30", "接收方手机号尚未注册");
             }
             if (!s(u, "tel").equals(p.get("tel")) || dest == u || amount <= 0) {
-                return fail("31", "invalid transfer");
+                return fail("31", "转赠信息有误");
             }
             synchronized (st) {
                 if (num(s(u, "coins")) < amount) {
-                    return fail("32", "not enough film coins");
+                    return fail("32", "影币不足");
                 }
                 u.put("coins", (long) num(s(u, "coins")) - amount);
                 dest.put("coins", (long) num(s(dest, "coins")) + amount);
             }
-            coinRecord(u, "sent to " + dest.get("tel") + " " + s(p, "content"), -amount, 2);
-            coinRecord(dest, "from " + u.get("tel") + " " + s(p, "content"), amount, 1);
-            message(dest, "Film coins received", u.get("tel") + " sent you " + amount + " film coins. " + s(p, "content"));
+            coinRecord(u, "赠送给 " + dest.get("tel") + " " + s(p, "content"), -amount, 2);
+            coinRecord(dest, "来自 " + u.get("tel") + " " + s(p, "content"), amount, 1);
+            message(dest, "收到影币", u.get("tel") + " 赠送给您 " + amount + " 枚影币。" + s(p, "content"));
             return ok();
         }
         case "askForFilmcoin": {
             Map<String, Object> dest = st.user(p.get("tel"));
             if (dest == null) {
-                return fail("30", "phone number not registered");
+                return fail("30", "该手机号尚未注册");
             }
-            message(dest, "Film coin request", u.get("tel") + " asks you for " + s(p, "count") + " film coins. " + s(p, "content"));
+            message(dest, "索要影币", u.get("tel") + " 向您索要 " + s(p, "count") + " 枚影币。" + s(p, "content"));
             return ok();
         }
         case "qryUserFilmcoinRecord":
@@ -284,16 +284,16 @@ class AccountApi {
         }
         case "delAddress":
             return list(u, "addresses").remove(Store.find(list(u, "addresses"), p.get("addressId"), "addressId"))
-                    ? ok() : fail("40", "no such address");
+                    ? ok() : fail("40", "没有该地址");
         case "userVoucherList":
             return vouchers(u, p);
         case "userVoucherAdd": {
             Map<String, Object> v = Store.find(st.voucherPool, p.get("voucherId"), "voucherId");
             if (v == null || !s(v, "password").equals(s(p, "password"))) {
-                return fail("50", "wrong voucher number or password");
+                return fail("50", "券号或密码错误");
             }
             if (!blank(s(v, "owner"))) {
-                return fail("51", "voucher already added");
+                return fail("51", "该券已被添加");
             }
             v.put("owner", u.get("userId"));
             list(u, "vouchers").add(v);
@@ -304,7 +304,7 @@ class AccountApi {
         case "userVoucherSent": {
             Map<String, Object> dest = st.user(p.get("destTel"));
             if (dest == null || dest == u) {
-                return fail("30", "receiver not registered");
+                return fail("30", "接收方手机号尚未注册");
             }
             int n = 0;
             for (String id : s(p, "vouchers").split("[,|]")) {
@@ -317,9 +317,9 @@ class AccountApi {
                 }
             }
             if (n == 0) {
-                return fail("52", "no usable voucher to send");
+                return fail("52", "没有可转赠的券");
             }
-            message(dest, "Vouchers received", u.get("tel") + " sent you " + n + " voucher(s).");
+            message(dest, "收到券", u.get("tel") + " 赠送给您 " + n + " 张券。");
             return ok();
         }
         case "qryInviteInfos":
@@ -331,7 +331,7 @@ class AccountApi {
                     return ok();
                 }
             }
-            return fail("60", "no such invite code");
+            return fail("60", "邀请码不存在");
         }
         case "qryMemberIfException":
             return ok("flag", "0");
@@ -406,8 +406,8 @@ class AccountApi {
 
     Map<String, Object> voucher(String type, String name, String value) {
         return m("voucherId", "V" + st.ids.incrementAndGet(), "type", type, "voucherName", name, "cost", value,
-                "discountCash", value, "password", "", "useStatus", "1", "useStatusDesc", "usable",
-                "startLife", Store.now().substring(0, 10), "endLife", "2099-12-31", "useScope", "all cinemas",
+                "discountCash", value, "password", "", "useStatus", "1", "useStatusDesc", "可使用",
+                "startLife", Store.now().substring(0, 10), "endLife", "2099-12-31", "useScope", "全部影院",
                 "voucherDesc", name, "bussType", "film", "status", "1");
     }
 
@@ -425,7 +425,7 @@ class AccountApi {
         Map<String, Object> u = st.user(String.valueOf(parts.get("userId")));
         Object pic = parts.get("headPic");
         if (u == null || !(pic instanceof byte[]) || ((byte[]) pic).length == 0) {
-            return fail("70", "no such user or empty picture");
+            return fail("70", "用户不存在或图片为空");
         }
         st.pages.heads.put(s(u, "userId"), (byte[]) pic);
         u.put("headPic", st.baseUrl + "/head/" + u.get("userId") + "-" + st.ids.incrementAndGet() + ".jpg");

@@ -97,7 +97,7 @@ class CatalogApi {
                 f = Store.find(st.films, p.get("filmName"), "filmName");
             }
             if (f == null) {
-                return fail("80", "no such film");
+                return fail("80", "没有该影片");
             }
             return ok("film", film(f), "intrstFilms", new ArrayList<Object>(), "filmAttrs", s(f, "filmAttr"));
         }
@@ -116,7 +116,7 @@ class CatalogApi {
         }
         case "qryCinemaDetail": {
             Map<String, Object> c = st.cinema(p.get("cinemaId"));
-            return c == null ? fail("81", "no such cinema") : ok("cinema", cinema(c));
+            return c == null ? fail("81", "没有该影院") : ok("cinema", cinema(c));
         }
         case "qryShowDates": {
             List<Map<String, Object>> dates = new ArrayList<Map<String, Object>>();
@@ -168,7 +168,7 @@ class CatalogApi {
         case "qryShowSeats": {
             Map<String, Object> sh = st.show(p.get("showCode"));
             if (sh == null) {
-                return fail("82", "no such show");
+                return fail("82", "没有该场次");
             }
             return ok("seats", seats(sh), "activityWords", "", "thrdInfo", "");
         }
@@ -241,12 +241,12 @@ class CatalogApi {
         }
         case "qryActShows": {
             Map<String, Object> c = st.actCycle(p.get("cycleId"));
-            return c == null ? fail("83", "no such show") : ok("actShows", list(c, "shows"));
+            return c == null ? fail("83", "没有该场次") : ok("actShows", list(c, "shows"));
         }
         case "qryActGrade": {
             Map<String, Object> sh = actShow(p.get("showId"));
             if (sh == null) {
-                return fail("83", "no such show");
+                return fail("83", "没有该场次");
             }
             List<Map<String, Object>> grades = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> g : list(st.actCycle(s(sh, "cycleId")), "grades")) {
@@ -258,7 +258,7 @@ class CatalogApi {
         }
         case "qryActSeats": {
             Map<String, Object> sh = actShow(p.get("showId"));
-            return sh == null ? fail("83", "no such show") : ok("actSeats", actSeats(sh));
+            return sh == null ? fail("83", "没有该场次") : ok("actSeats", actSeats(sh));
         }
         case "criticsList": {
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
@@ -279,11 +279,11 @@ class CatalogApi {
         }
         case "addCritics": {
             if (u == null) {
-                return fail("05", "please log in first");
+                return fail("05", "请先登录");
             }
             String text = s(p, "content").trim();
             if (text.length() < 6 || text.length() > 140) {
-                return fail("405", "a comment has 6 to 140 characters");
+                return fail("405", "评论需 6 到 140 个字");
             }
             Map<String, Object> c = m("id", String.valueOf(st.ids.incrementAndGet()), "movieId", p.get("movieId"),
                     "userId", u.get("userId"), "userName", u.get("userName"), "headPic", s(u, "headPic"),
@@ -295,12 +295,12 @@ class CatalogApi {
         case "addPraise": {
             Map<String, Object> c = critic(p.get("commentId"));
             if (c == null) {
-                return fail("84", "no such comment");
+                return fail("84", "没有该评论");
             }
             String who = u == null ? s.sessionId : s(u, "userId");
             List<Object> by = (List<Object>) (List<?>) list(c, "praisedBy");
             if (by.contains(who)) {
-                return fail("85", "already praised");
+                return fail("85", "已经赞过了");
             }
             by.add(who);
             c.put("praiseNum", (Integer) c.get("praiseNum") + 1);
@@ -309,7 +309,7 @@ class CatalogApi {
         case "replyList": {
             Map<String, Object> c = critic(p.get("commentId"));
             if (c == null) {
-                return fail("84", "no such comment");
+                return fail("84", "没有该评论");
             }
             List<Map<String, Object>> replies = list(c, "replyList");
             return ok("replyList", Store.pageOf(replies, p), "sum", String.valueOf(replies.size()),
@@ -318,10 +318,10 @@ class CatalogApi {
         case "addReply": {
             Map<String, Object> c = critic(p.get("commentId"));
             if (u == null) {
-                return fail("05", "please log in first");
+                return fail("05", "请先登录");
             }
             if (c == null || blank(s(p, "content").trim())) {
-                return fail("84", "no such comment or empty reply");
+                return fail("84", "没有该评论或回复为空");
             }
             Map<String, Object> to = st.user(p.get("ssId"));
             Map<String, Object> r = m("id", String.valueOf(st.ids.incrementAndGet()), "content", p.get("content"),
@@ -334,7 +334,7 @@ class CatalogApi {
         }
         case "userOrderFilm": {
             if (u == null) {
-                return fail("05", "please log in first");
+                return fail("05", "请先登录");
             }
             List<Map<String, Object>> subs = list(u, "filmSubscriptions");
             Map<String, Object> old = Store.find(subs, p.get("filmName"), "filmName");

@@ -110,7 +110,7 @@ public class EfilmServer {
             } else if (form.containsKey("secret")) {
                 Store.Session s = store.sessions.get(form.get("sessionId"));
                 if (s == null) {
-                    sendKeyless(ex, Store.fail("04", "session invalid, please log in again"));
+                    sendKeyless(ex, Store.fail("04", "登录已失效，请重新登录"));
                     return;
                 }
                 Map<String, String> p = parseForm(new String(desede(false, s.pubKey, b64d(form.get("secret"))), StandardCharsets.UTF_8));
@@ -118,7 +118,7 @@ public class EfilmServer {
                 log(path, p);
                 Map<String, Object> reply = store.call(method, p, s);
                 if (reply == null) {
-                    reply = Store.fail("99", "unknown method " + method);
+                    reply = Store.fail("99", "未知接口 " + method);
                 }
                 byte[] enc = desede(true, s.priKey, json(reply).getBytes(StandardCharsets.UTF_8));
                 send(ex, 200, "text/plain", null, Base64.getEncoder().encodeToString(enc));

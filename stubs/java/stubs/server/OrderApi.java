@@ -42,7 +42,7 @@ class OrderApi {
         case "getWandaShowSeatURL":
             return ok("userId", s(st.user(p.get("phone")), "userId"), "url", st.baseUrl + "/wanda/seat.html?showid=" + s(p, "showid"));
         case "spWandaTempOrder":
-            return fail("90", "no such partner order");
+            return fail("90", "没有该合作方订单");
         }
         if (s == null) {
             return null;
@@ -53,7 +53,7 @@ class OrderApi {
                     + "|qryActOrderDetail|bookMember|qryPayTypes|qryPayCoupon|isUseCouponAble|qryAccounts|preRecordCoupon"
                     + "|unRecordCoupon|payOrder|qryPayStatus|redirectPayReq|tenpayPreRequest|alipaySDK|upmpPreRequest"
                     + "|bestpayPreRequest|alipayPreRequest|qryShareRedpktInfo")
-                    ? fail("05", "please log in first") : null;
+                    ? fail("05", "请先登录") : null;
         }
         switch (method) {
         case "selectSeats":
@@ -61,7 +61,7 @@ class OrderApi {
         case "unlockSeats": {
             Map<String, Object> o = mine(u, p.get("orderNo"));
             if (o == null) {
-                return fail("91", "no such order");
+                return fail("91", "没有该订单");
             }
             if (!UNPAID.equals(o.get("state"))) {
                 return ok("unlockFlag", "0");
@@ -72,7 +72,7 @@ class OrderApi {
         case "unKeepOrder": {
             Map<String, Object> o = mine(u, p.get("orderNo"));
             if (o == null) {
-                return fail("91", "no such order");
+                return fail("91", "没有该订单");
             }
             if (UNPAID.equals(o.get("state"))) {
                 cancel(o);
@@ -97,7 +97,7 @@ class OrderApi {
         }
         case "qryOrderDetail": {
             Map<String, Object> o = mine(u, p.get("orderNo"));
-            return o == null ? fail("91", "no such order") : ok("order", view(o));
+            return o == null ? fail("91", "没有该订单") : ok("order", view(o));
         }
         case "delOrders": {
             List<String> done = new ArrayList<String>();
@@ -108,7 +108,7 @@ class OrderApi {
                     done.add(no);
                 }
             }
-            return done.isEmpty() ? fail("92", "nothing deleted (unpaid orders must be cancelled first)")
+            return done.isEmpty() ? fail("92", "没有可删除的订单（未支付订单请先取消）")
                     : ok("totalCount", String.valueOf(done.size()));
         }
         case "goodsOrderBook":
@@ -125,7 +125,7 @@ class OrderApi {
         case "qryGoodsOrderDetail": {
             Map<String, Object> o = mine(u, p.get("goodsId"));
             if (o == null) {
-                return fail("91", "no such order");
+                return fail("91", "没有该订单");
             }
             return ok("goodsOrder", m("id", o.get("orderNo"), "status", o.get("state"), "cinemaName", o.get("cinemaName"),
                     "ticketName", o.get("goodsname"), "exEndTime", o.get("goodsExchangeEndDate"), "showName", o.get("goodsname"),
@@ -138,7 +138,7 @@ class OrderApi {
         case "unlockActSeats": {
             Map<String, Object> o = mine(u, p.get("orderNo"));
             if (o == null) {
-                return fail("91", "no such order");
+                return fail("91", "没有该订单");
             }
             boolean unpaid = UNPAID.equals(o.get("state"));
             if (unpaid) {
@@ -155,12 +155,12 @@ class OrderApi {
         }
         case "qryActOrderDetail": {
             Map<String, Object> o = mine(u, p.get("orderNo"));
-            return o == null ? fail("91", "no such order") : ok("orders", Arrays.asList(actView(o)), "order", actView(o));
+            return o == null ? fail("91", "没有该订单") : ok("orders", Arrays.asList(actView(o)), "order", actView(o));
         }
         case "bookMember": {
             Map<String, Object> pr = Store.find(st.levels, p.get("productId"), "productId");
             if (pr == null) {
-                return fail("93", "no such member product");
+                return fail("93", "没有该会员产品");
             }
             int months = Math.max(1, (int) num(p.get("ktsc")));
             double price = num(p.get("yfjg")) > 0 ? num(p.get("yfjg")) : num(s(pr, "monthPrice")) * months;
@@ -176,7 +176,7 @@ class OrderApi {
         case "isUseCouponAble": {
             Map<String, Object> o = mine(u, p.get("orderNo"));
             if (o == null) {
-                return fail("91", "no such order");
+                return fail("91", "没有该订单");
             }
             return ok("useCouponAble", "1", "couponWords", "", "coupon", m("amount", s(o, "voucherValue").isEmpty() ? "0" : o.get("voucherValue"),
                     "status", s(o, "couponStatus"), "payType", "", "orderNo", o.get("orderNo"), "supportPayTypes", ""));
@@ -186,7 +186,7 @@ class OrderApi {
             for (Map<String, String> a : AccountApi.xml(p.get("paramXml"), "accountinfo")) {
                 Map<String, Object> v = voucher(u, a.get("account"), a.get("password"));
                 if (v == null) {
-                    return fail("50", "wrong voucher number or password");
+                    return fail("50", "券号或密码错误");
                 }
                 found.add(without(v, "owner"));
             }
@@ -195,14 +195,14 @@ class OrderApi {
         case "preRecordCoupon": {
             Map<String, Object> o = mine(u, p.get("orderNo"));
             if (o == null || !UNPAID.equals(o.get("state"))) {
-                return fail("91", "no unpaid order " + s(p, "orderNo"));
+                return fail("91", "没有未支付的订单 " + s(p, "orderNo"));
             }
             List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
             double value = 0;
             for (Map<String, String> a : AccountApi.xml(p.get("paramXml"), "accountinfo")) {
                 Map<String, Object> v = voucher(u, a.get("account"), a.get("password"));
                 if (v == null || !"1".equals(s(v, "useStatus"))) {
-                    return fail("50", "voucher " + a.get("account") + " cannot be used");
+                    return fail("50", "券 " + a.get("account") + " 不可使用");
                 }
                 found.add(without(v, "owner"));
                 value += num(s(v, "cost"));
@@ -218,7 +218,7 @@ class OrderApi {
         case "unRecordCoupon": {
             Map<String, Object> o = mine(u, p.get("orderNo"));
             if (o == null) {
-                return fail("91", "no such order");
+                return fail("91", "没有该订单");
             }
             o.put("voucherValue", "0");
             o.put("couponStatus", "0");
@@ -230,38 +230,38 @@ class OrderApi {
         case "qryPayStatus": {
             Map<String, Object> o = mine(u, p.get("orderNo"));
             // status 0 paid, 1 in progress (what PayByWapBank reads); a third-party payment never completes here
-            return o == null ? fail("91", "no such order") : ok("orderNo", o.get("orderNo"), "status", PAID.equals(o.get("state")) ? "0" : "1");
+            return o == null ? fail("91", "没有该订单") : ok("orderNo", o.get("orderNo"), "status", PAID.equals(o.get("state")) ? "0" : "1");
         }
         case "redirectPayReq": {
             Map<String, Object> o = mine(u, p.get("orderNo"));
-            return o == null ? fail("91", "no such order")
+            return o == null ? fail("91", "没有该订单")
                     : ok("type", "1", "req_url", st.baseUrl + "/pay/bank.html?orderNo=" + o.get("orderNo"));
         }
         case "tenpayPreRequest": {
             Map<String, Object> o = unpaid(u, p.get("orderNo"));
-            return o == null ? fail("91", "no unpaid order") : ok("appid", "", "partnerid", "", "prepayid", "P" + o.get("orderNo"),
+            return o == null ? fail("91", "没有未支付的订单") : ok("appid", "", "partnerid", "", "prepayid", "P" + o.get("orderNo"),
                     "noncestr", st.key(16), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "packages", "Sign=WXPay", "sign", "");
         }
         case "alipaySDK":
         case "alipayPreRequest": {
             Map<String, Object> o = unpaid(u, p.get("orderNo"));
-            return o == null ? fail("91", "no unpaid order") : ok("data", "out_trade_no=" + o.get("orderNo") + "&total_fee="
+            return o == null ? fail("91", "没有未支付的订单") : ok("data", "out_trade_no=" + o.get("orderNo") + "&total_fee="
                     + o.get("orderPrice"), "sign", "", "sign_type", "RSA", "out_trade_no", o.get("orderNo"),
                     "total_fee", o.get("orderPrice"), "subject", s(p, "subject"), "status", "1");
         }
         case "upmpPreRequest": {
             Map<String, Object> o = unpaid(u, p.get("orderNo"));
-            return o == null ? fail("91", "no unpaid order") : ok("tn", "TN" + o.get("orderNo"));
+            return o == null ? fail("91", "没有未支付的订单") : ok("tn", "TN" + o.get("orderNo"));
         }
         case "bestpayPreRequest": {
             Map<String, Object> o = unpaid(u, p.get("orderNo"));
-            return o == null ? fail("91", "no unpaid order") : ok("status", "1", "partnerid", "", "partnername", "",
+            return o == null ? fail("91", "没有未支付的订单") : ok("status", "1", "partnerid", "", "partnername", "",
                     "productno", s(u, "tel"), "partnerorderid", o.get("orderNo"), "orderid", o.get("orderNo"),
                     "txnamount", o.get("orderPrice"), "rating", "", "goodsname", s(o, "filmName"), "goodscount", s(o, "ticketCount"), "sig", "");
         }
         case "qryShareRedpktInfo":
             return ok("type", s(p, "type"), "shareUrl", st.baseUrl + "/share/" + s(p, "orderNo") + ".html", "imgUrl", "",
-                    "content", "Red packets for your friends", "title", "Red packets", "orderNo", s(p, "orderNo"));
+                    "content", "给朋友发红包", "title", "红包", "orderNo", s(p, "orderNo"));
         }
         return null;
     }
@@ -271,17 +271,17 @@ class OrderApi {
     Map<String, Object> selectSeats(Map<String, String> p, Map<String, Object> u) {
         Map<String, Object> show = st.show(p.get("showCode"));
         if (show == null || !CatalogApi.upcoming(show)) {
-            return fail("82", "no such show, or it has started");
+            return fail("82", "没有该场次或已开场");
         }
         for (Map<String, Object> o : orders(u, "film")) {
             if (UNPAID.equals(o.get("state"))) {
-                return fail("301", "you have an unpaid order, pay or cancel it first");
+                return fail("301", "您有未支付的订单，请先支付或取消");
             }
         }
         List<String> seatIds = Arrays.asList(s(p, "seatIds").split("\\|"));
         int count = (int) num(p.get("ticketCount"));
         if (seatIds.isEmpty() || blank(seatIds.get(0)) || count != seatIds.size() || count > 4) {
-            return fail("302", "choose 1 to 4 seats");
+            return fail("301", "请选择 1 到 4 个座位");
         }
         Map<String, Object> free = new LinkedHashMap<String, Object>();
         for (Map<String, Object> seat : st.catalog.seats(show)) {
@@ -292,7 +292,7 @@ class OrderApi {
             Map<String, String> locks = st.seatLocks.computeIfAbsent(showCode, k -> new LinkedHashMap<String, String>());
             for (String id : seatIds) {
                 if (!free.containsKey(id) || locks.containsKey(id)) {
-                    return fail("303", "seat " + id + " is taken, choose again");
+                    return fail("303", "座位 " + id + " 已被占用，请重新选座");
                 }
             }
             double each = "2".equals(s(u, "userLevel")) || "3".equals(s(u, "userLevel")) ? num(s(show, "vipPrice")) : num(s(show, "price"));
@@ -335,7 +335,7 @@ class OrderApi {
     Map<String, Object> payOrder(Map<String, String> p, Map<String, Object> u) {
         Map<String, Object> o = unpaid(u, p.get("orderNo"));
         if (o == null) {
-            return fail("91", "no unpaid order " + s(p, "orderNo"));
+            return fail("91", "没有未支付的订单 " + s(p, "orderNo"));
         }
         List<Map<String, String>> pays = AccountApi.xml(p.get("paramXml"), "payOrder");
         String payType = pays.isEmpty() ? "" : pays.get(0).get("payType");
@@ -344,13 +344,13 @@ class OrderApi {
             if ("33".equals(payType)) {
                 long coins = (long) num(s(o, "coinPrice"));
                 if (num(s(u, "coins")) < coins) {
-                    return fail("32", "not enough film coins");
+                    return fail("32", "影币不足");
                 }
                 u.put("coins", (long) num(s(u, "coins")) - coins);
-                st.account.coinRecord(u, "order " + o.get("orderNo"), (int) -coins, 3);
+                st.account.coinRecord(u, "订单 " + o.get("orderNo"), (int) -coins, 3);
             } else if ("7".equals(payType)) {
                 if (num(s(u, "balance")) < due) {
-                    return fail("33", "not enough balance");
+                    return fail("33", "余额不足");
                 }
                 u.put("balance", num(s(u, "balance")) - due);
             } else if ("0".equals(payType) || "105".equals(payType) || due <= 0) {
@@ -364,22 +364,22 @@ class OrderApi {
                     }
                 }
                 if (value + num(s(o, "voucherValue")) < num(s(o, "orderPrice")) && due > 0) {
-                    return fail("34", "the vouchers do not cover the order");
+                    return fail("34", "所选券不足以支付订单");
                 }
                 for (Map<String, Object> v : used) {
                     v.put("useStatus", "2");
-                    v.put("useStatusDesc", "used");
+                    v.put("useStatusDesc", "已使用");
                     v.put("orderId", o.get("orderNo"));
                 }
             } else {
-                return fail("35", "pay type " + payType + " is paid through its own channel");
+                return fail("35", "支付方式 " + payType + " 需通过其支付渠道支付");
             }
         }
         for (Map<String, Object> v : list(u, "vouchers")) {
             for (Map<String, Object> r : list(o, "recordedVouchers")) {
                 if (s(v, "voucherId").equals(r.get("voucherId"))) {
                     v.put("useStatus", "2");
-                    v.put("useStatusDesc", "used");
+                    v.put("useStatusDesc", "已使用");
                 }
             }
         }
@@ -392,7 +392,7 @@ class OrderApi {
     /** Marks an order paid (also for tests: a third-party payment completed). */
     void paid(Map<String, Object> o, String payType) {
         o.put("state", PAID);
-        o.put("stateDescribe", "paid");
+        o.put("stateDescribe", "已支付");
         o.put("payType", payType);
         o.put("leftTime", 0);
         o.put("spOrderNo", "SP" + o.get("orderNo"));
@@ -410,10 +410,10 @@ class OrderApi {
         Map<String, Object> g = Store.find(st.goods, p.get("goodsCode"), "goodsCode");
         int n = (int) num(p.get("num"));
         if (g == null || n <= 0) {
-            return fail("94", "no such goods or no quantity");
+            return fail("94", "没有该商品或数量为零");
         }
         if (n > num(s(g, "goodsInventory"))) {
-            return fail("95", "not enough in stock");
+            return fail("95", "库存不足");
         }
         g.put("goodsInventory", String.valueOf((long) num(s(g, "goodsInventory")) - n));
         double unit = num(s(g, "goodsDiscountPrice"));
@@ -431,7 +431,7 @@ class OrderApi {
     Map<String, Object> createActOrder(Map<String, String> p, Map<String, Object> u) {
         Map<String, Object> show = st.catalog.actShow(p.get("showId"));
         if (show == null) {
-            return fail("83", "no such show");
+            return fail("83", "没有该场次");
         }
         List<String> seatIds = Arrays.asList(s(p, "seatIdList").split("[,|]"));
         Map<String, Object> free = new LinkedHashMap<String, Object>();
@@ -444,7 +444,7 @@ class OrderApi {
             List<Map<String, Object>> seats = new ArrayList<Map<String, Object>>();
             for (String id : seatIds) {
                 if (!free.containsKey(id) || locks.containsKey(id)) {
-                    return fail("303", "seat " + id + " is taken, choose again");
+                    return fail("303", "座位 " + id + " 已被占用，请重新选座");
                 }
                 Map<String, Object> seat = (Map<String, Object>) free.get(id);
                 total += num(s(seat, "price"));
@@ -473,7 +473,7 @@ class OrderApi {
     Map<String, Object> newOrder(Map<String, Object> u, String busiType, double price) {
         String no = st.newId(busiType.substring(0, 1).toUpperCase());
         Map<String, Object> o = m("orderNo", no, "busiType", busiType, "userId", u.get("userId"), "created", System.currentTimeMillis(),
-                "state", UNPAID, "stateDescribe", "waiting for payment", "orderPrice", money(price), "price", money(price),
+                "state", UNPAID, "stateDescribe", "待支付", "orderPrice", money(price), "price", money(price),
                 "money", money(price), "totalPrice", money(price), "originalOrderPrice", money(price), "voucherValue", "0",
                 "fee", "0", "priceNum", "1", "leftTime", (int) (KEEP_MILLIS / 1000), "payBackTips", "", "inceptPhone", s(u, "tel"));
         st.orders.add(0, o);
@@ -499,7 +499,7 @@ class OrderApi {
 
     void cancel(Map<String, Object> o) {
         o.put("state", CANCELLED);
-        o.put("stateDescribe", "cancelled");
+        o.put("stateDescribe", "已取消");
         o.put("leftTime", 0);
         Map<String, String> locks = st.seatLocks.get(s(o, "showCode"));
         if (locks != null) {
