@@ -1,15 +1,15 @@
 package com.welravia.sdk.main.common;
 
-import com.d.a.a;
+import com.plugin.player.PlayerManager;
 
 public final class SharedInstanceHolder {
 	
 	/**
 	 * Created once when the class loads; every caller shares this single object.
 	 */
-	private static final a instance = new a();
+	private static final PlayerManager instance = new PlayerManager();
 	
-	public static a getInstance() {
+	public static PlayerManager getInstance() {
 		return instance;
 	}
 

@@ -82,7 +82,7 @@ public final class AppConfig {
     public static void setAppId(String appId) {
 
         AppConfig.appId = appId;
-        PrefsUtil.put(context, "app_id", appId);
+        SharedPrefsHelper.putPrefValue(context, "app_id", appId);
     }
 
     /**
@@ -129,21 +129,21 @@ public final class AppConfig {
         if (!TextUtils.isEmpty(appId)) {
             return appId;
         } else {
-            return PrefsUtil.get(context, "app_id");
+            return SharedPrefsHelper.getPrefValue(context, "app_id", null);
         }
     }
 
     public static void setAppKey(String appKey) {
 
         AppConfig.appKey = appKey;
-        PrefsUtil.put(context, "app_key", appKey);
+        SharedPrefsHelper.putPrefValue(context, "app_key", appKey);
     }
 
     public static String getAppKey() {
         if (!TextUtils.isEmpty(appKey)) {
             return appKey;
         } else {
-            return PrefsUtil.get(context, "app_key");
+            return SharedPrefsHelper.getPrefValue(context, "app_key", null);
         }
     }
 
@@ -187,28 +187,28 @@ public final class AppConfig {
 	public static void setThirdPkgName(String name) {
 
 		AppConfig.thirdPkgName = name;
-		PrefsUtil.put(context, "third_pkg_name", thirdPkgName);
+		SharedPrefsHelper.putPrefValue(context, "third_pkg_name", thirdPkgName);
 	}
 
 	public static String getThirdPkgName() {
 		if (!TextUtils.isEmpty(thirdPkgName)) {
 			return thirdPkgName;
 		} else {
-			return PrefsUtil.get(context, "third_pkg_name");
+			return SharedPrefsHelper.getPrefValue(context, "third_pkg_name", null);
 		}
 	}
 
 	public static void setThirdPkgClass(String clazz) {
 
 		AppConfig.thirdPkgClass = clazz;
-		PrefsUtil.put(context, "third_pkg_class", thirdPkgClass);
+		SharedPrefsHelper.putPrefValue(context, "third_pkg_class", thirdPkgClass);
 	}
 
 	public static String getThirdPkgClass() {
 		if (!TextUtils.isEmpty(thirdPkgClass)) {
 			return thirdPkgClass;
 		} else {
-			return PrefsUtil.get(context, "third_pkg_class");
+			return SharedPrefsHelper.getPrefValue(context, "third_pkg_class", null);
 		}
 	}
 }

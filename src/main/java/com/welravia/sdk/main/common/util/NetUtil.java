@@ -37,7 +37,7 @@ public final class NetUtil {
 		StringBuilder strbuilder = new StringBuilder();
 		// The order is params, then app id, then app key; any reordering changes every signature.
 		strbuilder.append(params).append(AppConfig.getAppId()).append(AppConfig.getAppKey());
-		return DigestUtil.hash(strbuilder.toString());
+		return DigestUtil.digest(strbuilder.toString());
 	}
 
 	/**

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.mellerex.efilm.R;
-import com.welravia.sdk.main.common.AuthKeyListener;
+import com.welravia.sdk.main.common.ResourceUtil;
 
 /**
  * Non-cancelable message dialog; back closes it and notifies the listener.
@@ -57,11 +57,11 @@ public final class TipsDialog extends AlertDialog {
         if (NetUtil.customResources) {
             // Depends on AppConfig.init having set the context, since resources are looked up by
             // name through it.
-            setContentView(AuthKeyListener.getResourceId(AppConfig.getContext(), "layout", "ffcs_view_tips_loading"));
-            messageView = (TextView) findViewById(AuthKeyListener.getResourceId(AppConfig.getContext(), "id", "tips_loading_msg"));
+            setContentView(ResourceUtil.getResourceId(AppConfig.getContext(), "layout", "ffcs_view_tips_loading"));
+            messageView = (TextView) findViewById(ResourceUtil.getResourceId(AppConfig.getContext(), "id", "tips_loading_msg"));
             messageView.setText(message);
         } else {
-            setContentView(R.layout.abs__list_menu_item_checkbox);
+            setContentView(R.layout.ffcs_view_tips_loading);
             messageView = (TextView) findViewById(R.id.tips_loading_msg);
             messageView.setText(message);
         }
