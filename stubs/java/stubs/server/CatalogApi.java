@@ -500,7 +500,7 @@ class CatalogApi {
         return null;
     }
 
-    /** Venue seats of a performance: floors by grade rows; state 1 free, 0 sold or locked. */
+    /** Venue seats of a performance, grades by rows; state 0 free, 1 sold or locked (what ShowSelectSeatActivity reads). */
     List<Map<String, Object>> actSeats(Map<String, Object> show) {
         Map<String, Object> c = st.actCycle(s(show, "cycleId"));
         Map<String, String> locks = st.seatLocks.getOrDefault(s(show, "showId"), new LinkedHashMap<String, String>());
@@ -514,7 +514,7 @@ class CatalogApi {
                 out.add(m("seatId", id, "seatName", r + "排" + col + "座", "seatRow", String.valueOf(r), "seatCol", String.valueOf(col),
                         "graphRow", String.valueOf(r), "graphCol", String.valueOf(col), "axis", "", "floor", "1",
                         "floorRemark", "1F", "isVip", "0", "showId", show.get("showId"), "price", g.get("price"),
-                        "grade", g.get("grade"), "isPkg", "0", "state", locks.containsKey(id) ? "0" : "1"));
+                        "grade", g.get("grade"), "isPkg", "0", "state", locks.containsKey(id) ? "1" : "0"));
             }
         }
         return out;
