@@ -112,7 +112,9 @@ class CatalogApi {
                 countys.add(m("countyName", e.getKey(), "countyname", e.getKey(), "countyid", s(e.getValue().get(0), "countyCode"),
                         "cinemas", e.getValue()));
             }
-            return ok("countys", countys, "cinemas", cs, "isRecomend", "0");
+            // CinemasListTask (sends dataType) reads CinemasList, whose "cinemas" is one Cinema: it gets the
+            // counties only; the other callers read CinemasResult{cinemas: list}
+            return p.containsKey("dataType") ? ok("countys", countys, "isRecomend", "0") : ok("cinemas", cs);
         }
         case "qryCinemaDetail": {
             Map<String, Object> c = st.cinema(p.get("cinemaId"));
