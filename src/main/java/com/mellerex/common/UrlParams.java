@@ -32,7 +32,6 @@ public final class UrlParams {
 						String keyValuePair = arrStr[i];
 						if (keyValuePair != null) {
 							//对参数值进行解码
-							URLDecoder decoder = new URLDecoder();
 							String[] arrKeyValuePair = keyValuePair.split("=");
 							for (int j = 0; j<arrKeyValuePair.length;j+=2) {
 								String key = arrKeyValuePair[j];

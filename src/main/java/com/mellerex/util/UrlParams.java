@@ -41,7 +41,6 @@ public class UrlParams {
                     for (int i = 0; i < items.length; i++) {
                         String item = items[i];
                         if (item != null) {
-                            URLDecoder stringDecoder = new URLDecoder();
                             // Pieces are read in steps of two. "a=1=b=2" gives a→1 and b→2. "x" or
                             // "x=" maps x to null.
                             String itemelems[] = item.split("=");

@@ -10,7 +10,7 @@ public class LocationHelper {
 
 	private static LocationHelper instance;
 	Context context;
-	private com.mellerex.efilm.service.LocationService locationService;
+	private com.mellerex.efilm.service.LocationHelper locationService;
 	private LocationCallback listener;
 	public LocationHelper(Context context) {
 		this.context = context;
@@ -31,7 +31,7 @@ public class LocationHelper {
 	 * Must be called before requestLocation or stop, since both use locationService.
 	 */
 	public void init() {
-		locationService = new com.mellerex.efilm.service.LocationService(context);
+		locationService = new com.mellerex.efilm.service.LocationHelper(context);
 		//注册监听  
 		locationService.addListener(locationListener);
 	}

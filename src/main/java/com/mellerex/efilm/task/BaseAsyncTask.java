@@ -72,10 +72,6 @@ public abstract class BaseAsyncTask<Params, Progress, Result> {
 		return handler;
 	}
 
-	public final Status getStatus() {
-		return status;
-	}
-
 	protected abstract Result doInBackground(Params... params);
 
 	protected void onPreExecute() {
@@ -122,9 +118,27 @@ public abstract class BaseAsyncTask<Params, Progress, Result> {
 		status = Status.RUNNING;
 		getHandler();
 		onPreExecute();
-		worker.params = params;
+		worker.params = asStrings(params);
 		EXECUTOR.execute(future);
 		return this;
+	}
+
+	/**
+	 * A raw-typed task's varargs come as an Object[]; when they are all strings they are handed on
+	 * as a String[], the array type the raw tasks cast their parameters to.
+	 */
+	private static <P> P[] asStrings(P[] params) {
+		if (params == null || params.getClass() != Object[].class) {
+			return params;
+		}
+		for (Object p : params) {
+			if (p != null && !(p instanceof String)) {
+				return params;
+			}
+		}
+		String[] strings = new String[params.length];
+		System.arraycopy(params, 0, strings, 0, params.length);
+		return (P[]) strings;
 	}
 
 	protected final void publishProgress(Progress... values) {

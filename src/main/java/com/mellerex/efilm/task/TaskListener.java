@@ -3,7 +3,7 @@ package com.mellerex.efilm.task;
 /**
  * Tasks here pass null to onPostExecute when their request failed.
  */
-public interface TaskListener<T> {
+public interface TaskListener<T> extends TaskCallback<T> {
 
     /**
      * 异步任务执行前,此处负责显示loading动画.

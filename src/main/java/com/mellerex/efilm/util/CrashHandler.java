@@ -35,7 +35,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     	System.out.println(stack);
     	System.out.println("get:##"+ex.getMessage());
 
-    	ErrorLogWriter.write("Efilm",timeStamp+"\n"+stack,"efilm/efilm_error");
+    	FileLogger.write("Efilm",timeStamp+"\n"+stack,"efilm/efilm_error");
     	
     	// Called last so the stack trace is printed and written before the previous handler runs.
     	defaultHandler.uncaughtException(thread,ex);

@@ -143,4 +143,21 @@ public class NetworkUtil {
 	            return false;
 	        }
 	}
+
+	public static boolean isWifiConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo ni = cm == null ? null : cm.getActiveNetworkInfo();
+		return ni != null && ni.getType() == ConnectivityManager.TYPE_WIFI && ni.isConnected();
+	}
+
+	/** The wifi MAC address, or null when there is none to read. */
+	public static String getMacAddress(Context context) {
+		android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) context.getApplicationContext()
+				.getSystemService(Context.WIFI_SERVICE);
+		try {
+			return wm == null || wm.getConnectionInfo() == null ? null : wm.getConnectionInfo().getMacAddress();
+		} catch (SecurityException e) {
+			return null;
+		}
+	}
 }
