@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.task.BaseAsyncTask;
-import com.mellerex.efilm.util.NetworkUtils;
+import com.mellerex.efilm.util.NetworkDetector;
 
 public final class SkinNetCheckTask extends BaseAsyncTask {
 
@@ -23,7 +23,7 @@ public final class SkinNetCheckTask extends BaseAsyncTask {
     @Override
     protected final Object doInBackground(final Object... params) {
         Context context = this.context;
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkDetector.isNetworkAvailable(context)) {
             return "{\"reason\":\"" + context.getString(R.string.alert_dialog_net_fail) + "\"}";
         }
         return null;
