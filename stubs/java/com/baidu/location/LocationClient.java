@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's com.baidu.location.LocationClient (jar + native library,
-// not served by any registry). start() (and requestLocation()) reports one fix to the registered listeners on the main
-// looper, as the SDK's service would. The fix is a setting, not a device reading:
+// not served by any registry). start() connects on the main looper (isStarted() turns true only
+// then, as with the SDK's service binding) and reports one fix to the registered listeners;
+// requestLocation() reports one more. The fix is a setting, not a device reading:
 //   system property "baidu.location" = "city,province,latitude,longitude"
 //   (default: 广州市,广东省,23.129163,113.264435), or "none" to report a failed fix (null).
 package com.baidu.location;
@@ -20,6 +21,7 @@ public class LocationClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
+    private boolean connecting;
 
     public LocationClient(Context context) {
     }
@@ -40,17 +42,19 @@ public class LocationClient {
         listeners.remove(listener);
     }
 
+    /** True once the location service has connected (on the main looper after start()), as in the SDK. */
     public boolean isStarted() {
         return started;
     }
 
     public void start() {
-        if (started) return;
-        started = true;
+        if (started || connecting) return;
+        connecting = true;
         handler.post(report);
     }
 
     public void stop() {
+        connecting = false;
         started = false;
         handler.removeCallbacks(report);
     }
@@ -65,7 +69,9 @@ public class LocationClient {
     private final Runnable report = new Runnable() {
         @Override
         public void run() {
-            if (!started) return;
+            if (!started && !connecting) return;
+            connecting = false;
+            started = true;
             BDLocation location = currentLocation();
             for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
                 l.onReceiveLocation(location);
