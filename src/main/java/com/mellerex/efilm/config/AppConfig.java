@@ -58,16 +58,16 @@ public final class AppConfig {
 			softVersionUrl = "http://203.0.113.117:7028/ifservice/softVersionServlet.htm";
 			newsUrl = "http://test.ticket-app.example:7102/xportal/app/news/";
 			boxUrl = "http://test.ticket-app.example:7102/xportal/app/box/";
-		}else if(environment == 2){ // 发布环境
+		}else if(environment == 2){ // 发布环境 (hosts: ServerConfig.BASE_URL, this machine)
 			pushAppId = "YOUR_PUSH_APP_ID";
 			pushAppKey = "YOUR_PUSH_APP_KEY";
-			preflowUrl = "http://preflow.ticket-app.example:9901/qgyxt-preflow/";
-			movieUrl = "http://api.ticket-app.example:7101/movie";
-			xportalUrl = "http://m.ticket-app.example";
-			seatSelectUrl = "http://m.ticket-app.example/selectSeat.htm";
-			softVersionUrl = "http://update.ticket-app.example/ifservice/softVersionServlet.htm";
-			newsUrl = "http://m.ticket-app.example/app/news/";
-			boxUrl = "http://m.ticket-app.example/app/box/";
+			preflowUrl = ServerConfig.BASE_URL + "/qgyxt-preflow/";
+			movieUrl = ServerConfig.BASE_URL;
+			xportalUrl = ServerConfig.BASE_URL;
+			seatSelectUrl = ServerConfig.BASE_URL + "/selectSeat.htm";
+			softVersionUrl = ServerConfig.BASE_URL + "/ifservice/softVersionServlet.htm";
+			newsUrl = ServerConfig.BASE_URL + "/app/news/";
+			boxUrl = ServerConfig.BASE_URL + "/app/box/";
 		}else if(environment == 3){ // 灰度发布环境
 			pushAppId = "YOUR_PUSH_APP_ID";
 			pushAppKey = "YOUR_PUSH_APP_KEY";
