@@ -9,6 +9,7 @@ import java.util.List;
  */
 public class Order implements Serializable{
 	//免费次数
+	public String ticketsSMS; //短信取票号
 	public String priceNum;
 	//3D代金券数量
 	public String voucher3DCount;
