@@ -8,8 +8,8 @@ import java.util.List;
  * @Description: 订单
  */
 public class Order implements Serializable{
-	//免费次数
 	public String ticketsSMS; //短信取票号
+	//免费次数
 	public String priceNum;
 	//3D代金券数量
 	public String voucher3DCount;
