@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  * activity named on the command line, with extras key=value), prints the visible views of that
  * screen (id name, class, text) and writes a PNG of it.
  * Usage: java com.mellerex.efilm.StartHost [activity.Class [key=value ...]]
- * The app's server is the stand-in of stubs/, reached through the base URL setting (see README).
+ * The app's server is the stand-in of stubs/ (stubs.server.EfilmServer), started here on a free port and
+ * reached through the base URL setting (efilmpreference key_base_url).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +51,10 @@ public class StartHost {
 
     @Test
     public void start() throws Exception {
+        String base = stubs.server.EfilmServer.start(0);
+        System.out.println("== stand-in server: " + base);
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", 0)
+                .edit().putString("key_base_url", base).commit();
         String[] args = System.getProperty("start.args", "").trim().split("\\s+");
         Intent intent;
         if (args[0].isEmpty()) {
