@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.model.show.ShowSelectArcPriceModel;
-import com.mellerex.efilm.util.ResourceUtil;
-import com.mellerex.efilm.util.TextFormatUtils;
+import com.mellerex.efilm.util.ColorGradients;
+import com.mellerex.efilm.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -59,11 +59,11 @@ public final class ArcPriceAdapter extends BaseAdapter {
 		TextView tv_price = (TextView) convertView.findViewById(R.id.tv_price);
 
 		// 按等级设置背景
-		int colorResId = ResourceUtil.getGradeBackground(price.grade);
+		int colorResId = ColorGradients.getGradientColor(price.grade);
 		tv_color.setBackgroundResource(colorResId);
 
 		// The price string is passed through parseFloatToIntString before "元" is appended.
-		tv_price.setText(TextFormatUtils.parseFloatToIntString(price.price)
+		tv_price.setText(StringUtils.toIntString(price.price)
 				+ "元");
 		return convertView;
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.model.City;
 import com.mellerex.efilm.util.StringUtils;
-import com.mellerex.util.PinyinHelper;
+import com.mellerex.util.pinyin.PinyinHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ public class CityAdapter extends BaseAdapter {
 		// keeps its own list of those same objects.
 		for (int i = 0; i < list.size(); i++) {
 			if (StringUtils.isBlank(list.get(i).pinYin)) {
-				list.get(i).pinYin = PinyinHelper.getInstance().getPinyin(list.get(i).cityName).toUpperCase();
+				list.get(i).pinYin = PinyinHelper.getInstance().toPinyin(list.get(i).cityName).toUpperCase();
 			}
 			cities.add(list.get(i));
 		}

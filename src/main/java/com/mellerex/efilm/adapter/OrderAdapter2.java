@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.model.show.ShowOrderModel;
-import com.mellerex.efilm.util.TextFormatUtils;
+import com.mellerex.efilm.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public final class OrderAdapter2 extends BaseAdapter {
 		// Date, weekday and time are separated by three spaces, and stripSeconds is applied to the
 		// time only.
 		String time = order.showDate + "   " + order.showDay + "   "
-				+ TextFormatUtils.stripSeconds(order.showTime);
+				+ StringUtils.trimToHourMinute(order.showTime);
 		tv_3.setText("演出时间：" + time);
 
 		// 按订单状态显示状态图标

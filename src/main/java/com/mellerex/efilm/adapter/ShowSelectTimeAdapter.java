@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.model.show.ShowSelectArcTimeModel;
-import com.mellerex.efilm.util.TextFormatUtils;
+import com.mellerex.efilm.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public final class ShowSelectTimeAdapter extends BaseAdapter {
         tvTime = (TextView) convertView.findViewById(R.id.tv_time);
         tvTop.setText(time.showDate);
         tvZhou.setText(time.showDay);
-        tvTime.setText(TextFormatUtils.keepHourMinute(time.showTime));
+        tvTime.setText(StringUtils.trimToHourMinute(time.showTime));
         // Both branches set the background and all three colours because convertView may be a
         // recycled row still styled for another position.
         if (position == this.selectedPosition) {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mellerex.common.LogUtil;
+import com.mellerex.util.Logger2;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.util.StringUtils;
 import com.mellerex.efilm.model.Voucher;
@@ -134,7 +134,7 @@ public class GoodsVoucherAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (GoodsVoucherHolder) convertView.getTag();
         }
-        LogUtil.log("quan", "------:" + voucher.type + "   size : " + groups.get(groupPosition).vouchers.size());
+        Logger2.debug("quan", "------:" + voucher.type + "   size : " + groups.get(groupPosition).vouchers.size());
         // The position is stored as "group.child", for example "1.3". The click handler parses it
         // back, so it is rewritten on every bind and must keep this format.
         holder.layout.setTag(groupPosition + "." + childPosition);
