@@ -88,8 +88,10 @@ class CatalogApi {
         }
         case "qryFilms": {
             String cinemaId = p.get("cinemaId");
-            return ok("hotFilms", films("1", region, cinemaId), "preFilms", blank(cinemaId) ? films("2", region, null)
-                    : new ArrayList<Object>());
+            List<Map<String, Object>> hot = films("1", region, cinemaId);
+            List<Map<String, Object>> pre = blank(cinemaId) ? films("2", region, null) : new ArrayList<Map<String, Object>>();
+            Map<String, Object> r = ok("hotFilms", hot, "preFilms", pre);
+            return hot.isEmpty() && pre.isEmpty() ? none(r) : r;
         }
         case "qryFilmDetail": {
             Map<String, Object> f = st.film(p.get("filmId"));
@@ -114,7 +116,8 @@ class CatalogApi {
             }
             // CinemasListTask (sends dataType) reads CinemasList, whose "cinemas" is one Cinema: it gets the
             // counties only; the other callers read CinemasResult{cinemas: list}
-            return p.containsKey("dataType") ? ok("countys", countys, "isRecomend", "0") : ok("cinemas", cs);
+            Map<String, Object> r = p.containsKey("dataType") ? ok("countys", countys, "isRecomend", "0") : ok("cinemas", cs);
+            return cs.isEmpty() ? none(r) : r;
         }
         case "qryCinemaDetail": {
             Map<String, Object> c = st.cinema(p.get("cinemaId"));
@@ -204,8 +207,10 @@ class CatalogApi {
             Map<String, Object> city = st.city(region);
             return ok("advertList", out, "cityName", s(city, "cityName"));
         }
-        case "qryHotRecommend":
-            return ok("hotFilms", films("1", region, null), "hotCycles", cycles(region));
+        case "qryHotRecommend": {
+            Map<String, Object> r = ok("hotFilms", films("1", region, null), "hotCycles", cycles(region));
+            return ((List<?>) r.get("hotFilms")).isEmpty() ? none(r) : r;
+        }
         case "qryNews":
             return ok("news", Store.pageOf(st.news, p));
         case "qryMicroFilmInfo":
@@ -239,7 +244,7 @@ class CatalogApi {
                     out.add(c);
                 }
             }
-            return ok("actCycles", out);
+            return out.isEmpty() ? none(ok("actCycles", out)) : ok("actCycles", out);
         }
         case "qryActShows": {
             Map<String, Object> c = st.actCycle(p.get("cycleId"));
@@ -302,7 +307,7 @@ class CatalogApi {
             String who = u == null ? s.sessionId : s(u, "userId");
             List<Object> by = (List<Object>) (List<?>) list(c, "praisedBy");
             if (by.contains(who)) {
-                return fail("85", "已经赞过了");
+                return fail("401", "已经赞过了");
             }
             by.add(who);
             c.put("praiseNum", (Integer) c.get("praiseNum") + 1);
@@ -335,15 +340,17 @@ class CatalogApi {
             return ok("replyList", list(c, "replyList"), "sum", String.valueOf(list(c, "replyList").size()));
         }
         case "userOrderFilm": {
+            // oType 1 subscribes (03 when already subscribed), 2 cancels
             if (u == null) {
                 return fail("05", "请先登录");
             }
             List<Map<String, Object>> subs = list(u, "filmSubscriptions");
             Map<String, Object> old = Store.find(subs, p.get("filmName"), "filmName");
-            if ("1".equals(p.get("oType")) || old == null && !"0".equals(p.get("oType"))) {
-                if (old == null) {
-                    subs.add(m("Tel", u.get("tel"), "nodeCode", s(p, "nodeCode"), "filmName", p.get("filmName"), "orderTime", Store.now()));
+            if ("1".equals(p.get("oType"))) {
+                if (old != null) {
+                    return fail("03", "您已经订阅过了");
                 }
+                subs.add(m("Tel", u.get("tel"), "nodeCode", s(p, "nodeCode"), "filmName", p.get("filmName"), "orderTime", Store.now()));
             } else {
                 subs.remove(old);
             }
@@ -366,6 +373,13 @@ class CatalogApi {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** An empty list answers "02" (no data), which the list screens tell apart from an error. */
+    static Map<String, Object> none(Map<String, Object> r) {
+        r.put("result", "02");
+        r.put("reason", "暂无数据");
+        return r;
+    }
 
     Map<String, Object> cityByName(String name) {
         for (Map<String, Object> pr : st.provinces) {

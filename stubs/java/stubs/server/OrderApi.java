@@ -55,6 +55,11 @@ class OrderApi {
                     + "|bestpayPreRequest|alipayPreRequest|qryShareRedpktInfo")
                     ? fail("05", "请先登录") : null;
         }
+        Map<String, Object> gone = mine(u, p.get("orderNo"));
+        if (gone != null && CANCELLED.equals(gone.get("state"))
+                && method.matches("payOrder|preRecordCoupon|redirectPayReq|tenpayPreRequest|alipaySDK|alipayPreRequest|upmpPreRequest|bestpayPreRequest")) {
+            return fail("22", "订单已超时或已取消");
+        }
         switch (method) {
         case "selectSeats":
             return selectSeats(p, u);
@@ -230,6 +235,9 @@ class OrderApi {
         case "qryPayStatus": {
             Map<String, Object> o = mine(u, p.get("orderNo"));
             // status 0 paid, 1 in progress (what PayByWapBank reads); a third-party payment never completes here
+            if (o != null && CANCELLED.equals(o.get("state"))) {
+                return fail("22", "订单已超时或已取消");
+            }
             return o == null ? fail("91", "没有该订单") : ok("orderNo", o.get("orderNo"), "status", PAID.equals(o.get("state")) ? "0" : "1");
         }
         case "redirectPayReq": {
