@@ -290,7 +290,7 @@ class CatalogApi {
             }
             String text = s(p, "content").trim();
             if (text.length() < 6 || text.length() > 140) {
-                return fail("405", "评论需 6 到 140 个字");
+                return fail("406", "评论需 6 到 140 个字");
             }
             Map<String, Object> c = m("id", String.valueOf(st.ids.incrementAndGet()), "movieId", p.get("movieId"),
                     "userId", u.get("userId"), "userName", u.get("userName"), "headPic", s(u, "headPic"),
