@@ -392,7 +392,9 @@ class OrderApi {
             }
         }
         paid(o, payType);
-        return ok("orderNo", o.get("orderNo"), "spOrderNo", o.get("spOrderNo"), "spTicketNo", o.get("spTicketNo"),
+        // PayWayByAccountAct (coins 33, phone bill 7, card 0) compares the result with a blanked "";
+        // the free order and group vouchers (PayOrderActivity, PayByBusinessVoucherAct) compare "00"
+        return ok("result", payType.matches("33|7|0") ? "" : "00", "orderNo", o.get("orderNo"), "spOrderNo", o.get("spOrderNo"), "spTicketNo", o.get("spTicketNo"),
                 "spValidCode", o.get("validCode"), "imageUrl", s(o, "imageUrl"), "status", "0", "voucherValue", s(o, "voucherValue"),
                 "accountInfos", new ArrayList<Object>());
     }

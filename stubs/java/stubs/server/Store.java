@@ -117,11 +117,12 @@ class Store {
     }
 
     /**
-     * Methods whose every caller in the app compares the result with "" (a blanked literal): their
-     * success answers what the code compares with. Where callers disagree the server answers "00".
+     * Methods whose strict callers in the app compare the result with "" (a blanked literal): their
+     * success answers what the code compares with (userAccountInfo: PayWayByAccountAct strict, the
+     * "00" callers also accept the user info). Where callers disagree the server answers "00".
      */
     static final java.util.Set<String> BLANK_OK = new java.util.HashSet<String>(java.util.Arrays.asList(
-            "isUseCouponAble", "qryMicroFilmInfo"));
+            "isUseCouponAble", "qryMicroFilmInfo", "userAccountInfo"));
 
     /** Runs one API method; null when no family knows it. */
     Map<String, Object> call(String method, Map<String, String> p, Session s) throws Exception {
