@@ -77,7 +77,7 @@ public class EfilmServer {
 
     /** The SMS code last sent to tel (what a person reads on the console). */
     public static String lastSmsCode(String tel) {
-        String[] c = running.store.smsCodes.get(tel);
+        String[] c = running == null || tel == null ? null : running.store.smsCodes.get(tel);
         return c == null ? null : c[0];
     }
 
