@@ -3,6 +3,9 @@ package com.mellerex.net;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
@@ -23,7 +26,11 @@ public class HttpClientPool {
 
     public static synchronized HttpClientPool getClient() {
         if (client == null) {
-            PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager();
+            // http only: the Android framework's org.apache.http.conn.ssl classes shadow the ones the
+            // library's default https factory needs.
+            PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager(
+                    RegistryBuilder.<ConnectionSocketFactory>create()
+                            .register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
             manager.setMaxTotal(20);
             manager.setDefaultMaxPerRoute(10);
             RequestConfig config = RequestConfig.custom().setConnectTimeout(TIMEOUT_MS)
