@@ -2,7 +2,7 @@ package com.mellerex.efilm.task;
 
 import com.mellerex.efilm.model.ActivityInfoResult;
 
-public interface ActivityInfoCallback
+public interface ActivityInfoCallback extends TaskCallback<ActivityInfoResult>
 {
     void onPreExecute();
 

@@ -1,6 +1,13 @@
 package com.mellerex.efilm.util;
 
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -9,15 +16,18 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class CryptoUtil2 {
 
-	public static byte[] encrypt(byte[] data, String key) throws Exception {
+	public static byte[] encrypt(byte[] data, String key) throws UnsupportedEncodingException, NoSuchAlgorithmException,
+			NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
 		return doFinal(Cipher.ENCRYPT_MODE, data, key);
 	}
 
-	public static byte[] decrypt(byte[] data, String key) throws Exception {
+	public static byte[] decrypt(byte[] data, String key) throws UnsupportedEncodingException, NoSuchAlgorithmException,
+			NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
 		return doFinal(Cipher.DECRYPT_MODE, data, key);
 	}
 
-	private static byte[] doFinal(int mode, byte[] data, String key) throws Exception {
+	private static byte[] doFinal(int mode, byte[] data, String key) throws UnsupportedEncodingException, NoSuchAlgorithmException,
+			NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
 		byte[] k = new byte[16];
 		byte[] b = key.getBytes("UTF-8");
 		System.arraycopy(b, 0, k, 0, Math.min(b.length, k.length));
