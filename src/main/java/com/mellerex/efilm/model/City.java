@@ -3,13 +3,11 @@ package com.mellerex.efilm.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
-
 /**
- * Reply model; field names are the JSON names the server sends. Screens also hand a city on as a
+ * Reply model; field names are the JSON names the server sends. Screens hand a city on as a
  * Parcelable (bundle "city", extra "select_city_string").
  */
-public class City implements Serializable, Parcelable {
+public class City implements Parcelable {
 	public String cityCode;
 	public String cityName;
 	public String pinYin;
