@@ -78,7 +78,7 @@ public final class CityExpandableAdapter extends BaseExpandableListAdapter imple
 
 		// 创建适配器
 		if (provinces.get(groupPosition).citys != null && provinces.get(groupPosition).citys.size() > 0) {
-			CityAdapter adapter = new CityAdapter(activity, provinces.get(groupPosition).citys, cityTag);
+			TemplateCityAdapter adapter = new TemplateCityAdapter(activity, provinces.get(groupPosition).citys, cityTag);
 			holder.gridView.setAdapter(adapter);
 			holder.gridView.setOnItemClickListener(this);
 			holder.gridView.setVisibility(View.VISIBLE);
