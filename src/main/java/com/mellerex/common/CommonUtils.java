@@ -10,7 +10,7 @@ import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.view.dialog.AlertDialog2;
 import com.mellerex.efilm.view.dialog.OnMenuClickListener;
-import com.mellerex.track.core.EventTracker;
+import com.mellerex.statistics.ClickStatistics;
 
 import java.net.URLEncoder;
 import java.util.Map;
@@ -60,9 +60,9 @@ public final class CommonUtils {
 		builder.show();
 		builder.setTitle(R.string.alert_tips_title);
 		builder.setMessage(msg);
-		builder.setOkDefaultText();
+		builder.setOkText("确定");
 		builder.setCancelText("取消");
-		builder.setButtonVisibility(View.GONE);
+		builder.setButtonVisibility(View.GONE, View.VISIBLE);
 		
 	}
 
@@ -76,11 +76,11 @@ public final class CommonUtils {
 		builder.show();
 		builder.setTitle(R.string.warm_prompt);
 		builder.setMessage(msg);
-		builder.setOkDefaultText();
+		builder.setOkText("确定");
 		builder.setCancelText("取消");
 		builder.setCancelable(false);
 		builder.setListener(listener);
-		builder.setButtonVisibility(View.GONE);
+		builder.setButtonVisibility(View.GONE, View.VISIBLE);
 
 	}
 	
@@ -113,10 +113,10 @@ public final class CommonUtils {
 		if(showCancel)
 		{
 			builder.setCancelText(cancelText);
-			builder.setButtonVisibility(View.VISIBLE);
+			builder.setButtonVisibility(View.VISIBLE, View.VISIBLE);
 		}else
 		{
-			builder.setButtonVisibility(View.GONE);
+			builder.setButtonVisibility(View.GONE, View.VISIBLE);
 		}
 		builder.setCancelable(cancelbale);
 
@@ -132,9 +132,9 @@ public final class CommonUtils {
 		builder.show();
 		builder.setTitle(R.string.warm_prompt);
 		builder.setMessage(msg);
-		builder.setOkDefaultText();
+		builder.setOkText("确定");
 		builder.setCancelText("取消");
-		builder.setButtonVisibility(View.GONE);
+		builder.setButtonVisibility(View.GONE, View.VISIBLE);
 	}
 	
 	public static void showToast(Context context, String msg) {
@@ -213,9 +213,9 @@ public final class CommonUtils {
 	 * Records the exit event and clears application attributes before the activity finishes.
 	 */
 	public static void exitApp(Activity activity) {
-		EventTracker.onAppExit();
+		ClickStatistics.onAppExit();
 		EfilmApplication.instance.clearAttributes();
-		EfilmApplication.instance.isDebugEnabled = true;
+		EfilmApplication.instance.debugMode = true;
 		activity.finish();
 	}
 

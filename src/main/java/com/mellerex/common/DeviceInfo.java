@@ -91,22 +91,22 @@ public final class DeviceInfo {
 	 */
 	public static String getUserAgent(Context context){
 		EfilmApplication application = (EfilmApplication) context.getApplicationContext();
-		if(TextUtils.isEmpty(application.deviceInfoTag)){
+		if(TextUtils.isEmpty(application.terminalInfo)){
 			String version = getVersionName(context);
 			
-			String channelName= ServiceFactory.getInstance().getUserSettings(context).getChannelName();
+			String channelName= ServiceFactory.getInstance().getUserSettings(context).getIdentification();
 			if(TextUtils.isEmpty(channelName)){
 				// A channel read from the device is stored in user settings so later builds find
 				// it there.
 				channelName = DeviceIdUtils.readChannelName(context);
-				ServiceFactory.getInstance().getUserSettings(context).setChannelName(channelName);
+				ServiceFactory.getInstance().getUserSettings(context).setIdentification(channelName);
 			}
 			
-			application.deviceInfoTag = new StringBuilder().append("[").append( Build.MANUFACTURER )
+			application.terminalInfo = new StringBuilder().append("[").append( Build.MANUFACTURER )
 				     .append("][").append(	 getModel() ).append("][").append("ANDROID")
 				     .append("][").append(version).append("][").append(channelName).append("]").toString();
 		}
-		return application.deviceInfoTag;
+		return application.terminalInfo;
 	}
 	
 	/**

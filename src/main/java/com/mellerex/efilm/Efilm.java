@@ -123,7 +123,7 @@ public class Efilm extends Activity {
     private ContentResolver contentResolver;
 
     private void showLoginErrorDialog(final LoginResult reslut) {
-        AppUtils.showDialog(Efilm.this, getString(R.string.alert_title), reslut.reason, getString(R.string.str_relogin), true,
+        AppUtils.showDialogWithOptions(Efilm.this, getString(R.string.alert_title), reslut.reason, getString(R.string.str_relogin), true,
             getString(R.string.str_know), new MessageDialog.MenuClickListener() {
                 @Override
                 public void onMenuClick(MessageDialog dialog, int which) {
@@ -211,7 +211,7 @@ public class Efilm extends Activity {
                     }
                 }
                 // 记录本次的登录方式
-                RepositoryManager.getInstance().getUserRepository(Efilm.this).saveLoginType(loginType);
+                RepositoryManager.getInstance().getUserRepository(Efilm.this).saveLastLoginType(loginType);
 
                 // 如果Activity已经结束,不再执行
                 if (!isFinishing()) {
@@ -230,7 +230,7 @@ public class Efilm extends Activity {
                             }
 
                         } else if ("04".equals(result.result)) {
-                            RepositoryManager.getInstance().getUserRepository(Efilm.this).saveAccount("", "");
+                            RepositoryManager.getInstance().getUserRepository(Efilm.this).saveAccountAndPassword("", "");
                             showLoginErrorDialog(result);
                         }
                         else {
@@ -456,7 +456,7 @@ public class Efilm extends Activity {
         if (!TextUtils.isEmpty(result)) {
             // 接收验证码到界面
             CheckVerifyCodeTask codeTask = new CheckVerifyCodeTask(activity);
-            codeTask.setCallback(new TaskCallback<BaseResult>() {
+            codeTask.setListener(new TaskCallback<BaseResult>() {
                 @Override
                 public void onPreExecute() {
                 }
@@ -778,15 +778,15 @@ public class Efilm extends Activity {
         showGuide = JumpHelper.isSessionTimedOut(Efilm.this);
         showUpgradeGuide = JumpHelper.updateStoredVersion(this);
         if (showGuide || showUpgradeGuide) {
-          RepositoryManager.getInstance().getSettingsRepository(activity).setShowGuide(true);
+          RepositoryManager.getInstance().getSettingsRepository(activity).setFirstIntent(true);
         }
-        boolean usedLogin = RepositoryManager.getInstance().getUserRepository(this).isUsedLogin();
-        String channelLb = RepositoryManager.getInstance().getUserRepository(getBaseContext()).getLoginChannel();
+        boolean usedLogin = RepositoryManager.getInstance().getUserRepository(this).isLoggedIn();
+        String channelLb = RepositoryManager.getInstance().getUserRepository(getBaseContext()).getLastLoginType();
         SessionInfo sessionInfo = RepositoryManager.getInstance().getUserRepository(this).getSessionInfo();
-        boolean isOnLineLogin = RepositoryManager.getInstance().getSettingsRepository(this).isOnlineLogin();
+        boolean isOnLineLogin = RepositoryManager.getInstance().getSettingsRepository(this).isAutoLogin();
 
-        RepositoryManager.getInstance().getUserRepository(this).getInputPassword();
-        if (isOnLineLogin && (!usedLogin && RepositoryManager.getInstance().getSettingsRepository(this).isRememberPassword() && userInfo != null
+        RepositoryManager.getInstance().getUserRepository(this).getLoginUserInfo();
+        if (isOnLineLogin && (!usedLogin && RepositoryManager.getInstance().getSettingsRepository(this).isSaveAccount() && userInfo != null
             && !TextUtils.isEmpty(userInfo.account) && !TextUtils.isEmpty(userInfo.password)
             && !TextUtils.isEmpty(userInfo.account.toString()) && !TextUtils.isEmpty(userInfo.password.toString())
             || (!StringUtils.isBlank(DeviceInfo.getChannel(activity)) && ( sessionInfo != null && !StringUtils.isBlank(sessionInfo.userId))
@@ -807,7 +807,7 @@ public class Efilm extends Activity {
             submitParam = null;
         }
 
-        RepositoryManager.getInstance().getUserRepository(Efilm.this).prepareLogin();
+        RepositoryManager.getInstance().getUserRepository(Efilm.this).markFirstRun();
         login(loginType, submitParam, null);
     }
 
@@ -842,10 +842,10 @@ public class Efilm extends Activity {
         Intent intent = null;
         if (launchBundle == null && TextUtils.isEmpty(dataString)) {
             if (showGuide) {
-                RepositoryManager.getInstance().getSettingsRepository(activity).setShowGuide(true);
+                RepositoryManager.getInstance().getSettingsRepository(activity).setFirstIntent(true);
                 intent = new Intent(activity, Instruction.class);
             } else if (showUpgradeGuide) {
-                RepositoryManager.getInstance().getSettingsRepository(activity).setShowGuide(true);
+                RepositoryManager.getInstance().getSettingsRepository(activity).setFirstIntent(true);
                 intent = new Intent(activity, Instruction.class);
             } else {
                 JumpHelper.saveCurrentVersion(this);
@@ -887,7 +887,7 @@ public class Efilm extends Activity {
         AddressCodeResult addressCodeResult = EfilmApplication.addressCodeResult;
         if (addressCodeResult == null || addressCodeResult.region == null || addressCodeResult.region.size() == 0) {
             AddressListTask task = new AddressListTask(activity);
-            task.setCallback(new TaskCallback<AddressCodeResult>() {
+            task.setListener(new TaskCallback<AddressCodeResult>() {
                 @Override
                 public void onPreExecute() {
                 }
@@ -944,8 +944,8 @@ public class Efilm extends Activity {
         EfilmApplication.instance.secureMode = false;
         EfilmApplication.instance.needUpdate = false;
         EfilmApplication.instance.lastActiveTime = 0;
-        RepositoryManager.getInstance().getSettingsRepository(activity).setLaunching(true);
         activity = Efilm.this;
+        RepositoryManager.getInstance().getSettingsRepository(activity).setLaunching(true);
 
         initLaunch();
 
@@ -972,7 +972,7 @@ public class Efilm extends Activity {
     protected void onPause() {
         super.onPause();
         // 关闭页面统计
-        ClickStatistics.Analytics.onPageEnd("");
+        ClickStatistics.onPageEnd("");
         AppSecurity.warnIfFakeApp(this);
     }
 

@@ -10,6 +10,7 @@ import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
+import com.baidu.mapapi.BMapManager;
 import com.mellerex.efilm.config.ServerConfig;
 import com.mellerex.efilm.location.LocationHelper;
 import com.mellerex.efilm.manager.RepositoryManager;
@@ -21,8 +22,7 @@ import com.mellerex.efilm.model.Plugin;
 import com.mellerex.efilm.receiver.PushGoToPage;
 import com.mellerex.efilm.util.CrashHandler;
 import com.mellerex.efilm.view.RemoteImageView;
-import com.mellerex.stat.analytics.Analytics;
-import com.mellerex.stat.netstat.NetStatManager;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.util.AppSecurity;
 import com.mellerex.util.AppUtils;
 import com.mellerex.util.DeviceInfo;
@@ -151,6 +151,17 @@ public class EfilmApplication extends MultiDexApplication {
 
     public boolean secureMode = false;
 
+    /** Set when the screens are asked to close; BaseActivity.onRestart reads it. */
+    public boolean isFinished = false;
+
+    /** Set when a payment screen closes after paying (PayByBusinessVoucherAct, QryPayStatusTask). */
+    public boolean isFirstLaunch = false;
+
+    /** The map SDK's manager, made by the first map screen. */
+    public BMapManager mapManager;
+
+    public String mapApiKey;
+
     /**
      * Null until onCreate has run.
      */
@@ -210,13 +221,13 @@ public class EfilmApplication extends MultiDexApplication {
             ApplicationInfo info = getPackageManager().getApplicationInfo(this.getPackageName(),
                     PackageManager.GET_META_DATA);
             String logUrl = info.metaData.getString("NetStatBatchStatUrl");
-            NetStatManager.getInstance(this).setBatchStatUrl(logUrl);
+            ClickStatistics.setBatchStatUrl(logUrl);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        String channel = RepositoryManager.getInstance().getPreferences(this).getChannel();
+        String channel = RepositoryManager.getInstance().getSettingsRepository(this).getIdentification();
         // Defaults to 0 when the stored channel is empty or not a decimal integer. For example,
         // "1005" gives 1005 and "abc" gives 0.
         int iChannel = 0;
@@ -227,9 +238,9 @@ public class EfilmApplication extends MultiDexApplication {
                 e.printStackTrace();
             }
         }
-        Analytics.init(this, (short) 61, iChannel);
-        Analytics.start(this);
-        Analytics.report(this);
+        ClickStatistics.init(this, (short) 61, iChannel);
+        ClickStatistics.start(this);
+        ClickStatistics.report(this);
     }
 
 
@@ -262,7 +273,7 @@ public class EfilmApplication extends MultiDexApplication {
         // init parameter for terminalInfo
         String manufacturerName = Build.MANUFACTURER;
         String version = DeviceInfo.getVersionName(this);
-        String channel = RepositoryManager.getInstance().getPreferences(this).getChannel();
+        String channel = RepositoryManager.getInstance().getSettingsRepository(this).getIdentification();
         String modelName = DeviceInfo.getDeviceModel();
         // Example: "[Maker][Model][ANDROID][2.1.0][1005]". A null channel is concatenated as the
         // text "null".
@@ -275,9 +286,9 @@ public class EfilmApplication extends MultiDexApplication {
         if (!TextUtils.isEmpty(manufacturerName)
                 && !TextUtils.isEmpty(modelName)
                 && !TextUtils.isEmpty(version)) {
-            RepositoryManager.getInstance().getPreferences(getApplicationContext()).saveTerminalInfo(terminalInfo);
+            RepositoryManager.getInstance().getSettingsRepository(getApplicationContext()).setTeml(terminalInfo);
         } else {
-            terminalInfo = RepositoryManager.getInstance().getPreferences(getApplicationContext()).getTerminalInfo();
+            terminalInfo = RepositoryManager.getInstance().getSettingsRepository(getApplicationContext()).getTeml();
         }
 
         // 初始化图片缓存

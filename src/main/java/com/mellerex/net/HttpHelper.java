@@ -16,7 +16,7 @@ import com.mellerex.efilm.util.Base64Codec;
 import com.mellerex.efilm.util.CryptoUtil2;
 import com.mellerex.efilm.util.DateUtils2;
 import com.mellerex.efilm.util.FileLogger;
-import com.mellerex.efilm.util.NetworkUtils;
+import com.mellerex.efilm.util.NetworkDetector;
 import com.mellerex.efilm.util.TripleDesUtils;
 import com.mellerex.serial.JsonUtil;
 import com.mellerex.serial.XmlUtil;
@@ -102,7 +102,7 @@ public final class HttpHelper {
                         data_rel = new String(rel,  "UTF-8");
                     }
                     else {
-                        data_rel = TripleDesUtils.decryptDesEde(ServiceFactory.getInstance().getVersionInfo(context).getConfig().priKey.getBytes("UTF-8"), data_s, "UTF-8");
+                        data_rel = TripleDesUtils.decryptDesEde(ServiceFactory.getInstance().getVersionInfo(context).getSessionInfo().priKey.getBytes("UTF-8"), data_s, "UTF-8");
                     }
                     Log.w(TAG, "@@...abc...result" + data_rel);
                     Log.d(TAG, "@@...abc...time (decrypt):" + (System.currentTimeMillis() - time));
@@ -245,7 +245,7 @@ public final class HttpHelper {
      */
     public static String postForString(Context c,String urlPath, Map<String, String> map){
 
-        if (!NetworkUtils.isNetworkAvailable(c)) {
+        if (!NetworkDetector.isNetworkAvailable(c)) {
             return "" + c.getString(R.string.alert_dialog_net_fail) + "\"}";
         }
 
@@ -451,7 +451,7 @@ public final class HttpHelper {
 
         ServiceFactory sf = ServiceFactory.getInstance();
 
-        map.put("sessionId", sf.getVersionInfo(context).getConfig().sessionId);
+        map.put("sessionId", sf.getVersionInfo(context).getSessionInfo().sessionId);
         CommonUtils.logUrlWithParams(urlPath, map);
 
         String urlParam = "";
@@ -480,19 +480,19 @@ public final class HttpHelper {
             SecretKeySpec key = null;
             Cipher cipher = null;
 
-            String pubKey = ServiceFactory.getInstance().getVersionInfo(context).getConfig().pubKey;
+            String pubKey = ServiceFactory.getInstance().getVersionInfo(context).getSessionInfo().pubKey;
             if(TextUtils.isEmpty(pubKey)) {
                 return null;
             }
 
-            key = new SecretKeySpec(ServiceFactory.getInstance().getVersionInfo(context).getConfig().pubKey.getBytes("UTF8"), "DESede");
+            key = new SecretKeySpec(ServiceFactory.getInstance().getVersionInfo(context).getSessionInfo().pubKey.getBytes("UTF8"), "DESede");
             cipher = Cipher.getInstance("DESede");
             cipher.init(Cipher.ENCRYPT_MODE, key);
             byte[] cipherText = cipher.doFinal(urlParam.getBytes("UTF8"));
 
             map2.put("secret", Base64Codec.encode(cipherText));
             ServiceFactory.getInstance();
-            map2.put("sessionId", ServiceFactory.getInstance().getVersionInfo(context).getConfig().sessionId);
+            map2.put("sessionId", ServiceFactory.getInstance().getVersionInfo(context).getSessionInfo().sessionId);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -515,7 +515,7 @@ public final class HttpHelper {
                     String data_s = new String(data_b, "UTF-8");
                     String data_rel = "";
                     ServiceFactory.getInstance();
-                    if(TextUtils.isEmpty(ServiceFactory.getInstance().getVersionInfo(context).getConfig().priKey)) {
+                    if(TextUtils.isEmpty(ServiceFactory.getInstance().getVersionInfo(context).getSessionInfo().priKey)) {
                         return null;
                     }
                     long start = SystemClock.currentThreadTimeMillis();
@@ -528,7 +528,7 @@ public final class HttpHelper {
                     else {
 
                         Log.w(TAG, "" + SystemClock.currentThreadTimeMillis());
-                        data_rel = TripleDesUtils.decryptDesEde(ServiceFactory.getInstance().getVersionInfo(context).getConfig().priKey.getBytes("UTF-8"), data_s, "UTF-8");
+                        data_rel = TripleDesUtils.decryptDesEde(ServiceFactory.getInstance().getVersionInfo(context).getSessionInfo().priKey.getBytes("UTF-8"), data_s, "UTF-8");
 
                         long end = SystemClock.currentThreadTimeMillis();
                         Log.w(TAG, "" + (end - start));

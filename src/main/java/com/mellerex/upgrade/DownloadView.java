@@ -42,7 +42,7 @@ public class DownloadView extends Activity{
 		public void handleMessage(Message msg) {
 			if (downloadTask != null && !downloadTask.cancelled) {
 				if (msg.arg1 < 0) {
-					notification.setLatestEventInfo(DownloadView.this, getString(R.string.app_name), "下载失败,点击可重新下载" , contentIntent);
+					UpgradeManager.setLatestEventInfo(notification, getString(R.string.app_name), "下载失败,点击可重新下载" , contentIntent);
 					Toast.makeText(getApplicationContext(), "请检查您的网络情况，确保网络通畅" , Toast.LENGTH_LONG).show();
 					notificationManager.notify(R.drawable.ic_launcher, notification);
 				} else if (msg.arg1 < 100) {
@@ -65,7 +65,7 @@ public class DownloadView extends Activity{
 		}
 		protected Boolean downloadApk(String... params) {
 			String serverPath = (params[0] != null) ? params[0].replaceAll(" ", "") : "";
-			boolean downloadResult = FileDownloader.download( DownloadView.this,  serverPath, apkFile, new ProgressListener() {
+			boolean downloadResult = UpgradeManager.downloadFile( DownloadView.this,  serverPath, apkFile, new ProgressListener() {
 				@Override
 				public boolean onProgress(int percent, int secondes, int totalBytes) {
 					publishProgress( percent, secondes, totalBytes);

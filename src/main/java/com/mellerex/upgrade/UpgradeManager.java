@@ -44,7 +44,7 @@ public class UpgradeManager {
 		String url = AppConfig.softVersionUrl;
 		
 		String cityCode = "";
-		City city = ServiceFactory.getInstance().getUserSettings(context).getCity();
+		City city = ServiceFactory.getInstance().getUserSettings(context).getLastCity();
 		if(city!=null){
 			cityCode = city.cityCode;
 		}
@@ -62,7 +62,7 @@ public class UpgradeManager {
 		args.put("softVersion", DeviceInfo.getVersionName(context));
 		args.put("cityCode", cityCode);
 		args.put("phone", DeviceInfo.getModel());
-		String account = ServiceFactory.getInstance().getVersionInfo(context).getUser().account;
+		String account = ServiceFactory.getInstance().getVersionInfo(context).getLoginUserInfo().account;
 		args.put("testPhoneNum", account);
 		
 		VersionInfo versionInfo = null;
@@ -92,7 +92,7 @@ public class UpgradeManager {
 								progressDialog = new LoadingDialog(activity);
 								progressDialog.setCanceledOnTouchOutside(false);
 								progressDialog.setCancelable(true);
-								progressDialog.setMessage("正在检查更新，请稍候...");
+								progressDialog.setProgressText("正在检查更新，请稍候...");
 							}
 						});
 					}
@@ -197,9 +197,8 @@ public class UpgradeManager {
 																"发现有新版本",
 																System.currentTimeMillis());
 														
-														notification
-																.setLatestEventInfo(
-																		activity,
+														setLatestEventInfo(
+																		notification,
 																		"发现有新版本",
 																		"点击可下载最新版本升级",
 																		mPendingIntent);
@@ -250,7 +249,14 @@ public class UpgradeManager {
 	
 	
 	
-	public static boolean downloadFile(final Context context, String url, final File file, final VersionChecker checker) {
+	/** Notification.setLatestEventInfo, which API 23 removed: title, text and click intent. */
+	static void setLatestEventInfo(Notification notification, CharSequence title, CharSequence text, PendingIntent intent) {
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+		notification.contentIntent = intent;
+	}
+
+	public static boolean downloadFile(final Context context, String url, final File file, final ProgressListener checker) {
 		
 		try {
 			RestTemplate restTemplate = new RestTemplate();
@@ -293,17 +299,17 @@ public class UpgradeManager {
 									progress = totalRead*100/totalSize;
 									totalCount++;
 									if((totalCount%20==0 || progress==100) && checker!=null) {
-										cancel = checker.check(progress, totalRead, totalSize);// 返回true表示取消下载
+										cancel = checker.onProgress(progress, totalRead, totalSize);// 返回true表示取消下载
 									}
 								}
 								
 								if (totalRead == totalSize) {
 									if (checker!=null) {
-										checker.check(100, totalRead, totalSize);
+										checker.onProgress(100, totalRead, totalSize);
 									}
 									result = true;
 									ServiceFactory.getInstance().getUserSettings(
-											context).saveApkSize(totalSize);
+											context).setSoftLength2(totalSize);
 								} else {
 									result = false;
 								}

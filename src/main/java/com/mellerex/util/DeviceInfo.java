@@ -13,6 +13,8 @@ import android.view.WindowManager;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.util.ChannelUtil;
+import com.mellerex.efilm.util.NetworkUtil;
+import com.mellerex.common.Md5Util;
 
 import java.lang.reflect.Method;
 
@@ -72,7 +74,7 @@ public class DeviceInfo {
      * @param channel 渠道值
      */
     public static void saveChannel(Context context, String channel) {
-        RepositoryManager.getInstance().getSettingsRepository(context).setChannel(channel);
+        RepositoryManager.getInstance().getSettingsRepository(context).setSessionId(channel);
     }
 
 
@@ -107,7 +109,7 @@ public class DeviceInfo {
      * @return 渠道号
      */
     public static String getChannel(Context context) {
-        return RepositoryManager.getInstance().getSettingsRepository(context).getChannel();
+        return RepositoryManager.getInstance().getSettingsRepository(context).getSessionId();
     }
 
     /**
@@ -188,10 +190,10 @@ public class DeviceInfo {
 
             // Channel lookup order: cached setting first, then ChannelUtil, whose result is stored
             // for next time.
-            String channel = RepositoryManager.getInstance().getSettingsRepository(context).getCachedChannel();
+            String channel = RepositoryManager.getInstance().getSettingsRepository(context).getIdentification();
             if (TextUtils.isEmpty(channel)) {
                 channel = ChannelUtil.getChannel(context);
-                RepositoryManager.getInstance().getSettingsRepository(context).setCachedChannel(channel);
+                RepositoryManager.getInstance().getSettingsRepository(context).setIdentification(channel);
             }
             // Example shape: [maker][model][ANDROID][1.2.0][channel].
             application.terminalInfo = "[" + Build.MANUFACTURER + "]"
@@ -211,7 +213,7 @@ public class DeviceInfo {
      */
     public static String getDeviceUniqueId(Context context) {
         String imei = getDeviceId3(context);
-        String mac = NetworkUtils.getMacAddress(context);
+        String mac = NetworkUtil.getMacAddress(context);
         String serno = null;
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
@@ -234,7 +236,7 @@ public class DeviceInfo {
             sb.append(serno);
         if (!TextUtils.isEmpty(android_id))
             sb.append(android_id);
-        return HashUtil.md5(sb.toString());
+        return Md5Util.md5(sb.toString());
     }
 
     /**

@@ -77,7 +77,7 @@ public class FilmDetailPicsView extends LinearLayout implements View.OnClickList
 			picView.setDefaultImage(R.drawable.def_img_1_1);
 			if (activity.film.filmPics.get(0) != null) {
 				String picUrl = activity.film.filmPics.get(0).picUrl;
-				picView.setImageUrl(picUrl, 1, 3);
+				picView.loadImage(picUrl, 1, 3);
 			}
 
 		}

@@ -29,8 +29,8 @@ import com.mellerex.efilm.cache.SaveInfoManager;
 import com.mellerex.efilm.model.ClientPluginResult;
 import com.mellerex.efilm.model.Plugin;
 import com.mellerex.efilm.task.ClientPluginTask;
-import com.mellerex.efilm.task.TaskListener;
-import com.mellerex.efilm.util.AppUtils;
+import com.mellerex.efilm.task.TaskCallback;
+import com.mellerex.efilm.util.ResultStore;
 import com.mellerex.efilm.util.EfilmUtils;
 import com.mellerex.efilm.view.show.AbSlidingTabView;
 import com.mellerex.view.InfosListener;
@@ -142,7 +142,7 @@ public class ActListActivity extends BaseActivity2 implements OnClickListener, I
         SaveInfoManager.getInstance();
         // Gson returns null when there is no cached text, and then nothing is shown from cache.
         final ClientPluginResult result = gson.fromJson(
-                SaveInfoManager.readCache(activity, "Find", "Plugin", AppUtils.getCacheKey(activity)),
+                SaveInfoManager.getSavedValue(activity, "Find", "Plugin", ResultStore.getSpCode(activity)),
                 ClientPluginResult.class);
         if (result != null) {
             handleResult(result, null);
@@ -151,7 +151,7 @@ public class ActListActivity extends BaseActivity2 implements OnClickListener, I
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);
         }
-        loadTask = new ClientPluginTask(activity, new TaskListener(){
+        loadTask = new ClientPluginTask(activity, new TaskCallback(){
 
             @Override
             public void onPreExecute() {
@@ -172,9 +172,9 @@ public class ActListActivity extends BaseActivity2 implements OnClickListener, I
                 if (newResult != null && "00".equals(newResult.result)) {
                     Gson saveGson = new Gson();
                     SaveInfoManager.getInstance();
-                    String key = AppUtils.getCacheKey(activity);
+                    String key = ResultStore.getSpCode(activity);
                     if ("00".equals(newResult.result)) {
-                        SaveInfoManager.saveCache(activity, "Find", "Plugin", saveGson.toJson(newResult), key);
+                        SaveInfoManager.saveValue(activity, "Find", "Plugin", saveGson.toJson(newResult), key);
                     }
                 }
             }});
@@ -332,12 +332,12 @@ public class ActListActivity extends BaseActivity2 implements OnClickListener, I
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_net_error:
-                // Retries only while isMapInitialized is false. It is set to true first, so
-                // repeated taps do not start more loads. Message 1000 goes to baseHandler after
+                // Retries only while secureMode is false. It is set to true first, so
+                // repeated taps do not start more loads. Message 1000 goes to resetHandler after
                 // 500 ms.
-                if (!EfilmApplication.instance.isMapInitialized) {
-                    EfilmApplication.instance.isMapInitialized = true;
-                    baseHandler.sendEmptyMessageDelayed(1000, 500L);
+                if (!EfilmApplication.instance.secureMode) {
+                    EfilmApplication.instance.secureMode = true;
+                    resetHandler.sendEmptyMessageDelayed(1000, 500L);
                     loadPlugins();
                 }
                 break;

@@ -23,20 +23,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellerex.analytics.event.EventTracker;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.common.DeviceInfo;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.adapter.ActivityAdapter;
-import com.mellerex.efilm.data.ServiceFactory;
+import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.model.ActivityInfo;
 import com.mellerex.efilm.model.ActivityInfoResult;
 import com.mellerex.efilm.model.City;
-import com.mellerex.efilm.task.ActivityInfoCallback;
-import com.mellerex.efilm.task.ActivityInfoTask;
+import com.mellerex.efilm.task.ActivityInfoTask2.ActivityInfoCallback;
+import com.mellerex.efilm.task.ActivityInfoTask2;
 import com.mellerex.efilm.util.EfilmUtils;
-import com.mellerex.efilm.util.IpUtil;
-import com.mellerex.efilm.util.TextFormatUtils;
+import com.mellerex.efilm.util.NetworkUtil;
+import com.mellerex.efilm.util.StringUtils;
 import com.mellerex.view.InfosListener;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
     /*** 加载中 **/
     LinearLayout progressBar;
     /*** 获取活动信息的异步任务 **/
-    private ActivityInfoTask loadTask;
+    private ActivityInfoTask2 loadTask;
     /*** 封面动画 **/
     private Animation fadeAnimation;
 
@@ -108,7 +108,7 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
             if (action.equals("refresh_data"))
             {
                 Log.d(TAG3, "activity list has receiver REFRESH_DATA");
-                if (app2.isLocationSet)
+                if (app2.loadingFilms)
                 {
                     updateCityText();
                     loadActivityList();
@@ -122,16 +122,16 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
      */
     final void updateCityText()
     {
-        City city = ServiceFactory.getInstance().getUserSettings(activity).getSelectedCity();
-        String city2 = ServiceFactory.getInstance().getTokenCache(activity).getLocatedCityName();
+        City city = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();
+        String city2 = RepositoryManager.getInstance().getFilmRepository(activity).getLocationCity();
         Log.d(TAG3, "city = " + city2);
         if (city != null)
         {
-            cityText.setText(TextFormatUtils.removeCitySuffix(city.cityName));
+            cityText.setText(StringUtils.removeCitySuffix(city.cityName));
         }
         else if (!TextUtils.isEmpty(city2))
         {
-            cityText.setText(TextFormatUtils.removeCitySuffix(city2));
+            cityText.setText(StringUtils.removeCitySuffix(city2));
         }
     }
 
@@ -165,9 +165,9 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
     final void loadActivityList()
     {
 
-        City city = ServiceFactory.getInstance().getUserSettings(activity).getSelectedCity();
+        City city = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();
 
-        loadTask = new ActivityInfoTask(activity, new ActivityInfoCallback()
+        loadTask = new ActivityInfoTask2(activity, new ActivityInfoCallback()
         {
             @Override
             public void onPostExecute(ActivityInfoResult result)
@@ -269,29 +269,29 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
                     // LocalActivityManager. "main" is always reloaded. Films, cinemas and this
                     // list are reloaded only when their app2 flag is set and the screen exists.
                     City city = (City) parcelable;
-                    cityText.setText(TextFormatUtils.removeCitySuffix(city.cityName));
+                    cityText.setText(StringUtils.removeCitySuffix(city.cityName));
                     // 主页面
                     ((MainActivity) ((MainIndex) getParent()).getLocalActivityManager().getActivity("main"))
-                            .loadMain(true, city.cityCode);
+                            .refreshHome(true, city.cityCode);
 
                     // 电影模块
-                    if (app2.isLocationSet && ((MainIndex)getParent()).getLocalActivityManager().getActivity("films") != null)
+                    if (app2.loadingFilms && ((MainIndex)getParent()).getLocalActivityManager().getActivity("films") != null)
                     {
-                        ((FlimListActivity)((MainIndex)getParent()).getLocalActivityManager().getActivity("films")).loadFilms(city.cityCode);
+                        ((FlimListActivity)((MainIndex)getParent()).getLocalActivityManager().getActivity("films")).loadFilms(true, city.cityCode);
                     }
 
                     // 影院页面
-                    if (app2.isWelcomeShown)
+                    if (app2.loadingCinemas)
                     {
                         CinemasListActivity cinemas = (CinemasListActivity) ((MainIndex) getParent()).getLocalActivityManager().getActivity(
                                 "cinemas");
                         if (cinemas != null)
                         {
-                            cinemas.loadCinemas(city.cityCode);
+                            cinemas.refreshCinemas(true, city.cityCode);
                         }
                     }
                     // 活动页面
-                    if (app2.isSearching)
+                    if (app2.loadingActivities)
                     {
                         ActListActivity2 list = (ActListActivity2) ((MainIndex) getParent()).getLocalActivityManager().getActivity(
                                 "activitylist");
@@ -318,36 +318,36 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
     public void onClick(View arg0)
     {
         Intent intent;
-        // Each branch first checks and sets the shared isMapInitialized flag, so a tap while it is
-        // true does nothing. Message 1000 is posted to clickLockHandler 500 ms later.
+        // Each branch first checks and sets the shared secureMode flag, so a tap while it is
+        // true does nothing. Message 1000 is posted to resetHandler 500 ms later.
         switch (arg0.getId())
         {
         case R.id.iv_leftIcon: // 返回按钮
-            if (!EfilmApplication.instance.isMapInitialized)
+            if (!EfilmApplication.instance.secureMode)
             {
-                EfilmApplication.instance.isMapInitialized = true;
-                clickLockHandler.sendEmptyMessageDelayed(1000, 500);
+                EfilmApplication.instance.secureMode = true;
+                resetHandler.sendEmptyMessageDelayed(1000, 500);
                 finish();
             }
 
             break;
         case R.id.iv_rightIcon:
 
-            if (!EfilmApplication.instance.isMapInitialized)
+            if (!EfilmApplication.instance.secureMode)
             {
-                EfilmApplication.instance.isMapInitialized = true;
-                clickLockHandler.sendEmptyMessageDelayed(1000, 500);
+                EfilmApplication.instance.secureMode = true;
+                resetHandler.sendEmptyMessageDelayed(1000, 500);
             }
 
             break;
         case R.id.activity_ll_no_content:// 重新加载数据
 
-            if (!EfilmApplication.instance.isMapInitialized)
+            if (!EfilmApplication.instance.secureMode)
             {
-                EfilmApplication.instance.isMapInitialized = true;
-                clickLockHandler.sendEmptyMessageDelayed(1000, 500);
+                EfilmApplication.instance.secureMode = true;
+                resetHandler.sendEmptyMessageDelayed(1000, 500);
                 // Retries only when a network is available; otherwise it shows a toast.
-                if (IpUtil.isNetworkAvailable(activity))
+                if (NetworkUtil.isNetworkConnected(activity))
                 {
                     initData();
                 }
@@ -361,10 +361,10 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
 
         case R.id.top_pic:
 
-            if (!EfilmApplication.instance.isMapInitialized)
+            if (!EfilmApplication.instance.secureMode)
             {
-                EfilmApplication.instance.isMapInitialized = true;
-                clickLockHandler.sendEmptyMessageDelayed(1000, 500);
+                EfilmApplication.instance.secureMode = true;
+                resetHandler.sendEmptyMessageDelayed(1000, 500);
 
                 // Opens the details of the first entry in app2.activityInfos. It does nothing when
                 // that list is null or empty.
@@ -385,10 +385,10 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
             break;
         case R.id.ll_city:
 
-            if (!EfilmApplication.instance.isMapInitialized)
+            if (!EfilmApplication.instance.secureMode)
             {
-                EfilmApplication.instance.isMapInitialized = true;
-                clickLockHandler.sendEmptyMessageDelayed(1000, 500);
+                EfilmApplication.instance.secureMode = true;
+                resetHandler.sendEmptyMessageDelayed(1000, 500);
 
                 intent = new Intent(activity, SelectCityActivity.class);
                 activity.startActivityForResult(intent, 0);
@@ -438,7 +438,7 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // 统计功能
-                EventTracker.trackEvent("0610020503", "点击活动列表-选择活动");
+                ClickStatistics.onEvent("0610020503", "点击活动列表-选择活动");
                 ActivityInfo info = (ActivityInfo) parent.getItemAtPosition(position);
                 Intent intent = new Intent(activity, ActivityDetailWebAct.class);
                 intent.putExtra("activity_id", info.activityId);
@@ -497,14 +497,14 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        // While app2.isUpdating, every down, move and up event on the list re-broadcasts
+        // While app2.pushEnabled, every down, move and up event on the list re-broadcasts
         // "tab_current_loc" with tab_activity.
         switch (event.getAction())
         {
         case MotionEvent.ACTION_MOVE:
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_DOWN:
-            if (app2.isUpdating)
+            if (app2.pushEnabled)
             {
                 Intent intent = new Intent("tab_current_loc");
                 intent.putExtra("tab_id", R.id.tab_activity);

@@ -106,12 +106,12 @@ public abstract class BaseActivity extends FragmentActivity {
 			}
 		}
 	};
-	public Handler busyHandler = new Handler() {
+	public Handler resetHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Code 1000 clears the application's busy flag. Other codes are ignored.
+			// Code 1000 clears the application's click lock (secureMode). Other codes are ignored.
 			if (msg.what == 1000) {
-				EfilmApplication.instance.busy = false;
+				EfilmApplication.instance.secureMode = false;
 			}
 		}
 	};
@@ -148,7 +148,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			// A "00" result must carry a non-null sessionInfo. The account is taken from the phone
 			// number.
 			if ("00".equals(result.result)) {
-				RepositoryManager.getInstance().getUserRepository(this).saveSession(result.sessionInfo);
+				RepositoryManager.getInstance().getUserRepository(this).saveSessionInfo(result.sessionInfo);
 				LoginUserInfo userInfo = new LoginUserInfo();
 				userInfo.userId = result.sessionInfo.userId;
 				userInfo.userLevel = result.sessionInfo.userLevel;
@@ -160,10 +160,10 @@ public abstract class BaseActivity extends FragmentActivity {
 				JumpHelper.syncPushSubscription(this, userInfo);
 				JumpHelper.applyLoginInfo(this, userInfo);
 
-				RepositoryManager.getInstance().getUserRepository(this).saveUserInfo(userInfo);
+				RepositoryManager.getInstance().getUserRepository(this).saveLoginUserInfo(userInfo);
 			} else if ("04".equals(result.result)) {
 				Logger2.verbose("login_result_reason->", "账户密码错误时，清空用户数据");
-				RepositoryManager.getInstance().getUserRepository(this).saveAccount("", "");
+				RepositoryManager.getInstance().getUserRepository(this).saveAccountAndPassword("", "");
 			}
 		}
 		Logger2.error(LOG_TAG, "@@...dev...doOnPostExecute startActivity EIndexMain2 ");
@@ -265,7 +265,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void doLogin(final int loginType) {
 
 		boolean loggedIn = RepositoryManager.getInstance().getUserRepository(this).isLoggedIn();
-		LoginUserInfo userInfo = RepositoryManager.getInstance().getUserRepository(this).getUserInfo();
+		LoginUserInfo userInfo = RepositoryManager.getInstance().getUserRepository(this).getLoginUserInfo();
 		String password = null;
 		String loginType2 = "4";
 		String subscriberId2 = DeviceInfo.getChannel(BaseActivity.this);
@@ -276,7 +276,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		// blank channel or login flag "1", and "4" for anything else. With auto-login off it sends
 		// "0".
 		if (loginType == 6) {
-			String buyType = RepositoryManager.getInstance().getUserRepository(getBaseContext()).getLoginFlag();
+			String buyType = RepositoryManager.getInstance().getUserRepository(getBaseContext()).getLastLoginType();
 			if (RepositoryManager.getInstance().getSettingsRepository(this).isAutoLogin()) {
 				if (!loggedIn && userInfo != null && RepositoryManager.getInstance().getSettingsRepository(this).isSaveAccount() && !TextUtils.isEmpty(userInfo.account)
 						&& !TextUtils.isEmpty(userInfo.password)) {
@@ -300,7 +300,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			// Type 7 wipes the stored user info and turns off auto-login and save-account before
 			// the task starts.
 			loginType2 = "0";
-			RepositoryManager.getInstance().getUserRepository(this).clearUserInfo();
+			RepositoryManager.getInstance().getUserRepository(this).clearLoginInfo();
 			RepositoryManager.getInstance().getSettingsRepository(this).setAutoLogin(false);
 			RepositoryManager.getInstance().getSettingsRepository(this).setSaveAccount(false);
 		}
@@ -344,7 +344,7 @@ public abstract class BaseActivity extends FragmentActivity {
 				continue;
 			}
 
-			RepositoryManager.getInstance().getUserRepository(getBaseContext()).setLoginMode(loginType2);
+			RepositoryManager.getInstance().getUserRepository(getBaseContext()).saveLastLoginType(loginType2);
 
 			break;
 		}

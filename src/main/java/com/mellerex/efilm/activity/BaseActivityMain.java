@@ -9,18 +9,19 @@ import android.text.TextUtils;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.fragment.EIndexMain2;
-import com.mellerex.efilm.manager.AccessorManager;
+import com.mellerex.efilm.manager.RepositoryManager;
+import com.mellerex.efilm.manager2.AppPreferences;
 import com.mellerex.efilm.model.LoginResult;
 import com.mellerex.efilm.model.LoginUserInfo;
 import com.mellerex.efilm.task.LoginTask;
-import com.mellerex.efilm.util.StringUtil;
-import com.mellerex.efilm.util.UserInfoUtil;
+import com.mellerex.efilm.util.JumpHelper;
+import com.mellerex.efilm.util.StringUtils;
 import com.mellerex.efilm.view.LoadingDialog;
 import com.mellerex.efilm.view.dialog.MessageDialog;
-import com.mellerex.util.ActivityHelper;
+import com.mellerex.util.AppSecurity;
 import com.mellerex.util.AppUtils;
 import com.mellerex.util.DeviceInfo;
-import com.mellerex.util.LogUtil;
+import com.mellerex.util.Logger2;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 /**
@@ -46,7 +47,7 @@ public abstract class BaseActivityMain extends SlidingFragmentActivity{
 	Handler dialogHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
-			LogUtil.d(TAG, "@@...jdoe...base activity...dialgHandler:" + msg.what + "-"
+			Logger2.debug(TAG, "@@...jdoe...base activity...dialgHandler:" + msg.what + "-"
 					+ BaseActivityMain.this.getClass().getSimpleName());
 
 			// 处于finish时，不进行弹窗
@@ -55,9 +56,9 @@ public abstract class BaseActivityMain extends SlidingFragmentActivity{
 			}
 
 			if (msg.what == 1) {
-				AppUtils.showAlertDialog(BaseActivityMain.this, msg.obj.toString());
+				AppUtils.showWarningDialog(BaseActivityMain.this, msg.obj.toString());
 			} else if (msg.what == 2) {
-				AppUtils.showTipDialog(BaseActivityMain.this, msg.obj
+				AppUtils.showToastMessage(BaseActivityMain.this, msg.obj
 						.toString());
 			} else if (msg.what == 3) {// 弹窗有确定和取消
 				AppUtils.showDialog(BaseActivityMain.this,
@@ -74,7 +75,7 @@ public abstract class BaseActivityMain extends SlidingFragmentActivity{
 							}
 						});
 			} else if (msg.what == 6) {
-				LogUtil.d(TAG, "@@...jdoe...isSessionOutDate = " + isSessionOutDate);
+				Logger2.debug(TAG, "@@...jdoe...isSessionOutDate = " + isSessionOutDate);
 				// 判断是否进行重新登录
 				if (isSessionOutDate) {
 					reloginOnSessionTimeout();
@@ -85,21 +86,21 @@ public abstract class BaseActivityMain extends SlidingFragmentActivity{
 					return;
 				}
 				
-				final com.mellerex.efilm.manager.accessor.SettingsAccessor mShark = AccessorManager.getInstance()
-						.getSettingsAccessor(BaseActivityMain.this);
+				final AppPreferences mShark = RepositoryManager.getInstance()
+						.getSettingsRepository(BaseActivityMain.this);
 				// The prompted flag keeps a second remote-login prompt from opening; it is cleared
 				// 4000 ms later by the posted runnable, not when the dialog closes.
-				if(!mShark.isRemoteLoginPrompted()){
-					mShark.setRemoteLoginPrompted(true);
+				if(!mShark.isLoginOutPlaceDialogVisible()){
+					mShark.setLoginOutPlaceDialogVisible(true);
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
-							mShark.setRemoteLoginPrompted(false);
+							mShark.setLoginOutPlaceDialogVisible(false);
 						}
 					}, 4000);
-					AppUtils.showConfirmDialog(BaseActivityMain.this,
+					AppUtils.showPromptDialog(BaseActivityMain.this,
 							msg.obj.toString(), new MessageDialog.MenuClickListener() {
 
 								@Override
@@ -159,7 +160,7 @@ public abstract class BaseActivityMain extends SlidingFragmentActivity{
 
 		if (result != null) {
 			if ("00".equals(result.result)) {
-				AccessorManager.getInstance().getSecurityAccessor(this).saveSessionInfo(result.sessionInfo);
+				RepositoryManager.getInstance().getUserRepository(this).saveSessionInfo(result.sessionInfo);
 				final LoginUserInfo userInfo = new LoginUserInfo();
 				userInfo.userId = result.sessionInfo.userId;
 				userInfo.userLevel = result.sessionInfo.userLevel;
@@ -170,19 +171,19 @@ public abstract class BaseActivityMain extends SlidingFragmentActivity{
 				userInfo.deviceNo = result.sessionInfo.deviceNo;
 				userInfo.provCode = result.sessionInfo.provCode;
 
-				UserInfoUtil.saveUserInfo(this, userInfo);
-				UserInfoUtil.saveLoginHistory(this, userInfo);
-				AccessorManager.getInstance().getSecurityAccessor(this).saveUserInfo(userInfo);
+				JumpHelper.applyLoginInfo(this, userInfo);
+				JumpHelper.syncPushSubscription(this, userInfo);
+				RepositoryManager.getInstance().getUserRepository(this).saveLoginUserInfo(userInfo);
 
 			} else if ("04".equals(result.result)) {
 				// "04" clears the stored credentials, so later timeout relogins cannot use the
 				// password path.
-				AccessorManager.getInstance().getSecurityAccessor(this).saveCredentials("", "");
+				RepositoryManager.getInstance().getUserRepository(this).saveAccountAndPassword("", "");
 			}
 
 		}
 
-		LogUtil.e(TAG, "@@...jdoe...doOnPostExecute startActivity EIndexMain2 "
+		Logger2.error(TAG, "@@...jdoe...doOnPostExecute startActivity EIndexMain2 "
 				);
 		// The home screen starts whatever the result was; 7 adds the remote-login flag so the home
 		// screen can tell the two cases apart.
@@ -202,31 +203,31 @@ public abstract class BaseActivityMain extends SlidingFragmentActivity{
 			loadingDialog.dismiss();
 		}
 		loadingDialog.show();
-		loadingDialog.setLoadingText(s);
+		loadingDialog.setProgressText(s);
 	}
 
 	/**
 	 * 发起登录请求
 	 */
 	public void login(final int actionFrom) {
-		boolean loggedOut = AccessorManager.getInstance().getSecurityAccessor(this).isLoggedOut();
-		LoginUserInfo userInfo = AccessorManager.getInstance().getSecurityAccessor(this).getUserInfo();
+		boolean loggedOut = RepositoryManager.getInstance().getUserRepository(this).isLoggedIn();
+		LoginUserInfo userInfo = RepositoryManager.getInstance().getUserRepository(this).getLoginUserInfo();
 		String password = null;
 		String loginType = "4";
 		String account = userInfo.account;
-		String subscriberId = DeviceInfo.getSubscriberId(this);
+		String subscriberId = DeviceInfo.getChannel(this);
 		// For 6, type "2" with the saved password is used only if not logged out, auto-login is on
 		// and both account and password are non-empty. Otherwise type "4" if the subscriber id is
 		// valid, else type "1". Any other actionFrom keeps type "4".
 		if (actionFrom == 6) {
-			if (!loggedOut && userInfo != null && AccessorManager.getInstance().getSettingsAccessor(this).isAutoLogin()
+			if (!loggedOut && userInfo != null && RepositoryManager.getInstance().getSettingsRepository(this).isAutoLogin()
 					&& !TextUtils.isEmpty(userInfo.account) && !TextUtils.isEmpty(userInfo.password)) {
 				loginType = "2";
 				account = userInfo.account;
 				password = userInfo.password;
-			} else if (StringUtil.isValid(subscriberId)) {
+			} else if (!StringUtils.isBlank(subscriberId)) {
 				loginType = "4";
-				subscriberId = DeviceInfo.getSubscriberId(this);
+				subscriberId = DeviceInfo.getChannel(this);
 			} else {
 				loginType = "1";
 				account = userInfo.account;
@@ -235,9 +236,9 @@ public abstract class BaseActivityMain extends SlidingFragmentActivity{
 			// A remote login wipes the session and turns off auto-login and remember-password
 			// before logging in with type "0".
 			loginType = "0";
-			AccessorManager.getInstance().getSecurityAccessor(this).clearSession();
-			AccessorManager.getInstance().getSettingsAccessor(this).setAutoLogin(false);
-			AccessorManager.getInstance().getSettingsAccessor(this).setRememberPassword(false);
+			RepositoryManager.getInstance().getUserRepository(this).clearLoginInfo();
+			RepositoryManager.getInstance().getSettingsRepository(this).setAutoLogin(false);
+			RepositoryManager.getInstance().getSettingsRepository(this).setSaveAccount(false);
 		}
 		new LoginTask(this, new LoginTask.LoginCallback() {
 			@Override
@@ -254,8 +255,8 @@ public abstract class BaseActivityMain extends SlidingFragmentActivity{
 					BaseActivityMain.this.showLoadingDialog(BaseActivityMain.this.getString(R.string.str_re_logining));
 				}
 			}
-		}).execute(new String[]{DeviceInfo.getDeviceId(this), "0", "0", loginType, account, password, "",
-				subscriberId, DeviceInfo.getClientInfo(this), ""});
+		}).execute(new String[]{DeviceInfo.getSubscriberId3(this), "0", "0", loginType, account, password, "",
+				subscriberId, DeviceInfo.getImei(this), ""});
 	}
 
 	private void startRelogin(final int actionFrom) {
@@ -303,7 +304,7 @@ public abstract class BaseActivityMain extends SlidingFragmentActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ActivityHelper.onPause(this);
+		AppSecurity.warnIfFakeApp(this);
 	}
 
 	@Override
@@ -314,7 +315,7 @@ public abstract class BaseActivityMain extends SlidingFragmentActivity{
 	@Override
 	protected void onResume() {
 
-		LogUtil.d(TAG, "@@...jdoe...onResume..." + getClass().getSimpleName());
+		Logger2.debug(TAG, "@@...jdoe...onResume..." + getClass().getSimpleName());
 		super.onResume();
 		com.mellerex.efilm.skin.SkinManager.applySkin(this);
 		

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellerex.util.NetworkUtils;
+import com.mellerex.efilm.util.NetworkUtil;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.adapter.BusinessVoucherAdapter;
@@ -356,7 +356,7 @@ public class BusinessVoucherListAct extends BaseActivity2 implements View.OnClic
 							showVouchers(result.listVoucher);
 						}
 						//更新缓存
-						voucherCache.put(voucherListTask.getTab(), result.listVoucher);
+						voucherCache.put(voucherListTask.getStatus(), result.listVoucher);
 					}
 				} else {
 					if (accountInfo!= null && tab == 1) {
@@ -554,7 +554,7 @@ public class BusinessVoucherListAct extends BaseActivity2 implements View.OnClic
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				Intent i = new Intent(this, SelectCouponListActivity.class);
 				// Only a warning: the checks below still run without a network.
-				if(!NetworkUtils.isNetworkAvailable(activity)){
+				if(!NetworkUtil.isNetworkConnected(activity)){
 					Toast.makeText(activity, "无网络，请检查设置", Toast.LENGTH_LONG).show();
 				}
 				// Transfer needs the last tab 1 query to have returned "00" with at least one

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellerex.stats.event.Analytics;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.util.AppUtils;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
@@ -122,13 +122,13 @@ public class BuyGoodsAct extends BaseActivity2 implements View.OnClickListener, 
 		totalStandPriceText.setText("");
 		totalStandPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		totalStandPriceText.setVisibility(View.INVISIBLE);
-		if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getUser().userId)) {
+		if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
 			// 未登录用户,显示手机号码编辑框，不显示手机号码
 			editPhoneLayout.setVisibility(View.VISIBLE);
 			confirmPhoneLayout.setVisibility(View.GONE);
 		} else {
 			// 已登录用户，不显示手机号码编辑框，挑到确认手机号码界面
-			userPhone = RepositoryManager.getInstance().getUserRepository(activity).getUser().userPhone;
+			userPhone = RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userPhone;
 			editPhoneLayout.setVisibility(View.GONE);
 			confirmPhoneLayout.setVisibility(View.VISIBLE);
 			phoneText.setText(userPhone);
@@ -288,7 +288,7 @@ public class BuyGoodsAct extends BaseActivity2 implements View.OnClickListener, 
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getUser().userId)) {
+		if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
 		} else {
 		}
 	}
@@ -296,7 +296,7 @@ public class BuyGoodsAct extends BaseActivity2 implements View.OnClickListener, 
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getUser().userId)) {
+		if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
 		} else {
 		}
 	}
@@ -309,7 +309,7 @@ public class BuyGoodsAct extends BaseActivity2 implements View.OnClickListener, 
 			/**
 			 * 从缓存中获取原来的计时时间
 			 */
-			int time = RepositoryManager.getInstance().getSettingsRepository(activity).getOrderTime();
+			int time = RepositoryManager.getInstance().getSettingsRepository(activity).getCountDownLeftTimeGoods();
 			if (orderCountdown != null && orderCountdown.isFinished()) {
 				orderResult.order.leftTime = 1;
 			} else {
@@ -378,10 +378,10 @@ public class BuyGoodsAct extends BaseActivity2 implements View.OnClickListener, 
 				}
 				if (!isSuc) {
 					AppUtils.showConfirmDialog(activity, R.string.alert_tips_title, errorMsg);
-					if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getUser().userId)) {
-						Analytics.onEvent("", "", null);
+					if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
+						ClickStatistics.onEvent("", "", null);
 					} else {
-						Analytics.onEvent("", "", null);
+						ClickStatistics.onEvent("", "", null);
 					}
 				}
 			}
@@ -410,7 +410,7 @@ public class BuyGoodsAct extends BaseActivity2 implements View.OnClickListener, 
 				if (needDialog) {
 					showCountdown(result.orders.get(0));
 					AppUtils.showDialog(activity, BuyGoodsAct.this.getString(R.string.alert_tips_title), "您有未完成支付的订单，请完成支付后再购买哦", "", true, "",
-							new MessageDialog.OnMenuClickListener() {
+							new MessageDialog.MenuClickListener() {
 
 								@Override
 								public void onMenuClick(MessageDialog dialog, int menuIndex) {
@@ -441,7 +441,7 @@ public class BuyGoodsAct extends BaseActivity2 implements View.OnClickListener, 
 	 * 清除卖品未完成订单
 	 */
 	private void clearKeepOrder(final KeepOrdersResult result, final String phone) {
-		RepositoryManager.getInstance().getSettingsRepository(activity).clearOrderTime("goods");
+		RepositoryManager.getInstance().getSettingsRepository(activity).clearCountDown("goods");
 		UnKeepOrderTask task = new UnKeepOrderTask(activity, new TaskCallback<BaseResult>() {
 
 			@Override
@@ -611,10 +611,10 @@ public class BuyGoodsAct extends BaseActivity2 implements View.OnClickListener, 
 		if (!EfilmApplication.instance.secureMode) {
 			EfilmApplication.instance.secureMode = true;
 			resetHandler.sendEmptyMessageDelayed(1000, 500);
-			if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getUser().userId)) {
-				Analytics.onEvent("", "", null);
+			if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
+				ClickStatistics.onEvent("", "", null);
 			} else {
-				Analytics.onEvent("", "", null);
+				ClickStatistics.onEvent("", "", null);
 			}
 			if (!hasFocus) {
 				Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
@@ -703,10 +703,10 @@ public class BuyGoodsAct extends BaseActivity2 implements View.OnClickListener, 
 
 	@Override
 	public void onBackPressed() {
-		if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getUser().userId)) {
-			Analytics.onEvent("", "", null);
+		if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
+			ClickStatistics.onEvent("", "", null);
 		} else {
-			Analytics.onEvent("", "", null);
+			ClickStatistics.onEvent("", "", null);
 		}
 		if (orderCountdown != null) {
 			orderCountdown.stop();

@@ -226,7 +226,7 @@ public class BuyLevelOrderAct extends BaseActivity2 implements OnClickListener, 
                 }
             });
             popupWindow.update();
-            popupWindow.showAtLocation(activity.findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation((View) activity.findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 
             v_transparent.setOnClickListener(new OnClickListener() {
                 @Override

@@ -66,7 +66,7 @@ public class CinemaIntroMapActivity extends MapActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1000:
-				EfilmApplication.instance.isMapInitialized = false;
+				EfilmApplication.instance.secureMode = false;
 				break;
 
 			default:
@@ -162,7 +162,7 @@ public class CinemaIntroMapActivity extends MapActivity implements
 				// Without cinema coordinates, the map falls back to the point in the token cache.
 				// Only that case adds the my-location overlay and compass.
 				cneterPoint = ServiceFactory.getTokenCache(
-						activity).getGeoPoint();
+						activity).getLocation();
 				
 				if (cneterPoint == null) {//默认广州 
 					cneterPoint = new GeoPoint(23131070, 113300672);
@@ -201,10 +201,10 @@ public class CinemaIntroMapActivity extends MapActivity implements
 		case R.id.iv_leftIcon:
 			// Ignored while the lock is set. Otherwise the lock is taken and message 1000 releases
 			// it after 500 ms.
-			if (EfilmApplication.instance.isMapInitialized) {
+			if (EfilmApplication.instance.secureMode) {
 				return;
 			} else {
-				EfilmApplication.instance.isMapInitialized = true;
+				EfilmApplication.instance.secureMode = true;
 				handler.sendEmptyMessageDelayed(1000, 500);
 				finish();
 			}

@@ -29,7 +29,7 @@ import com.mellerex.efilm.model.Cinema;
 import com.mellerex.efilm.model.CinemaResult;
 import com.mellerex.efilm.uber.UberRideLauncher;
 import com.mellerex.efilm.view.RemoteImageView;
-import com.mellerex.statistics.event.ClickStatistics;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.util.Logger2;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
@@ -406,7 +406,7 @@ public class CinemaIntroduceActivity extends BaseActivity2 implements View.OnCli
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		titleText.setText(R.string.cinema_introduce);
+		titleView.setText(R.string.cinema_introduce);
 		leftIcon.setImageResource(R.drawable.flim_deatil_back);
 		leftIcon.setVisibility(View.VISIBLE);
 		leftIcon.setOnClickListener(this);
@@ -443,7 +443,7 @@ public class CinemaIntroduceActivity extends BaseActivity2 implements View.OnCli
 		case R.id.iv_leftIcon:
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				handler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				finish();
 				
 			}
@@ -451,7 +451,7 @@ public class CinemaIntroduceActivity extends BaseActivity2 implements View.OnCli
 		case R.id.no_content_layout:
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				handler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				registerActionReceivers();
 			}
 			break;
@@ -459,7 +459,7 @@ public class CinemaIntroduceActivity extends BaseActivity2 implements View.OnCli
 			/* 交通 */
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				handler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				ClickStatistics.onEvent("", "", null);
 			}
 			break;
@@ -467,7 +467,7 @@ public class CinemaIntroduceActivity extends BaseActivity2 implements View.OnCli
 		case R.id.openUberLayout:
 			if(!EfilmApplication.instance.secureMode){
 				EfilmApplication.instance.secureMode=true;
-				handler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				//优步
 				String longtude = cinema.longitude;
 				String latitude = cinema.latitude;
@@ -480,7 +480,7 @@ public class CinemaIntroduceActivity extends BaseActivity2 implements View.OnCli
 			/* 电话 */
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				handler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				ClickStatistics.onEvent("", "", null);
 				final String telNumStr = telText.getText().toString();
 				if (!TextUtils.isEmpty(telNumStr)) {
@@ -528,7 +528,7 @@ public class CinemaIntroduceActivity extends BaseActivity2 implements View.OnCli
 		case R.id.getTicketsLayout:
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				handler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				ClickStatistics.onEvent("", "", null);
 				Intent intent = new Intent(this, TakeTicketWay.class);
 				intent.putExtra("cinema", cinema);
@@ -539,10 +539,10 @@ public class CinemaIntroduceActivity extends BaseActivity2 implements View.OnCli
 		case R.id.mainPinImage:
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				handler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				boolean isLogin = true;
 				RepositoryManager repositoryManager = RepositoryManager.getInstance();
-				if (TextUtils.isEmpty(repositoryManager.getUserRepository(activity).getCurrentUser().userId)) {
+				if (TextUtils.isEmpty(repositoryManager.getUserRepository(activity).getLoginUserInfo().userId)) {
 					isLogin = false;
 					
 				}
@@ -561,7 +561,7 @@ public class CinemaIntroduceActivity extends BaseActivity2 implements View.OnCli
 			// 场次选择
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				handler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				Intent intent = new Intent(activity, CinemaShowsActivity.class);
 				intent.putExtra("cinema", cinema);
 				startActivity(intent);

@@ -19,7 +19,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.mellerex.stats.ClickStatistics;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.util.AppUtils;
 import com.mellerex.util.Dimension;
 import com.mellerex.efilm.EfilmApplication;
@@ -108,12 +108,12 @@ public class CinemaListActivity extends BaseActivity implements View.OnClickList
             County group = (County) parent.getExpandableListAdapter().getGroup(groupPosition);
             if (group != null) {
                 if (getString(R.string.near_cinemas).equals(group.countyName)) {
-                    ClickStatistics.Analytics.onEvent(
+                    ClickStatistics.onEvent(
                             "",
                             "",
                             null);
                 } else {
-                    ClickStatistics.Analytics.onEvent(
+                    ClickStatistics.onEvent(
                             "",
                             "",
                             null);
@@ -176,7 +176,7 @@ public class CinemaListActivity extends BaseActivity implements View.OnClickList
             if (cinemas != null && "00".equals(cinemas.result)) {
                 // 查看有无网点数据
                 if (cinemas.countys != null && cinemas.countys.size() > 0) {
-                    RepositoryManager.getInstance().getCinemasRepository(activity).saveCinemas(cinemas);
+                    RepositoryManager.getInstance().getCinemasRepository(activity).saveCinemasList(cinemas);
                     cinemaListView.setVisibility(View.VISIBLE);
                     noContentLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class CinemaListActivity extends BaseActivity implements View.OnClickList
     }
 
     private void tryRelogin() {
-        cityCode = RepositoryManager.getInstance().getBaseDataRepository(activity).getCurrentCity().cityCode;
+        cityCode = RepositoryManager.getInstance().getBaseDataRepository(activity).getCurPlace().cityCode;
         showLoadingDialog(cityCode);
     }
 
@@ -283,13 +283,13 @@ public class CinemaListActivity extends BaseActivity implements View.OnClickList
             iv.setLayoutParams(itemParams);
             iv.setDefaultImage(R.drawable.def_activity_bar);
             iv.loadImage(adverts.get(index).advertUrl, 1, 1);
-            iv.setTag(iv.getImageTag(adverts.get(index).advertUrl));
+            iv.setTag(iv.getImageKey(adverts.get(index).advertUrl));
             return iv;
         }
     }
 
     private void loadAdverts() {
-        City city = RepositoryManager.getInstance().getSettingsRepository(activity).getCity();
+        City city = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();
         String cityCode = null;
         if (city != null) {
             cityCode = city.cityCode;
@@ -456,7 +456,7 @@ public class CinemaListActivity extends BaseActivity implements View.OnClickList
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
                     resetHandler.sendEmptyMessageDelayed(1000, 500L);
-                    ClickStatistics.Analytics.onEvent("",
+                    ClickStatistics.onEvent("",
                             "", null);
                 }
                 break;

@@ -3,7 +3,7 @@ package com.mellerex.efilm.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.mellerex.analytics.event.EventTracker;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.efilm.model.Cinema;
 
 final class CinemaMapClickListener implements View.OnClickListener {
@@ -16,8 +16,8 @@ final class CinemaMapClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		EventTracker.trackEvent("", "");
-		Intent intent = new Intent(overlay.activity.context, CinemaShowsActivity.class);
+		ClickStatistics.onEvent("", "");
+		Intent intent = new Intent(overlay.activity, CinemaShowsActivity.class);
 
 		intent.putExtra("", cinema);
 		overlay.activity.startActivity(intent);

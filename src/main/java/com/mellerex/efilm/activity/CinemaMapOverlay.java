@@ -9,7 +9,7 @@ import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.OverlayItem;
-import com.mellerex.analytics.event.EventTracker;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.model.Cinema;
 
@@ -52,7 +52,7 @@ final class CinemaMapOverlay extends ItemizedOverlay<OverlayItem> {
 
 	@Override
 	protected boolean onTap(int i) {
-		EventTracker.trackEvent("", "");
+		ClickStatistics.onEvent("", "");
 		setFocus(overlayItems.get(i));
 
 		int size = overlayItems.size();

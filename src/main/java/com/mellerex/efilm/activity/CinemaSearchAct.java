@@ -230,7 +230,7 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 			// cannot act twice. A message 1000 is queued 500 ms later.
 			if (!EfilmApplication.instance.secureMode) {
 			EfilmApplication.instance.secureMode = true;
-			handler.sendEmptyMessageDelayed(1000, 500);
+			resetHandler.sendEmptyMessageDelayed(1000, 500);
 			this.finish();
 			overridePendingTransition(R.anim.push_pop_bottom_hold, R.anim.push_pop_bottom_out);
 			}
@@ -238,7 +238,7 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 		case R.id.iv_rightIcon:
 			if (!EfilmApplication.instance.secureMode) {
 			EfilmApplication.instance.secureMode = true;
-			handler.sendEmptyMessageDelayed(1000, 500);
+			resetHandler.sendEmptyMessageDelayed(1000, 500);
 			searchInput.requestFocus();
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);    
 	        // SHOW_FORCED opens the keyboard even though the field only received focus from code.
@@ -248,7 +248,7 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 		case R.id.ll_clear:
 			if (!EfilmApplication.instance.secureMode) {
 			EfilmApplication.instance.secureMode = true;
-			handler.sendEmptyMessageDelayed(1000, 500);
+			resetHandler.sendEmptyMessageDelayed(1000, 500);
 			searchInput.setText("");
 			}
 			break;
@@ -348,7 +348,7 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 		final Cinema cinema = (Cinema) parent.getAdapter().getItem(position);
 		// The query is saved to history, trimmed, only when it is non-empty.
 		if (searchInput!=null && !TextUtils.isEmpty(searchInput.getText().toString())) {
-			RepositoryManager.getInstance().getUserRepository(activity).saveSearchWord(searchInput.getText().toString().trim());
+			RepositoryManager.getInstance().getUserRepository(activity).addSearchCinemaRecord(searchInput.getText().toString().trim());
 			Log.v("","dev:保存搜索："+searchInput.getText().toString());
 		}
 		// A cinema's notice is shown only until the user confirms it once. Only menu position 1
@@ -605,7 +605,7 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 				@Override
 				public void onClick(View v) {
 					String word = words.get(position);
-					RepositoryManager.getInstance().getUserRepository(activity).removeSearchWord(word);
+					RepositoryManager.getInstance().getUserRepository(activity).removeSearchCinemaRecord(word);
 					// Running onResume again reloads the saved words and refreshes the history
 					// list after a deletion.
 					CinemaSearchAct.this.onResume();
@@ -619,7 +619,7 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String words = RepositoryManager.getInstance().getUserRepository(activity).getSearchWords();
+		String words = RepositoryManager.getInstance().getUserRepository(activity).getSearchCinemaRecords();
 		Log.v("","dev:搜索已保存的影院关键字："+words);
 		searchList.setVisibility(View.GONE);
 		if (historyAdapter!=null) {

@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellerex.analytics.event.ClickStatistics;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.adapter.DateAdapter;
@@ -496,7 +496,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		titleText.setText(R.string.cinema_shows);
+		titleView.setText(R.string.cinema_shows);
 		leftIcon.setImageResource(R.drawable.flim_deatil_back);
 		leftIcon.setVisibility(View.VISIBLE);
 		leftIcon.setOnClickListener(this);
@@ -523,7 +523,6 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 		}
 	}
 
-	@Override
 	public void dismissPopup() {
 		if (loadingPopup != null && loadingPopup.isShowing()) {
 			loadingPopup.dismiss();
@@ -733,7 +732,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 			activityId = "";
 		}
 		cityCode = RepositoryManager.getInstance()
-				.getSettingsRepository(activity).getCurrentCity().cityCode;
+				.getSettingsRepository(activity).getLastCity().cityCode;
 		String filmId = "";
 		if (selectedFilm != null) {
 			filmId = selectedFilm.filmId;
@@ -888,7 +887,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 			// 记录日期栏位置，用于滚动时显示顶部日期栏
 			dateScrollHeight = dateScroll.getHeight();
 			topBarHeight = topCinemaInfoLayout.getHeight();
-			dateScrollThreshold = dateScroll.getTop() + topBarHeight + DisplayUtils.dipToPx(activity, 45.0F);
+			dateScrollThreshold = dateScroll.getTop() + topBarHeight + DisplayUtils.dpToPx(activity, 45.0F);
 			dateGrid.setVisibility(View.VISIBLE);
 		} else {
 			noContentLayout.setVisibility(View.VISIBLE);
@@ -937,7 +936,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 		showIntent.putExtra("has_3d_pay_tag", has3dTag);
 
 		Log.i("", "-----goto showSeat111");
-		dataCache.put("temp_cache_key_shows_key", currentFilm.shows);
+		EfilmApplication.instance.putAttribute("temp_cache_key_shows_key", currentFilm.shows);
 		startActivityForResult(showIntent, REQUEST_BUY_TICKET);
 		Log.i("", "-----goto showSeat");
 
@@ -1392,7 +1391,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 		case R.id.ll_no_content:
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				clickHandler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				noResultLayout.setVisibility(View.GONE);
 				String filmId = "";
 				if (selectedFilm != null) {
@@ -1409,14 +1408,14 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 		case R.id.iv_leftIcon:
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				clickHandler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				finish();
 			}
 			break;
 		case R.id.iv_rightIcon:
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				clickHandler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				ClickStatistics.onEvent("", "", null);
 				onSessionTimeout();
 			}
@@ -1424,7 +1423,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 		case R.id.ll_top_cinemainfo:
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				clickHandler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				Intent intent = new Intent(this,
 						CinemaIntroduceActivity.class);
 				intent.putExtra("cinema_id",cinemaId);
@@ -1434,7 +1433,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 		case R.id.ll_act_icon:
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				clickHandler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				Intent intent = new Intent(this,
 						CinemaIntroduceActivity.class);
 				intent.putExtra("cinema_id", cinemaId);
@@ -1443,7 +1442,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 			break;
 		case R.id.ll_sell:
 			if (TextUtils.isEmpty(RepositoryManager.getInstance()
-					.getUserRepository(activity).getUser().userId)) {
+					.getUserRepository(activity).getLoginUserInfo().userId)) {
 				Intent intent = new Intent(activity, LoginActivity.class);
 				startActivityForResult(intent, 1);
 			} else {
@@ -1465,7 +1464,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 		case R.id.ll_tommorraw_no_show:
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				clickHandler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				int currentPos = dateAdapter.getSelectedIndex();
 				dateAdapter.setSelectedIndex(currentPos + 1);
 				refreshDate = true;

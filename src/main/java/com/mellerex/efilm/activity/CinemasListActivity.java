@@ -36,7 +36,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.mellerex.statistics.event.Analytics;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.adapter.CinemaTreeAdapter;
@@ -66,7 +66,7 @@ import com.mellerex.efilm.view.dialog.MessageDialog;
 import com.mellerex.util.AppUtils;
 import com.mellerex.util.DeviceInfo;
 import com.mellerex.util.Dimension;
-import com.mellerex.util.Logger;
+import com.mellerex.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,9 +145,9 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 			County county = (County) parent.getExpandableListAdapter().getGroup(groupPosition);
 			if (null != county) {
 				if (getString(R.string.near_cinemas).equals(county.countyName)) {
-					Analytics.onEvent("", "", null);
+					ClickStatistics.onEvent("", "", null);
 				} else {
-					Analytics.onEvent("", "", null);
+					ClickStatistics.onEvent("", "", null);
 				}
 			}
 			final Cinema cinema = (Cinema) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
@@ -212,9 +212,9 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 		if (newCache != null && ("00".equals(newCache.result) || "02".equals(newCache.result))) {
 			if (newCache.countys != null && newCache.countys.size() > 0) {
 				// 保存影院列表
-				RepositoryManager.getInstance().getCinemasRepository(activity).putCinemasList(newCache);
+				RepositoryManager.getInstance().getCinemasRepository(activity).saveCinemasList(newCache);
 				RepositoryManager.getInstance().getSettingsRepository(activity)
-						.setCinemasUpdateDate(DateUtil.getCurrentDateString());
+						.setCinemaDate(DateUtil.getCurrentDateString());
 				if (selectedFilm == null && !fromGroupPurchase) {
 					app.cinemasList = newCache;
 				}
@@ -232,9 +232,9 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 		} else if (cacheCache != null && ("00".equals(cacheCache.result) || "02".equals(cacheCache.result))) {
 			if (cacheCache.countys != null && cacheCache.countys.size() > 0) {
 				// 保存影院列表
-				RepositoryManager.getInstance().getCinemasRepository(activity).putCinemasList(newCache);
+				RepositoryManager.getInstance().getCinemasRepository(activity).saveCinemasList(newCache);
 				RepositoryManager.getInstance().getSettingsRepository(activity)
-						.setCinemasUpdateDate(DateUtil.getCurrentDateString());
+						.setCinemaDate(DateUtil.getCurrentDateString());
 				if (selectedFilm == null && !fromGroupPurchase) {
 					app.cinemasList = cacheCache;
 				}
@@ -281,7 +281,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 			if (((MainIndex) this.getParent()).getLocalActivityManager().getActivity(
 					"activitylist") != null) {
 				((ActListActivity) ((MainIndex) this.getParent()).getLocalActivityManager()
-						.getActivity("activitylist")).refreshActivities(true, selectedCity.cityCode);
+						.getActivity("activitylist")).refresh(selectedCity.cityCode);
 			}
 		}
 	}
@@ -614,7 +614,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 	 * @description 加载广告栏
 	 */
 	private void loadAdverts() {
-		City city = RepositoryManager.getInstance().getSettingsRepository(activity).getSelectedCity();
+		City city = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();
 		String cityCode = null;
 		if (city != null) {
 			cityCode = city.cityCode; // 获取用户当前城市
@@ -640,7 +640,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 						if (showAdverts != null && showAdverts.size() > 0) {
 							adLayout.setVisibility(View.VISIBLE);
 							int showSize = showAdverts.size();
-							Logger.error(TAG, "@@...dev...showSize : " + showSize);
+							Logger2.error(TAG, "@@...dev...showSize : " + showSize);
 							if (showSize > 1) {
 								adIndicator.setVisibility(View.VISIBLE);
 								advertCount = showSize;
@@ -758,7 +758,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 			cityCode = place.cityCode;
 		} else {
 			// 设置城市
-			City city = RepositoryManager.getInstance().getSettingsRepository(activity).getSelectedCity();// 获取人为选择城市
+			City city = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();// 获取人为选择城市
 			if (city != null) {
 				cityCode = city.cityCode;
 			}
@@ -951,8 +951,8 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void showCurrentCity() {
-		City result = RepositoryManager.getInstance().getSettingsRepository(activity).getSelectedCity();// 人为设定的城市
-		String curCity = RepositoryManager.getInstance().getFilmRepository(activity).getLocationCityName();
+		City result = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();// 人为设定的城市
+		String curCity = RepositoryManager.getInstance().getFilmRepository(activity).getLocationCity();
 		if (result != null && !TextUtils.isEmpty(result.cityName)) {
 			cityText.setText(StringUtils.removeCitySuffix(result.cityName));
 		} else if (!TextUtils.isEmpty(curCity)) {
@@ -1034,7 +1034,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 				if (!EfilmApplication.instance.secureMode) {
 					EfilmApplication.instance.secureMode = true;
 					resetHandler.sendEmptyMessageDelayed(1000, 500);
-					Analytics.onEvent("", "", null);
+					ClickStatistics.onEvent("", "", null);
 				}
 				break;
 			case R.id.tv_search:
@@ -1071,7 +1071,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 		activity = this;
 		setContentView(R.layout.e_cinema2);
 		app = (EfilmApplication) activity.getApplicationContext();
-		Logger.info("", "-----------onCreate----------");
+		Logger2.info("", "-----------onCreate----------");
 		initViews();
 		// 绑定侦听器
 		bindListeners();

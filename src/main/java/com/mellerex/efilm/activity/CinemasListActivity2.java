@@ -30,13 +30,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.mellerex.analytics.event.Analytics;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.util.AppUtils;
 import com.mellerex.util.Dimension;
 import com.mellerex.util.Logger2;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
-import com.mellerex.efilm.adapter.CountyAdapter;
+import com.mellerex.efilm.adapter.CinemaTreeAdapter;
 import com.mellerex.efilm.model.Advert;
 import com.mellerex.efilm.model.AdvertInfo;
 import com.mellerex.efilm.model.Cinema;
@@ -113,7 +113,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 	private EditText searchEdit;
 	private boolean pendingRefresh = false;
 	private ImageView mineView;// 我的图标
-	private CountyAdapter countyAdapter;// 影院分组adapter
+	private CinemaTreeAdapter countyAdapter;// 影院分组adapter
 	private EfilmApplication app;
 	private ImageView leftIcon5;// 返回
     String cinemaDate;//选择的时间
@@ -182,7 +182,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
             if (((MainIndex) getParent()).getLocalActivityManager().getActivity("activitylist") != null) {
                 ActListActivity actListActivity = (ActListActivity)
                         ((MainIndex) getParent()).getLocalActivityManager().getActivity("activitylist");
-                actListActivity.refreshActivities(true, city.cityCode);
+                actListActivity.refresh(city.cityCode);
             }
         }
 	}
@@ -203,14 +203,14 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 						if ((result != null) && ("00".equals(result.result))) {
 							if ((result.countys != null) && (result.countys.size() > 0)) {
 								RepositoryManager.getInstance().getCinemasRepository(activity).saveCinemasList(result);
-								RepositoryManager.getInstance().getSettingsRepository(activity).setCinemasUpdateTime(DateUtil.getCurrentDateString());
+								RepositoryManager.getInstance().getSettingsRepository(activity).setCinemaDate(DateUtil.getCurrentDateString());
                                 if (film == null && !fromGroupPurchase) {
                                 }
 								searchText.setEnabled(true);
 								cinemaTree.setVisibility(View.VISIBLE);
 								noContentLayout.setVisibility(View.GONE);
 								progressBar.setVisibility(View.GONE);
-								countyAdapter = new CountyAdapter(activity, result.countys, 1, cinemaTree);
+								countyAdapter = new CinemaTreeAdapter(activity, result.countys, 1, cinemaTree);
 								cinemaTree.setAdapter(countyAdapter);
 
 								if (countyAdapter.getGroupCount() > 0) {
@@ -333,9 +333,9 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 			final County county = (County) arg0.getExpandableListAdapter().getGroup(arg2);
 			if (county != null) {
 				if (getString(R.string.near_cinemas).equals(county.countyName)) {// 自动统计用
-					Analytics.onEvent("", "", null);
+					ClickStatistics.onEvent("", "", null);
 				} else {
-					Analytics.onEvent("", "", null);
+					ClickStatistics.onEvent("", "", null);
 				}
 			}
 
@@ -568,8 +568,8 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setLayoutParams(layoutParams);
 			imageView.setDefaultImage(R.drawable.def_activity_bar);
-			imageView.a(adverts.get(position).advertUrl, 1, 1);
-			imageView.setTag(imageView.b(adverts.get(position).advertUrl));
+			imageView.loadImage(adverts.get(position).advertUrl, 1, 1);
+			imageView.setTag(imageView.getImageKey(adverts.get(position).advertUrl));
 			return imageView;
 		}
 
@@ -594,8 +594,8 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 	}
 
 	private void showCurrentCity() {
-		City city = RepositoryManager.getInstance().getSettingsRepository(activity).getCurrentCity();
-		String cur = RepositoryManager.getInstance().getFilmRepository(activity).getLocationCityName();
+		City city = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();
+		String cur = RepositoryManager.getInstance().getFilmRepository(activity).getLocationCity();
 		if (city != null && !TextUtils.isEmpty(city.cityName)) {
 			cityText.setText(StringUtils.removeCitySuffix(city.cityName));
 		} else if (!TextUtils.isEmpty(cur)) {
@@ -605,7 +605,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 
 
 	private void loadAdverts() {
-		City city = RepositoryManager.getInstance().getSettingsRepository(activity).getCurrentCity();
+		City city = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();
 		String cityCode = (city != null) ? city.cityCode : null;
 
 		new AdvertInfoTask(activity, new TaskCallback() {
@@ -689,7 +689,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 	}
 
 	private void reloadCinemas() {
-		City city = RepositoryManager.getInstance().getSettingsRepository(activity).getCurrentCity();
+		City city = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();
 		if (city != null) {
 			cityCode = city.cityCode;
 		}
@@ -746,7 +746,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				Analytics.onEvent("", "", null);
+				ClickStatistics.onEvent("", "", null);
 			}
 			break;
 		case R.id.tv_search:
@@ -778,7 +778,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
             ShowDatesTask showDatesTask = new ShowDatesTask(activity, new TaskCallback() {
 
                 public void onShowDatesLoaded(ShowDatesResult showDatesResult) {
-                    RepositoryManager.getInstance().getOrderRepository(activity).saveShowDates(showDatesResult);
+                    RepositoryManager.getInstance().getOrderRepository(activity).saveCinemaDates(showDatesResult);
                     resetSessionState();
                 }
 
@@ -821,7 +821,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(activityId)) {
             activityId = "";
         }
-        City city = RepositoryManager.getInstance().getSettingsRepository(activity).getCurrentCity();
+        City city = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();
         if (city != null) {
             cityCode = city.cityCode;
         }
@@ -840,7 +840,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
         }
     }
     private void buildDateTabs(){
-    	ShowDatesResult result = RepositoryManager.getInstance().getOrderRepository(activity).getShowDates();
+    	ShowDatesResult result = RepositoryManager.getInstance().getOrderRepository(activity).getCinemaDates();
 		if (!getIntent().getBooleanExtra("hasRequestDate", false) || result==null || result.showDates==null || result.showDates.size()==0) {
 			dateScroll.setVisibility(View.GONE);
 			return;

@@ -137,7 +137,7 @@ public class CinemasMapAct extends MapActivity implements View.OnClickListener {
 			gpsCityName = curPlace.cityName;
 		}
 
-		String tokenCityName = ServiceFactory.getInstance().getTokenCache(activity).getCityName();
+		String tokenCityName = ServiceFactory.getInstance().getTokenCache(activity).getLocationCity();
 		boolean isMylocTag = false;
 		GeoPoint geoPoint = null;
 		try {
@@ -157,7 +157,7 @@ public class CinemasMapAct extends MapActivity implements View.OnClickListener {
 				} else {
 					isMylocTag = true;
 					geoPoint = ServiceFactory.getInstance().getTokenCache(activity)
-							.getGeoPoint();
+							.getLocation();
 				}
 
 				// Fixed fallback centre for when no point could be found or parsed.

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
-import com.mellerex.efilm.data.OrderRepository;
+import com.mellerex.efilm.manager2.UserInfoCache;
 import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.model.BaseResult;
 import com.mellerex.efilm.model.UserInfo;
@@ -151,7 +151,7 @@ public class CodeConfirmAct extends BaseActivity2 implements View.OnClickListene
 		// The observer is created before the user check, so closeActivity on the null path can
 		// still unregister it.
 		initSmsObserver();
-		OrderRepository orderRepo = RepositoryManager.getInstance().getOrderRepository(activity);
+		UserInfoCache orderRepo = RepositoryManager.getInstance().getOrderRepository(activity);
 		UserInfo orderModel = orderRepo.getUserInfo();
 		// Without stored user info there is no phone number to verify, so the page closes at once.
 		if(orderModel == null) {

@@ -29,7 +29,7 @@ import com.mellerex.efilm.model.Voucher;
 import com.mellerex.efilm.model.VoucherCoupon;
 import com.mellerex.efilm.model.VoucherResult;
 import com.mellerex.efilm.view.LoadingDialog;
-import com.mellerex.util.NetworkUtils;
+import com.mellerex.efilm.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -384,7 +384,7 @@ public class CouponListAct extends BaseActivity2 implements View.OnClickListener
 						}
 						// Only non-empty lists are cached, so an empty tab is queried again each
 						// time it is selected.
-						vouchersByTab.put(voucherTask.getTab(),
+						vouchersByTab.put(voucherTask.getStatus(),
 								result.listVoucher);
 					}
 				} else if (result != null && "-2".equals(result.result)) {
@@ -585,7 +585,7 @@ public class CouponListAct extends BaseActivity2 implements View.OnClickListener
 						SelectCouponListActivity.class);
 				// The no-network toast is only a warning. The check below still decides whether
 				// the transfer screen opens.
-				if (!NetworkUtils.isNetworkAvailable(activity)) {
+				if (!NetworkUtil.isNetworkConnected(activity)) {
 					Toast.makeText(activity, "无网络，请检查设置", Toast.LENGTH_LONG)
 							.show();
 				}

@@ -29,8 +29,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellerex.common.BackKeyHandler;
-import com.mellerex.statistics.event.ClickStatistics;
+import com.mellerex.util.AppUtils;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.cinema.CinemaApi;
@@ -203,7 +203,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+            if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                 startActivityForResult(new Intent(activity, LoginActivity.class), 9012);
             }
         }
@@ -516,7 +516,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
             // Only the Enter key release is consumed. Without a login, the user is sent to
             // LoginActivity first, and the 9015 result submits the code afterwards.
             if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-                if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+                if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                     Intent intent = new Intent(activity, LoginActivity.class);
                     startActivityForResult(intent, 9015);
                 } else {
@@ -604,7 +604,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
      * True when no module list is cached, which sends the page to the no-content view.
      */
     private boolean isModuleDataMissing() {
-        ModuleResult moduleResult = RepositoryManager.getInstance().getOrderRepository(activity).getModuleResult();
+        ModuleResult moduleResult = RepositoryManager.getInstance().getOrderRepository(activity).getModules();
         return moduleResult == null || moduleResult.modules == null;
     }
 
@@ -648,7 +648,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                 avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                 fos.flush();
                 fos.close();
-                new AvatarUploadTask(avatarBitmap, f).execute(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId, f.getName(), f);
+                new AvatarUploadTask(avatarBitmap, f).execute(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId, f.getName(), f);
             } else {
                 // With no usable bitmap, nothing is uploaded and the default icon is shown.
                 Toast.makeText(activity, R.string.str_operation_failed, Toast.LENGTH_SHORT).show();
@@ -665,7 +665,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
      */
     private void showModuleState() {
         if (!isModuleDataMissing()) {
-            applyModules(RepositoryManager.getInstance().getOrderRepository(activity).getModuleResult());
+            applyModules(RepositoryManager.getInstance().getOrderRepository(activity).getModules());
             updateProfileViews();
             progressLayout.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
@@ -681,13 +681,13 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
      * rows from whatever is cached. Missing user info or account info leaves those rows unchanged.
      */
     private void updateProfileViews() {
-        if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+        if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
             resetSessionState();
         }
         UserInfo userInfo = RepositoryManager.getInstance().getOrderRepository(activity).getUserInfo();
         if (userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.headPic)) {
-                userIconView.displayImage(userInfo.headPic, new ImageLoadingListener() {
+                userIconView.loadImage(userInfo.headPic, new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -837,7 +837,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
     public void refreshData(boolean needUpateCache) {
         // With no user id, the page resets to the guest state: zero counts, the login prompt, and
         // no badges or VIP icon. No network request is made apart from the invite icon settings.
-        if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+        if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
             scrollView.setVisibility(View.VISIBLE);
             noContentLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.GONE);
@@ -877,7 +877,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
             } else {
                 showModuleState();
                 /* reload modules when they were never loaded or a refresh is forced */
-                Boolean modulesLoaded = RepositoryManager.getInstance().getOrderRepository(activity).getModulesLoaded();
+                Boolean modulesLoaded = RepositoryManager.getInstance().getOrderRepository(activity).haveGotModule();
                 // A null flag counts as never loaded. Every call from onResume passes true, so
                 // each resume reloads the modules whenever the network is up.
                 if (modulesLoaded == null || !modulesLoaded || needUpateCache) {
@@ -894,7 +894,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                 /* load user data unless a user info task is still running */
                 if (!userInfoLoading) {
                     userInfoTask = new UserInfoTask();
-                    userInfoTask.execute(new String[]{RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId});
+                    userInfoTask.execute(new String[]{RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId});
                     loadOrders();
                 }
                 fetchKeepOrders(activity, "all", keepOrdersCallback);
@@ -979,7 +979,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                     case 9012:
                         // Settings and login results refresh only if a user is now logged in. A
                         // cancelled login leaves the guest view as it is.
-                        if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+                        if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                             refreshData(true);
                         }
                         break;
@@ -998,11 +998,11 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                                 // When the picker returns no intent, or an intent without a URI,
                                 // the photo URI kept in the settings repository is cropped
                                 // instead.
-                                uri = Uri.parse(RepositoryManager.getInstance().getSettingsRepository(activity).getPhotoUri());
+                                uri = Uri.parse(RepositoryManager.getInstance().getSettingsRepository(activity).getPictureUri());
                             }
                             // The image is cropped to 80 by 80, and the crop result comes back
                             // under 9002.
-                            cropImage(uri == null ? Uri.parse(RepositoryManager.getInstance().getSettingsRepository(activity).getPhotoUri()) : uri, 80, 80,
+                            cropImage(uri == null ? Uri.parse(RepositoryManager.getInstance().getSettingsRepository(activity).getPictureUri()) : uri, 80, 80,
                                     9002);
                         } catch (Resources.NotFoundException e) {
                             e.printStackTrace();
@@ -1034,7 +1034,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                                 }
                             }
                             uploadAvatar();
-                            if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+                            if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                                 refreshData(true);
                             }
                         } catch (Resources.NotFoundException e) {
@@ -1056,7 +1056,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+        if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
             ClickStatistics.onEvent("0610020412", "点击订单确认（游客）-点击返回", null);
         } else {
             ClickStatistics.onEvent("0610020415", "点击订单确认（登录状态）-点击返回", null);
@@ -1110,7 +1110,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
                     resetHandler.sendEmptyMessageDelayed(1000, 500);
-                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                         startActivityForResult(new Intent(activity, LoginActivity.class), 9012);
                     } else {
                         Intent i = new Intent(activity, SettingActivity.class);
@@ -1124,7 +1124,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
                     resetHandler.sendEmptyMessageDelayed(1000, 500);
-                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                         startActivityForResult(new Intent(activity, LoginActivity.class), 9012);
                     } else {
                         Intent i = new Intent(activity, SettingActivity.class);
@@ -1147,7 +1147,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                     EfilmApplication.instance.secureMode = true;
                     resetHandler.sendEmptyMessageDelayed(1000, 500);
                     ClickStatistics.onEvent("0610020630", "点击更多-个人设置", null);
-                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                         startActivityForResult(new Intent(activity, LoginActivity.class), 9012);
                     } else {
                         Intent i = new Intent(activity, SettingActivity.class);
@@ -1162,7 +1162,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                     EfilmApplication.instance.secureMode = true;
                     resetHandler.sendEmptyMessageDelayed(1000, 500);
                     ClickStatistics.onEvent("0610020607", "点击我的-我的订单", null);
-                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                         startActivityForResult(new Intent(activity, LoginActivity.class), 9012);
                     } else {
                         Intent i = new Intent(activity, NewOrderListActivity.class);
@@ -1174,7 +1174,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
                     resetHandler.sendEmptyMessageDelayed(1000, 500);
-                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                         startActivityForResult(new Intent(activity, LoginActivity.class), 9012);
                     } else {
                         Intent i = new Intent(activity, ReceiveAddressListAndAdd.class);
@@ -1187,7 +1187,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                     EfilmApplication.instance.secureMode = true;
                     resetHandler.sendEmptyMessageDelayed(1000, 500);
                     ClickStatistics.onEvent("0610020602", "点击我的-升级会员", null);
-                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                         startActivityForResult(new Intent(activity, LoginActivity.class), 9012);
                     } else {
                         registerActionReceivers();
@@ -1198,7 +1198,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
                     resetHandler.sendEmptyMessageDelayed(1000, 500);
-                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                         startActivityForResult(new Intent(activity, LoginActivity.class), 9012);
                     } else {
                         Intent i = new Intent(activity, VoucherListAct.class);
@@ -1217,7 +1217,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                     EfilmApplication.instance.secureMode = true;
                     resetHandler.sendEmptyMessageDelayed(1000, 500);
                     ClickStatistics.onEvent("0610020604", "点击我的-抵用券", null);
-                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                         startActivityForResult(new Intent(activity, LoginActivity.class), 9012);
                     } else {
                         Intent i = new Intent(activity, CouponListAct.class);
@@ -1232,7 +1232,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
                     resetHandler.sendEmptyMessageDelayed(1000, 500);
-                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                         startActivityForResult(new Intent(activity, LoginActivity.class), 9012);
                     } else {
                         Intent i = new Intent(activity, BusinessVoucherListAct.class);
@@ -1248,7 +1248,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                     EfilmApplication.instance.secureMode = true;
                     resetHandler.sendEmptyMessageDelayed(1000, 500);
                     ClickStatistics.onEvent("0610020603", "点击我的-影币", null);
-                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                         startActivityForResult(new Intent(activity, LoginActivity.class), 9012);
                     } else {
                         AccountInfo accountInfo = RepositoryManager.getInstance().getOrderRepository(activity).getAccountInfo();
@@ -1258,7 +1258,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                             if ("1".equals(accountInfo.ybAccFlag)) {
                                 Toast.makeText(activity, R.string.account_frozen, Toast.LENGTH_SHORT).show();
                             } else {
-                                if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+                                if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                                     Intent i = new Intent(activity, LoginActivity.class);
                                     startActivityForResult(i, 9012);
                                 } else {
@@ -1285,7 +1285,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                     EfilmApplication.instance.secureMode = true;
                     resetHandler.sendEmptyMessageDelayed(1000, 500);
                     ClickStatistics.onEvent("0610020609", "点击我的-通知", null);
-                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                         startActivityForResult(new Intent(activity, LoginActivity.class), 9012);
                     } else {
                         Intent i = new Intent(activity, MessageListActivity.class);
@@ -1313,7 +1313,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
                     resetHandler.sendEmptyMessageDelayed(1000, 500);
-                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                         startActivityForResult(new Intent(activity, LoginActivity.class), 9012);
                     } else {
                         Intent i = new Intent(activity, InviteListAct.class);
@@ -1326,7 +1326,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                     EfilmApplication.instance.secureMode = true;
                     resetHandler.sendEmptyMessageDelayed(1000, 500);
                     ClickStatistics.onEvent("0610020602", "点击我的-升级会员", null);
-                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+                    if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                         startActivityForResult(new Intent(activity, LoginActivity.class), 9012);
                     } else {
                         registerActionReceivers();
@@ -1378,7 +1378,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
         boolean ret = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                BackKeyHandler.handleBackPress(activity);
+                AppUtils.handleBackPress(activity);
                 ret = true;
                 break;
             default:
@@ -1503,8 +1503,8 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                 // The loaded flag and the cache are written only for a "00" result. Any other or
                 // null result falls back to the cached state.
                 if ("00".equals(moduleResult.result)) {
-                    RepositoryManager.getInstance().getOrderRepository(activity).setModulesLoaded(true);
-                    RepositoryManager.getInstance().getOrderRepository(activity).saveModuleResult(moduleResult);
+                    RepositoryManager.getInstance().getOrderRepository(activity).saveHaveGotModule(true);
+                    RepositoryManager.getInstance().getOrderRepository(activity).saveModules(moduleResult);
                     scrollView.setVisibility(View.VISIBLE);
                     applyModules(moduleResult);
                 } else {
@@ -1530,7 +1530,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
             // The loading views are touched only while the activity is not finishing. A full
             // progress view appears only when no modules are cached.
             if (!activity.isFinishing()) {
-                ModuleResult moduleResult = RepositoryManager.getInstance().getOrderRepository(activity).getModuleResult();
+                ModuleResult moduleResult = RepositoryManager.getInstance().getOrderRepository(activity).getModules();
                 if (moduleResult != null && moduleResult.modules != null) {
                     progressLayout.setVisibility(View.GONE);
                     scrollView.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ import com.mellerex.efilm.model.ShowDate;
 import com.mellerex.efilm.model.ShowDatesResult;
 import com.mellerex.efilm.model.ShowsResult;
 import com.mellerex.efilm.model.WandaUserResult;
-import com.mellerex.efilm.repository.BaseDataRepository;
+import com.mellerex.efilm.manager2.BaseDataRepository;
 import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.task.FilmDetailTask;
 import com.mellerex.efilm.task.SeatListTask;
@@ -84,10 +84,10 @@ public class FilmCinemaShowActivity extends BaseActivity2 implements View.OnClic
 	private LoadingDialog loadingDialog;
 
 	// 选中的日期变化
-	private DateSelector.DateSelectListener dateSelectListener = new DateSelector.DateSelectListener() {
+	private DateSelector.OnDateSelectListener dateSelectListener = new DateSelector.OnDateSelectListener() {
 		@Override
 		public void onDateSelected(String date) {
-			ClickStatistics.Analytics.onEvent("", "", null);
+			ClickStatistics.onEvent("", "", null);
 			showLoadingDialog(date);
 		}
 	};
@@ -162,9 +162,9 @@ public class FilmCinemaShowActivity extends BaseActivity2 implements View.OnClic
 				public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 					String countyCode = countyCinemas.get(groupPosition).countyname;
 					if (activity.getString(R.string.ordered_cinemas).equals(countyCode)) {
-						ClickStatistics.Analytics.onEvent("", "", null);
+						ClickStatistics.onEvent("", "", null);
 					} else {
-						ClickStatistics.Analytics.onEvent("", "", null);
+						ClickStatistics.onEvent("", "", null);
 					}
 					return false;
 				}
@@ -188,7 +188,7 @@ public class FilmCinemaShowActivity extends BaseActivity2 implements View.OnClic
 
 	private void onShowSelected(final Cinema cinema, final Show show) {
 		
-		ClickStatistics.Analytics.onEvent("",
+		ClickStatistics.onEvent("",
 				"", null);
 		
 		if (cinema != null && show != null) {
@@ -231,7 +231,7 @@ public class FilmCinemaShowActivity extends BaseActivity2 implements View.OnClic
 					}
 				});
 
-				task.execute(RepositoryManager.getInstance().getUserRepository(this).getCurrentUser().account,
+				task.execute(RepositoryManager.getInstance().getUserRepository(this).getLoginUserInfo().account,
 						show.showCode);
 			} else {
 				// 普通订单支付方式
@@ -297,7 +297,7 @@ public class FilmCinemaShowActivity extends BaseActivity2 implements View.OnClic
 							BaseDataRepository baseRepository = RepositoryManager.getInstance().getBaseDataRepository(
 									activity);
 
-							List<CountyCinema> list = baseRepository.groupByCounty(cinemas, result.latelyCinemas);
+							List<CountyCinema> list = baseRepository.groupOrderedCinemas(cinemas, result.latelyCinemas);
 							showCinemaList(list);
 
 						} else {
@@ -488,7 +488,7 @@ public class FilmCinemaShowActivity extends BaseActivity2 implements View.OnClic
 
 				BaseDataRepository baseRepository = RepositoryManager.getInstance().getBaseDataRepository(
 						FilmCinemaShowActivity.this);
-				List<CountyCinema> list = baseRepository.groupByCounty(cinemas, selectedCounty);
+				List<CountyCinema> list = baseRepository.groupCinemasByCounty(cinemas, selectedCounty);
 
 				adapter.selectIndex(position);
 
@@ -562,7 +562,7 @@ public class FilmCinemaShowActivity extends BaseActivity2 implements View.OnClic
 			}
 			EfilmApplication.instance.secureMode = true;
 			resetHandler.sendEmptyMessageDelayed(1000, 500);
-			ClickStatistics.Analytics.onEvent("",
+			ClickStatistics.onEvent("",
 					"", null);
 			
 			showSelectPopup();

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellerex.util.PhoneUtil;
+import com.mellerex.util.AppUtils;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.cinema.CinemaApi;
@@ -237,7 +237,7 @@ public class FilmCoinTransToAct extends BaseActivity2 implements OnClickListener
 					Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			if (!PhoneUtil.isPhoneNumber(phone)) {
+			if (!AppUtils.isValidPhone(phone)) {
 				Toast.makeText(this, R.string.login_phonenum_is_wrong,
 						Toast.LENGTH_SHORT)
 						.show();
@@ -246,7 +246,7 @@ public class FilmCoinTransToAct extends BaseActivity2 implements OnClickListener
 				canSend = true;
 				// The field is overwritten with the formatted number because the send task reads
 				// destTel from this field, not from the local variable.
-				phone = PhoneUtil.formatPhoneNumber(phone);
+				phone = AppUtils.stripCountryCode(phone);
 				phoneNumberInput.setText(phone);
 			}
 		}
@@ -258,7 +258,7 @@ public class FilmCoinTransToAct extends BaseActivity2 implements OnClickListener
 		protected BaseResult doInBackground(String... arg0) {
 			BaseResult result = null;
 			Map<String, String> params = new HashMap<String, String>();
-			String tel = RepositoryManager.getInstance().getUserRepository(activity).getLoginUser().userPhone;
+			String tel = RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userPhone;
 			params.put("tel", tel);
 			params.put("amount", transNumber + "");
 			params.put("destTel", phoneNumberInput.getText().toString());
@@ -398,8 +398,8 @@ public class FilmCoinTransToAct extends BaseActivity2 implements OnClickListener
 			// wins. It is formatted first and then cleaned.
 			while (phone.moveToNext()) {
 				String strPhoneNumber = phone.getString(phone.getColumnIndex("data1"));
-				strPhoneNumber = PhoneUtil.formatPhoneNumber(strPhoneNumber);
-				strPhoneNumber = PhoneUtil.cleanPhoneNumber(strPhoneNumber);
+				strPhoneNumber = AppUtils.stripCountryCode(strPhoneNumber);
+				strPhoneNumber = AppUtils.extractDigits(strPhoneNumber);
 				phoneNumberInput.setText(strPhoneNumber);
 			}
 		}

@@ -17,14 +17,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellerex.analytics.event.Analytics;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.util.AppUtils;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.fragment.FilmIntroduceFragment;
 import com.mellerex.efilm.activity.fragment.CommentFragment;
 import com.mellerex.efilm.config.ServerConfig;
-import com.mellerex.efilm.data.DataManager;
+import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.task.ShowDatesTask;
 import com.mellerex.efilm.task.UserOrderFlimTask;
 import com.mellerex.efilm.task.TaskCallback;
@@ -305,7 +305,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 		}
 		ticketLayout.setVisibility(View.GONE);
 
-		if (DataManager.getInstance().getUserStore(context).getUser().userPhone != null) {
+		if (RepositoryManager.getInstance().getUserRepository(context).getLoginUserInfo().userPhone != null) {
 			// 显示下面的重新获取加载动画
 			sendNotifyLayout.setVisibility(View.VISIBLE);
 			loadUserOrder();
@@ -377,7 +377,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 		});
 		// 用户电话
 
-		String userTel = DataManager.getInstance().getUserStore(context).getUser().userPhone;
+		String userTel = RepositoryManager.getInstance().getUserRepository(context).getLoginUserInfo().userPhone;
 		if (userTel != null) {
 			userOrderTask.execute(new String[] { userTel });// 加载是否关注
 		} else {
@@ -423,8 +423,8 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 			}
 		});
 
-		String mobile = DataManager.getInstance().getLoginStore(context).getLoginUser().tel;// 电话
-		String cityCode = DataManager.getInstance().getCityStore(context).getCurrentCity().cityCode;// 当前城市
+		String mobile = RepositoryManager.getInstance().getOrderRepository(context).getUserInfo().tel;// 电话
+		String cityCode = RepositoryManager.getInstance().getSettingsRepository(context).getLastCity().cityCode;// 当前城市
 		loadOrderTask.execute(new String[] { mobile, orderCode, cityCode, film.title });
 
 	}
@@ -474,7 +474,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 			}
 
 			public void deliverResult(ShowDatesResult r) {
-				DataManager.getInstance().getLoginStore(context).saveShowDates(r);
+				RepositoryManager.getInstance().getOrderRepository(context).saveCinemaDates(r);
 				try {// 跳转到电影院列表
 					Intent intent = new Intent(context, CinemasListActivity2.class);
 					intent.putExtra("", film);
@@ -486,7 +486,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 
 			}
 		});
-		String userCityName = JumpHelper.getUserCityName(context);
+		String userCityName = JumpHelper.getCityCode(context);
 		showDatesTask.execute(new String[] { "", film.filmId, "", userCityName, "", "" });
 
 	}
@@ -496,7 +496,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 	 * 
 	 */
 	private void checkTelAndOrder() {
-		String phone = DataManager.getInstance().getLoginStore(context).getLoginUser().tel;// 电话
+		String phone = RepositoryManager.getInstance().getOrderRepository(context).getUserInfo().tel;// 电话
 		if (phone == null) {
 			Toast.makeText(context, "", android.widget.Toast.LENGTH_SHORT).show();
 		} else {
@@ -566,9 +566,9 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 				public void dispatch(Object... arg) {
 					final boolean shareToPyq = (Boolean) arg[0];
 					if (shareToPyq) {
-						Analytics.onEvent("", "", null);
+						ClickStatistics.onEvent("", "", null);
 					} else {
-						Analytics.onEvent("", "", null);
+						ClickStatistics.onEvent("", "", null);
 					}
 					final YixinShareTarget yixinTarget = ShareServiceFactory.getInstance().createYixinTarget(context);
 					if (yixinTarget.isAuthorized()) {
@@ -596,9 +596,9 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 
 					// 分享到好友，还是分享到朋友圈
 					if (shareToPyq) {
-						Analytics.onEvent("", "", null);
+						ClickStatistics.onEvent("", "", null);
 					} else {
-						Analytics.onEvent("", "", null);
+						ClickStatistics.onEvent("", "", null);
 					}
 					final ExtendedShareTarget wxTarget = ShareServiceFactory.getInstance().createExtendedTarget(context);
 					if (wxTarget.isAuthorized()) {
@@ -645,7 +645,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 			popup.setWeiboCallback(new ShareDispatcher() {
 				@Override
 				public void dispatch(Object... arg) {
-					Analytics.onEvent("",
+					ClickStatistics.onEvent("",
 							"", null);
 					JumpHelper.startShareEditor(context, 505,
 							shareSummary.toString(), wapUrl, "", film.imgUrl, clientId);
@@ -656,7 +656,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 			popup.setQqCallback(new ShareDispatcher() {
 				@Override
 				public void dispatch(Object... arg) {
-					Analytics.onEvent("",
+					ClickStatistics.onEvent("",
 							"", null);
 					JumpHelper.startShareEditor(context, 506,
 							shareSummary.toString(), wapUrl, "", film.imgUrl, clientId);
@@ -690,7 +690,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 			popup.setSmsCallback(new ShareDispatcher() {
 				@Override
 				public void dispatch(Object... arg) {
-					Analytics.onEvent("",
+					ClickStatistics.onEvent("",
 							"", null);
 					JumpHelper.sendShareTask(context, "", "",
 							smsShareBody.toString(), clientId);
@@ -737,7 +737,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 		case R.id.iv_rightIcon: // 分享
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				handler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				showShareDialog();
 			}
 			break;
@@ -745,7 +745,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 		case R.id.TabFirst: // 情节选择框
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				handler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				showPlotTab();
 			}
 			break;
@@ -753,7 +753,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 		case R.id.TabSecond: // 评论选择框
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				handler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 			showCommentTab();
 			}
 			break;
@@ -761,7 +761,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 		case R.id.getTickey: // 点击购票--跳转
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				handler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 			openCinemaList();
 			}
 			break;
@@ -769,7 +769,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 		case R.id.sendNotifyLayout:// 发送用户通知
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				handler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 			checkTelAndOrder();
 			}
 			break;
@@ -777,7 +777,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 		case R.id.isOrderCheck:// 是否订阅
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				handler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 			checkTelAndOrder();
 			}
 			break;

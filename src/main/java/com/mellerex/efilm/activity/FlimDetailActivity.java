@@ -67,7 +67,7 @@ import com.mellerex.efilm.view.LoadingDialog;
 import com.mellerex.efilm.view.RemoteImageView;
 import com.mellerex.efilm.view.dialog.BaseDialog;
 import com.mellerex.efilm.view.dialog.RatingDialog;
-import com.mellerex.statistics.event.ClickStatistics;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.util.AppUtils;
 import com.mellerex.util.DeviceInfo;
 import com.mellerex.util.Logger2;
@@ -294,7 +294,7 @@ public class FlimDetailActivity extends BaseActivity2 implements
 	private LoadingDialog loadingDialog;
 
 	// 预告片评分提交
-	private RatingDialog.OnRatingListener ratingListener = new RatingDialog.OnRatingListener() {
+	private RatingDialog.RatingCommitListener ratingListener = new RatingDialog.RatingCommitListener() {
 		@Override
 		public void onRatingCommit(BaseDialog dialog,
 				int ratingRandomResult, float score) {
@@ -406,8 +406,8 @@ public class FlimDetailActivity extends BaseActivity2 implements
 									RepositoryManager
 											.getInstance()
 											.getCommentRepository(activity)
-											.savePraise(userId, commentId);
-								commentAdapter.refresh();
+											.saveComment(userId, commentId);
+								commentAdapter.notifyDataSetChanged();
 								commentAdapter.notifyDataSetChanged();
 								succeed = true;
 							}
@@ -418,8 +418,8 @@ public class FlimDetailActivity extends BaseActivity2 implements
 									RepositoryManager
 											.getInstance()
 											.getCommentRepository(activity)
-											.savePraise(userId, commentId);
-								commentAdapter.refresh();
+											.saveComment(userId, commentId);
+								commentAdapter.notifyDataSetChanged();
 								commentAdapter.notifyDataSetChanged();
 							}
 							if (!TextUtils.isEmpty(tip)) {
@@ -479,7 +479,7 @@ public class FlimDetailActivity extends BaseActivity2 implements
 									if (reply != null) {
 										critics.get(selectedPosition).replyList
 												.add(0, reply);
-										commentAdapter.refresh();
+										commentAdapter.notifyDataSetChanged();
 										commentAdapter.notifyDataSetChanged();
 									}
 								}
@@ -598,7 +598,7 @@ public class FlimDetailActivity extends BaseActivity2 implements
 							return;
 						}
 						critics.get(position).replyList = result.replyList;
-						commentAdapter.refresh();
+						commentAdapter.notifyDataSetChanged();
 						commentAdapter.notifyDataSetChanged();
 					}
 				});
@@ -637,7 +637,7 @@ public class FlimDetailActivity extends BaseActivity2 implements
 		if (loadingDialog.isShowing())
 			loadingDialog.dismiss();
 		loadingDialog.show();
-		loadingDialog.setMessage(text);
+		loadingDialog.setProgressText(text);
 	}
 
 	private void initViews() {
@@ -1044,9 +1044,9 @@ public class FlimDetailActivity extends BaseActivity2 implements
 				});
 
 		String tel = RepositoryManager.getInstance()
-				.getOrderRepository(activity).getLoginUser().tel;
+				.getOrderRepository(activity).getUserInfo().tel;
 		String citycode = RepositoryManager.getInstance().getSettingsRepository(
-				activity).getCityInfo().cityCode;
+				activity).getLastCity().cityCode;
 		orderTask.execute(new String[] { tel, orderState, citycode,
 				film.title });
 	}
@@ -1087,10 +1087,10 @@ public class FlimDetailActivity extends BaseActivity2 implements
 				});
 
 		String tel = RepositoryManager.getInstance()
-				.getOrderRepository(activity).getLoginUser().tel;
+				.getOrderRepository(activity).getUserInfo().tel;
 
 		String citycode = RepositoryManager.getInstance().getSettingsRepository(
-				activity).getCityInfo().cityCode;
+				activity).getLastCity().cityCode;
 
 		orderTask.execute(new String[] { tel, "1", citycode,
 				film.title });
@@ -1136,7 +1136,7 @@ public class FlimDetailActivity extends BaseActivity2 implements
 				e.printStackTrace();
 			}
 			// 易信好友
-			p.setYixinListener(new ShareDispatcher() {
+			p.setYixinCallback(new ShareDispatcher() {
 				@Override
 				public void dispatch(Object... params) {
 					final boolean isTimeline = (Boolean) params[0];
@@ -1175,7 +1175,7 @@ public class FlimDetailActivity extends BaseActivity2 implements
 			});
 
 			// 微信好友
-			p.setWeixinListener(new ShareDispatcher() {
+			p.setWeixinCallback(new ShareDispatcher() {
 				@Override
 				public void dispatch(Object... params) {
 					final boolean isTimeline = (Boolean) params[0];
@@ -1231,7 +1231,7 @@ public class FlimDetailActivity extends BaseActivity2 implements
 			}
 			final String continueInstall = getString(
 					R.string.film_info_share_wap_url, shareUrl);
-			p.setSmsListener(new ShareDispatcher() {
+			p.setWeiboCallback(new ShareDispatcher() {
 				@Override
 				public void dispatch(Object... params) {
 					ClickStatistics.onEvent("", "",
@@ -1244,7 +1244,7 @@ public class FlimDetailActivity extends BaseActivity2 implements
 				}
 			});
 
-			p.setMmsListener(new ShareDispatcher() {
+			p.setQqCallback(new ShareDispatcher() {
 				@Override
 				public void dispatch(Object... params) {
 					ClickStatistics.onEvent("", "",
@@ -1274,7 +1274,7 @@ public class FlimDetailActivity extends BaseActivity2 implements
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			p.setOtherListener(new ShareDispatcher() {
+			p.setSmsCallback(new ShareDispatcher() {
 				@Override
 				public void dispatch(Object... params) {
 					ClickStatistics.onEvent("",
@@ -1384,7 +1384,7 @@ public class FlimDetailActivity extends BaseActivity2 implements
 					@Override
 					public void onPostExecute(ShowDatesResult result) {
 						RepositoryManager.getInstance()
-								.getOrderRepository(activity).saveShowDates(result);
+								.getOrderRepository(activity).saveCinemaDates(result);
 						Intent selectCinemaIntent = new Intent(activity,
 								CinemasListActivity2.class);
 						selectCinemaIntent.putExtra("hasRequestDate", true);
@@ -1495,9 +1495,9 @@ public class FlimDetailActivity extends BaseActivity2 implements
 			RatingDialog dialog = new RatingDialog(activity);
 			dialog.show();
 			dialog.setTitle("看完了预告片，给个评分吧！");
-			dialog.setRightButtonText("");
-			dialog.setLeftButtonText("");
-			dialog.setOnRatingListener(ratingListener);
+			dialog.setOkText("");
+			dialog.setCancelText("");
+			dialog.setListener(ratingListener);
 			break;
 		case 4://登陆影评
 			boolean isLogin = data.getBooleanExtra("isLogin", false);

@@ -20,7 +20,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.mellerex.stats.click.Analytics;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.util.AppUtils;
 import com.mellerex.util.DeviceInfo;
 import com.mellerex.util.Logger2;
@@ -112,10 +112,10 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 			Film film = (Film) adapter.getItem(position);
 			if (viewType == 2) {
 				if (listMode == 1) {
-					Analytics.onEvent("",
+					ClickStatistics.onEvent("",
 							"", null);
 				} else {
-					Analytics.onEvent("",
+					ClickStatistics.onEvent("",
 							"", null);
 				}
 				Intent i = new Intent(activity, FlimDetailActivity.class);
@@ -123,10 +123,10 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 				startActivity(i);
 			} else if (viewType == 3) {
 				if (listMode == 1) {
-					Analytics.onEvent("",
+					ClickStatistics.onEvent("",
 							"", null);
 				} else {
-					Analytics.onEvent("",
+					ClickStatistics.onEvent("",
 							"", null);
 				}
 				Intent i = new Intent(activity, FlimDetailActivity.class);
@@ -165,7 +165,7 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 					.getString(R.string.stat_string, rate));
 			String[] attrs = new String[0];
 			if (!TextUtils.isEmpty(film.filmAttr)) {
-				attrs = StringUtils.splitAttrs(film.filmAttr);
+				attrs = StringUtils.splitComma(film.filmAttr);
 			}
 			String attrLine = "";
 			for (int j = 0; j < attrs.length; j++) {
@@ -193,10 +193,10 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 			posterImage.setFuzzyImageUrl(film.imgUrl);
 			if (selectedPosition >= 0) {
 				if (viewType == 2) {
-					Analytics.onEvent("",
+					ClickStatistics.onEvent("",
 							"", null);
 				} else {
-					Analytics.onEvent("",
+					ClickStatistics.onEvent("",
 							"", null);
 				}
 			}
@@ -269,7 +269,7 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 			CinemasListActivity activity3 = (CinemasListActivity) ((MainIndex) getParent())
 					.getLocalActivityManager().getActivity("cinemas");
 			if (activity3 != null) {
-				activity3.loadCinemas(true, city.cityCode);
+				activity3.refreshCinemas(true, city.cityCode);
 			}
 		}
 
@@ -277,7 +277,7 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 			ActListActivity activity4 = (ActListActivity) ((MainIndex) getParent())
 					.getLocalActivityManager().getActivity("activitylist");
 			if (activity4 != null) {
-				activity4.loadActivities(true, city.cityCode);
+				activity4.refresh(city.cityCode);
 			}
 		}
 	}
@@ -347,7 +347,7 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_MOVE:
-			if (app.locateTabOnTouch) {
+			if (app.pushEnabled) {
 				broadcastLocationTab();
 			}
 			break;
@@ -447,7 +447,7 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 
 	}
 
-	private void onResumeTasks() {
+	void onResumeTasks() {
 	}
 
 	private void onPauseTasks() {
@@ -514,7 +514,7 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 				viewPager.getCurrentItem());
 		activity.sendBroadcast(tabSwithIntent);
 
-		FilmPagerFragment fragment = (FilmPagerFragment) pagerAdapter.getFragment(0);
+		FilmPagerFragment fragment = (FilmPagerFragment) pagerAdapter.a(0);
 		fragment.refreshCity(cityCode);
 	}
 }

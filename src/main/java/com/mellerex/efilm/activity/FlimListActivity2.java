@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mellerex.analytics.ClickStatistics;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.adapter.FilmGalleryAdapter;
@@ -130,9 +130,9 @@ public class FlimListActivity2 extends BaseActivity implements View.OnClickListe
 			if (tabMode == 2) {
 				if (locationType == 1) {
 
-					ClickStatistics.Analytics.track("", "", null);
+					ClickStatistics.onEvent("", "", null);
 				} else {
-					ClickStatistics.Analytics.track("", "", null);
+					ClickStatistics.onEvent("", "", null);
 				}
 
 				Intent detailView = new Intent(activity, FlimDetailActivity.class);
@@ -141,9 +141,9 @@ public class FlimListActivity2 extends BaseActivity implements View.OnClickListe
 			} else if (tabMode == 3) {
 				if (locationType == 1) {
 
-					ClickStatistics.Analytics.track("", "", null);
+					ClickStatistics.onEvent("", "", null);
 				} else {
-					ClickStatistics.Analytics.track("", "", null);
+					ClickStatistics.onEvent("", "", null);
 				}
 
 				Intent detailView = new Intent(activity, FlimDetailActivity.class);
@@ -224,10 +224,10 @@ public class FlimListActivity2 extends BaseActivity implements View.OnClickListe
 			if (selectedIndex >= 0) {
 				if (tabMode == 2) {
 
-					ClickStatistics.Analytics.track("", "", null);
+					ClickStatistics.onEvent("", "", null);
 				} else {
 
-					ClickStatistics.Analytics.track("", "", null);
+					ClickStatistics.onEvent("", "", null);
 				}
 			}
 			selectedIndex = position;
@@ -280,7 +280,7 @@ public class FlimListActivity2 extends BaseActivity implements View.OnClickListe
 			final String scanEventAction = "refresh_data";
 			if (intent.getAction().equals(scanEventAction)) {
 				Logger2.debug(TAG, "film list has receiver REFRESH_DATA");
-				if(mApplication.splashShown && app.showAd){
+				if(app.splashShown && app.showAd){
 					app.showAd = false;
 					refreshCityName();
 					loadFilms("0");
@@ -317,30 +317,30 @@ public class FlimListActivity2 extends BaseActivity implements View.OnClickListe
 		((MainActivity) ((MainIndex) getParent()).getLocalActivityManager().getActivity("main"))
 				.refreshHome(true, cityObj.cityCode);
 
-		if (mApplication.splashShown) {
+		if (app.splashShown) {
 			if (((MainIndex) getParent()).getLocalActivityManager().getActivity("films") != null) {
 				((FlimListActivity) ((MainIndex) getParent()).getLocalActivityManager().getActivity(
 						"films")).loadFilms(true, cityObj.cityCode);
 			}
 		}
-		if (mApplication.loadingFilms) {
+		if (app.loadingFilms) {
 			if (((CinemasListActivity) ((MainIndex) getParent())
 					.getLocalActivityManager().getActivity("cinemas")) != null) {
 				((CinemasListActivity) ((MainIndex) getParent()).getLocalActivityManager()
-						.getActivity("cinemas")).reloadCinemas(true, cityObj.cityCode);
+						.getActivity("cinemas")).refreshCinemas(true, cityObj.cityCode);
 			}
 		}
-		if (mApplication.loadingCinemas) {
+		if (app.loadingCinemas) {
 			if (((MainIndex) getParent()).getLocalActivityManager().getActivity("activitylist") != null) {
 				((ActListActivity) ((MainIndex) getParent()).getLocalActivityManager().getActivity(
-						"activitylist")).reloadActivities(true, cityObj.cityCode);
+						"activitylist")).refresh(cityObj.cityCode);
 			}
 		}
 	}
 
 	private void saveCityCode(String cityCode) {
 		LoginUserInfo user = RepositoryManager.getInstance().getUserRepository(activity)
-				.getLoginUser();
+				.getLoginUserInfo();
 		if (user != null) {
 			if (cityCode != null) {
 				user.cityCode = cityCode;
@@ -437,7 +437,7 @@ public class FlimListActivity2 extends BaseActivity implements View.OnClickListe
 
 					// 先更新日期
 					RepositoryManager.getInstance().getSettingsRepository(activity)
-							.saveDate(DateUtil.getCurrentDateString());
+							.setDate(DateUtil.getCurrentDateString());
 				}else if(result != null && "02".equals(result.result)){
 					reloadText.setVisibility(View.VISIBLE);
 					remindText.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class FlimListActivity2 extends BaseActivity implements View.OnClickListe
 			}
 		});
 		
-		cityCode = RepositoryManager.getInstance().getBaseDataRepository(activity).getCurrentCity().cityCode;
+		cityCode = RepositoryManager.getInstance().getBaseDataRepository(activity).getCurPlace().cityCode;
 		filmsLoadTask.execute(new String[] { "0", cityCode, "", "0","","" });
 		
 	}
@@ -624,8 +624,8 @@ public class FlimListActivity2 extends BaseActivity implements View.OnClickListe
 	 */
 	private void refreshCityName() {
 		City city = RepositoryManager.getInstance().getSettingsRepository(activity)
-				.getCurrentCity();
-		String cityName = RepositoryManager.getInstance().getFilmRepository(activity).getCityName();
+				.getLastCity();
+		String cityName = RepositoryManager.getInstance().getFilmRepository(activity).getLocationCity();
 		Logger2.debug(TAG, "city = " + cityName);
 		if (city != null) {
 			cityText.setText(StringUtils.removeCitySuffix(city.cityName));
@@ -640,12 +640,12 @@ public class FlimListActivity2 extends BaseActivity implements View.OnClickListe
 		
 		String cityCode=null;
 		City city = RepositoryManager.getInstance().getSettingsRepository(activity)
-				.getCurrentCity();
+				.getLastCity();
 		if(city!=null){
 			cityCode = city.cityCode;
 		}
 		if(app.nowShowingFilms!=null && app.nowShowingFilms.size()>0 && app.comingFilms!=null && app.comingFilms.size()>0 ){
-			String date = RepositoryManager.getInstance().getSettingsRepository(activity).getSavedDate();
+			String date = RepositoryManager.getInstance().getSettingsRepository(activity).getDate();
 			if(!date.equals("") && !date.equals(DateUtil.getCurrentDateString())){
 				loadFilms(tabType);//每天只加载刷新一次
 			}else{
@@ -704,9 +704,9 @@ public class FlimListActivity2 extends BaseActivity implements View.OnClickListe
 		} else {
 			if (locationType == 1) {
 
-				ClickStatistics.Analytics.track("", "", null);
+				ClickStatistics.onEvent("", "", null);
 			} else {
-				ClickStatistics.Analytics.track("", "", null);
+				ClickStatistics.onEvent("", "", null);
 			}
 			tabMode = 2;
 			refreshList();	
@@ -726,9 +726,9 @@ public class FlimListActivity2 extends BaseActivity implements View.OnClickListe
 		} else {
 			if (locationType == 1) {
 
-				ClickStatistics.Analytics.track("", "", null);
+				ClickStatistics.onEvent("", "", null);
 			} else {
-				ClickStatistics.Analytics.track("", "", null);
+				ClickStatistics.onEvent("", "", null);
 			}
 			tabMode = 3;
 			refreshList();
@@ -768,10 +768,10 @@ public class FlimListActivity2 extends BaseActivity implements View.OnClickListe
 	 */
 	private void loadLocation() {
 		locationType = RepositoryManager.getInstance().getSettingsRepository(activity)
-				.getLocationType(0);
+				.getShowType(0);
 
 		RepositoryManager.getInstance().getBaseDataRepository(activity)
-				.getCurrentCity();
+				.getCurPlace();
 	}
 
 	private void showNotice() {

@@ -64,7 +64,7 @@ public class ForgetPasswordActivity extends BaseActivity2 implements
 
 		if (succeeded) {
 			RepositoryManager.getInstance().getUserRepository(activity)
-					.saveAccount(phoneInput.getText().toString(), passwordInput.getText().toString());
+					.saveAccountAndPassword(phoneInput.getText().toString(), passwordInput.getText().toString());
 			finish();
 		}
 	}
@@ -363,7 +363,7 @@ public class ForgetPasswordActivity extends BaseActivity2 implements
 		dialog.setCancelable(true);
 	}
 
-	class ResetPasswordTask extends BaseAsyncTask {
+	class ResetPasswordTask extends BaseAsyncTask<String, Void, BaseResult> {
 
 		@Override
 		protected void onPreExecute() {

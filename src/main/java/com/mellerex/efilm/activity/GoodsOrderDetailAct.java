@@ -50,7 +50,7 @@ import com.mellerex.efilm.util.StringUtils;
 import com.mellerex.efilm.view.CountdownTimer;
 import com.mellerex.efilm.view.RemoteImageView;
 import com.mellerex.efilm.view.dialog.MessageDialog;
-import com.mellerex.stats.tracking.Analytics;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.util.AppUtils;
 
 /**
@@ -256,7 +256,7 @@ public class GoodsOrderDetailAct extends BaseActivity implements View.OnClickLis
 
             // The timer length comes from the settings repository, not from the order's own
             // leftTime.
-            int countdownSeconds = RepositoryManager.getInstance().getSettingsRepository(activity).getCountdownSeconds();
+            int countdownSeconds = RepositoryManager.getInstance().getSettingsRepository(activity).getCountDownLeftTimeGoods();
             // When time runs out, the overtime dialog is shown and the "bc_cancle_keeporder"
             // broadcast is sent, so that receivers elsewhere can react to the expired order.
             countdown = new CountdownTimer(activity, leftTimeView, countdownSeconds, new CountdownTimer.OnFinishListener() {
@@ -660,7 +660,7 @@ public class GoodsOrderDetailAct extends BaseActivity implements View.OnClickLis
     private void goPay() {
         // orderResult and its order must be non-null here. The pay screen is handed a full
         // countdown from settings, not the time that is left on this screen.
-        int countdownSeconds = RepositoryManager.getInstance().getSettingsRepository(activity).getCountdownSeconds();
+        int countdownSeconds = RepositoryManager.getInstance().getSettingsRepository(activity).getCountDownLeftTimeGoods();
         orderResult.order.leftTime = countdownSeconds;
 
         Intent intent = new Intent(activity, PayOrderActivity_just_for_goods.class);
@@ -731,7 +731,7 @@ public class GoodsOrderDetailAct extends BaseActivity implements View.OnClickLis
         }
         // The popup is anchored to the ll_share view in this layout. That view has to exist when
         // the popup is shown.
-        sharePopup.showAtLocation(findViewById(R.id.ll_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopup.showAtLocation((View) findViewById(R.id.ll_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void goBack() {
@@ -778,7 +778,7 @@ public class GoodsOrderDetailAct extends BaseActivity implements View.OnClickLis
         popup.setWeiboCallback(new ShareDispatcher() {
             @Override
             public void dispatch(Object... args) {
-                Analytics.logEvent("0610020218",
+                ClickStatistics.onEvent("0610020218",
                         "点击影院排期-分享至新浪微博", null);
                 JumpHelper.startShareEditor(activity, 505,
                         text, wapUrl, "share_pic_type_picurl", imageUrl, uuid);
@@ -792,7 +792,7 @@ public class GoodsOrderDetailAct extends BaseActivity implements View.OnClickLis
                 // not to a circle.
                 final boolean isCircle = (Boolean) args[0];
                 if (!isCircle) {
-                    Analytics.logEvent("0610020618",
+                    ClickStatistics.onEvent("0610020618",
                             "点击我的-订单详情-转发至易信好友", null);
                 }
                 final YixinShareTarget yixinTarget = ShareServiceFactory.getInstance().createYixinTarget(activity);
@@ -821,7 +821,7 @@ public class GoodsOrderDetailAct extends BaseActivity implements View.OnClickLis
             public void dispatch(Object... args) {
                 final boolean isCircle = (Boolean) args[0];
                 if (!isCircle) {
-                    Analytics.logEvent("0610020619",
+                    ClickStatistics.onEvent("0610020619",
                             "点击我的-订单详情-转发至微信好友", null);
                 }
                 final ExtendedShareTarget weixinTarget = ShareServiceFactory.getInstance().createExtendedTarget(activity);
@@ -846,7 +846,7 @@ public class GoodsOrderDetailAct extends BaseActivity implements View.OnClickLis
         popup.setSmsCallback(new ShareDispatcher() {
             @Override
             public void dispatch(Object... args) {
-                Analytics.logEvent("0610020620",
+                ClickStatistics.onEvent("0610020620",
                         "点击我的-订单详情-转发至短信", null);
                 // SMS is recorded and sent at once, with no authorization check.
                 JumpHelper.sendShareTask(activity, "DX", "", text, uuid);
@@ -872,7 +872,7 @@ public class GoodsOrderDetailAct extends BaseActivity implements View.OnClickLis
             public void dispatch(Object... args) {
                 final boolean isCircle = (Boolean) args[0];
                 if (!isCircle) {
-                    Analytics.logEvent("0610020618",
+                    ClickStatistics.onEvent("0610020618",
                             "点击我的-订单详情-转发至易信好友", null);
                 }
                 final YixinShareTarget yixinTarget = ShareServiceFactory.getInstance().createYixinTarget(activity);
@@ -899,7 +899,7 @@ public class GoodsOrderDetailAct extends BaseActivity implements View.OnClickLis
             public void dispatch(Object... args) {
                 final boolean isCircle = (Boolean) args[0];
                 if (!isCircle) {
-                    Analytics.logEvent("0610020619",
+                    ClickStatistics.onEvent("0610020619",
                             "点击我的-订单详情-转发至微信好友", null);
                 }
                 final ExtendedShareTarget weixinTarget = ShareServiceFactory.getInstance().createExtendedTarget(activity);
@@ -922,7 +922,7 @@ public class GoodsOrderDetailAct extends BaseActivity implements View.OnClickLis
         popup.setSmsCallback(new ShareDispatcher() {
             @Override
             public void dispatch(Object... args) {
-                Analytics.logEvent("0610020620",
+                ClickStatistics.onEvent("0610020620",
                         "点击我的-订单详情-转发至短信", null);
                 JumpHelper.sendShareTask(activity, "DX", "", text, uuid);
                 ShareServiceFactory.getInstance().createOtherService(activity).sendSms(text);
@@ -964,7 +964,7 @@ public class GoodsOrderDetailAct extends BaseActivity implements View.OnClickLis
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
                     resetHandler.sendEmptyMessageDelayed(1000, 500L);
-                    Analytics.logEvent("0610020617",
+                    ClickStatistics.onEvent("0610020617",
                             "点击我的-订单详情-点击转发", null);
                     shareTicketSms();
                 }

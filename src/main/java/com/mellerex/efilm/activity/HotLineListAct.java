@@ -59,7 +59,7 @@ public class HotLineListAct extends BaseActivity implements View.OnClickListener
         if (newResult != null&&"00".equals(newResult.result)) {
             if (newResult.servicesInfos != null && newResult.servicesInfos.size() > 0) {
                 showServices(newResult.servicesInfos);
-                RepositoryManager.getInstance().getOrderRepository(activity).saveServicesInfo(newResult);
+                RepositoryManager.getInstance().getOrderRepository(activity).saveHotLines(newResult);
             }
         } else if (oldResult != null && "00".equals(oldResult.result)) {
             if (oldResult.servicesInfos != null && oldResult.servicesInfos.size() > 0) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
-import com.mellerex.statistics.event.ClickStatistics;
+import com.mellerex.statistics.ClickStatistics;
 
 /**
  * 如何使用电影票券

@@ -116,7 +116,7 @@ public class InfoWebAct extends BaseActivity implements View.OnClickListener {
 		} else {
 			titleBar.setVisibility(View.GONE);
 		}
-		String settingUrl = RepositoryManager.getInstance().getSettingsRepository(activity).getNewsUrl();
+		String settingUrl = RepositoryManager.getInstance().getSettingsRepository(activity).getWapMovieUrl();
 		url = TextUtils.isEmpty(settingUrl) ? "http://wap.film.example/wapmovie/newsList.action" : settingUrl;
 
 		// 热映新闻新闻不需要分享
@@ -179,25 +179,25 @@ public class InfoWebAct extends BaseActivity implements View.OnClickListener {
 					} else {
 						if (url.endsWith("newsList.action")) {
 							// 新闻列表
-							ClickStatistics.Analytics.trackEvent(
+							ClickStatistics.onEvent(
 									"",
 									"",
 									null);
 						} else if (url.endsWith("boxOffice.action")) {
 							// 点击了票房榜
-							ClickStatistics.Analytics.trackEvent("",
+							ClickStatistics.onEvent("",
 									"", null);
 						} else if (url.contains("boxOffice.action") && url.contains("ranktype=cn")) {
 							// 点击国内票房标签
-							ClickStatistics.Analytics.trackEvent("",
+							ClickStatistics.onEvent("",
 									"", null);
 						} else if (url.contains("boxOffice.action") && url.contains("ranktype=hk")) {
 							// 点击港台票房标签
-							ClickStatistics.Analytics.trackEvent("",
+							ClickStatistics.onEvent("",
 									"", null);
 						} else if (url.contains("boxOffice.action") && url.contains("ranktype=usa")) {
 							// 点击好莱坞票房标签
-							ClickStatistics.Analytics.trackEvent("",
+							ClickStatistics.onEvent("",
 									"", null);
 
 						}

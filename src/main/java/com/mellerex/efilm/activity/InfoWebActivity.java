@@ -103,7 +103,7 @@ public class InfoWebActivity extends BaseActivity implements View.OnClickListene
 
         rightIcon.setVisibility(View.INVISIBLE);
 
-        String settingUrl = RepositoryManager.getInstance().getSettingsRepository(activity).getNewsUrl();
+        String settingUrl = RepositoryManager.getInstance().getSettingsRepository(activity).getWapMovieUrl();
         url = TextUtils.isEmpty(settingUrl) ? "http://m.film.example/app/news" : settingUrl;
 
         shareTitle = activity.getIntent().getStringExtra("common_web_share_title");
@@ -157,25 +157,25 @@ public class InfoWebActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         if (url.endsWith("newsList.action")) {
                             // 新闻列表
-                            ClickStatistics.Analytics.trackEvent(
+                            ClickStatistics.onEvent(
                                     "",
                                     "",
                                     null);
                         } else if (url.endsWith("boxOffice.action")) {
                             // 点击了票房榜
-                            ClickStatistics.Analytics.trackEvent("",
+                            ClickStatistics.onEvent("",
                                     "", null);
                         } else if (url.contains("boxOffice.action") && url.contains("ranktype=cn")) {
                             // 点击国内票房标签
-                            ClickStatistics.Analytics.trackEvent("",
+                            ClickStatistics.onEvent("",
                                     "", null);
                         } else if (url.contains("boxOffice.action") && url.contains("ranktype=hk")) {
                             // 点击港台票房标签
-                            ClickStatistics.Analytics.trackEvent("",
+                            ClickStatistics.onEvent("",
                                     "", null);
                         } else if (url.contains("boxOffice.action") && url.contains("ranktype=usa")) {
                             // 点击好莱坞票房标签
-                            ClickStatistics.Analytics.trackEvent("",
+                            ClickStatistics.onEvent("",
                                     "", null);
 
                         }

@@ -142,15 +142,15 @@ public class InfoWebDetailAct extends BaseActivity2 implements View.OnClickListe
 					startActivity(intent);
 				} else {
 					if(url.endsWith("newsList.action")){
-						ClickStatistics.Analytics.recordClick("", "", null);
+						ClickStatistics.onEvent("", "", null);
 					} else if(url.endsWith("boxOffice.action")){
-						ClickStatistics.Analytics.recordClick("", "", null);
+						ClickStatistics.onEvent("", "", null);
 					} else if(url.contains("boxOffice.action")&&url.contains("ranktype=cn")){
-						ClickStatistics.Analytics.recordClick("", "", null);
+						ClickStatistics.onEvent("", "", null);
 					} else if(url.contains("boxOffice.action")&&url.contains("ranktype=hk")){
-						ClickStatistics.Analytics.recordClick("", "", null);
+						ClickStatistics.onEvent("", "", null);
 					} else if(url.contains("boxOffice.action")&&url.contains("ranktype=usa")){
-						ClickStatistics.Analytics.recordClick("", "", null);
+						ClickStatistics.onEvent("", "", null);
 					} 
 					Logger2.debug(LOG_TAG, "@@...dev...shouldOverrideUrlLoading ...url = "+ url);
 					boolean isIntercepted = JumpHelper.handleSkipUrl(activity, url);

@@ -13,8 +13,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellerex.common.DialogUtils;
-import com.mellerex.common.LogUtil;
+import com.mellerex.util.AppUtils;
+import com.mellerex.util.Logger2;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.adapter.ProductAdapter;
 import com.mellerex.efilm.cinema.CinemaApi;
@@ -77,7 +77,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 		}
 		switch (Integer.parseInt(productType)) {
 		case 1:
-			DialogUtils.showMenuDialog(activity, getString(
+			AppUtils.showDialogWithFlags(activity, getString(
 					R.string.str_jifen_success_1), "",
 					getString(R.string.str_duihuan_check), false, true,
 					getString(R.string.str_jifen_continu),
@@ -100,7 +100,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 
 			break;
 		case 2:// 兑惠
-			DialogUtils.showMenuDialog(activity, getString(
+			AppUtils.showDialogWithFlags(activity, getString(
 					R.string.str_jifen_success_1), "",
 					getString(R.string.str_duihuan_check), false, true,
 					getString(R.string.str_jifen_continu),
@@ -123,7 +123,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 			break;
 		case 3:// 购买银币
 		case 4:// 购买会员
-			DialogUtils.showMenuDialog(activity, getString(
+			AppUtils.showDialogWithFlags(activity, getString(
 					R.string.str_jifen_success_1), "",
 					getString(R.string.str_duihuan_check), false, true,
 					getString(R.string.str_jifen_continu),
@@ -175,14 +175,14 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 					product.productName);
 
 			UserInfo userInfo = RepositoryManager
-					.getInstance().getUserRepository(activity)
+					.getInstance().getOrderRepository(activity)
 					.getUserInfo();
 			String endDate = userInfo.endDate;
 			if ("3".equals(userInfo.userLevel)
 					&& !TextUtils.isEmpty(endDate)
 					&& (endDate.startsWith("2099") || "长期"
 							.equals(endDate.trim()))) {
-				DialogUtils.showAlert(activity,
+				AppUtils.showConfirmDialog(activity,
 						R.string.alert_tips_title,
 						getString(R.string.str_jifen_error_3));
 				return;
@@ -199,7 +199,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 		}
 		selectedProduct = product;
 		if (Integer.parseInt(product.productType) == 4) {
-			DialogUtils.showConfirmDialog(activity,
+			AppUtils.showDialog(activity,
 					getString(R.string.alert_tips_title),
 					msg,
 					getString(R.string.confirm),
@@ -269,12 +269,12 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 				}
 
 				@Override
-				public void onButtonClick(ExchangeDialog dialog, int id,
+				public void onViewClick(ExchangeDialog dialog, int id,
 						View button) {
 					switch (id) {
 					case R.id.bt_ok:
 						dialog.dismiss();
-						int count = dialog.bindButtons();
+						int count = dialog.getCount();
 						if (count <= 0) {
 							Toast.makeText(activity, "兑换个数不能为0！",
 									Toast.LENGTH_SHORT).show();
@@ -326,7 +326,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 			titleView.setText(title);
 		}
 		String userid = RepositoryManager.getInstance()
-				.getSessionRepository(activity).getUser().userId;
+				.getUserRepository(activity).getLoginUserInfo().userId;
 		if (TextUtils.isEmpty(userid)) {
 			amountText.setText("登录查看");
 		}
@@ -402,7 +402,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 				}
 				if (!isSuccess) {
 					dismissDialog();
-					DialogUtils.showAlert(activity, R.string.alert_tips_title,
+					AppUtils.showConfirmDialog(activity, R.string.alert_tips_title,
 							retMsg);
 				}
 			}
@@ -474,11 +474,11 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 
 					} else {
 						if (!"00".equals(pResult.result)) {
-							DialogUtils.showText(activity, pResult.reason);
+							AppUtils.showToastMessage(activity, pResult.reason);
 						}
 					}
 				} else {
-					DialogUtils.showMessage(activity,
+					AppUtils.showToast(activity,
 							R.string.str_jifen_error_2);
 				}
 			} catch (Exception ex) {
@@ -552,7 +552,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 		if (rResult != null) {
 			pointBalance = rResult.pointBalance;
 			String useridString = RepositoryManager.getInstance()
-					.getSessionRepository(activity).getUser().userId;
+					.getUserRepository(activity).getLoginUserInfo().userId;
 			if (TextUtils.isEmpty(useridString)) {
 				amountText.setText("登录查看");
 			} else {
@@ -633,7 +633,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 			}
 			if (requestCode == 9012) {
 				String userId = RepositoryManager.getInstance()
-						.getSessionRepository(activity).getUser().userId;
+						.getUserRepository(activity).getLoginUserInfo().userId;
 				ensureDialog();
 			}
 		}
@@ -652,7 +652,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 			break;
 		case R.id.ll_jfAmount:
 			String userId = RepositoryManager.getInstance()
-					.getSessionRepository(activity).getUser().userId;
+					.getUserRepository(activity).getLoginUserInfo().userId;
 			if (TextUtils.isEmpty(userId)) {
 				Intent intent = new Intent(this.activity, LoginActivity.class);
 				startActivityForResult(intent, REQUEST_CODE_LOGIN);
@@ -678,7 +678,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 		Product product = (Product) parent.getAdapter().getItem(
 				position);
 		String userId = RepositoryManager.getInstance()
-				.getSessionRepository(activity).getUser().userId;
+				.getUserRepository(activity).getLoginUserInfo().userId;
 		if (TextUtils.isEmpty(userId)) {
 			Intent intent = new Intent(this.activity, LoginActivity.class);
 			startActivityForResult(intent, REQUEST_CODE_LOGIN);
@@ -692,7 +692,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 			try {
 				if (Integer.parseInt(pointBalance) < Integer
 						.parseInt(product.productAmount)) {
-					DialogUtils.showAlert(activity,
+					AppUtils.showConfirmDialog(activity,
 							R.string.alert_tips_title,
 							getString(R.string.str_jifen_error_1));
 					return;
@@ -715,13 +715,13 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LogUtil.debug(TAG, "@@...dev...onResumes_Whiy");
+		Logger2.debug(TAG, "@@...dev...onResumes_Whiy");
 		if (!returnedFromLogin) {
 			ensureDialog();
 		}
 
 		SessionInfo sessionInfo = RepositoryManager
-				.getInstance().getSessionRepository(this).getSessionInfo();
+				.getInstance().getUserRepository(this).getSessionInfo();
 		alertText.setVisibility(View.VISIBLE);
 		isMobileUser = false;
 		if (sessionInfo != null && "1".equals(sessionInfo.userType)) {
@@ -729,7 +729,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 		}
 
 		String userId = RepositoryManager.getInstance()
-				.getSessionRepository(activity).getUser().userId;
+				.getUserRepository(activity).getLoginUserInfo().userId;
 		if (TextUtils.isEmpty(userId)) {
 			amountText.setText("登录查看");
 		} else {

@@ -86,10 +86,10 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 				JumpHelper.applyLoginInfo(activity, info);
 				RepositoryManager.getInstance().getSettingsRepository(activity).setSaveAccount(saveAccount);
 				if (saveAccount) {
-					RepositoryManager.getInstance().getUserRepository(activity).saveCredentials(info.userPhone, pwdInput.getText().toString());
+					RepositoryManager.getInstance().getUserRepository(activity).saveAccountAndPassword(info.userPhone, pwdInput.getText().toString());
 				}
-				RepositoryManager.getInstance().getUserRepository(activity).saveUserInfo(info);
-				RepositoryManager.getInstance().getOrderRepository(activity).refresh();
+				RepositoryManager.getInstance().getUserRepository(activity).saveLoginUserInfo(info);
+				RepositoryManager.getInstance().getOrderRepository(activity).clearHaveGotModule();
 				Intent loginsucceed = new Intent(
 						MainIndex.ACTION_LOGIN_SUCCESS);
 				activity.sendBroadcast(loginsucceed);
@@ -104,10 +104,10 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 					
 				}
 				tryRelogin();
-				RepositoryManager.getInstance().getSettingsRepository(activity).setLoggedIn(true);
+				RepositoryManager.getInstance().getSettingsRepository(activity).setAutoLogin(true);
 				finish();
 			}else {
-				RepositoryManager.getInstance().getUserRepository(activity).saveCredentials("","");
+				RepositoryManager.getInstance().getUserRepository(activity).saveAccountAndPassword("","");
 				
 			}
 		}
@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 			finish();
 		} else {
 			if(requestCode==103){
-				ClickStatistics.Analytics.trackEvent("","",null);
+				ClickStatistics.onEvent("","",null);
 			}
 			Intent mIntent = new Intent();  
             mIntent.putExtra("isLogin", false);  
@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 			     EfilmApplication.instance.secureMode = true;
 			     resetHandler.sendEmptyMessageDelayed(1000, 500);
 			     if(requestCode==103){
-			    	 ClickStatistics.Analytics.trackEvent("","",null);
+			    	 ClickStatistics.onEvent("","",null);
 			    	 
 					
 				}
@@ -303,7 +303,7 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 			     EfilmApplication.instance.secureMode = true;
 			     resetHandler.sendEmptyMessageDelayed(1000, 500);
 			     if(requestCode==103){
-			    	 ClickStatistics.Analytics.trackEvent("","",null);
+			    	 ClickStatistics.onEvent("","",null);
 			     }
 					Intent mIntent = new Intent();  
 		                mIntent.putExtra("isLogin", true);  
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 			     EfilmApplication.instance.secureMode = true;
 			     resetHandler.sendEmptyMessageDelayed(1000, 500);
 			     if(requestCode==103){
-			    	 ClickStatistics.Analytics.trackEvent("","",null);
+			    	 ClickStatistics.onEvent("","",null);
 				}
 				Intent intent = new Intent(activity,GetVerifyCodeActivity.class);
 				intent.putExtra("get_code_state", 1);
@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 			     EfilmApplication.instance.secureMode = true;
 			     resetHandler.sendEmptyMessageDelayed(1000, 500);
 			     if(requestCode==103){
-			    	 ClickStatistics.Analytics.trackEvent("","",null);
+			    	 ClickStatistics.onEvent("","",null);
 				}
 				Intent intent = new Intent(activity,GetVerifyCodeActivity.class);
 				intent.putExtra("get_code_state", 2);

@@ -34,7 +34,7 @@ import com.mellerex.util.AppUtils;
 import com.mellerex.util.Logger2;
 import com.mellerex.util.RequestState;
 import com.mellerex.util.RequestStateMap;
-import com.mellerex.util.ScreenUtils;
+import com.mellerex.util.DeviceInfo;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.adapter.CinemaListAdapter;
@@ -337,8 +337,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 				RepositoryManager
 						.getInstance()
-						.getActivityInfoRepository(activity)
-						.saveUpdateDate(DateUtil.getCurrentDateString());
+						.getSettingsRepository(activity)
+						.setActivityDate(DateUtil.getCurrentDateString());
 
 				activityLayout.setDataActivityInfo(freshResult.activityInfos);
 				activityLayout.setVisibility(View.VISIBLE);
@@ -368,8 +368,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 				RepositoryManager
 						.getInstance()
-						.getActivityInfoRepository(activity)
-						.saveUpdateDate(DateUtil.getCurrentDateString());
+						.getSettingsRepository(activity)
+						.setActivityDate(DateUtil.getCurrentDateString());
 
 				activityLayout
 						.setDataActivityInfo(cachedInfoResult.activityInfos);
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		if (advertInfo != null
 				&& "00".equals(advertInfo.result)) {
 			RepositoryManager.getInstance().getSettingsRepository(activity)
-					.saveAdverts(advertInfo.advertList);
+					.setAdverts(advertInfo.advertList);
 			showAdvertList(advertInfo.advertList);
 			adLayout.removeAllViews();
 			adLayout.addView(adGallery);
@@ -529,8 +529,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 				RepositoryManager
 						.getInstance()
-						.getTicketRepository(activity)
-						.saveUpdateDate(DateUtil.getCurrentDateString());
+						.getSettingsRepository(activity)
+						.setDate(DateUtil.getCurrentDateString());
 				newsAdapter = new NewsAdapter(activity,  freshNewss.news);
 				infoListView.setAdapter(newsAdapter);
 				mainScrollView.scrollTo(0, 0);
@@ -556,8 +556,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 				RepositoryManager
 						.getInstance()
-						.getTicketRepository(activity)
-						.saveUpdateDate(DateUtil.getCurrentDateString());
+						.getSettingsRepository(activity)
+						.setDate(DateUtil.getCurrentDateString());
 				newsAdapter = new NewsAdapter(activity,  cachedNews.news);
 				infoListView.setAdapter(newsAdapter);
 				mainScrollView.scrollTo(0, 0);
@@ -801,7 +801,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	private void loadHotFilms(String pageNo) {
 
 		regionCode = RepositoryManager.getInstance()
-				.getBaseDataRepository(activity).getCurrentCity().cityCode;// 根据城市id请求
+				.getBaseDataRepository(activity).getCurPlace().cityCode;// 根据城市id请求
 		Logger2.debug(TAG, "regionCode = " + regionCode);
 
 		hotFilmTask = new HotRecommendTask(activity,
@@ -846,9 +846,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		// The selected city from the settings wins over the city name held by the film repository.
 		// If both are missing, the label is left as it is.
 		City currentCity = RepositoryManager.getInstance()
-				.getSettingsRepository(activity).getSelectedCity();
+				.getSettingsRepository(activity).getLastCity();
 		String cityName = RepositoryManager.getInstance()
-				.getFilmRepository(activity).getCityName();
+				.getFilmRepository(activity).getLocationCity();
 
 		Logger2.debug(TAG, "city = " + cityName);
 		if (currentCity != null) {
@@ -979,14 +979,14 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	}
 
 	private void loadCityData() {
-		int height = ScreenUtils.getScreenSize(activity)[1];
+		int height = DeviceInfo.getScreenSize(activity)[1];
 		ViewGroup.LayoutParams params = emptyLayout.getLayoutParams();
 		// The empty placeholder takes two thirds of the screen height: 1920 px gives 1280.
 		params.height = height * 2 / 3;
 		emptyLayout.setLayoutParams(params);
 		// 从缓存获得选择的城市
 		RepositoryManager.getInstance().getBaseDataRepository(activity)
-				.loadCurrentCity();
+				.getCurPlace();
 		String lastCityCode = JumpHelper.getCityCode(activity);
 		Logger2.debug(TAG, "lastCityCode = " + lastCityCode);
 		refreshHome(false, lastCityCode);
@@ -994,7 +994,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 	private void loadCachedData() {
 		String lastCityCode = RepositoryManager.getInstance()
-				.getFilmRepository(activity).getCityName();
+				.getFilmRepository(activity).getLocationCity();
 
 		cachedActivity = ResultStore
 				.loadActivityInfo(activity, lastCityCode);
@@ -1067,7 +1067,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		// Held as final so the result is saved under the city the request was made for, even if
 		// the selection changes before it returns.
 		final String cityCode = RepositoryManager.getInstance()
-				.getBaseDataRepository(activity).getCurrentCity().cityCode;// 当前选择的城市
+				.getBaseDataRepository(activity).getCurPlace().cityCode;// 当前选择的城市
 
 		activityTask = new ActivityInfoTask2(activity,
 				new ActivityInfoTask2.ActivityInfoCallback() {
@@ -1095,7 +1095,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	private void initCinemaTab() {
 		cinemaTitleLine.setColors("#702a82", "#702a82");
 		showLoadingDialog(RepositoryManager.getInstance().getBaseDataRepository(activity)
-                .getCurrentCity().cityCode );
+                .getCurPlace().cityCode );
 	}
 
 	/***
@@ -1142,10 +1142,10 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 	private void checkSoftVersion() {
 		String sessionId = RepositoryManager.getInstance()
-				.getUserRepository(activity).getUser().sessionId;
+				.getUserRepository(activity).getSessionInfo().sessionId;
 
 		String latestVersion = RepositoryManager.getInstance()
-				.getSettingsRepository(activity).getLatestVersion();
+				.getSettingsRepository(activity).getGuideFlag();
 
 		int softLength = RepositoryManager.getInstance()
 				.getSettingsRepository(activity).getSoftLength();
@@ -1170,7 +1170,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				|| TextUtils.isEmpty(latestVersion)
 				|| latestVersion.equalsIgnoreCase(currentVersion)) {
 			RepositoryManager.getInstance().getSettingsRepository(activity)
-					.saveSoftVersion(currentVersion);
+					.setGuideFlag(currentVersion);
 			RepositoryManager.getInstance().getSettingsRepository(activity)
 					.setSoftLength(0);
 		} else {
@@ -1224,7 +1224,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		protected void handleVersionResult(BaseResult result) {
 			if (result != null && "00".equals(result.result)) {
 				RepositoryManager.getInstance().getSettingsRepository(activity)
-						.saveSoftVersion(softVersion);
+						.setGuideFlag(softVersion);
 				RepositoryManager.getInstance().getSettingsRepository(activity)
 						.setSoftLength(0);
 			}
@@ -1253,7 +1253,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		// the same code.
 		final String defaultCityCode = "440100";
 		final City city = RepositoryManager.getInstance()
-				.getSettingsRepository(activity).getSelectedCity();
+				.getSettingsRepository(activity).getLastCity();
 		String lastCityCode = defaultCityCode;
 		if (city != null) {
 			lastCityCode = city.cityCode;
@@ -1808,7 +1808,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			// States are cleared before the polling thread starts and before ensureDialog reissues
 			// requests. Otherwise the states left from the last load would read as already done,
 			// and the refresh would end at once.
-			ajaxStatus.resetStates();
+			ajaxStatus.setAllWaiting();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -1818,10 +1818,10 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 							// through finishHandler, which was created on the UI thread, so
 							// refreshFinish runs there. 0 means every module succeeded and 1 means
 							// at least one failed.
-							while (!ajaxStatus.isAllDone()) {
+							while (!ajaxStatus.noneWaiting()) {
 								Thread.sleep(300L);
 							}
-							if (ajaxStatus.isAllSuccess()) {
+							if (ajaxStatus.allSuccess()) {
 								finishHandler.sendEmptyMessage(0);
 							} else {
 								finishHandler.sendEmptyMessage(1);

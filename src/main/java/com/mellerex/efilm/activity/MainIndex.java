@@ -49,7 +49,7 @@ import com.mellerex.efilm.task.TaskCallback;
 import com.mellerex.efilm.util.JumpHelper;
 import com.mellerex.efilm.util.StringUtils;
 import com.mellerex.efilm.view.dialog.MessageDialog;
-import com.mellerex.upgrade.FileDownloader;
+import com.mellerex.upgrade.UpgradeManager;
 import com.mellerex.util.AppUtils;
 
 import java.util.HashMap;
@@ -59,6 +59,9 @@ import java.util.List;
 public class MainIndex extends ActivityGroup implements View.OnClickListener {
 
     private static final String logTag = MainIndex.class.getSimpleName();
+
+    /** Sent after a login; the screens that show the user's data ("我的") reload on it. */
+    public static final String ACTION_LOGIN_SUCCESS = "bc_refresh_minedata";
     public static int titleMaxChars = 0;
 
     public static String setMoreIconAction = "set_more_icon";
@@ -202,7 +205,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
             case R.id.tab_find:// 我的
                 currentTab = "emine";
                 titleText.setText("我的");
-                String userId = RepositoryManager.getInstance().getUserRepository(activity).getCurrentUser().userId;
+                String userId = RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId;
                 rightIcon.setImageResource(R.drawable.left_setting2);
                 rightIcon.setVisibility(View.VISIBLE);
                 mainHeadIcon.setVisibility(View.GONE);
@@ -370,7 +373,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
                 }
             } else if ("userMessage".equals(method)) {
                 if (!TextUtils.isEmpty(RepositoryManager.getInstance()
-                        .getUserRepository(activity).getCurrentUser().userId)) {
+                        .getUserRepository(activity).getLoginUserInfo().userId)) {
                     intent = new Intent(this, MessageListActivity.class); // 用户消息
                 }
             } else if ("cinemashow".equals(method)) {
@@ -435,11 +438,11 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
                     .getActivity("cinemas") != null) {
                 ((CinemasListActivity) getLocalActivityManager()
                         .getActivity("cinemas"))
-                        .loadCinemas(true, data.cityCode);
+                        .refreshCinemas(true, data.cityCode);
             }
             if (app.loadingActivities && getLocalActivityManager().getActivity("activitylist") != null) {
                 ((ActListActivity) getLocalActivityManager()
-                        .getActivity("activitylist")).loadActivities(true, data.cityCode);
+                        .getActivity("activitylist")).refresh(data.cityCode);
             }
         }
     }
@@ -529,7 +532,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
                 }
             } else if (method.equalsIgnoreCase("userMessage")) {
                 if (!TextUtils.isEmpty(RepositoryManager.getInstance()
-                        .getUserRepository(activity).getCurrentUser().userId)) {
+                        .getUserRepository(activity).getLoginUserInfo().userId)) {
                     intent = new Intent(this, MessageListActivity.class); // 用户消息
                 }
             } else if (keyMap.get("method").equalsIgnoreCase("points")) {
@@ -755,7 +758,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
 
     /** 更新GPS定位信息 */
     private void refreshLocation() {
-        City currentCity = RepositoryManager.getInstance().getSettingsRepository(activity).getCurrentCity();
+        City currentCity = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();
         locationCity = RepositoryManager.getInstance().getFilmRepository(activity).getLocationCity();
         Log.d(logTag, "locationCity = " + locationCity);
         if (currentCity != null) {
@@ -859,7 +862,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
                     }
                 }
             });
-            City c = RepositoryManager.getInstance().getSettingsRepository(activity).getCurrentCity();
+            City c = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();
             if (c != null) {
                 cyclesTask.execute(c.cityCode, "", "");
             }
@@ -871,7 +874,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
         boolean disableUpgrade = getIntent().getBooleanExtra("disable_upgrade", false);
         Log.d(logTag, "@@...yxt... disableUpgrade============= " + disableUpgrade);
         if (!disableUpgrade) {
-            FileDownloader.checkUpgrade(this);
+            UpgradeManager.checkUpdate(this);
         }
     }
 
@@ -940,7 +943,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
 
     /** 显示影院页面,未选择城市时不切换 */
     private void showCinemaTab() {
-        if (RepositoryManager.getInstance().getSettingsRepository(activity).getCurrentCity() != null) {
+        if (RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity() != null) {
             titleText.setText("影院");
             currentTab = "cinema";
             rightIcon.setVisibility(View.VISIBLE);
@@ -972,7 +975,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
 
     /** 检查GPS定位的位置 与当前选择城市是否不匹配 */
     private void checkLocationMismatch() {
-        City currnetCity = RepositoryManager.getInstance().getSettingsRepository(activity).getCurrentCity();
+        City currnetCity = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();
         String loc = RepositoryManager.getInstance().getFilmRepository(activity).getLocationCity();
         if (!TextUtils.isEmpty(loc) && currnetCity != null
                 && !TextUtils.isEmpty(currnetCity.cityName)) {
@@ -999,7 +1002,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
                         curPlace.cityCode = matchedCity.cityCode;
                         curPlace.cityName = matchedCity.cityName;
                         RepositoryManager.getInstance().getSettingsRepository(activity)
-                                .setCurPlace(curPlace);
+                                .setLastPlace(curPlace);
 
                         ((MainActivity) getLocalActivityManager().getActivity(
                                 "main")).refreshHome(true,
@@ -1020,15 +1023,14 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
                             ((CinemasListActivity) getLocalActivityManager()
                                     .getActivity(
                                             "cinemas"))
-                                    .loadCinemas(true, matchedCity.cityCode);
+                                    .refreshCinemas(true, matchedCity.cityCode);
                         }
 
                         if (app.loadingActivities
                                 && (ActListActivity) getLocalActivityManager()
                                 .getActivity("activitylist") != null) {
                             ((ActListActivity) getLocalActivityManager()
-                                    .getActivity("activitylist")).loadActivities(
-                                    true, matchedCity.cityCode);
+                                    .getActivity("activitylist")).refresh(matchedCity.cityCode);
                         }
                         JumpHelper.setCityCode(activity, matchedCity.cityCode);
                     }

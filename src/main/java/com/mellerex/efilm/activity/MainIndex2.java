@@ -43,7 +43,7 @@ import com.mellerex.efilm.model.FilmResult;
 import com.mellerex.efilm.model.Plugin;
 import com.mellerex.efilm.model.Province;
 import com.mellerex.efilm.view.dialog.MessageDialog;
-import com.mellerex.upgrade.FileDownloader;
+import com.mellerex.upgrade.UpgradeManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -263,7 +263,7 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 			}
 			// 消息
 			else if ("userMessage".equals(method)) {
-				String userId = RepositoryManager.getInstance().getUserRepository(activity).getUserInfo().userId;
+				String userId = RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId;
 				if (!TextUtils.isEmpty(userId)) {
 					newIntent = new Intent(this, MessageListActivity.class);
 				}
@@ -301,15 +301,14 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 
 		if (app.loadingFilms) {
 			if ((CinemasListActivity) getLocalActivityManager().getActivity("cinemas") != null) {
-				((CinemasListActivity) getLocalActivityManager().getActivity("cinemas")).loadCinemas(true,
+				((CinemasListActivity) getLocalActivityManager().getActivity("cinemas")).refreshCinemas(true,
 						city.cityCode);
 			}
 		}
 
 		if (app.loadingCinemas) {
 			if ((ActListActivity) getLocalActivityManager().getActivity("activitylist") != null) {
-				((ActListActivity) getLocalActivityManager().getActivity("activitylist")).loadActivities(true,
-						city.cityCode);
+				((ActListActivity) getLocalActivityManager().getActivity("activitylist")).refresh(city.cityCode);
 			}
 		}
 	}
@@ -412,7 +411,7 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 				}
 				// 消息
 				else if (method.equalsIgnoreCase("userMessage")) {
-					String userId = RepositoryManager.getInstance().getUserRepository(activity).getUserInfo().userId;
+					String userId = RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId;
 					if (!TextUtils.isEmpty(userId)) {
 						intent = new Intent(this, MessageListActivity.class);
 					}
@@ -609,8 +608,8 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 	 * 刷新城市
 	 */
 	private void refreshCityDisplay() {
-		City city = RepositoryManager.getInstance().getSettingsRepository(activity).getSelectedCity();
-		String currentCityName = RepositoryManager.getInstance().getFilmRepository(activity).getLocationCityName();
+		City city = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();
+		String currentCityName = RepositoryManager.getInstance().getFilmRepository(activity).getLocationCity();
 		Logger2.debug(TAG, "city = " + currentCityName);
 		if (city != null) {
 			tvCity.setText(StringUtils.removeCitySuffix(city.cityName));
@@ -656,7 +655,7 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 		Logger2.debug(TAG, "@@...yxt... disableUpgrade============= " + disableUpgrade);
 		// 检查版本更新
 		if (!disableUpgrade) {
-			FileDownloader.checkVersion(this);
+			UpgradeManager.checkUpdate(this);
 		}
 	}
 
@@ -664,8 +663,8 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 	 * 检查用户定位的城市与选择城市的区别
 	 */
 	private void checkLocationMismatch() {
-		City city = RepositoryManager.getInstance().getSettingsRepository(activity).getSelectedCity();
-		String currentCityName = RepositoryManager.getInstance().getFilmRepository(activity).getLocationCityName();
+		City city = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();
+		String currentCityName = RepositoryManager.getInstance().getFilmRepository(activity).getLocationCity();
 
 		if (!TextUtils.isEmpty(currentCityName) && city != null && !TextUtils.isEmpty(city.cityName)) {
 			if (!city.cityName.substring(0, 2).equals(currentCityName.substring(0, 2))) {
@@ -700,7 +699,7 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 					Logger2.debug(TAG, "cityCode = " + currentCity.cityCode);
 					Logger2.debug(TAG, "cityName = " + currentCity.cityName);
 
-					RepositoryManager.getInstance().getSettingsRepository(activity).saveCurPlace(place);
+					RepositoryManager.getInstance().getSettingsRepository(activity).setLastPlace(place);
 
 					((MainActivity) getLocalActivityManager().getActivity("main")).refreshHome(true,
 							currentCity.cityCode);
@@ -715,14 +714,13 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 
 					if (app.loadingFilms) {
 						if ((CinemasListActivity) getLocalActivityManager().getActivity("cinemas") != null) {
-							((CinemasListActivity) getLocalActivityManager().getActivity("cinemas")).loadCinemas(true,
+							((CinemasListActivity) getLocalActivityManager().getActivity("cinemas")).refreshCinemas(true,
 									currentCity.cityCode);
 						}
 					}
 					if (app.loadingCinemas) {
 						if ((ActListActivity) getLocalActivityManager().getActivity("activitylist") != null) {
-							((ActListActivity) getLocalActivityManager().getActivity("activitylist")).loadActivities(
-									true, currentCity.cityCode);
+							((ActListActivity) getLocalActivityManager().getActivity("activitylist")).refresh(currentCity.cityCode);
 						}
 					}
 					JumpHelper.setCityCode(activity, currentCity.cityCode);
@@ -736,11 +734,11 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 		MessageDialog dialog = new MessageDialog(this);
 		dialog.show();
 		dialog.setTitle(R.string.warm_prompt);
-		dialog.setMessage(this.getResources().getString(R.string.string_location_tips, currentCity.cityName));
-		dialog.setPositiveText(R.string.alert_dialog_yes);
-		dialog.setNegativeText(R.string.alert_dialog_cancel);
+		dialog.setContent(this.getResources().getString(R.string.string_location_tips, currentCity.cityName));
+		dialog.setOkText(R.string.alert_dialog_yes);
+		dialog.setCancelText(R.string.alert_dialog_cancel);
 		dialog.setButtonVisibility(0, 0);
-		dialog.setMenuClickListener(listener);
+		dialog.setListener(listener);
 
 	}
 
@@ -923,7 +921,7 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			} else {
-				popupWindow.showAtLocation(findViewById(R.id.tab_find), Gravity.RIGHT | Gravity.BOTTOM, 20, 100);
+				popupWindow.showAtLocation((View) findViewById(R.id.tab_find), Gravity.RIGHT | Gravity.BOTTOM, 20, 100);
 			}
 			togglePluginLayout();
 			break;

@@ -226,7 +226,7 @@ public class MicroFilmDetailCommentAct extends BaseActivity2 implements
 		} else {
 			getTicketLayout.setVisibility(View.GONE);
 			if (RepositoryManager.getInstance().getUserRepository(activity)
-					.getUserInfo()
+					.getLoginUserInfo()
 					.userPhone != null) {
 				sendNotifyLayout.setVisibility(View.VISIBLE);
 				checkOrderStatus();
@@ -281,7 +281,7 @@ public class MicroFilmDetailCommentAct extends BaseActivity2 implements
 
 				});
 		String phone = RepositoryManager.getInstance()
-				.getUserRepository(activity).getUserInfo().userPhone;
+				.getUserRepository(activity).getLoginUserInfo().userPhone;
 		// The task always gets exactly one argument; a missing phone is sent as an empty string.
 		if (phone != null) {
 			userOrderTask.execute(new String[]{phone});
@@ -332,7 +332,7 @@ public class MicroFilmDetailCommentAct extends BaseActivity2 implements
 		String userPhone = RepositoryManager.getInstance()
 				.getOrderRepository(activity).getAccountInfo().tel;
 		String province = RepositoryManager.getInstance()
-				.getSettingsRepository(activity).getCurrentCity().cityCode;
+				.getSettingsRepository(activity).getLastCity().cityCode;
 		// The task reads its arguments by position: phone, order state, city code, film name.
 		orderTask.execute(new String[]{userPhone,orderState,province,film.filmName});
 

@@ -125,7 +125,7 @@ public class ModInfoAct extends BaseActivity2 implements OnClickListener {
 			} else if ("1".equals(modType)) {
 				extra = "weixin=====" + info;
 			}
-			submitTask.execute(new String[]{RepositoryManager.getInstance().getUserRepository(activity).getUserInfo().userId, "1", extra});
+			submitTask.execute(new String[]{RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId, "1", extra});
 		}
 	}
 	private void showLoadingDialog3(String progressText) {
@@ -186,15 +186,15 @@ public class ModInfoAct extends BaseActivity2 implements OnClickListener {
 	protected void initTitleBar() {
 		super.initTitleBar();
 		if ("0".equals(modType)) {
-			titleBarText.setText(R.string.title_set_user_name);
+			titleView.setText(R.string.title_set_user_name);
 			inputEdit.setHint(R.string.str_hint_user_name);
 		} else if ("1".equals(modType)) {
-			titleBarText.setText(R.string.title_set_weixin_name);
+			titleView.setText(R.string.title_set_weixin_name);
 			inputEdit.setHint(R.string.str_hint_wei_xin);
 		}
-		titleBarLeftIcon.setImageResource(R.drawable.flim_deatil_back);
-		titleBarLeftIcon.setVisibility(View.VISIBLE);
-		titleBarLeftIcon.setOnClickListener(this);
+		leftIcon.setImageResource(R.drawable.flim_deatil_back);
+		leftIcon.setVisibility(View.VISIBLE);
+		leftIcon.setOnClickListener(this);
 	}
 	@Override
 	public void dismissDialog() {

@@ -35,7 +35,7 @@ import com.mellerex.efilm.view.dialog.MessageDialog;
 import com.mellerex.push.PushManager;
 import com.mellerex.push.preference.PushPreferences;
 import com.mellerex.statistics.ClickStatistics;
-import com.mellerex.upgrade.FileDownloader;
+import com.mellerex.upgrade.UpgradeManager;
 import com.mellerex.util.AppUtils;
 import com.mellerex.util.Logger2;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -108,7 +108,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 				public void onMenuClick(MessageDialog dialog, int which) {
 					switch (which) {
 					case 1:
-						FileDownloader.checkUpdate(activity, true);
+						UpgradeManager.checkUpdate(activity, true);
 						break;
 					default:
 						break;
@@ -183,7 +183,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void ensureDialog() {
 		// 判断是否登录
-		if (TextUtils.isEmpty(RepositoryManager.getInstance().getLoginStore(activity).getLoginInfo().userId)) {
+		if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
 			settingView.setVisibility(View.GONE);
 			llSetting.setVisibility(View.GONE);
 		}
@@ -217,9 +217,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				ClickStatistics.Analytics.onEvent("0610020630", "点击更多-个人设置", null);
+				ClickStatistics.onEvent("0610020630", "点击更多-个人设置", null);
 
-				UserInfo userInfo = RepositoryManager.getInstance().getUserInfoStore(activity).getUserInfo();
+				UserInfo userInfo = RepositoryManager.getInstance().getOrderRepository(activity).getUserInfo();
 				if (userInfo != null) {
 					Intent intent = new Intent(activity, SettingActivity.class);
 					intent.putExtra("user_info", userInfo);
@@ -244,7 +244,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				String userId = RepositoryManager.getInstance().getLoginStore(activity).getLoginInfo().userId;
+				String userId = RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId;
 				// Not logged in: open login with request code 13. onActivityResult then opens the
 				// push history on RESULT_OK.
 				if (TextUtils.isEmpty(userId)) {
@@ -261,7 +261,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				ClickStatistics.Analytics.onEvent("0610020631", "点击更多-使用帮助", null);
+				ClickStatistics.onEvent("0610020631", "点击更多-使用帮助", null);
 				// 使用帮助
 				Intent intent = new Intent(activity, HelpMenuAct.class);
 				startActivity(intent);
@@ -272,7 +272,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				ClickStatistics.Analytics.onEvent("0610020632", "点击更多-分享给朋友", null);
+				ClickStatistics.onEvent("0610020632", "点击更多-分享给朋友", null);
 				// Offline, the popup opens straight away with whatever share message is cached,
 				// possibly null. Online without a cached message, it is fetched first with a
 				// progress dialog, and the popup opens only if the fetch succeeds.
@@ -291,7 +291,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				ClickStatistics.Analytics.onEvent("0610020633", "点击更多-用户反馈", null);
+				ClickStatistics.onEvent("0610020633", "点击更多-用户反馈", null);
 				Intent intent = new Intent(activity, FeedbackAct.class);
 				startActivity(intent);
 			}
@@ -300,7 +300,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				ClickStatistics.Analytics.onEvent("0610020634", "点击更多-版本更新", null);
+				ClickStatistics.onEvent("0610020634", "点击更多-版本更新", null);
 				registerActionReceivers();
 			}
 
@@ -309,7 +309,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				ClickStatistics.Analytics.onEvent("0610020635", "点击更多-关于我们", null);
+				ClickStatistics.onEvent("0610020635", "点击更多-关于我们", null);
 				Intent intent = new Intent(activity, AboutActivity.class);
 				startActivity(intent);
 			}

@@ -38,7 +38,6 @@ import com.mellerex.efilm.util.ResultStore;
 import com.mellerex.efilm.util.StringUtils;
 import com.mellerex.efilm.view.MyGridView;
 import com.mellerex.util.Logger2;
-import com.mellerex.util.NetworkUtils;
 import com.mellerex.view.SidebarView;
 
 import java.util.ArrayList;
@@ -106,7 +105,7 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 						curPlace.cityCode = city.cityCode;
 						curPlace.cityName = city.cityName;
 					}
-					RepositoryManager.getInstance().getSettingsRepository(activity).saveCurPlace(curPlace);
+					RepositoryManager.getInstance().getSettingsRepository(activity).setLastPlace(curPlace);
 					app.comingFilms = null;
 					app.nowShowingFilms = null;
 					app.activityInfos = null;
@@ -128,7 +127,7 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 		public void onReceive(Context context, Intent intent) {
 			if (action.equals(intent.getAction())) {
 				// 网络可用时重新定位
-				if (NetworkUtils.isNetworkAvailable(activity)) {
+				if (NetworkUtil.isNetworkConnected(activity)) {
 					startLocating();
 				}
 			}
@@ -258,7 +257,7 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 			// The caller receives the city under "select_city_string" with RESULT_CANCELED as the
 			// result code.
 			this.setResult(Activity.RESULT_CANCELED, intentData);
-			RepositoryManager.getInstance().getSettingsRepository(this).saveCity(city);
+			RepositoryManager.getInstance().getSettingsRepository(this).setCurrentCity(city);
 			saveCurrentCity(city);
 			finish();
 		}
@@ -485,7 +484,7 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 	
 	private void refreshLocation(){
 		// 初始化定位城市列表
-		String gpsCity = RepositoryManager.getInstance().getFilmRepository(activity).getGpsCity();
+		String gpsCity = RepositoryManager.getInstance().getFilmRepository(activity).getLocationCity();
 		showLoadingDialog(gpsCity);
 	}
 
@@ -495,7 +494,7 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 
 	private void loadProvinces() {
 		// The result of this call is discarded.
-		RepositoryManager.getInstance().getFilmRepository(this).getGpsCity();
+		RepositoryManager.getInstance().getFilmRepository(this).getLocationCity();
 		hotCities.clear();
 		if (provinces != null) {
 			for (int i = 0; i < provinces.size(); i++) {
@@ -547,7 +546,7 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 				// A null location records a failure and leaves the list as it is. A real fix
 				// refreshes the list on the UI thread via post.
 				if (location == null) {
-					RepositoryManager.getInstance().getFilmRepository(activity).onLocationFailed();
+					RepositoryManager.getInstance().getFilmRepository(activity).clearLocation();
 				} else {
 					RepositoryManager.getInstance().getFilmRepository(activity).saveLocation(location);
 					cityList.post(new Runnable() {

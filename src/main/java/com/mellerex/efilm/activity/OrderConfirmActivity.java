@@ -269,7 +269,7 @@ public class OrderConfirmActivity extends BaseActivity2 implements
 				messageDialog.show();
 				messageDialog.setTitle(R.string.alert_title);
 				messageDialog.setContent(retOrder.reason);
-				messageDialog.setConfirmText(R.string.confirm);
+				messageDialog.setOkText(R.string.confirm);
 				messageDialog.setButtonVisibility(0, 0);
 				messageDialog.setListener(new MessageDialog.MenuClickListener() {
 					@Override
@@ -288,7 +288,7 @@ public class OrderConfirmActivity extends BaseActivity2 implements
 				messageDialog.show();
 				messageDialog.setTitle(R.string.alert_title);
 				messageDialog.setContent(retOrder.reason);
-				messageDialog.setConfirmText(R.string.confirm);
+				messageDialog.setOkText(R.string.confirm);
 				messageDialog.setButtonVisibility(View.GONE, 0);
 				messageDialog.setListener(new MessageDialog.MenuClickListener() {
 					@Override
@@ -302,7 +302,7 @@ public class OrderConfirmActivity extends BaseActivity2 implements
 				messageDialog.show();
 				messageDialog.setTitle(R.string.alert_title);
 				messageDialog.setContent(retOrder.reason);
-				messageDialog.setConfirmText(R.string.confirm);
+				messageDialog.setOkText(R.string.confirm);
 				messageDialog.setButtonVisibility(View.GONE, 0);
 				messageDialog.setListener(new MessageDialog.MenuClickListener() {
 					@Override
@@ -320,11 +320,11 @@ public class OrderConfirmActivity extends BaseActivity2 implements
 			if(! "00".equals(retOrder.result)){
 				if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
 					// 未登陆用户
-					com.mellerex.statistics.click.Analytics.onEvent("", "", null);
+					com.mellerex.statistics.ClickStatistics.onEvent("", "", null);
 
 				} else {
 					// 已登陆用户
-					com.mellerex.statistics.click.Analytics.onEvent("", "", null);
+					com.mellerex.statistics.ClickStatistics.onEvent("", "", null);
 				}
 			}
 			
@@ -629,7 +629,7 @@ public class OrderConfirmActivity extends BaseActivity2 implements
 			
 			priceDetailPopup.setOutsideTouchable(false);
 			priceDetailPopup.setAnimationStyle(R.style.popupwindowStyleAnimation);
-			priceDetailPopup.showAtLocation(activity.findViewById(R.id.bottom_bar), Gravity.BOTTOM, 0, activity.findViewById(R.id.bottom_bar).getHeight());
+			priceDetailPopup.showAtLocation((View) activity.findViewById(R.id.bottom_bar), Gravity.BOTTOM, 0, activity.findViewById(R.id.bottom_bar).getHeight());
 			
 			TextView priceDesTv = (TextView) popupView.findViewById(R.id.tv_refund_info);
 			priceDesTv.setText(refundInfo.gotoPayTempInfo);
@@ -684,11 +684,11 @@ public class OrderConfirmActivity extends BaseActivity2 implements
 	public void onBackPressed() {
 		if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
 			// 未登陆用户
-			com.mellerex.statistics.click.Analytics.onEvent("", "", null);
+			com.mellerex.statistics.ClickStatistics.onEvent("", "", null);
 
 		} else {
 			// 已登陆用户
-			com.mellerex.statistics.click.Analytics.onEvent("", "", null);
+			com.mellerex.statistics.ClickStatistics.onEvent("", "", null);
 		}
 
 		if (priceDetailPopup != null && priceDetailPopup.isShowing()) {
@@ -903,7 +903,7 @@ public class OrderConfirmActivity extends BaseActivity2 implements
 	}
 	
 	@Override
-	public void onGoodsFocusChanged(final View view, boolean hasFocus) {
+	public void onGoodsCheckedChange(final View view, boolean hasFocus) {
 		if (hasFocus) {
 			if (payConfirmPopup != null)
 				payConfirmPopup.dismiss();
@@ -912,7 +912,7 @@ public class OrderConfirmActivity extends BaseActivity2 implements
 				
 				@Override
 				public void onOrder() {
-					boolean hasEditPhone = ((GoodsItemLayout) view).isChecked();
+					boolean hasEditPhone = ((GoodsItemLayout) view).isGoodsChecked();
 					submitOrder(hasEditPhone);	
 				}
 			});
@@ -921,7 +921,7 @@ public class OrderConfirmActivity extends BaseActivity2 implements
 	}
 	
 	@Override
-	public void onGoodsSelected(View view, String goodscount, String goodsname, String goodsAccordName, String picecount, String standPrice, String showName, String ticketName, String goodsUnitPrice) {
+	public void onGoodsPriceChange(View view, String goodscount, String goodsname, String goodsAccordName, String picecount, String standPrice, String showName, String ticketName, String goodsUnitPrice) {
 		GoodsItemLayout layout = (GoodsItemLayout) view;
 
 		boolean isPullOptions = false;
@@ -929,7 +929,7 @@ public class OrderConfirmActivity extends BaseActivity2 implements
 		for (int i = 0; i < count; i++) {
 			View v = llSellList.getChildAt(i);
 			if (v instanceof GoodsItemLayout) {
-				boolean isCheck = ((GoodsItemLayout) v).isChecked();
+				boolean isCheck = ((GoodsItemLayout) v).isGoodsChecked();
 				if (isCheck)
 					isPullOptions = true;
 			}
@@ -993,9 +993,9 @@ public class OrderConfirmActivity extends BaseActivity2 implements
 			resetHandler.sendEmptyMessageDelayed(1000, 500L);
 			
 			if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
-				com.mellerex.statistics.click.Analytics.onEvent("", "", null);
+				com.mellerex.statistics.ClickStatistics.onEvent("", "", null);
 			} else {
-				com.mellerex.statistics.click.Analytics.onEvent("", "", null);
+				com.mellerex.statistics.ClickStatistics.onEvent("", "", null);
 			}
 
 			if (isNeedVerify) {
@@ -1054,7 +1054,6 @@ public class OrderConfirmActivity extends BaseActivity2 implements
 	}
 
 	
-	@Override
 	public void dismissLoadingDialog() {
 		if (loadingDialog != null && loadingDialog.isShowing())
 			loadingDialog.dismiss();

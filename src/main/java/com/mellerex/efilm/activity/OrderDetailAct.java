@@ -55,7 +55,7 @@ import com.mellerex.efilm.util.StringUtils;
 import com.mellerex.efilm.view.CountdownTimer;
 import com.mellerex.efilm.view.RemoteImageView;
 import com.mellerex.efilm.view.dialog.MessageDialog;
-import com.mellerex.statistics.click.Analytics;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.util.AppUtils;
 import com.mellerex.util.DeviceInfo;
 import com.mellerex.util.Logger2;
@@ -896,7 +896,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 
 		// 设置剩余支付倒计时
 		int leftTime = RepositoryManager.getInstance()
-				.getSettingsRepository(activity).getLeftTime();
+				.getSettingsRepository(activity).getCountDownLeftTime();
 		orderResult.order.leftTime = leftTime;
 
 		if(!TextUtils.isEmpty(goodsRealPrice)){
@@ -984,7 +984,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 
 				// 如果可以取得登录用户信息，突出显示其中的手机号
 				LoginUserInfo info = RepositoryManager.getInstance()
-						.getUserRepository(activity).getLoginInfo();
+						.getUserRepository(activity).getLoginUserInfo();
 				if (info != null) {
 					SpannableString msp = null;
 					String takeGuard = order.takeGuard;
@@ -1261,7 +1261,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 				// Without voucherValue the number panel is hidden.
 				numberPanel.setVisibility(View.GONE);
 				if (payType == 2 && TextUtils.isEmpty(RepositoryManager.getInstance()
-						.getUserRepository(activity).getLoginInfo().userId)) {
+						.getUserRepository(activity).getLoginUserInfo().userId)) {
 				}
 			}
 
@@ -1285,7 +1285,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 				// The timer length comes from the settings repository; orderResult.order.leftTime
 				// only decides whether the timer starts.
 				int countDownTiming = RepositoryManager.getInstance()
-						.getSettingsRepository(activity).getLeftTime();
+						.getSettingsRepository(activity).getCountDownLeftTime();
 				countDown = new CountdownTimer(activity, leftTimeView,
 						countDownTiming, new CountdownTimer.OnFinishListener() {
 							@Override
@@ -1332,7 +1332,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 		shareMenu.setWeiboCallback(new ShareDispatcher() {
 			@Override
 			public void dispatch(Object... params) {
-				Analytics.trackEvent( "0610020218", "点击影院排期-分享至新浪微博", null);
+				ClickStatistics.onEvent( "0610020218", "点击影院排期-分享至新浪微博", null);
 				JumpHelper.startShareEditor(activity, 505,
 						smsText.toString(), shareWapUrl, "share_pic_type_picurl", imageUrl,
 						uuid);
@@ -1347,7 +1347,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 				final boolean isTimeline = (Boolean) params[0];
 				if (isTimeline == false) {
 					// Only shares to a single friend (not the timeline) are tracked.
-					Analytics.trackEvent( "0610020618", "点击我的-订单详情-转发至易信好友",
+					ClickStatistics.onEvent( "0610020618", "点击我的-订单详情-转发至易信好友",
 							null);
 				}
 				
@@ -1379,7 +1379,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 			public void dispatch(Object... params) {
 				final boolean isTimeline = (Boolean) params[0];
 				if (isTimeline == false) {
-					Analytics.trackEvent( "0610020619", "点击我的-订单详情-转发至微信好友",
+					ClickStatistics.onEvent( "0610020619", "点击我的-订单详情-转发至微信好友",
 							null);
 				}
 
@@ -1407,7 +1407,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 		shareMenu.setSmsCallback(new ShareDispatcher() {
 			@Override
 			public void dispatch(Object... params) {
-				Analytics.trackEvent("0610020620", "点击我的-订单详情-转发至短信", null);
+				ClickStatistics.onEvent("0610020620", "点击我的-订单详情-转发至短信", null);
 				JumpHelper.sendShareTask(activity, "DX", "", smsText, uuid);
 				ShareServiceFactory.getInstance().createOtherService(activity).shareText(smsText);
 			}
@@ -1440,7 +1440,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 				
 				final boolean isTimeline = (Boolean) params[0];
 				if (isTimeline == false) {
-					Analytics.trackEvent( "0610020618", "点击我的-订单详情-转发至易信好友", null);
+					ClickStatistics.onEvent( "0610020618", "点击我的-订单详情-转发至易信好友", null);
 				}
 				
 				final YixinShareTarget yixinService = ShareServiceFactory.getInstance().createYixinTarget(activity);
@@ -1465,7 +1465,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 			public void dispatch(Object... params) {
 				final boolean isTimeline = (Boolean) params[0];
 				if (isTimeline == false) {
-					Analytics.trackEvent( "0610020619", "点击我的-订单详情-转发至微信好友", null);
+					ClickStatistics.onEvent( "0610020619", "点击我的-订单详情-转发至微信好友", null);
 				}
 
 				final ExtendedShareTarget weixinService = ShareServiceFactory.getInstance().createExtendedTarget(activity);
@@ -1488,7 +1488,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 		shareMenu.setSmsCallback(new ShareDispatcher() {
 			@Override
 			public void dispatch(Object... params) {
-				Analytics.trackEvent( "0610020620", "点击我的-订单详情-转发至短信",
+				ClickStatistics.onEvent( "0610020620", "点击我的-订单详情-转发至短信",
 						null);
 				JumpHelper.sendShareTask(activity, "DX", "", smsText, uuid);
 				ShareServiceFactory.getInstance().createOtherService(activity).shareText(smsText);
@@ -1529,7 +1529,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				
-				Analytics.trackEvent( "0610020617", "点击我的-订单详情-点击转发", null);
+				ClickStatistics.onEvent( "0610020617", "点击我的-订单详情-点击转发", null);
 			
 				resetSessionState();
 			}
@@ -1617,7 +1617,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 			ColorDrawable dw = new ColorDrawable(0x00000000);
 			sharePopup.setBackgroundDrawable(dw);
 		}
-		sharePopup.showAtLocation(findViewById(R.id.ll_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		sharePopup.showAtLocation((View) findViewById(R.id.ll_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/** 展开/隐藏取票二维码 */

@@ -40,7 +40,7 @@ import com.mellerex.efilm.cinema.ApiRequest;
 import com.mellerex.efilm.view.CountdownTimer;
 import com.mellerex.efilm.view.LoadingDialog;
 import com.mellerex.efilm.view.dialog.MessageDialog;
-import com.mellerex.stats.event.Analytics;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.efilm.model.DelOrdersResult;
 import com.mellerex.efilm.model.GoodsOrderInfosResult;
 import com.mellerex.efilm.model.KeepOrdersResult;
@@ -351,7 +351,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onClick(View v) {
-                Analytics.onEvent("0610020611", "点击我的-订单列表-点击列表", null);
+                ClickStatistics.onEvent("0610020611", "点击我的-订单列表-点击列表", null);
                 // The header opens the same detail screen as a list row, but passes a rebuilt
                 // OrderResult rather than the raw Order.
                 Intent orderDetailAct = new Intent(activity, OrderDetailAct.class);
@@ -492,7 +492,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         // When the order carries no receiving phone, the logged-in user's phone is used instead.
         if (TextUtils.isEmpty(order2.inceptPhone)) {
             order.inceptPhone = RepositoryManager.getInstance().
-                    getUserRepository(activity).getUserInfo().userPhone;
+                    getUserRepository(activity).getLoginUserInfo().userPhone;
         } else {
             order.inceptPhone = order2.inceptPhone;
         }
@@ -594,7 +594,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     position--;
                 }
 
-                Analytics.onEvent("0610020611", "点击我的-订单列表-点击列表", null);
+                ClickStatistics.onEvent("0610020611", "点击我的-订单列表-点击列表", null);
                 Order order = filmOrderAdapter.getOrder(position);
                 Intent orderDetailAct = new Intent(activity, OrderDetailAct.class);
                 Bundle bundle = new Bundle();
@@ -680,7 +680,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         // 没走 requestKeeporder
         if (!NetworkUtil.isNetworkConnected((Context) this)) {
             OrderDtoResult result =
-                    RepositoryManager.getInstance().getOrderRepository(activity).getCachedOrders();
+                    RepositoryManager.getInstance().getOrderRepository(activity).getOrders();
             if (result != null && result.orders != null && !result.orders.isEmpty()) {
                 if (filmOrderAdapter == null) {
                     filmOrderAdapter = new OrderAdapter(activity, result.orders);
@@ -808,7 +808,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         // Offline, cached goods orders are shown in place of a request.
         if (!NetworkUtil.isNetworkConnected((Context) this)) {
             GoodsOrderInfosResult result = RepositoryManager.getInstance()
-                    .getOrderRepository(activity).getCachedGoodsOrders();
+                    .getOrderRepository(activity).getGoodsOrder();
             if (result != null && result.goodsOrders != null
                     && !result.goodsOrders.isEmpty()) {
                 if (goodsOrderAdapter == null) {
@@ -927,7 +927,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                                     GoodsOrderInfosResult();
                             res.goodsOrders = goodsOrderAdapter.getAllOrders();
                             RepositoryManager.getInstance().getOrderRepository(activity)
-                                    .saveGoodsOrders(res);
+                                    .saveGoodsOrder(res);
                         } else {
                             noDataLayout.setVisibility(View.VISIBLE);
                             goodsOrderList.setVisibility(View.GONE);
@@ -959,7 +959,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             countDownView.stop();
         }
         // Set on every exit, whatever happened on this page.
-        ShowSeatActivity.needRefresh = true;
+        ShowSeatActivity.finishOnResume = true;
         // After a successful payment, leaving goes to MainIndex instead of returning to the
         // payment flow.
         if (fromPaySuccess) {
@@ -1215,7 +1215,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.order_list_act);
         super.onCreate(savedInstanceState);
         if (TextUtils.isEmpty(RepositoryManager.getInstance().
-                getUserRepository(activity).getUserInfo().userId)) {
+                getUserRepository(activity).getLoginUserInfo().userId)) {
             finish();
         }
         // The trackers are created before isRetryAllowed, because its offline branches write to

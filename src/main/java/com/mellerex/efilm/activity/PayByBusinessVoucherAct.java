@@ -1,5 +1,9 @@
 package com.mellerex.efilm.activity;
 
+import com.mellerex.statistics.ClickStatistics;
+
+import com.mellerex.efilm.manager.RepositoryManager;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mellerex.common.CommonUtils;
-import com.mellerex.stats.event.EventTracker;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.show.ShowCommitOrderActivity;
@@ -38,8 +41,9 @@ import com.mellerex.efilm.task.AddVoucherTask;
 import com.mellerex.efilm.task.PayOrderCallback;
 import com.mellerex.efilm.task.PayOrderTask;
 import com.mellerex.efilm.task.TaskListener;
-import com.mellerex.efilm.task.UnkeepOrderTask;
-import com.mellerex.efilm.task.ValidateCouponTask;
+import com.mellerex.efilm.task.TaskCallback;
+import com.mellerex.efilm.task.UnKeepOrderTask;
+import com.mellerex.efilm.task.ValidateCouponTask2;
 import com.mellerex.efilm.task.VoucherTask;
 import com.mellerex.efilm.view.CountdownListener;
 import com.mellerex.efilm.view.CountdownTimer;
@@ -68,7 +72,7 @@ public class PayByBusinessVoucherAct extends BaseActivity2 implements
 	LinearLayout.LayoutParams couponLayoutParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	Activity activity;
-	ValidateCouponTask addVoucherTask;
+	ValidateCouponTask2 addVoucherTask;
 	PayOrderTask payOrderTask;
 	AddVoucherTask voucherTask;
 	CountdownTimer countdownDialog;
@@ -167,7 +171,7 @@ public class PayByBusinessVoucherAct extends BaseActivity2 implements
 			backDialog.setMessage(msg);
 			backDialog.setOkText("");
 			backDialog.setCancelText("");
-			backDialog.setButtonVisibility(View.GONE);
+			backDialog.setButtonVisibility(View.GONE, View.VISIBLE);
 			backDialog.setCancelable(false);
 			backDialog.setListener(listener);
 		}
@@ -198,7 +202,7 @@ public class PayByBusinessVoucherAct extends BaseActivity2 implements
 			loadingDialog.dismiss();
 		}
 		loadingDialog.show();
-		loadingDialog.setMessage(text);
+		loadingDialog.setProgressText(text);
 	}
 
 	private void navigateAfterPay() {
@@ -223,8 +227,8 @@ public class PayByBusinessVoucherAct extends BaseActivity2 implements
 		
 		new Thread() {
 			public void run() {
-				FilmAccessor.unlockSeats(app, order);
-				new UnkeepOrderTask(app, new TaskListener() {
+				FilmAccessor.unlockSeats(application, order);
+				new UnKeepOrderTask(application, new TaskCallback() {
 					@Override
 					public void onPreExecute() {
 					}
@@ -232,10 +236,10 @@ public class PayByBusinessVoucherAct extends BaseActivity2 implements
 					@Override
 					public void onPostExecute(Object data) {
 					}
-				}, null).execute(order.orderNo);
+				}, null).execute(order.orderNo, "");
 			}
 		}.start();
-		app.isFirstLaunch = true;
+		application.isFirstLaunch = true;
 		finish();
 	}
 	
@@ -264,16 +268,16 @@ public class PayByBusinessVoucherAct extends BaseActivity2 implements
 				if (order.leftTime <= 0)
 					order.leftTime = 10 * 60;
 				countdownDialog = new CountdownTimer(
-						activity, leftTimeView, order.leftTime, new CountdownListener() {
+						activity, leftTimeView, order.leftTime, new CountdownTimer.OnFinishListener() {
 
 							@Override
-							public void onFinished() {
+							public void onFinish() {
 								showPromptDialog(getString(R.string.order_over));
 								Intent i = new Intent("bc_cancle_keeporder");
 								activity.sendBroadcast(i);
 							}
 						});
-				countdownDialog.updateDisplay();
+				countdownDialog.start();
 			}
 		}
 
@@ -333,7 +337,6 @@ public class PayByBusinessVoucherAct extends BaseActivity2 implements
 		}
 	}
 
-	@Override
 	public final void dismissProgressDialog() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
@@ -341,14 +344,14 @@ public class PayByBusinessVoucherAct extends BaseActivity2 implements
 	}
 
 	@Override
-	protected final void bindViews() {
-		super.bindViews();
+	protected final void initTitleBar() {
+		super.initTitleBar();
 		titleView.setText("");
 		
-		leftIconView.setImageResource(R.drawable.flim_deatil_back);
-		leftIconView.setVisibility(View.VISIBLE);
-		leftIconView.setOnClickListener(this);
-		rightIconView.setVisibility(View.INVISIBLE);
+		leftIcon.setImageResource(R.drawable.flim_deatil_back);
+		leftIcon.setVisibility(View.VISIBLE);
+		leftIcon.setOnClickListener(this);
+		rightIcon.setVisibility(View.INVISIBLE);
 	}
 	
 	@Override
@@ -358,7 +361,7 @@ public class PayByBusinessVoucherAct extends BaseActivity2 implements
 			public void onMenuClick(AlertDialog2 dialog, int menuId) {
 				switch (menuId) {
 				case 0:
-					EventTracker.track("", "");
+					ClickStatistics.onEvent("", "");
 					break;
 				case 1:
 					cancelAndFinish();
@@ -377,9 +380,9 @@ public class PayByBusinessVoucherAct extends BaseActivity2 implements
 		}
 			break;
 		case R.id.ll_pay://支付前校验所选券的数量，不符合时Toast提示
-			if (!EfilmApplication.instance.isMapInitialized) {
-				EfilmApplication.instance.isMapInitialized = true;
-				clickLockHandler.sendEmptyMessageDelayed(1000, 500L);
+			if (!EfilmApplication.instance.secureMode) {
+				EfilmApplication.instance.secureMode = true;
+				resetHandler.sendEmptyMessageDelayed(1000, 500L);
 			} else {
 				return;
 			}
@@ -401,16 +404,16 @@ public class PayByBusinessVoucherAct extends BaseActivity2 implements
 				}
 				
 				payOrderTask = new PayOrderTask(activity);
-				payOrderTask.setListener(new PayOrderCallback() {
+				payOrderTask.setCallback(new PayOrderTask.PayOrderCallback2() {
 					@Override
-					public void onPreExecute() {
+					public void onPreLoad() {
 						if (!isFinishing()) {
 							showLoadingDialog(activity.getString(R.string.sending_msg));
 						}
 					}
 
 					@Override
-					public void onPostExecute(PayOrderResult result) {
+					public void onLoaded(PayOrderResult result) {
 						if (!isFinishing()) {
 							dismissProgressDialog();
 						}
@@ -438,9 +441,9 @@ public class PayByBusinessVoucherAct extends BaseActivity2 implements
 			}
 			break;
 		case R.id.add_button:
-			if (!EfilmApplication.instance.isMapInitialized) {
-				EfilmApplication.instance.isMapInitialized = true;
-				clickLockHandler.sendEmptyMessageDelayed(1000, 500L);
+			if (!EfilmApplication.instance.secureMode) {
+				EfilmApplication.instance.secureMode = true;
+				resetHandler.sendEmptyMessageDelayed(1000, 500L);
 			} else {
 				return;
 			}
@@ -465,10 +468,10 @@ public class PayByBusinessVoucherAct extends BaseActivity2 implements
 
 			ServiceFactory.getInstance();
 			// 已登录时直接添加券
-			if (!TextUtils.isEmpty(ServiceFactory.getVersionInfo(this).getUser().userId)) {
+			if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(this).getLoginUserInfo().userId)) {
 
 				voucherTask = new AddVoucherTask(activity, voucher.type);
-				voucherTask.setListener(new TaskListener() {
+				voucherTask.setListener(new TaskCallback() {
 
 					@Override
 					public void onPreExecute() {
@@ -498,8 +501,8 @@ public class PayByBusinessVoucherAct extends BaseActivity2 implements
 			}
 			// 其它使用该接口
 			else {
-				addVoucherTask = new ValidateCouponTask(activity);
-				addVoucherTask.setListener(new TaskListener() {
+				addVoucherTask = new ValidateCouponTask2(activity);
+				addVoucherTask.setCallback(new TaskCallback() {
 
 					@Override
 					public void onPreExecute() {

@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -32,7 +34,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellerex.stats.ClickStatistics;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.manager.RepositoryManager;
@@ -256,7 +257,7 @@ public class PayByCouponActivity extends BaseActivity2 implements View.OnClickLi
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (isChecked) {
-                    ClickStatistics.Analytics.onEvent("", "", null);
+                    ClickStatistics.onEvent("", "", null);
 
                     if (order == null) {
                         return;
@@ -312,7 +313,7 @@ public class PayByCouponActivity extends BaseActivity2 implements View.OnClickLi
         coupon.password = password;
         coupon.type = 1;
 
-        if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(this).getUserInfo().userId)) {
+        if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(this).getLoginUserInfo().userId)) {
             addVoucher(coupon);
         } else {
             validateAndAddVoucher(coupon);
@@ -399,7 +400,7 @@ public class PayByCouponActivity extends BaseActivity2 implements View.OnClickLi
 
             @Override
             public void onHomeKey() {
-                ClickStatistics.Analytics.onEvent("", "", null);
+                ClickStatistics.onEvent("", "", null);
             }
 
             @Override
@@ -457,7 +458,7 @@ public class PayByCouponActivity extends BaseActivity2 implements View.OnClickLi
             couponsContainer.removeAllViewsInLayout();
             couponTipText1.setText(Html.fromHtml(getString(R.string.str_fav_coupon_tip1, order.couponNum)));
             couponTipText2.setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(this).getUserInfo().userId)) {
+            if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(this).getLoginUserInfo().userId)) {
                 checkCouponUsable();// 检查优惠券是否可用
             }
             // 获取本地验证码配置信息
@@ -653,7 +654,7 @@ public class PayByCouponActivity extends BaseActivity2 implements View.OnClickLi
         addCouponPopup.setBackgroundDrawable(new BitmapDrawable());
         setWindowAlpha(0.4f);
         addCouponPopup.setOnDismissListener(new WindowAlphaResetListener());
-        addCouponPopup.showAtLocation(findViewById(R.id.layout_coup), Gravity.CENTER, 0, 0);
+        addCouponPopup.showAtLocation((View) findViewById(R.id.layout_coup), Gravity.CENTER, 0, 0);
         dialogMessageText.setVisibility(View.GONE);
 
     }
@@ -736,7 +737,7 @@ public class PayByCouponActivity extends BaseActivity2 implements View.OnClickLi
                     }
                     if (hasBadCard) {// 有不可用优惠券
 
-                        ClickStatistics.Analytics.onEvent("", "", null);
+                        ClickStatistics.onEvent("", "", null);
                         if (badCardNum == originCoupNum) {// 如果都是不可用优惠券
                             String msg = getString(R.string.str_diyong_coupon_error_amount2, badCardNum);
                             AppUtils.showPromptDialog(PayByCouponActivity.this, msg, null);
@@ -770,14 +771,14 @@ public class PayByCouponActivity extends BaseActivity2 implements View.OnClickLi
                             PayByCouponActivity.this.setResult(RESULT_OK, intent);
                             PayByCouponActivity.this.finish();
                         } else {// 其他原因
-                            ClickStatistics.Analytics.onEvent("", "", null);
+                            ClickStatistics.onEvent("", "", null);
                             errorMsg = reason;// 优惠券验证失败
                             AppUtils.showPromptDialog(PayByCouponActivity.this, errorMsg, null);
                         }
 
                     }
                 } else {
-                    ClickStatistics.Analytics.onEvent("", "", null);
+                    ClickStatistics.onEvent("", "", null);
                     AppUtils.showPromptDialog(PayByCouponActivity.this, errorMsg, null);
                 }
 
@@ -854,7 +855,7 @@ public class PayByCouponActivity extends BaseActivity2 implements View.OnClickLi
     protected void initTitleBar() {
         super.initTitleBar();
 
-        titleText.setText(R.string.use_coupon);
+        titleView.setText(R.string.use_coupon);
         leftIcon.setImageResource(R.drawable.flim_deatil_back);
         leftIcon.setVisibility(View.VISIBLE);
         leftIcon.setOnClickListener(this);
@@ -1034,7 +1035,7 @@ public class PayByCouponActivity extends BaseActivity2 implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        ClickStatistics.Analytics.onEvent("", "", null);
+        ClickStatistics.onEvent("", "", null);
         super.onBackPressed();
     }
 
@@ -1047,16 +1048,16 @@ public class PayByCouponActivity extends BaseActivity2 implements View.OnClickLi
             case R.id.iv_rightIcon:// 添加优惠券
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
-                    handler.sendEmptyMessageDelayed(1000, 500);
+                    resetHandler.sendEmptyMessageDelayed(1000, 500);
                     showAddCouponDialog();
                 }
                 break;
             case R.id.sure_button:
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
-                    handler.sendEmptyMessageDelayed(1000, 500);
+                    resetHandler.sendEmptyMessageDelayed(1000, 500);
                     if (order != null) {
-                        ClickStatistics.Analytics.onEvent("", "", null);
+                        ClickStatistics.onEvent("", "", null);
 
                         if (selectedVouchers != null && selectedVouchers.isEmpty()) {
                             Toast.makeText(this, getString(R.string.select_or_input), Toast.LENGTH_SHORT).show();
@@ -1108,8 +1109,8 @@ public class PayByCouponActivity extends BaseActivity2 implements View.OnClickLi
             case R.id.add_button:
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
-                    handler.sendEmptyMessageDelayed(1000, 500);
-                    ClickStatistics.Analytics.onEvent("", "", null);
+                    resetHandler.sendEmptyMessageDelayed(1000, 500);
+                    ClickStatistics.onEvent("", "", null);
                     tipText.setVisibility(View.GONE);
                     verifyResultText.setVisibility(View.GONE);
                     String couponNumber = couponNumberEdit.getText().toString();

@@ -1,5 +1,9 @@
 package com.mellerex.efilm.activity;
 
+import com.mellerex.statistics.ClickStatistics;
+
+import com.mellerex.efilm.manager.RepositoryManager;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -29,7 +33,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mellerex.common.CommonUtils;
-import com.mellerex.stats.event.EventTracker;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.voucher.OnChildClickListener;
@@ -46,6 +49,7 @@ import com.mellerex.efilm.model.show.VoucherShow;
 import com.mellerex.efilm.task.AddVoucherTask;
 import com.mellerex.efilm.task.MemberIfExceptionTask;
 import com.mellerex.efilm.task.TaskListener;
+import com.mellerex.efilm.task.TaskCallback;
 import com.mellerex.efilm.task.ValidateCouponTask;
 import com.mellerex.efilm.task.ValidateCouponTask2;
 import com.mellerex.efilm.task.VoucherTask;
@@ -102,7 +106,7 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
     // 新增的代金券 newVoucher.
     Voucher newVoucher;
     /** 查询代金券任务 */
-    ValidateCouponTask validateCouponTask;
+    ValidateCouponTask2 validateCouponTask;
     /** 添加代金券任务 */
     AddVoucherTask addVoucherTask;
     LoadingDialog loadingDialog;
@@ -158,7 +162,7 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
         if (order != null)
         {
             titleView.setText(R.string.use_voucher);
-            if (!TextUtils.isEmpty(ServiceFactory.getInstance().getVersionInfo(this).getUserInfo().userId))
+            if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(this).getLoginUserInfo().userId))
             {
                 new VoucherTask(this, 2, new TaskListener()
                 {
@@ -225,7 +229,7 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
             }
         }
         IntentFilter filter = new IntentFilter();
-        filter.addAction(PayOrderActivity.ACTION_FINISH);
+        filter.addAction(PayOrderActivity.ORDER_CANCEL_ACTION);
         registerReceiver(finishReceiver, filter);
     }
 
@@ -234,7 +238,7 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            if (intent.getAction().equals(PayOrderActivity.ACTION_FINISH))
+            if (intent.getAction().equals(PayOrderActivity.ORDER_CANCEL_ACTION))
             {
                 Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
                 activity.finish();
@@ -256,11 +260,11 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
         {
             if (requestCode == 1000 || requestCode == 1002)
             {
-                SessionInfo session = ServiceFactory.getInstance().getVersionInfo(activity).getSessionInfo();
+                SessionInfo session = RepositoryManager.getInstance().getUserRepository(activity).getSessionInfo();
                 if (session != null && "1".equals(session.codeFlag))
                 {
                     session.codeFlag = "0";
-                    ServiceFactory.getInstance().getVersionInfo(activity).saveSessionInfo(session);
+                    RepositoryManager.getInstance().getUserRepository(activity).saveSessionInfo(session);
                 }
                 validateSelectedVouchers();
             }
@@ -268,16 +272,16 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
     }
 
     @Override
-    protected final void bindViews()
+    protected final void initTitleBar()
     {
-        super.bindViews();
-        leftIconView.setImageResource(R.drawable.flim_deatil_back);
-        leftIconView.setVisibility(View.VISIBLE);
-        leftIconView.setOnClickListener(this);
+        super.initTitleBar();
+        leftIcon.setImageResource(R.drawable.flim_deatil_back);
+        leftIcon.setVisibility(View.VISIBLE);
+        leftIcon.setOnClickListener(this);
 
-        rightIconView.setImageResource(R.drawable.add_coupon);
-        rightIconView.setVisibility(View.VISIBLE);
-        rightIconView.setOnClickListener(this);
+        rightIcon.setImageResource(R.drawable.add_coupon);
+        rightIcon.setVisibility(View.VISIBLE);
+        rightIcon.setOnClickListener(this);
     }
 
     @Override
@@ -289,12 +293,12 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
                 onBackPressed();
                 break;
             case R.id.iv_rightIcon:
-                if (EfilmApplication.instance.isMapInitialized)
+                if (EfilmApplication.instance.secureMode)
                 {
                     return;
                 }
-                EfilmApplication.instance.isMapInitialized = true;
-                clickLockHandler.sendEmptyMessageDelayed(1000, 500);
+                EfilmApplication.instance.secureMode = true;
+                resetHandler.sendEmptyMessageDelayed(1000, 500);
                 dialogView = LayoutInflater.from(this).inflate(R.layout.add_coupon_dlg, null);
                 couponIdInput = (EditText) dialogView.findViewById(R.id.et_couponId);
                 passwordInput = (EditText) dialogView.findViewById(R.id.et_pswd);
@@ -350,23 +354,23 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
                 restoreWindowAlpha();
-                popupWindow.setOnDismissListener(new VoucherPopupDismissListener());
+                popupWindow.setOnDismissListener(new VoucherPopupDismissListener(this, (byte) 0));
 
-                popupWindow.showAtLocation(this.findViewById(R.id.bg_layout), Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation((View) this.findViewById(R.id.bg_layout), Gravity.CENTER, 0, 0);
                 break;
             case R.id.sure_button:
-                if (EfilmApplication.instance.isMapInitialized)
+                if (EfilmApplication.instance.secureMode)
                 {
                     return;
                 }
-                EfilmApplication.instance.isMapInitialized = true;
-                clickLockHandler.sendEmptyMessageDelayed(1000, 500);
+                EfilmApplication.instance.secureMode = true;
+                resetHandler.sendEmptyMessageDelayed(1000, 500);
                 if (order != null)
                 {
                     // 支付验证手机
-                    EventTracker.trackEvent("","");
+                    ClickStatistics.onEvent("","");
                     memberIfExceptionTask = new MemberIfExceptionTask(activity);
-                    memberIfExceptionTask.setListener(new TaskListener()
+                    memberIfExceptionTask.setCallback(new TaskCallback()
                     {
 
                         @Override
@@ -400,7 +404,7 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
                                     loadingDialog.dismiss();
                                 }
                                 loadingDialog.show();
-                                loadingDialog.setMessage(activity.getString(R.string.sending_msg));
+                                loadingDialog.setProgressText(activity.getString(R.string.sending_msg));
                             }
                         }
 
@@ -466,10 +470,10 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
         newVoucher.voucherId = couponId;
         newVoucher.password = password;
         newVoucher.type = 2;
-        if (!TextUtils.isEmpty(ServiceFactory.getInstance().getVersionInfo(activity).getUserInfo().userId))
+        if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId))
         {
             addVoucherTask = new AddVoucherTask(activity, newVoucher.type);
-            addVoucherTask.setListener(new TaskListener()
+            addVoucherTask.setListener(new TaskCallback()
             {
                 @Override
                 public void onPreExecute()
@@ -502,7 +506,7 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
                             loadingDialog.dismiss();
                         }
                         loadingDialog.show();
-                        loadingDialog.setMessage(activity.getString(R.string.sending_msg));
+                        loadingDialog.setProgressText(activity.getString(R.string.sending_msg));
                     }
                 }
 
@@ -568,8 +572,8 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
         }
         else
         {
-            validateCouponTask = new ValidateCouponTask(activity);
-            validateCouponTask.setListener(new TaskListener()
+            validateCouponTask = new ValidateCouponTask2(activity);
+            validateCouponTask.setCallback(new TaskCallback()
             {
                 @Override
                 public void onPreExecute()
@@ -602,7 +606,7 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
                             loadingDialog.dismiss();
                         }
                         loadingDialog.show();
-                        loadingDialog.setMessage(activity.getString(R.string.loading));
+                        loadingDialog.setProgressText(activity.getString(R.string.loading));
                     }
                 }
 
@@ -859,7 +863,7 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
     }
 
     /** 刷新页面 */
-    private void refreshPaymentState()
+    void refreshPaymentState()
     {
         long totalCalList[] = new long[voucherShows.size()];
         long numList[] = new long[voucherShows.size()];
@@ -990,7 +994,7 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
     /** 校验已选代金券 */
     final void validateSelectedVouchers()
     {
-        ValidateCouponTask2 task = new ValidateCouponTask2(activity, new TaskListener()
+        ValidateCouponTask task = new ValidateCouponTask(activity, new TaskCallback()
         {
             public void onPreExecute()
             {
@@ -1156,11 +1160,10 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
     @Override
     public void onBackPressed()
     {
-        EventTracker.trackEvent("","");
+        ClickStatistics.onEvent("","");
         super.onBackPressed();
     }
 
-    @Override
     public final void dismissProgressDialog()
     {
         // 关闭加载框
@@ -1191,7 +1194,7 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
             public void onHomePressed()
             {
                 // 统计
-                EventTracker.trackEvent("","");
+                ClickStatistics.onEvent("","");
             }
         });
         homeWatcher.register();

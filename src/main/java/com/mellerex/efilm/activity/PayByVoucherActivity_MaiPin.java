@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -28,7 +30,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellerex.stat.event.ClickStatistics;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.adapter2.GoodsVoucherAdapter;
@@ -177,7 +178,7 @@ public class PayByVoucherActivity_MaiPin extends BaseActivity2 implements View.O
      * @param password
      */
     private void checkAndAddVoucher(String couponId, String password) {
-        if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(this).getUserInfo().userId)) {
+        if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(this).getLoginUserInfo().userId)) {
             submitAddVoucher(couponId, password);
         } else {
             // 未登录时先校验该券
@@ -740,7 +741,7 @@ public class PayByVoucherActivity_MaiPin extends BaseActivity2 implements View.O
             titleView.setText("使用卖品兑换券");
 
             // 没有登录时不获取电子券
-            if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(this).getUserInfo().userId)) {
+            if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(this).getLoginUserInfo().userId)) {
                 reloadVouchers();
             }
 
@@ -817,7 +818,7 @@ public class PayByVoucherActivity_MaiPin extends BaseActivity2 implements View.O
 
         });
 
-        task.queryVouchers("goods");
+        task.setBusiType("goods");
         task.execute(new String[]{order.orderNo});
     }
 
@@ -964,7 +965,7 @@ public class PayByVoucherActivity_MaiPin extends BaseActivity2 implements View.O
         addCouponPopup.setBackgroundDrawable(new BitmapDrawable());
         setWindowAlpha(0.4f);
         addCouponPopup.setOnDismissListener(new PopupDismissListener());
-        addCouponPopup.showAtLocation(this.findViewById(R.id.bg_layout), Gravity.CENTER, 0, 0);
+        addCouponPopup.showAtLocation((View) this.findViewById(R.id.bg_layout), Gravity.CENTER, 0, 0);
         msgText.setVisibility(View.GONE);
     }
 

@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.http.SslError;
@@ -19,7 +21,6 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.show.ShowCommitOrderActivity;
@@ -75,7 +76,7 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 			String h = getString(R.string.have_overtime);
 			switch (msg.what) {
 			case 0:
-				ClickStatistics.Analytics.onEvent("0610020458",
+				ClickStatistics.onEvent("0610020458",
 						"点击其他支付方式（网银）-异常情况弹窗", null);
 				AppUtils.showDialogWithOptions(PayByWapBank.this,
 						getString(R.string.alert_tips_title), h,
@@ -96,7 +97,7 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 				break;
 			case -1:
 				h =(String) msg.obj;
-				ClickStatistics.Analytics.onEvent("0610020458",
+				ClickStatistics.onEvent("0610020458",
 						"点击其他支付方式（网银）-异常情况弹窗", null);
 				AppUtils.showDialogWithOptions(PayByWapBank.this,
 						getString(R.string.alert_tips_title), h,
@@ -288,10 +289,10 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 		}
 		if (payBusiType.equals("act")) {
 			//演出
-			showTempInfo =(ShowTempInfoModel)getIntent().getSerializableExtra(ShowCommitOrderActivity.showPayAction);
+			showTempInfo =(ShowTempInfoModel)getIntent().getSerializableExtra(ShowCommitOrderActivity.ACTION_SHOW_PAY);
 			
 			if (showTempInfo==null) {
-				this.goodsOrder = (GoodsOrder)getIntent().getSerializableExtra(ShowCommitOrderActivity.wapShowPayAction);
+				this.goodsOrder = (GoodsOrder)getIntent().getSerializableExtra(ShowCommitOrderActivity.ACTION_WAP_SHOW_PAY);
 			}
 		}
 		
@@ -391,7 +392,7 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 		homeKeyListener.setListener(new HomeKeyWatcher.HomeKeyCallback() {
 			@Override
 			public void onHomeKey() {
-				ClickStatistics.Analytics.onEvent("0610020459", "点击其他支付方式（网银）-按HOME键", null);
+				ClickStatistics.onEvent("0610020459", "点击其他支付方式（网银）-按HOME键", null);
 			}
 
 			@Override
@@ -667,7 +668,7 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 								}
 								Intent intent = new Intent(PayByWapBank.this, ShowCommitOrderOkActivity.class);
 								Bundle bundle = new Bundle();
-								bundle.putSerializable(ShowCommitOrderActivity.orderInfoExtra, showInfo);
+								bundle.putSerializable(ShowCommitOrderActivity.EXTRA_ORDER_INFO, showInfo);
 								intent.putExtras(bundle );
 								startActivity(intent);
 								setResult(RESULT_OK);
@@ -693,7 +694,7 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 	boolean paySuccess = false;
 	@Override
 	public void onBackPressed() {
-		ClickStatistics.Analytics.onEvent("0610020457", "点击其他支付方式（网银）-点击返回", null);
+		ClickStatistics.onEvent("0610020457", "点击其他支付方式（网银）-点击返回", null);
 		new QueryPayStatusTask(this).execute(new Integer[]{R.id.iv_leftIcon});
 		
 	}

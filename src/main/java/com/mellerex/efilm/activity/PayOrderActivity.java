@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -63,10 +65,9 @@ import com.mellerex.efilm.view.CountdownTimer;
 import com.mellerex.efilm.view.CouponItemLayout;
 import com.mellerex.efilm.view.LoadingDialog;
 import com.mellerex.efilm.view.dialog.MessageDialog;
-import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.util.AppUtils;
 import com.mellerex.util.Logger2;
-import com.welravia.sdk.main.common.util.i;
+import com.welravia.sdk.main.common.util.DensityUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -620,7 +621,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 		@Override
 		public void onHomeKey() {
 			Logger2.debug("HOME", "@@...xyz... PayOrderActivity - > onHomePressed");
-			ClickStatistics.Analytics.onEvent("", "", null);
+			ClickStatistics.onEvent("", "", null);
 		}
 
 		@Override
@@ -956,7 +957,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 	 * @param payType
 	 */
 	private void startAccountPay(PayType payType) {
-		ClickStatistics.Analytics.onEvent("", "", null);
+		ClickStatistics.onEvent("", "", null);
 		Intent intent = new Intent(activity, PayWayByAccountAct.class);
 		Bundle data = new Bundle();
 		data.putInt("pay_way", 1);
@@ -1130,7 +1131,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 	 * 影票启动电子券页面
 	 */
 	private void startPayByVoucher() {
-		ClickStatistics.Analytics.onEvent("", "", null);
+		ClickStatistics.onEvent("", "", null);
 		Intent intent = new Intent(activity, PayByVoucherActivity.class);
 		Bundle data = new Bundle();
 		data.putSerializable("pay_order_info", order);
@@ -1512,7 +1513,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 			});
 
 			refundPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
-					location[1] - i.a(activity));
+					location[1] - DensityUtil.getStatusBarHeight(activity));
 			refundPopup.setFocusable(false);
 			view.setFocusableInTouchMode(false);
 			view.setOnKeyListener(new View.OnKeyListener() {
@@ -1817,7 +1818,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 				if(!EfilmApplication.instance.secureMode){
 					EfilmApplication.instance.secureMode = true;
 					resetHandler.sendEmptyMessageDelayed(1000,500);
-				ClickStatistics.Analytics.onEvent("", "", null);
+				ClickStatistics.onEvent("", "", null);
 				if(couponSelection==-1){
 					couponSelection = 1;
 				startCouponPay();
@@ -2037,19 +2038,19 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 			PayType selectedPayType = this.selectedPayType;
 			if ("1".equals(selectedPayType.payTag)) {// 网页支付
 				if("1200".equals(selectedPayType.payTypeCode)){
-					ClickStatistics.Analytics.onEvent("", "",null);
+					ClickStatistics.onEvent("", "",null);
 				}else if("1400".equals(selectedPayType.payTypeCode)){
-					ClickStatistics.Analytics.onEvent("", "",null);
+					ClickStatistics.onEvent("", "",null);
 				}else if("1301".equals(selectedPayType.payTypeCode)){
-					ClickStatistics.Analytics.onEvent("", "",null);
+					ClickStatistics.onEvent("", "",null);
 				}else if("1302".equals(selectedPayType.payTypeCode)){
-					ClickStatistics.Analytics.onEvent("", "",null);
+					ClickStatistics.onEvent("", "",null);
 				}
 				
 				startPayByWap(selectedPayType);
 				
 			} else if ("1700".equals(selectedPayType.payTypeCode)) {// 账户支付
-				ClickStatistics.Analytics.onEvent("",
+				ClickStatistics.onEvent("",
 						"", null);
 				Intent intent = new Intent(this, PayWayByAccountAct.class);
 				Bundle data = new Bundle();
@@ -2070,7 +2071,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 			} else if ("1100".equals(selectedPayType.payTypeCode)) {// 会员卡支付
 				startAccountPay(selectedPayType);
 			} else if ("1500".equals(selectedPayType.payTypeCode)) {
-				ClickStatistics.Analytics.onEvent("", "",null);
+				ClickStatistics.onEvent("", "",null);
 				Intent intent = new Intent(this, PayWayByAccountAct.class);
 				Bundle data = new Bundle();
 				data.putInt("pay_way", 3);
@@ -2228,7 +2229,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 
 	@Override
 	public void onBackPressed() {
-		ClickStatistics.Analytics.onEvent("", "", null);
+		ClickStatistics.onEvent("", "", null);
 		if (refundPopup != null && refundPopup.isShowing()) {
 			refundPopup.dismiss();
 		} else {
@@ -2271,7 +2272,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 									int which) {
 								switch (which) {
 								case 0:
-									ClickStatistics.Analytics.onEvent(
+									ClickStatistics.onEvent(
 											"", "", null);
 									break;
 								case 1:

@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellerex.analytics.event.ClickStatistics;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.adapter.PayTypeAdapter;
@@ -835,8 +836,8 @@ public class PayOrderActivity_just_for_goods extends BaseActivity2 implements Vi
 			mRemindDialog.show();
 			mRemindDialog.setTitle(R.string.warm_prompt);
 			mRemindDialog.setContent(message);
-			mRemindDialog.setLeftText("");
-			mRemindDialog.setRightText("");
+			mRemindDialog.setCancelText("");
+			mRemindDialog.setOkText("");
 			mRemindDialog.setButtonVisibility(View.GONE, View.VISIBLE);
 			mRemindDialog.setCancelable(false);
 			mRemindDialog.setListener(minePopMenuListen);
@@ -1125,7 +1126,7 @@ public class PayOrderActivity_just_for_goods extends BaseActivity2 implements Vi
 			public void onClick(View v) {
 				if (!EfilmApplication.instance.secureMode) {
 					EfilmApplication.instance.secureMode = true;
-					baseHandler.sendEmptyMessageDelayed(1000, 500L);
+					resetHandler.sendEmptyMessageDelayed(1000, 500L);
 					if (goodsCouponItem.deleteButton.getVisibility() != View.VISIBLE
 							&& goodsCouponItem.isLayoutEnabled()) {
 						openVoucherPay();
@@ -1140,7 +1141,7 @@ public class PayOrderActivity_just_for_goods extends BaseActivity2 implements Vi
 			public void onClick(View v) {
 				if (!EfilmApplication.instance.secureMode) {
 					EfilmApplication.instance.secureMode = true;
-					baseHandler.sendEmptyMessageDelayed(1000, 500L);
+					resetHandler.sendEmptyMessageDelayed(1000, 500L);
 					removeCoupon("goods");
 				}
 
@@ -1492,11 +1493,11 @@ public class PayOrderActivity_just_for_goods extends BaseActivity2 implements Vi
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		titleText.setText(R.string.str_pay_order);
+		titleView.setText(R.string.str_pay_order);
 		leftIcon.setImageResource(R.drawable.flim_deatil_back);
 		leftIcon.setVisibility(View.VISIBLE);
 		leftIcon.setOnClickListener(this);
-		rightView.setVisibility(View.INVISIBLE);
+		rightIcon.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
@@ -1660,7 +1661,7 @@ public class PayOrderActivity_just_for_goods extends BaseActivity2 implements Vi
 			// 防止双击
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				baseHandler.sendEmptyMessageDelayed(1000, 500L);
+				resetHandler.sendEmptyMessageDelayed(1000, 500L);
 
 				BigDecimal payPrice = new BigDecimal(order.goodsTotalPrice);
 				if ((isFromBuyGoods != null && isFromBuyGoods)) {
@@ -1694,7 +1695,7 @@ public class PayOrderActivity_just_for_goods extends BaseActivity2 implements Vi
 		case R.id.tv_preview:
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				baseHandler.sendEmptyMessageDelayed(1000, 500L);
+				resetHandler.sendEmptyMessageDelayed(1000, 500L);
 				Intent intent = new Intent(activity, OrderPreviewAct.class);
 				intent.putExtra("select_seat_order_result", orderResult);
 				startActivity(intent);

@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellerex.analytics.event.Analytics;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.show.ShowCommitOrderActivity;
@@ -317,7 +318,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 						if (!TextUtils
 								.isEmpty(RepositoryManager
 										.getInstance()
-										.getUserRepository(activity).getUserInfo().userId)
+										.getUserRepository(activity).getLoginUserInfo().userId)
 								&& !"1601".equals(type.payTypeCode)) {
 							childTypes.add(type);
 						}
@@ -347,7 +348,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 						if (!TextUtils
 								.isEmpty(RepositoryManager
 										.getInstance()
-										.getUserRepository(activity).getUserInfo().userId)
+										.getUserRepository(activity).getLoginUserInfo().userId)
 								&& !"1601".equals(type.payTypeCode)) {
 							parentTypes.add(type);
 						}
@@ -567,7 +568,6 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 	/**
 	 * 	关闭加载对话框
 	 */
-	@Override
 	public void dismissLoading() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
@@ -1214,7 +1214,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 			loadingDialog.dismiss();
 		}
 		loadingDialog.show();
-		loadingDialog.setLoadingText(text);
+		loadingDialog.setProgressText(text);
 	}
 
 	/**
@@ -1247,7 +1247,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 						if (!TextUtils
 								.isEmpty(RepositoryManager
 										.getInstance()
-										.getUserRepository(activity).getUserInfo().userId)
+										.getUserRepository(activity).getLoginUserInfo().userId)
 								&& !payTypeList.contains(type)
 								&& !"1601".equals(type.payTypeCode)) {
 							payTypeList.add(type);
@@ -1279,7 +1279,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 							&& !hasGoods) {
 						if (!TextUtils.isEmpty(RepositoryManager
 								.getInstance()
-								.getUserRepository(activity).getUserInfo().userId)
+								.getUserRepository(activity).getLoginUserInfo().userId)
 								&& !payTypeList.contains(type)
 								&& !"1601".equals(type.payTypeCode)) {
 							payTypeList.add(type);
@@ -1448,9 +1448,9 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 					}
 				});
 		task.execute(new String[] { RepositoryManager.getInstance()
-				.getUserRepository(activity).getUserInfo().userId, order.cinemaId,
+				.getUserRepository(activity).getLoginUserInfo().userId, order.cinemaId,
 				order.orderNo, order.spCode, order.cinemaCode, order.showCode,
-				RepositoryManager.getInstance().getUserRepository(activity).getUserInfo().provCode,
+				RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().provCode,
 				busiType });
 	}
 
@@ -1481,7 +1481,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 			@Override
 			public void onHomeKey() {
 				Logger2.debug("HOME", "@@...yxt... PayOrderActivity - > onHomePressed");
-				Analytics.onEvent("", "", null);
+				ClickStatistics.onEvent("", "", null);
 
 			}
 
@@ -1565,7 +1565,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 		
 		if (orderResult != null && orderResult.order != null
 				&& TextUtils.isEmpty(orderResult.order.inceptPhone)) {
-			LoginUserInfo  info = RepositoryManager.getInstance().getUserRepository(PayOrderActivity_just_for_member.this).getUserInfo();
+			LoginUserInfo  info = RepositoryManager.getInstance().getUserRepository(PayOrderActivity_just_for_member.this).getLoginUserInfo();
 			if (info != null) {
 				orderResult.order.inceptPhone = info.userPhone;
 			}
@@ -1707,7 +1707,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 
 		if (TextUtils.isEmpty(RepositoryManager
 				.getInstance()
-				.getUserRepository(activity).getUserInfo().userId)) {
+				.getUserRepository(activity).getLoginUserInfo().userId)) {
 			filmCouponItem.hideUserInfoCount();
 			goodsCouponItem.hideUserInfoCount();
 			cardCouponItem.hideUserInfoCount();
@@ -1761,7 +1761,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 									1000,
 									500);
 
-							Analytics.onEvent(
+							ClickStatistics.onEvent(
 									"",
 									"",
 									null);
@@ -1897,7 +1897,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 	 * 	开始影票选择兑换券
 	 */
 	private void startVoucherPick() {
-		Analytics.onEvent(
+		ClickStatistics.onEvent(
 				"",
 				"",
 				null);
@@ -2298,7 +2298,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 	
 	@Override
 	public void onBackPressed() { 
-		Analytics.onEvent(
+		ClickStatistics.onEvent(
 				"",
 				"",
 				null);
@@ -2341,7 +2341,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 						public void onMenuClick(MessageDialog dialog, int i) {
 							switch (i) {
 							case 0:
-								Analytics.onEvent(
+								ClickStatistics.onEvent(
 										"",
 										"",
 										null);
@@ -2452,29 +2452,29 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 			PayType payType = selectedPayType;
 			if ("1".equals(payType.payTag)) {
 				if ("1200".equals(payType.payTypeCode)) {
-					Analytics.onEvent(
+					ClickStatistics.onEvent(
 							"",
 							"",
 							null);
 				} else if ("1400".equals(payType.payTypeCode)) {
-					Analytics.onEvent(
+					ClickStatistics.onEvent(
 							"",
 							"",
 							null);
 				} else if ("1301".equals(payType.payTypeCode)) {
-					Analytics.onEvent(
+					ClickStatistics.onEvent(
 							"",
 							"",
 							null);
 				} else if ("1302".equals(payType.payTypeCode)) {
-					Analytics.onEvent(
+					ClickStatistics.onEvent(
 							"",
 							"",
 							null);
 				}
 				startWapBankPay(payType);
 			} else if ("1700".equals(payType.payTypeCode)) {
-				Analytics.onEvent(
+				ClickStatistics.onEvent(
 						"",
 						"",
 						null);
@@ -2508,7 +2508,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 			} else if ("1100".equals(payType.payTypeCode)) {
 				startAccountPay(payType);
 			} else if ("1500".equals(payType.payTypeCode)) {
-				Analytics.onEvent(
+				ClickStatistics.onEvent(
 						"",
 						"",
 						null);
@@ -2564,7 +2564,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 	}
 
 	private void startAccountPay(PayType payType) {
-		Analytics.onEvent(
+		ClickStatistics.onEvent(
 				"",
 				"",
 				null);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.mellerex.common.DensityUtil;
+import com.mellerex.util.DeviceInfo;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.fragment.GoodsOrderFragment;
@@ -198,7 +198,7 @@ public class PaySuccessAct extends BaseActivity implements View.OnClickListener{
 						// parent to be a FrameLayout. The listener is never removed, so this runs
 						// on every global layout.
 						layoutParams.leftMargin = text_width
-								+ DensityUtil.dipToPx(activity, 10);
+								+ DeviceInfo.dipToPx(activity, 10);
 						mainPinImage.setLayoutParams(layoutParams);
 					}
 				});
@@ -624,7 +624,7 @@ public class PaySuccessAct extends BaseActivity implements View.OnClickListener{
 		}
 		
 		if(filmHadGoods && isGoodsOrder){
-			if(!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getUser().userId)){
+			if(!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)){
 				//商品 登录
 				tvTips.setText(TextUtils.isEmpty(order.payBackTips) ? "":(order.payBackTips.startsWith("温馨提示：") ? order.payBackTips :("温馨提示：" + order.payBackTips)));
 			}else{
@@ -632,7 +632,7 @@ public class PaySuccessAct extends BaseActivity implements View.OnClickListener{
 				tvTips.setText("温馨提示：院线通正在为您生成兑换码，稍后请留意手机短信获取兑换码，凭码到影院卖品前台兑换。");
 			}
 		}else{
-			if(!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getUser().userId)){
+			if(!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)){
 				//取票码登录 ,影片
 				tvTips.setText("温馨提示：院线通正在为您生成取票号，稍后可在“我的-我的订单”内查询取票号，并根据提示到影院取票观影。");
 			}else{

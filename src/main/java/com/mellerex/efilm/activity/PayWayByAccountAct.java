@@ -1,5 +1,9 @@
 package com.mellerex.efilm.activity;
 
+import com.mellerex.statistics.ClickStatistics;
+
+import com.mellerex.efilm.manager.RepositoryManager;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,7 +18,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellerex.analytics.event.UmengCustomEventManager;
 import com.mellerex.util.AppUtils;
 import com.mellerex.util.Logger2;
 import com.mellerex.efilm.EfilmApplication;
@@ -22,7 +25,6 @@ import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.show.ShowCommitOrderActivity;
 import com.mellerex.efilm.activity.show.ShowCommitOrderOkActivity;
 import com.mellerex.efilm.cinema.CinemaApi;
-import com.mellerex.efilm.manager.UserManager;
 import com.mellerex.efilm.manager2.AppPreferences;
 import com.mellerex.efilm.model.AccountInfo;
 import com.mellerex.efilm.model.AccountInfoResult;
@@ -42,7 +44,7 @@ import com.mellerex.efilm.task.PayOrderTask;
 import com.mellerex.efilm.task.TaskCallback;
 import com.mellerex.efilm.task.VerifyCodeConfigTask;
 import com.mellerex.efilm.util.JumpHelper;
-import com.mellerex.efilm.util.PriceUtils;
+import com.mellerex.efilm.util.StringUtils;
 import com.mellerex.efilm.view.LoadingDialog;
 import com.mellerex.efilm.view.dialog.MessageDialog;
 import com.mellerex.efilm.monitor.HomeKeyWatcher;
@@ -205,7 +207,7 @@ public class PayWayByAccountAct extends com.mellerex.efilm.activity.BaseActivity
             AccountInfoResult result = null;
             try {
                 result = CinemaApi.getAccountInfo(activity,
-                        UserManager.getInstance().getSession(activity).getUserInfo().userId);
+                        RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -280,13 +282,13 @@ public class PayWayByAccountAct extends com.mellerex.efilm.activity.BaseActivity
                 if (retCode == 0) {
                     switch (payWay) {
                         case 1:
-                            UmengCustomEventManager.umengCustomEvent("", "", null);
+                            ClickStatistics.onEvent("", "", null);
                             break;
                         case 2:
-                            UmengCustomEventManager.umengCustomEvent("", "", null);
+                            ClickStatistics.onEvent("", "", null);
                             break;
                         case 3:
-                            UmengCustomEventManager.umengCustomEvent("", "", null);
+                            ClickStatistics.onEvent("", "", null);
                             break;
                         default:
                             break;
@@ -347,13 +349,13 @@ public class PayWayByAccountAct extends com.mellerex.efilm.activity.BaseActivity
     public void onBackPressed() {
         switch (payWay) {
             case 1:
-                UmengCustomEventManager.umengCustomEvent("", "", null);
+                ClickStatistics.onEvent("", "", null);
                 break;
             case 2:
-                UmengCustomEventManager.umengCustomEvent("", "", null);
+                ClickStatistics.onEvent("", "", null);
                 break;
             case 3:
-                UmengCustomEventManager.umengCustomEvent("", "", null);
+                ClickStatistics.onEvent("", "", null);
                 break;
             default:
                 break;
@@ -453,8 +455,8 @@ public class PayWayByAccountAct extends com.mellerex.efilm.activity.BaseActivity
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        accountText.setText(UserManager.getInstance().getSession(activity).getUserInfo().userPhone);
-        orderPriceText.setText(PriceUtils.formatPrice(orderPrice + "") + getString(R.string.yuan));
+        accountText.setText(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userPhone);
+        orderPriceText.setText(StringUtils.stripTrailingZeros(orderPrice + "") + getString(R.string.yuan));
         commitButton.setVisibility(View.VISIBLE);
         commitButton.setEnabled(true);
         switch (payWay) {
@@ -469,7 +471,7 @@ public class PayWayByAccountAct extends com.mellerex.efilm.activity.BaseActivity
                 } else {
                     payPriceLabel.setText(R.string.str_pay_price);
                 }
-                payPriceText.setText(PriceUtils.formatPrice(payVipFfyPrice + "") + getString(R.string.yuan));
+                payPriceText.setText(StringUtils.stripTrailingZeros(payVipFfyPrice + "") + getString(R.string.yuan));
                 if (payVipFfyPrice > accountInfo.canuseAmount) {
                     hfdkText.setTextColor(Color.RED);
                     warnLayout.setVisibility(View.VISIBLE);
@@ -483,7 +485,7 @@ public class PayWayByAccountAct extends com.mellerex.efilm.activity.BaseActivity
                 payMsgText.setText(R.string.pay_coin_msg);
                 coinNumText.setText(accountInfo.useableNum + getString(R.string.mei));
                 payPriceLabel.setText(R.string.str_pay_coin);
-                payPriceText.setText(PriceUtils.formatPrice(coinPrice + "") + getString(R.string.mei));
+                payPriceText.setText(StringUtils.stripTrailingZeros(coinPrice + "") + getString(R.string.mei));
                 if (coinPrice > accountInfo.useableNum) {
                     coinNumText.setTextColor(Color.RED);
                     warnLayout.setVisibility(View.VISIBLE);
@@ -548,7 +550,7 @@ public class PayWayByAccountAct extends com.mellerex.efilm.activity.BaseActivity
     private void initData() {
 
         verifyCodeConfig = AppPreferences.getInstance(activity).getVerifyCodeConfig();
-        if (TextUtils.isEmpty(UserManager.getInstance().getSession(activity).getUserInfo().userId)) {
+        if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
             AppUtils.showDialogWithOptions(activity, getString(R.string.warm_prompt),
                     getString(R.string.pay_error_tips), getString(R.string.confirm), false, null,
                     new MessageDialog.MenuClickListener() {
@@ -586,16 +588,16 @@ public class PayWayByAccountAct extends com.mellerex.efilm.activity.BaseActivity
                 BigDecimal totalDecimal = new BigDecimal(goodsTotalPrice);
                 BigDecimal orderPriceDecimal = new BigDecimal(order.orderPrice);
                 totalDecimal = totalDecimal.add(orderPriceDecimal);
-                order.orderPrice = PriceUtils.formatPrice(totalDecimal.toString());
+                order.orderPrice = StringUtils.stripTrailingZeros(totalDecimal.toString());
             } else {
-                order.orderPrice = PriceUtils.formatPrice(new BigDecimal(order.orderPrice).toString());
+                order.orderPrice = StringUtils.stripTrailingZeros(new BigDecimal(order.orderPrice).toString());
             }
             payPrice = extras.getString("pay_price");
             payPriceCopy = payPrice;
             discountValue = extras.getString("pay_discount_value");
             if ("".equals(order.deliveryPrice) || order.deliveryPrice == null) {
                 discountValue =
-                        PriceUtils.formatPrice(new BigDecimal(order.orderPrice).subtract(new BigDecimal(payPrice)).toString());
+                        StringUtils.stripTrailingZeros(new BigDecimal(order.orderPrice).subtract(new BigDecimal(payPrice)).toString());
             } else {
                 // 有运费时，优惠值需扣除运费
                 BigDecimal paidDecimal = new BigDecimal(order.orderPrice);// 总价
@@ -604,12 +606,12 @@ public class PayWayByAccountAct extends com.mellerex.efilm.activity.BaseActivity
                                 .subtract(new BigDecimal(order.deliveryPrice)).doubleValue())
                                 + "";
             }
-            discountPriceText.setText(PriceUtils.formatPrice(discountValue) + getString(R.string.yuan));
+            discountPriceText.setText(StringUtils.stripTrailingZeros(discountValue) + getString(R.string.yuan));
             // 订单单价加上商品价格
             BigDecimal totalDecimal = new BigDecimal(goodsTotalPrice);
             BigDecimal orderPriceDecimal = new BigDecimal(order.price);
             totalDecimal = totalDecimal.add(orderPriceDecimal);
-            order.price = PriceUtils.formatPrice(totalDecimal.toString());
+            order.price = StringUtils.stripTrailingZeros(totalDecimal.toString());
             levelChangeInfo = (LevelChangeInfo) extras.getSerializable("level_change_info");
             busiType = extras.getString("pay_busi_type");
             if (TextUtils.isEmpty(busiType)) {
@@ -617,11 +619,11 @@ public class PayWayByAccountAct extends com.mellerex.efilm.activity.BaseActivity
             }
             if (busiType.equals("act")) {
                 showTempInfo = (ShowTempInfoModel) getIntent().getSerializableExtra(
-                        ShowCommitOrderActivity.showPayAction);
+                        ShowCommitOrderActivity.ACTION_SHOW_PAY);
                 if (showTempInfo == null) {
                     goodsOrder =
                             (GoodsOrder) getIntent().getSerializableExtra(
-                                    ShowCommitOrderActivity.wapShowPayAction);
+                                    ShowCommitOrderActivity.ACTION_WAP_SHOW_PAY);
                 }
             }
         }
@@ -662,13 +664,13 @@ public class PayWayByAccountAct extends com.mellerex.efilm.activity.BaseActivity
                 Logger2.debug("HOME", "@@...abc... PayWayByAccountAct - > onHomePressed");
                 switch (payWay) {
                     case 1:
-                        UmengCustomEventManager.umengCustomEvent("", "", null);
+                        ClickStatistics.onEvent("", "", null);
                         break;
                     case 2:
-                        UmengCustomEventManager.umengCustomEvent("", "", null);
+                        ClickStatistics.onEvent("", "", null);
                         break;
                     case 3:
-                        UmengCustomEventManager.umengCustomEvent("", "", null);
+                        ClickStatistics.onEvent("", "", null);
                         break;
                     default:
                         break;
@@ -712,7 +714,7 @@ public class PayWayByAccountAct extends com.mellerex.efilm.activity.BaseActivity
 
             Intent i = new Intent(PayWayByAccountAct.this, ShowCommitOrderOkActivity.class);
             Bundle b = new Bundle();
-            b.putSerializable(ShowCommitOrderActivity.orderInfoExtra, model);
+            b.putSerializable(ShowCommitOrderActivity.EXTRA_ORDER_INFO, model);
             i.putExtras(b);
             startActivity(i);
             setResult(RESULT_OK);
@@ -748,19 +750,19 @@ public class PayWayByAccountAct extends com.mellerex.efilm.activity.BaseActivity
         switch (payWay) {
             case 1:
                 msg =
-                        getString(R.string.msg_pay_hfdk_confirm, PriceUtils.formatPrice(payPrice + ""));
+                        getString(R.string.msg_pay_hfdk_confirm, StringUtils.stripTrailingZeros(payPrice + ""));
                 break;
             case 2:
                 msg = getString(R.string.msg_pay_coin_confirm, order.coinPrice);
                 break;
             case 3:
                 msg =
-                        getString(R.string.msg_pay_ffy_confirm, PriceUtils.formatPrice(payPrice + ""));
+                        getString(R.string.msg_pay_ffy_confirm, StringUtils.stripTrailingZeros(payPrice + ""));
         }
 
         if (payWay == 2) {
             // 影币支付
-            UmengCustomEventManager.umengCustomEvent("", "", null);
+            ClickStatistics.onEvent("", "", null);
             AppUtils.showDialog(activity, getString(R.string.warm_prompt), msg, getString(R.string.confirm), true,
                     getString(R.string.cancel), new MessageDialog.MenuClickListener() {
 
@@ -819,9 +821,9 @@ public class PayWayByAccountAct extends com.mellerex.efilm.activity.BaseActivity
                             switch (menuId) {
                                 case 1:
                                     if (payWay == 1) {
-                                        UmengCustomEventManager.umengCustomEvent("", "", null);
+                                        ClickStatistics.onEvent("", "", null);
                                     } else if (payWay == 3) {
-                                        UmengCustomEventManager.umengCustomEvent("", "", null);
+                                        ClickStatistics.onEvent("", "", null);
                                     }
                                     if (payWay == 1) {
                                         EfilmApplication app =

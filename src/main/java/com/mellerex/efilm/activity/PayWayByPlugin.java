@@ -1,12 +1,13 @@
 package com.mellerex.efilm.activity;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Window;
 
-import com.mellerex.statistics.ClickStatistics.Analytics;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.show.ShowCommitOrderActivity;
 import com.mellerex.efilm.activity.show.ShowCommitOrderOkActivity;
@@ -104,9 +105,9 @@ public class PayWayByPlugin extends BaseActivity2 {
 		} 
 		
 		if (businessType.equals("act")) {
-			showTempInfo = (ShowTempInfoModel)getIntent().getSerializableExtra(ShowCommitOrderActivity.showPayAction);
+			showTempInfo = (ShowTempInfoModel)getIntent().getSerializableExtra(ShowCommitOrderActivity.ACTION_SHOW_PAY);
 			if (showTempInfo == null) {
-				goodsOrder = (GoodsOrder)getIntent().getSerializableExtra(ShowCommitOrderActivity.wapShowPayAction);
+				goodsOrder = (GoodsOrder)getIntent().getSerializableExtra(ShowCommitOrderActivity.ACTION_WAP_SHOW_PAY);
 				order.sendType = goodsOrder.selectSendType;
 				order.addressId = goodsOrder.addressId;
 				order.ticketPersonName = goodsOrder.receivePersonName;
@@ -155,7 +156,7 @@ public class PayWayByPlugin extends BaseActivity2 {
 		// 支付宝支付
 		if ("1401".equals(payType.payTypeCode)) {
 			Logger2.debug(TAG, "@@...xyz...alipay plugin");
-			Analytics.onEvent("", "",
+			ClickStatistics.onEvent("", "",
 					null);
 			
 			// 商城支付
@@ -173,7 +174,7 @@ public class PayWayByPlugin extends BaseActivity2 {
 		// 翼支付
 		else if("1900".equals(payType.payTypeCode)){
 			Logger2.debug(TAG, "@@...xyz...best pay plugin");
-			Analytics.onEvent("", "",
+			ClickStatistics.onEvent("", "",
 					null);
 			
 			// 商城支付
@@ -235,7 +236,7 @@ public class PayWayByPlugin extends BaseActivity2 {
 			Intent intent = new Intent(PayWayByPlugin.this,
 					ShowCommitOrderOkActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable(ShowCommitOrderActivity.orderInfoExtra,
+			bundle.putSerializable(ShowCommitOrderActivity.EXTRA_ORDER_INFO,
 					item);
 			
 			intent.putExtras(bundle);

@@ -324,7 +324,7 @@ public class ResetInfoAct extends BaseActivity2 implements View.OnClickListener 
         Toast.makeText(activity, reason, Toast.LENGTH_SHORT).show();
         if (isSuccess) {
             // 设置登录密码后，重新保存密码
-            RepositoryManager.getInstance().getUserRepository(activity).saveAccount(phoneNumber, newPwdEdit.getText().toString());
+            RepositoryManager.getInstance().getUserRepository(activity).saveAccountAndPassword(phoneNumber, newPwdEdit.getText().toString());
             finish();
         }
     }
@@ -383,7 +383,7 @@ public class ResetInfoAct extends BaseActivity2 implements View.OnClickListener 
     class ChangePwdTask extends BaseAsyncTask {
         protected BaseResult requestChangePwd(String... params) {
             Map<String, String> param = new HashMap<String, String>();
-            param.put("userId", RepositoryManager.getInstance().getUserRepository(activity).getUser().userId);
+            param.put("userId", RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId);
             param.put("userPwd", newPwdEdit.getText().toString());
             param.put("olduserPwd", oldPwdEdit.getText().toString());
 
@@ -576,7 +576,7 @@ public class ResetInfoAct extends BaseActivity2 implements View.OnClickListener 
             }
         });
 
-        String[] params = { RepositoryManager.getInstance().getUserRepository(activity).getUser().userId,
+        String[] params = { RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId,
                 "2",
                 "userPwd" + "=====" + newPwdEdit.getText().toString(),
                 "eMail" + "=====" + confirmPwdEdit.getText().toString() };

@@ -3,6 +3,7 @@ package com.mellerex.efilm.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -107,7 +108,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 					place.cityCode = city1.cityCode;
 					place.cityName = city1.cityName;
 					// 保存当前城市到本地
-					RepositoryManager.getInstance().getSettingsRepository(activity).setCurPlace(place);
+					RepositoryManager.getInstance().getSettingsRepository(activity).setLastPlace(place);
 					app.comingFilms = null;
 					app.nowShowingFilms = null;
 					app.activityInfos = null;
@@ -130,9 +131,9 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 		if (!NetworkUtil.isActivityNetworkConnected(activity)) {
 		}
 		Intent intent = new Intent();
-		intent.putExtra("select_city_string", city);
+		intent.putExtra("select_city_string", (Parcelable) city);
 		setResult(RESULT_CANCELED, intent);
-		RepositoryManager.getInstance().getSettingsRepository(this).setCity(city);
+		RepositoryManager.getInstance().getSettingsRepository(this).setCurrentCity(city);
 		saveCity(city);
 		finish();
 	}
@@ -160,7 +161,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void initCurCityName() {
-		BaseDataResult baseDataResult = RepositoryManager.getInstance().getBaseDataRepository(activity).getBaseDataResult();
+		BaseDataResult baseDataResult = RepositoryManager.getInstance().getBaseDataRepository(activity).getBaseData();
 		City city = new City();
 		if (baseDataResult != null && baseDataResult.curPlace != null) {
 			city.cityName = baseDataResult.curPlace.cityName;
@@ -169,7 +170,6 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void addHotCities() {
-		RepositoryManager.getInstance().getFilmRepository(this).refresh();
 
 		if (provinces != null) {
 			// 取出所有热门城市

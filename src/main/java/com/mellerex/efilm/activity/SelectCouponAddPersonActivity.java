@@ -28,7 +28,7 @@ import com.mellerex.efilm.view.LoadingDialog;
 import com.mellerex.efilm.view.dialog.BaseDialog;
 import com.mellerex.efilm.view.dialog.VerifyCodeDialog;
 import com.mellerex.util.AppUtils;
-import com.mellerex.util.NetworkUtils;
+import com.mellerex.efilm.util.NetworkUtil;
 
 public class SelectCouponAddPersonActivity extends BaseActivity2 implements
 		View.OnClickListener {
@@ -80,7 +80,7 @@ public class SelectCouponAddPersonActivity extends BaseActivity2 implements
 
 	private void onSessionTimeout() {
 		userPhone = RepositoryManager.getInstance().getUserRepository(activity)
-				.getUserInfo().userPhone;
+				.getLoginUserInfo().userPhone;
 		this.titleView.setText("填写赠送人");
 		voucherResult = (VoucherResult) getIntent().getSerializableExtra(
 				"selectData");
@@ -178,7 +178,7 @@ public class SelectCouponAddPersonActivity extends BaseActivity2 implements
 	 */
 	private VerifyCodeDialog.VerifyResultListener dialogListener = new VerifyCodeDialog.VerifyResultListener() {
 		@Override
-		public void onVerify(BaseDialog dialog, int which, boolean closed,
+		public void onResult(BaseDialog dialog, int which, boolean closed,
 				String code) {
 
 			if (which == 1) {
@@ -271,7 +271,7 @@ public class SelectCouponAddPersonActivity extends BaseActivity2 implements
 
 	private void sendVoucher(String phone, String voucherIds) {
 		// With no network nothing is sent and the screen stays.
-		if (!NetworkUtils.isNetworkConnected(activity)) {
+		if (!NetworkUtil.isNetworkConnected(activity)) {
 			Toast.makeText(activity, "无网络，请检查设置", Toast.LENGTH_LONG).show();
 			return;
 		}

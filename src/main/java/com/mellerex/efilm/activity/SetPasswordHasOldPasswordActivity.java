@@ -181,7 +181,7 @@ public class SetPasswordHasOldPasswordActivity extends BaseActivity2 implements
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("userId",
 					RepositoryManager.getInstance()
-							.getUserRepository(activity).getUserInfo().userId);
+							.getUserRepository(activity).getLoginUserInfo().userId);
 			map.put("userPwd", newPasswordEdit.getText().toString());
 			map.put("olduserPwd", oldPasswordEdit.getText().toString());
 			return CinemaApi.changePassword(activity, map);
@@ -239,7 +239,7 @@ public class SetPasswordHasOldPasswordActivity extends BaseActivity2 implements
 			RepositoryManager
 					.getInstance()
 					.getUserRepository(activity)
-					.saveLoginInfo(phone,
+					.saveAccountAndPassword(phone,
 							oldPasswordEdit.getText().toString());
 			finish();
 		}

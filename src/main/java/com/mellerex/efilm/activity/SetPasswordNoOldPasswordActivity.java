@@ -124,7 +124,7 @@ public class SetPasswordNoOldPasswordActivity extends BaseActivity2 implements
 					Toast.makeText(activity, "设置密码后，您可以使用手机号+密码登录，请牢记",
 							Toast.LENGTH_SHORT).show();
 					RepositoryManager.getInstance()
-							.getUserRepository(activity).getLoginUserInfo().hasPwd = "1";
+							.getUserRepository(activity).getSessionInfo().hasPwd = "1";
 					finish();
 				} else if (result != null && !"00".equals(result.result)) {
 					Toast.makeText(activity, result.reason, Toast.LENGTH_SHORT)

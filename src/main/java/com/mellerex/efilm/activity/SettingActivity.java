@@ -249,7 +249,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			loadingDialog.dismiss();
 		}
 		loadingDialog.show();
-		loadingDialog.setMessage(message);
+		loadingDialog.setProgressText(message);
 	}
 
 	// Only RESULT_OK is handled, so a cancelled editor, camera, gallery or crop changes nothing.
@@ -384,7 +384,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			intent.putExtra("return-data", true);
 			startActivityForResult(intent, requestCode);
 		} catch (Exception e) {
-			Logger2.debug(TAG, "Cannot crop image", e);
+			Logger2.debugWithThrowable(TAG, "Cannot crop image", e);
 		}
 	}
 
@@ -502,7 +502,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 					// The bind info's hasPwd decides the flow: "1" goes to the change-password
 					// screen, anything else goes to first-time set-password with the user id.
-					if ("1".equals(RepositoryManager.getInstance().getUserRepository(activity).getBindInfo().hasPwd)) {
+					if ("1".equals(RepositoryManager.getInstance().getUserRepository(activity).getSessionInfo().hasPwd)) {
 						loginIntent = new Intent(activity, SetPasswordHasOldPasswordActivity.class);
 						loginIntent.putExtra("phone_number", userInfo.tel);
 						loginIntent.putExtra("reset_info_state", 2);
@@ -541,7 +541,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				// The same hasPwd test picks the logout flow. With a password, a successful logout
 				// leads to LoginActivity; without one, it leads to the set-password-on-exit
 				// screen.
-				if ("1".equals(RepositoryManager.getInstance().getUserRepository(activity).getBindInfo().hasPwd)) {
+				if ("1".equals(RepositoryManager.getInstance().getUserRepository(activity).getSessionInfo().hasPwd)) {
 					checkAndLogout();
 				} else {
 					logoutWithoutPassword(userInfo.tel, RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId);
@@ -626,7 +626,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// it back.
 			Uri pictureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName));
 			// 保存Uri
-			RepositoryManager.getInstance().getSettingsRepository(activity).savePictureUri(pictureUri.toString());
+			RepositoryManager.getInstance().getSettingsRepository(activity).setPictureUri(pictureUri.toString());
 
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);
 			// 跳转系统照相机
@@ -731,10 +731,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void clearLoginCache() {
 		// 清空用户信息
-		RepositoryManager.getInstance().getUserRepository(activity).clearUserInfo();
+		RepositoryManager.getInstance().getUserRepository(activity).clearLoginInfo();
 
 		RepositoryManager.getInstance().getSettingsRepository(activity).setAutoLogin(false);
-		RepositoryManager.getInstance().getSettingsRepository(activity).setFaultRelogin(false);
+		RepositoryManager.getInstance().getSettingsRepository(activity).setAutoLogin(false);
 	}
 
 	// "00": clear cached login data, store the session the server returned, and reset counters,
@@ -769,15 +769,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				JumpHelper.applyLoginInfo(activity, loginInfo);
 				RepositoryManager.getInstance().getUserRepository(activity).saveLoginUserInfo(loginInfo);
 				// Stored as false even though a new session was just saved.
-				RepositoryManager.getInstance().getSettingsRepository(activity).setLoginState(false);
+				RepositoryManager.getInstance().getSettingsRepository(activity).setAutoLogin(false);
 				RepositoryManager.getInstance().getSettingsRepository(activity).setMessageCount(0);
 				RepositoryManager.getInstance().getSettingsRepository(activity).setNoticeCount(0);
-				RepositoryManager.getInstance().getOrderRepository(activity).clear();
+				RepositoryManager.getInstance().getOrderRepository(activity).clearHaveGotModule();
 
 				// 重置应用登录状态
 				resetAppLoginState();
 			} else if ("04".equals(result.result)) {
-				RepositoryManager.getInstance().getUserRepository(activity).saveLoginAccount("", "");
+				RepositoryManager.getInstance().getUserRepository(activity).saveAccountAndPassword("", "");
 			}
 		}
 
@@ -822,15 +822,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				JumpHelper.syncPushSubscription(activity, loginInfo);
 				JumpHelper.applyLoginInfo(activity, loginInfo);
 				RepositoryManager.getInstance().getUserRepository(activity).saveLoginUserInfo(loginInfo);
-				RepositoryManager.getInstance().getSettingsRepository(activity).setLoginState(false);
+				RepositoryManager.getInstance().getSettingsRepository(activity).setAutoLogin(false);
 				RepositoryManager.getInstance().getSettingsRepository(activity).setMessageCount(0);
 				RepositoryManager.getInstance().getSettingsRepository(activity).setNoticeCount(0);
-				RepositoryManager.getInstance().getOrderRepository(activity).clear();
+				RepositoryManager.getInstance().getOrderRepository(activity).clearHaveGotModule();
 
 				// 重置应用登录状态
 				resetAppLoginState();
 			} else if ("04".equals(result.result)) {
-				RepositoryManager.getInstance().getUserRepository(activity).saveLoginAccount("", "");
+				RepositoryManager.getInstance().getUserRepository(activity).saveAccountAndPassword("", "");
 			}
 		}
 
@@ -1004,13 +1004,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			// userType "1" relabels the logout row as switching account. Other values keep the
 			// layout's label.
-			if ("1".equals(RepositoryManager.getInstance().getUserRepository(activity).getBindInfo().userType)) {
+			if ("1".equals(RepositoryManager.getInstance().getUserRepository(activity).getSessionInfo().userType)) {
 				isSwitchAccount = true;
 				logoutText.setText(R.string.str_switch_account);
 			}
 		}
 
-		if ("1".equals(RepositoryManager.getInstance().getUserRepository(activity).getBindInfo().hasPwd)) {
+		if ("1".equals(RepositoryManager.getInstance().getUserRepository(activity).getSessionInfo().hasPwd)) {
 			passwordText.setText("修改密码");
 		} else {
 			passwordText.setText("设置密码");

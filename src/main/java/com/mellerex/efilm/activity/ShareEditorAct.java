@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
+import com.mellerex.util.DeviceInfo;
 import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.sharesdk.service.ShareServiceFactory;
 import com.mellerex.efilm.sharesdk.service.tencent.TencentShareService;
@@ -281,17 +282,13 @@ public class ShareEditorAct extends BaseActivity2 implements View.OnClickListene
 
 			sinaShare.shareWebLink(
 					contentEditText.getText().toString() + msgSuffix, imageUrl,
-					RepositoryManager.getInstance().getFilmRepository(activity)
-							.getSize()[1],
-					RepositoryManager.getInstance().getFilmRepository(activity)
-							.getSize()[0], sinaWeiboListener);
+					DeviceInfo.getScreenSize(activity)[1],
+					DeviceInfo.getScreenSize(activity)[0], sinaWeiboListener);
 		} else if (picType.equals("share_pic_type_picdrawable")) {
 			sinaShare.shareImageResource(
 					contentEditText.getText().toString() + msgSuffix,
-					R.drawable.ic_launcher, RepositoryManager.getInstance()
-							.getFilmRepository(activity).getSize()[1],
-					RepositoryManager.getInstance().getFilmRepository(activity)
-							.getSize()[0], sinaWeiboListener, getResources());
+					R.drawable.ic_launcher, DeviceInfo.getScreenSize(activity)[1],
+					DeviceInfo.getScreenSize(activity)[0], sinaWeiboListener, getResources());
 		}
 
 	}

@@ -149,7 +149,7 @@ public class ShowBigImageActivity extends BaseActivity {
 			});
 			// Only positions that have been bound get an entry, so looking up a position not yet
 			// shown returns null.
-			urlMap.put(position, holder.imageView.resolveImageUrl(urls.get(position)));
+			urlMap.put(position, holder.imageView.getImageKey(urls.get(position)));
 			return rtn;
 		}
 

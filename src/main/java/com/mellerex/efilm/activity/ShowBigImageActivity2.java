@@ -219,7 +219,7 @@ public class ShowBigImageActivity2 extends BaseActivity {
 			});
 			// This stores the resolved URL, not the raw one, so the download button saves the same
 			// URL the cache key is built from.
-			urlMap.put(position,holder.image.resolveImageUrl(urls.get(position)));
+			urlMap.put(position,holder.image.getImageKey(urls.get(position)));
 
 			return convertView;
 		}

@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -52,7 +54,6 @@ import com.mellerex.efilm.view.MyProgressBar;
 import com.mellerex.efilm.view.ZoomSeatEagleView;
 import com.mellerex.efilm.view.ZoomSeatView;
 import com.mellerex.efilm.view.dialog.MessageDialog;
-import com.mellerex.statistics.event.Analytics;
 import com.mellerex.util.AppUtils;
 import com.mellerex.util.DeviceInfo;
 import com.mellerex.util.Logger2;
@@ -338,7 +339,7 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
     private void gotoPayOrder(OrderResult order, boolean isSaveOrderFlag) {
         Logger2.debug(TAG, "@@...dev...gotoPayOrder isFromGroupPurchaseChannel = " + fromGroupPurchase);
         if (isSaveOrderFlag) {
-            int leftTime = RepositoryManager.getInstance().getSettingsRepository(activity).getKeepOrderLeftTime();
+            int leftTime = RepositoryManager.getInstance().getSettingsRepository(activity).getCountDownLeftTime();
             if (countdownView != null && countdownView.isFinished()) {
                 order.order.leftTime = 1;
             } else {
@@ -1079,9 +1080,9 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
                     showSelectedSeats(selectedSeats);
                     if (seat.selected) {
                         // 选中
-                        Analytics.onEvent("", "", null);
+                        ClickStatistics.onEvent("", "", null);
                     } else {
-                        Analytics.onEvent("", "", null);
+                        ClickStatistics.onEvent("", "", null);
                     }
                     updatePrice();
                 }
@@ -1221,7 +1222,7 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
             }
         });
         // 选中用户想要看的场次
-        popupWindow.showAtLocation(findViewById(R.id.rl_selected_seats), Gravity.TOP, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.rl_selected_seats), Gravity.TOP, 0, 0);
 
     }
 
@@ -1269,12 +1270,12 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
 
             }
         });
-        popupWindow.showAsDropDown(findViewById(R.id.rl_selected_seats));
+        popupWindow.showAsDropDown((View) findViewById(R.id.rl_selected_seats));
 
     }
 
     private void submitOrder() {
-        Analytics.onEvent("", "", null);
+        ClickStatistics.onEvent("", "", null);
         if (selectedSeats == null || selectedSeats.isEmpty()) {
             Toast.makeText(this, R.string.please_select_seats, Toast.LENGTH_SHORT).show();
         } else {
@@ -1495,7 +1496,7 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        Analytics.onEvent("", "", null);
+        ClickStatistics.onEvent("", "", null);
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
             return;
@@ -1526,7 +1527,7 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
                     resetHandler.sendEmptyMessageDelayed(1000, 500L);
-                    Analytics.onEvent("", "", null);
+                    ClickStatistics.onEvent("", "", null);
                     showShowPopup();
                 }
                 break;

@@ -600,9 +600,9 @@ public class ShowVideoView extends BaseActivity2 implements MediaPlayer.OnComple
 		// so the next run starts over.
 		if(videoView.getVideoUri()!=null){
 			if( isComplete ) {
-				RepositoryManager.getInstance().getSettingsRepository(this).savePlayPosition(filmId, 0);
+				RepositoryManager.getInstance().getSettingsRepository(this).setVideoPosition(filmId, 0);
 			} else { 
-				RepositoryManager.getInstance().getSettingsRepository(this).savePlayPosition(filmId, savedPosition);
+				RepositoryManager.getInstance().getSettingsRepository(this).setVideoPosition(filmId, savedPosition);
 			} 
 		}
 		hideController();
@@ -638,7 +638,7 @@ public class ShowVideoView extends BaseActivity2 implements MediaPlayer.OnComple
 		// The stored position replaces the in-memory one. Playback seeks and restarts only when it
 		// is above 0.
 		savedPosition = RepositoryManager.getInstance().getSettingsRepository(this)
-		.getPlayPosition(filmId);
+		.getVideoPosition(filmId);
 		Logger2.warn(tag, "@@...yxt...on onResume ..."+savedPosition);
 		if(savedPosition>0){
 			videoView.seekTo(savedPosition);

@@ -246,12 +246,12 @@ public class UpdateEmailAct extends BaseActivity2 implements View.OnClickListene
 				Intent intent = new Intent("finish_myself"); 
 				activity.sendBroadcast(intent);
 				RepositoryManager.getInstance().getUserRepository(activity).saveLoginUserInfo(userInfo);
-				RepositoryManager.getInstance().getOrderRepository(activity).refresh();
+				RepositoryManager.getInstance().getOrderRepository(activity).clearHaveGotModule();
 				registerActionReceivers();
 				// Finishing after starting EMineActivity2 keeps this screen off the back stack.
 				finish();
 			} else {
-				RepositoryManager.getInstance().getUserRepository(activity).saveLoginAccount("", "");
+				RepositoryManager.getInstance().getUserRepository(activity).saveAccountAndPassword("", "");
 			}
 		}
 		if (!isSuccess) {

@@ -107,12 +107,12 @@ public class ValidateNewEquipmentSMS extends BaseActivity2 implements View.OnCli
 				// saveAccount is always true, so the phone number is stored with an empty
 				// password.
 				if (saveAccount) {
-					RepositoryManager.getInstance().getUserRepository(activity).saveLoginAccount(userInfo.userPhone, "");
+					RepositoryManager.getInstance().getUserRepository(activity).saveAccountAndPassword(userInfo.userPhone, "");
 				}
 				RepositoryManager.getInstance().getUserRepository(activity).saveLoginUserInfo(userInfo);
-				RepositoryManager.getInstance().getSettingsRepository(activity).setLoggedIn(true);
+				RepositoryManager.getInstance().getSettingsRepository(activity).setAutoLogin(true);
 				new UserInfoSyncTask(activity).execute(result.sessionInfo.userId);
-				RepositoryManager.getInstance().getOrderRepository(activity).refresh();
+				RepositoryManager.getInstance().getOrderRepository(activity).clearHaveGotModule();
 				Intent intent = new Intent(MainIndex.setMoreIconAction); 
 				activity.sendBroadcast(intent);//发送广播
 				// MainIndex is started before this activity finishes.
@@ -120,7 +120,7 @@ public class ValidateNewEquipmentSMS extends BaseActivity2 implements View.OnCli
 				hideKeyboard();
 				activity.finish();
 			} else {
-				RepositoryManager.getInstance().getUserRepository(activity).saveLoginAccount("", "");
+				RepositoryManager.getInstance().getUserRepository(activity).saveAccountAndPassword("", "");
 			}
 		}
 		if (!isSuccess) {
@@ -204,7 +204,7 @@ public class ValidateNewEquipmentSMS extends BaseActivity2 implements View.OnCli
 				handleLoginResult(result);
 				// Runs after handleLoginResult, whether the login failed or succeeded (on success,
 				// after finish() was already called).
-				RepositoryManager.getInstance().getUserRepository(activity).saveLoginType("3");
+				RepositoryManager.getInstance().getUserRepository(activity).saveLastLoginType("3");
 			}
 
 			@Override

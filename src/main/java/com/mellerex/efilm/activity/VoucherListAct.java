@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellerex.util.NetworkUtils;
+import com.mellerex.efilm.util.NetworkDetector;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.adapter.VoucherAdapter;
@@ -552,7 +552,7 @@ public class VoucherListAct extends BaseActivity2 implements OnClickListener {
                         }
                         // Only a successful, non-empty list is cached. An empty or failed tab
                         // stays out of the cache, so selecting it again queries the server again.
-                        voucherCache.put(voucherQueryTask.getTab(),
+                        voucherCache.put(voucherQueryTask.getStatus(),
                                 ret.listVoucher);
                     } else {
                         if (info != null && tab == 1) {
@@ -724,7 +724,7 @@ public class VoucherListAct extends BaseActivity2 implements OnClickListener {
                 // 500 ms later.
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
-                    handler.sendEmptyMessageDelayed(1000, 500);
+                    resetHandler.sendEmptyMessageDelayed(1000, 500);
                     // The empty-field check comes after the flag is set, so a rejected tap is also
                     // held off.
                     if (TextUtils.isEmpty(couponIdEdit.getText().toString())
@@ -742,7 +742,7 @@ public class VoucherListAct extends BaseActivity2 implements OnClickListener {
             case R.id.TabFirst: {
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
-                    handler.sendEmptyMessageDelayed(1000, 500);
+                    resetHandler.sendEmptyMessageDelayed(1000, 500);
                     // Restyling happens even when selectTab then does nothing, which is harmless
                     // because the styling is the same.
                     selectFirstTab();
@@ -754,7 +754,7 @@ public class VoucherListAct extends BaseActivity2 implements OnClickListener {
             case R.id.TabSecond: {
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
-                    handler.sendEmptyMessageDelayed(1000, 500);
+                    resetHandler.sendEmptyMessageDelayed(1000, 500);
                     selectSecondTab();
                     selectTab(2);
                 }
@@ -764,7 +764,7 @@ public class VoucherListAct extends BaseActivity2 implements OnClickListener {
             case R.id.TabThird: {
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
-                    handler.sendEmptyMessageDelayed(1000, 500);
+                    resetHandler.sendEmptyMessageDelayed(1000, 500);
                     selectThirdTab();
                     selectTab(3);
                 }
@@ -775,7 +775,7 @@ public class VoucherListAct extends BaseActivity2 implements OnClickListener {
                 // 查看如何使用代金券
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
-                    handler.sendEmptyMessageDelayed(1000, 500);
+                    resetHandler.sendEmptyMessageDelayed(1000, 500);
                     startActivity(new Intent(this, HowToUseVoucherActivity.class));
                 }
                 break;
@@ -785,7 +785,7 @@ public class VoucherListAct extends BaseActivity2 implements OnClickListener {
                 // 查看如何使用代金券
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
-                    handler.sendEmptyMessageDelayed(1000, 500);
+                    resetHandler.sendEmptyMessageDelayed(1000, 500);
                     startActivity(new Intent(this, HowToUseVoucherActivity.class));
                 }
                 break;
@@ -802,11 +802,11 @@ public class VoucherListAct extends BaseActivity2 implements OnClickListener {
             case R.id.tv_right: {
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
-                    handler.sendEmptyMessageDelayed(1000, 500);
+                    resetHandler.sendEmptyMessageDelayed(1000, 500);
                     intent = new Intent(this, SelectCouponListActivity.class);
                     // No network only shows a toast. The check below still runs on the last cached
                     // tab 1 result.
-                    if (!NetworkUtils.isNetworkAvailable(activity)) {
+                    if (!NetworkDetector.isNetworkAvailable(activity)) {
                         Toast.makeText(activity, "无网络，请检查设置", Toast.LENGTH_LONG).show();
                     }
                     if (usableResult != null && "00".equals(usableResult.result) && usableResult.listVoucher != null && usableResult.listVoucher.size() > 0) {

@@ -16,6 +16,6 @@ final class VoucherPopupDismissListener implements PopupWindow.OnDismissListener
 
 	@Override
 	public void onDismiss() {
-		activity.refreshPayment();
+		activity.refreshPaymentState();
 	}
 }

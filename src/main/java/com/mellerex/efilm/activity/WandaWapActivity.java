@@ -88,7 +88,7 @@ public class WandaWapActivity extends BaseActivity2 implements View.OnClickListe
 		order.ticketCount = order_temp.ticketCount;
 		// If the order has no recipient phone, the logged-in user's phone is used instead.
 		if (TextUtils.isEmpty(order_temp.inceptPhone)) {
-			order.inceptPhone = RepositoryManager.getInstance().getUserRepository(activity).getUser().userPhone;
+			order.inceptPhone = RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userPhone;
 		} else {
 			order.inceptPhone = order_temp.inceptPhone;
 		}
@@ -238,7 +238,7 @@ public class WandaWapActivity extends BaseActivity2 implements View.OnClickListe
 		 * 参数：用户账号、场次编码
 		 */
 		task.execute(new String[] {
-				RepositoryManager.getInstance().getUserRepository(activity).getUser().account,
+				RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().account,
 				show.showCode });
 	}
 
@@ -345,7 +345,7 @@ public class WandaWapActivity extends BaseActivity2 implements View.OnClickListe
 						// onActivityResult, which runs showLoadingDialog again and re-queries kept
 						// orders.
 						if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity)
-								.getUser().userId)) {
+								.getLoginUserInfo().userId)) {
 							Intent loginIntent = new Intent(activity,
 									LoginActivity.class);
 							// 103 must match the request code handled in onActivityResult.
@@ -361,7 +361,7 @@ public class WandaWapActivity extends BaseActivity2 implements View.OnClickListe
 						intent.putExtra("select_seat_film", film);
 						intent.putExtra("select_wanda_orderid", orderId);
 						// 使用缓存来存储座位
-						application.putTempCache(
+						application.putListAttribute(
 								"temp_cache_key_select_seats",
 								list);
 						startActivityForResult(intent, 0);
@@ -508,7 +508,7 @@ public class WandaWapActivity extends BaseActivity2 implements View.OnClickListe
 			buff.append("&").append("payUrl=").append(ServerConfig.PAY_URL).append("?");
 			buff.append("channel=")
 					.append(RepositoryManager.getInstance().getSettingsRepository(activity)
-							.getChannel());
+							.getIdentification());
 			buff.append("&").append("remark=").append("16");
 			buff.append("&").append("ovUrl=").append("");
 		}

@@ -5,12 +5,12 @@ import android.view.View;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.model.ActivityInfo;
 import com.mellerex.efilm.model.ActivityInfoResult;
-import com.mellerex.efilm.task.TaskListener;
+import com.mellerex.efilm.task.ActivityInfoTask2;
 
 /**
  * 活动信息监听
  */
-final class ActivityInfoCallback implements TaskListener {
+final class ActivityInfoCallback implements ActivityInfoTask2.ActivityInfoCallback {
 	final ActivityWebFragment owner;
 
 	ActivityInfoCallback(ActivityWebFragment owner) {
@@ -22,7 +22,7 @@ final class ActivityInfoCallback implements TaskListener {
 	 * a success, so the views are left unchanged.
 	 */
 	@Override
-	public final void onPostExecute(Object value) {
+	public final void onPostExecute(ActivityInfoResult value) {
 		boolean success = false;
 		ActivityInfoResult results = (ActivityInfoResult) value;
 		owner.getString(R.string.label_reload3);

@@ -25,8 +25,8 @@ import com.mellerex.efilm.model.ActivityInfoResult;
 import com.mellerex.efilm.model.City;
 import com.mellerex.efilm.task.ActivityInfoCallback;
 import com.mellerex.efilm.task.ActivityInfoTask;
-import com.mellerex.efilm.util.IpUtil;
-import com.mellerex.stat.event.EventAgent;
+import com.mellerex.efilm.util.NetworkDetector;
+import com.mellerex.statistics.ClickStatistics;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -104,7 +104,7 @@ public final class ActivityListFragment extends BaseContentFragment implements V
     public final void loadData() {
         ServiceFactory.getInstance();
         // The user's saved city is only a fallback for when the host's cityCode is empty.
-        City city = ServiceFactory.getUserSettings(this.activity).getCity();
+        City city = ServiceFactory.getUserSettings(this.activity).getLastCity();
         if (city != null) {
             String cityCode = city.cityCode;
         }
@@ -166,7 +166,7 @@ public final class ActivityListFragment extends BaseContentFragment implements V
         switch (v.getId()) {
             case R.id.activity_ll_no_content:
                 // Retries only when the network is available; otherwise it just toasts.
-                if (!IpUtil.isNetworkAvailable(this.activity)) {
+                if (!NetworkDetector.isNetworkAvailable(this.activity)) {
                     Toast.makeText(this.activity, getString(R.string.prompt_network_error), 0).show();
                     return;
                 } else {
@@ -193,7 +193,7 @@ public final class ActivityListFragment extends BaseContentFragment implements V
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EventAgent.onEvent("0610020503", "点击活动列表-选择活动");
+                ClickStatistics.onEvent("0610020503", "点击活动列表-选择活动");
                 // Each list item is an ActivityInfo. Its fields are handed to the detail screen as
                 // extras.
                 ActivityInfo activityInfo = (ActivityInfo) parent.getItemAtPosition(position);

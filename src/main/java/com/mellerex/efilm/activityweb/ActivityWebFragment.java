@@ -149,9 +149,9 @@ public class ActivityWebFragment extends BaseContentFragment implements View.OnC
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		density = dm.density;
 		final String regionCode;
-		if (ServiceFactory.getInstance().getUserSettings(activity).getCurrentCity() != null
-				&& ServiceFactory.getInstance().getUserSettings(activity).getCurrentCity().cityCode != null) {
-			cityCode = ServiceFactory.getInstance().getUserSettings(activity).getCurrentCity().cityCode;
+		if (ServiceFactory.getInstance().getUserSettings(activity).getLastCity() != null
+				&& ServiceFactory.getInstance().getUserSettings(activity).getLastCity().cityCode != null) {
+			cityCode = ServiceFactory.getInstance().getUserSettings(activity).getLastCity().cityCode;
 			regionCode = cityCode;
 		} else {
 			// If no current city is set, the last static cityCode is kept, and it may still be

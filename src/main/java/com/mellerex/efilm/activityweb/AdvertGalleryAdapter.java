@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.model.Advert;
-import com.mellerex.efilm.util.DensityUtils;
+import com.mellerex.efilm.util.DisplayUtils;
 import com.mellerex.efilm.view.RemoteImageView;
 
 import java.util.List;
@@ -29,7 +29,7 @@ final class AdvertGalleryAdapter extends BaseAdapter {
 		this.owner = owner;
 		this.context = context;
 		this.adverts = adverts;
-		this.galleryParams = new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, DensityUtils.dip2px(owner.hostActivity, 50.0F));
+		this.galleryParams = new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, DisplayUtils.dpToPx(owner.hostActivity, 50.0F));
 	}
 
 	@Override

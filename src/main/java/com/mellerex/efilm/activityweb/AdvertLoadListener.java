@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.mellerex.efilm.model.Advert;
 import com.mellerex.efilm.model.AdvertInfo;
 import com.mellerex.efilm.task.TaskListener;
-import com.mellerex.efilm.util.DensityUtils;
+import com.mellerex.efilm.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,10 +57,10 @@ final class AdvertLoadListener implements TaskListener {
                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                                LinearLayout.LayoutParams.WRAP_CONTENT,
                                LinearLayout.LayoutParams.WRAP_CONTENT);
-                       lp.leftMargin = DensityUtils.dpToPx(fragment.hostActivity, 10.0F);
-                       lp.rightMargin = DensityUtils.dpToPx(fragment.hostActivity, 10.0F);
-                       lp.topMargin = DensityUtils.dpToPx(fragment.hostActivity, 10.0F);
-                       lp.bottomMargin = DensityUtils.dpToPx(fragment.hostActivity, 1.0F);
+                       lp.leftMargin = DisplayUtils.dpToPx(fragment.hostActivity, 10.0F);
+                       lp.rightMargin = DisplayUtils.dpToPx(fragment.hostActivity, 10.0F);
+                       lp.topMargin = DisplayUtils.dpToPx(fragment.hostActivity, 10.0F);
+                       lp.bottomMargin = DisplayUtils.dpToPx(fragment.hostActivity, 1.0F);
 
                        for (int i = 0; i < CinemaListFragment.adCount; i++) {
                            ImageView iv = new ImageView(fragment.hostActivity);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.mellerex.analytics.event.EventTracker;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.common.CommonUtils;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
@@ -27,9 +27,9 @@ final class ChildClickListener implements ExpandableListView.OnChildClickListene
         County county = (County) parent.getExpandableListAdapter().getGroup(groupPosition);
         if(county != null){
             if(fragment.getString(R.string.near_cinemas).equals(county.countyName)){
-                EventTracker.onEvent("","");
+                ClickStatistics.onEvent("","");
             }else{
-                EventTracker.onEvent("", "");
+                ClickStatistics.onEvent("", "");
             }
         }
         cinema = (Cinema) parent

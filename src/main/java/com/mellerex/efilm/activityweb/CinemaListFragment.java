@@ -24,14 +24,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.GeoPoint;
-import com.mellerex.analytics.event.EventTracker;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.common.CommonUtils;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.CinemaShowsActivity;
 import com.mellerex.efilm.activity.CinemasListActivity;
 import com.mellerex.efilm.activity.CinemasMapAct;
-import com.mellerex.efilm.adapter.CountyCinemaAdapter;
+import com.mellerex.efilm.adapter.CinemaTreeAdapter;
 import com.mellerex.efilm.data.ServiceFactory;
 import com.mellerex.efilm.model.Cinema;
 import com.mellerex.efilm.model.CinemasList;
@@ -41,7 +41,7 @@ import com.mellerex.efilm.task.AdvertInfoTask;
 import com.mellerex.efilm.task.CinemasListTask;
 import com.mellerex.efilm.util.DateUtils2;
 import com.mellerex.efilm.util.EfilmUtils;
-import com.mellerex.efilm.util.TextFormatUtils;
+import com.mellerex.efilm.util.StringUtils;
 import com.mellerex.efilm.view.IphoneTreeView;
 import com.mellerex.efilm.view.MyProgressBar;
 import com.mellerex.efilm.view.SlowGallery;
@@ -153,7 +153,7 @@ public final class CinemaListFragment extends BaseContentFragment implements Vie
     /** 影院ListView */
     IphoneTreeView countyList;
 
-    CountyCinemaAdapter countyAdapter;
+    CinemaTreeAdapter countyAdapter;
 
     /** 影院没有内容显示 */
     LinearLayout noContentLayout;
@@ -225,7 +225,7 @@ public final class CinemaListFragment extends BaseContentFragment implements Vie
      */
     void loadCinemas() {
         ServiceFactory.getInstance();
-        City city  = ServiceFactory.getUserSettings(hostActivity).getSelectedCity();
+        City city  = ServiceFactory.getUserSettings(hostActivity).getLastCity();
         if (city != null) {
             cityCode = city.cityCode;
         }
@@ -258,13 +258,13 @@ public final class CinemaListFragment extends BaseContentFragment implements Vie
      */
     void updateCityName() {
         ServiceFactory.getInstance();
-        City city = ServiceFactory.getUserSettings(hostActivity).getSelectedCity();
+        City city = ServiceFactory.getUserSettings(hostActivity).getLastCity();
         ServiceFactory.getInstance();
-        String locationCityName = ServiceFactory.getTokenCache(hostActivity).getLocationCityName();
+        String locationCityName = ServiceFactory.getTokenCache(hostActivity).getLocationCity();
         if (!TextUtils.isEmpty(city.cityName)) {
-            cityText.setText(TextFormatUtils.removeCitySuffix(city.cityName));
+            cityText.setText(StringUtils.removeCitySuffix(city.cityName));
         } else if (!TextUtils.isEmpty(locationCityName)) {
-            cityText.setText(TextFormatUtils.removeCitySuffix(locationCityName));
+            cityText.setText(StringUtils.removeCitySuffix(locationCityName));
         }
     }
 
@@ -287,7 +287,7 @@ public final class CinemaListFragment extends BaseContentFragment implements Vie
             Log.d(logTag, "@@...dev...qryAdvertInfo");
             String cityCode = null;
             ServiceFactory.getInstance();
-            City city = ServiceFactory.getUserSettings(hostActivity).getSelectedCity();
+            City city = ServiceFactory.getUserSettings(hostActivity).getLastCity();
             if (city != null) {
                 cityCode = city.cityCode;
             }
@@ -298,16 +298,16 @@ public final class CinemaListFragment extends BaseContentFragment implements Vie
             headerTitle.setText("");
         } else if (!fromGroupPurchase) {
             channelType = "0";
-            if (this.app.cinemas != null) {
+            if (this.app.cinemasList != null) {
                 ServiceFactory.getInstance();
-                String lastUpdateDate = ServiceFactory.getUserSettings(hostActivity).getLastUpdateDate();
+                String lastUpdateDate = ServiceFactory.getUserSettings(hostActivity).getCinemaDate();
                 if (lastUpdateDate.equals("")
                         || lastUpdateDate.equals(DateUtils2.getTodayDate())) {
                     this.countyList.setVisibility(View.VISIBLE);
                     this.noContentLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
-                    this.countyAdapter = new CountyCinemaAdapter(hostActivity,
-                            this.app.cinemas.countys, 1, this.countyList);
+                    this.countyAdapter = new CinemaTreeAdapter(hostActivity,
+                            this.app.cinemasList.countys, 1, this.countyList);
 
                     this.countyList.setAdapter(this.countyAdapter);
                     if (this.countyAdapter.getGroupCount() > 0) {
@@ -344,16 +344,16 @@ public final class CinemaListFragment extends BaseContentFragment implements Vie
             this.loadData2();
             break;
         case R.id.MapView:  //切换到地图模式
-            EventTracker.onEvent("", "");
+            ClickStatistics.onEvent("", "");
             Intent intent = new Intent(hostActivity, CinemasMapAct.class);
             startActivity(intent);
             break;
         case R.id.tv_search:{
             ServiceFactory.getInstance();
             this.cinemasList = ServiceFactory.getDeviceInfo(hostActivity).getCinemasList();
-            if (app.cinemas != null) {
+            if (app.cinemasList != null) {
                 if (cinemasList == null) {
-                    cinemasList = app.cinemas;
+                    cinemasList = app.cinemasList;
                 }
             }
 
@@ -422,7 +422,7 @@ public final class CinemaListFragment extends BaseContentFragment implements Vie
         adIndicator = (LinearLayout) root.findViewById(R.id.ll_ad_indicator);
         noNetworkLayout = (LinearLayout) root.findViewById(R.id.no_network_layout);
         progressBar = (MyProgressBar) root.findViewById(R.id.myProgressBar2);
-        progressBar.updateMessage(getString(R.string.loading));
+        progressBar.setProgressText(getString(R.string.loading));
         noContentLayout = (LinearLayout) root.findViewById(R.id.ll_no_content);
         countyList = (IphoneTreeView) root.findViewById(R.id.expandable_list);
         View cinemaTitleUp = LayoutInflater.from(hostActivity).inflate(R.layout.cinema_county_title_up, countyList,false);

@@ -3,7 +3,7 @@ package com.mellerex.efilm.activityweb;
 import android.view.View;
 
 import com.mellerex.efilm.data.ServiceFactory;
-import com.mellerex.efilm.adapter.CountyCinemaAdapter;
+import com.mellerex.efilm.adapter.CinemaTreeAdapter;
 import com.mellerex.efilm.model.CinemasList;
 import com.mellerex.efilm.task.TaskListener;
 import com.mellerex.efilm.util.DateUtils2;
@@ -29,19 +29,19 @@ final class CinemasListLoadListener implements TaskListener {
         if (cinemas != null && "00".equals(cinemas.result)) {
             if (cinemas.countys != null && cinemas.countys.size() > 0) {
                 ServiceFactory.getInstance();
-                ServiceFactory.getDeviceInfo(fragment.hostActivity).clearCinemasList();
+                ServiceFactory.getDeviceInfo(fragment.hostActivity).clearCinemas();
                 ServiceFactory.getInstance();
-                ServiceFactory.getDeviceInfo(fragment.hostActivity).saveCinemasList(cinemas);
+                ServiceFactory.getDeviceInfo(fragment.hostActivity).setCinemasList(cinemas);
                 ServiceFactory.getInstance();
-                ServiceFactory.getUserSettings(fragment.hostActivity).setLastUpdateDate(DateUtils2.getTodayDate());
+                ServiceFactory.getUserSettings(fragment.hostActivity).setCinemaDate(DateUtils2.getTodayDate());
                 if (CinemaListFragment.film == null && !CinemaListFragment.fromGroupPurchase) {
-                    fragment.app.cinemas = cinemas;
+                    fragment.app.cinemasList = cinemas;
                 }
                
                 fragment.countyList.setVisibility(View.VISIBLE);
                 fragment.noContentLayout.setVisibility(View.GONE);
                 fragment.progressBar.setVisibility(View.GONE);
-                fragment.countyAdapter = new CountyCinemaAdapter(fragment.hostActivity,
+                fragment.countyAdapter = new CinemaTreeAdapter(fragment.hostActivity,
                         cinemas.countys, 1, fragment.countyList);
                 
                 fragment.countyList.setAdapter(fragment.countyAdapter);

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.model.ShareTag;
 import com.mellerex.efilm.task.TaskListener;
-import com.mellerex.efilm.util.NetworkUtils;
+import com.mellerex.efilm.util.NetworkDetector;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ final class ShareTagCallback implements TaskListener {
 			}
 			owner.webView.getSettings().setPluginsEnabled(true);
 			// When offline, the cache is used where possible instead of failing at once.
-			if(NetworkUtils.isNetworkAvailable(owner.activity)){//有网络时
+			if(NetworkDetector.isNetworkAvailable(owner.activity)){//有网络时
 				owner.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 			}else{
 				owner.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -68,7 +68,7 @@ final class ShareTagCallback implements TaskListener {
 	@Override
 	public final void onPreExecute() {
 		owner.webView.setVisibility(View.GONE);
-		owner.progressBar.setMessageResource(R.string.sending_msg);
+		owner.progressBar.setProgressText(R.string.sending_msg);
 		owner.progressLayout.setVisibility(View.VISIBLE);
 		owner.bottomLayout.setVisibility(View.GONE);
 	}

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.mellerex.common.analytics.EventTracker;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.InfoWebDetailAct;
 import com.mellerex.efilm.util.EfilmUtils;
@@ -146,25 +146,25 @@ public final class WebFragment extends BaseContentFragment implements View.OnCli
                 
                 /** 统计事件 -- 影讯tab**/
              } else if (url.endsWith("newsList.action")) {
-            	 EventTracker.track(
+            	 ClickStatistics.onEvent(
  						"", "");
                /** 统计事件 -- 票房排行**/
              } else if (url.endsWith("boxOffice.action")){
-            	 EventTracker.track(
+            	 ClickStatistics.onEvent(
    						"", "");
              /** 统计事件 -- 中国票房排行**/
              }  else if(url.contains("boxOffice.action") && url.contains("ranktype=cn")){
-            	 EventTracker.track(
+            	 ClickStatistics.onEvent(
   						"", "");
              
              /** 统计事件 -- 港台票房排行**/
              }  else if(url.contains("boxOffice.action") && url.contains("ranktype=hk")){
-            	 EventTracker.track(
+            	 ClickStatistics.onEvent(
 			"", "");
              
              /** 统计事件 -- 外国票房排行**/
              }  else if(url.contains("boxOffice.action") && url.contains("ranktype=usa")){
-            	 EventTracker.track(
+            	 ClickStatistics.onEvent(
 			"", "");
              }
              

@@ -58,7 +58,7 @@ public class AdvertGalleryAdapter extends BaseAdapter {
 		imageView.setLayoutParams(layoutParams);
 		imageView.setDefaultImage(R.drawable.def_activity_bar);
 		imageView.loadImage(adverts.get(position).advertUrl, 1, 1);
-		imageView.setTag(imageView.getImageTag(adverts.get(position).advertUrl));
+		imageView.setTag(imageView.getImageKey(adverts.get(position).advertUrl));
 		return imageView;
 	}
 

@@ -98,7 +98,7 @@ public class CinemaShowExpandableAdapter extends BaseExpandableListAdapter {
 		//活动标签信息
 		if(!TextUtils.isEmpty(show.activityTagType)&&!TextUtils.isEmpty(show.activityTag)){
 			//第一、二钱格式
-			String userIdentify = RepositoryManager.getInstance().getUserRepository(context).getCurrentUser().userLevel;
+			String userIdentify = RepositoryManager.getInstance().getUserRepository(context).getLoginUserInfo().userLevel;
 			String realPrice = null;
 			// User levels "2" and "3" see the VIP price in the activity label. Any other level,
 			// including a null one, sees the regular price.
@@ -115,7 +115,7 @@ public class CinemaShowExpandableAdapter extends BaseExpandableListAdapter {
 			holder.activityPriceLayout.setVisibility(View.VISIBLE);
 		}else{
 			//非活动信息
-			String userIdentify = RepositoryManager.getInstance().getUserRepository(context).getCurrentUser().userLevel;
+			String userIdentify = RepositoryManager.getInstance().getUserRepository(context).getLoginUserInfo().userLevel;
 			// For levels "2" and "3", the VIP price gets the highlighted style and the regular
 			// price goes gray; other users get the reverse. The listed price is always gray.
 			// Styles are reapplied on every bind because rows are recycled.

@@ -283,7 +283,7 @@ public class CityListAdapter extends BaseAdapter {
             intentback.putExtra("select_city_string", city);
             ((Activity) context).setResult(Activity.RESULT_CANCELED, intentback);
 
-			RepositoryManager.getInstance().getSettingsRepository(context).saveSelectedCity(city);
+			RepositoryManager.getInstance().getSettingsRepository(context).setCurrentCity(city);
 			saveCity(city);
 			((Activity)this.context).finish();
 		}

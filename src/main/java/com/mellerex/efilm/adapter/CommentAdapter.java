@@ -122,7 +122,7 @@ public class CommentAdapter extends BaseAdapter {
 	 * skips the praise lookup when userId is null.
 	 */
 	public void loadCurrentUserId() {
-		this.currentUserId = RepositoryManager.getInstance().getUserRepository(activity).getLoginUser().userId;
+		this.currentUserId = RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId;
 	}
 
 	public void setCritics(List<Critics> critics) {
@@ -259,7 +259,7 @@ public class CommentAdapter extends BaseAdapter {
 			// The lookup runs only with a logged-in user id. A non-empty record means this user
 			// already praised, so the filled icon shows and the button is disabled.
 			if (currentUserId != null) {
-				praiseInfo = RepositoryManager.getInstance().getCommentRepository(activity).getPraise(currentUserId, critic.id);
+				praiseInfo = RepositoryManager.getInstance().getCommentRepository(activity).getComment(currentUserId, critic.id);
 			}
 			if (! TextUtils.isEmpty(praiseInfo)) {
 				holder.goodImage.setImageResource(R.drawable.good2x);

@@ -132,7 +132,7 @@ public class FilmGalleryAdapter extends BaseAdapter {
 		final View currentView = view;
 		// Callbacks update the holder and view captured for this call. Cancel and failure both
 		// show the network-error prompt and stop the cup animation.
-		holder.image.displayImage(
+		holder.image.loadImage(
 				films.get(position).imgUrl, 
 				new ImageLoadingListener() {
 					@Override

@@ -110,7 +110,7 @@ public class FilmListAdapter extends BaseAdapter {
 		ShowDatesTask task = new ShowDatesTask(activity, new TaskCallback() {
 			public void onShowDatesResult(ShowDatesResult result) {
 				RepositoryManager.getInstance()
-						.getOrderRepository(context).setShowDatesResult(result);
+						.getOrderRepository(context).saveCinemaDates(result);
 
 				Intent mIntent = new Intent(context, CinemasListActivity2.class);
 				mIntent.putExtra("hasRequestDate", true);
@@ -200,7 +200,8 @@ public class FilmListAdapter extends BaseAdapter {
             holder = (FilmViewHolder) convertView.getTag();
         }
 
-        holder.posterView.setDefaultImageWithScaleType(R.drawable.def_img_yingpian,ImageView.ScaleType.FIT_XY);
+        holder.posterView.setScaleType(ImageView.ScaleType.FIT_XY);
+        holder.posterView.setDefaultImage(R.drawable.def_img_yingpian);
         holder.posterView.setAdjustViewBounds(false);
         holder.posterView.setImageUrl(imgUrl);
         holder.nameView.setText(film.title);

@@ -158,11 +158,11 @@ public class FilmPicAdapter extends BaseAdapter {
 		filmImage.setDefaultImage(R.drawable.def_img_1_1);
 		// The constructor sets mode 1 and nothing here changes it, so only the second call runs.
 		if (imageRatioMode == 0) {
-			filmImage.loadUrl(path, 1, 3);
+			filmImage.loadImage(path, 1, 3);
 
 		} else if (imageRatioMode == 1) {
 
-			filmImage.loadUrl(path, 1, 5);
+			filmImage.loadImage(path, 1, 5);
 
 		}
 		// The contains check keeps each image view in the list only once.

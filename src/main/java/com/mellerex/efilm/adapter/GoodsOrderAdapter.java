@@ -31,7 +31,7 @@ public class GoodsOrderAdapter extends BaseAdapter {
 		// The share flag is read once here. Only a non-null result with goodsShareFlag "1" enables
 		// it, and later changes in the repository are not picked up by this adapter.
 		ModuleResult result = RepositoryManager.getInstance()
-				.getOrderRepository(activity).getModuleResult();
+				.getOrderRepository(activity).getModules();
 		if (result != null && "1".equals(result.goodsShareFlag)) {
 			shareEnabled = true;
 		} else {

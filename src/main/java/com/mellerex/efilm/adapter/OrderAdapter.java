@@ -51,7 +51,7 @@ public class OrderAdapter extends BaseAdapter {
 		this.orders = orders;
 
 		// 判断是否启用红包功能
-		String orderFlag = RepositoryManager.getInstance().getOrderRepository(activity).getConfig().filmShareFlag;
+		String orderFlag = RepositoryManager.getInstance().getOrderRepository(activity).getModules().filmShareFlag;
 		// Only the exact string "1" turns the red-packet feature on; null or any other value
 		// leaves it off.
 		if ("1".equals(orderFlag)) {

@@ -166,7 +166,7 @@ public class ShowAdapter extends BaseAdapter {
 			}
 
 			// 会员等级为2或3时显示会员价
-			String userLevel = RepositoryManager.getInstance().getUserRepository(context).getUserInfo().userLevel;
+			String userLevel = RepositoryManager.getInstance().getUserRepository(context).getLoginUserInfo().userLevel;
 			// Any other level, including null, shows the regular price.
 			if ("2".equals(userLevel) || "3".equals(userLevel)) {
 				showViewHolder.price.setText(show.vipPrice);

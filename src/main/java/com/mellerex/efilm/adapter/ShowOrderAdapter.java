@@ -34,7 +34,7 @@ public class ShowOrderAdapter extends BaseAdapter {
 
         // The share flag is read once, at construction. Only the value "1" enables it, and a
         // missing module result counts as disabled. A later change needs a new adapter.
-        ModuleResult moduleResult = RepositoryManager.getInstance().getOrderRepository(context).getModuleResult();
+        ModuleResult moduleResult = RepositoryManager.getInstance().getOrderRepository(context).getModules();
         if (moduleResult != null) {
             if ("1".equals(moduleResult.actShareFlag)) {
                 shareEnabled = true;

@@ -21,8 +21,8 @@ import com.mellerex.efilm.model.Show;
 import com.mellerex.efilm.model.SpWandaTempOrderResult;
 import com.mellerex.efilm.model.UnLockedResult;
 import com.mellerex.efilm.model.WandaUserResult;
-import com.mellerex.efilm.util.IpUtil;
-import com.mellerex.efilm.util.NetworkUtils;
+import com.mellerex.efilm.util.NetworkDetector;
+import com.mellerex.efilm.util.NetworkUtil;
 import com.mellerex.net.HttpHelper;
 import com.mellerex.net.ResponseFormat;
 import com.mellerex.serial.JsonUtil;
@@ -50,8 +50,8 @@ public class FilmAccessor {
 		params.put("lrc", lrc);
 		params.put("brc", brc);
 		// Index 0 of the cached coordinates is sent as longitude and index 1 as latitude.
-		params.put("longitude", ServiceFactory.getInstance().getTokenCache(context).getCoordinates()[0]);
-		params.put("latitude", ServiceFactory.getInstance().getTokenCache(context).getCoordinates()[1]);
+		params.put("longitude", ServiceFactory.getInstance().getTokenCache(context).getMyLocation()[0]);
+		params.put("latitude", ServiceFactory.getInstance().getTokenCache(context).getMyLocation()[1]);
 		params.put("isNeedCinemas", isNeedCinemas);
 		params.put("isNeedNearCinemas", isNeedNearCinemas);
 		params.put("isNeedHotFilms", isNeedHotFilms);
@@ -81,7 +81,7 @@ public class FilmAccessor {
 
 		params.put("filmClipName", filmClipName);
 		// getUserInfo() must be non-null here, since this line sits outside the try.
-		params.put("phone", ServiceFactory.getInstance().getVersionInfo(context).getUserInfo().userPhone);
+		params.put("phone", ServiceFactory.getInstance().getVersionInfo(context).getLoginUserInfo().userPhone);
 		params.put("filmClipId", filmClipId);
 		params.put("watchTime", watchTime);
 		params.put("grade", grade);
@@ -97,7 +97,7 @@ public class FilmAccessor {
 
 		Log.d(TAG, "@@...devA...uploadFilmClip.... filmClipId = " + filmClipId);
 
-		Log.d(TAG, "@@...devA...uploadFilmClip.... phone = " + ServiceFactory.getInstance().getVersionInfo(context).getUserInfo().userPhone);
+		Log.d(TAG, "@@...devA...uploadFilmClip.... phone = " + ServiceFactory.getInstance().getVersionInfo(context).getLoginUserInfo().userPhone);
 		Log.d(TAG, "@@...devB...uploadFilmClip.... filmClipName = " + filmClipName);
 
 		Log.d(TAG, "@@...devA...uploadFilmClip.... onLineType = " + onLineType);
@@ -145,14 +145,14 @@ public class FilmAccessor {
 		// The device's type "3" or "2" takes precedence. The caller's netType is used only when it
 		// is "4" and the device reports neither. netType must be non-null once this branch is
 		// reached.
-		if (NetworkUtils.getNetType(context).equals("3")) {
-			params.put("netType", NetworkUtils.getNetType(context));
-		} else if (NetworkUtils.getNetType(context).equals("2")) {
-			params.put("netType", NetworkUtils.getNetType(context));
+		if (NetworkUtil.getApnType(context).equals("3")) {
+			params.put("netType", NetworkUtil.getApnType(context));
+		} else if (NetworkUtil.getApnType(context).equals("2")) {
+			params.put("netType", NetworkUtil.getApnType(context));
 		} else if (!netType.equals("") && netType.equals("4")) {
 			params.put("netType", "4");
 		} else {
-			params.put("netType", NetworkUtils.getNetType(context));
+			params.put("netType", NetworkUtil.getApnType(context));
 		}
 
 		params.put("os", "ANDROID");
@@ -165,7 +165,7 @@ public class FilmAccessor {
 		params.put("brand", android.os.Build.MANUFACTURER);
 		params.put("model", android.os.Build.MODEL);
 		params.put("protocolType", "3");
-		params.put("ip", IpUtil.getIp());
+		params.put("ip", NetworkDetector.getLocalIpAddress());
 
 		FilmViewResult result = null;
 		try {

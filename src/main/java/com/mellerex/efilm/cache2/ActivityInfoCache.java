@@ -63,7 +63,7 @@ public class ActivityInfoCache {
 
 		// 保存到缓存中
 		((EfilmApplication) context.getApplicationContext())
-				.setAttribute(
+				.putAttribute(
 						"temp_cache_key_activityinfos", obj);
 	}
 	/**

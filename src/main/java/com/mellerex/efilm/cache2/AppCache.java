@@ -61,7 +61,7 @@ public class AppCache
         JsonUtil.toJson(news);
         prefs = context.getSharedPreferences("com.mellerex.efilm.repositories.NewsPreference", Context.MODE_PRIVATE);
         EfilmApplication app = (EfilmApplication) context.getApplicationContext();
-        app.setAttribute("temp_cache_key_news", news);
+        app.putAttribute("temp_cache_key_news", news);
     }
 
     /**

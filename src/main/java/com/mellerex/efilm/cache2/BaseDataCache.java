@@ -100,7 +100,7 @@ public class BaseDataCache {
 				.commit();
 
 		// 保存到缓存中
-		app.setAttribute(
+		app.putAttribute(
 				"temp_cache_key_basedata", baseData);
 
 		// 缓存城市列表信息
@@ -115,7 +115,7 @@ public class BaseDataCache {
 					.commit();
 
 			// 保存到缓存中
-			app.setListAttribute(
+			app.putListAttribute(
 					"temp_cache_key_citys",
 					baseData.provs);
 		}
@@ -127,7 +127,7 @@ public class BaseDataCache {
 		prefs.edit()
 				.putString("key_current_place",
 						curplace).commit();
-		app.setAttribute(
+		app.putAttribute(
 				"temp_cache_key_current_place",
 				baseData.curPlace);
 		Province province = new Province();
@@ -140,7 +140,7 @@ public class BaseDataCache {
 		
 		// User settings receive the same place object that was cached above.
 		ServiceFactory.getInstance()
-				.getUserSettings(context).setCurPlace(baseData.curPlace);
+				.getUserSettings(context).saveLastPlace(baseData.curPlace);
 
 		String curCinemas = JsonUtil.toJson(baseData.cinemas);
 		Log.d(TAG, "@@...zkp...saveBaseData...curCinemas = "
@@ -148,7 +148,7 @@ public class BaseDataCache {
 		prefs.edit()
 				.putString("key_current_cinemas",
 						curCinemas).commit();
-		app.setAttribute(
+		app.putAttribute(
 				"temp_cache_key_current_cinemas",
 				baseData.cinemas);
 
@@ -157,7 +157,7 @@ public class BaseDataCache {
 		prefs.edit()
 				.putString("key_near_cinemas",
 						nearCinemas).commit();
-		app.setAttribute(
+		app.putAttribute(
 				"temp_cache_key_near_cinemas",
 				baseData.nearCinemas);
 
@@ -167,7 +167,7 @@ public class BaseDataCache {
 				.putString(
 						"key_current_hot_film",
 						hotFilms).commit();
-		app.setAttribute(
+		app.putAttribute(
 				"temp_cache_key_current_hot_film",
 				baseData.hotFilms);
 
@@ -177,7 +177,7 @@ public class BaseDataCache {
 				.putString(
 						"key_current_pre_film",
 						preFilms).commit();
-		app.setAttribute(
+		app.putAttribute(
 				"temp_cache_key_current_pre_film",
 				baseData.preFilms);
 	}

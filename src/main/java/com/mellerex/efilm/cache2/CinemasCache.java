@@ -62,7 +62,7 @@ public class CinemasCache {
 				Context.MODE_PRIVATE);
 
 		// 保存到缓存中
-		((EfilmApplication) context.getApplicationContext()).setAttribute(
+		((EfilmApplication) context.getApplicationContext()).putAttribute(
 				"temp_cache_key_cinemadata", obj);
 	}
 

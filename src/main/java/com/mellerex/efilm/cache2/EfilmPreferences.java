@@ -94,7 +94,7 @@ public class EfilmPreferences {
         preferences.edit().putString("key_adverts", advertsJson).commit();
 
         EfilmApplication application = (EfilmApplication) context.getApplicationContext();
-        application.setListAttribute("temp_cache_key_adverts", adverts);
+        application.putListAttribute("temp_cache_key_adverts", adverts);
     }
 
     public void setTeml(String teml) {

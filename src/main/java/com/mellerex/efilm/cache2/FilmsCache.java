@@ -37,7 +37,7 @@ public class FilmsCache {
         preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.FilmsPrefrence", Context.MODE_PRIVATE);
 
         EfilmApplication application = (EfilmApplication) context.getApplicationContext();
-        application.setAttribute("temp_cache_key_films", films);
+        application.putAttribute("temp_cache_key_films", films);
     }
 
     public FilmsResult getFilms() {

@@ -51,7 +51,7 @@ public class MiPushCache {
 
             // The same map instance is returned on later calls, so a caller's edits to it are seen
             // by everyone.
-            application.setAttribute("temp_cache_key_mipush", params);
+            application.putAttribute("temp_cache_key_mipush", params);
         }
         return params;
     }
@@ -65,7 +65,7 @@ public class MiPushCache {
                 .putString("key_versionName", params.get("versionName")).putString("key_userLevel", params.get("userLevel")).commit();
 
         EfilmApplication application = (EfilmApplication) context.getApplicationContext();
-        application.setAttribute("temp_cache_key_mipush", params);
+        application.putAttribute("temp_cache_key_mipush", params);
     }
 
 }

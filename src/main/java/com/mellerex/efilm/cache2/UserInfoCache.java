@@ -44,7 +44,7 @@ public class UserInfoCache {
         preferences.edit().putString("key_user_info", userInfoJson).commit();
 
         EfilmApplication application = (EfilmApplication) context.getApplicationContext();
-        application.setAttribute("temp_cache_key_user_info", userInfo);
+        application.putAttribute("temp_cache_key_user_info", userInfo);
     }
 	
 	public void setAccountInfo(AccountInfo accountInfo) {
@@ -53,7 +53,7 @@ public class UserInfoCache {
 		preferences.edit().putString("key_user_account_info", accountInfoJson).commit();
 
 		EfilmApplication application = (EfilmApplication) context.getApplicationContext();
-		application.setAttribute("temp_cache_key_user_account_info", accountInfo);
+		application.putAttribute("temp_cache_key_user_account_info", accountInfo);
 	}
 	
 	public void setModules(ModuleResult moduleResult) {
@@ -62,7 +62,7 @@ public class UserInfoCache {
 		preferences.edit().putString("key_modules", moduleJson).commit();
 
 		EfilmApplication application = (EfilmApplication) context.getApplicationContext();
-		application.setAttribute("temp_cache_key_modules", moduleResult);
+		application.putAttribute("temp_cache_key_modules", moduleResult);
 	}
 	
 	/**
@@ -71,12 +71,12 @@ public class UserInfoCache {
 	 */
 	public void markModuleFetched() {
 		EfilmApplication application=(EfilmApplication) context.getApplicationContext();
-		application.setAttribute("temp_cache_key_have_get_module", true);
+		application.putAttribute("temp_cache_key_have_get_module", true);
 	}
 	
 	public void clearModuleFetched() {
 		EfilmApplication application=(EfilmApplication) context.getApplicationContext();
-		application.setAttribute("temp_cache_key_have_get_module", false);
+		application.putAttribute("temp_cache_key_have_get_module", false);
 	}
 	
 	public void setOrders(OrderDtoResult orderDtoResult) {
@@ -85,7 +85,7 @@ public class UserInfoCache {
 		preferences.edit().putString("key_my_orders", orderDtoResultJson).commit();
 
 		EfilmApplication application = (EfilmApplication) context.getApplicationContext();
-		application.setAttribute("temp_cache_key_my_orders", orderDtoResult);
+		application.putAttribute("temp_cache_key_my_orders", orderDtoResult);
 	}
 	
 	public void setHotLines(ServicesInfoResult servicesInfoResult) {
@@ -94,7 +94,7 @@ public class UserInfoCache {
 		preferences.edit().putString("key_hot_lines", servicesInfoResultJson).commit();
 
 		EfilmApplication application = (EfilmApplication) context.getApplicationContext();
-		application.setAttribute("temp_cache_key_hot_lines", servicesInfoResult);
+		application.putAttribute("temp_cache_key_hot_lines", servicesInfoResult);
 	}
 	
 	public void setGoodsOrderInfos(GoodsOrderInfosResult goodsOrderInfosResult) {
@@ -103,7 +103,7 @@ public class UserInfoCache {
 		preferences.edit().putString("key_my_goodsorder", goodsOrderInfosResultJson).commit();
 
 		EfilmApplication application = (EfilmApplication) context.getApplicationContext();
-		application.setAttribute("temp_cache_key_my_goodsorder", goodsOrderInfosResult);
+		application.putAttribute("temp_cache_key_my_goodsorder", goodsOrderInfosResult);
 	}
 	
     public UserInfo getUserInfo() {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.http.HttpRequestUtils;
+import com.mellerex.net.ResponseFormat;
 
 import java.util.Map;
 
@@ -13,12 +14,12 @@ public class ApiRequest {
 	 * <server>/qgcinema/qryShowSeats.htm. Any failure returns null.
 	 */
 	public static <T> T request(Context context, Map<String, String> params, Class<T> resultType) {
-		String host = RepositoryManager.getInstance().getSettingsRepository(context).getServerUrl();
+		String host = RepositoryManager.getInstance().getSettingsRepository(context).getBaseUrl();
 		String requestUrl = host + "/qgcinema/" + params.get("method") + ".htm";
 		T tResult = null;
 		try {
 			tResult = HttpRequestUtils.request(context, requestUrl, params, resultType,
-			        HttpRequestUtils.ResponseFormat.JSON);
+			        ResponseFormat.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -35,10 +35,11 @@ import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.util.HmacUtil;
 import com.mellerex.efilm.util.SignKeyUtil;
 import com.mellerex.http.HttpRequestUtils;
-import com.mellerex.http.HttpRequestUtils.ResponseFormat;
+import com.mellerex.net.ResponseFormat;
 import com.mellerex.libconfig.BaseConfig;
 import com.mellerex.util.DeviceInfo;
 
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,7 +73,8 @@ public class CinemaApi {
 	public static LoginResult login(final Context context, final String isDoLogin,
 			final String isGetSysInfo, final String isGetFlashImg,
 			final String loginType, final String username, final String password, 
-			String verifyCode, String sessionId, String imei, String imageVerifyCode) {
+			String verifyCode, String sessionId, String imei, String imageVerifyCode)
+			throws UnsupportedEncodingException {
 
 		// The login body is a hand-built form string rather than a map. Values go in as given, so
 		// a null argument is sent as the text "null".
@@ -82,7 +84,7 @@ public class CinemaApi {
 		sb.append("os=").append("ANDROID").append("&");
 		sb.append("version=").append(DeviceInfo.getVersionName(context)).append("&");
 		
-		sb.append("channel=").append(RepositoryManager.getInstance().getSettingsRepository(context).getChannel()).append("&");
+		sb.append("channel=").append(RepositoryManager.getInstance().getSettingsRepository(context).getIdentification()).append("&");
 		
 		sb.append("brand=").append(Build.MANUFACTURER).append("&");
 		sb.append("model=").append(DeviceInfo.getDeviceModel()).append("&");

@@ -25,6 +25,7 @@ import com.mellerex.efilm.util.NetworkUtil;
 import com.mellerex.serial.JsonUtil;
 import com.mellerex.util.DeviceInfo;
 import com.mellerex.http.HttpRequestUtils;
+import com.mellerex.net.ResponseFormat;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -63,19 +64,19 @@ public class CinemaService {
 		params.put("lrc", lrc);
 		params.put("brc", brc);
 		// Index 0 of the location is longitude and index 1 is latitude.
-		params.put("longitude", RepositoryManager.getInstance().getFilmRepository(context).getLocation()[0]);
-		params.put("latitude", RepositoryManager.getInstance().getFilmRepository(context).getLocation()[1]);
+		params.put("longitude", RepositoryManager.getInstance().getFilmRepository(context).getMyLocation()[0]);
+		params.put("latitude", RepositoryManager.getInstance().getFilmRepository(context).getMyLocation()[1]);
 		params.put("isNeedCinemas", isNeedCinemas);
 		params.put("isNeedNearCinemas", isNeedNearCinemas);
 		params.put("isNeedHotFilms", isNeedHotFilms);
 		params.put("isNeedPreFilms", isNeedPreFilms);
 
-		String host = RepositoryManager.getInstance().getSettingsRepository(context).getServerUrl();
+		String host = RepositoryManager.getInstance().getSettingsRepository(context).getBaseUrl();
 
 		String requestUrl = host + "/qgcinema/qryBasedata.htm";
 		try {
 			bsResult = HttpRequestUtils.request(context, requestUrl, params, BaseDataResult.class,
-			        HttpRequestUtils.ResponseFormat.JSON);
+			        ResponseFormat.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -95,14 +96,14 @@ public class CinemaService {
 	 */
 	public static BaseResult reportFilmClip(Context context, String filmClipId, String filmClipName, String onLineType,
 	        String totalTime, String watchTime, String sourceId, String grade) {
-		String host = RepositoryManager.getInstance().getSettingsRepository(context).getServerUrl();
+		String host = RepositoryManager.getInstance().getSettingsRepository(context).getBaseUrl();
 
 		String data_url = host + "/qgcinema/filmClip.htm";
 
 		Map<String, String> maps = new HashMap<String, String>();
 		maps.put("filmClipName", filmClipName);
-		// This needs a logged-in user, because getUser() is dereferenced directly.
-		maps.put("phone", RepositoryManager.getInstance().getUserRepository(context).getUser().userPhone);
+		// This needs a logged-in user, because getLoginUserInfo() is dereferenced directly.
+		maps.put("phone", RepositoryManager.getInstance().getUserRepository(context).getLoginUserInfo().userPhone);
 		maps.put("filmClipId", filmClipId);
 		maps.put("watchTime", watchTime);
 		maps.put("grade", grade);
@@ -117,7 +118,7 @@ public class CinemaService {
 		BaseResult b = new BaseResult();
 		try {
 			b = HttpRequestUtils.request(context, data_url, maps, BaseResult.class,
-			        HttpRequestUtils.ResponseFormat.JSON);
+			        ResponseFormat.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -136,12 +137,12 @@ public class CinemaService {
 		Map<String, String> maps = new HashMap<String, String>();
 		maps.put("cinemaId", cinemaId);
 
-		String host = RepositoryManager.getInstance().getSettingsRepository(context).getServerUrl();
+		String host = RepositoryManager.getInstance().getSettingsRepository(context).getBaseUrl();
 		String data_url = host + "/qgcinema/qryCinemaDetail.htm";
 
 		try {
 			result = HttpRequestUtils.request(context, data_url, maps, CinemaResult.class,
-			        HttpRequestUtils.ResponseFormat.JSON);
+			        ResponseFormat.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -158,7 +159,7 @@ public class CinemaService {
 	public static FilmViewResult getFilmView(Context context, String filmViewId, String preferredNetType) {
 		FilmViewResult fv = null;
 
-		String host = RepositoryManager.getInstance().getSettingsRepository(context).getServerUrl();
+		String host = RepositoryManager.getInstance().getSettingsRepository(context).getBaseUrl();
 		String data_url = host + "/qgcinema/qryFilmViewAll.htm";
 
 		Map<String, String> params = new HashMap<String, String>();
@@ -185,7 +186,7 @@ public class CinemaService {
 
 		try {
 			fv = HttpRequestUtils.request(context, data_url, params, FilmViewResult.class,
-			        HttpRequestUtils.ResponseFormat.JSON);
+			        ResponseFormat.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -214,7 +215,7 @@ public class CinemaService {
 	        String categoryId, String subCategoryId) {
 
 		OrderResult ot = null;
-		String host = RepositoryManager.getInstance().getSettingsRepository(context).getServerUrl();
+		String host = RepositoryManager.getInstance().getSettingsRepository(context).getBaseUrl();
 		String orderUrl = host + "/qgcinema/selectSeats.htm";
 
 		Map<String, String> maps = new HashMap<String, String>();
@@ -282,7 +283,7 @@ public class CinemaService {
 
 		try {
 			ot = HttpRequestUtils.request(context, orderUrl, maps, OrderResult.class,
-			        HttpRequestUtils.ResponseFormat.JSON);
+			        ResponseFormat.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -309,7 +310,7 @@ public class CinemaService {
 	 */
 	public static SeatListResult getShowSeats(Context context, Cinema cinema, Show show) {
 
-		String host = RepositoryManager.getInstance().getSettingsRepository(context).getServerUrl();
+		String host = RepositoryManager.getInstance().getSettingsRepository(context).getBaseUrl();
 		String ssUrl = host + "/qgcinema/qryShowSeats.htm";
 
 		Map<String, String> maps = new HashMap<String, String>();
@@ -326,7 +327,7 @@ public class CinemaService {
 		SeatListResult sl = null;
 		try {
 			sl = HttpRequestUtils.request(context, ssUrl, maps, SeatListResult.class,
-			        HttpRequestUtils.ResponseFormat.JSON);
+			        ResponseFormat.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -340,7 +341,7 @@ public class CinemaService {
 	 * @param order 订单
 	 */
 	public static UnLockedResult unlockSeats(Context context, Order order) {
-		String host = RepositoryManager.getInstance().getSettingsRepository(context).getServerUrl();
+		String host = RepositoryManager.getInstance().getSettingsRepository(context).getBaseUrl();
 		String osUrl = host + "/qgcinema/unlockSeats.htm";
 
 		Map<String, String> maps = new HashMap<String, String>();
@@ -359,7 +360,7 @@ public class CinemaService {
 		UnLockedResult ol = null;
 		try {
 			ol = HttpRequestUtils.request(context, osUrl, maps, UnLockedResult.class,
-			        HttpRequestUtils.ResponseFormat.JSON);
+			        ResponseFormat.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -374,7 +375,7 @@ public class CinemaService {
 	 */
 	public static WandaUserResult getWandaShowSeatUrl(Context context, Map<String, String> params) {
 		WandaUserResult wh = null;
-		String host = RepositoryManager.getInstance().getSettingsRepository(context).getServerUrl();
+		String host = RepositoryManager.getInstance().getSettingsRepository(context).getBaseUrl();
 		String url = host + "/wanda/getWandaShowSeatURL.htm";
 		try {
 			// The response is parsed from raw bytes with JsonUtil rather than through the JSON
@@ -394,7 +395,7 @@ public class CinemaService {
 	 */
 	public static SpWandaTempOrderResult createSpWandaTempOrder(Context context, Map<String, String> params) {
 		SpWandaTempOrderResult sp = null;
-		String host = RepositoryManager.getInstance().getSettingsRepository(context).getServerUrl();
+		String host = RepositoryManager.getInstance().getSettingsRepository(context).getBaseUrl();
 		String url = host + "/pay/spWandaTempOrder.htm";
 		try {
 			// This uses the same raw-byte parsing as getWandaShowSeatUrl, and its path sits under

@@ -13,6 +13,7 @@ import com.mellerex.efilm.model.RedirectPayResult;
 import com.mellerex.efilm.model.ValidateCoupon;
 import com.mellerex.efilm.model.Voucher;
 import com.mellerex.http.HttpRequestUtils;
+import com.mellerex.net.ResponseFormat;
 import com.mellerex.util.Logger2;
 
 import java.util.HashMap;
@@ -74,7 +75,7 @@ public class PayApi {
 		ValidateCoupon result = null;
 		try {
 			result = HttpRequestUtils.request(context, serverUrl, params, ValidateCoupon.class,
-					HttpRequestUtils.ResponseFormat.JSON);
+					ResponseFormat.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -97,7 +98,7 @@ public class PayApi {
 		ValidateCoupon result = null;
 		try {
 			result = HttpRequestUtils.request(context, serverUrl, params, ValidateCoupon.class,
-					HttpRequestUtils.ResponseFormat.JSON);
+					ResponseFormat.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -186,10 +187,10 @@ public class PayApi {
 
 		PayOrderResult result = null;
 		// This log line leaves out verifyCode and the XML that holds voucher passwords.
-		Logger2.v("", "dev:pay--->orderNo=" + order.orderNo + ",busiType=" + busiType + ",verifyType=" + verifyType + ",payCode=" + payCode + ",phone=" + phone);
+		Logger2.verbose("", "dev:pay--->orderNo=" + order.orderNo + ",busiType=" + busiType + ",verifyType=" + verifyType + ",payCode=" + payCode + ",phone=" + phone);
 		try {
 			result = HttpRequestUtils.request(context, serverUrl, params, PayOrderResult.class,
-					HttpRequestUtils.ResponseFormat.JSON);
+					ResponseFormat.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -219,7 +220,7 @@ public class PayApi {
 		PayStatus status = null;
 		try {
 			status = HttpRequestUtils
-					.request(context, serverUrl, params, PayStatus.class, HttpRequestUtils.ResponseFormat.JSON);
+					.request(context, serverUrl, params, PayStatus.class, ResponseFormat.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -256,7 +257,7 @@ public class PayApi {
 		RedirectPayResult result = null;
 		try {
 			result = HttpRequestUtils.request(context, serverUrl, params, RedirectPayResult.class,
-					HttpRequestUtils.ResponseFormat.JSON);
+					ResponseFormat.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -10,7 +10,7 @@ import com.mellerex.efilm.cache2.EfilmPreferences;
 import com.mellerex.efilm.cache2.FilmsCache;
 import com.mellerex.efilm.cache2.LocationCache;
 import com.mellerex.efilm.cache2.MiPushCache;
-import com.mellerex.efilm.cache2.SessionCache;
+import com.mellerex.efilm.manager2.SessionCache;
 import com.mellerex.efilm.cache2.UserCommentCache;
 import com.mellerex.efilm.cache2.UserInfoCache;
 

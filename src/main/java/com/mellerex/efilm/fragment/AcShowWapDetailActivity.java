@@ -85,11 +85,11 @@ public class AcShowWapDetailActivity extends BaseActivity2 implements View.OnCli
 		final Intent intent = this.getIntent();
 		url = intent.getStringExtra("url");
 		if (RepositoryManager.getInstance().getSettingsRepository(act)
-				.getCityInfo() != null
+				.getLastCity() != null
 				&& RepositoryManager.getInstance()
-						.getSettingsRepository(act).getCityInfo().cityCode != null) {
+						.getSettingsRepository(act).getLastCity().cityCode != null) {
 			cityId = RepositoryManager.getInstance().getSettingsRepository(act)
-					.getCityInfo().cityCode;
+					.getLastCity().cityCode;
 		}
 
 		// This clears every WebView cookie in the app, not just this page's, before each loadPage.

@@ -483,9 +483,9 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		density = dm.density;
-		if(RepositoryManager.getInstance().getSettingsRepository(activity).getCurrentCity() != null){
-			if(RepositoryManager.getInstance().getSettingsRepository(activity).getCurrentCity().cityCode != null){
-				cityId = RepositoryManager.getInstance().getSettingsRepository(activity).getCurrentCity().cityCode;
+		if(RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity() != null){
+			if(RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity().cityCode != null){
+				cityId = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity().cityCode;
 			}
 		}
 		// The page is loaded from the current activityUrl even before the activity info arrives.

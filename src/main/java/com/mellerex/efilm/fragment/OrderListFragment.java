@@ -336,7 +336,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 		if (!activity.isFinishing()) {
 			if (countDownView != null) {
 				countDownView.stop();
-				countDownView.release();
+				countDownView.blockFinishCallback();
 				countDownView = null;
 			}
 
@@ -704,7 +704,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 						}
 					}
 				});
-				countDownView.prepare();
+				countDownView.unblockFinishCallback();
 				countDownView.start();
 			}
 		} else {
@@ -752,7 +752,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 		}
 
 		protected DelOrdersResult requestDelete(String... params) {
-			Map<String, Object> vals = new HashMap<String, Object>();
+			Map<String, String> vals = new HashMap<String, String>();
 			vals.put("method", "delOrders");
 			vals.put("orderNos", order.orderNo);
 
@@ -980,7 +980,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 		}
 		super.onDestroy();
 		if (countDownView != null) {
-			countDownView.release();
+			countDownView.blockFinishCallback();
 		}
 	}
 	

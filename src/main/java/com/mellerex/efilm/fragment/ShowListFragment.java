@@ -290,9 +290,9 @@ public class ShowListFragment extends Fragment implements View.OnClickListener{
 			}
 			//锁定点击，500毫秒后解锁，防止快速重复点击
 			EfilmApplication.instance.secureMode = true;
-			// The what value 1000 must match the case in clickLockHandler, or the lock is never
+			// The what value 1000 must match the case in resetHandler, or the lock is never
 			// released.
-			clickLockHandler.sendEmptyMessageDelayed(1000, 500);
+			resetHandler.sendEmptyMessageDelayed(1000, 500);
 			
 			ActCycle ac = (ActCycle) parent.getAdapter().getItem(position);
 			
@@ -326,7 +326,7 @@ public class ShowListFragment extends Fragment implements View.OnClickListener{
 	
 	private void loadClasses() {
 		classResult = RepositoryManager.getInstance()
-				.getOrderRepository(activity).getActClassResult();
+				.getOrderRepository(activity).getShowClass();
 		// 缓存的类别为空时请求网络
 		if (classResult != null && classResult.actClassify != null
 				&& classResult.actClassify.isEmpty()) {
@@ -457,7 +457,7 @@ public class ShowListFragment extends Fragment implements View.OnClickListener{
 		orderSort = "";
 
 		cityCode = RepositoryManager.getInstance()
-				.getBaseDataRepository(activity).getBaseData().cityCode;
+				.getBaseDataRepository(activity).getCurPlace().cityCode;
 
 		// The cache is per city, so it is read after cityCode is refreshed.
 		cachedCycles = ResultStore.loadActCycles(getActivity(), cityCode);
@@ -476,7 +476,7 @@ public class ShowListFragment extends Fragment implements View.OnClickListener{
 		loadCycles(classId, orderSort);
 	}
  
-	private Handler clickLockHandler = new Handler(){
+	private Handler resetHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1000:

@@ -810,4 +810,51 @@ public class AppPreferences {
 				.putString("key_wap_movie_url", url).commit();
 	}
 	
+
+	/**
+	 * 标识应用正在启动（启动页设置）
+	 */
+	public void setLaunching(boolean launching) {
+		context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference",
+				Activity.MODE_PRIVATE).edit().putBoolean("key_launching", launching).commit();
+	}
+
+	/**
+	 * 首页标签是否跳过预加载（一次有效）
+	 */
+	public boolean isSkipTabPreload() {
+		return context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference",
+				Activity.MODE_PRIVATE).getBoolean("key_skip_tab_preload", false);
+	}
+
+	public void setSkipTabPreload(boolean skip) {
+		context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference",
+				Activity.MODE_PRIVATE).edit().putBoolean("key_skip_tab_preload", skip).commit();
+	}
+
+	/**
+	 * 消息/通知条数（注销时清零）
+	 */
+	public void setMessageCount(int count) {
+		context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference",
+				Activity.MODE_PRIVATE).edit().putInt("key_message_count", count).commit();
+	}
+
+	public void setNoticeCount(int count) {
+		context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference",
+				Activity.MODE_PRIVATE).edit().putInt("key_notice_count", count).commit();
+	}
+
+	/**
+	 * 保留（锁座）订单的信息与订单号
+	 */
+	public void setKeepOrderInfo(String info) {
+		context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference",
+				Activity.MODE_PRIVATE).edit().putString("key_keep_order_info", info).commit();
+	}
+
+	public void setKeptOrderNo(String orderNo) {
+		context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference",
+				Activity.MODE_PRIVATE).edit().putString("key_kept_order_no", orderNo).commit();
+	}
 }

@@ -554,4 +554,12 @@ public class SessionCache {
 		return imsi;
 	}
 
+
+	/**
+	 * 是否已登录：缓存的会话带有用户ID
+	 */
+	public boolean isLoggedIn() {
+		SessionInfo info = getSessionInfo();
+		return info != null && !TextUtils.isEmpty(info.userId);
+	}
 }

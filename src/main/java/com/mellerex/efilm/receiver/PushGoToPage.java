@@ -63,7 +63,7 @@ public class PushGoToPage
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(arg1.getApplicationContext()).threadPoolSize(3)
                     .threadPriority(3)
                     .denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator())
-                    .discCache(new TotalSizeLimitedDiscCache(RemoteImageView.getImageCacheDir(arg1, "efilm/pic"), 10000000))
+                    .discCache(new TotalSizeLimitedDiscCache(RemoteImageView.b(arg1, "efilm/pic"), 10000000))
                     .memoryCache(new FIFOLimitedMemoryCache(5000000)).writeDebugLogs()
                     .build();
             ImageLoader.getInstance().init(config);
@@ -157,7 +157,7 @@ public class PushGoToPage
 
         String account = loginUserInfo.account;
         String password = null;
-        if (!RepositoryManager.getInstance().getUserRepository(arg1).isLoggedOut()
+        if (RepositoryManager.getInstance().getUserRepository(arg1).isLoggedIn()
                 && RepositoryManager.getInstance().getSettingsRepository(arg1).isAutoLogin() && loginUserInfo != null
                 && !TextUtils.isEmpty(loginUserInfo.account) && !TextUtils.isEmpty(loginUserInfo.password))
         {
@@ -188,7 +188,7 @@ public class PushGoToPage
                         // Manual login is recorded only for type "1", which the re-login dialog
                         // sends.
                         boolean manualLogin = "1".equals(loginType);
-                        RepositoryManager.getInstance().getSettingsRepository(mContext).setManualLogin(manualLogin);
+                        RepositoryManager.getInstance().getSettingsRepository(mContext).setAutoLogin(manualLogin);
 
                         // The session is saved first. The user fields below are then copied from
                         // the same sessionInfo, and the account is set to the phone number.
@@ -202,8 +202,8 @@ public class PushGoToPage
                         loginUserInfo.cityCode = result.sessionInfo.cityCode;
                         loginUserInfo.deviceNo = result.sessionInfo.deviceNo;
                         loginUserInfo.provCode = result.sessionInfo.provCode;
-                        JumpHelper.saveLoginUser(mContext, loginUserInfo);
-                        JumpHelper.notifyLoginUser(mContext, loginUserInfo);
+                        JumpHelper.syncPushSubscription(mContext, loginUserInfo);
+                        JumpHelper.applyLoginInfo(mContext, loginUserInfo);
                         RepositoryManager.getInstance().getUserRepository(mContext).saveLoginUserInfo(loginUserInfo);
 
                         // When system notices exist, the dialog takes over and MainIndex is not
@@ -228,7 +228,7 @@ public class PushGoToPage
                         {
                             // The stored credentials are replaced with empty strings before the
                             // prompt.
-                            RepositoryManager.getInstance().getUserRepository(mContext).saveCredentials("", "");
+                            RepositoryManager.getInstance().getUserRepository(mContext).saveAccountAndPassword("", "");
                             reLogin(result, mContext, arg0);
                             reLoginIndex++;
                         }

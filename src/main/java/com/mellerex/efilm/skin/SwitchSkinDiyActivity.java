@@ -362,7 +362,7 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
             @Override
             public void onClick(View v) {
                 // The colour picker reports its choice through onSeatDelete.
-                popupWindow.showAtLocation(findViewById(R.id.bg), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.bg), Gravity.BOTTOM, 0, 0);
             }
         });
 
@@ -483,7 +483,7 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
                 holder.image.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popupWindow.showAtLocation(findViewById(R.id.bg), Gravity.BOTTOM, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.bg), Gravity.BOTTOM, 0, 0);
                     }
                 });
             }

@@ -42,7 +42,7 @@ public class ActClassTask extends BaseAsyncTask<String, Void, ActClassResult> {
 
 	protected void handleResult(ActClassResult result) {
 		// keep the fetched result in the local repository before notifying
-		RepositoryManager.getInstance().getOrderRepository(context).saveActClassResult(result);
+		RepositoryManager.getInstance().getOrderRepository(context).saveShowClass(result);
 		if(callback != null) {
 			callback.onPostExecute(result);
 		}

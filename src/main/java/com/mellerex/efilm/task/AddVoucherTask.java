@@ -37,7 +37,7 @@ public class AddVoucherTask extends BaseAsyncTask
         try
         {
             Map<String, String> param = new HashMap<String, String>();
-            param.put("userId", RepositoryManager.getInstance().getUserRepository(context).getUserInfo().userId);
+            param.put("userId", RepositoryManager.getInstance().getUserRepository(context).getLoginUserInfo().userId);
             param.put("type", type + "");
             param.put("voucherId", params[0]);
             param.put("password", params[1]);

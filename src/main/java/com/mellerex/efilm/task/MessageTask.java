@@ -36,7 +36,7 @@ public class MessageTask extends BaseAsyncTask {
 			Map<String, String> params = new HashMap<String, String>();
 			// The whole lookup is inside the try. Any exception, including one from the
 			// repository, gives a null result.
-			String userId = RepositoryManager.getInstance().getUserRepository(context).getUser().userId;
+			String userId = RepositoryManager.getInstance().getUserRepository(context).getLoginUserInfo().userId;
 			// An empty userId is sent as "0" rather than omitted.
 			params.put("userId", TextUtils.isEmpty(userId) ? "0" : userId );
 			// A type of 0 means no type filter, so the key is left out.

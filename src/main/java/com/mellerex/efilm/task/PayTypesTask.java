@@ -98,7 +98,7 @@ public final class PayTypesTask extends BaseAsyncTask {
 				loadingDialog.dismiss();
 			}
 			loadingDialog.show();
-			loadingDialog.setMessage(message);
+			loadingDialog.setProgressText(message);
 
 		}
 		if (callback != null) {

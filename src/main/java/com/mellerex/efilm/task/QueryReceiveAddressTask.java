@@ -28,7 +28,7 @@ public class QueryReceiveAddressTask extends BaseAsyncTask {
 			// The user id comes from the current user, not from params, and params[0] is never
 			// read. With no current user the lookup throws, is caught, and yields null.
 			paramsMap.put("userId", RepositoryManager.getInstance()
-					.getUserRepository(context).getCurrentUser().userId);
+					.getUserRepository(context).getLoginUserInfo().userId);
 
 			// addressId is sent only when there are at least three params. A caller that wants
 			// addressId must still fill params[1].

@@ -60,7 +60,7 @@ public class QueryVouchersTask extends BaseAsyncTask {
 			Map<String, String> paramsMap = new HashMap<String, String>();
 
 			paramsMap.put("userId", RepositoryManager.getInstance()
-					.getUserRepository(context).getCurrentUser().userId);
+					.getUserRepository(context).getLoginUserInfo().userId);
 			paramsMap.put("type", type + "");
 			paramsMap.put("status", status + "");
 			

@@ -69,7 +69,7 @@ public class ValidateCouponTask extends BaseAsyncTask {
 	 */
 	protected ValidateCoupon validateCoupon(String... params) {
 		return PayApi.preRecordCoupon(activity, order, RepositoryManager
-						.getInstance().getUserRepository(activity).getCurrentUser().userPhone,
+						.getInstance().getUserRepository(activity).getLoginUserInfo().userPhone,
 				couponCode, couponId, vouchers);
 	}
 

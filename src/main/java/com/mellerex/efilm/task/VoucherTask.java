@@ -2,7 +2,7 @@ package com.mellerex.efilm.task;
 
 import android.content.Context;
 
-import com.mellerex.efilm.api.CinemaApi2;
+import com.mellerex.efilm.cinema.CinemaApi;
 import com.mellerex.efilm.data.ServiceFactory;
 import com.mellerex.efilm.model.VoucherResult;
 
@@ -40,14 +40,14 @@ public final class VoucherTask extends BaseAsyncTask {
 		try {
 			Map<String, String> param = new HashMap<String, String>();
 			String userId = ServiceFactory.getInstance()
-					.getVersionInfo(context).getUserInfo().userId;
+					.getVersionInfo(context).getLoginUserInfo().userId;
 			param.put("userId", userId);
 			param.put("type", type + "");
 			param.put("status", status + "");
 			if (params.length > 0) {
 				param.put("orderNo", params[0]);
 			}
-			result = CinemaApi2.getVoucherList(context, param);
+			result = CinemaApi.getVoucherList(context, param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -10,16 +10,16 @@ import com.mellerex.efilm.activity.ActListActivity2;
 import com.mellerex.efilm.activity.ActivityDetailWebAct;
 import com.mellerex.efilm.model.ActivityInfo;
 import com.mellerex.efilm.model.ActivityInfoResult;
-import com.mellerex.efilm.task.ActivityInfoListener;
-import com.mellerex.efilm.task.ActivityInfoTask;
+import com.mellerex.efilm.task.ActivityInfoTask2;
+
 import com.mellerex.efilm.view.LoadingDialog;
 
-final class ActivityInfoCallback implements ActivityInfoListener {
+final class ActivityInfoCallback implements ActivityInfoTask2.ActivityInfoCallback {
 
 	private final Activity activity;
-	private final ActivityInfoTask task;
+	private final ActivityInfoTask2 task;
 
-	ActivityInfoCallback(Activity activity, final ActivityInfoTask task) {
+	ActivityInfoCallback(Activity activity, final ActivityInfoTask2 task) {
 		this.activity = activity;
 		this.task = task;
 	}
@@ -31,7 +31,7 @@ final class ActivityInfoCallback implements ActivityInfoListener {
 				EfilmUtils.progressDialog.dismiss();
 			}
 			EfilmUtils.progressDialog = new LoadingDialog(activity);
-			EfilmUtils.progressDialog.setMessage(activity.getString(R.string.sending_msg));
+			EfilmUtils.progressDialog.setProgressText(activity.getString(R.string.sending_msg));
 			EfilmUtils.progressDialog.setCancelable(true);
 			EfilmUtils.progressDialog.setCanceledOnTouchOutside(false);
 			EfilmUtils.progressDialog.setOnCancelListener(new ActivityInfoCancelListener(this, task));

@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.mellerex.efilm.data.ServiceFactory;
 import com.mellerex.efilm.model.BaseDataResult;
-import com.mellerex.efilm.task.BaseDataListener;
+import com.mellerex.efilm.task.BaseDataTask;
 import com.mellerex.efilm.task.TaskListener;
 
-final class BaseDataCallback implements BaseDataListener {
+final class BaseDataCallback implements BaseDataTask.BaseDataCallback {
 
 	private final TaskListener listener;
 	private final Activity activity;
@@ -21,21 +21,21 @@ final class BaseDataCallback implements BaseDataListener {
 	}
 
 	@Override
-	public void onStart() {
+	public void onPreExecute5() {
 		if (listener != null) {
 			listener.onPreExecute();
 		}
 	}
 
 	@Override
-	public void onResult(final BaseDataResult result) {
+	public void onPostExecute5(final BaseDataResult result) {
 		if (result != null) {
 			if (result.result.equals("00")) {
 				// 更新基础配置中的信息
-				ServiceFactory.getInstance().getAppConfig(activity).reset();
+				ServiceFactory.getInstance().getAppConfig(activity).clearBaseData();
 
 				Log.w("", "" + result.wapNewsUrl);
-				ServiceFactory.getInstance().getUserSettings(activity).setWapNewsUrl(result.wapNewsUrl);
+				ServiceFactory.getInstance().getUserSettings(activity).setWapMovieUrl(result.wapNewsUrl);
 				ServiceFactory.getInstance().getAppConfig(activity).saveBaseData(!"0".equals(type), result);
 
 				// 提交版本信息

@@ -8,11 +8,11 @@ import android.util.Log;
 import com.mellerex.efilm.cache.SaveInfoManager;
 import com.mellerex.efilm.data.ServiceFactory;
 import com.mellerex.efilm.model.BaseDataResult;
-import com.mellerex.efilm.task.BaseDataListener;
+import com.mellerex.efilm.task.BaseDataTask;
 import com.mellerex.efilm.task.TaskListener;
 import com.google.gson.Gson;
 
-final class BaseDataShareCallback implements BaseDataListener {
+final class BaseDataShareCallback implements BaseDataTask.BaseDataCallback {
 
 	private final TaskListener listener = null;
 	private final Activity activity;
@@ -34,14 +34,14 @@ final class BaseDataShareCallback implements BaseDataListener {
 	}
 
 	@Override
-	public void onStart() {
+	public void onPreExecute5() {
 		if (listener != null) {
 			listener.onPreExecute();
 		}
 	}
 
 	@Override
-	public void onResult(final BaseDataResult result) {
+	public void onPostExecute5(final BaseDataResult result) {
 		// 更新基础配置中的信息
 		final Activity activity = BaseDataShareCallback.this.activity;
 		final boolean flag = BaseDataShareCallback.this.flag;
@@ -58,9 +58,9 @@ final class BaseDataShareCallback implements BaseDataListener {
 			handler.sendMessage(msg);
 
 			Log.w("", "" + result.wapNewsUrl);
-			ServiceFactory.getInstance().getUserSettings(activity).setWapNewsUrl(result.wapNewsUrl);
+			ServiceFactory.getInstance().getUserSettings(activity).setWapMovieUrl(result.wapNewsUrl);
 			ServiceFactory.getInstance().getAppConfig(activity).saveBaseData(!"0".equals(type), result);
-			ServiceFactory.getInstance().getAppConfig(activity).setUpdateDate(DateUtils2.getTodayDate());
+			ServiceFactory.getInstance().getAppConfig(activity).setBaseDataDate(DateUtils2.getTodayDate());
 
 			if (flag) {
 				handler.sendEmptyMessage(2);
@@ -79,9 +79,9 @@ final class BaseDataShareCallback implements BaseDataListener {
 			handler.sendMessage(msg);
 			
 			Log.w("", "" + cachedResult.wapNewsUrl);
-			ServiceFactory.getInstance().getUserSettings(activity).setWapNewsUrl(cachedResult.wapNewsUrl);
+			ServiceFactory.getInstance().getUserSettings(activity).setWapMovieUrl(cachedResult.wapNewsUrl);
 			ServiceFactory.getInstance().getAppConfig(activity).saveBaseData(!"0".equals(type), cachedResult);
-			ServiceFactory.getInstance().getAppConfig(activity).setUpdateDate(DateUtils2.getTodayDate());
+			ServiceFactory.getInstance().getAppConfig(activity).setBaseDataDate(DateUtils2.getTodayDate());
 
 			if (flag) {
 				handler.sendEmptyMessage(2);

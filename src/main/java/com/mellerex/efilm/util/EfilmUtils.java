@@ -48,7 +48,7 @@ import com.mellerex.efilm.sharesdk.SharePopup;
 import com.mellerex.efilm.sharesdk.service.ShareServiceFactory;
 import com.mellerex.efilm.sharesdk.service.api.ChannelShareService;
 import com.mellerex.efilm.sharesdk.service.api.YixinShareService;
-import com.mellerex.efilm.task.ActivityInfoTask;
+import com.mellerex.efilm.task.ActivityInfoTask2;
 import com.mellerex.efilm.task.BaseDataTask;
 import com.mellerex.efilm.task.CinemasTask;
 import com.mellerex.efilm.task.FilmDetailTask;
@@ -99,7 +99,7 @@ public final class EfilmUtils {
 		} else {
 			param = "?";
 		}
-		City city = ServiceFactory.getInstance().getUserSettings(context).getCity();
+		City city = ServiceFactory.getInstance().getUserSettings(context).getLastCity();
 		SessionInfo info = ServiceFactory.getInstance().getVersionInfo(context).getSessionInfo();
 
 		LoginUserInfo loginUserInfo = ServiceFactory.getInstance().getVersionInfo(context).getLoginUserInfo();
@@ -195,8 +195,8 @@ public final class EfilmUtils {
 				Log.d("Main", "advertInfo.jumpUrl=" + advert.jumpUrl);
 				String activityId = advert.jumpUrl.replace("activityId=", "");
 
-				final ActivityInfoTask activityDetailTask = new ActivityInfoTask(activity);
-				activityDetailTask.setListener(new ActivityInfoCallback(activity, activityDetailTask));
+				final ActivityInfoTask2 activityDetailTask = new ActivityInfoTask2(activity);
+				activityDetailTask.setCallback(new ActivityInfoCallback(activity, activityDetailTask));
 				activityDetailTask.execute(new String[] { "", activityId, "", "" });
 			}
 		} else if ("hotFilm".equals(advert.jumpType)) {
@@ -511,9 +511,9 @@ public final class EfilmUtils {
 				AppConfig.buildUserAgent();
 				AppConfig.setThirdPkgName("com.mellerex.efilm");
 				AppConfig.setThirdPkgClass("com.mellerex.efilm.activity.LoginActivity");
-				SDKUtil.pluginPackage = SDKUtil.getPluginClassName("");
-				SDKUtil.pluginVersion = "";
-				SDKUtil.openWebView(activity);
+				SDKUtil.pluginPackage = SDKUtil.getInstance(activity).buildPluginPackage("");
+				SDKUtil.version = "";
+				SDKUtil.getInstance(activity).start(activity, null, true);
 			} else if (isPluginInstalled(activity, plugin)) {
 				Intent mIntent = new Intent();
 				mIntent.setPackage(plugin.flagAZ);
@@ -528,7 +528,7 @@ public final class EfilmUtils {
 	public static void loadBaseDataWithCallback(final Activity activity, final String updateType, String urnemail,
 			TaskListener taskListener) {
 		BaseDataTask task = new BaseDataTask(activity, new BaseDataCallback(taskListener, activity, updateType));
-		String vsrCode = TextFormatUtils.removeCitySuffix(ServiceFactory.getInstance().getTokenCache(activity).getVsrCode());
+		String vsrCode = StringUtils.removeCitySuffix(ServiceFactory.getInstance().getTokenCache(activity).getLocationCity());
 		String sendType = urnemail;
 		task.execute(updateType, vsrCode, urnemail, sendType, "0", "0", "0", "0");
 	}
@@ -575,7 +575,7 @@ public final class EfilmUtils {
 
 		BaseDataTask task = new BaseDataTask(context, new BaseDataShareCallback(context, isTask, updateType, handler, cacheResult,
 				sendType));
-		String vsrCode = TextFormatUtils.removeCitySuffix(ServiceFactory.getInstance().getTokenCache(context).getVsrCode());
+		String vsrCode = StringUtils.removeCitySuffix(ServiceFactory.getInstance().getTokenCache(context).getLocationCity());
 		task.execute(updateType, vsrCode, sendType, sendType, "0", "0", "0", "0");
 	}
 
@@ -631,7 +631,7 @@ public final class EfilmUtils {
 				u.params = map;
 				PushPreferences.setParams(context, JsonUtil.toJson(u));
 
-				Map<String, String> map2 = ServiceFactory.getInstance().getProfileCache(context).getPushParams();
+				Map<String, String> map2 = ServiceFactory.getInstance().getProfileCache(context).getMipushParams();
 				if (map2 != null) {
 					if (!sectionNo.equals(map2.get("sectionNo"))) {
 						String oldSectionNo = map2.get("sectionNo");
@@ -674,7 +674,7 @@ public final class EfilmUtils {
 				MiPushClient.subscribe(context, userLevel, null);
 				Log.d("", "@@...push...com.xiaomi.mipushdemo.....subscribe=" + userLevel);
 
-				ServiceFactory.getInstance().getProfileCache(context).savePushParams(map);
+				ServiceFactory.getInstance().getProfileCache(context).setMipushParams(map);
 
 				// 延迟上报更新信息
 				UpdateInfo ui = PushManager.getUpdateInfo(context);
@@ -700,7 +700,7 @@ public final class EfilmUtils {
 	public static boolean checkAndSaveVersion(Activity activity) {
 		boolean changeInfo = false;
 
-		String tempH = ServiceFactory.getInstance().getUserSettings(activity).getVersionName();
+		String tempH = ServiceFactory.getInstance().getUserSettings(activity).getGuideFlagForFirst();
 
 		String versionName = null;
 		try {
@@ -714,11 +714,11 @@ public final class EfilmUtils {
 
 		if (TextUtils.isEmpty(tempH)) {
 			// 以前没有保存过版本信息则保存当前版本号
-			ServiceFactory.getInstance().getUserSettings(activity).setVersionName(versionName);
+			ServiceFactory.getInstance().getUserSettings(activity).setGuideFlagForFirst(versionName);
 			changeInfo = true;
 		} else {
 			if ("5.0.0.0".equalsIgnoreCase(tempH) && "5.0.3.0".equalsIgnoreCase(versionName)) {
-				ServiceFactory.getInstance().getUserSettings(activity).setCurrentVersion(versionName);
+				ServiceFactory.getInstance().getUserSettings(activity).setGuideFlagForFirst(versionName);
 			} else {
 				changeInfo = !TextUtils.isEmpty(versionName) && TextUtils.isEmpty(tempH);
 			}
@@ -941,13 +941,13 @@ public final class EfilmUtils {
 			final String shareUrl = getUrlParam("shareURL", skipUrlString);
 
 			final SharePopup popup = new SharePopup(activity);
-			popup.addPlatform(501);
-			popup.addPlatform(502);
-			popup.addPlatform(503);
-			popup.addPlatform(504);
-			popup.addPlatform(505);
-			popup.addPlatform(506);
-			popup.addPlatform(507);
+			popup.enableItem(501);
+			popup.enableItem(502);
+			popup.enableItem(503);
+			popup.enableItem(504);
+			popup.enableItem(505);
+			popup.enableItem(506);
+			popup.enableItem(507);
 
 			final String shareCardId = CommonUtils.randomUuid();
 
@@ -959,22 +959,22 @@ public final class EfilmUtils {
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
-			popup.setYixinListener(new WeixinShareCallback(activity, title, shareContent, shareCardId, webShareUrl));
-			popup.setWeixinListener(new YiXinShareCallback(activity, title, shareContent, shareCardId, webShareUrl));
+			popup.setYixinCallback(new WeixinShareCallback(activity, title, shareContent, shareCardId, webShareUrl));
+			popup.setWeixinCallback(new YiXinShareCallback(activity, title, shareContent, shareCardId, webShareUrl));
 
 			final StringBuffer shareTitle = new StringBuffer();
 			shareTitle.append("").append(title).append("");
 
 			String syxMsg = activity.getString(R.string.film_info_share_wap_url, webShareUrl);
-			popup.setSinaWeiboListener(new ShareTimelineCallback(activity, shareTitle, syxMsg, shareCardId));
-			popup.setTencentWeiboListener(new ShareSessionCallback(activity, shareTitle, syxMsg, shareCardId));
+			popup.setWeiboCallback(new ShareTimelineCallback(activity, shareTitle, syxMsg, shareCardId));
+			popup.setQqCallback(new ShareSessionCallback(activity, shareTitle, syxMsg, shareCardId));
 
 			final StringBuffer messageBuffer = new StringBuffer();
 			messageBuffer.append(title).append("");
 			messageBuffer.append("").append(webShareUrl);
 
-			popup.setSmsListener(new ShareSmsCallback(activity, title, messageBuffer, shareCardId));
-			popup.show(R.id.root);
+			popup.setSmsCallback(new ShareSmsCallback(activity, title, messageBuffer, shareCardId));
+			popup.showPopup(R.id.root);
 		} else if (skipUrlString.contains("skipToPay")) {
 
 			// 支付订单
@@ -982,7 +982,7 @@ public final class EfilmUtils {
 			Log.d("gotoPayOrder", orderCode + "");
 
 			final GoodsOrderInfosTask task = new GoodsOrderInfosTask(activity);
-			task.setCallback(new PayOrderCallback(activity, task));
+			task.setListener(new PayOrderCallback(activity, task));
 			task.execute("1", "1", orderCode);
 		} else {
 			isHandled = false;
@@ -1052,7 +1052,7 @@ public final class EfilmUtils {
 	 * @param cinemaId
 	 */
 	public static void setCinemaPromptShown(final EfilmApplication currentApp, final String cinemaId) {
-		currentApp.setAttribute("CinemaPromptFlag_" + cinemaId, true);
+		currentApp.putAttribute("CinemaPromptFlag_" + cinemaId, true);
 	}
 
 	/**
@@ -1061,7 +1061,7 @@ public final class EfilmUtils {
 	 * @return
 	 */
 	public static boolean isVersionDifferent(Activity act) {
-		String H = ServiceFactory.getInstance().getUserSettings(act).getVersionName();
+		String H = ServiceFactory.getInstance().getUserSettings(act).getGuideFlagForFirst();
 		String _v = "";
 		try {
 			_v = act.getPackageManager().getPackageInfo(act.getPackageName(), 0).versionName;
@@ -1097,7 +1097,7 @@ public final class EfilmUtils {
 		String versionName;
 		try {
 			versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-			if (!ServiceFactory.getInstance().getUserSettings(activity).getVersionName().equals(versionName)) {
+			if (!ServiceFactory.getInstance().getUserSettings(activity).getGuideFlagForFirst().equals(versionName)) {
 				isVersionChange = true;
 			}
 		} catch (Exception e) {
@@ -1117,8 +1117,8 @@ public final class EfilmUtils {
 		String versionName;
 		try {
 			versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-			if (!ServiceFactory.getInstance().getUserSettings(activity).getVersionName().equals(versionName)) {
-				ServiceFactory.getInstance().getUserSettings(activity).setVersionName(versionName);
+			if (!ServiceFactory.getInstance().getUserSettings(activity).getGuideFlagForFirst().equals(versionName)) {
+				ServiceFactory.getInstance().getUserSettings(activity).setGuideFlagForFirst(versionName);
 				changeInfo = true;
 			}
 		} catch (Exception e) {
@@ -1133,7 +1133,7 @@ public final class EfilmUtils {
 		try {
 			PackageInfo pinfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 			versionName = pinfo.versionName;
-			ServiceFactory.getInstance().getUserSettings(activity).setCurrentVersion(versionName);
+			ServiceFactory.getInstance().getUserSettings(activity).setGuideFlagForFirst(versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -1148,7 +1148,7 @@ public final class EfilmUtils {
 	 */
 	public static String getCityCode(Activity act) {
 		String _vsrCode;
-		City city = ServiceFactory.getInstance().getUserSettings(act).getCity();
+		City city = ServiceFactory.getInstance().getUserSettings(act).getLastCity();
 		if (city != null) {
 			_vsrCode = city.cityCode;
 		} else {
@@ -1164,7 +1164,7 @@ public final class EfilmUtils {
 
 	public static void sendSoftVersion(Activity activity) {
 		String sessionId = ServiceFactory.getInstance().getVersionInfo(activity).getSessionInfo().sessionId;
-		String latestVersion = ServiceFactory.getInstance().getUserSettings(activity).getLatestVersion();
+		String latestVersion = ServiceFactory.getInstance().getUserSettings(activity).getGuideFlag();
 		int softLength = ServiceFactory.getInstance().getUserSettings(activity).getSoftLength();
 		String currentVersion = "";
 		try {
@@ -1183,7 +1183,7 @@ public final class EfilmUtils {
 			SoftVersionTask task = new SoftVersionTask(activity, sessionId, latestVersion, currentVersion, softLength + "");
 			task.execute(new String[] {});
 		} else {
-			ServiceFactory.getInstance().getUserSettings(activity).setSoftLength(0);
+			ServiceFactory.getInstance().getUserSettings(activity).setSoftLength2(0);
 		}
 	}
 }

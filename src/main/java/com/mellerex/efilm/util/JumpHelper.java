@@ -80,7 +80,7 @@ import com.mellerex.util.Logger2;
 import com.mellerex.push.PushManager;
 import com.mellerex.push.model.UpdateInfo;
 import com.mellerex.push.preference.PushPreferences;
-import com.welravia.sdk.main.common.d_2;
+import com.welravia.sdk.main.common.SDKUtil;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.UnsupportedEncodingException;
@@ -144,7 +144,7 @@ public class JumpHelper {
 		String userPhone = "";
 
 		City city = RepositoryManager.getInstance()
-				.getSettingsRepository(mActivity).getCity();
+				.getSettingsRepository(mActivity).getLastCity();
 		SessionInfo sessionInfo = RepositoryManager.getInstance()
 				.getUserRepository(mActivity).getSessionInfo();
 		LoginUserInfo userInfo = RepositoryManager.getInstance()
@@ -457,9 +457,9 @@ public class JumpHelper {
 				String type = "fx";
 				String appPackage = "com.mellerex.efilm";
 				String startClass = "com.mellerex.efilm.activity.LoginActivity";
-				d_2 cartoonsdk = d_2.a(activity);
-				cartoonsdk.a(appId, appKey, type, appPackage, startClass);
-				cartoonsdk.a(activity, null, true);
+				SDKUtil cartoonsdk = SDKUtil.getInstance(activity);
+				cartoonsdk.init(appId, appKey, type, appPackage, startClass);
+				cartoonsdk.start(activity, null, true);
 			} else if (isPluginInstalled(activity, plugin)) {
 				Intent intent = new Intent();
 				intent.setPackage(plugin.flagAZ);
@@ -577,20 +577,20 @@ public class JumpHelper {
 						if (result != null && result.result.equals("00")) {
 							RepositoryManager.getInstance()
 									.getBaseDataRepository(activity)
-									.setExpired(false);
+									.saveBaseDataDate(DateUtil.getToday());
 							Logger2.warn("", "@@...qrs...info wap url:"
 									+ result.wapNewsUrl);
 							// 获取info xml路径
 							RepositoryManager.getInstance()
 									.getSettingsRepository(activity)
-									.setWapNewsUrl(result.wapNewsUrl);
+									.setWapMovieUrl(result.wapNewsUrl);
 
 							boolean calllocation = ("0".equals(querytype) ? false
 									: true);
 							RepositoryManager
 									.getInstance()
 									.getBaseDataRepository(activity)
-									.updateBaseData(calllocation,
+									.saveBaseData(calllocation,
 											result);
 							sendSoftVersion(activity);
 							if (baseDataCallback != null) {
@@ -603,7 +603,7 @@ public class JumpHelper {
 				.execute(
 						querytype,
 						StringUtils.removeCitySuffix(RepositoryManager.getInstance()
-								.getFilmRepository(activity).getCityName()),
+								.getFilmRepository(activity).getLocationCity()),
 						cityCode, cityCode, "0", "0", "0", "0");
 	}
 
@@ -638,7 +638,7 @@ public class JumpHelper {
 				.execute(
 						querytype,
 						StringUtils.removeCitySuffix(RepositoryManager.getInstance()
-								.getFilmRepository(activity).getCityName()),
+								.getFilmRepository(activity).getLocationCity()),
 						cityCode, cityCode, "0", "0", "0", "0");
 	}
 
@@ -742,7 +742,7 @@ public class JumpHelper {
 
 		// 订阅模式来进行个人推送，先取消原来的topic，再重新订阅
 		Map<String, String> params = RepositoryManager.getInstance()
-				.getPreferenceRepository(context).getPushParams();
+				.getPreferenceRepository(context).getMiPushParams();
 
 		if (params != null) {
 			if (!sectionNo.equals(params.get("sectionNo"))) {
@@ -768,7 +768,7 @@ public class JumpHelper {
 		MiPushClient.subscribe(context, userLevel, null);
 
 		RepositoryManager.getInstance().getPreferenceRepository(context)
-				.setPushParams(owner);
+				.setMiPushParams(owner);
 	}
 
 	private static void applyUpdateInfo(UpdateInfo updateInfo) {
@@ -778,7 +778,7 @@ public class JumpHelper {
 	private static void loadActivityDetail(String activityId,
 			final Activity activity) {
 		final ActivityInfoTask2 activityInfoTask = new ActivityInfoTask2(activity);
-		activityInfoTask.setListener(new ActivityInfoTask2.ActivityInfoListener() {
+		activityInfoTask.setCallback(new ActivityInfoTask2.ActivityInfoCallback() {
 			@Override
 			public void onPostExecute(ActivityInfoResult result) {
 				if (loadingDialog != null) {
@@ -883,7 +883,7 @@ public class JumpHelper {
 		String userPhone = "";
 
 		City city = RepositoryManager.getInstance()
-				.getSettingsRepository(context).getCity();
+				.getSettingsRepository(context).getLastCity();
 		SessionInfo sessionInfo = RepositoryManager.getInstance()
 				.getUserRepository(context).getSessionInfo();
 		LoginUserInfo userInfo = RepositoryManager.getInstance()
@@ -951,7 +951,7 @@ public class JumpHelper {
 						// 获取购票dates对象实例
 						RepositoryManager.getInstance()
 								.getOrderRepository(activity)
-								.setShowDates(dateResult);
+								.saveCinemaDates(dateResult);
 						Intent it = null;
 						switch (jumpTarget) {
 						case 1: // 活动详情推广获取影院
@@ -1028,7 +1028,7 @@ public class JumpHelper {
 										.equals(keepOrder.orderNo)) {
 							result.order.leftTime = RepositoryManager
 									.getInstance()
-									.getSettingsRepository(activity).getGoodsLeftTime();
+									.getSettingsRepository(activity).getCountDownLeftTimeGoods();
 						}
 
 						intent = new Intent(activity,
@@ -1151,12 +1151,12 @@ public class JumpHelper {
 			mHandler.sendMessage(message);
 			Logger2.warn("", "@@...qrs...info wap url:" + result.wapNewsUrl);
 			RepositoryManager.getInstance().getSettingsRepository(activity)
-					.setWapNewsUrl(result.wapNewsUrl);
+					.setWapMovieUrl(result.wapNewsUrl);
 			boolean calllocation = ("0".equals(querytype) ? false : true);
 			RepositoryManager.getInstance().getBaseDataRepository(activity)
-					.updateBaseData(calllocation, result);
+					.saveBaseData(calllocation, result);
 			RepositoryManager.getInstance().getBaseDataRepository(activity)
-					.setUpdateTime(TimeUtils.getCurrentTime());
+					.saveBaseDataDate(DateUtil.getToday());
 			if (getPh) {
 				mHandler.sendEmptyMessage(2);
 			}
@@ -1172,12 +1172,12 @@ public class JumpHelper {
 			Logger2.warn("", "@@...qrs...info wap url:"
 					+ cachedResult.wapNewsUrl);
 			RepositoryManager.getInstance().getSettingsRepository(activity)
-					.setWapNewsUrl(cachedResult.wapNewsUrl);
+					.setWapMovieUrl(cachedResult.wapNewsUrl);
 			boolean calllocation = ("0".equals(querytype) ? false : true);
 			RepositoryManager.getInstance().getBaseDataRepository(activity)
-					.updateBaseData(calllocation, cachedResult);
+					.saveBaseData(calllocation, cachedResult);
 			RepositoryManager.getInstance().getBaseDataRepository(activity)
-					.setUpdateTime(TimeUtils.getCurrentTime());
+					.saveBaseDataDate(DateUtil.getToday());
 			if (getPh) {
 				mHandler.sendEmptyMessage(2);
 			}
@@ -1274,7 +1274,7 @@ public class JumpHelper {
 					.getPackageInfo(activity.getPackageName(), 0);
 			String nowVersion = packageInfo.versionName;
 			String tmpVersion = RepositoryManager.getInstance()
-					.getSettingsRepository(activity).getLastVersion();
+					.getSettingsRepository(activity).getGuideFlagForFirst();
 			if (!tmpVersion.equals(nowVersion)) {
 				change = true;
 			}
@@ -1437,11 +1437,11 @@ public class JumpHelper {
 					activity.getPackageName(), 0);
 			String newVersion = packageInfo.versionName;
 			String oldVersion = RepositoryManager.getInstance()
-					.getSettingsRepository(activity).getLastVersion();
+					.getSettingsRepository(activity).getGuideFlagForFirst();
 			if (!oldVersion.equals(newVersion)) {
 				isUpdated = true;
 				RepositoryManager.getInstance().getSettingsRepository(activity)
-						.setLastVersion(newVersion);
+						.setGuideFlagForFirst(newVersion);
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -1454,7 +1454,7 @@ public class JumpHelper {
 		boolean flag = true;
 
 		String oldVersion = RepositoryManager.getInstance()
-				.getSettingsRepository(activity).getLastVersion();
+				.getSettingsRepository(activity).getGuideFlagForFirst();
 		String currentVersion = null;
 		try {
 			PackageInfo packageInfo = activity.getPackageManager()
@@ -1468,11 +1468,11 @@ public class JumpHelper {
 
 		if (TextUtils.isEmpty(oldVersion)) {
 			RepositoryManager.getInstance().getSettingsRepository(activity)
-					.setLastVersion(currentVersion);
+					.setGuideFlagForFirst(currentVersion);
 		} else if ("5.0.0.0".equalsIgnoreCase(oldVersion)
 				&& "5.0.3.0".equalsIgnoreCase(currentVersion)) {
 			RepositoryManager.getInstance().getSettingsRepository(activity)
-					.setSavedVersion(currentVersion);
+					.setGuideFlagForFirst(currentVersion);
 			flag = false;
 		} else {
 			if (!TextUtils.isEmpty(currentVersion)
@@ -1647,7 +1647,7 @@ public class JumpHelper {
 					activity.getPackageName(), 0);
 			String currentVersion = packageInfo.versionName;
 			RepositoryManager.getInstance().getSettingsRepository(activity)
-					.setSavedVersion(currentVersion);
+					.setGuideFlagForFirst(currentVersion);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -1768,7 +1768,7 @@ public class JumpHelper {
 	public static String getCityCode(Activity activity) {
 		String code = "";
 		City city = RepositoryManager.getInstance()
-				.getSettingsRepository(activity).getCity();
+				.getSettingsRepository(activity).getLastCity();
 		if (city != null) {
 			code = city.cityCode;
 		} else {
@@ -1800,7 +1800,7 @@ public class JumpHelper {
 	public static boolean needsVersionRefresh(Activity activity) {
 		boolean flag = false;
 		String oldVersion = RepositoryManager.getInstance()
-				.getSettingsRepository(activity).getLastVersion();
+				.getSettingsRepository(activity).getGuideFlagForFirst();
 		String currentVersion = "";
 		try {
 			PackageInfo packageInfo = activity.getPackageManager()
@@ -1867,7 +1867,7 @@ public class JumpHelper {
 		String sessionId = RepositoryManager.getInstance()
 				.getUserRepository(activity).getSessionInfo().sessionId;
 		String currentVersion = RepositoryManager.getInstance()
-				.getSettingsRepository(activity).getLatestVersion();
+				.getSettingsRepository(activity).getGuideFlag();
 		int length = RepositoryManager.getInstance()
 				.getSettingsRepository(activity).getSoftLength();
 		String oldVersion = "v";

@@ -34,7 +34,7 @@ final class PayOrderCallback implements TaskListener {
 				EfilmUtils.progressDialog.dismiss();
 			}
 			EfilmUtils.progressDialog = new LoadingDialog(activity);
-			EfilmUtils.progressDialog.setMessage(activity.getString(R.string.sending_msg));
+			EfilmUtils.progressDialog.setProgressText(activity.getString(R.string.sending_msg));
 			EfilmUtils.progressDialog.setCancelable(true);
 			EfilmUtils.progressDialog.setCanceledOnTouchOutside(false);
 			EfilmUtils.progressDialog.setOnCancelListener(new PayOrderCancelListener(this, task));

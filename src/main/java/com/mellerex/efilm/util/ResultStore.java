@@ -468,7 +468,7 @@ public class ResultStore {
 	 */
 	public static String getSpCode(Context context) {
 		String temp = RepositoryManager.getInstance()
-				.getFilmRepository(context).getSpCode();
+				.getFilmRepository(context).getLocationCity();
 		if (temp == null) {
 			temp = "";
 		}
@@ -481,7 +481,7 @@ public class ResultStore {
 	 */
 	public static String getUserPhone(Context context) {
 		String temp = RepositoryManager.getInstance()
-				.getUserRepository(context).getUserInfo().userPhone;
+				.getUserRepository(context).getLoginUserInfo().userPhone;
 		if (temp == null) {
 			temp = "";
 		}

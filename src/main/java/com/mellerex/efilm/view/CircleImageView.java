@@ -167,7 +167,7 @@ public class CircleImageView extends RemoteImageView {
 		this.context = context;
 
 		TypedArray ta = context.obtainStyledAttributes(attrs,
-				com.mellerex.efilm.Res.Styleable.CircleImageView, defStyle, 0);
+				com.mellerex.efilm.R.styleable.CircleImageView, defStyle, 0);
 
 		borderWidth = ta.getDimensionPixelSize(0, 0);
 		borderColor = ta.getColor(1, Color.BLACK);
@@ -318,13 +318,13 @@ public class CircleImageView extends RemoteImageView {
 	}
 
 	@Override
-	public void loadUrl(String url, int w, int h) {
+	public void loadImage(String url, int w, int h) {
 		// w and h are ignored; the request width comes from requestWidth.
 		setImageUrl(url);
 	}
 
 	@Override
-	public void displayImage(String url, ImageLoadingListener loadingListener) {
+	public void loadImage(String url, ImageLoadingListener loadingListener) {
 		// Loads url unchanged, with no width or quality parameters. currentUrl is updated even
 		// when url is empty, in which case nothing loads.
 		currentUrl = url;

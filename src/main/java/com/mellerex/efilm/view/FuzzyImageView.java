@@ -42,7 +42,7 @@ public class FuzzyImageView extends RemoteImageView {
      */
     private static DisplayImageOptions.Builder optionsBuilder;
     /**
-     * Rewritten as a side effect of getLowQualityUrl (40) and getHighQualityUrl (100). The
+     * Rewritten as a side effect of getThumbnailUrl (40) and getLargeUrl (100). The
      * progressive listener reads it to tell which pass just finished.
      */
     private int quality = 5;
@@ -83,7 +83,7 @@ public class FuzzyImageView extends RemoteImageView {
                 quality = 100;
                 // loadImage does not bind to this view, so the result is shown only through
                 // setImageBitmap in the callback below.
-                imageLoader.loadImage(getHighQualityUrl(currentUrl), displayOptions, new ImageLoadingListener() {
+                imageLoader.loadImage(getLargeUrl(currentUrl), displayOptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
                     }
@@ -193,13 +193,13 @@ public class FuzzyImageView extends RemoteImageView {
      * until setDefaultImage runs, which gives "w=0".
      */
     @Override
-    public String getLowQualityUrl(String url) {
+    public String getThumbnailUrl(String url) {
         quality = 40;
         return url + "?w=" + imageWidth + "&quality=" + quality;
     }
 
     @Override
-    public void loadLowQualityImage(String url, ImageLoadingListener listener) {
+    public void loadImage(String url, ImageLoadingListener listener) {
         // Assigned before the empty check, so an empty url still replaces currentUrl while nothing
         // is loaded.
         currentUrl = url;
@@ -217,22 +217,22 @@ public class FuzzyImageView extends RemoteImageView {
     }
 
     @Override
-    public String getHighQualityUrl(String url) {
+    public String getLargeUrl(String url) {
         quality = 100;
         return url + "?w=" + imageWidth + "&quality=" + quality;
     }
 
     @Override
-    public void loadFullImage(String url, ImageLoadingListener listener) {
+    public void displayLargeImage(String url, ImageLoadingListener listener) {
         currentUrl = url;
         if (!TextUtils.isEmpty(url)) {
             try {
                 displayOptions = optionsBuilder.cacheOnDisc().cacheInMemory().showImageForEmptyUri(defaultImageRes).showStubImage(defaultImageRes).build();
-                if (!imageLoader.getDiscCache().get(getHighQualityUrl(url)).exists()) {
-                    Log.w("FuzzyImageView", "@@big:" + getHighQualityUrl(url));
-                    imageLoader.displayImage(getHighQualityUrl(url), this, displayOptions, listener);
+                if (!imageLoader.getDiscCache().get(getLargeUrl(url)).exists()) {
+                    Log.w("FuzzyImageView", "@@big:" + getLargeUrl(url));
+                    imageLoader.displayImage(getLargeUrl(url), this, displayOptions, listener);
                 } else {
-                    imageLoader.displayImage(getHighQualityUrl(url), this, displayOptions, listener);
+                    imageLoader.displayImage(getLargeUrl(url), this, displayOptions, listener);
                 }
 
             } catch (Exception e) {
@@ -247,17 +247,16 @@ public class FuzzyImageView extends RemoteImageView {
         return super.isShown();
     }
 
-    @Override
     public void setBigImage(String imageUrl) {
         currentUrl = imageUrl;
         if (!TextUtils.isEmpty(imageUrl)) {
             try {
                 displayOptions = optionsBuilder.cacheOnDisc().cacheInMemory().showImageForEmptyUri(defaultImageRes).showStubImage(defaultImageRes).build();
-                if (!imageLoader.getDiscCache().get(getHighQualityUrl(imageUrl)).exists()) {
-                    Log.d("FuzzyImageView", "@@...dev...load image...big :" + getHighQualityUrl(imageUrl));
-                    imageLoader.displayImage(getHighQualityUrl(imageUrl), this, displayOptions, null);
+                if (!imageLoader.getDiscCache().get(getLargeUrl(imageUrl)).exists()) {
+                    Log.d("FuzzyImageView", "@@...dev...load image...big :" + getLargeUrl(imageUrl));
+                    imageLoader.displayImage(getLargeUrl(imageUrl), this, displayOptions, null);
                 } else {
-                    imageLoader.displayImage(getHighQualityUrl(imageUrl), this, displayOptions, null);
+                    imageLoader.displayImage(getLargeUrl(imageUrl), this, displayOptions, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -283,16 +282,16 @@ public class FuzzyImageView extends RemoteImageView {
      * w and h are ignored; the requested width comes from imageWidth.
      */
     @Override
-    public void setSizedImageUrl(String imageUrl, int w, int h) {
+    public void loadImage(String imageUrl, int w, int h) {
         setImageUrl(imageUrl);
     }
 
     /**
-     * Loads url as given, not through getLowQualityUrl, then replaces the displayed image with a
+     * Loads url as given, not through getThumbnailUrl, then replaces the displayed image with a
      * blurred copy.
      */
     public void setFuzzyImageUrl(String imageUrl) {
-        loadLowQualityImage(imageUrl, new ImageLoadingListener() {
+        loadImage(imageUrl, new ImageLoadingListener() {
 
             public void onLoadingStarted(String imageUri, View view) {
             }
@@ -327,10 +326,10 @@ public class FuzzyImageView extends RemoteImageView {
                 displayOptions = optionsBuilder.cacheOnDisc().cacheInMemory().showImageForEmptyUri(defaultImageRes).showStubImage(defaultImageRes).build();
                 // A disc-cache hit for the full-quality URL shows it directly; otherwise the
                 // low-quality URL is loaded. quality ends as 100 on a hit and 40 on a miss.
-                if (!imageLoader.getDiscCache().get(getHighQualityUrl(imageUrl)).exists()) {
-                    imageLoader.displayImage(getLowQualityUrl(imageUrl), this, displayOptions, null);
+                if (!imageLoader.getDiscCache().get(getLargeUrl(imageUrl)).exists()) {
+                    imageLoader.displayImage(getThumbnailUrl(imageUrl), this, displayOptions, null);
                 } else {
-                    imageLoader.displayImage(getHighQualityUrl(imageUrl), this, displayOptions, null);
+                    imageLoader.displayImage(getLargeUrl(imageUrl), this, displayOptions, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -28,8 +28,8 @@ public class ObliqueProgressbar extends View {
 		barPaint.setColor(Color.parseColor("#ff7e00"));
 	}
 
-	public void setProgress(int progress) {
-		this.progress = Math.max(0, Math.min(progress, max));
+	public void setProgress(float progress) {
+		this.progress = (int) Math.max(0, Math.min(progress, max));
 		invalidate();
 	}
 

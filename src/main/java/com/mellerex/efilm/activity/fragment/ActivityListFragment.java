@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity.fragment;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.ActivityDetailWebAct;
@@ -87,7 +88,7 @@ public class ActivityListFragment extends Fragment implements View.OnClickListen
                 // Inside EIndexMain2 the left icon opens the side menu. In any other host it acts
                 // as back and closes the activity.
                 if (getActivity() instanceof EIndexMain2) {
-                    ((EIndexMain2) getActivity()).openLeftMenu();
+                    ((EIndexMain2) getActivity()).toggleMenu();
                 } else {
                     activity.finish();
                 }
@@ -95,7 +96,7 @@ public class ActivityListFragment extends Fragment implements View.OnClickListen
             // The cast is unchecked. The right icon gets this listener only when the host is
             // EIndexMain2; in other hosts showActivities leaves it invisible with no listener.
             case R.id.iv_rightIcon:
-                ((EIndexMain2) getActivity()).openRightMenu();
+                ((EIndexMain2) getActivity()).openMine();
                 break;
             // Tapping the empty view retries only when a network is available. Otherwise it just
             // shows a toast.
@@ -182,7 +183,7 @@ public class ActivityListFragment extends Fragment implements View.OnClickListen
             rightIcon.setVisibility(View.INVISIBLE);
         }
         if (app.activityInfos != null && app.activityInfos.size() > 0) {
-            String updateTime = RepositoryManager.getInstance().getSettingsRepository(activity).getActivityUpdateDate();
+            String updateTime = RepositoryManager.getInstance().getSettingsRepository(activity).getActivityDate();
             // Cached data counts as fresh when the stored update date is today or empty. Any other
             // date forces a reload.
             if (updateTime.equals("") || updateTime.equals(DateUtil.getCurrentDateString())) {
@@ -213,7 +214,7 @@ public class ActivityListFragment extends Fragment implements View.OnClickListen
      * stamps today's date, so showActivities can reuse them.
      */
     private void loadActivities() {
-        City cityCodelocal = RepositoryManager.getInstance().getSettingsRepository(activity).getCurrentCity();
+        City cityCodelocal = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();
         loadTask = new ActivityInfoTask2(activity,
                 new ActivityInfoTask2.ActivityInfoCallback() {
 
@@ -245,7 +246,7 @@ public class ActivityListFragment extends Fragment implements View.OnClickListen
                                 listView.setAdapter(adapter);
                                 listView.setVisibility(View.VISIBLE);
                                 // The date is stamped only after a successful, non-empty load.
-                                RepositoryManager.getInstance().getSettingsRepository(activity).setActivityUpdateDate(DateUtil.getCurrentDateString());
+                                RepositoryManager.getInstance().getSettingsRepository(activity).setActivityDate(DateUtil.getCurrentDateString());
 
                             } else {
                                 noContentView.setVisibility(View.VISIBLE);
@@ -275,7 +276,7 @@ public class ActivityListFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ClickStatistics.Analytics.trackEvent("0610020503", "点击活动列表-选择活动", null);
+                ClickStatistics.onEvent("0610020503", "点击活动列表-选择活动", null);
                 ActivityInfo details = (ActivityInfo) parent.getItemAtPosition(position);
                 Intent intent = new Intent(activity, ActivityDetailWebAct.class);
                 intent.putExtra("activity_id", details.activityId);

@@ -59,7 +59,7 @@ public class ActivityListFragment2 extends Fragment implements View.OnClickListe
 	private void showActivities() {
 		underlineView.setColors("", "");
 		// 从本地获取活动信息
-		ActivityInfoResult result = RepositoryManager.getInstance().getActivityInfoRepository(activity).getActivityInfoResult();
+		ActivityInfoResult result = RepositoryManager.getInstance().getActivityInfoRepository(activity).getActivityInfo();
 		if (result != null && result.activityInfos != null && result.activityInfos.size() > 0) { // 显示数据
 			noContentLayout.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class ActivityListFragment2 extends Fragment implements View.OnClickListe
 				if (result != null && "00".equals(result.result)) {
 					if (result.activityInfos != null && result.activityInfos.size() > 0) {
 						// 把数据存在本地表
-						RepositoryManager.getInstance().getActivityInfoRepository(activity).saveActivityInfoResult(result);
+						RepositoryManager.getInstance().getActivityInfoRepository(activity).saveActivityInfo(result);
 						// 显示数据
 						activityLayout.setDataActivityInfo(result.activityInfos);
 						activityLayout.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class ActivityListFragment2 extends Fragment implements View.OnClickListe
 			}
 		});
 
-		activityTask.execute(RepositoryManager.getInstance().getBaseDataRepository(activity).getCurrentCity().cityCode, "", "", "");
+		activityTask.execute(RepositoryManager.getInstance().getBaseDataRepository(activity).getCurPlace().cityCode, "", "", "");
 	}
 
 	@Override

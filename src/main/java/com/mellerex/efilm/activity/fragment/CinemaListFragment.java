@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity.fragment;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -59,7 +61,6 @@ import com.mellerex.efilm.view.MyProgressBar;
 import com.mellerex.efilm.view.RemoteImageView;
 import com.mellerex.efilm.view.SlowGallery;
 import com.mellerex.efilm.view.dialog.MessageDialog;
-import com.mellerex.statistics.event.ClickStatistics;
 import com.mellerex.util.AppUtils;
 import com.mellerex.util.Dimension;
 import com.mellerex.util.Logger2;
@@ -273,7 +274,7 @@ OnClickListener, OnItemClickListener {
 
 
     private void loadCurrentCity() {
-        cityCode = RepositoryManager.getInstance().getSettingsRepository(activity).getCurrentCity().cityCode;
+        cityCode = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity().cityCode;
         loadCinemas(cityCode);
     }
 
@@ -520,7 +521,7 @@ OnClickListener, OnItemClickListener {
 								RepositoryManager
 										.getInstance()
 										.getSettingsRepository(activity)
-										.saveCinemasUpdateDate(DateUtil.getCurrentDateString());
+										.setCinemaDate(DateUtil.getCurrentDateString());
 								if(film == null && !fromGroupPurchase){
 									app.cinemasList = result;
 								}
@@ -554,8 +555,8 @@ OnClickListener, OnItemClickListener {
 
 		location = RepositoryManager.getInstance().getFilmRepository(activity).getLocation();
         if (location != null) {
-            double latitude2 = Double.valueOf(String.valueOf(location.getLatitudeE6()));
-            double longitude2 = Double.valueOf(String.valueOf(location.getLongitudeE6()));
+            double latitude2 = Double.valueOf(String.valueOf(location.getWidth()));
+            double longitude2 = Double.valueOf(String.valueOf(location.getHeight()));
             latitude = String.valueOf(latitude2/1000000);
             longitude = String.valueOf(longitude2/1000000);
         }
@@ -594,7 +595,7 @@ OnClickListener, OnItemClickListener {
 
 	private void loadAdverts() {
         
-        City city = RepositoryManager.getInstance().getSettingsRepository(activity).getCurrentCity();
+        City city = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();
         
 	    String cityCode = city != null ? city.cityCode : null;
 
@@ -704,7 +705,7 @@ OnClickListener, OnItemClickListener {
 		case R.id.MyMineView:
 			if(inEIndexMain){//首页点击我的图标
 				if (inEIndexMain) {
-					((EIndexMain2) getActivity()).showMine();
+					((EIndexMain2) getActivity()).openMine();
 				}
 			}
 			break;

@@ -106,7 +106,7 @@ public class CinemaListFragment2 extends Fragment implements View.OnClickListene
                     if (result.countys != null && result.countys.size() > 0) {
                         // The whole result is cached before display, so showCachedCinemas can
                         // later skip the request.
-                        RepositoryManager.getInstance().getCinemasRepository(activity).saveCinemas(result);
+                        RepositoryManager.getInstance().getCinemasRepository(activity).saveCinemasList(result);
                         listLayout.setVisibility(View.VISIBLE);
                         noContentLayout.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class CinemaListFragment2 extends Fragment implements View.OnClickListene
 	 */
 	private void showCachedCinemas() {
 		underlineView.setColors("#702a82", "#702a82");
-		CinemasList result = RepositoryManager.getInstance().getCinemasRepository(activity).getCinemas();
+		CinemasList result = RepositoryManager.getInstance().getCinemasRepository(activity).getCinemasList();
         if (result != null && result.countys != null && result.countys.size() > 0 && result.countys.get(0).cinemas != null) {
             listLayout.setVisibility(View.VISIBLE);
             noContentLayout.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class CinemaListFragment2 extends Fragment implements View.OnClickListene
             CinemaListAdapter adapter = new CinemaListAdapter(activity, result.countys.get(0).cinemas);
             listView.setAdapter(adapter);
         } else {
-            loadCinemas(RepositoryManager.getInstance().getBaseDataRepository(activity).getCurrentCity().cityCode);
+            loadCinemas(RepositoryManager.getInstance().getBaseDataRepository(activity).getCurPlace().cityCode);
         }
     }
 

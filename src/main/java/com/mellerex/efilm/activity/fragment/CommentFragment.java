@@ -584,7 +584,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, A
                                 // loadCurrentUserId then lets the adapter pick up the saved state
                                 // before redrawing.
                                 RepositoryManager.getInstance().getCommentRepository(activity)
-                                    .savePraise(userId, commentId);
+                                    .saveComment(userId, commentId);
                             }
                             adapter.loadCurrentUserId();
                             adapter.notifyDataSetChanged();
@@ -595,7 +595,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, A
                             if (userId != null)
                             {
                                 RepositoryManager.getInstance().getCommentRepository(activity)
-                                    .savePraise(userId, commentId);
+                                    .saveComment(userId, commentId);
                             }
                             adapter.loadCurrentUserId();
                             adapter.notifyDataSetChanged();

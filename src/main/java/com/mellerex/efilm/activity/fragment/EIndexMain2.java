@@ -31,7 +31,7 @@ import com.mellerex.efilm.task.FilmDetailTask;
 import com.mellerex.efilm.task.TaskCallback;
 import com.mellerex.efilm.util.JumpHelper;
 import com.mellerex.efilm.view.dialog.MessageDialog;
-import com.mellerex.upgrade.FileDownloader;
+import com.mellerex.upgrade.UpgradeManager;
 import com.mellerex.util.AppUtils;
 import com.mellerex.util.Logger2;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -200,7 +200,7 @@ public class EIndexMain2 extends BaseActivityMain implements
 				}
 			} 
 			else if ("userMessage".equals(method)) {
-				if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserStore(activity).getUser().userId)) {
+				if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
 					openMine();
 				} else {
 					intent = new Intent(this, MessageListActivity.class);
@@ -220,7 +220,7 @@ public class EIndexMain2 extends BaseActivityMain implements
 
 	private void showLoading(String cityCode) {
 		List<Province> provinceList = RepositoryManager.getInstance()
-				.getProvinceStore(this).getProvinces();
+				.getBaseDataRepository(this).getProvinces();
 		boolean hasMatch = false;
 		for (int i = 0; i < provinceList.size(); i++) {
 			Province province = provinceList.get(i);
@@ -399,8 +399,8 @@ public class EIndexMain2 extends BaseActivityMain implements
 				}
 			} else if (method.equalsIgnoreCase("userMessage")) {
 				if (TextUtils
-						.isEmpty(RepositoryManager.getInstance().getUserStore(activity)
-								.getUser().userId)) {
+						.isEmpty(RepositoryManager.getInstance().getUserRepository(activity)
+								.getLoginUserInfo().userId)) {
 					openMine();
 				} else {
 					intent = new Intent(this, MessageListActivity.class);
@@ -511,7 +511,7 @@ public class EIndexMain2 extends BaseActivityMain implements
 				+ disableUpgrade);
 		if (!disableUpgrade) {
 			// check update
-			FileDownloader.checkUpdate(this);
+			UpgradeManager.checkUpdate(this);
 		}
 	}
 
@@ -531,10 +531,10 @@ public class EIndexMain2 extends BaseActivityMain implements
 
 	private void checkCityMismatch() {
 		City localCity = RepositoryManager.getInstance()
-				.getPlaceStore(activity).getCurrentCity();
+				.getSettingsRepository(activity).getLastCity();
 		
 		String cityCode = RepositoryManager.getInstance()
-				.getLocationStore(activity).getLocationCityName();
+				.getFilmRepository(activity).getLocationCity();
 		if(TextUtils.isEmpty(cityCode)){
 			return;
 		}
@@ -567,7 +567,7 @@ public class EIndexMain2 extends BaseActivityMain implements
 							intent.putExtra("selectCity",localCity.cityName);
 							activity.sendBroadcast(intent);
 							RepositoryManager.getInstance()
-									.getPlaceStore(activity).saveCurPlace(curPlace);
+									.getSettingsRepository(activity).setLastPlace(curPlace);
 							JumpHelper.fetchNewsInfo(activity,true, "1", localCity.cityCode,
 									null);
 							JumpHelper.setCityCode(activity, localCity.cityCode);
@@ -625,6 +625,20 @@ public class EIndexMain2 extends BaseActivityMain implements
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.content_frame, currentFragment).commit();
 		getSlidingMenu().c();
+	}
+
+	/**
+	 * Opens or closes the left menu.
+	 */
+	public void toggleMenu() {
+		getSlidingMenu().toggle();
+	}
+
+	/**
+	 * Opens the right menu, the user's own page.
+	 */
+	public void openMine() {
+		getSlidingMenu().showSecondaryMenu();
 	}
 
 	@Override

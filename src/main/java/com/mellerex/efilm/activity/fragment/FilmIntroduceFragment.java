@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity.fragment;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +31,6 @@ import com.mellerex.efilm.task.TaskCallback;
 import com.mellerex.efilm.util.StringUtils;
 import com.mellerex.efilm.view.MyGridView;
 import com.mellerex.efilm.view.RemoteImageView;
-import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.util.Logger2;
 
 import java.util.ArrayList;
@@ -158,7 +159,7 @@ public class FilmIntroduceFragment extends Fragment implements View.OnClickListe
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			ClickStatistics.instance.logEvent("0610020321", "\u70b9\u51fb\u5f71\u7247-\u6b63\u5728\u70ed\u6620-\u5f71\u7247\u8be6\u60c5-\u67e5\u770b\u5267\u7167", null);
+			ClickStatistics.onEvent("0610020321", "\u70b9\u51fb\u5f71\u7247-\u6b63\u5728\u70ed\u6620-\u5f71\u7247\u8be6\u60c5-\u67e5\u770b\u5267\u7167", null);
 			List<Film.FilmPic> filmPics = ((FilmPicAdapter) parent.getAdapter()).getPicList();
 			Logger2.warn(TAG, "@@...kyt...zhai:pics size hot:" + filmPics);
 			Intent intent = new Intent(getActivity(), ShowBigImageActivity.class);

@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity.fragment;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,7 +46,6 @@ import com.mellerex.efilm.view.FuzzyImageView;
 import com.mellerex.efilm.view.GalleryFlow;
 import com.mellerex.efilm.view.MyProgressBar;
 import com.mellerex.efilm.view.SlowGallery;
-import com.mellerex.stats.event.Analytics;
 import com.mellerex.util.DeviceInfo;
 import com.mellerex.util.Logger2;
 
@@ -118,13 +119,13 @@ public class FilmListFragment extends Fragment implements OnClickListener {
             if (tabType == 2) {
                 if (viewMode == 1) {
 
-                    Analytics.onEvent("",
+                    ClickStatistics.onEvent("",
                             "",
                             null);
 
                 } else {
 
-                    Analytics.onEvent("",
+                    ClickStatistics.onEvent("",
                             "",
                             null);
 
@@ -136,13 +137,13 @@ public class FilmListFragment extends Fragment implements OnClickListener {
             } else if (tabType == 3) {
                 if (viewMode == 1) {
 
-                    Analytics.onEvent("",
+                    ClickStatistics.onEvent("",
                             "",
                             null);
 
                 } else {
 
-                    Analytics.onEvent("",
+                    ClickStatistics.onEvent("",
                             "",
                             null);
 
@@ -227,13 +228,13 @@ public class FilmListFragment extends Fragment implements OnClickListener {
 
             if (selectedPosition >= 0) {
                 if (tabType == 2) {
-                    Analytics.onEvent("",
+                    ClickStatistics.onEvent("",
                             "",
                             null);
                 }
 
                 else {
-                    Analytics.onEvent("",
+                    ClickStatistics.onEvent("",
                             "",
                             null);
 
@@ -256,13 +257,13 @@ public class FilmListFragment extends Fragment implements OnClickListener {
 
         if (viewMode == 1) {
 
-            Analytics.onEvent("",
+            ClickStatistics.onEvent("",
                     "",
                     null);
 
         } else {
 
-            Analytics.onEvent("",
+            ClickStatistics.onEvent("",
                     "",
                     null);
 
@@ -280,13 +281,13 @@ public class FilmListFragment extends Fragment implements OnClickListener {
 
         if (viewMode == 1) {
 
-            Analytics.onEvent("",
+            ClickStatistics.onEvent("",
                     "",
                     null);
 
         } else {
 
-            Analytics.onEvent("",
+            ClickStatistics.onEvent("",
                     "",
                     null);
 
@@ -298,8 +299,8 @@ public class FilmListFragment extends Fragment implements OnClickListener {
     }
 
     private void loadViewMode() {
-        viewMode = RepositoryManager.getInstance().getSettingsRepository(activity).getViewMode(0);
-        RepositoryManager.getInstance().getBaseDataRepository(activity).getCurrentCity();
+        viewMode = RepositoryManager.getInstance().getSettingsRepository(activity).getShowType(0);
+        RepositoryManager.getInstance().getBaseDataRepository(activity).getCurPlace();
 
     }
 
@@ -360,7 +361,7 @@ public class FilmListFragment extends Fragment implements OnClickListener {
                     app.nowShowingFilms = result.hotFilms;
                     refreshFilms();
 
-                    RepositoryManager.getInstance().getSettingsRepository(activity).setFilmsUpdateDate(DateUtil.getCurrentDateString());
+                    RepositoryManager.getInstance().getSettingsRepository(activity).setDate(DateUtil.getCurrentDateString());
                 } else {
                     progressBarLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -382,7 +383,7 @@ public class FilmListFragment extends Fragment implements OnClickListener {
             }
 
         });
-        cityCode = RepositoryManager.getInstance().getBaseDataRepository(activity).getCurrentCity().cityCode;
+        cityCode = RepositoryManager.getInstance().getBaseDataRepository(activity).getCurPlace().cityCode;
         mFilmsTask.execute("", 
                 this.cityCode, 
                 "", 
@@ -493,13 +494,13 @@ public class FilmListFragment extends Fragment implements OnClickListener {
 
         loadViewMode();
         String cityCode = null;
-        City city = RepositoryManager.getInstance().getSettingsRepository(activity).getSelectedCity();
+        City city = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();
         if (city != null) {
             cityCode = city.cityCode;
         }
 
         if (app.nowShowingFilms != null && app.nowShowingFilms.size() > 0 && app.comingFilms != null && app.comingFilms.size() > 0) {
-            String recentlyTime = RepositoryManager.getInstance().getSettingsRepository(activity).getFilmsUpdateDate();
+            String recentlyTime = RepositoryManager.getInstance().getSettingsRepository(activity).getDate();
             // 如果电影数据缓存的时间不为当天日期，则需要请求接口，改为今天日期的，并且刷新列表
             if (!recentlyTime.equals("") && !recentlyTime.equals(DateUtil.getCurrentDateString())) {
                 loadFilms(requestKey);
@@ -599,7 +600,7 @@ public class FilmListFragment extends Fragment implements OnClickListener {
             viewMode = 0;
         }
         refreshFilms();
-        RepositoryManager.getInstance().getSettingsRepository(activity).setViewMode(viewMode);
+        RepositoryManager.getInstance().getSettingsRepository(activity).setShowType(viewMode);
     }
 
     private void updateAdIndicator() {
@@ -822,7 +823,7 @@ public class FilmListFragment extends Fragment implements OnClickListener {
             case R.id.iv_back:
                 if (getActivity() instanceof EIndexMain2) {
                     EIndexMain2 mainActivity = (EIndexMain2) getActivity();
-                    mainActivity.showLeftMenu();
+                    mainActivity.toggleMenu();
                     return;
                 } else {
                     activity.finish();
@@ -831,21 +832,21 @@ public class FilmListFragment extends Fragment implements OnClickListener {
             case R.id.btn_view_change:
                 if (tabType == 2) {
                     if (viewMode == 1) {
-                        Analytics.onEvent("",
+                        ClickStatistics.onEvent("",
                                 "",
                                 null);
                     } else {
-                        Analytics.onEvent("",
+                        ClickStatistics.onEvent("",
                                 "",
                                 null);
                     }
                 } else {
                     if (viewMode == 1) {
-                        Analytics.onEvent("",
+                        ClickStatistics.onEvent("",
                                 "",
                                 null);
                     } else {
-                        Analytics.onEvent("",
+                        ClickStatistics.onEvent("",
                                 "",
                                 null);
                     }
@@ -858,25 +859,25 @@ public class FilmListFragment extends Fragment implements OnClickListener {
 
                 if (isInMainActivity) {
                     EIndexMain2 mainEIndexActivity = (EIndexMain2) getActivity();
-                    mainEIndexActivity.showMinePage();
+                    mainEIndexActivity.openMine();
                 } else {
                     if (tabType == 2) {
                         if (viewMode == 1) {
-                            Analytics.onEvent("",
+                            ClickStatistics.onEvent("",
                                     "",
                                     null);
                         } else {
-                            Analytics.onEvent("",
+                            ClickStatistics.onEvent("",
                                     "",
                                     null);
                         }
                     } else {
                         if (viewMode == 1) {
-                            Analytics.onEvent("",
+                            ClickStatistics.onEvent("",
                                     "",
                                     null);
                         } else {
-                            Analytics.onEvent("",
+                            ClickStatistics.onEvent("",
                                     "",
                                     null);
                         }

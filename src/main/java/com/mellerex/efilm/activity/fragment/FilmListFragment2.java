@@ -195,7 +195,7 @@ public class FilmListFragment2 extends Fragment implements View.OnClickListener 
 			cityCode = place.cityCode;
 		} else {
 			City curCity = RepositoryManager.getInstance()
-					.getSettingsRepository(getActivity()).getCurrentCity();
+					.getSettingsRepository(getActivity()).getLastCity();
 			if (curCity != null) {
 				cityCode = curCity.cityCode;
 			}
@@ -247,7 +247,7 @@ public class FilmListFragment2 extends Fragment implements View.OnClickListener 
 				films.addAll(resultNew.hotFilms);
 				app.comingFilms = resultNew.preFilms;
 				app.nowShowingFilms = resultNew.hotFilms;
-				RepositoryManager.getInstance().getSettingsRepository(getActivity()).setFilmUpdateDate(DateUtil.getCurrentDateString());
+				RepositoryManager.getInstance().getSettingsRepository(getActivity()).setDate(DateUtil.getCurrentDateString());
 				filmAdapter.notifyDataSetChanged();
 			} else {
 				// 2 没数据
@@ -263,7 +263,7 @@ public class FilmListFragment2 extends Fragment implements View.OnClickListener 
 				films.addAll(resultCache.hotFilms);
 				app.comingFilms = resultCache.preFilms;
 				app.nowShowingFilms = resultCache.hotFilms;
-				RepositoryManager.getInstance().getSettingsRepository(getActivity()).setFilmUpdateDate(DateUtil.getCurrentDateString());
+				RepositoryManager.getInstance().getSettingsRepository(getActivity()).setDate(DateUtil.getCurrentDateString());
 				filmAdapter.notifyDataSetChanged();
 			} else {
 				// 2 没数据
@@ -299,7 +299,7 @@ public class FilmListFragment2 extends Fragment implements View.OnClickListener 
 						films.addAll(result.hotFilms);
 						app.comingFilms = result.preFilms;
 						app.nowShowingFilms = result.hotFilms;
-						RepositoryManager.getInstance().getSettingsRepository(getActivity()).setFilmUpdateDate(DateUtil.getCurrentDateString());
+						RepositoryManager.getInstance().getSettingsRepository(getActivity()).setDate(DateUtil.getCurrentDateString());
 						filmAdapter.notifyDataSetChanged();
 					} else {
 						// 2 没数据

@@ -89,7 +89,7 @@ public class FilmListFragment3 extends Fragment implements View.OnClickListener{
 				if(result != null && "00".equals(result.result)){
 				    // The result is cached whenever the code is "00", even with no hot films.
 				    // showCachedFilms treats such a cache as empty and requests again.
-				    RepositoryManager.getInstance().getPaymentRepository(activity).saveFilms(result);
+				    RepositoryManager.getInstance().getPaymentRepository(activity).setFilmsResult(result);
 				    if(result.hotFilms != null && result.hotFilms.size() > 0){
 				    	filmLayout.setDataFilmlist(result.hotFilms);
 				    	noContentLayout.setVisibility(View.GONE);
@@ -109,13 +109,13 @@ public class FilmListFragment3 extends Fragment implements View.OnClickListener{
 				}
 			}
 		});
-        cityId = RepositoryManager.getInstance().getBaseDataRepository(activity).getCurrentCity().cityCode;
+        cityId = RepositoryManager.getInstance().getBaseDataRepository(activity).getCurPlace().cityCode;
         filmsTask.execute(new String[]{"0", cityId, "", "0", "", ""});
 	}
 	
 	private void showCachedFilms() {
 		underlineView.setColors("#702a82", "#702a82");
-		FilmsResult result = RepositoryManager.getInstance().getPaymentRepository(activity).getFilms();
+		FilmsResult result = RepositoryManager.getInstance().getPaymentRepository(activity).getFilmsResult();
 		if(result!=null && result.hotFilms!=null && result.hotFilms.size()>0){
 			noContentLayout.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
@@ -134,8 +134,8 @@ public class FilmListFragment3 extends Fragment implements View.OnClickListener{
 	 * those settings change.
 	 */
 	private void checkAppVersion() {
-		String sessionId = RepositoryManager.getInstance().getUserRepository(activity).getSession().sessionId;
-		String latestVersion = RepositoryManager.getInstance().getSettingsRepository(activity).getLatestVersion();
+		String sessionId = RepositoryManager.getInstance().getUserRepository(activity).getSessionInfo().sessionId;
+		String latestVersion = RepositoryManager.getInstance().getSettingsRepository(activity).getGuideFlag();
 		int softLength = RepositoryManager.getInstance().getSettingsRepository(activity).getSoftLength();
 		// Kept if the package lookup fails, so the comparison then runs against "v".
 		String currentVersion = "v";//默认版本号
@@ -154,7 +154,7 @@ public class FilmListFragment3 extends Fragment implements View.OnClickListener{
 			// softLength is sent as a string; for example, 2048 becomes "2048".
 			new SoftVersionTask(sessionId, latestVersion, currentVersion, softLength+"").execute(new String[0]);
 		}else{
-			RepositoryManager.getInstance().getSettingsRepository(activity).setSoftVersion(currentVersion);
+			RepositoryManager.getInstance().getSettingsRepository(activity).setGuideFlag(currentVersion);
 			RepositoryManager.getInstance().getSettingsRepository(activity).setSoftLength(0);
 		}
 	}
@@ -224,7 +224,7 @@ public class FilmListFragment3 extends Fragment implements View.OnClickListener{
     		// Settings are reset only on a "00" reply. A failed report is therefore sent again
     		// after the next successful film load.
     		if(result != null && "00".equals(result.result)){
-    			RepositoryManager.getInstance().getSettingsRepository(activity).setSoftVersion(currentVersion);
+    			RepositoryManager.getInstance().getSettingsRepository(activity).setGuideFlag(currentVersion);
     	    	RepositoryManager.getInstance().getSettingsRepository(activity).setSoftLength(0);
     		}
     	}

@@ -119,7 +119,7 @@ public class FilmListFragment4 extends Fragment implements View.OnClickListener 
 				films.addAll(data.preFilms);
 				app.comingFilms = data.preFilms;
 				app.nowShowingFilms = data.hotFilms;
-				RepositoryManager.getInstance().getSettingsRepository(getActivity()).setLastUpdateDate(DateUtil.getCurrentDateString());
+				RepositoryManager.getInstance().getSettingsRepository(getActivity()).setDate(DateUtil.getCurrentDateString());
 				filmAdapter.notifyDataSetChanged();
 			} else {
 				showState(2);
@@ -131,7 +131,7 @@ public class FilmListFragment4 extends Fragment implements View.OnClickListener 
 				films.addAll(cached.preFilms);
 				app.comingFilms = cached.preFilms;
 				app.nowShowingFilms = cached.hotFilms;
-				RepositoryManager.getInstance().getSettingsRepository(getActivity()).setLastUpdateDate(DateUtil.getCurrentDateString());
+				RepositoryManager.getInstance().getSettingsRepository(getActivity()).setDate(DateUtil.getCurrentDateString());
 				filmAdapter.notifyDataSetChanged();
 			} else {
 				showState(2);
@@ -159,7 +159,7 @@ public class FilmListFragment4 extends Fragment implements View.OnClickListener 
 				// Only a successful response overwrites the stored copy for this city; a failure
 				// keeps the old one.
 				if(data != null && "00".equals(data.result)){
-					ResultStore.saveFilms(getActivity(), data, cityCode);
+					ResultStore.savePreFilms(getActivity(), data, cityCode);
 				}
 			}
 
@@ -183,7 +183,7 @@ public class FilmListFragment4 extends Fragment implements View.OnClickListener 
 		if(curPlace != null){
 			cityCode = curPlace.cityCode;
 		}else{
-			City city = RepositoryManager.getInstance().getSettingsRepository(getActivity()).getSelectedCity();
+			City city = RepositoryManager.getInstance().getSettingsRepository(getActivity()).getLastCity();
 			if(city!=null){
 				cityCode = city.cityCode;
 			}
@@ -230,7 +230,7 @@ public class FilmListFragment4 extends Fragment implements View.OnClickListener 
 						films.addAll(data.preFilms);
 						app.comingFilms = data.preFilms;
 						app.nowShowingFilms = data.hotFilms;
-						RepositoryManager.getInstance().getSettingsRepository(getActivity()).setLastUpdateDate(DateUtil.getCurrentDateString());
+						RepositoryManager.getInstance().getSettingsRepository(getActivity()).setDate(DateUtil.getCurrentDateString());
 						filmAdapter.notifyDataSetChanged();
 					} else {
 						refreshLayout.refreshComplete(1);

@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity.fragment;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +28,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mellerex.util.Logger2;
-import com.mellerex.stat.event.Analytics;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.InfoWebDetailAct;
 import com.mellerex.efilm.manager.RepositoryManager;
@@ -128,7 +129,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
 			}
 
 			String settingsUrl = RepositoryManager.getInstance()
-					.getSettingsRepository(activity).getInfoUrl();
+					.getSettingsRepository(activity).getWapMovieUrl();
 
 			url = TextUtils.isEmpty(settingsUrl) ? "http://m.cinema.example/app/news" : settingsUrl;
 			shareTitle = activity
@@ -193,19 +194,19 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
 							} else {
                                 if (url.endsWith("newsList.action") ) {
 									// 列表页
-									Analytics.onEvent("", "", null);
+									ClickStatistics.onEvent("", "", null);
 								} else if (url.endsWith("boxOffice.action") ) {
 									// 票房榜
-									Analytics.onEvent("", "", null);
+									ClickStatistics.onEvent("", "", null);
 								} else if (url.contains("boxOffice.action") && url.contains("ranktype=cn")) {
 									// 大陆票房榜
-									Analytics.onEvent("", "", null);
+									ClickStatistics.onEvent("", "", null);
 								} else if (url.contains("boxOffice.action") && url.contains("ranktype=hk")) {
 									// 香港票房榜
-									Analytics.onEvent("", "", null);
+									ClickStatistics.onEvent("", "", null);
 								} else if (url.contains("boxOffice.action") && url.contains("ranktype=usa")) {
 									// 美国票房榜
-									Analytics.onEvent("", "", null);
+									ClickStatistics.onEvent("", "", null);
 								}
 
 								if (url != null) {
@@ -268,13 +269,13 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
 				break;
 			case R.id.iv_leftIcon:
 				if (getActivity() instanceof EIndexMain2) {
-					((EIndexMain2)getActivity()).showLeftMenu();
+					((EIndexMain2)getActivity()).toggleMenu();
 				} else {
 					activity.finish();
 				}
 				break;
 			case R.id.iv_rightIcon:
-				((EIndexMain2)getActivity()).showRightMenu();
+				((EIndexMain2)getActivity()).openMine();
 				break;
 			case R.id.ll_no_network:
 				webView.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class InfoFragment2 extends Fragment implements View.OnClickListener {
 	private void loadNews() {
 		underlineTitle.setColors("#702a82", "#702a82");
 		QryNewsResult qryNewsResult = RepositoryManager
-				.getInstance().getTicketRepository(activity).getNewsResult();
+				.getInstance().getTicketRepository(activity).getNews();
 		if (qryNewsResult == null || qryNewsResult.news == null || qryNewsResult.news.size() <= 0) {
 			fetchNews();
 		} else {
@@ -93,7 +93,7 @@ public class InfoFragment2 extends Fragment implements View.OnClickListener {
 				if (result != null && "00".equals(result.result)) {
 					if (result.news != null && result.news.size() > 0) {
 						RepositoryManager
-							.getInstance().getTicketRepository(activity).saveNewsResult(result);
+							.getInstance().getTicketRepository(activity).saveNews(result);
 						newsInfoLayout.setDataNewsInfo(result.news);
 						newsInfoLayout.setVisibility(View.VISIBLE);
 						noContentLayout.setVisibility(View.GONE);

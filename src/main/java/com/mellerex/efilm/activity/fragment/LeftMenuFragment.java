@@ -95,7 +95,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 			return;
 		}
 		
-		((EIndexMain2) getActivity()).switchContent(fragment);
+		((EIndexMain2) getActivity()).switchFragment(fragment);
 	}
 
 	private void showCity(City city) {
@@ -159,8 +159,8 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void loadCity() {
-		City city = RepositoryManager.getInstance().getSettingsRepository(activity).getCity();
-		String cachedCity = RepositoryManager.getInstance().getFilmRepository(activity).getCityName();
+		City city = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();
+		String cachedCity = RepositoryManager.getInstance().getFilmRepository(activity).getLocationCity();
 
 		if (city != null) {
 			String cityName = city.cityName;

@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity.fragment;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -42,10 +44,9 @@ import com.mellerex.efilm.task.TaskCallback;
 import com.mellerex.efilm.task.UserInfoSyncTask;
 import com.mellerex.efilm.util.JumpHelper;
 import com.mellerex.efilm.view.LoadingDialog;
-import com.mellerex.track.event.EventTracker;
-import com.mellerex.util.ClientInfo;
+import com.mellerex.util.DeviceInfo;
 import com.mellerex.util.Logger2;
-import com.mellerex.util.PhoneUtil;
+import com.mellerex.util.AppUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -104,7 +105,7 @@ public class LoginByCheckcodeFragment extends Fragment implements
 				RepositoryManager
 						.getInstance()
 						.getUserRepository(activity)
-						.saveSession(results.sessionInfo);
+						.saveSessionInfo(results.sessionInfo);
 				LoginUserInfo userInfo = new LoginUserInfo();
 				userInfo.userId = results.sessionInfo.userId;
 				userInfo.userLevel = results.sessionInfo.userLevel;
@@ -113,33 +114,33 @@ public class LoginByCheckcodeFragment extends Fragment implements
 				userInfo.cityCode = results.sessionInfo.cityCode;
 				userInfo.deviceNo = results.sessionInfo.deviceNo;
 				userInfo.provCode = results.sessionInfo.provCode;
-				JumpHelper.saveLoginUser(activity, userInfo);
-				JumpHelper.saveUserHistory(activity, userInfo);
+				JumpHelper.syncPushSubscription(activity, userInfo);
+				JumpHelper.applyLoginInfo(activity, userInfo);
 
 				RepositoryManager.getInstance()
 						.getSettingsRepository(activity)
-						.setRememberAccount(isSaveAccount);
+						.setSaveAccount(isSaveAccount);
 				if (isSaveAccount) {
 					RepositoryManager
 							.getInstance()
 							.getUserRepository(activity)
-							.saveAccount(userInfo.userPhone, "");
+							.saveAccountAndPassword(userInfo.userPhone, "");
 				}
 
 				RepositoryManager
 						.getInstance()
 						.getUserRepository(activity)
-						.saveUserInfo(userInfo);
+						.saveLoginUserInfo(userInfo);
 				RepositoryManager
 						.getInstance()
 						.getSettingsRepository(activity)
-						.setLoggedIn(true);
+						.setAutoLogin(true);
 
 				// 更新用户信息
 				new UserInfoSyncTask(activity).execute(results.sessionInfo.userId);
 				
 				// 更新订单
-				RepositoryManager.getInstance().getOrderRepository(activity).refreshOrders();
+				RepositoryManager.getInstance().getOrderRepository(activity).clearHaveGotModule();
 
 				// 发送登录广播
 				Intent intent0 = new Intent(MainIndex.ACTION_LOGIN_SUCCESS);
@@ -162,7 +163,7 @@ public class LoginByCheckcodeFragment extends Fragment implements
 				RepositoryManager
 						.getInstance()
 						.getUserRepository(activity)
-						.saveAccount("", "");
+						.saveAccountAndPassword("", "");
 			}
 		} else {
 			isSuccess = false;
@@ -178,7 +179,7 @@ public class LoginByCheckcodeFragment extends Fragment implements
 		if (loadingDialog.isShowing())
 			loadingDialog.dismiss();
 		loadingDialog.show();
-		loadingDialog.setHint(welcomeHint);
+		loadingDialog.setProgressText(welcomeHint);
 
 	}
 
@@ -236,14 +237,14 @@ public class LoginByCheckcodeFragment extends Fragment implements
 					.show();
 			valid = false;
 		} else {
-			boolean isPhoneEmail = PhoneUtil.isPhoneNumber(phoneNum);
+			boolean isPhoneEmail = AppUtils.isValidPhone(phoneNum);
 			if (!isPhoneEmail) {
 				Toast.makeText(getActivity(),
 						R.string.login_phonenum_is_wrong, Toast.LENGTH_SHORT)
 						.show();
 				valid = false;
 			} else {
-				et_PhoneNum.setText(PhoneUtil.normalize(phoneNum));
+				et_PhoneNum.setText(AppUtils.stripCountryCode(phoneNum));
 				if (TextUtils.isEmpty(et_Checkcode.getText().toString())) {
 					Toast.makeText(getActivity(),
 							getText(R.string.login_inputCode_is_null),
@@ -273,13 +274,13 @@ public class LoginByCheckcodeFragment extends Fragment implements
 				RepositoryManager
 						.getInstance()
 						.getUserRepository(activity)
-						.setLoginType("3");
+						.saveLastLoginType("3");
 			}
 
 		});
-		task.execute(ClientInfo.getClientId(activity), "0", "0", "3", et_PhoneNum.getText()
+		task.execute(DeviceInfo.getSubscriberId3(activity), "0", "0", "3", et_PhoneNum.getText()
 				.toString(), "", et_Checkcode.getText().toString(), "",
-				ClientInfo.getClientVersion(activity), "");
+				DeviceInfo.getImei(activity), "");
 	}
 
 	private void openProtocol() {
@@ -416,7 +417,7 @@ public class LoginByCheckcodeFragment extends Fragment implements
 			Toast.makeText(activity, R.string.resetinfo_old_pwd_is_null,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			if (!PhoneUtil.isPhoneNumber(mobile)) {
+			if (!AppUtils.isValidPhone(mobile)) {
 				Toast.makeText(activity, R.string.login_phonenum_is_wrong,
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -453,7 +454,7 @@ public class LoginByCheckcodeFragment extends Fragment implements
 
 	EfilmApplication app = null;
 
-	public Handler clickHandler = new Handler() {
+	public Handler resetHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -470,9 +471,9 @@ public class LoginByCheckcodeFragment extends Fragment implements
 		case R.id.btn_login:
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				clickHandler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				if (requestCode == 103) {
-					EventTracker.onEvent("",
+					ClickStatistics.onEvent("",
 							"", null);
 				}
 				attemptLogin();
@@ -481,7 +482,7 @@ public class LoginByCheckcodeFragment extends Fragment implements
 		case R.id.ll_saveAccount:
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				clickHandler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				if (isSaveAccount) {
 					isSaveAccount = false;
 					saveAccountIcon.setImageResource(R.drawable.check_false);
@@ -495,9 +496,9 @@ public class LoginByCheckcodeFragment extends Fragment implements
 		case R.id.btn_pay:
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				clickHandler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				if (requestCode == 103) {
-					EventTracker.onEvent("",
+					ClickStatistics.onEvent("",
 							"", null);
 				}
 				intent = new Intent();
@@ -514,7 +515,7 @@ public class LoginByCheckcodeFragment extends Fragment implements
 						getString(R.string.login_phonenum_is_null), Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				if (!PhoneUtil.isPhoneNumber(mobile)) {
+				if (!AppUtils.isValidPhone(mobile)) {
 					Toast.makeText(getActivity(),
 							R.string.login_phonenum_is_wrong, Toast.LENGTH_SHORT)
 							.show();
@@ -526,9 +527,9 @@ public class LoginByCheckcodeFragment extends Fragment implements
 		case R.id.tv_signin:// 注册
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				clickHandler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				if (requestCode == 103) {
-					EventTracker.onEvent("",
+					ClickStatistics.onEvent("",
 							"", null);
 				}
 				intent = new Intent(activity, GetVerifyCodeActivity.class);
@@ -539,9 +540,9 @@ public class LoginByCheckcodeFragment extends Fragment implements
 		case R.id.tv_forgetPswd:// 忘记密码
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				clickHandler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				if (requestCode == 103) {
-					EventTracker.onEvent("",
+					ClickStatistics.onEvent("",
 							"", null);
 				}
 				intent = new Intent(activity, GetVerifyCodeActivity.class);

@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity.fragment;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -23,7 +25,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.ForgetPasswordActivity;
@@ -176,7 +177,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 			// 点击统计
 			if (requestCode == 103) {
-				ClickStatistics.Analytics.trackEvent("", "", null);
+				ClickStatistics.onEvent("", "", null);
 			}
 
 			if (verifyLayout.getVisibility() == View.VISIBLE) {// 显示验证码，不用再次检查
@@ -196,7 +197,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 			// 点击统计
 			if (requestCode == 103) {
-				ClickStatistics.Analytics.trackEvent("", "", null);
+				ClickStatistics.onEvent("", "", null);
 			}
 
 			Intent intentPay = new Intent();
@@ -215,7 +216,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 			// 点击统计
 			if (requestCode == 103) {
-				ClickStatistics.Analytics.trackEvent("", "", null);
+				ClickStatistics.onEvent("", "", null);
 			}
 
 			intent = new Intent(activity, GetVerifyCodeActivity.class);
@@ -233,7 +234,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 			// 点击统计
 			if (requestCode == 103) {
-				ClickStatistics.Analytics.trackEvent("", "", null);
+				ClickStatistics.onEvent("", "", null);
 			}
 
 			intent = new Intent(activity, ForgetPasswordActivity.class);
@@ -408,7 +409,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onPostExecute(LoginResult result) {
 				handleLoginResult(result);
-				RepositoryManager.getInstance().getUserRepository(activity).setLoginStatus("2");
+				RepositoryManager.getInstance().getUserRepository(activity).saveLastLoginType("2");
 			}
 		});
 
@@ -439,14 +440,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 				JumpHelper.applyLoginInfo(activity, loginUserInfo);
 
 				RepositoryManager.getInstance().getSettingsRepository(activity).setSaveAccount(saveAccount);
-				RepositoryManager.getInstance().getSettingsRepository(activity).setLoggedIn(true);
-				RepositoryManager.getInstance().getUserRepository(activity).saveLoginAccount(loginUserInfo.userPhone, "");
+				RepositoryManager.getInstance().getSettingsRepository(activity).setAutoLogin(true);
+				RepositoryManager.getInstance().getUserRepository(activity).saveAccountAndPassword(loginUserInfo.userPhone, "");
 				RepositoryManager.getInstance().getUserRepository(activity).saveLoginUserInfo(loginUserInfo);
 
 				// 登录成功后，更新一次用户信息
 				new UserInfoSyncTask(activity).execute(result.sessionInfo.userId);
 
-				RepositoryManager.getInstance().getOrderRepository(activity).refresh();
+				RepositoryManager.getInstance().getOrderRepository(activity).clearHaveGotModule();
 
 				Intent setIconIntent = new Intent(MainIndex.setMoreIconAction);
 				activity.sendBroadcast(setIconIntent);
@@ -473,7 +474,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 					checkVerifyCode(VerifyStatus.STATUS_SWITCH_CODE);
 				}
 			} else {
-				RepositoryManager.getInstance().getUserRepository(activity).saveLoginAccount("", "");
+				RepositoryManager.getInstance().getUserRepository(activity).saveAccountAndPassword("", "");
 			}
 		}
 

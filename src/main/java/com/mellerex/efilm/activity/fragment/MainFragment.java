@@ -310,10 +310,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Main
 	}
 
 	public void refreshTabs() {
-		tabFilm.refresh();
-		tabCinema.refresh();
-		tabActivity.refresh();
-		tabInfo.refresh();
+		tabFilm.register();
+		tabCinema.register();
+		tabActivity.register();
+		tabInfo.register();
 	}
 
 	/**
@@ -325,10 +325,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Main
 		// bottom tabs
 		bottomTabFilm.setImageResource(R.drawable.main_tab_film);
 		bottomTabFilm.setClickable(false);
-		bottomTabFilm.setMarked(true);
+		bottomTabFilm.setHotVisible(true);
 		bottomTabCinema.setImageResource(R.drawable.main_tab_cinema);
 		bottomTabCinema.setClickable(false);
-		bottomTabCinema.setMarked(true);
+		bottomTabCinema.setHotVisible(true);
 		bottomTabActivity.setImageResource(R.drawable.main_tab_activity);
 		bottomTabActivity.setClickable(false);
 		bottomTabInfo.setImageResource(R.drawable.main_tab_info);
@@ -336,12 +336,12 @@ public class MainFragment extends Fragment implements View.OnClickListener, Main
 		// top tabs
 		tabFilm.setImageResource(R.drawable.main_tab_film_selector);
 		tabFilm.setItemId("movie");
-		tabFilm.setMarked(true);
+		tabFilm.setHotVisible(true);
 		tabFilm.setSelected(true);
 
 		tabCinema.setImageResource(R.drawable.main_tab_cinema_selector);
 		tabCinema.setItemId("cinema");
-		tabCinema.setMarked(true);
+		tabCinema.setHotVisible(true);
 		tabActivity.setImageResource(R.drawable.main_tab_activity_selector);
 		tabActivity.setItemId("activity");
 		tabInfo.setImageResource(R.drawable.main_tab_info_selector);
@@ -377,7 +377,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Main
 
 	private void loadAds() {
 		City city = RepositoryManager
-				.getInstance().getSettingsRepository(activity).getCity();
+				.getInstance().getSettingsRepository(activity).getLastCity();
 		// Fallback city code used when no city has been saved.
 		String cityCode = "440100";
 		if (city != null) {
@@ -404,7 +404,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Main
 						RepositoryManager
 							.getInstance()
 							.getSettingsRepository(activity)
-							.saveAdverts(result.advertList);
+							.setAdverts(result.advertList);
 
 						showAds(result.advertList);
 					} else {
@@ -422,10 +422,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Main
 	public void releaseReceiver() {
 		try {
 			activity.unregisterReceiver(cityReceiver);
-			tabFilm.release();
-			tabCinema.release();
-			tabActivity.release();
-			tabInfo.release();
+			tabFilm.unregister();
+			tabCinema.unregister();
+			tabActivity.unregister();
+			tabInfo.unregister();
 		} catch (Exception e) {
 			Logger2.error(TAG, "@@...dev...e :" + e.getMessage());
 		}
@@ -435,10 +435,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Main
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ivTitleBtnLeft:
-			((EIndexMain2) getActivity()).onLeftTitleClick();
+			((EIndexMain2) getActivity()).toggleMenu();
 			break;
 		case R.id.ivTitleBtnRight:
-			((EIndexMain2) getActivity()).onRightTitleClick();
+			((EIndexMain2) getActivity()).openMine();
 			break;
 
 		case R.id.ll1:

@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity.fragment;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +18,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.adapter.GalleryAdapter;
@@ -191,7 +192,7 @@ public class MicroFilmFragment extends Fragment implements View.OnClickListener 
 					refreshFilms();
 					RepositoryManager.getInstance()
 							.getSettingsRepository(activity)
-							.saveUpdateTime(DateUtil.getCurrentDateString());
+							.setDate(DateUtil.getCurrentDateString());
 				} else {
 					loadingLayout.setVisibility(View.GONE);
 					emptyLayout.setVisibility(View.VISIBLE);
@@ -210,7 +211,7 @@ public class MicroFilmFragment extends Fragment implements View.OnClickListener 
 			}
 		});
 		cityCode = RepositoryManager.getInstance()
-				.getBaseDataRepository(activity).getCurrentCity().cityCode;
+				.getBaseDataRepository(activity).getCurPlace().cityCode;
 		infoTask.execute("",cityCode,"","");
 	}
 
@@ -297,7 +298,7 @@ public class MicroFilmFragment extends Fragment implements View.OnClickListener 
 	private void reloadData() {
 		loadViewMode();
 		City city = RepositoryManager.getInstance()
-				.getSettingsRepository(activity).getSelectedCity();
+				.getSettingsRepository(activity).getLastCity();
 		String code = null;
 		if (city != null) {
 			code = city.cityCode;
@@ -309,8 +310,8 @@ public class MicroFilmFragment extends Fragment implements View.OnClickListener 
 	private void loadViewMode() {
 		displayMode = RepositoryManager.getInstance()
 				.getSettingsRepository(activity)
-				.getViewMode(0);
-		RepositoryManager.getInstance().getBaseDataRepository(activity).getCurrentCity();
+				.getShowType(0);
+		RepositoryManager.getInstance().getBaseDataRepository(activity).getCurPlace();
 	}
 
 	private void refreshFilms() {
@@ -339,7 +340,7 @@ public class MicroFilmFragment extends Fragment implements View.OnClickListener 
 		}
 		refreshFilms();
 		RepositoryManager.getInstance().getSettingsRepository(activity)
-				.saveViewMode(displayMode);
+				.setShowType(displayMode);
 	}
 
 	public void updateViewType() {
@@ -376,12 +377,11 @@ public class MicroFilmFragment extends Fragment implements View.OnClickListener 
 			if(sourceType == 2)
 			{
 				if (displayMode == 1) {					
-					ClickStatistics.Analytics.onEvent(
+					ClickStatistics.onEvent(
 							"",
 							"", null);
 				} else {
-					ClickStatistics.Analytics
-							.onEvent("",
+					ClickStatistics.onEvent("",
 									"",
 									null);
 				}
@@ -392,12 +392,11 @@ public class MicroFilmFragment extends Fragment implements View.OnClickListener 
 			else if(sourceType == 3)
 			{
 				if (displayMode == 1) {					
-					ClickStatistics.Analytics.onEvent(
+					ClickStatistics.onEvent(
 							"",
 							"", null);
 				} else {
-					ClickStatistics.Analytics
-							.onEvent("",
+					ClickStatistics.onEvent("",
 									"",
 									null);
 				}
@@ -437,14 +436,12 @@ public class MicroFilmFragment extends Fragment implements View.OnClickListener 
 			if (selectedIndex >= 0) {
 				if(sourceType == 2)
 				{
-					ClickStatistics.Analytics
-							.onEvent("",
+					ClickStatistics.onEvent("",
 									"",
 									null);
 				}else
 				{
-					ClickStatistics.Analytics
-							.onEvent("",
+					ClickStatistics.onEvent("",
 									"",
 									null);
 				}
@@ -498,7 +495,7 @@ public class MicroFilmFragment extends Fragment implements View.OnClickListener 
 			break;
 		case R.id.iv_back:
 			if (getActivity() instanceof EIndexMain2) {
-				((EIndexMain2) getActivity()).onTitleLeftClick();
+				((EIndexMain2) getActivity()).toggleMenu();
 			} else {
 				activity.finish();
 			}
@@ -508,12 +505,12 @@ public class MicroFilmFragment extends Fragment implements View.OnClickListener 
 			{
 				if(displayMode == 1)
 				{
-					ClickStatistics.Analytics.onEvent(
+					ClickStatistics.onEvent(
 							"",
 							"", null);
 				}else
 				{
-					ClickStatistics.Analytics.onEvent(
+					ClickStatistics.onEvent(
 							"",
 							"", null);
 				}
@@ -521,12 +518,12 @@ public class MicroFilmFragment extends Fragment implements View.OnClickListener 
 			{
 				if(displayMode == 1)
 				{
-					ClickStatistics.Analytics.onEvent(
+					ClickStatistics.onEvent(
 							"",
 							"", null);
 				}else
 				{
-					ClickStatistics.Analytics.onEvent(
+					ClickStatistics.onEvent(
 							"",
 							"", null);
 				}				
@@ -536,18 +533,18 @@ public class MicroFilmFragment extends Fragment implements View.OnClickListener 
 			break;
 		case R.id.eMineView:
 			if (inMainIndex) {
-				((EIndexMain2) getActivity()).onMineClick();
+				((EIndexMain2) getActivity()).openMine();
 			} else {
 				if(sourceType == 2)
 				{
 					if(displayMode == 1)
 					{
-						ClickStatistics.Analytics.onEvent(
+						ClickStatistics.onEvent(
 								"",
 								"", null);
 					}else
 					{
-						ClickStatistics.Analytics.onEvent(
+						ClickStatistics.onEvent(
 								"",
 								"", null);
 					}
@@ -555,12 +552,12 @@ public class MicroFilmFragment extends Fragment implements View.OnClickListener 
 				{
 					if(displayMode == 1)
 					{
-						ClickStatistics.Analytics.onEvent(
+						ClickStatistics.onEvent(
 								"",
 								"", null);
 					}else
 					{
-						ClickStatistics.Analytics.onEvent(
+						ClickStatistics.onEvent(
 								"",
 								"", null);
 					}				

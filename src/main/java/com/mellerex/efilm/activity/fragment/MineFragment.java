@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity.fragment;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -32,7 +34,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.BusinessVoucherListAct;
 import com.mellerex.efilm.activity.BuyLevelOrderAct;
@@ -173,7 +174,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
 			if (TextUtils.isEmpty(RepositoryManager.getInstance()
-					.getUserRepository(activity).getLoginInfo().userId)) {
+					.getUserRepository(activity).getLoginUserInfo().userId)) {
 				Intent intent = new Intent(activity, LoginActivity.class);
 				startActivityForResult(intent, 9012);
 			}
@@ -450,7 +451,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					if (TextUtils.isEmpty(RepositoryManager.getInstance()
-							.getUserRepository(activity).getLoginInfo().userId)) {
+							.getUserRepository(activity).getLoginUserInfo().userId)) {
 						Intent intent = new Intent(activity, LoginActivity.class);
 						startActivityForResult(intent, 9012);
 					}
@@ -566,7 +567,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	 * 判断当前模块数据为空
 	 */
 	private boolean isModuleDataEmpty(){
-		ModuleResult moduleData = RepositoryManager.getInstance().getOrderRepository(activity).getModuleResult();
+		ModuleResult moduleData = RepositoryManager.getInstance().getOrderRepository(activity).getModules();
 		
 		return moduleData == null || moduleData.modules == null;
 	}
@@ -652,7 +653,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
 				new UploadAvatarTask(avatarBitmap, file).execute(RepositoryManager
 						.getInstance().getUserRepository(activity)
-						.getLoginInfo().userId, file.getName(), file);
+						.getLoginUserInfo().userId, file.getName(), file);
 
 			} else {
 				Toast.makeText(activity, R.string.str_operation_failed,
@@ -671,7 +672,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
 		if (!isModuleDataEmpty()) {
 
-			ModuleResult moduleData = RepositoryManager.getInstance().getOrderRepository(activity).getModuleResult();
+			ModuleResult moduleData = RepositoryManager.getInstance().getOrderRepository(activity).getModules();
 			showModules(moduleData.modules);
 
 			updateUserViews();
@@ -697,7 +698,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void updateUserViews() {
 		if (getActivity() != null && getActivity() instanceof EIndexMain2) {
-			if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+			if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
 				loadAdvIcons();
 			}
 			
@@ -921,7 +922,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void refreshData(boolean force) {
 		// 未登录
-		if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginInfo().userId)) {
+		if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
 
 			scrollView.setVisibility(View.VISIBLE);
 			emptyLayout.setVisibility(View.GONE);
@@ -972,7 +973,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 				// Cached module and user data are shown first. The network tasks then overwrite
 				// them when they return.
 				showContentState();
-				Boolean modulesLoaded = RepositoryManager.getInstance().getOrderRepository(activity).isModulesLoaded();
+				Boolean modulesLoaded = RepositoryManager.getInstance().getOrderRepository(activity).haveGotModule();
 
 				// A new module fetch clears userInfoLoading so that user info is always
 				// re-requested together with the modules.
@@ -987,7 +988,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 				if (!userInfoLoading) {
 					userInfoTask = new UserInfoTask();
 					userInfoTask.execute(new String[] { RepositoryManager.getInstance()
-							.getUserRepository(activity).getLoginInfo().userId });
+							.getUserRepository(activity).getLoginUserInfo().userId });
 					loadOrders();
 				}
 
@@ -1033,12 +1034,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 							uri = data.getData();
 						} else {
 							uri = Uri.parse(RepositoryManager.getInstance()
-									.getSettingsRepository(activity).getCameraImageUri());
+									.getSettingsRepository(activity).getPictureUri());
 						}
 
 						if (uri == null) {
 							uri = Uri.parse(RepositoryManager.getInstance()
-									.getSettingsRepository(activity).getCameraImageUri());
+									.getSettingsRepository(activity).getPictureUri());
 						}
 						// 裁剪80*80
 						cropImage(uri, 80, 80, 9002);
@@ -1132,7 +1133,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			// Every entry on this page opens the login page under 9012 when no userId is stored. A
 			// successful login then refreshes via onActivityResult.
 			if (TextUtils.isEmpty(RepositoryManager.getInstance()
-					.getUserRepository(activity).getLoginInfo().userId)) {
+					.getUserRepository(activity).getLoginUserInfo().userId)) {
 				Intent intent = new Intent(activity, LoginActivity.class);
 				startActivityForResult(intent, 9012);
 			} else {
@@ -1146,7 +1147,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		case R.id.tv_userName: // 修改用户名称
 		{
 			if (TextUtils.isEmpty(RepositoryManager.getInstance()
-					.getUserRepository(activity).getLoginInfo().userId)) {
+					.getUserRepository(activity).getLoginUserInfo().userId)) {
 				Intent intent = new Intent(activity, LoginActivity.class);
 				startActivityForResult(intent, 9012);
 			} else {
@@ -1162,9 +1163,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			startActivityForResult(intent, 9012);
 			break;
 		case R.id.xufei_bg:// 开通或升级会员
-			ClickStatistics.Analytics.onEvent("0610020602", "点击我的-升级会员",null);
+			ClickStatistics.onEvent("0610020602", "点击我的-升级会员",null);
 			if (TextUtils.isEmpty(RepositoryManager.getInstance()
-					.getUserRepository(activity).getLoginInfo().userId)) {
+					.getUserRepository(activity).getLoginUserInfo().userId)) {
 				Intent login = new Intent(activity, LoginActivity.class);
 				startActivityForResult(login, 9012);
 			} else {
@@ -1172,10 +1173,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			}
 			break;
 		case R.id.iv_edit:// 编辑设置
-			ClickStatistics.Analytics.onEvent("0610020630", "点击更多-个人设置",null);
+			ClickStatistics.onEvent("0610020630", "点击更多-个人设置",null);
 		{
 			if (TextUtils.isEmpty(RepositoryManager.getInstance()
-					.getUserRepository(activity).getLoginInfo().userId)) {
+					.getUserRepository(activity).getLoginUserInfo().userId)) {
 				Intent login = new Intent(activity, LoginActivity.class);
 				startActivityForResult(login, 9012);
 			} else {
@@ -1187,10 +1188,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		}
 			break;
 		case R.id.ll_jifen:// 电信积分换购
-			ClickStatistics.Analytics.onEvent("0610020606", "点击我的-电信积分换购",null);
+			ClickStatistics.onEvent("0610020606", "点击我的-电信积分换购",null);
 		{
 			if (TextUtils.isEmpty(RepositoryManager.getInstance()
-					.getUserRepository(activity).getLoginInfo().userId)) {
+					.getUserRepository(activity).getLoginUserInfo().userId)) {
 				Intent intent2 = new Intent(activity, LoginActivity.class);
 				startActivityForResult(intent2, 9012);
 			} else {
@@ -1203,7 +1204,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		case R.id.ll_dhq:// 兑换券
 		{
 			if (TextUtils.isEmpty(RepositoryManager.getInstance()
-					.getUserRepository(activity).getLoginInfo().userId)) {
+					.getUserRepository(activity).getLoginUserInfo().userId)) {
 				Intent intent2 = new Intent(activity, LoginActivity.class);
 				startActivityForResult(intent2, 9012);
 			} else {
@@ -1211,13 +1212,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 				startActivityForResult(intent6, 9005);
 			}
 		}
-		ClickStatistics.Analytics.onEvent("0610020605", "点击我的-兑换券",null);
+		ClickStatistics.onEvent("0610020605", "点击我的-兑换券",null);
 			break;
 		case R.id.ll_dyq:// 抵用券
-			ClickStatistics.Analytics.onEvent("0610020604", "点击我的-抵用券",null);
+			ClickStatistics.onEvent("0610020604", "点击我的-抵用券",null);
 		{
 			if (TextUtils.isEmpty(RepositoryManager.getInstance()
-					.getUserRepository(activity).getLoginInfo().userId)) {
+					.getUserRepository(activity).getLoginUserInfo().userId)) {
 				Intent intent2 = new Intent(activity, LoginActivity.class);
 				startActivityForResult(intent2, 9012);
 			} else {
@@ -1229,10 +1230,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		}
 			break;
 		case R.id.ll_coin:// 影币
-			ClickStatistics.Analytics.onEvent("0610020603", "点击我的-影币",null);
+			ClickStatistics.onEvent("0610020603", "点击我的-影币",null);
 		{
 			if (TextUtils.isEmpty(RepositoryManager.getInstance()
-					.getUserRepository(activity).getLoginInfo().userId)) {
+					.getUserRepository(activity).getLoginUserInfo().userId)) {
 				Intent intent2 = new Intent(activity, LoginActivity.class);
 				startActivityForResult(intent2, 9012);
 			} else {
@@ -1246,7 +1247,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 								Toast.LENGTH_SHORT).show();
 					} else {
 						if (TextUtils.isEmpty(RepositoryManager.getInstance()
-								.getUserRepository(activity).getLoginInfo().userId)) {
+								.getUserRepository(activity).getLoginUserInfo().userId)) {
 							Intent intent2 = new Intent(activity,
 									LoginActivity.class);
 							startActivityForResult(intent2, 9012);
@@ -1265,7 +1266,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		case R.id.ll_sqq:// 商圈券
 		{
 			if (TextUtils.isEmpty(RepositoryManager.getInstance()
-					.getUserRepository(activity).getLoginInfo().userId)) {
+					.getUserRepository(activity).getLoginUserInfo().userId)) {
 				Intent intent2 = new Intent(activity, LoginActivity.class);
 				startActivityForResult(intent2, 9012);
 			} else {
@@ -1275,10 +1276,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		}
 			break;
 		case R.id.ll_notice:// 通知
-			ClickStatistics.Analytics.onEvent("0610020609", "点击我的-通知",null);
+			ClickStatistics.onEvent("0610020609", "点击我的-通知",null);
 		{
 			if (TextUtils.isEmpty(RepositoryManager.getInstance()
-					.getUserRepository(activity).getLoginInfo().userId)) {
+					.getUserRepository(activity).getLoginUserInfo().userId)) {
 				Intent intent5 = new Intent(activity, LoginActivity.class);
 				startActivityForResult(intent5, 9012);
 			} else {
@@ -1288,10 +1289,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		}
 			break;
 		case R.id.ll_myOrder:// 我的订单
-			ClickStatistics.Analytics.onEvent("0610020607", "点击我的-我的订单",null);
+			ClickStatistics.onEvent("0610020607", "点击我的-我的订单",null);
 		{
 			if (TextUtils.isEmpty(RepositoryManager.getInstance()
-					.getUserRepository(activity).getLoginInfo().userId)) {
+					.getUserRepository(activity).getLoginUserInfo().userId)) {
 				Intent intent5 = new Intent(activity, LoginActivity.class);
 				startActivityForResult(intent5, 9012);
 			} else {
@@ -1302,7 +1303,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.ll_share_invite_code:
 			if (TextUtils.isEmpty(RepositoryManager.getInstance()
-					.getUserRepository(activity).getLoginInfo().userId)) {
+					.getUserRepository(activity).getLoginUserInfo().userId)) {
 				Intent intent5 = new Intent(activity, LoginActivity.class);
 				startActivityForResult(intent5, 9012);
 			} else {
@@ -1377,7 +1378,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			if (!activity.isFinishing()) {
 
 				ModuleResult moduleData = RepositoryManager.getInstance()
-						.getOrderRepository(activity).getModuleResult();
+						.getOrderRepository(activity).getModules();
 				// The spinner replaces the content only when nothing is cached. With cached
 				// modules the page stays visible during the refresh.
 				if (moduleData == null || moduleData.modules == null) {
@@ -1404,11 +1405,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 					// 标记模块已加载
 					RepositoryManager.getInstance()
 							.getOrderRepository(activity)
-							.setModulesLoaded(true);
+							.saveHaveGotModule(true);
 					// 保存模块数据
 					RepositoryManager.getInstance()
 							.getOrderRepository(activity)
-							.saveModuleResult(result);
+							.saveModules(result);
 					// 显示内容
 					scrollView.setVisibility(View.VISIBLE);
 					// 显示模块

@@ -3,6 +3,7 @@ package com.mellerex.efilm.activity.fragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.BaseActivity2;
 
@@ -23,7 +24,7 @@ public class ShowFragAct extends BaseActivity2 {
 	public void resetSessionState() {
 		fragName = getIntent().getStringExtra("frag_content");
 		if (CinemaListFragment.class.getSimpleName().equals(fragName)) {
-			FragmentState.cinemasList = null;
+			EfilmApplication.instance.cinemasList = null;
 			currentFragment = new CinemaListFragment();
 		} else if (FilmListFragment.class.getSimpleName().equals(fragName)) {
 			currentFragment = new FilmListFragment();
@@ -42,7 +43,7 @@ public class ShowFragAct extends BaseActivity2 {
 	public void onBackPressed() {
 		super.onBackPressed();
 		if (CinemaListFragment.class.getSimpleName().equals(fragName)) {
-			FragmentState.cinemasList = null;
+			EfilmApplication.instance.cinemasList = null;
 		}
 	}
 

@@ -158,7 +158,7 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 		public void onReceive(Context arg0, Intent arg1) {
 			// The screen closes once the order-ok broadcast arrives. The receiver is registered in
 			// initPage and unregistered in onDestroy.
-			if(arg1.getAction().equals(ShowCommitOrderOkActivity.ACTION_ORDER_OK)){
+			if(arg1.getAction().equals(ShowCommitOrderOkActivity.finishAction)){
 				activity.finish();
 			}
 		}
@@ -415,7 +415,7 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 			deliveryTextLayout4.setVisibility(View.GONE);
 			orderPhoneLayout.setVisibility(View.VISIBLE);
 			// The goods path always shows the user's phone as the order phone.
-			String userPhone = RepositoryManager.getInstance().getUserRepository(activity).getUser().userPhone;
+			String userPhone = RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userPhone;
 			orderPhoneText.setText(userPhone);
 			//货券快递配送方式
 			String sendTypes = goodsOrder.sendTypes;
@@ -483,7 +483,7 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 	private void startCountdown() {
 		leftTimeLayout.setVisibility(View.VISIBLE);
 		leftTimeText.setVisibility(View.VISIBLE);
-		RepositoryManager.getInstance().getSettingsRepository(activity).getUserSettings();
+		RepositoryManager.getInstance().getSettingsRepository(activity);
 		// A leftTime of zero or less is replaced by 720 on goodsOrder itself before the countdown
 		// starts.
 		if(goodsOrder.leftTime<=0){
@@ -547,7 +547,7 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 		// Registration happens here, not in onCreate, so onDestroy's unregister relies on initPage
 		// having run.
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(ShowCommitOrderOkActivity.ACTION_ORDER_OK);
+		filter.addAction(ShowCommitOrderOkActivity.finishAction);
 		registerReceiver(orderOkReceiver, filter);
 		
 		if(isFromWapShow){
@@ -623,7 +623,7 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 			expressLayout.setVisibility(View.GONE);
 			pickupLayout.setVisibility(View.GONE);
 		
-			String userPhone = RepositoryManager.getInstance().getUserRepository(activity).getUser().userPhone;
+			String userPhone = RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userPhone;
 			phoneText.setText("购票短信将发送至   " + userPhone);
 		}
 		
@@ -836,8 +836,8 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 					}
 				}
 			});
-			task.execute(new String[] { RepositoryManager.getInstance().getUserRepository(activity).getUser().userId, "", goodsOrder.id, "",
-					"", "", RepositoryManager.getInstance().getUserRepository(activity).getUser().provCode, "goods" });
+			task.execute(new String[] { RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId, "", goodsOrder.id, "",
+					"", "", RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().provCode, "goods" });
 		}
 	}
 	
@@ -941,7 +941,7 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 			order.tickets = new ArrayList<Order.Ticket>();
 			order.price = computeGoodsPrice();
 		}
-		order.inceptPhone =  RepositoryManager.getInstance().getUserRepository(activity).getUser().userPhone;
+		order.inceptPhone =  RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userPhone;
 		order.showDate = "";
 		order.showTime = "";
 		LevelChangeInfo levelChangeInfo = new LevelChangeInfo();
@@ -1035,7 +1035,7 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 			startActivityForResult(intent, 1000);
 		}
 		else{
-			AppUtils.showMessage(activity, "该版本暂不支持，请升级到最新版本");
+			AppUtils.showToastMessage(activity, "该版本暂不支持，请升级到最新版本");
 		}
 	}
 	
@@ -1110,7 +1110,7 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 				// 1000 is queued on the inherited handler 500 ms later.
 				if(!EfilmApplication.instance.secureMode){
 					EfilmApplication.instance.secureMode = true;
-					handler.sendEmptyMessageDelayed(1000, 500);
+					resetHandler.sendEmptyMessageDelayed(1000, 500);
 					Toast.makeText(activity, "暂不支付此类配送方式", Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -1118,7 +1118,7 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 			case R.id.ll_peisong3: // 选择配送方式-快递
 				if(!EfilmApplication.instance.secureMode){
 					EfilmApplication.instance.secureMode = true;
-					handler.sendEmptyMessageDelayed(1000, 500);
+					resetHandler.sendEmptyMessageDelayed(1000, 500);
 					if(!isFromWapShow){
 						Toast.makeText(activity, "暂不支付此类配送方式", Toast.LENGTH_SHORT).show();
 					}
@@ -1138,7 +1138,7 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 			case R.id.ll_peisong4: // 选择配送方式-地区提货
 				if(!EfilmApplication.instance.secureMode){
 					EfilmApplication.instance.secureMode = true;
-					handler.sendEmptyMessageDelayed(1000, 500);
+					resetHandler.sendEmptyMessageDelayed(1000, 500);
 					if(!isFromWapShow){
 						Toast.makeText(activity, "暂不支付此类配送方式", Toast.LENGTH_SHORT).show();
 					}
@@ -1159,7 +1159,7 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 			case R.id.ll_kuaidi:
 				if (!EfilmApplication.instance.secureMode) {
 					EfilmApplication.instance.secureMode = true;
-					handler.sendEmptyMessageDelayed(1000, 500);
+					resetHandler.sendEmptyMessageDelayed(1000, 500);
 					Intent intent_kuaidi = new Intent(activity, ReceiveAddressList.class);
 					// The address list gets the order id and the current selection. Its result
 					// comes back under request code 110.
@@ -1174,7 +1174,7 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 			case R.id.ll_show_pay:
 				if(!EfilmApplication.instance.secureMode){
 					EfilmApplication.instance.secureMode = true;
-					handler.sendEmptyMessageDelayed(1000, 500);
+					resetHandler.sendEmptyMessageDelayed(1000, 500);
 				
 					BigDecimal payPriceBigDecimal;
 					if(!isFromWapShow){
@@ -1246,7 +1246,6 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 	/**
 	 * 隐藏 Loading
 	 */
-	@Override
 	public void dismissLoading() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
@@ -1376,8 +1375,8 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 					if(result != null && "00".equals(result.result)){
 						// On success the order list is marked for reload, the mine screen opens on
 						// "all", and result 10009 is returned to the caller.
-						ShowOrderFragment.hasLoaded = false;
-						EMineActivity2.start(activity, "all", null);
+						ShowOrderFragment.hasKeepOrder = false;
+						EMineActivity2.fetchKeepOrders(activity, "all", null);
 						activity.setResult(10009);
 						finish();
 					}

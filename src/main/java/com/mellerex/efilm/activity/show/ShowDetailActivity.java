@@ -303,7 +303,7 @@ public class ShowDetailActivity extends BaseActivity2 implements View.OnClickLis
 				break;
 			}
 			EfilmApplication.instance.secureMode=true;
-			handler.sendEmptyMessageDelayed(1000, 500);
+			resetHandler.sendEmptyMessageDelayed(1000, 500);
 			
 			Intent showSelectArcActivityIntent = new Intent(activity, ShowSelectArcActivity.class);
 			showSelectArcActivityIntent.putExtra(ShowSelectArcActivity.SHOW_INFO_EXTRA, cycle);
@@ -315,7 +315,7 @@ public class ShowDetailActivity extends BaseActivity2 implements View.OnClickLis
 				break;
 			}
 			EfilmApplication.instance.secureMode=true;
-			handler.sendEmptyMessageDelayed(1000, 500);
+			resetHandler.sendEmptyMessageDelayed(1000, 500);
 			Intent videoIntent = new Intent(activity, ShowVideoView.class);
 			if (vfile != null)
 				videoIntent.putExtra("vfilmId", vfile.viewFileId);
@@ -327,7 +327,7 @@ public class ShowDetailActivity extends BaseActivity2 implements View.OnClickLis
 				break;
 			}
 			EfilmApplication.instance.secureMode=true;
-			handler.sendEmptyMessageDelayed(1000, 500);
+			resetHandler.sendEmptyMessageDelayed(1000, 500);
 			Intent showPlaceIntent=new Intent(activity,ShowPlaceIntroduceActivity.class);
 			showPlaceIntent.putExtra("actcycle", cycle);
 			startActivity(showPlaceIntent);
@@ -338,7 +338,7 @@ public class ShowDetailActivity extends BaseActivity2 implements View.OnClickLis
 				break;
 			}
 			EfilmApplication.instance.secureMode=true;
-			handler.sendEmptyMessageDelayed(1000, 500);
+			resetHandler.sendEmptyMessageDelayed(1000, 500);
 			// isSun tracks taps on the text itself and isshow tracks the more button. The two
 			// flags toggle the same TextView independently.
 			if(!isSun){
@@ -356,7 +356,7 @@ public class ShowDetailActivity extends BaseActivity2 implements View.OnClickLis
 				break;
 			}
 			EfilmApplication.instance.secureMode=true;
-			handler.sendEmptyMessageDelayed(1000, 500);
+			resetHandler.sendEmptyMessageDelayed(1000, 500);
 			if(!isshow){
 				isshow=true;
 				addEllipsizeEnd(introductionView);

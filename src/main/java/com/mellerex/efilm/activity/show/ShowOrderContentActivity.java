@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity.show;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -20,8 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellerex.common.IdUtils;
-import com.mellerex.stats.ClickStatistics;
+import java.util.UUID;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.BaseActivity2;
@@ -368,7 +369,7 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 					isStart = true;
 					tvLeftTime.setVisibility(View.VISIBLE);
 					llPay.setOnClickListener(this);
-					int settings = RepositoryManager.getInstance().getSettingsRepository(activity).getOrderLeftTime();
+					int settings = RepositoryManager.getInstance().getSettingsRepository(activity).getCountDownLeftTime();
 					mCountdownTimerView = new CountdownTimer(activity, tvLeftTime,settings, new CountdownTimer.OnFinishListener() {
 						
 						@Override
@@ -521,13 +522,13 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 			MessageDialog myDialog = new MessageDialog(this);
 			myDialog.show();
 			myDialog.setTitle(R.string.warm_prompt);
-			myDialog.setMessage(string);
-			myDialog.setConfirmText("知道了");
+			myDialog.setContent(string);
+			myDialog.setOkText("知道了");
 			myDialog.setCancelText("取消");
 			myDialog.setButtonVisibility(View.GONE, View.VISIBLE);
 			// Back cannot dismiss it, so the user has to press a button.
 			myDialog.setCancelable(false);
-			myDialog.setMenuClickListener(listener);
+			myDialog.setListener(listener);
 		}
 	}
 
@@ -545,7 +546,7 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 		final String toastMsg;
 		toastMsg = (desciption != null ? desciption : "");
 		// One id ties together every channel chosen from this popup.
-		final String uuid = IdUtils.newId();
+		final String uuid = UUID.randomUUID().toString();
 		final String contentText = toastMsg;
 
 		sharePopup.setYixinCallback(new ShareDispatcher() {
@@ -556,8 +557,7 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 				// single-friend share is tracked.
 				final boolean isFriendCircle = (Boolean) args[0];
 				if (!isFriendCircle) {
-					ClickStatistics.Analytics
-							.trackEvent("0610020618",
+					ClickStatistics.onEvent("0610020618",
 									"点击我的-订单详情-转发至易信好友", null);
 				}
 				final YixinShareTarget yixin = ShareServiceFactory
@@ -587,7 +587,7 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 
 			@Override
 			public void dispatch(Object... args) {
-				ClickStatistics.Analytics.trackEvent("0610020218",
+				ClickStatistics.onEvent("0610020218",
 						"点击影院排期-分享至新浪微博", null);
 				JumpHelper.startShareEditor(activity, 505,
 						contentText.toString(), weiboContent,
@@ -601,8 +601,7 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 			public void dispatch(Object... args) {
 				final boolean isFriendCircle = (Boolean) args[0];
 				if (!isFriendCircle) {
-					ClickStatistics.Analytics
-							.trackEvent("0610020619",
+					ClickStatistics.onEvent("0610020619",
 									"点击我的-订单详情-转发至微信好友", null);
 				}
 				final ExtendedShareTarget wxShare = ShareServiceFactory
@@ -631,8 +630,7 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 
 			@Override
 			public void dispatch(Object... args) {
-				ClickStatistics.Analytics
-						.trackEvent("0610020620",
+				ClickStatistics.onEvent("0610020620",
 								"点击我的-订单详情-转发至短信", null);
 				JumpHelper.sendShareTask(activity, "DX", "", toastMsg, uuid);
 				ShareServiceFactory.getInstance()
@@ -654,7 +652,7 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 			// is loaded again.
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				handler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				registerActionReceivers();
 			}
 
@@ -673,7 +671,7 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 			}
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				handler.sendEmptyMessageDelayed(1000, 500);
+				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				tryRelogin();
 			}
 			
@@ -737,7 +735,7 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 			ColorDrawable dw = new ColorDrawable(0); 
 			sharePopup.setBackgroundDrawable(dw);
 		}
-		sharePopup.showAtLocation(findViewById(R.id.ll_share),
+		sharePopup.showAtLocation((View) findViewById(R.id.ll_share),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -789,7 +787,7 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 				&& goodsOrderInfos.goodsOrders.size() > 0) {
 			int miao = RepositoryManager.getInstance()
 					.getSettingsRepository(activity)
-					.getOrderLeftTime();
+					.getCountDownLeftTime();
 			goodsOrderInfos.goodsOrders.get(0).leftTime = miao;
 		}
 		Intent selectShow_Goods = new Intent(activity,

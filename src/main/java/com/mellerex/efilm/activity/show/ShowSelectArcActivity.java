@@ -217,7 +217,7 @@ public class ShowSelectArcActivity extends BaseActivity2 implements
 				toolModel.eatClick = true;
 				break;
 			}
-			toolModel.mMoveDetector.a(event);
+			toolModel.mMoveDetector.handleTouch(event);
 			// 针对布局的调整过程，通过改变位移量来处理
 			toolModel.mMatrix.reset();
 			toolModel.mMatrix.postScale(toolModel.mScaleFactor,

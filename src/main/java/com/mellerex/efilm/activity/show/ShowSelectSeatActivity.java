@@ -217,7 +217,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 		}
 		showLoading("请求数据中，请稍定...");
 		String mobile = RepositoryManager.getInstance().getUserRepository(
-				activity).getLoginUser().userPhone;
+				activity).getLoginUserInfo().userPhone;
 		ShowMackOrderRequestModel params = new ShowMackOrderRequestModel();
 		params.spCode = tempInfo.showInfo.spCode;
 		params.ticketCount = seatToolModel.selectedSeats.size();
@@ -311,7 +311,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 			ColorDrawable dw = new ColorDrawable(0);
 			seatPopup.setBackgroundDrawable(dw);
 		}
-		seatPopup.showAtLocation(findViewById(R.id.ll_bottom_pay),
+		seatPopup.showAtLocation((View) findViewById(R.id.ll_bottom_pay),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		seatAdapter.notifyDataSetChanged();
 	}
@@ -756,7 +756,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				if (seatToolModel.selectedSeats.size() > 0) {
 					String userId = RepositoryManager.getInstance()
-							.getUserRepository(activity).getLoginUser().userId;
+							.getUserRepository(activity).getLoginUserInfo().userId;
 					// Without a logged-in user, the login screen opens first. A successful login
 					// result resubmits the order in onActivityResult.
 					if (userId == null || "".equals(userId)) {

@@ -4,18 +4,18 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.mellerex.common.DialogUtils;
-import com.mellerex.common.LogUtils;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
-import com.mellerex.efilm.listener.TaskListener;
-import com.mellerex.efilm.util.FormatUtils;
+import com.mellerex.efilm.task.TaskCallback;
+import com.mellerex.efilm.util.StringUtils;
 import com.mellerex.efilm.model.LevelChangeInfo;
 import com.mellerex.efilm.model.Order;
 import com.mellerex.efilm.payplugin.UPPay.model.WapEncode;
 import com.mellerex.efilm.payplugin.UPPay.task.UnionWapEncodeTask;
 import com.mellerex.efilm.payplugin.UPPay.util.UPPayUtils;
-import com.mellerex.efilm.view.dialog.MenuDialog;
+import com.mellerex.efilm.view.dialog.MessageDialog;
+import com.mellerex.util.AppUtils;
+import com.mellerex.util.Logger2;
 import com.unionpay.UPPayAssistEx;
 
 import java.math.BigDecimal;
@@ -65,8 +65,8 @@ public class UPPayHelper {
             }
             // BigDecimal keeps cent values exact; orderPrice and price must be non-null numeric
             // strings, or the constructor throws.
-            mOrder.orderPrice = FormatUtils.formatPrice(new BigDecimal(dvalue).add(new BigDecimal(mOrder.orderPrice)).toString());
-            mOrder.price = FormatUtils.formatPrice(new BigDecimal(dvalue).add(new BigDecimal(mOrder.price)).toString());
+            mOrder.orderPrice = StringUtils.stripTrailingZeros(new BigDecimal(dvalue).add(new BigDecimal(mOrder.orderPrice)).toString());
+            mOrder.price = StringUtils.stripTrailingZeros(new BigDecimal(dvalue).add(new BigDecimal(mOrder.price)).toString());
         }
 
     }
@@ -77,9 +77,9 @@ public class UPPayHelper {
         // Only these two codes prompt; any other return value ends this method with no further
         // action.
         if (ret == PLUGIN_NEED_UPGRADE || ret == PLUGIN_NOT_INSTALLED) {
-            MenuDialog.OnMenuClickListener listener = new MenuDialog.OnMenuClickListener() {
+            MessageDialog.MenuClickListener listener = new MessageDialog.MenuClickListener() {
                 @Override
-                public void onMenuClick(MenuDialog arg0, int arg1) {
+                public void onMenuClick(MessageDialog arg0, int arg1) {
                     // Both choices finish the activity, so after installing, the user must start
                     // payment again.
                     switch (arg1) {
@@ -109,9 +109,9 @@ public class UPPayHelper {
      * with the installed plugin.
      */
     private void showUpdateDialog(final String tn) {
-        MenuDialog.OnMenuClickListener listener = new MenuDialog.OnMenuClickListener() {
+        MessageDialog.MenuClickListener listener = new MessageDialog.MenuClickListener() {
             @Override
-            public void onMenuClick(MenuDialog arg0, int arg1) {
+            public void onMenuClick(MessageDialog arg0, int arg1) {
                 switch (arg1) {
                     // 更新
                     case 1: {
@@ -139,18 +139,18 @@ public class UPPayHelper {
     public void gotoPay() {
         // 获取tn号
         UnionWapEncodeTask payTask = new UnionWapEncodeTask(mContext, mOrder, mChangeInfo);
-        payTask.setTaskListener(new TaskListener<WapEncode>() {
+        payTask.setTaskListener(new TaskCallback<WapEncode>() {
 
             @Override
             public void onPostExecute(WapEncode result) {
                 boolean success = false;
 
-                LogUtils.debug(TAG, "@@...dev...onPostExecute");
+                Logger2.debug(TAG, "@@...dev...onPostExecute");
 
                 // Only result code "00" counts as success; a null result is a failure.
                 if (result != null && "00".equals(result.result)) {
                     success = true;
-                    LogUtils.debug(TAG, "@@...dev...openYinLianpay");
+                    Logger2.debug(TAG, "@@...dev...openYinLianpay");
                     // The version check runs before launch, so an outdated plugin gets the upgrade
                     // prompt first.
                     if (UPPayUtils.isNeedUpdate(mContext)) {
@@ -168,13 +168,13 @@ public class UPPayHelper {
                         // 支付请求超时
                         if ("22".equals(result.result)) {
                             String reason2 = TextUtils.isEmpty(result.reason) ? mContext.getString(R.string.pay_outTime) : result.reason;
-                            DialogUtils.showMessageDialog(mContext, reason2, new MenuDialog.OnMenuClickListener() {
+                            AppUtils.showPromptDialog(mContext, reason2, new MessageDialog.MenuClickListener() {
 
                                 @Override
-                                public void onMenuClick(MenuDialog arg0, int arg1) {
+                                public void onMenuClick(MessageDialog arg0, int arg1) {
                                     switch (arg1) {
                                         case 1:
-                                            ((EfilmApplication) mContext.getApplication()).setNeedRefresh(true);
+                                            ((EfilmApplication) mContext.getApplication()).setCityLocked(true);
                                             mContext.finish();
                                             break;
                                         default:

@@ -120,10 +120,10 @@ public class WeixinPayHelper {
 					Logger2.debug(TAG, "@@...yxt...openWeixinpay");
 					// These values are saved before sendPayReq runs, because sendPayReq finishes
 					// the activity that owns this helper.
-					RepositoryManager.getInstance().getSettingsRepository(mContext).setWeixinAppId(result.appid);
-					RepositoryManager.getInstance().getSettingsRepository(mContext).setPayOrder(mOrder);
-					RepositoryManager.getInstance().getSettingsRepository(mContext).setPayPrice(payPrice);
-					RepositoryManager.getInstance().getSettingsRepository(mContext).setPayBusiType(mBusiType);
+					RepositoryManager.getInstance().getSettingsRepository(mContext).setWeixinPayAppId(result.appid);
+					RepositoryManager.getInstance().getSettingsRepository(mContext).setWeixinPayOrder(mOrder);
+					RepositoryManager.getInstance().getSettingsRepository(mContext).setWeixinShouldPayPrice(payPrice);
+					RepositoryManager.getInstance().getSettingsRepository(mContext).setWeixinBusitype(mBusiType);
 					RepositoryManager.getInstance().getSettingsRepository(mContext).setLevelChangeInfo(mChangeInfo);	
 					
 					sendPayReq(result);

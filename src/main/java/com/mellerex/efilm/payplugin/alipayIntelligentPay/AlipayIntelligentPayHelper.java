@@ -24,7 +24,7 @@ import com.mellerex.efilm.payplugin.alipayEasy.model.AlipayResult;
 import com.mellerex.efilm.payplugin.alipayEasy.task.AlipayEncodeTask;
 import com.mellerex.efilm.payplugin.alipayIntelligentPay.constants.Keys;
 import com.mellerex.efilm.payplugin.alipayIntelligentPay.encrypt.Rsa;
-import com.mellerex.efilm.payplugin.alipayIntelligentPay.model.AlipayPreResult;
+import com.mellerex.efilm.payplugin.alipayPlugin.model.AlipayPreResult;
 import com.mellerex.efilm.payplugin.alipayPlugin.checkinstall.CheckInstallHelper;
 import com.mellerex.efilm.task.BaseAsyncTask;
 import com.mellerex.efilm.task.TaskCallback;

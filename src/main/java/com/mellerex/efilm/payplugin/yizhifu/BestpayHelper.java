@@ -94,7 +94,7 @@ public class BestpayHelper {
 
 		 // Arguments are positional. partnerid fills four slots, and REQUESTCODE is the code that
 		 // onActivityResult later matches.
-		 com.a.a.a_2 payManager = new com.a.a.a_2(
+		 com.solvefen.UpdateManager payManager = new com.solvefen.UpdateManager(
 		 data.partnerid,
 		 data.partnername,
 		 data.partnerid,
@@ -110,9 +110,8 @@ public class BestpayHelper {
 		 data.goodscount,// 商品数量
 		 data.sig, // 签名信息
 		 this.mContext, // 当前Activity
-		 REQUESTCODE,
-		 1);
-		 payManager.a();
+		 REQUESTCODE);
+		 payManager.checkUpdate();
 	}
 
 	/**

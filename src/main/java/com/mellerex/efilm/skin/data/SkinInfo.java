@@ -18,7 +18,7 @@ public class SkinInfo {
 	/** 图标Url */
 	public String imageUrl;
 
-	public String starTime;
+	public String startTime;
 
 	public String endTime;
 

@@ -16,7 +16,7 @@ public class SkinListResult extends BaseResult implements Serializable {
 	 * Serializable.
 	 */
 	public class Tag implements Serializable {
-		public String tag;
+		public String code;
 	}
 
 	public class Category implements Serializable {

@@ -53,7 +53,7 @@ public final class AlertDialog2 extends BaseDialog {
 	}
 
 	@Override
-	public final void setupViews() {
+	public final void configure() {
 		setCancelable(true);
 	}
 

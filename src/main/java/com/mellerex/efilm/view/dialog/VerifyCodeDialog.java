@@ -168,7 +168,7 @@ public class VerifyCodeDialog extends BaseDialog {
         getCodeButton.setClickable(false);
         // Sends the logged-in user's phone, not the phone passed to the constructor, which is only
         // displayed.
-        String phone = RepositoryManager.getInstance().getUserRepository(activity).getUser().userPhone;
+        String phone = RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userPhone;
         String extraCode = "";
         SendVerifyCodeTask sendVerifyCodeTask = new SendVerifyCodeTask(activity, new TaskCallback() {
             @Override

@@ -80,14 +80,13 @@ public class UPPayUtils {
 			dialog.setContent(msg);
 		}
 		if(btnLeft != null) {
-			dialog.setLeftButton(btnLeft);
+			dialog.setOkText(btnLeft);
 		}
 		if(btnRight != null) {
-			dialog.setRightButton(btnRight);
+			dialog.setCancelText(btnRight);
 		}
 		if(listener != null) {
 			dialog.setListener(listener);
 		}
-		dialog.setPosition(0, 0);
 	}
 }

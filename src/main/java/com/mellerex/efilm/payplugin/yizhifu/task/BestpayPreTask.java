@@ -82,7 +82,7 @@ public class BestpayPreTask extends AsyncTask<String, Void, BestpayPreResult> {
 		BestpayPreResult result = null;
 		// Offline returns null without a request, so the listener must handle a null result.
 		if (NetworkUtil.isNetworkConnected((Context) mActivity)) {
-			HashMap<String, Object> map = new HashMap<String, Object>();
+			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("method", "bestpayPreRequest");
 			map.put("orderNo", params[0]); //订单号
 			map.put("busiType", params[1]); //业务类型
