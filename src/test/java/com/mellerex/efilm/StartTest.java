@@ -1,0 +1,93 @@
+package com.mellerex.efilm;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+import stubs.server.EfilmServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start (issue 2 point 8): EfilmApplication comes up with its debuggable and signature checks
+ * in force, the launcher MainActivity hands over to Efilm, and Efilm shows its first screen,
+ * against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static String baseUrl;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        baseUrl = EfilmServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        EfilmServer.stop();
+    }
+
+    private static void pointAtServer() {
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE)
+                .edit().putString("key_base_url", baseUrl).commit();
+    }
+
+    @Test
+    public void launcherOpensEfilmsFirstScreen() {
+        pointAtServer();
+        // The application ran its checks first: the app is not signed with the expected key, so
+        // the signature check asked to end the process (Robolectric records it and goes on).
+        assertTrue(RuntimeEnvironment.getApplication() instanceof EfilmApplication);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertTrue(launcher.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(Efilm.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("disable_upgrade", false));
+
+        Efilm efilm = Robolectric.buildActivity(Efilm.class, next).setup().get();
+        assertNotNull(efilm.findViewById(R.id.bgImg));
+        assertNotNull(efilm.findViewById(R.id.progress_imageView));
+
+        // Efilm logs in (as a guest: no account is saved) and, on a plain launch, goes on to the
+        // guide.
+        Intent after = null;
+        for (int i = 0; i < 100 && after == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            after = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            sleep(30);
+        }
+        assertNotNull(after);
+        assertEquals(Instruction.class.getName(), after.getComponent().getClassName());
+        assertTrue(efilm.isFinishing());
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
