@@ -69,7 +69,7 @@ public class RobotCustomerServiceActivity extends BaseActivity implements View.O
 		if (curPlace != null) {
 			cityCode = curPlace.cityCode;
 		} else {
-			City city = RepositoryManager.getInstance().getSettingsRepository(context).getCity();
+			City city = RepositoryManager.getInstance().getSettingsRepository(context).getLastCity();
 			if (city != null) {
 				cityCode = city.cityCode;
 			}

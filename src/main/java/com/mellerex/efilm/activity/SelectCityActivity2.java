@@ -3,6 +3,7 @@ package com.mellerex.efilm.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -108,7 +109,7 @@ public class SelectCityActivity2 extends BaseActivity implements View.OnClickLis
 				place.cityCode = city1.cityCode;
 				place.cityName = city1.cityName;
 				// 保存当前城市到本地
-				RepositoryManager.getInstance().getSettingsRepository(activity).setCurPlace(place);
+				RepositoryManager.getInstance().getSettingsRepository(activity).setLastPlace(place);
 				app.comingFilms = null;
 				app.nowShowingFilms = null;
 				app.activityInfos = null;
@@ -123,7 +124,7 @@ public class SelectCityActivity2 extends BaseActivity implements View.OnClickLis
 						Intent intent = new Intent(activity, EIndexMain2.class);
 						intent.putExtra("request_flag_refresh", true);
 						intent.putExtra("which", app.retryCount);
-						intent.putExtra("city", city1);
+						intent.putExtra("city", (Parcelable) city1);
 						activity.startActivity(intent);
 						selectCity(city1);
 					}
@@ -143,9 +144,9 @@ public class SelectCityActivity2 extends BaseActivity implements View.OnClickLis
 	private void selectCity(City city) {
 		if (NetworkUtil.isActivityNetworkConnected(activity)) {
 			Intent intent = new Intent();
-			intent.putExtra("select_city_string", city);
+			intent.putExtra("select_city_string", (Parcelable) city);
 			setResult(RESULT_CANCELED, intent);
-			RepositoryManager.getInstance().getSettingsRepository(this).setCity(city);
+			RepositoryManager.getInstance().getSettingsRepository(this).setCurrentCity(city);
 			saveCity(city);
 			finish();
 		}
@@ -174,7 +175,7 @@ public class SelectCityActivity2 extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initCurCityName() {
-		BaseDataResult baseDataResult = RepositoryManager.getInstance().getBaseDataRepository(activity).getBaseDataResult();
+		BaseDataResult baseDataResult = RepositoryManager.getInstance().getBaseDataRepository(activity).getBaseData();
 		City city = new City();
 		city.cityName = baseDataResult.curPlace.cityName;
 		curCityName = city.cityName;
@@ -183,7 +184,6 @@ public class SelectCityActivity2 extends BaseActivity implements View.OnClickLis
 	private static final String TAG = SelectCityActivity2.class.getSimpleName();
 
 	private void addHotCities() {
-		RepositoryManager.getInstance().getFilmRepository(this).refresh();
 
 		if (provinces != null) {
 			// 取出所有热门城市

@@ -1,5 +1,7 @@
 package com.mellerex.efilm.fragment;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -14,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellerex.analytics.event.ClickStatistics;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.ActListActivity;
 import com.mellerex.efilm.activity.ActivityDetailWebAct;
@@ -144,7 +145,7 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	public void loadActivities() {
-		City city = RepositoryManager.getInstance().getSettingsRepository(activity).getCity();
+		City city = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();
 		String cityCode = "";
 		if (city != null) {
 			cityCode = city.cityCode;

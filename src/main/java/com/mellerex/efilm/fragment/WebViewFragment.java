@@ -1,5 +1,7 @@
 package com.mellerex.efilm.fragment;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,7 +18,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.mellerex.analytics.event.Analytics;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.InfoWebDetailAct;
 import com.mellerex.efilm.util.JumpHelper;
@@ -149,15 +150,15 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 					}
 					else{
 						if(url.endsWith("newsList.action")){
-							Analytics.track("", "", null);
+							ClickStatistics.onEvent("", "", null);
 						}else if(url.endsWith("boxOffice.action")){
-							Analytics.track("", "", null);
+							ClickStatistics.onEvent("", "", null);
 						}else if(url.contains("boxOffice.action")&&url.contains("ranktype=cn")){
-							Analytics.track("", "", null);
+							ClickStatistics.onEvent("", "", null);
 						}else if(url.contains("boxOffice.action")&&url.contains("ranktype=hk")){
-							Analytics.track("", "", null);
+							ClickStatistics.onEvent("", "", null);
 						}else if(url.contains("boxOffice.action")&&url.contains("ranktype=usa")){
-							Analytics.track("", "", null);
+							ClickStatistics.onEvent("", "", null);
 						}
 						if (view.getHitTestResult().getType() != WebView.HitTestResult.UNKNOWN_TYPE) {
 							if (!JumpHelper.handleSkipUrl(activity, url)) {

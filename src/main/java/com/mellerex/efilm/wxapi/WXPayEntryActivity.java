@@ -36,9 +36,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             public void onMenuClick(MessageDialog dialog, int which) {
                 switch (which) {
                     case 1:
-                        if ("act".equals(ShowCommitOrderActivity.orderSource)) {
+                        if ("act".equals(ShowCommitOrderActivity.payBusiType)) {
                             Intent intent;
-                            ShowCommitOrderActivity.orderSource = "no";
+                            ShowCommitOrderActivity.payBusiType = "no";
                             intent = new Intent(WXPayEntryActivity.this, ShowCommitOrderOkActivity.class);
                             startActivity(intent);
                             finish();
@@ -46,9 +46,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
                             Intent intent = new Intent(WXPayEntryActivity.this, PaySuccessAct.class);
                             intent.putExtra("order", order);
-                            intent.putExtra("pay_busi_type", RepositoryManager.getInstance().getSettingsRepository(WXPayEntryActivity.this).getPayBusiType());
+                            intent.putExtra("pay_busi_type", RepositoryManager.getInstance().getSettingsRepository(WXPayEntryActivity.this).getWeixinBusitype());
                             intent.putExtra("level_change_info", RepositoryManager.getInstance().getSettingsRepository(WXPayEntryActivity.this).getLevelChangeInfo());
-                            intent.putExtra("pay_price", RepositoryManager.getInstance().getSettingsRepository(WXPayEntryActivity.this).getPayPrice());
+                            intent.putExtra("pay_price", RepositoryManager.getInstance().getSettingsRepository(WXPayEntryActivity.this).getWeixinShouldPayPrice());
                             startActivity(intent);
                             finish();
 
@@ -97,9 +97,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
         // 5: WeChat pay response
         if (resp.getType() == 5) {
-            payOrderNo = RepositoryManager.getInstance().getSettingsRepository(this).getPayOrderNo();
+            order = RepositoryManager.getInstance().getSettingsRepository(this).getWeixinPayOrder();
 
-            order = RepositoryManager.getInstance().getSettingsRepository(this).getOrder();
+            payOrderNo = order == null ? null : order.orderNo;
 
             if (null != order) {
                 Log.e(logTag, "@@...yxt...mOrder != null ");

@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity.fragment;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -27,9 +29,7 @@ import android.widget.Toast;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.InfoWebDetailAct;
 import com.mellerex.efilm.data.ServiceFactory;
-import com.mellerex.efilm.util.NetworkUtils;
-import com.mellerex.stats.event.EventTracker;
-
+import com.mellerex.efilm.util.NetworkUtil;
 public class InfoWebFragment extends Fragment implements View.OnClickListener {
 
 	static final String TAG = InfoWebFragment.class.getSimpleName();
@@ -81,7 +81,7 @@ public class InfoWebFragment extends Fragment implements View.OnClickListener {
 	private void refreshPage() {
 		
 		// 判断当前网络情况，如果当前没有网络连接显示网络异常界面。
-		if (!NetworkUtils.isNetworkConnected(getActivity())) {
+		if (!NetworkUtil.isNetworkConnected(getActivity())) {
 			webView.setVisibility(View.GONE);
 			noNetworkLayout.setVisibility(View.VISIBLE);
 			return;
@@ -114,7 +114,7 @@ public class InfoWebFragment extends Fragment implements View.OnClickListener {
 
 
 		ServiceFactory.getInstance();
-		targetUrl = ServiceFactory.getUserSettings(activity).getInfoUrl();
+		targetUrl = ServiceFactory.getUserSettings(activity).getWapMovieUrl();
 			
 		if (TextUtils.isEmpty(targetUrl))
 			targetUrl = "http://m.movie.example/app/news";
@@ -143,7 +143,7 @@ public class InfoWebFragment extends Fragment implements View.OnClickListener {
 		if(Build.VERSION.SDK_INT >= 8)
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		
-		if(NetworkUtils.isNetworkConnected((Context) activity)){
+		if(NetworkUtil.isNetworkConnected((Context) activity)){
 			
 			webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		}else{
@@ -182,18 +182,18 @@ public class InfoWebFragment extends Fragment implements View.OnClickListener {
 				} else {
 							
 					if (url.endsWith("newsList.action")) {
-						EventTracker.track("", "");
+						ClickStatistics.onEvent("", "");
 					} else if (url.endsWith("boxOffice.action")) {
-						EventTracker.track("", "");
+						ClickStatistics.onEvent("", "");
 					} else if (url.contains("boxOffice.action")
 							&& url.contains("ranktype=cn")) {
-						EventTracker.track("", "");
+						ClickStatistics.onEvent("", "");
 					} else if (url.contains("boxOffice.action")
 							&& url.contains("ranktype=hk")) {
-						EventTracker.track("", "");
+						ClickStatistics.onEvent("", "");
 					} else if (url.contains("boxOffice.action")
 							&& url.contains("ranktype=usa")) {
-						EventTracker.track("", "");
+						ClickStatistics.onEvent("", "");
 					}
 
 					if (url != null) {
@@ -249,12 +249,12 @@ public class InfoWebFragment extends Fragment implements View.OnClickListener {
 		switch (id) {
 		case R.id.iv_leftIcon:
 			if (getActivity() instanceof EIndexMain2) {
-				((EIndexMain2) getActivity()).showLeftMenu();
+				((EIndexMain2) getActivity()).toggleMenu();
 			} else
 				activity.finish();
 			break;
 		case R.id.iv_rightIcon:
-			((EIndexMain2) getActivity()).showRightMenu();
+			((EIndexMain2) getActivity()).openMine();
 			break;
 		case R.id.ll_no_network:
 			webView.setVisibility(View.VISIBLE);

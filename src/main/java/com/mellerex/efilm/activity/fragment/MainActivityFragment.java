@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity.fragment;
 
+import com.mellerex.efilm.manager.RepositoryManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,7 +43,7 @@ public class MainActivityFragment extends Fragment implements View.OnClickListen
         View resView = inflater.inflate(R.layout.main_activity_frag, container, false);
 
         progressBar = (MyProgressBar) resView.findViewById(R.id.myProgressBar2);
-        progressBar.setMessageResource(R.string.loading);
+        progressBar.setProgressText(R.string.loading);
         noContentLayout = (LinearLayout) resView.findViewById(R.id.ll_no_content);
         activityLayout = (MainCellActivityLayout) resView.findViewById(R.id.mcl);
         allButton = (TextView) resView.findViewById(R.id.tv_all);
@@ -49,7 +51,7 @@ public class MainActivityFragment extends Fragment implements View.OnClickListen
         
         allButton.setOnClickListener(this);
         
-        titleLine.setTitles("", "");
+        titleLine.setColors("", "");
         
         ServiceFactory.getInstance();
         ActivityInfoResult result = ServiceFactory.getCityConfig(activity).getActivityInfo();
@@ -58,7 +60,7 @@ public class MainActivityFragment extends Fragment implements View.OnClickListen
         	noContentLayout.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
         	activityLayout.setVisibility(View.VISIBLE);
-        	activityLayout.setActivityInfos(result.activityInfos);
+        	activityLayout.setDataActivityInfo(result.activityInfos);
         }else{
         	// 首次没有缓存的情况下才进行接口调用
         	activityLoader = new ActivityInfoTask(activity, new ActivityInfoCallback() {
@@ -80,9 +82,9 @@ public class MainActivityFragment extends Fragment implements View.OnClickListen
 								&& result.activityInfos.size() > 0) {
 							
 							ServiceFactory.getInstance();
-							ServiceFactory.getCityConfig(activity).saveActivityInfo(result);
+							RepositoryManager.getInstance().getActivityInfoRepository(activity).saveActivityInfo(result);
 							
-							activityLayout.setActivityInfos(result.activityInfos);
+							activityLayout.setDataActivityInfo(result.activityInfos);
 							activityLayout.setVisibility(View.VISIBLE);
 							noContentLayout.setVisibility(View.GONE);
 							progressBar.setVisibility(View.GONE);
@@ -101,7 +103,7 @@ public class MainActivityFragment extends Fragment implements View.OnClickListen
 				}
 			});
         	ServiceFactory.getInstance();
-        	activityLoader.execute(ServiceFactory.getAppConfig(activity).getCurrentCity().cityCode,"","","");
+        	activityLoader.execute(RepositoryManager.getInstance().getBaseDataRepository(activity).getCurPlace().cityCode,"","","");
         }
         
         return resView;

@@ -28,7 +28,8 @@ import com.mellerex.efilm.model.ClientPluginResult;
 import com.mellerex.efilm.model.Tab;
 import com.mellerex.efilm.task.TaskListener;
 import com.mellerex.efilm.util.EfilmUtils;
-import com.mellerex.efilm.util.TextFormatUtils;
+import com.mellerex.efilm.util.StringUtils;
+import com.mellerex.efilm.util.DateUtil;
 
 import java.util.List;
 
@@ -92,14 +93,14 @@ public class MainLeftFragment extends Fragment implements View.OnClickListener {
         moreIcon.setOnClickListener(this);
         
         ServiceFactory.getInstance();
-        City userSelCity = ServiceFactory.getUserSettings(activity).getSelectedCity();
+        City userSelCity = ServiceFactory.getUserSettings(activity).getLastCity();
         ServiceFactory.getInstance();
-        String tokenCity = ServiceFactory.getTokenCache(activity).getCityName();
+        String tokenCity = ServiceFactory.getTokenCache(activity).getLocationCity();
         if(userSelCity != null) {
         	String cityName = userSelCity.cityName;
-        	cityText.setText(TextFormatUtils.removeCitySuffix(cityName));
+        	cityText.setText(StringUtils.removeCitySuffix(cityName));
         } else if(tokenCity != null) {
-        	cityText.setText(TextFormatUtils.removeCitySuffix(tokenCity));
+        	cityText.setText(StringUtils.removeCitySuffix(tokenCity));
         }
         
         // 按静态顺序赋值
@@ -188,7 +189,7 @@ public class MainLeftFragment extends Fragment implements View.OnClickListener {
         activityButton.setSelected(false);
         infoButton.setSelected(false);
         
-        app.cityCode = 0;
+        app.retryCount = 0;
 	}
 	
 	public final void selectFilmTab() {
@@ -198,7 +199,7 @@ public class MainLeftFragment extends Fragment implements View.OnClickListener {
         activityButton.setSelected(false);
         infoButton.setSelected(false);
         
-        app.cityCode = 1;
+        app.retryCount = 1;
 	}
 	
 	public final void selectCinemaTab() {
@@ -208,7 +209,7 @@ public class MainLeftFragment extends Fragment implements View.OnClickListener {
         activityButton.setSelected(false);
         infoButton.setSelected(false);
         
-        app.cityCode = 2;
+        app.retryCount = 2;
 	}
 	
 	public final void selectActivityTab() {
@@ -218,7 +219,7 @@ public class MainLeftFragment extends Fragment implements View.OnClickListener {
         activityButton.setSelected(true);
         infoButton.setSelected(false);
         
-        app.cityCode = 3;
+        app.retryCount = 3;
 	}
 	
 	public final void selectInfoTab() {
@@ -228,7 +229,7 @@ public class MainLeftFragment extends Fragment implements View.OnClickListener {
         cinemaButton.setSelected(false);
         infoButton.setSelected(true);
         
-        app.cityCode = 4;
+        app.retryCount = 4;
 	}
 	
 	@Override	
@@ -242,7 +243,7 @@ public class MainLeftFragment extends Fragment implements View.OnClickListener {
         		if(s != null){
         			
         			City city = (City) s;
-        			cityText.setText(TextFormatUtils.removeCitySuffix(city.cityName));
+        			cityText.setText(StringUtils.removeCitySuffix(city.cityName));
         		}
 	        }            
 	        break;            
@@ -304,7 +305,7 @@ public class MainLeftFragment extends Fragment implements View.OnClickListener {
 		}
         
         if (fragment != null && this.getActivity() != null) {
-        	((EIndexMain2) getActivity()).switchContent(fragment);
+        	((EIndexMain2) getActivity()).switchFragment(fragment);
         }
 	}
 
@@ -332,7 +333,7 @@ public class MainLeftFragment extends Fragment implements View.OnClickListener {
 			} else if (intent.getAction().equals("intent_action_switch_city")) {
 
 				String cityName = intent.getStringExtra("selectCity");
-				cityText.setText(TextFormatUtils.removeCitySuffix(cityName));
+				cityText.setText(StringUtils.removeCitySuffix(cityName));
 			}
 		}
 	};

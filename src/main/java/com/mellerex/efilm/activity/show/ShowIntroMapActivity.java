@@ -133,7 +133,7 @@ public class ShowIntroMapActivity extends MapActivity implements View.OnClickLis
 				boolean located = true;
 				// With no venue position, the map centres on the last stored location, or on a
 				// fixed point when none is stored.
-				center = ServiceFactory.getInstance().getTokenCache(activity).getLastLocation();
+				center = ServiceFactory.getInstance().getTokenCache(activity).getLocation();
 				if (center == null) {
 					located = false;
 					center = new GeoPoint(23131070, 113300672);
