@@ -15,13 +15,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mellerex.efilm.R;
-import com.mellerex.efilm.manager.UserManager;
+import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.model.BaseResult;
 import com.mellerex.efilm.model.LoginUserInfo;
 import com.mellerex.efilm.model.UserInfo;
-import com.mellerex.efilm.task.SendVerifCodeTask;
+import com.mellerex.efilm.task.CheckVerifyCodeTask;
+import com.mellerex.efilm.task.SendVerifyCodeTask;
 import com.mellerex.efilm.task.TaskListener;
-import com.mellerex.efilm.task.VerifyCodeTask;
 
 public class CoinTransConfirmAct extends BaseActivity2 implements View.OnClickListener {
 	private final static String TAG = CoinTransConfirmAct.class.getSimpleName();
@@ -38,6 +38,8 @@ public class CoinTransConfirmAct extends BaseActivity2 implements View.OnClickLi
 	private Button nextButton;
 	
 	InputMethodManager inputMethodManager;
+	
+	ProgressDialog progressDialog;
 	
 	/**
 	 * Cleared in onStop.
@@ -104,7 +106,7 @@ public class CoinTransConfirmAct extends BaseActivity2 implements View.OnClickLi
 			// Stays disabled until countdownHandler receives a non-positive count.
 			resendButton.setClickable(false);
 			String phone = phoneNumber;
-			SendVerifCodeTask task = new SendVerifCodeTask(activity, new TaskListener(){
+			SendVerifyCodeTask task = new SendVerifyCodeTask(activity, new TaskListener(){
 
 				@Override
 				public final void onPreExecute() {
@@ -136,8 +138,8 @@ public class CoinTransConfirmAct extends BaseActivity2 implements View.OnClickLi
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			final VerifyCodeTask verifyTask = new VerifyCodeTask(activity);
-			verifyTask.setTaskListener(new TaskListener(){
+			final CheckVerifyCodeTask verifyTask = new CheckVerifyCodeTask(activity);
+			verifyTask.setListener(new TaskListener(){
 
 				@Override
 				public final void onPreExecute() {
@@ -185,7 +187,7 @@ public class CoinTransConfirmAct extends BaseActivity2 implements View.OnClickLi
 					}
 				}
 			});
-			verifyTask.execute(phoneNumber, code);
+			verifyTask.execute(phoneNumber, code, "");
 			break;
 			
 		default:
@@ -208,20 +210,20 @@ public class CoinTransConfirmAct extends BaseActivity2 implements View.OnClickLi
 		resendButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
 		
-		titleText.setText("");
+		titleView.setText("");
 		
-		UserManager.getInstance();
-		UserInfo userInfo = UserManager.getUserInfoStore(activity).getUserInfo();
+		RepositoryManager.getInstance();
+		UserInfo userInfo = RepositoryManager.getInstance().getOrderRepository(activity).getUserInfo();
 		if (userInfo != null) {
 			phoneNumber = userInfo.tel;
 			phoneView.setText("\u624b\u673a\u53f7\u7801\uff1a" + userInfo.tel);
 		}
 		
 		TextUtils.isEmpty(phoneNumber);
-		UserManager.getInstance();
+		RepositoryManager.getInstance();
 		// When both stores have a number, the login store's phone number overrides the user-info
 		// one.
-		LoginUserInfo info = UserManager.getLoginStore(activity).getLoginUserInfo();
+		LoginUserInfo info = RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo();
 		if (info != null) {
 			phoneNumber = info.userPhone;
 			phoneView.setText("\u624b\u673a\u53f7\u7801\uff1a" + info.userPhone);
