@@ -1,0 +1,90 @@
+package com.mellerex.efilm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mellerex.efilm.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.EfilmServer;
+
+/**
+ * "Ask a friend for film coins" as the film-coin screen opens it (coin_send_num), and the invite
+ * screen of the "mine" tab, for the logged-in seed user 13800138000.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoinsAndInviteScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInSession.startServer();
+        StandInSession.login("13800138000", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        EfilmServer.stop();
+    }
+
+    private CoinsGetToOtherAct askFor(String phone) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoinsGetToOtherAct.class).putExtra("coin_send_num", 20);
+        final CoinsGetToOtherAct screen = Robolectric.buildActivity(CoinsGetToOtherAct.class, intent).setup().get();
+        screen.findViewById(R.id.btn_add).performClick();
+        StandInSession.releaseClickLock();
+        ((EditText) screen.findViewById(R.id.etPhoneNumper)).setText(phone);
+        ShadowToast.reset();
+        screen.findViewById(R.id.transSure).performClick();
+        StandInSession.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        return screen;
+    }
+
+    @Test
+    public void askingAFriendForCoinsSendsTheRequestAndCloses() {
+        CoinsGetToOtherAct screen = askFor("13900139000");
+
+        assertEquals(screen.getString(R.string.film_coin_trans_number, 2),
+                ((TextView) screen.findViewById(R.id.tv_toNumber)).getText().toString());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anUnregisteredFriendIsRefusedAndTheScreenStays() {
+        CoinsGetToOtherAct screen = askFor("13600136000");
+
+        assertEquals("该手机号尚未注册", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theInviteScreenShowsMyCodeAndNoFriendsYet() {
+        final InviteListAct screen = Robolectric.buildActivity(InviteListAct.class).setup().get();
+        StandInSession.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.findViewById(R.id.ll_progressBar).getVisibility() == View.GONE;
+            }
+        });
+
+        assertEquals("WANG01", ((TextView) screen.findViewById(R.id.tv_invite_code)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_noContent).getVisibility());
+    }
+}

@@ -1,0 +1,80 @@
+package com.mellerex.efilm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.mellerex.efilm.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.EfilmServer;
+
+/**
+ * The web page screen as the app's links open it (title + URL), and the help menu's two rows
+ * (hotlines, Q&A page).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebAndHelpScreensTest {
+
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInSession.startServer();
+        base = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", 0).getString("key_base_url", "");
+        StandInSession.login("", "");
+    }
+
+    @After
+    public void tearDown() {
+        EfilmServer.stop();
+    }
+
+    @Test
+    public void aWebPageOpensWithItsTitleAndBackAnswersOk() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebActivity.class)
+                .putExtra("common_web_title", "服务协议").putExtra("common_web_url", base + "/prot.html");
+        CommonWebActivity screen = Robolectric.buildActivity(CommonWebActivity.class, intent).setup().get();
+
+        assertEquals("服务协议", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        WebView web = (WebView) screen.findViewById(R.id.webview_content);
+        assertEquals(base + "/prot.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, screen.findViewById(R.id.iv_rightIcon).getVisibility());
+
+        screen.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void helpOpensTheHotlinesAndTheQuestionsPage() {
+        HelpMenuAct screen = Robolectric.buildActivity(HelpMenuAct.class).setup().get();
+
+        screen.findViewById(R.id.ll_hotLine).performClick();
+        assertEquals(HotLineListAct.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        StandInSession.releaseClickLock();
+        screen.findViewById(R.id.ll_Q_A).performClick();
+        Intent qa = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ErrorCommonWebActivity.class.getName(), qa.getComponent().getClassName());
+        assertEquals("file:///android_asset/Q_A.html", qa.getStringExtra("common_web_url"));
+
+        ErrorCommonWebActivity page = Robolectric.buildActivity(ErrorCommonWebActivity.class, qa).setup().get();
+        assertEquals(screen.getString(R.string.more_Q_A), ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("file:///android_asset/Q_A.html", shadowOf((WebView) page.findViewById(R.id.webview_content)).getLastLoadedUrl());
+    }
+}
