@@ -102,9 +102,9 @@ public final class ShowListFragment extends Fragment implements View.OnClickList
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// 防止重复点击,500毫秒后恢复
-			if (!EfilmApplication.instance.isMapInitialized) {
+			if (!EfilmApplication.instance.secureMode) {
 
-				EfilmApplication.instance.isMapInitialized = true;
+				EfilmApplication.instance.secureMode = true;
 
 				handler.sendEmptyMessageDelayed(1000, 500);
 
@@ -128,7 +128,7 @@ public final class ShowListFragment extends Fragment implements View.OnClickList
 		public void handleMessage(Message msg) {
 
 			if (msg.what == 1000) {
-				EfilmApplication.instance.isMapInitialized = false;
+				EfilmApplication.instance.secureMode = false;
 			}
 
 		}
@@ -224,7 +224,7 @@ public final class ShowListFragment extends Fragment implements View.OnClickList
 		ServiceFactory.getInstance();
 		// 读取缓存信息
 		final String cityCode = ServiceFactory
-				.getAppConfig(hostActivity).getCurrentCity().cityCode;
+				.getAppConfig(hostActivity).getCurPlace().cityCode;
 		Activity activity = getActivity();
 		Gson gson = new Gson();
 		SaveInfoManager.getInstance();
@@ -309,7 +309,7 @@ public final class ShowListFragment extends Fragment implements View.OnClickList
 		// 加载进度条从框架获取
 		progressBar = (MyProgressBar) rootView
 				.findViewById(R.id.start_ProgressBar);
-		progressBar.setMessageResource(R.string.loading);
+		progressBar.setProgressText(R.string.loading);
 		// 无内容显示
 		noContentLayout = (LinearLayout) rootView
 				.findViewById(R.id.ll_no_content);
@@ -354,7 +354,7 @@ public final class ShowListFragment extends Fragment implements View.OnClickList
 						while (true) {
 							try {
 								// 加载未完成时,睡眠0.3秒
-								if (!statusHolder.isAllDone()) {
+								if (!statusHolder.isAnyWaiting()) {
 									Thread.sleep(300);
 								} else {
 									// 加载完成后,通知刷新结果

@@ -45,7 +45,7 @@ public final class CommentListAdapter extends BaseAdapter {
 	 */
 	public void refreshUserId() {
 		ServiceFactory.getInstance();
-		userId = ServiceFactory.getVersionInfo(this.activity).getUserInfo().userId;
+		userId = ServiceFactory.getVersionInfo(this.activity).getLoginUserInfo().userId;
 	}
 	
 	public void setCritics(List<Critics> mCritics) {
@@ -260,7 +260,7 @@ public final class CommentListAdapter extends BaseAdapter {
 			// Without a user id isPraise stays empty, so the like button stays enabled.
 			if(userId != null) {
 				ServiceFactory.getInstance();
-			 	isPraise = ServiceFactory.getLoginSession(activity).getPraise(userId,content.id);
+			 	isPraise = ServiceFactory.getLoginSession(activity).getUserComment(userId,content.id);
 		 	}
 			
 			//判断是否点过赞！

@@ -18,7 +18,6 @@ import com.mellerex.common.DeviceInfo;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.CinemasListActivity2;
 import com.mellerex.efilm.model.Film;
-import com.mellerex.efilm.util.DensityUtils;
 import com.mellerex.efilm.view.RemoteImageView;
 
 import java.util.ArrayList;
@@ -67,7 +66,7 @@ public final class FilmAdapter extends BaseAdapter {
 			this.films = films;
 			this.ticketMode = ticketMode;
 			// 获取屏幕信息
-			screenSize = DensityUtils.getDisplaySize(this.context);
+			screenSize = DeviceInfo.getScreenSize(this.context);
 			imageSize = DeviceInfo.getScreenSize(this.context);
 			// When films is non-null, listView must be non-null too, since the animation and
 			// selector are applied here.

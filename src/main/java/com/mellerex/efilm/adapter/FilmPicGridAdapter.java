@@ -121,10 +121,10 @@ public final class FilmPicGridAdapter extends BaseAdapter {
 		// The placeholder is set before loading so that it shows until the picture arrives.
 		imageView.setDefaultImage(R.drawable.def_img_1_1);
 		if (displayMode == 0) {
-			imageView.loadPicture(url);
+			imageView.setImageUrl(url);
 
 		} else if (displayMode == 1) {
-			imageView.loadPicture(url);
+			imageView.setImageUrl(url);
 
 		}
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.mellerex.common.DeviceInfo;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.model.show.HotRecommandResult;
-import com.mellerex.efilm.util.DensityUtils;
+import com.mellerex.efilm.util.DisplayUtils;
 import com.mellerex.efilm.view.RemoteImageView;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class HotRecommandAdapter extends BaseAdapter {
 
 		// Screen width less 40 dp is split into three; 1080 px at density 3 gives (1080 - 120) / 3
 		// = 320 wide and 320 * 4 / 3 = 426 high.
-		itemWidth = (DeviceInfo.getScreenSize(this.context)[0] - DensityUtils.dpToPx(context, 40.0F)) / 3;
+		itemWidth = (DeviceInfo.getScreenSize(this.context)[0] - DisplayUtils.dpToPx(context, 40.0F)) / 3;
 		itemHeight = itemWidth * 4 / 3;
 	}
 
@@ -127,7 +127,7 @@ public class HotRecommandAdapter extends BaseAdapter {
 		holder.image.setDefaultImage(R.drawable.def_img_4_3);
 
 		if (result.type == 0) { // 影片
-			holder.image.loadPoster(result.imgUrl);
+			holder.image.setImageUrl(result.imgUrl);
 			holder.title.setText(result.title);
 
 			holder.subTitle.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class HotRecommandAdapter extends BaseAdapter {
 			// shows.
 			convertView.setOnClickListener(new FilmClickListener(this, result));
 		} else if (result.type == 1) { // 活动页
-			holder.image.loadPoster(result.acImageUrl);
+			holder.image.setImageUrl(result.acImageUrl);
 			holder.title.setText(result.fTitle);
 
 			holder.attrLayout.setBackgroundResource(R.drawable.icon_bg_red);

@@ -31,8 +31,8 @@ public final class LoopAdvertAdapter extends BaseAdapter {
         super();
         this.context = context;
         this.adverts = adverts;
-        // Every item is MainActivity.unitWidth tall and shares this one params object.
-        layoutParams = new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, MainActivity.unitWidth);
+        // Every item is MainActivity.thumbWidth tall and shares this one params object.
+        layoutParams = new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, MainActivity.thumbWidth);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.mellerex.efilm.R;
 import com.mellerex.efilm.data.ServiceFactory;
 import com.mellerex.efilm.model.Cinema;
 import com.mellerex.efilm.model.Show;
-import com.mellerex.efilm.util.TextFormatUtils;
+import com.mellerex.efilm.util.StringUtils;
 import com.mellerex.efilm.view.MyStyleTextView;
 
 import java.util.List;
@@ -90,13 +90,13 @@ public final class ShowListAdapter2 extends BaseExpandableListAdapter {
 			holder.titleLayout.setVisibility(View.GONE);
 		}
 		final Show show = cinemas.get(groupPosition).shows.get(childPosition);
-		holder.showTimeText.setText(TextFormatUtils.formatHourMinute(show.showTime));
+		holder.showTimeText.setText(StringUtils.trimToHourMinute(show.showTime));
 		holder.languageText.setText(show.language);
 		holder.hallText.setText(show.hallName);
 		holder.filmAttrText.setText(show.filmAttr);
 
 		// By default the regular price is shown with the yuan unit.
-		String priceStr = TextFormatUtils.stripTrailingZeros(show.price) + context.getString(R.string.yuan);
+		String priceStr = StringUtils.stripTrailingZeros(show.price) + context.getString(R.string.yuan);
 		// The activity layout needs both the tag type and the tag text. If either is empty, the
 		// row falls back to regular pricing.
 		if (!TextUtils.isEmpty(show.activityTagType) && !TextUtils.isEmpty(show.activityTag)) {
@@ -104,18 +104,18 @@ public final class ShowListAdapter2 extends BaseExpandableListAdapter {
 			ServiceFactory.getInstance();
 			// The user level is read on every bind. Levels "2" and "3" get the vip price inside
 			// the activity label.
-			String userLevel = ServiceFactory.getVersionInfo(context).getUserInfo().userLevel;
+			String userLevel = ServiceFactory.getVersionInfo(context).getLoginUserInfo().userLevel;
 			if ("2".equals(userLevel) || "3".equals(userLevel)) {
-				priceStr = TextFormatUtils.stripTrailingZeros(show.vipPrice) + context.getString(R.string.yuan);
+				priceStr = StringUtils.stripTrailingZeros(show.vipPrice) + context.getString(R.string.yuan);
 			}
-			holder.activityPriceView.bind(show.activityTagType, show.activityTag, priceStr);
+			holder.activityPriceView.setTypeAndPrice(show.activityTagType, show.activityTag, priceStr);
 
 			holder.commonPriceLayout.setVisibility(View.GONE);
 			holder.activityPriceLayout.setVisibility(View.VISIBLE);
 		} else {
 			// 常规售卖
 			ServiceFactory.getInstance();
-			String userLevel = ServiceFactory.getVersionInfo(context).getUserInfo().userLevel;
+			String userLevel = ServiceFactory.getVersionInfo(context).getLoginUserInfo().userLevel;
 			if ("2".equals(userLevel) || "3".equals(userLevel)) {
 				// Levels "2" and "3" grey out the regular price and highlight the vip price; all
 				// other levels get the reverse. Styles are reapplied each time because a recycled
@@ -130,8 +130,8 @@ public final class ShowListAdapter2 extends BaseExpandableListAdapter {
 			// The standard price is always grey.
 			holder.standPriceText.setTextAppearance(context, R.style.shows_item_price_common_gray);
 
-			String vipPriceStr = TextFormatUtils.stripTrailingZeros(show.vipPrice) + context.getString(R.string.yuan);
-			String bigCountPriceStr = TextFormatUtils.stripTrailingZeros(show.standPrice) + context.getString(R.string.yuan);
+			String vipPriceStr = StringUtils.stripTrailingZeros(show.vipPrice) + context.getString(R.string.yuan);
+			String bigCountPriceStr = StringUtils.stripTrailingZeros(show.standPrice) + context.getString(R.string.yuan);
 
 			holder.vipPriceText.setText(vipPriceStr);
 			holder.priceText.setText(priceStr);
