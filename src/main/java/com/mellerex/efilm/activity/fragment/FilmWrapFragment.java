@@ -112,16 +112,16 @@ public final class FilmWrapFragment extends Fragment implements View.OnClickList
 
 							@Override
 							public void onPageScrolled(int position,float positionOffset, int positionOffsetPixels) {
-								// isOffline is true only while the scroll position is page 0.
+								// inBackground is true only while the scroll position is page 0.
 								if(position == 0){
-									app.isOffline=true;
+									app.inBackground=true;
 								}else{
-									app.isOffline=false;
+									app.inBackground=false;
 								}
 								if(position == viewPager.getChildCount() -1){
-									app.isLoadingCinemas=true;
+									app.cityChanged=true;
 								}else{
-									app.isLoadingCinemas=false;
+									app.cityChanged=false;
 								}
 								
 							}
@@ -159,7 +159,7 @@ public final class FilmWrapFragment extends Fragment implements View.OnClickList
 		    
 		    
 		    /**
-		     * An explicit "film_type" extra picks the tab and also writes app.isLoggedIn to match.
+		     * An explicit "film_type" extra picks the tab and also writes app.debugMode to match.
 		     * Without the extra, isLoggedIn picks the tab: false gives hot, true gives pre.
 		     */
 		    public void initTab(){
@@ -167,13 +167,13 @@ public final class FilmWrapFragment extends Fragment implements View.OnClickList
 		    	Log.d("filmType", "-----------------------------"+filmType);
 				if( "hot_film".equals(filmType)){
 					selectHotTab();
-					app.isLoggedIn = false;
+					app.debugMode = false;
 				}else if( "pre_film".equals(filmType) ){
 					selectPreTab();
-					app.isLoggedIn = true;
-				}else if( !app.isLoggedIn ){
+					app.debugMode = true;
+				}else if( !app.debugMode ){
 					selectHotTab();
-				}else if( app.isLoggedIn ){
+				}else if( app.debugMode ){
 					selectPreTab();
 				}
 		    	
@@ -184,10 +184,10 @@ public final class FilmWrapFragment extends Fragment implements View.OnClickList
 		     * page order built in onViewCreated.
 		     */
 		    public void onCityChanged(String cityCode) {
-				FilmListFragment2 hot = (FilmListFragment2) adapter.getFragment(0);
+				FilmListFragment2 hot = (FilmListFragment2) adapter.a(0);
 				hot.changeCity(cityCode);
 				
-				PreFilmFragment pre = (PreFilmFragment) adapter.getFragment(1);
+				PreFilmFragment pre = (PreFilmFragment) adapter.a(1);
 				pre.changeCity(cityCode);
 			}
 
@@ -230,12 +230,12 @@ public final class FilmWrapFragment extends Fragment implements View.OnClickList
 				// Only moves the pager; the page listener updates the highlight.
 				switch (v.getId()) {
 				case R.id.TabFirst:
-					app.isLoggedIn = false;
+					app.debugMode = false;
 					tabType = "1";
 					viewPager.setCurrentItem(0);
 					break;
 				case R.id.TabSecond:
-					app.isLoggedIn = true;
+					app.debugMode = true;
 					tabType = "2";
 					viewPager.setCurrentItem(1);
 					break;

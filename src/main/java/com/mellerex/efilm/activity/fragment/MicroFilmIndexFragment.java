@@ -1,5 +1,9 @@
 package com.mellerex.efilm.activity.fragment;
 
+import com.mellerex.statistics.ClickStatistics;
+
+import com.mellerex.efilm.manager.RepositoryManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -100,39 +104,39 @@ public class MicroFilmIndexFragment extends Fragment implements
 	private void loadFilms() {
 
 		ServiceFactory.getInstance();
-		viewMode = ServiceFactory.getUserSettings(activity).getViewMode();
+		viewMode = ServiceFactory.getUserSettings(activity).getShowType();
 		ServiceFactory.getInstance();
-		ServiceFactory.getAppConfig(activity).getCurrentCity();
+		ServiceFactory.getAppConfig(activity).getCurPlace();
 		String ucity = null;
 		ServiceFactory.getInstance();
-		City city = ServiceFactory.getUserSettings(activity).getUserCity();
+		City city = ServiceFactory.getUserSettings(activity).getLastCity();
 		if (city != null) {
 			ucity = city.cityCode;
 		}
 
 		String filterCode = this.filterCode;
 		loadTask = new MicroFilmInfoTask(activity);
-		loadTask.setTaskListener(new MicroFilmLoadCallback(this, filterCode));
+		loadTask.setListener(new MicroFilmLoadCallback(this, filterCode));
 
 		ServiceFactory.getInstance();
-		cityCode = ServiceFactory.getAppConfig(activity).getCurrentCity().cityCode;
+		cityCode = ServiceFactory.getAppConfig(activity).getCurPlace().cityCode;
 		String movieId = "";
 		String cinemaId = "";
 		loadTask.execute(movieId, cityCode, cinemaId, "");
 
 		// 更新用户城市
 		ServiceFactory.getInstance();
-		LoginUserInfo u = ServiceFactory.getVersionInfo(activity).getLoginUserInfo();
+		LoginUserInfo u = RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo();
 		if (u != null) {
 			if (ucity != null) {
 				u.cityCode = ucity;
-				EfilmUtils.saveLoginUserInfo(activity, u);
+				RepositoryManager.getInstance().getUserRepository(activity).saveLoginUserInfo(u);
 			}
 		} else {
 			if (ucity != null) {
 				LoginUserInfo uu = new LoginUserInfo();
 				uu.cityCode = ucity;
-				EfilmUtils.saveLoginUserInfo(activity, uu);
+				RepositoryManager.getInstance().getUserRepository(activity).saveLoginUserInfo(uu);
 			}
 		}
 	}
@@ -208,7 +212,7 @@ public class MicroFilmIndexFragment extends Fragment implements
 		updateViews();
 		// 保存视图模式
 		ServiceFactory.getInstance();
-		ServiceFactory.getUserSettings(activity).setViewMode(viewMode);
+		ServiceFactory.getUserSettings(activity).setShowType(viewMode);
 	}
 
 	@Override
@@ -243,7 +247,7 @@ public class MicroFilmIndexFragment extends Fragment implements
 			break;
 		case R.id.iv_back:
 			if (getActivity() instanceof EIndexMain2) {
-				((EIndexMain2) getActivity()).onTitleBackClick();
+				((EIndexMain2) getActivity()).toggleMenu();
 			}else{
 				activity.finish();
 			}
@@ -251,15 +255,15 @@ public class MicroFilmIndexFragment extends Fragment implements
 		case R.id.btn_view_change:
 			if (userType == 2) {
 				if (viewMode == VIEW_MODE_GALLERY) {
-					com.mellerex.stats.event.EventAgent.onEvent("", "");
+					com.mellerex.statistics.ClickStatistics.onEvent("", "");
 				} else {
-					com.mellerex.stats.event.EventAgent.onEvent("", "");
+					com.mellerex.statistics.ClickStatistics.onEvent("", "");
 				}
 			} else {
 				if (viewMode == VIEW_MODE_GALLERY) {
-					com.mellerex.stats.event.EventAgent.onEvent("", "");;
+					com.mellerex.statistics.ClickStatistics.onEvent("", "");;
 				} else {
-					com.mellerex.stats.event.EventAgent.onEvent("", "");;
+					com.mellerex.statistics.ClickStatistics.onEvent("", "");;
 				}
 			}
 			toggleViewMode();
@@ -267,19 +271,19 @@ public class MicroFilmIndexFragment extends Fragment implements
 			break;
 		case R.id.eMineView:
 			if (embedded) {
-				((EIndexMain2) getActivity()).onTitleMineClick();
+				((EIndexMain2) getActivity()).openMine();
 			} else {
 				if (userType == 2) {
 					if (viewMode == VIEW_MODE_GALLERY) {
-						com.mellerex.stats.event.EventAgent.onEvent("", "");;
+						com.mellerex.statistics.ClickStatistics.onEvent("", "");;
 					} else {
-						com.mellerex.stats.event.EventAgent.onEvent("", "");;
+						com.mellerex.statistics.ClickStatistics.onEvent("", "");;
 					}
 				} else {
 					if (viewMode == VIEW_MODE_GALLERY) {
-						com.mellerex.stats.event.EventAgent.onEvent("", "");;
+						com.mellerex.statistics.ClickStatistics.onEvent("", "");;
 					} else {
-						com.mellerex.stats.event.EventAgent.onEvent("", "");;
+						com.mellerex.statistics.ClickStatistics.onEvent("", "");;
 					}
 				}
 				toggleViewMode();
@@ -318,7 +322,7 @@ public class MicroFilmIndexFragment extends Fragment implements
 		viewChangeButton = (ImageView) view
 				.findViewById(R.id.btn_view_change);
 		progressBar = (MyProgressBar) view.findViewById(R.id.mProgressBar);
-		progressBar.setMessageResource(R.string.loading);
+		progressBar.setProgressText(R.string.loading);
 		emptyLayout = (LinearLayout) view.findViewById(R.id.ll_no_content);
 		listView = (ListView) view.findViewById(R.id.film_listView);
 

@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity.fragment;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
@@ -22,9 +24,9 @@ final class MicroFilmItemClickListener implements AdapterView.OnItemClickListene
 		MicroFilm m = (MicroFilm) adapter.getItem(position);
 		if (owner.userType == 2) {
 			if (owner.viewMode == 1) {
-				com.mellerex.stats.event.EventAgent.onEvent("", "");
+				com.mellerex.statistics.ClickStatistics.onEvent("", "");
 			} else {
-				com.mellerex.stats.event.EventAgent.onEvent("", "");
+				com.mellerex.statistics.ClickStatistics.onEvent("", "");
 			}
 			Intent intent = new Intent(owner.activity,
 					MicroFilmDetailCommentAct.class);
@@ -33,9 +35,9 @@ final class MicroFilmItemClickListener implements AdapterView.OnItemClickListene
 		} else if (owner.userType == 3) {
 			// 进入详细
 			if (owner.viewMode == 1) {
-				com.mellerex.stats.event.EventAgent.onEvent("", "");
+				com.mellerex.statistics.ClickStatistics.onEvent("", "");
 			} else {
-				com.mellerex.stats.event.EventAgent.onEvent("", "");
+				com.mellerex.statistics.ClickStatistics.onEvent("", "");
 			}
 			Intent intent = new Intent(owner.activity,
 					MicroFilmDetailCommentAct.class);

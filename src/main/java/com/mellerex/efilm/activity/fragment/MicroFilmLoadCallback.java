@@ -52,7 +52,7 @@ final class MicroFilmLoadCallback implements TaskListener {
 			owner.updateViews();
 
 			ServiceFactory.getInstance();
-			ServiceFactory.getUserSettings(owner.activity).setLastLoadDate(
+			ServiceFactory.getUserSettings(owner.activity).setDate(
 					DateUtils2.getTodayDate());
 		}
 	}

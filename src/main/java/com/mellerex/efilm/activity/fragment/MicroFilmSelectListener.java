@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity.fragment;
 
+import com.mellerex.statistics.ClickStatistics;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Adapter;
@@ -34,13 +36,13 @@ final class MicroFilmSelectListener implements AdapterView.OnItemSelectedListene
 		owner.actorText.setText("微电影的演员们");
 		owner.directorText.setText("微电影的导演");
 		owner.backgroundImage.setDefaultImage(R.drawable.def_img_4_3);
-		owner.backgroundImage.setBlurImageUrl(m.imgUrl);
+		owner.backgroundImage.setFuzzyImageUrl(m.imgUrl);
 
 		if (owner.selectedIndex >= 0) {
 			if (owner.userType == 2) {
-				com.mellerex.stats.event.EventAgent.onEvent("", "");
+				com.mellerex.statistics.ClickStatistics.onEvent("", "");
 			} else {
-				com.mellerex.stats.event.EventAgent.onEvent("", "");
+				com.mellerex.statistics.ClickStatistics.onEvent("", "");
 			}
 		}
 		owner.selectedIndex = position;

@@ -85,7 +85,7 @@ public final class PreFilmFragment extends Fragment implements View.OnClickListe
 			// Only message 1000 is handled, and it only clears the application's map-initialized
 			// flag.
 			if (msg.what == 1000) {
-				EfilmApplication.instance.isMapInitialized = false;
+				EfilmApplication.instance.secureMode = false;
 			}
 		}
 	};
@@ -134,11 +134,11 @@ public final class PreFilmFragment extends Fragment implements View.OnClickListe
 				// this same list object.
 				films.clear();
 				films.addAll(filmsResult.preFilms);
-				app.featuredFilms = filmsResult.preFilms;
-				app.films = filmsResult.hotFilms;
+				app.comingFilms = filmsResult.preFilms;
+				app.nowShowingFilms = filmsResult.hotFilms;
 				ServiceFactory.getInstance();
 				// The load date is stamped even when only cached data ends up shown.
-				ServiceFactory.getUserSettings(getActivity()).setLastLoadDate(DateUtils2.getTodayDate());
+				ServiceFactory.getUserSettings(getActivity()).setDate(DateUtils2.getTodayDate());
 				adapter.notifyDataSetChanged();
 
 			} else {
@@ -149,10 +149,10 @@ public final class PreFilmFragment extends Fragment implements View.OnClickListe
 				showState(3);
 				films.clear();
 				films.addAll(cachedResult.preFilms);
-				app.featuredFilms = cachedResult.preFilms;
-				app.films = cachedResult.hotFilms;
+				app.comingFilms = cachedResult.preFilms;
+				app.nowShowingFilms = cachedResult.hotFilms;
 				ServiceFactory.getInstance();
-				ServiceFactory.getUserSettings(getActivity()).setLastLoadDate(DateUtils2.getTodayDate());
+				ServiceFactory.getUserSettings(getActivity()).setDate(DateUtils2.getTodayDate());
 				adapter.notifyDataSetChanged();
 
 			} else {
@@ -167,12 +167,12 @@ public final class PreFilmFragment extends Fragment implements View.OnClickListe
 		ServiceFactory.getInstance();
 		// A located city is preferred over the user's selected city. With neither, cityCode keeps
 		// its earlier value, which is null on the first load.
-		BaseDataResult.CurPlace curPlace = ServiceFactory.getAppConfig(getActivity()).getCurrentPlace();
+		BaseDataResult.CurPlace curPlace = ServiceFactory.getAppConfig(getActivity()).getCurPlace();
 		if (curPlace != null) {// 定位到城市
 			cityCode = curPlace.cityCode;
 		} else {// 取已选城市或者默认城市
 			ServiceFactory.getInstance();
-			City defaultCity = ServiceFactory.getUserSettings(getActivity()).getSelectedCity();
+			City defaultCity = ServiceFactory.getUserSettings(getActivity()).getLastCity();
 			if (defaultCity != null) {
 				cityCode = defaultCity.cityCode;
 			}
@@ -180,7 +180,7 @@ public final class PreFilmFragment extends Fragment implements View.OnClickListe
 		showState(0);// 显示加载中
 		loadFilmsByCode(cityCode);
 		ServiceFactory.getInstance();
-		ServiceFactory.getVersionInfo(getActivity()).load();
+		ServiceFactory.getVersionInfo(getActivity()).getSessionInfo();
 	}
 
 	private void loadFilmsByCode(final String code) {
@@ -255,10 +255,10 @@ public final class PreFilmFragment extends Fragment implements View.OnClickListe
 						
 						films.clear();
 						films.addAll(filmsResult.preFilms);
-						app.featuredFilms = filmsResult.preFilms;
-						app.films = filmsResult.hotFilms;
+						app.comingFilms = filmsResult.preFilms;
+						app.nowShowingFilms = filmsResult.hotFilms;
 						ServiceFactory.getInstance();
-						ServiceFactory.getUserSettings(getActivity()).setLastLoadDate(DateUtils2.getTodayDate());
+						ServiceFactory.getUserSettings(getActivity()).setDate(DateUtils2.getTodayDate());
 						adapter.notifyDataSetChanged();
 						
 					}else {
@@ -307,7 +307,7 @@ public final class PreFilmFragment extends Fragment implements View.OnClickListe
 		noContentLayout = (LinearLayout)view.findViewById(R.id.ll_no_content);
 		netErrorLayout = (LinearLayout)view.findViewById(R.id.ll_net_error);
 		progressBar = (MyProgressBar) view.findViewById(R.id.mProgressBar);
-		progressBar.setMessageResource(R.string.loading);
+		progressBar.setProgressText(R.string.loading);
 		filmListView.setOnItemClickListener(itemClickListener);
 		netErrorLayout.setOnClickListener(this);
 		
