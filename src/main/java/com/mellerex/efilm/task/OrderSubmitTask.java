@@ -52,7 +52,7 @@ public final class OrderSubmitTask extends
 			dialog.dismiss();
 		}
 		dialog.show();
-		dialog.setMessage("");
+		dialog.setProgressText("");
 
 		if (callback != null) {
 			callback.onPreExecute();

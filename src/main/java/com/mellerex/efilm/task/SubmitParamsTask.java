@@ -2,7 +2,7 @@ package com.mellerex.efilm.task;
 
 import android.content.Context;
 
-import com.mellerex.efilm.api.CinemaApi2;
+import com.mellerex.efilm.cinema.CinemaApi;
 import com.mellerex.efilm.model.BaseResult;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public final class SubmitParamsTask extends BaseAsyncTask {
 				String[] split = params[i + 2].split("=====");
 				map.put(split[0], split[1]);
 			}
-			result = CinemaApi2.modifyUserInfo(context, map);
+			result = CinemaApi.modifyUserInfo(context, map);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -30,7 +30,7 @@ public final class TempOrderTask extends
 		try {
 			Map<String,String> map = new HashMap<String, String>();
 			map.put("orderid", params[0]);
-			result = FilmAccessor.createTempOrder(activity,map);
+			result = FilmAccessor.createWandaTempOrder(activity,map);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -89,7 +89,7 @@ public final class TempOrderTask extends
 				dialog.dismiss();
 			}
 			dialog.show();
-			dialog.setMessage(strWaitForRegist);
+			dialog.setProgressText(strWaitForRegist);
 		}
 	}
 }

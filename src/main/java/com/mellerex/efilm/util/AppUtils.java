@@ -20,7 +20,7 @@ public final class AppUtils
 
 	public static String getCachedUserId(Context context)
 	{
-		String userId = ServiceFactory.getInstance().getTokenCache(context).getUserId();
+		String userId = ServiceFactory.getInstance().getVersionInfo(context).getLoginUserInfo().userId;
 		// Never returns null; an unknown user yields "".
 		if (userId == null)
 		{

@@ -2,7 +2,7 @@ package com.mellerex.efilm.task.show;
 
 import android.app.Activity;
 
-import com.mellerex.efilm.api.CinemaApi2;
+import com.mellerex.efilm.cinema.CinemaApi;
 import com.mellerex.efilm.task.BaseAsyncTask;
 import com.mellerex.efilm.task.TaskListener;
 import com.mellerex.efilm.model.show.AcCyleResult;
@@ -34,7 +34,7 @@ public final class AcCyleResultTask extends BaseAsyncTask
         try {
             Map<String, String> map = new HashMap<String, String>();
             map.put("orderNo", param[0]);
-            result = CinemaApi2.getShowOrderDetail(activity, map);
+            result = CinemaApi.getActOrderDetail(activity, map);
         } catch (Exception e) {
             e.printStackTrace();
         }
