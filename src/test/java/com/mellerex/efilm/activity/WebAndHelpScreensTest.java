@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import stubs.server.EfilmServer;
 
@@ -58,6 +61,20 @@ public class WebAndHelpScreensTest {
         screen.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aPageStillLoadingAfter15SecondsGivesWayToTheNoContentView() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebActivity.class)
+                .putExtra("common_web_title", "服务协议").putExtra("common_web_url", base + "/prot.html");
+        CommonWebActivity screen = Robolectric.buildActivity(CommonWebActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_progressBar).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_progressBar).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.webview_content).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_no_content).getVisibility());
     }
 
     @Test
