@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity.fragment;
 
+import com.mellerex.efilm.manager.RepositoryManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
@@ -15,7 +17,8 @@ import com.mellerex.efilm.task.AddCommentTask;
 import com.mellerex.efilm.task.AddReplyTask;
 import com.mellerex.efilm.task.PraiseTask;
 import com.mellerex.efilm.task.ReplyListTask;
-import com.mellerex.efilm.util.TextFormatUtils;
+import com.mellerex.efilm.util.StringUtils;
+import com.mellerex.efilm.util.DateUtil;
 import com.mellerex.efilm.view.CommentDialog;
 
 final class FilmCommentFragment$1 extends Handler {
@@ -38,7 +41,7 @@ final class FilmCommentFragment$1 extends Handler {
 				String strScore = (new StringBuilder()).append(commentScore)
 						.toString();
 				ServiceFactory.getInstance();
-				LoginUserInfo userInfo = ServiceFactory.getVersionInfo(
+				LoginUserInfo userInfo = RepositoryManager.getInstance().getUserRepository(
 						fragment.getActivity()).getLoginUserInfo();
 				String loginName = userInfo.userId;
 				String loginMobile = userInfo.userPhone;
@@ -48,7 +51,7 @@ final class FilmCommentFragment$1 extends Handler {
 				if (loginMobile != null && loginName != null) {
 					fragment.addCommentTask.execute(new String[] { content,
 							strScore, fragment.film.title,
-							TextFormatUtils.currentTimestamp(), loginName,
+							DateUtil.currentDateTime(), loginName,
 							loginMobile, fragment.film.filmId });
 				} else {
 					fragment.showToast("");
@@ -60,7 +63,7 @@ final class FilmCommentFragment$1 extends Handler {
 			break;
 		case 1:
 			ServiceFactory.getInstance();
-			if (TextUtils.isEmpty(ServiceFactory.getVersionInfo(
+			if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(
 					fragment.hostActivity).getLoginUserInfo().userId)) {
 				Intent intent = new Intent(fragment.hostActivity,
 						LoginActivity.class);
@@ -87,7 +90,7 @@ final class FilmCommentFragment$1 extends Handler {
 						fragment.getActivity(),
 						new FilmCommentFragment$4(fragment));
 				ServiceFactory.getInstance();
-				LoginUserInfo userInfo = ServiceFactory.getVersionInfo(
+				LoginUserInfo userInfo = RepositoryManager.getInstance().getUserRepository(
 						fragment.getActivity()).getLoginUserInfo();
 				String replyName = userInfo.userId;
 				String replyMobile = userInfo.userPhone;
@@ -96,7 +99,7 @@ final class FilmCommentFragment$1 extends Handler {
 					fragment.addReplyTask.execute(new String[] {
 							fragment.commentId, commentContent,
 							fragment.film.title, fragment.replyTargetId,
-							TextFormatUtils.currentTimestamp(), replyName,
+							DateUtil.currentDateTime(), replyName,
 							replyMobile });
 				} else {
 					fragment.showToast("");
@@ -108,7 +111,7 @@ final class FilmCommentFragment$1 extends Handler {
 			break;
 		case 4:
 			ServiceFactory.getInstance();
-			if (TextUtils.isEmpty(ServiceFactory.getVersionInfo(
+			if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(
 					fragment.hostActivity).getLoginUserInfo().userId)) {
 				Intent intent = new Intent(fragment.hostActivity,
 						LoginActivity.class);
@@ -118,9 +121,9 @@ final class FilmCommentFragment$1 extends Handler {
 				String commentId = msg.getData().getString("commentId");
 				msg.getData().getString("userId");
 				ServiceFactory.getInstance();
-				if (ServiceFactory.getVersionInfo(fragment.hostActivity).getLoginUserInfo() != null) {
+				if (RepositoryManager.getInstance().getUserRepository(fragment.hostActivity).getLoginUserInfo() != null) {
 					ServiceFactory.getInstance();
-					ServiceFactory.getVersionInfo(fragment.hostActivity).getLoginUserInfo();
+					RepositoryManager.getInstance().getUserRepository(fragment.hostActivity).getLoginUserInfo();
 				}
 				String userId = fragment.loginUserInfo.userId;
 				fragment.praiseTask = new PraiseTask(fragment.getActivity(),
@@ -135,7 +138,7 @@ final class FilmCommentFragment$1 extends Handler {
 			fragment.replyListTask = new ReplyListTask(fragment.getActivity(),
 					new FilmCommentFragment$5(fragment, position));
 			ServiceFactory.getInstance();
-			LoginUserInfo userInfo = ServiceFactory.getVersionInfo(
+			LoginUserInfo userInfo = RepositoryManager.getInstance().getUserRepository(
 					fragment.getActivity()).getLoginUserInfo();
 			String replyUserId = userInfo.userId;
 			String replyUserPhone = userInfo.userPhone;

@@ -7,7 +7,8 @@ import com.mellerex.efilm.adapter.CommentListAdapter;
 import com.mellerex.efilm.model.AddCommentResult;
 import com.mellerex.efilm.model.Critics;
 import com.mellerex.efilm.task.TaskListener;
-import com.mellerex.efilm.util.TextFormatUtils;
+import com.mellerex.efilm.util.StringUtils;
+import com.mellerex.efilm.util.DateUtil;
 import com.mellerex.efilm.view.LoadingDialog;
 
 final class FilmCommentFragment$3 implements TaskListener {
@@ -37,7 +38,7 @@ final class FilmCommentFragment$3 implements TaskListener {
 			fragment.progressDialog.dismiss();
 		}
 		fragment.progressDialog.show();
-		fragment.progressDialog.setMessage("");
+		fragment.progressDialog.setProgressText("");
 	}
 
 	@Override
@@ -51,8 +52,8 @@ final class FilmCommentFragment$3 implements TaskListener {
 				message = result.reson;
 				if (isSuccess = ""
 						.equals(result.result)) { // 评论成功
-					String countStr = TextFormatUtils
-							.digitsOnly(fragment.commentCountText.getText()
+					String countStr = StringUtils
+							.extractDigits(fragment.commentCountText.getText()
 									.toString());
 					Integer count = Integer.valueOf(countStr) + 1;
 					fragment.commentCountText.setText("" + count + "");

@@ -30,7 +30,7 @@ final class FilmCommentFragment$4 implements TaskListener {
 			fragment.progressDialog.dismiss();
 		}
 		fragment.progressDialog.show();
-		fragment.progressDialog.setMessage("");
+		fragment.progressDialog.setProgressText("");
 
 	}
 
@@ -48,7 +48,7 @@ final class FilmCommentFragment$4 implements TaskListener {
 
 				fragment.replyDialog.dismiss();
 				Reply reply = new Reply();
-				reply = result.reply.get(0);
+				reply = result.replyList.get(0);
 				if (null == fragment.criticsList
 						.get(fragment.replyPosition).replyList) {
 					fragment.criticsList.get(fragment.replyPosition).replyList = new ArrayList<Reply>();

@@ -28,7 +28,7 @@ final class FilmCommentFragment$5 implements TaskListener {
 			fragment.progressDialog.dismiss();
 		}
 		fragment.progressDialog.show();
-		fragment.progressDialog.setMessage("");
+		fragment.progressDialog.setProgressText("");
 	}
 
 	@Override

@@ -35,7 +35,7 @@ final class FilmCommentFragment$6 implements TaskListener {
 			fragment.progressDialog.dismiss();
 		}
 		fragment.progressDialog.show();
-		fragment.progressDialog.setMessage("");
+		fragment.progressDialog.setProgressText("");
 	}
 
 	@Override
@@ -59,7 +59,7 @@ final class FilmCommentFragment$6 implements TaskListener {
 					ServiceFactory
 							.getLoginSession(
 									fragment.hostActivity)
-							.addPraise(userId,
+							.saveUserComment(userId,
 									commentId);
 				}
 				fragment.commentAdapter
@@ -75,7 +75,7 @@ final class FilmCommentFragment$6 implements TaskListener {
 					ServiceFactory
 							.getLoginSession(
 									fragment.hostActivity)
-							.addPraise(userId,
+							.saveUserComment(userId,
 									commentId);
 				}
 				fragment.commentAdapter

@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity.fragment;
 
+import com.mellerex.efilm.manager.RepositoryManager;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -82,7 +84,7 @@ public class FilmCommentFragment extends Fragment implements View.OnClickListene
 
 	final void initData() {
 		ServiceFactory.getInstance();
-		loginUserInfo = ServiceFactory.getVersionInfo(hostActivity).getLoginUserInfo();
+		loginUserInfo = RepositoryManager.getInstance().getUserRepository(hostActivity).getLoginUserInfo();
 		film = (Film) this.getArguments().getSerializable("myFlim");
 		commentAdapter = new CommentListAdapter(getActivity(), criticsList,
 				messageHandler);
@@ -92,7 +94,7 @@ public class FilmCommentFragment extends Fragment implements View.OnClickListene
 		commentLoadTask = new CriticsListTask(getActivity(),
 				new FilmCommentFragment$2(this));
 		ServiceFactory.getInstance();
-		String userid = ServiceFactory.getVersionInfo(getActivity())
+		String userid = RepositoryManager.getInstance().getUserRepository(getActivity())
 				.getLoginUserInfo().userId;
 		commentLoadTask.execute(film.filmId, "1", orderType, pageSize + "",
 				userid, "3");

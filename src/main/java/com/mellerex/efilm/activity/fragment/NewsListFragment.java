@@ -1,5 +1,7 @@
 package com.mellerex.efilm.activity.fragment;
 
+import com.mellerex.efilm.manager.RepositoryManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,7 +45,7 @@ public class NewsListFragment extends Fragment implements View.OnClickListener{
 		View mView = inflater.inflate(R.layout.main_info_frag, container,
 				false);
 		progressBar = (MyProgressBar) mView.findViewById(R.id.myProgressBar2);
-		progressBar.setMessageResource(R.string.loading);
+		progressBar.setProgressText(R.string.loading);
 		noContentLayout = (LinearLayout) mView.findViewById(R.id.ll_no_content);
 		infoLayout = (MainCellInfoLayout) mView.findViewById(R.id.mcl);
 		moreText = (TextView) mView.findViewById(R.id.tv_all);
@@ -54,13 +56,13 @@ public class NewsListFragment extends Fragment implements View.OnClickListener{
 		
 		ServiceFactory serviceFactory = ServiceFactory.getInstance();
 		// The cached result is used only when its news list is non-empty.
-		QryNewsResult result = serviceFactory.getLocationProvider(activity).getNewsResult();
+		QryNewsResult result = RepositoryManager.getInstance().getTicketRepository(activity).getNews();
 		if (result != null && result.news != null && result.news.size() > 0) {
 			
 			noContentLayout.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
 			infoLayout.setVisibility(View.VISIBLE);
-			infoLayout.bindNews(result.news);
+			infoLayout.setDataNewsInfo(result.news);
 			
 		} else {
 
@@ -89,10 +91,10 @@ public class NewsListFragment extends Fragment implements View.OnClickListener{
 							// Only results with code "00" and at least one news item are cached. A
 							// successful empty reply is not stored, so every view creation asks
 							// again.
-							serviceFactory.getLocationProvider(activity)
-									.saveNewsResult(qryNewsResult);
+							RepositoryManager.getInstance().getTicketRepository(activity)
+									.saveNews(qryNewsResult);
 
-							infoLayout.bindNews(qryNewsResult.news);
+							infoLayout.setDataNewsInfo(qryNewsResult.news);
 							
 							infoLayout.setVisibility(View.VISIBLE);
 							noContentLayout.setVisibility(View.GONE);
