@@ -76,6 +76,22 @@ public class CoinsAndInviteScreensTest {
     }
 
     @Test
+    public void theAskedCountStaysBetweenOneAndFive() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoinsGetToOtherAct.class).putExtra("coin_send_num", 20);
+        CoinsGetToOtherAct screen = Robolectric.buildActivity(CoinsGetToOtherAct.class, intent).setup().get();
+        TextView count = (TextView) screen.findViewById(R.id.tv_toNumber);
+
+        screen.findViewById(R.id.btn_del).performClick();
+        StandInSession.releaseClickLock();
+        assertEquals(screen.getString(R.string.film_coin_trans_number, 1), count.getText().toString());
+        for (int i = 0; i < 6; i++) {
+            screen.findViewById(R.id.btn_add).performClick();
+            StandInSession.releaseClickLock();
+        }
+        assertEquals(screen.getString(R.string.film_coin_trans_number, 5), count.getText().toString());
+    }
+
+    @Test
     public void theInviteScreenShowsMyCodeAndNoFriendsYet() {
         final InviteListAct screen = Robolectric.buildActivity(InviteListAct.class).setup().get();
         StandInSession.idleUntil(new Callable<Boolean>() {
