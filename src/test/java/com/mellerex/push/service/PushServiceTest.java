@@ -11,14 +11,13 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mellerex.push.gateway.protobuf.SocketMsg;
 import com.mellerex.push.gateway.protobuf.SocketMsg.ClientMsg;
 import com.mellerex.push.preference.PushPreferences;
-import com.mellerex.push.receiver.PushReceiver;
+import com.mellerex.efilm.Efilm;
+import com.mellerex.efilm.receiver.MyPushReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,10 +102,11 @@ public class PushServiceTest {
         // the click: the notification's broadcast goes to the push receiver
         Intent click = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(app.getPackageName() + ".push.clicked", click.getAction());
-        RecordingReceiver receiver = new RecordingReceiver();
-        receiver.onReceive(app, click);
-        assertEquals("cinema", receiver.page);
-        assertEquals("autoLogin", receiver.params.get(0).getKey());
+        new MyPushReceiver().onReceive(app, click);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(Efilm.class.getName(), page.getComponent().getClassName());
+        assertEquals("cinema", page.getBundleExtra("bundle").getString("method"));
+        assertEquals("1", page.getBundleExtra("bundle").getString("autoLogin"));
 
         // it reports "clicked" (3) through the service
         Intent report = shadowOf(app).getNextStartedService();
@@ -181,17 +181,5 @@ public class PushServiceTest {
         startService();
         assertNull(gateway.await("update_info", 1000));
         assertFalse(gateway.received().iterator().hasNext());
-    }
-
-    /** The app's receiver (MyPushReceiver) overrides onPushActionPage; this one records it. */
-    static class RecordingReceiver extends PushReceiver {
-        String page;
-        List<SocketMsg.KVStore> params;
-
-        @Override
-        public void onPushActionPage(Context context, String actionContent, List<SocketMsg.KVStore> kvList) {
-            page = actionContent;
-            params = kvList;
-        }
     }
 }
