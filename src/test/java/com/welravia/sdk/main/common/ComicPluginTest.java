@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.mellerex.efilm.model.Plugin;
+import com.mellerex.efilm.util.JumpHelper;
 import com.welravia.sdk.main.common.activity.WebViewActivity;
 
 import org.junit.After;
@@ -41,13 +43,15 @@ public class ComicPluginTest {
         portal.stop();
     }
 
-    /** The job: the app's plugin jump opens the SDK's web screen on the portal's home page. */
+    /** The job: the app's jump to a comic plugin (type 3) opens the SDK's web screen on the portal's home page. */
     @Test
     public void thePluginOpensThePortalPage() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SDKUtil sdk = SDKUtil.getInstance(host);
-        sdk.init("", "", "", "com.mellerex.efilm", "com.mellerex.efilm.activity.LoginActivity");
-        sdk.start(host, null, true);
+        Plugin plugin = new Plugin();
+        plugin.type = "3";
+        plugin.flagAZ = "aidongman";
+        plugin.name = "动漫";
+        JumpHelper.handlePluginJump(host, plugin);
 
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
