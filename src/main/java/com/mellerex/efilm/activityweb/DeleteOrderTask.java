@@ -46,7 +46,7 @@ final class DeleteOrderTask extends BaseAsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         DelOrdersResult delResult = (DelOrdersResult) result;
-        this.host.hideLoadingDialog();
+        this.host.dismissLoadingDialog();
         String str = this.host.getString(R.string.str_operation_failed);
         // Only "00" counts as success. In that case the toast shows the server's reason instead of
         // the failure string.

@@ -257,7 +257,7 @@ public final class GoodsOrderFragment extends BaseContentFragment implements Vie
 		
 		contentList.setCanPullDown(false);// 设置上下拉刷新
 		contentList.setCanPullUp(true);
-		refreshLayout.setOnPullListener(refreshListener);
+		refreshLayout.setOnRefreshListener(refreshListener);
 
 		/**点击事件**/
 		errorLayout.setOnClickListener(this);

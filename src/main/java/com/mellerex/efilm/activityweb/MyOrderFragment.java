@@ -30,8 +30,8 @@ import com.mellerex.efilm.task.KeepOrdersTask;
 import com.mellerex.efilm.task.OrderDtoTask;
 import com.mellerex.efilm.task.TaskListener;
 import com.mellerex.efilm.util.AppUtils;
-import com.mellerex.efilm.util.OrderNoUtil;
-import com.mellerex.efilm.util.TextFormatUtils;
+import com.mellerex.efilm.util.StateCache;
+import com.mellerex.efilm.util.StringUtils;
 import com.mellerex.efilm.view.CountdownListener;
 import com.mellerex.efilm.view.CountdownTimer;
 import com.mellerex.efilm.view.LoadingDialog;
@@ -244,11 +244,11 @@ public final class MyOrderFragment extends BaseContentFragment implements View.O
     }
 
     @Override
-    public void onPageShow() {
+    public void loadData() {
     }
 
     @Override
-    public void onPageHide() {
+    public void releaseData() {
     }
 
     /**
@@ -410,10 +410,10 @@ public final class MyOrderFragment extends BaseContentFragment implements View.O
                 // Read at click time, so a later change to keepOrder.state or the pay flag is
                 // reflected.
                 boolean fromPaySuccess = ((NewOrderListActivity) activity).fromPaySuccess;
-                OrderNoUtil.prepare();
+                StateCache.getInstance();
                 // A non-zero flag for this order number is treated the same as arriving from a
                 // successful payment.
-                if (OrderNoUtil.queryFlag(keepOrder.orderNo) != 0) {
+                if (StateCache.getInstance().getState(keepOrder.orderNo) != 0) {
                     fromPaySuccess = true;
                 }
 
@@ -438,7 +438,7 @@ public final class MyOrderFragment extends BaseContentFragment implements View.O
                 if (TextUtils.isEmpty(order.inceptPhone)) {
                     // 订单没有手机号时采用缓存的手机号
                     ServiceFactory.getInstance();
-                    order2.inceptPhone = ServiceFactory.getVersionInfo(activity).getUserSession().userPhone;
+                    order2.inceptPhone = ServiceFactory.getVersionInfo(activity).getSessionInfo().userPhone;
                 } else {
                     order2.inceptPhone = order.inceptPhone;
                 }
@@ -519,15 +519,15 @@ public final class MyOrderFragment extends BaseContentFragment implements View.O
 
         rowTextView31.setText("放映：");
         rowTextView32.setText(keepOrder.showDate + " "
-                + TextFormatUtils.formatHourMinute(keepOrder.showTime));
+                + StringUtils.trimToHourMinute(keepOrder.showTime));
 
         // 状态图片显示
         boolean fromPaySuccess = ((NewOrderListActivity) activity).fromPaySuccess;
-        OrderNoUtil.prepare();
+        StateCache.getInstance();
         // An order flagged locally in an unpaid state is rewritten to "6" with fromPaySuccess
         // true. It then takes the paid image and no countdown starts. The rewritten state stays on
         // keepOrder.
-        if (OrderNoUtil.queryFlag(keepOrder.orderNo) != 0) {
+        if (StateCache.getInstance().getState(keepOrder.orderNo) != 0) {
             if ("1".equals(keepOrder.state)
                     || "2".equals(keepOrder.state)
                     || (("6".equals(keepOrder.state)) && !fromPaySuccess)) {
@@ -601,10 +601,10 @@ public final class MyOrderFragment extends BaseContentFragment implements View.O
                 countdownStarted = true;
                 leftimeTextView.setVisibility(View.VISIBLE);
                 countdownTimer = new CountdownTimer(activity, leftimeTextView,
-                        keepOrder.leftTime, new CountdownListener() {
+                        keepOrder.leftTime, new CountdownTimer.OnFinishListener() {
 
                     @Override
-                    public void onFinished() {
+                    public void onFinish() {
                         // The expiry dialog is shown only while the activity is running. The
                         // "bc_cancle_keeporder" broadcast is sent either way.
                         String message = getString(R.string.order_over);
@@ -637,7 +637,7 @@ public final class MyOrderFragment extends BaseContentFragment implements View.O
                             statusDialog.setOkText("知道了");
                             statusDialog.setCancelText("取消");
                             statusDialog
-                                    .setButtonVisibility(View.GONE);
+                                    .setButtonVisibility(View.GONE, View.VISIBLE);
                             // Not cancelable, so the dialog can only be left through its button.
                             statusDialog.setCancelable(false);
                             statusDialog.setListener(menuClickListener);
@@ -647,7 +647,7 @@ public final class MyOrderFragment extends BaseContentFragment implements View.O
 
                     }
                 });
-                countdownTimer.updateDisplay();
+                countdownTimer.start();
             }
         } else {
             leftimeTextView.setVisibility(View.GONE);
@@ -844,9 +844,9 @@ public final class MyOrderFragment extends BaseContentFragment implements View.O
             deleteDialog.setTitle(getString(R.string.prompt));
             deleteDialog.setMessage(getString(R.string.delete_order_msg,
                     "《" + order.filmName + "》"));
-            deleteDialog.setOkDefaultText();
-            deleteDialog.setCancelDefaultText();
-            deleteDialog.setButtonVisibility(View.VISIBLE);
+            deleteDialog.setOkText(R.string.alert_dialog_yes);
+            deleteDialog.setCancelText(R.string.alert_dialog_cancel);
+            deleteDialog.setButtonVisibility(View.VISIBLE, View.VISIBLE);
             deleteDialog.setListener(menuClickListener);
 
             return true;
@@ -880,7 +880,7 @@ public final class MyOrderFragment extends BaseContentFragment implements View.O
             loadingDialog.dismiss();
         }
         loadingDialog.show();
-        loadingDialog.setMessage(message);
+        loadingDialog.setProgressText(message);
     }
 
     public void dismissLoadingDialog() {

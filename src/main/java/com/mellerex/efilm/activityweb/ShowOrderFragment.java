@@ -266,7 +266,7 @@ public final class ShowOrderFragment extends BaseContentFragment implements View
 		
 		contentList.setCanPullDown(false);// 设置上下拉刷新
 		contentList.setCanPullUp(true);
-		refreshLayout.setOnPullListener(refreshListener);
+		refreshLayout.setOnRefreshListener(refreshListener);
 
 		/**点击事件**/
 		errorLayout.setOnClickListener(this);
