@@ -1,0 +1,190 @@
+package com.mellerex.efilm.payplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.mellerex.efilm.activity.PayWayByPlugin;
+import com.mellerex.efilm.cinema.ApiRequest;
+import com.mellerex.efilm.cinema.CinemaApi;
+import com.mellerex.efilm.cinema.CinemaService;
+import com.mellerex.efilm.manager.RepositoryManager;
+import com.mellerex.efilm.model.Cinema;
+import com.mellerex.efilm.model.LoginResult;
+import com.mellerex.efilm.model.Order;
+import com.mellerex.efilm.model.PayType;
+import com.mellerex.efilm.model.Seat;
+import com.mellerex.efilm.model.Show;
+import com.mellerex.efilm.model.ShowFlimsDateResult;
+import com.mellerex.efilm.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubs.server.EfilmServer;
+
+/**
+ * What PayWayByPlugin does with each payment SDK's answer (all stand-ins answer cancelled or
+ * missing; nothing is ever paid). UnionPay's cancel is in activity/PluginPayTest.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayPluginAnswersTest {
+    /** One stand-in server for the whole class: the app keeps the first base URL it reads. */
+    private static String base;
+
+    private static String server() throws java.io.IOException {
+        if (base == null) {
+            base = EfilmServer.start(0);
+        }
+        return base;
+    }
+
+    private Application app;
+    /** One locked, unpaid order for the class (the server keeps it; every test pays it again). */
+    private static Order order;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("efilm.quiet", "true");
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE)
+                .edit().putString("key_base_url", server()).commit();
+        LoginResult login = CinemaApi.login(app, "0", "0", "0", "2", "13800138000", "123456", "", "", "imei-test", "");
+        RepositoryManager.getInstance().getUserRepository(app).saveSessionInfo(login.sessionInfo);
+        if (order == null) {
+            order = lockedOrder();
+        }
+        WXAPIFactory.sent.clear();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("wechat.installed");
+        System.clearProperty("uppay.installed");
+    }
+
+    private Order lockedOrder() {
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("method", "qryShows");
+        p.put("cinemaId", "1001");
+        p.put("filmId", "F001");
+        p.put("regionCode", "440100");
+        Cinema cinema = ApiRequest.request(app, p, ShowFlimsDateResult.class).cinemas.get(0);
+        Show show = cinema.films.get(0).shows.get(0);
+        List<Seat> chosen = new ArrayList<Seat>();
+        chosen.add(CinemaService.getShowSeats(app, cinema, show).seats.get(9));
+        return CinemaService.selectSeats(app, cinema.films.get(0), cinema, show, chosen, "13800138000",
+                cinema.films.get(0).filmName, "", "0", "", "0", "", "").order;
+    }
+
+    private Activity pay(String payTypeCode) {
+        PayType type = new PayType();
+        type.payTypeCode = payTypeCode;
+        Intent intent = new Intent(app, PayWayByPlugin.class);
+        intent.putExtra("order", order);
+        intent.putExtra("pay_type", type);
+        intent.putExtra("pay_price", order.price);
+        intent.putExtra("pay_busi_type", "film");
+        return Robolectric.buildActivity(PayWayByPlugin.class, intent).setup().get();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static Callable<Boolean> finishing(final Activity a) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        };
+    }
+
+    @Test
+    public void weChatPayCancelledIsToldAndNothingIsPaid() throws Exception {
+        Activity screen = pay("1800");
+        waitFor(finishing(screen));
+        PayReq req = (PayReq) WXAPIFactory.sent.get(0);
+        assertEquals("P" + order.orderNo, req.prepayId);
+        assertEquals(order.orderNo, RepositoryManager.getInstance().getSettingsRepository(app).getWeixinPayOrder().orderNo);
+
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
+        assertEquals("取消支付！", ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
+        assertNull(shadowOf(entry).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutWeChatTheUserIsToldToInstallIt() throws Exception {
+        System.setProperty("wechat.installed", "false");
+        Activity screen = pay("1800");
+        waitFor(finishing(screen));
+        assertTrue(WXAPIFactory.sent.isEmpty());
+        assertEquals(app.getString(com.mellerex.efilm.R.string.weixin_install_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutAlipayThePaymentIsNotStarted() throws Exception {
+        Activity screen = pay("1401");
+        waitFor(finishing(screen));
+        assertEquals("暂无安装支付宝插件，可选择其他支付方式支付！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void alipayCancelledIsToldAndTheScreenCloses() throws Exception {
+        PackageInfo wallet = new PackageInfo();
+        wallet.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(app.getPackageManager()).installPackage(wallet);
+        Activity screen = pay("1401");
+        waitFor(finishing(screen));
+        assertEquals("已取消支付", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutTheUnionPayPluginTheUserIsAskedToInstallIt() throws Exception {
+        System.setProperty("uppay.installed", "false");
+        final Activity screen = pay("3010");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(com.mellerex.efilm.R.id.bt_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+    }
+}

@@ -1,0 +1,148 @@
+package com.mellerex.efilm.sharesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.mellerex.efilm.R;
+import com.mellerex.efilm.cinema.CinemaApi;
+import com.mellerex.efilm.model.LoginResult;
+import com.mellerex.efilm.manager.RepositoryManager;
+import com.mellerex.efilm.activity.FlimDetailActivity;
+import com.mellerex.efilm.cinema.ApiRequest;
+import com.mellerex.efilm.model.Film;
+import com.mellerex.efilm.model.FilmsResult;
+import com.mellerex.efilm.sharesdk.adapter.GridAdapter;
+import com.mellerex.efilm.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import im.yixin.sdk.api.YXAPIFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.server.EfilmServer;
+
+/** Sharing a film from its detail screen: share button, popup, WeChat answers the app. */
+@RunWith(RobolectricTestRunner.class)
+public class FilmShareTest {
+    /** One stand-in server for the whole class: the app keeps the first base URL it reads. */
+    private static String base;
+
+    private static String server() throws java.io.IOException {
+        if (base == null) {
+            base = EfilmServer.start(0);
+        }
+        return base;
+    }
+
+    private Application app;
+    private Film film;
+    private Activity detail;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("efilm.quiet", "true");
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE)
+                .edit().putString("key_base_url", server()).commit();
+        LoginResult login = CinemaApi.login(RuntimeEnvironment.getApplication(), "0", "0", "0", "2", "13800138000", "123456", "", "", "imei-test", "");
+        RepositoryManager.getInstance().getUserRepository(RuntimeEnvironment.getApplication()).saveSessionInfo(login.sessionInfo);
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("method", "qryFilms");
+        p.put("regionCode", "440100");
+        film = ApiRequest.request(app, p, FilmsResult.class).hotFilms.get(0);
+        WXAPIFactory.sent.clear();
+        YXAPIFactory.sent.clear();
+        Intent intent = new Intent(app, FlimDetailActivity.class);
+        intent.putExtra("myFlim", film);
+        detail = Robolectric.buildActivity(FlimDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(detail).getNextStartedActivity() != null) {
+            // screens the detail page opened by itself are not part of the share
+        }
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("yixin.installed");
+    }
+
+    private void pick(int itemId) {
+        detail.findViewById(R.id.iv_rightIcon).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        GridView grid = (GridView) popup.getContentView().findViewById(R.id.gv_share);
+        GridAdapter adapter = (GridAdapter) grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getShareItem(i).id == itemId) {
+                grid.performItemClick(null, i, itemId);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("item " + itemId + " not offered");
+    }
+
+    private static void waitUntil(java.util.List<?> list) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (list.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aFilmSharedToTheWeChatTimelineIsAnsweredAsSent() throws Exception {
+        pick(504);
+        waitUntil(WXAPIFactory.sent);
+
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals(film.title, req.message.title);
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.length() > 0);
+
+        Intent answer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        assertEquals(app.getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void theSmsItemOpensTheMessagingAppWithTheFilmAndItsLink() {
+        pick(507);
+        Intent sms = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getStringExtra("sms_body").contains(film.title));
+        assertTrue(sms.getStringExtra("sms_body").contains("shareId="));
+        assertTrue(WXAPIFactory.sent.isEmpty());
+    }
+
+    @Test
+    public void withoutYixinNothingIsSentAndTheUserIsTold() throws Exception {
+        System.setProperty("yixin.installed", "false");
+        pick(501);
+        assertTrue(YXAPIFactory.sent.isEmpty());
+        assertEquals(app.getString(R.string.yixin_install_msg), ShadowToast.getTextOfLatestToast());
+    }
+}
