@@ -53,6 +53,11 @@ public class StartHost {
     public void start() throws Exception {
         String base = stubs.server.EfilmServer.start(0);
         System.out.println("== stand-in server: " + base);
+        try {
+            stubs.push.PushGateway.start(18090); // the manifest's RequestPort: the push client's peer
+        } catch (java.io.IOException e) {
+            System.out.println("== push gateway stand-in not started: " + e);
+        }
         RuntimeEnvironment.getApplication().getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", 0)
                 .edit().putString("key_base_url", base).commit();
         String[] args = System.getProperty("start.args", "").trim().split("\\s+");
