@@ -82,7 +82,11 @@ public class EfilmServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("efilm.port", 18080);
+        // the first numeric argument, else -Defilm.port (mvn exec:java passes the pom's start arguments too)
+        int port = Integer.getInteger("efilm.port", 18080);
+        for (int i = args.length - 1; i >= 0; i--) {
+            port = args[i].matches("\\d+") ? Integer.parseInt(args[i]) : port;
+        }
         System.out.println("efilm server on " + start(port));
     }
 
