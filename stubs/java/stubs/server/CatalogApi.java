@@ -366,6 +366,13 @@ class CatalogApi {
         case "softVersionServlet":
             return m("version", System.getProperty("efilm.latestVersion", "0"), "isoptional", "1", "desc", "",
                     "path", st.baseUrl + "/download/efilm.apk");
+        case "batch":
+            for (String e : s(p, "events").split("\n")) {
+                if (!e.isEmpty()) {
+                    st.statEvents.add(s(p, "app") + " " + e);
+                }
+            }
+            return ok("count", st.statEvents.size());
         case "qrySkininfo":
             return ok("skins", new ArrayList<Object>());
         }

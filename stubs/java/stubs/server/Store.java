@@ -40,6 +40,8 @@ class Store {
     /** showCode -> seatId -> orderNo holding it */
     final Map<String, Map<String, String>> seatLocks = new ConcurrentHashMap<String, Map<String, String>>();
     final List<Map<String, Object>> critics = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+    /** statistics events the app reports (ClickStatistics to NetStatBatchStatUrl = /netstat/batch) */
+    final List<String> statEvents = Collections.synchronizedList(new ArrayList<String>());
     final AtomicInteger ids = new AtomicInteger(1000);
     final SecureRandom random = new SecureRandom();
 
