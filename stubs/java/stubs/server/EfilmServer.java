@@ -126,7 +126,9 @@ public class EfilmServer {
                 }
                 byte[] enc = desede(true, s.priKey, json(reply).getBytes(StandardCharsets.UTF_8));
                 send(ex, 200, "text/plain", null, Base64.getEncoder().encodeToString(enc));
-            } else if (path.endsWith(".html") || path.startsWith("/img/") || path.startsWith("/head/") || path.startsWith("/download/")) {
+            } else if (path.endsWith(".html") || path.startsWith("/img/") || path.startsWith("/head/") || path.startsWith("/download/")
+                    || "GET".equals(ex.getRequestMethod()) && !PLAIN.contains(methodOf(path, form))) {
+                // pages, pictures, and the share links the app sends out (/movie/..., /show/c/...)
                 store.pages.serve(ex, path);
             } else {
                 // plain form POST: fetchBytes (/wanda, /pay), upgrade check

@@ -62,6 +62,14 @@ class Pages {
                 }
             }
         }
+        String last = path.substring(path.lastIndexOf('/') + 1).replace(".html", "");
+        if (page == null && st.cinema(last) != null) {
+            title = String.valueOf(st.cinema(last).get("cinemaName"));
+            body = String.valueOf(st.cinema(last).get("address"));
+        } else if (page == null && st.film(last) != null) {
+            title = String.valueOf(st.film(last).get("filmName"));
+            body = String.valueOf(st.film(last).get("description"));
+        }
         String q = ex.getRequestURI().getRawQuery();
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
                 + "</h1><p>" + body + "</p>" + (q == null ? "" : "<p><small>" + q.replace("<", "&lt;") + "</small></p>") + "</body></html>";
