@@ -1,7 +1,7 @@
 // Stand-in for the old Baidu map SDK's com.baidu.mapapi.MapView (not served by any registry).
-// No map tiles are drawn: it paints its overlays (markers and their titles) over a plain
-// background, places child views by the GeoPoint of their LayoutParams, and hands taps to the
-// overlays. Projection: plain equirectangular, 256 * 2^zoom pixels for 360 degrees.
+// No map tiles are drawn (child 0 is a blank map surface, child 1 the zoom controls): it paints
+// its overlays (markers and their titles) over a plain background, places child views by the
+// GeoPoint of their LayoutParams, and hands taps to the overlays. Projection: plain equirectangular, 256 * 2^zoom pixels for 360 degrees.
 package com.baidu.mapapi;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ZoomControls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +24,32 @@ public class MapView extends ViewGroup {
 
     public MapView(Context context) {
         super(context);
-        setWillNotDraw(false);
+        init(context);
     }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
+    }
+
+    /** Its own children, as in the SDK: [0] the map surface, [1] the zoom controls (apps remove it by index). */
+    private void init(Context context) {
         setWillNotDraw(false);
+        addView(new View(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, null, 0));
+        ZoomControls zoomControls = new ZoomControls(context);
+        zoomControls.setOnZoomInClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                controller.setZoom(zoom + 1);
+            }
+        });
+        zoomControls.setOnZoomOutClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                controller.setZoom(zoom - 1);
+            }
+        });
+        addView(zoomControls, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null, 0));
     }
 
     public MapController getController() {
