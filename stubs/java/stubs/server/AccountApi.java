@@ -121,6 +121,14 @@ class AccountApi {
         case "checkVerifyCode":
             return st.smsCodes.containsKey(p.get("tel")) && st.smsCodes.get(p.get("tel"))[0].equals(p.get("verifyCode"))
                     ? ok() : fail("10", "验证码错误");
+        case "userFeedback":
+            // a guest may send feedback too; it is kept on the console for a person to read
+            System.out.println("[efilm-server] feedback from " + (u == null ? "a guest" : s(u, "tel")) + ": " + p.get("feedbackMsg"));
+            return ok();
+        case "qryServicesInfos":
+            return ok("servicesInfos", st.seed.get("servicesInfos"));
+        case "qryShareMsg":
+            return ok("shareTitle", "手机购票", "shareMsg", "用手机买电影票: " + st.baseUrl);
         case "getImageVerifyCode":
             return ok("imageVerifyCodeUrl", "", "isNeed", "0");
         case "qryVerifyCodeConfig":
@@ -216,13 +224,6 @@ class AccountApi {
             }
             return ok("pointBalance", s(u, "points"), "exchangeFlag", "1", "products", st.products);
         }
-        case "userFeedback":
-            System.out.println("[efilm-server] feedback from " + s(u, "tel") + ": " + p.get("feedbackMsg"));
-            return ok();
-        case "qryServicesInfos":
-            return ok("servicesInfos", st.seed.get("servicesInfos"));
-        case "qryShareMsg":
-            return ok("shareTitle", "手机购票", "shareMsg", "用手机买电影票: " + st.baseUrl);
         case "qryUserMessage":
         case "userMessage":
             return ok("listMessage", list(u, "messages"));
