@@ -1,0 +1,112 @@
+package com.mellerex.efilm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mellerex.efilm.R;
+import com.mellerex.efilm.cinema.CinemaApi;
+import com.mellerex.efilm.manager.RepositoryManager;
+import com.mellerex.efilm.model.LoginResult;
+import com.mellerex.efilm.sharesdk.util.SinaTokenStore;
+import com.mellerex.efilm.sharesdk.util.TencentTokenStore;
+import com.sina.weibo.sdk.net.AsyncWeiboRunner;
+import com.tencent.weibo.sdk.TencentWeibo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.EfilmServer;
+
+/** Sharing to Weibo from the share editor: Sina authorizes first, then posts; Tencent posts with its token. */
+@RunWith(RobolectricTestRunner.class)
+public class WeiboShareTest {
+    private static String base;
+    private Application app;
+
+    private static String server() throws java.io.IOException {
+        if (base == null) {
+            base = EfilmServer.start(0);
+        }
+        return base;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("efilm.quiet", "true");
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE)
+                .edit().putString("key_base_url", server()).commit();
+        LoginResult login = CinemaApi.login(app, "0", "0", "0", "2", "13800138000", "123456", "", "", "imei-test", "");
+        RepositoryManager.getInstance().getUserRepository(app).saveSessionInfo(login.sessionInfo);
+        synchronized (AsyncWeiboRunner.posted) {
+            AsyncWeiboRunner.posted.clear();
+        }
+        TencentWeibo.posted.clear();
+    }
+
+    private Activity editor(int shareType) {
+        Intent intent = new Intent(app, ShareEditorAct.class);
+        intent.putExtra("share_msg", "A film");
+        intent.putExtra("share_msg_suffix", " http://127.0.0.1/movie/F001?shareId=1");
+        intent.putExtra("share_img_url", base + "/img/F001.png");
+        intent.putExtra("share_pic_type", "share_pic_type_picurl");
+        intent.putExtra("share_type", shareType);
+        intent.putExtra("share_id", "1");
+        Activity screen = Robolectric.buildActivity(ShareEditorAct.class, intent).setup().get();
+        screen.findViewById(R.id.iv_rightIcon).performClick();
+        return screen;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Test
+    public void sinaAuthorizesThenPostsTheTextAndTheEditorCloses() throws Exception {
+        final Activity screen = editor(505);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertTrue(SinaTokenStore.readToken(app).length() > 0);
+        assertEquals(1, AsyncWeiboRunner.posted.size());
+        assertTrue(AsyncWeiboRunner.posted.get(0).get("status").startsWith("A film http://127.0.0.1/movie/F001"));
+        assertEquals(app.getString(R.string.sina_weibo) + app.getString(R.string.share_to_success),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tencentWithItsTokenPostsAndTheEditorCloses() throws Exception {
+        TencentTokenStore.saveToken(app, "token-of-an-earlier-authorization");
+        final Activity screen = editor(506);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals(1, TencentWeibo.posted.size());
+        assertEquals(app.getString(R.string.tencent_weibo) + app.getString(R.string.share_to_success),
+                ShadowToast.getTextOfLatestToast());
+    }
+}
