@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.app.AlertDialog;
 
 import com.mellerex.efilm.activity.PayWayByPlugin;
 import com.mellerex.efilm.cinema.ApiRequest;
@@ -36,7 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -185,6 +189,36 @@ public class PayPluginAnswersTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(com.mellerex.efilm.R.id.bt_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Bestpay's own "提示" (notice) alert, not its progress dialog. */
+    private static Callable<Boolean> alertShown() {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d.isShowing() && "提示".equals(String.valueOf(shadowOf(d).getTitle()));
+            }
+        };
+    }
+
+    @Test
+    public void bestpayWithoutItsServerOffersARetryAndOpensNothing() throws Exception {
+        Activity screen = pay("1900");
+        waitFor(alertShown());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void bestpayAnsweringCancelledIsToldAndTheScreenCloses() throws Exception {
+        Activity screen = pay("1900");
+        waitFor(alertShown());
+        // what the Bestpay app answers for request code 13 when the user cancels: result code 2
+        ReflectionHelpers.callInstanceMethod(screen, "onActivityResult", ClassParameter.from(int.class, 13),
+                ClassParameter.from(int.class, 2), ClassParameter.from(Intent.class, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已取消支付", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
 }
