@@ -1,23 +1,19 @@
 // Stand-in for an obfuscated copy of android-async-http's AsyncHttpClient (com.b.a.a.a_2): hands
-// each request on to the served Apache HttpClient on a worker thread and answers the handler on
-// the main looper. a(int) sets the timeout, a(name, value) adds a header, a(url, [params,] h) is
-// GET, b(url, params, h) is a form POST.
+// each request on to the JDK's HttpURLConnection on a worker thread (Apache HttpClient 4.5 clashes
+// with android-all's legacy org.apache.http under Robolectric) and answers the handler on the main
+// looper. a(int) sets the timeout, a(name, value) adds a header, a(url, [params,] h) is GET,
+// b(url, params, h) is a form POST.
 package com.b.a.a;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
-
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -38,36 +34,47 @@ public class a_2 {
     }
 
     public void a(String url, c_2 handler) {
-        send(new HttpGet(url), handler);
+        send(url, null, handler);
     }
 
     public void a(String url, e params, c_2 handler) {
         String q = params == null ? "" : params.query();
-        send(new HttpGet(q.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + q), handler);
+        send(q.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + q, null, handler);
     }
 
     public void b(String url, e params, c_2 handler) {
-        HttpPost post = new HttpPost(url);
-        post.setEntity(new StringEntity(params == null ? "" : params.query(), ContentType.APPLICATION_FORM_URLENCODED));
-        send(post, handler);
+        send(url, params == null ? "" : params.query(), handler);
     }
 
-    private void send(final HttpRequestBase request, final c_2 handler) {
-        request.setConfig(RequestConfig.custom().setConnectTimeout(timeout).setSocketTimeout(timeout).build());
-        for (Map.Entry<String, String> h : headers.entrySet()) request.addHeader(h.getKey(), h.getValue());
+    private void send(final String url, final String form, final c_2 handler) {
+        final Map<String, String> hdrs = new LinkedHashMap<String, String>(headers);
         pool.execute(new Runnable() {
             @Override
             public void run() {
                 String body = null;
                 Throwable error = null;
-                try (CloseableHttpClient client = HttpClients.createDefault()) {
-                    HttpResponse response = client.execute(request);
-                    body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
-                    if (response.getStatusLine().getStatusCode() >= 300) {
-                        error = new java.io.IOException(response.getStatusLine().toString());
+                HttpURLConnection conn = null;
+                try {
+                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn.setConnectTimeout(timeout);
+                    conn.setReadTimeout(timeout);
+                    for (Map.Entry<String, String> h : hdrs.entrySet()) conn.setRequestProperty(h.getKey(), h.getValue());
+                    if (form != null) {
+                        conn.setDoOutput(true);
+                        conn.setRequestMethod("POST");
+                        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                        OutputStream out = conn.getOutputStream();
+                        out.write(form.getBytes("UTF-8"));
+                        out.close();
                     }
+                    int code = conn.getResponseCode();
+                    InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+                    body = in == null ? "" : read(in);
+                    if (code >= 300) error = new IOException("HTTP " + code);
                 } catch (Throwable t) {
                     error = t;
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
                 final String content = body;
                 final Throwable failure = error;
@@ -85,5 +92,13 @@ public class a_2 {
                 });
             }
         });
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+        in.close();
+        return buf.toString("UTF-8");
     }
 }
