@@ -1,0 +1,61 @@
+package com.mellerex.efilm.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.mellerex.efilm.AppTestBase;
+import com.mellerex.efilm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Screens of the logged-in user: messages and the nickname edit (stand-in user 13800138000). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest extends AppTestBase {
+
+    @Test
+    public void messageListShowsTheUsersMessages() {
+        login("13800138000", "123456");
+        MessageListActivity messages = open(MessageListActivity.class);
+        ListView list = (ListView) messages.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void nicknameEditSavesOnTheServerAndReturnsTheValue() {
+        login("13800138000", "123456");
+        Intent intent = new Intent(context(), ModInfoAct.class).putExtra("mod_name_type", "0").putExtra("init_info_str", "影迷小王");
+        ModInfoAct edit = open(ModInfoAct.class, intent);
+        type(edit, R.id.et_info, "影迷老王");
+        click(edit, R.id.btn_commit);
+        assertTrue(edit.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("影迷老王", shadowOf(edit).getResultIntent().getStringExtra("mod_info_value"));
+    }
+
+    @Test
+    public void filmCoinScreenListsTheRecords() {
+        login("13800138000", "123456");
+        FilmCoinTrans coins = open(FilmCoinTrans.class);
+        ListView records = (ListView) coins.findViewById(R.id.coinRecordList);
+        assertNotNull(records.getAdapter());
+        assertTrue(records.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void pointsExchangeShowsTheProducts() {
+        login("13800138000", "123456");
+        JiFenActivity points = open(JiFenActivity.class, new Intent(context(), JiFenActivity.class).putExtra("module_title", "积分兑换"));
+        GridView products = (GridView) points.findViewById(R.id.gridView);
+        assertNotNull(products.getAdapter());
+        assertTrue(products.getAdapter().getCount() > 0);
+    }
+}

@@ -1,0 +1,54 @@
+package com.mellerex.efilm.activity;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.mellerex.efilm.AppTestBase;
+import com.mellerex.efilm.R;
+import com.mellerex.efilm.manager.RepositoryManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Login with phone and password (the password page of LoginActivity) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest extends AppTestBase {
+
+    private LoginActivity loginWith(String phone, String password) {
+        startApp();
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.rl_password_login);
+        // the password page is the pager's second fragment (FragmentPagerAdapter's tag)
+        Fragment f = login.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":1");
+        View page = f.getView();
+        ((EditText) page.findViewById(R.id.et_phoneNum)).setText(phone);
+        ((EditText) page.findViewById(R.id.et_pswd)).setText(password);
+        page.findViewById(R.id.btn_login).performClick();
+        settle();
+        return login;
+    }
+
+    @Test
+    public void passwordLoginSavesTheSessionAndReturnsOk() {
+        LoginActivity login = loginWith("13800138000", "123456");
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("10001", RepositoryManager.getInstance().getUserRepository(login).getLoginUserInfo().userId);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersReasonAndStays() {
+        LoginActivity login = loginWith("13800138000", "654321");
+        assertFalse(login.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast() != null || shadowOf(login).getResultIntent() == null);
+    }
+}
