@@ -57,7 +57,7 @@ final class AccountInfoLoadTask extends BaseAsyncTask {
 		AccountInfoResult result = null;
 		try {
 			String userId = ServiceFactory.getInstance()
-					.getVersionInfo(activity.activity).getUser().userId;
+					.getVersionInfo(activity.activity).getLoginUserInfo().userId;
 			result = CinemaApi2.getAccountInfo(activity.activity, userId);
 		} catch (Exception e) {
 			e.printStackTrace();

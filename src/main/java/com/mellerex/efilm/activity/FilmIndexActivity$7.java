@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.mellerex.efilm.model.Film;
-import com.mellerex.statistics.event.StatTracker;
+import com.mellerex.statistics.ClickStatistics;
 
 final class FilmIndexActivity$7 implements AdapterView.OnItemClickListener {
 	final FilmIndexActivity activity;
@@ -18,14 +18,14 @@ final class FilmIndexActivity$7 implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
 		if (activity.filterType == 2) {
 			if (activity.viewType == 1) {
-				StatTracker.onEvent("", "");
+				ClickStatistics.onEvent("", "");
 			} else {
-				StatTracker.onEvent("", "");
+				ClickStatistics.onEvent("", "");
 			}
 		} else if (activity.viewType == 1) {
-			StatTracker.onEvent("", "");
+			ClickStatistics.onEvent("", "");
 		} else {
-			StatTracker.onEvent("", "");
+			ClickStatistics.onEvent("", "");
 		}
 		Film film = (Film) parent.getAdapter().getItem(position);
 		Intent intent;

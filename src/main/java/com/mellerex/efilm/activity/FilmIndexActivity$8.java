@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.mellerex.common.ScreenUtil;
 import com.mellerex.efilm.model.Film;
-import com.mellerex.statistics.event.StatTracker;
+import com.mellerex.statistics.ClickStatistics;
 
 final class FilmIndexActivity$8 implements AdapterView.OnItemSelectedListener {
 	final FilmIndexActivity activity;
@@ -56,9 +56,9 @@ final class FilmIndexActivity$8 implements AdapterView.OnItemSelectedListener {
 			}
 			if (activity.selectedIndex >= 0) {
 				if (activity.filterType == 2) {
-					StatTracker.onEvent("", "");
+					ClickStatistics.onEvent("", "");
 				} else {
-					StatTracker.onEvent("", "");
+					ClickStatistics.onEvent("", "");
 				}
 			}
 			activity.selectedIndex = position;

@@ -41,7 +41,7 @@ import com.mellerex.efilm.view.GalleryFlow;
 import com.mellerex.efilm.view.MyProgressBar;
 import com.mellerex.efilm.view.MyRadioView;
 import com.mellerex.efilm.view.SlowGallery;
-import com.mellerex.statistics.event.StatTracker;
+import com.mellerex.statistics.ClickStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -476,7 +476,7 @@ public class FilmIndexActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.ll_city:
 		case R.id.tv_city:
-			StatTracker.onEvent("", "");
+			ClickStatistics.onEvent("", "");
 			int oldFilterType = filterType;
 			startActivityForResult(new Intent(this, SelectCityActivity.class), 0);
 
@@ -485,15 +485,15 @@ public class FilmIndexActivity extends BaseActivity implements View.OnClickListe
 		case R.id.btn_view_change:
 			if (filterType == 2) {
 				if (viewType == 1) {
-					StatTracker.onEvent("", "");
+					ClickStatistics.onEvent("", "");
 				} else {
-					StatTracker.onEvent("", "");
+					ClickStatistics.onEvent("", "");
 				}
 			} else {
 				if (viewType == 1) {
-					StatTracker.onEvent("", "");
+					ClickStatistics.onEvent("", "");
 				} else {
-					StatTracker.onEvent("", "");
+					ClickStatistics.onEvent("", "");
 				}
 			}
 
@@ -634,9 +634,9 @@ public class FilmIndexActivity extends BaseActivity implements View.OnClickListe
 	void selectHotFilmTab() {
 		if (filterType != 2) {
 			if (viewType == 1) {
-				StatTracker.onEvent("", "");
+				ClickStatistics.onEvent("", "");
 			} else {
-				StatTracker.onEvent("", "");
+				ClickStatistics.onEvent("", "");
 			}
 			hotFilmButton.updateSelection(true);
 			upcomingFilmButton.updateSelection(false);
@@ -649,9 +649,9 @@ public class FilmIndexActivity extends BaseActivity implements View.OnClickListe
 	void selectUpcomingFilmTab() {
 		if (filterType != 3) {
 			if (viewType == 1) {
-				StatTracker.onEvent("", "");
+				ClickStatistics.onEvent("", "");
 			} else {
-				StatTracker.onEvent("", "");
+				ClickStatistics.onEvent("", "");
 			}
 			hotFilmButton.updateSelection(false);
 			upcomingFilmButton.updateSelection(true);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.mellerex.analytics.event.EventTracker;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.efilm.model.Film;
 
 final class FlimListActivity$2 implements AdapterView.OnItemClickListener{
@@ -20,18 +20,18 @@ final class FlimListActivity$2 implements AdapterView.OnItemClickListener{
 		
 		if(activity.pageMode == 2){
 			if(activity.listMode == 1){
-				EventTracker.onEvent("", "");
+				ClickStatistics.onEvent("", "");
 			}else{
-				EventTracker.onEvent("", "");
+				ClickStatistics.onEvent("", "");
 			}
 			Intent intent = new Intent(activity.activity, FlimDetailActivity.class);
 			intent.putExtra("", film);
 			activity.startActivity(intent);
 		}else if(activity.pageMode == 3){
 			if(activity.listMode == 1){
-				EventTracker.onEvent("", "");
+				ClickStatistics.onEvent("", "");
 			}else{
-				EventTracker.onEvent("", "");
+				ClickStatistics.onEvent("", "");
 			}
 			Intent intent = new Intent(activity.activity, FlimDetailActivity.class);
 			intent.putExtra("", film);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.mellerex.analytics.event.EventTracker;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.common.DeviceInfo;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.model.Film;
@@ -75,9 +75,9 @@ final class FlimListActivity$3 implements AdapterView.OnItemSelectedListener{
 		
 		if (activity.selectedPosition >= 0) {
 			if(activity.pageMode == 2){
-				EventTracker.onEvent("", "");
+				ClickStatistics.onEvent("", "");
 			}else{
-				EventTracker.onEvent("", "");
+				ClickStatistics.onEvent("", "");
 			}
 		}
 		activity.selectedPosition = position;

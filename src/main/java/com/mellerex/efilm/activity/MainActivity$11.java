@@ -19,9 +19,9 @@ final class MainActivity$11 implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Same tap lock as MainActivity.onClick.
-		if (!EfilmApplication.instance.isMapInitialized) {
-			EfilmApplication.instance.isMapInitialized = true;
-			activity.clickLockHandler.sendEmptyMessageDelayed(1000, 500L);
+		if (!EfilmApplication.instance.secureMode) {
+			EfilmApplication.instance.secureMode = true;
+			activity.resetHandler.sendEmptyMessageDelayed(1000, 500L);
 			// The adapter item must be an Advert, or the cast fails.
 			Advert ad = (Advert) parent.getAdapter().getItem(position);
 			EfilmUtils.handleAdvertClick(activity.activity, 1, ad);

@@ -21,9 +21,9 @@ final class MainActivity$12 implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (!EfilmApplication.instance.isMapInitialized) {
-			EfilmApplication.instance.isMapInitialized = true;
-			activity.clickLockHandler.sendEmptyMessageDelayed(1000, 500L);
+		if (!EfilmApplication.instance.secureMode) {
+			EfilmApplication.instance.secureMode = true;
+			activity.resetHandler.sendEmptyMessageDelayed(1000, 500L);
 			// filmGridAdapter is the adapter set by the last showHotFilms, and position indexes
 			// its list.
 			HotRecommandResult result = activity.filmGridAdapter.getResult(position);

@@ -19,9 +19,9 @@ final class MainActivity$13 implements AdapterView.OnItemSelectedListener {
 		try {
 			// Selections share the tap lock, so a selection within 500 ms of a tap leaves the dots
 			// unchanged.
-			if (!EfilmApplication.instance.isMapInitialized) {
-				EfilmApplication.instance.isMapInitialized = true;
-				activity.clickLockHandler.sendEmptyMessageDelayed(1000, 500L);
+			if (!EfilmApplication.instance.secureMode) {
+				EfilmApplication.instance.secureMode = true;
+				activity.resetHandler.sendEmptyMessageDelayed(1000, 500L);
 				if (view != null) {
 					// The tag must be an Integer advert index. Any exception, including a missing
 					// tag, is swallowed.

@@ -22,9 +22,9 @@ final class MainActivity$7 implements AdapterView.OnItemClickListener {
 	 */
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (!EfilmApplication.instance.isMapInitialized) {
-			EfilmApplication.instance.isMapInitialized = true;
-			activity.clickLockHandler.sendEmptyMessageDelayed(1000, 500L);
+		if (!EfilmApplication.instance.secureMode) {
+			EfilmApplication.instance.secureMode = true;
+			activity.resetHandler.sendEmptyMessageDelayed(1000, 500L);
 			Intent intent = new Intent(activity.activity, CommonWebActivity.class);
 			News item = (News) activity.newsAdapter.getItem(position);
 			intent.putExtra("common_web_title", item.title);

@@ -29,7 +29,7 @@ final class ModuleLoadTask extends BaseAsyncTask {
                 // previous cached modules in place.
                 ServiceFactory.getNetworkState(this.activity.activity).clearModuleResult();
                 ServiceFactory.getInstance();
-                ServiceFactory.getNetworkState(this.activity.activity).saveModuleResult(moduleResult);
+                ServiceFactory.getNetworkState(this.activity.activity).saveModules(moduleResult);
                 this.activity.scrollView.setVisibility(0);
                 EMineActivity2.applyModules(this.activity, moduleResult.modules);
             } else {
@@ -45,7 +45,7 @@ final class ModuleLoadTask extends BaseAsyncTask {
     protected final void onPreExecute() {
         if (!this.activity.activity.isFinishing()) {
             ServiceFactory.getInstance();
-            final ModuleResult moduleResult = ServiceFactory.getNetworkState(this.activity.activity).getModuleResult();
+            final ModuleResult moduleResult = ServiceFactory.getNetworkState(this.activity.activity).getModules();
             // The spinner replaces the list only when nothing is cached; with cached modules the
             // old list stays visible while the refresh runs.
             if (moduleResult == null || moduleResult.modules == null) {
