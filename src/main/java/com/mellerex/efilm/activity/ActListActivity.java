@@ -178,7 +178,7 @@ public class ActListActivity extends BaseActivity2 implements OnClickListener, I
                     }
                 }
             }});
-        loadTask.execute();
+        loadTask.execute(cityCode);
     }
 
     /**
