@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
@@ -33,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import stubs.server.EfilmServer;
 
 /**
  * activityweb's fragments as their host screen (ActListActivity, MainIndex's "find" tab) builds them
@@ -95,6 +98,28 @@ public class ActListTabsTest extends AppTestBase {
         assertEquals(ActivityDetailWebAct.class.getName(), detail.getComponent().getClassName());
         assertEquals("AC1", detail.getStringExtra("activity_id"));
         assertEquals(base + "/act/1.html", detail.getStringExtra("common_web_url"));
+    }
+
+    @Test
+    public void withTheServerGoneTheOffersTabKeepsTheCachedOffers() throws Exception {
+        final ActivityListFragment list = tab(ActivityListFragment.class);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.listView.getAdapter() != null;
+            }
+        });
+        int port = Uri.parse(base).getPort();
+        EfilmServer.stop();
+        try {
+            list.loadData();
+            settle();
+            // the failed request falls back to the offers saved for the city, no error view
+            assertEquals(2, list.listView.getAdapter().getCount());
+            assertEquals(View.VISIBLE, list.listView.getVisibility());
+            assertEquals(View.GONE, list.noContentView.getVisibility());
+        } finally {
+            EfilmServer.start(port);
+        }
     }
 
     @Test
