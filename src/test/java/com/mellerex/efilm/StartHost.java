@@ -26,8 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: the host's part, as a device would do it. Brings up EfilmApplication and the launcher
- * activity under Robolectric, follows the app from screen to screen until it rests (or opens the
- * activity named on the command line, with extras key=value), prints the visible views of that
+ * activity under Robolectric, follows the app from screen to screen until it rests (then opens the
+ * activity named on the command line, with extras key=value, if any), prints the visible views of that
  * screen (id name, class, text) and writes a PNG of it.
  * Usage: java com.mellerex.efilm.StartHost [activity.Class [key=value ...]]
  * The app's server is the stand-in of stubs/ (stubs.server.EfilmServer), started here on a free port and
@@ -61,24 +61,24 @@ public class StartHost {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", 0)
                 .edit().putString("key_base_url", base).commit();
         String[] args = System.getProperty("start.args", "").trim().split("\\s+");
-        Intent intent;
-        if (args[0].isEmpty()) {
-            intent = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), "com.mellerex.efilm.MainActivity");
-        } else {
-            intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), args[0]);
+        // the app's own start first (login, city, base data), as a user comes to any screen
+        Activity screen = open(new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), "com.mellerex.efilm.MainActivity"));
+        for (int i = 0; i < MAX_SCREENS && screen != null; i++) {
+            settle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            screen = open(next);
+        }
+        if (!args[0].isEmpty()) {
+            Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), args[0]);
             for (int i = 1; i < args.length; i++) {
                 String[] kv = args[i].split("=", 2);
                 intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
             }
-        }
-        Activity screen = open(intent);
-        for (int i = 0; i < MAX_SCREENS && screen != null; i++) {
+            screen = open(intent);
             settle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null || args.length > 1 || !args[0].isEmpty()) {
-                break;
-            }
-            screen = open(next);
         }
         System.out.println("== screen: " + screen.getClass().getName() + (screen.isFinishing() ? " (finishing)" : ""));
         View root = screen.getWindow().getDecorView();
