@@ -33,7 +33,7 @@ public class FilmNoteActivity extends BaseActivity2 implements View.OnClickListe
 	@Override
 	protected final void initTitleBar() {
 		super.initTitleBar();
-		titleText.setText(R.string.str_filmnote_title);
+		titleView.setText(R.string.str_filmnote_title);
 
 		leftIcon.setImageResource(R.drawable.icon_back);
 		leftIcon.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mellerex.efilm.R;
-import com.mellerex.efilm.manager.UserManager;
+import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.model.FilmNote;
 import com.mellerex.efilm.sharesdk.service.ShareServiceHelper;
 import com.mellerex.efilm.sharesdk.service.platform.ShareCallback;
@@ -108,12 +108,12 @@ public class FilmNoteWriteActivity extends BaseActivity implements View.OnClickL
 	protected final void initTitleBar() {
 		super.initTitleBar();
 		titleView.setText(R.string.str_writenote_title);
-		leftIconView.setImageResource(R.drawable.icon_back);
-		leftIconView.setVisibility(View.VISIBLE);
-		leftIconView.setOnClickListener(this);
-		rightIconView.setImageResource(R.drawable.icon_save);
-		rightIconView.setVisibility(View.VISIBLE);
-		rightIconView.setOnClickListener(this);
+		leftIcon.setImageResource(R.drawable.icon_back);
+		leftIcon.setVisibility(View.VISIBLE);
+		leftIcon.setOnClickListener(this);
+		rightIcon.setImageResource(R.drawable.icon_save);
+		rightIcon.setVisibility(View.VISIBLE);
+		rightIcon.setOnClickListener(this);
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class FilmNoteWriteActivity extends BaseActivity implements View.OnClickL
 					if(picPosition>=0 && filmNote!=null && filmNote.filmPics!=null && filmNote.filmPics.size()>0){
 						posterUrl=filmNote.filmPics.get(picPosition).picUrl;
 						String picLog="@@...yxt... pic="+posterUrl;
-						picView.showImage(posterUrl);//显示图片
+						picView.setImageUrl(posterUrl);//显示图片
 					}
 				}
 				break;
@@ -184,10 +184,10 @@ public class FilmNoteWriteActivity extends BaseActivity implements View.OnClickL
 					//新浪微博分享
 					if(sinaShare.isAuthorized()){
 						String shareMsg=getString(R.string.film_note_share_msg,movieName,noteContent.getText().toString());
-						UserManager.init();
-						UserManager.getUser(activity).getUserId();
-						UserManager.init();
-						UserManager.getUser(activity).getUserId();
+						RepositoryManager.getInstance();
+						RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo();
+						RepositoryManager.getInstance();
+						RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo();
 						// Both outcomes post their Toast through runOnUiThread, so they show
 						// whichever thread the result arrives on.
 						sinaShare.share(shareMsg,posterUrl, new g() {
@@ -470,7 +470,7 @@ public class FilmNoteWriteActivity extends BaseActivity implements View.OnClickL
 			
 			@Override
 			public void onLoadingCancelled(String arg0, View arg1) {
-				picView.showImage(posterUrl);//显示图片
+				picView.setImageUrl(posterUrl);//显示图片
 			}
 
 			@Override
@@ -480,7 +480,7 @@ public class FilmNoteWriteActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-				picView.showImage(posterUrl);//显示图片
+				picView.setImageUrl(posterUrl);//显示图片
 			}
 		});
 

@@ -17,8 +17,8 @@ import java.util.Map;
  */
 final class LevelProductTask extends BaseAsyncTask {
 
-  final BuyLevelOrderAct activity;
-  LevelProductTask(BuyLevelOrderAct cinemaLevelOrderAct) {
+  final UserLevelDetailAct activity;
+  LevelProductTask(UserLevelDetailAct cinemaLevelOrderAct) {
     super();
     this.activity = cinemaLevelOrderAct;
   }
@@ -42,7 +42,7 @@ final class LevelProductTask extends BaseAsyncTask {
 
 	protected void onPostExecute(Object obj) {
 		LevelProductResult levelProductResult = (LevelProductResult) obj;
-		activity.progressBar.setVisibility(View.GONE);
+		activity.progressBarLayout.setVisibility(View.GONE);
 		boolean result = false;
 		String showMsg = activity.getString(R.string.str_operation_failed);
       // Failure covers a null result, a code other than "00" and an empty product list; each shows
@@ -56,12 +56,12 @@ final class LevelProductTask extends BaseAsyncTask {
               activity.scrollView.setVisibility(View.VISIBLE);
               result = true;
               // The list is passed as received, with at least one entry.
-              activity.setLevelProductsView(levelProductResult.products);
+              activity.showLevelProducts(levelProductResult.products);
 		    } 
       }
 		if (!result) {
-		  activity.progressBar.setVisibility(View.GONE);
-		  activity.noContentText.setVisibility(View.VISIBLE);
+		  activity.progressBarLayout.setVisibility(View.GONE);
+		  activity.noContentView.setVisibility(View.VISIBLE);
           Toast.makeText(activity.activity, showMsg, Toast.LENGTH_SHORT).show();
       }
     }
@@ -70,8 +70,8 @@ final class LevelProductTask extends BaseAsyncTask {
 	 * Resets to a loading-only state so a retry does not show stale content or the empty message.
 	 */
 	protected void onPreExecute() {  
-	    activity.progressBar.setVisibility(View.VISIBLE);
-	    activity.noContentText.setVisibility(View.GONE);
+	    activity.progressBarLayout.setVisibility(View.VISIBLE);
+	    activity.noContentView.setVisibility(View.GONE);
 	    activity.scrollView.setVisibility(View.GONE);
 	}
 

@@ -54,8 +54,8 @@ public class SelectFilmPicAct extends BaseActivity2 {
         pageIndexView = (TextView) findViewById(R.id.no_tv);
         picGallery = (SlowGallery) findViewById(R.id.still_gallery);
         
-        rightIconView.setImageResource(R.drawable.btn_save);
-        rightIconView.setVisibility(View.VISIBLE);
+        rightIcon.setImageResource(R.drawable.btn_save);
+        rightIcon.setVisibility(View.VISIBLE);
         filmNote = (FilmNote) getIntent().getSerializableExtra("share_film_note");
         
         // Keeps the order of filmNote.filmPics, so a gallery position is also an index into
@@ -103,8 +103,8 @@ public class SelectFilmPicAct extends BaseActivity2 {
             }
         });
         
-        leftIconView.setVisibility(View.VISIBLE);
-        leftIconView.setOnClickListener(new View.OnClickListener() {
+        leftIcon.setVisibility(View.VISIBLE);
+        leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -113,7 +113,7 @@ public class SelectFilmPicAct extends BaseActivity2 {
         
         // Only the index goes back to the caller, as "film_pic_position" with RESULT_OK. The
         // caller maps it onto its own picture list.
-        rightIconView.setOnClickListener(new View.OnClickListener() {
+        rightIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String debugInfo = "@@...dev...BigImg:" + picUrls.get(selectedPosition) + "-" + selectedPicTag;

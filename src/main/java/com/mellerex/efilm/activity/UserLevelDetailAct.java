@@ -11,10 +11,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mellerex.efilm.R;
-import com.mellerex.efilm.config.AppConfig;
+import com.mellerex.efilm.config.ServerConfig;
 import com.mellerex.efilm.model.LevelChangeInfo;
 import com.mellerex.efilm.model.LevelProduct;
-import com.mellerex.efilm.util.DateUtils;
+import com.mellerex.efilm.util.DateUtil;
 import com.mellerex.efilm.view.RemoteImageView;
 
 import java.text.SimpleDateFormat;
@@ -117,17 +117,17 @@ public class UserLevelDetailAct extends BaseActivity2 implements View.OnClickLis
 		
 		userIconView.setDefaultImage(R.drawable.def_img_1_1);
 		
-		new LevelInfoLoadTask(this).execute();
+		new LevelProductTask(this).execute();
 	}
 	
 	@Override
-	protected final void initViews() {
-		super.initViews();
+	protected final void initTitleBar() {
+		super.initTitleBar();
 		titleView.setText(R.string.title_buy_user_level);
-		leftIconView.setImageResource(R.drawable.icon_back);
-		leftIconView.setVisibility(View.VISIBLE);
+		leftIcon.setImageResource(R.drawable.icon_back);
+		leftIcon.setVisibility(View.VISIBLE);
 		
-		leftIconView.setOnClickListener(this);
+		leftIcon.setOnClickListener(this);
 	}
 	
 	@Override
@@ -140,11 +140,11 @@ public class UserLevelDetailAct extends BaseActivity2 implements View.OnClickLis
 		
 		case R.id.tv_showRules1:
 		case R.id.tv_showRules2:
-		// All three links open the same page, AppConfig.webBaseUrl + "/rules.html".
+		// All three links open the same page, ServerConfig.WEB_BASE_URL + "/rules.html".
 		case R.id.tv_showRules3: {
 			Intent intent = new Intent(activity, CommonWebActivity.class);
 			intent.putExtra("common_web_title", getString(R.string.str_vip_protocol));
-			intent.putExtra("common_web_url", new StringBuilder().append(AppConfig.webBaseUrl)
+			intent.putExtra("common_web_url", new StringBuilder().append(ServerConfig.WEB_BASE_URL)
 					.append("/rules.html").toString());
 			startActivity(intent);
 			break;
@@ -253,7 +253,7 @@ public class UserLevelDetailAct extends BaseActivity2 implements View.OnClickLis
 				vipIconView.setImageResource(silverProduct.iconId);
 				crnDescView.setText(silverProduct.productDesc);
 				levelEndDateView.setText(getString(R.string.vip_validity_period,
-						DateUtils.formatDate(levelChangeInfo.userInfo.endDate)));
+						DateUtil.toDottedDate(levelChangeInfo.userInfo.endDate)));
 				// The end-date text is set but kept hidden.
 				levelEndDateView.setVisibility(View.GONE);
 				purchaseHintView.setVisibility(View.VISIBLE);
@@ -291,11 +291,11 @@ public class UserLevelDetailAct extends BaseActivity2 implements View.OnClickLis
 	}
 	
 	private void finishWithResult() {
-		// Coming from payment, this opens EIndexMain with the rl_mine id as its flag. Otherwise it
+		// Coming from payment, this opens MainIndex with its "mine" tab (tab_find) as its flag. Otherwise it
 		// reports RESULT_OK to the caller.
 		if (fromPay) {
-			Intent intent = new Intent(activity, EIndexMain.class);
-			intent.putExtra("request_flag_index_main", R.id.rl_mine);
+			Intent intent = new Intent(activity, MainIndex.class);
+			intent.putExtra("request_flag_index_main", R.id.tab_find);
 			startActivity(intent);
 		} else {
 			setResult(Activity.RESULT_OK);
