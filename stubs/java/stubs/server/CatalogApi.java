@@ -358,9 +358,9 @@ class CatalogApi {
         }
         case "qryUserOrderFilmNews":
             return ok("listFileNews", u == null ? new ArrayList<Object>() : list(u, "filmSubscriptions"));
-        case "qryMemberLevels":
-            return ok("MemberLevInfos", st.seed.get("memberLevInfos"), "monthPrice", 10, "price", "10", "levInfo", "", "memo", "", "tel", "");
         case "qryMemberBookInfo":
+            return ok("MemberLevInfos", st.seed.get("memberLevInfos"), "monthPrice", 10, "price", "10", "levInfo", "", "memo", "", "tel", "");
+        case "qryMemberLevels":
             return ok("products", st.levels);
         case "updateSoftVersion":
         case "softVersionServlet":

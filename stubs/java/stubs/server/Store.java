@@ -135,6 +135,7 @@ class Store {
         if (r == null) {
             r = order.handle(method, p, s);
         }
+        r = r == null ? new NoteApi(this).handle(method, p, s) : r;
         if (r != null && BLANK_OK.contains(method) && "00".equals(r.get("result"))) {
             r.put("result", "");
         }
