@@ -1,6 +1,6 @@
 /*
  * Stand-in server (see EfilmServer): the data it keeps in memory, seeded from seed.json, and the
- * dispatch of a method name to its endpoint family (AccountApi, CatalogApi, OrderApi).
+ * dispatch of a method name to its endpoint family (AccountApi, CatalogApi, OrderApi, SocialApi).
  */
 package stubs.server;
 
@@ -48,6 +48,7 @@ class Store {
     final AccountApi account = new AccountApi(this);
     final CatalogApi catalog = new CatalogApi(this);
     final OrderApi order = new OrderApi(this);
+    final SocialApi social = new SocialApi(this);
     final Pages pages = new Pages(this);
 
     Store(String baseUrl) {
@@ -135,6 +136,7 @@ class Store {
         if (r == null) {
             r = order.handle(method, p, s);
         }
+        r = r == null ? social.handle(method, p, s) : r;
         if (r != null && BLANK_OK.contains(method) && "00".equals(r.get("result"))) {
             r.put("result", "");
         }

@@ -646,6 +646,17 @@ public class AppPreferences {
 		prefs.edit().putInt("key_new_dating_num", newDatingNum)
 				.commit();
 	}
+
+	/** The counts setNewFriendNum / setNewDatingNum stored (the invite module's badges); 0 before. */
+	public int getNewFriendNum() {
+		return context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference",
+				Activity.MODE_PRIVATE).getInt("key_new_friend_num", 0);
+	}
+
+	public int getNewDatingNum() {
+		return context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference",
+				Activity.MODE_PRIVATE).getInt("key_new_dating_num", 0);
+	}
 	
 	/**
 	 * 获取更新时间
@@ -755,6 +766,23 @@ public class AppPreferences {
 		context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference",
 				Activity.MODE_PRIVATE).edit()
 				.putBoolean("key_have_upload_contact", is_have_upload_contact).commit();
+	}
+
+	/** Whether the address book was matched (setHaveUploadContact); false before. */
+	public boolean isHaveUploadContact() {
+		return context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference",
+				Activity.MODE_PRIVATE).getBoolean("key_have_upload_contact", false);
+	}
+
+	/** The favourite-film list's one-time tip: true until clearRemoveFavFilmTip. */
+	public boolean shouldShowRemoveFavFilmTip() {
+		return context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference",
+				Activity.MODE_PRIVATE).getBoolean("key_remove_fav_film_tip", true);
+	}
+
+	public void clearRemoveFavFilmTip() {
+		context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference",
+				Activity.MODE_PRIVATE).edit().putBoolean("key_remove_fav_film_tip", false).commit();
 	}
 
 	/**

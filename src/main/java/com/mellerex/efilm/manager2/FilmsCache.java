@@ -5,8 +5,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.mellerex.efilm.EfilmApplication;
+import com.mellerex.efilm.model.Film;
 import com.mellerex.efilm.model.FilmsResult;
 import com.mellerex.serial.JsonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 程序配置信息管理
@@ -71,4 +75,27 @@ public class FilmsCache {
 	
 	
 	
+	/**
+	 * The films now showing as the film tab last loaded them (EfilmApplication.nowShowingFilms);
+	 * null before it has.
+	 */
+	public List<Film> getHotFilms() {
+		return ((EfilmApplication) context.getApplicationContext()).nowShowingFilms;
+	}
+
+	/**
+	 * The films a user may mark as wanted: those now showing, then those coming, as the film tab
+	 * last loaded them; empty before it has.
+	 */
+	public List<Film> getInterestFilms() {
+		EfilmApplication app = (EfilmApplication) context.getApplicationContext();
+		List<Film> films = new ArrayList<Film>();
+		if (app.nowShowingFilms != null) {
+			films.addAll(app.nowShowingFilms);
+		}
+		if (app.comingFilms != null) {
+			films.addAll(app.comingFilms);
+		}
+		return films;
+	}
 }

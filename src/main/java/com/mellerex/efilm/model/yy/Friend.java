@@ -18,5 +18,9 @@ public class Friend implements Serializable {
 	/** "1" for a friend. */
 	public String friendType;
 	public String isExistInAddressbook;
+	/** "1" while the friendship is new to this user (not yet seen in a list). */
+	public String isNew;
+	/** "1" when this person is the user's friend (shake results list people who are not). */
+	public String isFriend;
 	public List<com.mellerex.efilm.model.Film> films;
 }

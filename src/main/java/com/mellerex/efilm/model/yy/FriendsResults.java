@@ -7,4 +7,5 @@ import java.io.Serializable;
  */
 public class FriendsResults extends com.mellerex.efilm.model.BaseResult {
 	public Friend friend;
+	public java.util.List<Friend> friends;
 }

@@ -6,6 +6,6 @@ import java.io.Serializable;
  * Reply model; field names are the JSON names the server sends.
  */
 public class NewsNum extends com.mellerex.efilm.model.BaseResult {
-	public String friendNewsNum;
-	public String datingNewsNum;
+	public int friendNewsNum;
+	public int datingNewsNum;
 }
