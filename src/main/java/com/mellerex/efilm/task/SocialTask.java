@@ -1,8 +1,13 @@
 package com.mellerex.efilm.task;
 
 import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.mellerex.efilm.R;
 
 import com.mellerex.efilm.cinema.ApiRequest;
+import com.mellerex.efilm.model.BaseResult;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,27 +18,27 @@ import java.util.Map;
  * given to the constructor, in order (null ones are left out). The reply, null when the request
  * failed, goes to onResult on the main thread, which hands it to the callback if one is set.
  */
-public class SocialTask<R> extends BaseAsyncTask<Object, Void, R> {
+public class SocialTask<T extends BaseResult> extends BaseAsyncTask<Object, Void, T> {
 
 	protected final Context context;
 	private final String method;
-	private final Class<R> type;
+	private final Class<T> type;
 	private final String[] keys;
-	private TaskCallback<R> callback;
+	private TaskCallback<T> callback;
 
-	protected SocialTask(Context context, String method, Class<R> type, String... keys) {
+	protected SocialTask(Context context, String method, Class<T> type, String... keys) {
 		this.context = context;
 		this.method = method;
 		this.type = type;
 		this.keys = keys;
 	}
 
-	public void setCallback(TaskCallback<R> callback) {
+	public void setCallback(TaskCallback<T> callback) {
 		this.callback = callback;
 	}
 
 	@Override
-	protected R doInBackground(Object... args) {
+	protected T doInBackground(Object... args) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("method", method);
 		for (int i = 0; i < keys.length && args != null && i < args.length; i++) {
@@ -52,13 +57,23 @@ public class SocialTask<R> extends BaseAsyncTask<Object, Void, R> {
 	}
 
 	@Override
-	protected void onPostExecute(R result) {
+	protected void onPostExecute(T result) {
 		onResult(result);
 	}
 
-	protected void onResult(R result) {
+	protected void onResult(T result) {
 		if (callback != null) {
 			callback.onPostExecute(result);
 		}
+	}
+
+	/** Whether the reply is "00"; if not, the user is told its reason (or that the network failed). */
+	protected boolean succeeded(BaseResult result) {
+		if (result != null && "00".equals(result.result)) {
+			return true;
+		}
+		Toast.makeText(context, result != null && !TextUtils.isEmpty(result.reason) ? result.reason
+				: context.getString(R.string.connet_fail), Toast.LENGTH_SHORT).show();
+		return false;
 	}
 }

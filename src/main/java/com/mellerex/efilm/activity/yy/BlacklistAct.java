@@ -20,8 +20,8 @@ public class BlacklistAct extends BaseActivity2 implements View.OnClickListener 
     LinearLayout progressBar;
     
     @Override
-    protected final void setupTitleBar() {
-    	super.setupTitleBar();
+    protected final void initTitleBar() {
+    	super.initTitleBar();
         titleView.setText(getResources().getString(R.string.blacklist));
         leftIcon.setImageResource(R.drawable.icon_back);
         leftIcon.setVisibility(View.VISIBLE);
