@@ -27,19 +27,19 @@ import android.widget.Toast;
 
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.BaseActivity2;
-import com.mellerex.efilm.activity.HotFilmActivity;
-import com.mellerex.efilm.data.FilmDataManager;
+import com.mellerex.efilm.activity.FilmCinemaShowActivity;
+import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.task.FriendDetailTask;
 import com.mellerex.efilm.task.TaskCallback;
 import com.mellerex.efilm.util.ContactUtil;
 import com.mellerex.efilm.util.DateUtil;
-import com.mellerex.efilm.util.DensityUtil;
 import com.mellerex.efilm.model.Film;
 import com.mellerex.efilm.model.yy.Friend;
 import com.mellerex.efilm.model.yy.FriendsResults;
 import com.mellerex.efilm.view.MyGridView;
 import com.mellerex.efilm.view.MyListView;
 import com.mellerex.efilm.view.RemoteImageView;
+import com.mellerex.util.DeviceInfo;
 
 import java.util.List;
 
@@ -137,15 +137,15 @@ public class FriendDetailAct extends BaseActivity2 implements View.OnClickListen
 	@Override
 	protected final void initTitleBar() {
 		super.initTitleBar();
-		tvTitle.setText(R.string.details);
-		ivLeftIcon.setImageResource(R.drawable.icon_back);
-		ivLeftIcon.setVisibility(View.VISIBLE);
-		ivLeftIcon.setOnClickListener(this);
-		ivRightIcon.setImageResource(R.drawable.btn_dot);
+		titleView.setText(R.string.details);
+		leftIcon.setImageResource(R.drawable.icon_back);
+		leftIcon.setVisibility(View.VISIBLE);
+		leftIcon.setOnClickListener(this);
+		rightIcon.setImageResource(R.drawable.btn_dot);
 		// INVISIBLE keeps the icon's space in the title bar. It becomes visible only once the
 		// loaded user turns out to be an added friend.
-		ivRightIcon.setVisibility(View.INVISIBLE);
-		ivRightIcon.setOnClickListener(this);
+		rightIcon.setVisibility(View.INVISIBLE);
+		rightIcon.setOnClickListener(this);
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class FriendDetailAct extends BaseActivity2 implements View.OnClickListen
 				}
 			});
 			// The popup fills the screen and is anchored to the bottom of the view with id bg.
-			pw.showAtLocation(findViewById(R.id.bg), Gravity.BOTTOM, 0, 0);
+			pw.showAtLocation((View) findViewById(R.id.bg), Gravity.BOTTOM, 0, 0);
 			pw.update();
 			Button btn1 = (Button) popwindow.findViewById(R.id.btn1);
 			btn1.setText(R.string.delete_friend);
@@ -482,7 +482,7 @@ public class FriendDetailAct extends BaseActivity2 implements View.OnClickListen
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// 40 dp is converted to pixels so the left margin keeps the same physical size on any
 		// screen density.
-		lp.leftMargin = DensityUtil.dip2px(activity, 40);
+		lp.leftMargin = DeviceInfo.dipToPx(activity, 40);
 		bottomCenterTv.setLayoutParams(lp);
 		bottomCenterTv.setText(R.string.invite_ta);
 
@@ -541,9 +541,9 @@ public class FriendDetailAct extends BaseActivity2 implements View.OnClickListen
 						}
 
 						// Zero or a negative age hides the age text.
-						if (DateUtil.getAge(friend.birthday) > 0) {
+						if (DateUtil.getYearsSince(friend.birthday) > 0) {
 							tvAge.setText(new StringBuilder(String.valueOf(
-									DateUtil.getAge(friend.birthday)))
+									DateUtil.getYearsSince(friend.birthday)))
 									.append(getString(R.string.label_age))
 									.toString());
 							tvAge.setVisibility(View.VISIBLE);
@@ -616,9 +616,9 @@ public class FriendDetailAct extends BaseActivity2 implements View.OnClickListen
 										.setText(getString(R.string.hot_films));
 								tvDate.setText("");
 								// 默认为热映影片
-								FilmDataManager.getInstance();
-								List<Film> list = FilmDataManager
-										.getFilmCache(activity).getHotFilms();
+								RepositoryManager.getInstance();
+								List<Film> list = RepositoryManager.getInstance()
+										.getPaymentRepository(activity).getHotFilms();
 								if (list != null && list.size() > 0) {
 									List<Film> list_ = null;
 									int filmSize = list.size();
@@ -633,7 +633,7 @@ public class FriendDetailAct extends BaseActivity2 implements View.OnClickListen
 							}
 							llFriendInfo.setVisibility(View.VISIBLE);
 							llNofriendInfo.setVisibility(View.GONE);
-							ivRightIcon.setVisibility(View.VISIBLE);
+							rightIcon.setVisibility(View.VISIBLE);
 						} else if ("0".equals(newFriend.friendType)) {
 							// 未添加
 							if (friend.films != null
@@ -654,10 +654,10 @@ public class FriendDetailAct extends BaseActivity2 implements View.OnClickListen
 												R.string.invite_ta_to_watch_which_film,
 												getString(R.string.hotfilm_title)));
 								tvLabel2.setVisibility(View.VISIBLE);
-								FilmDataManager.getInstance();
+								RepositoryManager.getInstance();
 								// If the hot-film cache is empty, filmAdapter stays unset and the
 								// invite button stays hidden.
-								List<Film> list = FilmDataManager.getFilmCache(activity).getHotFilms();
+								List<Film> list = RepositoryManager.getInstance().getPaymentRepository(activity).getHotFilms();
 								if (list != null && list.size() > 0) {
 									filmAdapter = new FilmListAdapter(
 											FriendDetailAct.this, list);
@@ -706,7 +706,7 @@ public class FriendDetailAct extends BaseActivity2 implements View.OnClickListen
 		String filmName = film.filmName;
 
 		Intent i = new Intent(FriendDetailAct.this,
-				HotFilmActivity.class);
+				FilmCinemaShowActivity.class);
 		i.putExtra("film_id", filmId);
 		i.putExtra("film_name", filmName);
 		i.putExtra("only_show_buy_ticket", true);
