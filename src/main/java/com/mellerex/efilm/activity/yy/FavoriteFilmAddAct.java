@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.BaseActivity2;
-import com.mellerex.efilm.manager.UserManager;
+import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.model.Film;
 import com.mellerex.efilm.model.FilmResult;
 import com.mellerex.efilm.view.MyListView;
@@ -39,8 +39,8 @@ public class FavoriteFilmAddAct extends BaseActivity2 implements View.OnClickLis
         FilmResult interestedFilms = (FilmResult) getIntent().getSerializableExtra("invite_film_intrst_films");
 
         List<Film> allInterestingFilms = new ArrayList<Film>();
-        UserManager.getInstance();
-        allInterestingFilms.addAll(UserManager.getFilmData(activity).getInterestFilms());
+        RepositoryManager.getInstance();
+        allInterestingFilms.addAll(RepositoryManager.getInstance().getPaymentRepository(activity).getInterestFilms());
 
         // Leave out the films that are already in the favorite list
         if (interestedFilms != null && interestedFilms.intrstFilms != null && !interestedFilms.intrstFilms.isEmpty()) {
@@ -64,8 +64,8 @@ public class FavoriteFilmAddAct extends BaseActivity2 implements View.OnClickLis
     }
 
     @Override
-    protected final void setupTitleBar() {
-        super.setupTitleBar();
+    protected final void initTitleBar() {
+        super.initTitleBar();
         titleView.setText(R.string.add_fav_film);
         leftIcon.setImageResource(R.drawable.icon_back);
         leftIcon.setVisibility(View.VISIBLE);

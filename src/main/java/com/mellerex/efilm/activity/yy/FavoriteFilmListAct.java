@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.BaseActivity2;
-import com.mellerex.efilm.manager.UserManager;
-import com.mellerex.efilm.manager.state.UserState;
+import com.mellerex.efilm.manager.RepositoryManager;
+import com.mellerex.efilm.manager2.AppPreferences;
 import com.mellerex.efilm.model.FilmResult;
 
 public class FavoriteFilmListAct extends BaseActivity2 implements View.OnClickListener {
@@ -39,8 +39,8 @@ public class FavoriteFilmListAct extends BaseActivity2 implements View.OnClickLi
     protected int pageIndex = 1;
 
     @Override
-    protected final void setupTitleBar() {
-        super.setupTitleBar();
+    protected final void initTitleBar() {
+        super.initTitleBar();
         titleView.setText(R.string.invite_fav_films);
         leftIcon.setImageResource(R.drawable.icon_back);
         leftIcon.setVisibility(View.VISIBLE);
@@ -120,8 +120,8 @@ public class FavoriteFilmListAct extends BaseActivity2 implements View.OnClickLi
 
         // Each fresh start loads from the first page.
         pageIndex = 1;
-        UserManager.getInstance();
-        UserState state = UserManager.getUserState(activity);
+        RepositoryManager.getInstance();
+        AppPreferences state = RepositoryManager.getInstance().getSettingsRepository(activity);
         // The flag is cleared right after the toast, so whether it shows again depends on
         // shouldShowRemoveFavFilmTip.
         if (state.shouldShowRemoveFavFilmTip()) {

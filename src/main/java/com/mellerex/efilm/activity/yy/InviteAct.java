@@ -14,7 +14,7 @@ import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.BaseActivity2;
 import com.mellerex.efilm.shake.ShakeListener;
 import com.mellerex.efilm.shake.ShakeManager;
-import com.mellerex.efilm.manager.UserManager;
+import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.task.InviteStatusTask;
 import com.mellerex.efilm.task.TaskListener;
 import com.mellerex.efilm.util.ContactUtil;
@@ -47,9 +47,9 @@ public class InviteAct extends BaseActivity2 implements View.OnClickListener, Ad
 	String filmName;
 	
 	@Override
-	protected final void setupTitleBar() {
-		super.setupTitleBar();
-		titleText.setText(R.string.title_invite);
+	protected final void initTitleBar() {
+		super.initTitleBar();
+		titleView.setText(R.string.title_invite);
 		leftIcon.setImageResource(R.drawable.icon_back);
 		leftIcon.setVisibility(View.VISIBLE);
 		leftIcon.setOnClickListener(this);
@@ -59,8 +59,8 @@ public class InviteAct extends BaseActivity2 implements View.OnClickListener, Ad
 		// Shaking stops before the shake is handled so further shakes cannot fire again while this
 		// one opens a screen; onResume restarts it.
 		stopShaking();
-		UserManager.getInstance();
-		if (UserManager.getProfileStore(activity).getProfile() == null){
+		RepositoryManager.getInstance();
+		if (RepositoryManager.getInstance().getOrderRepository(activity).getUserInfo() == null){
 			new ClickActionTask(this, "shake").execute(new String[0]);
 		} else {
 			openShake();
@@ -80,8 +80,8 @@ public class InviteAct extends BaseActivity2 implements View.OnClickListener, Ad
 			onBackPressed();
 			break;
 		case R.id.bottom_center_rl:
-			UserManager.getInstance();
-			if (UserManager.getProfileStore(activity).getProfile() == null){
+			RepositoryManager.getInstance();
+			if (RepositoryManager.getInstance().getOrderRepository(activity).getUserInfo() == null){
 				new ClickActionTask(this, "bottom_click").execute(new String[0]);
 			} else {
 				openInviteFlow();
@@ -129,10 +129,10 @@ public class InviteAct extends BaseActivity2 implements View.OnClickListener, Ad
 		filmId = getIntent().getStringExtra("film_id");
 		filmName = getIntent().getStringExtra("film_name");
 		// load data
-		UserManager.getInstance();
+		RepositoryManager.getInstance();
 		// The server is asked for invite status only while the stored flag is false; once true,
 		// the list loads straight away.
-		if (!UserManager.getSettings(activity).isContactsMatched()){
+		if (!RepositoryManager.getInstance().getSettingsRepository(activity).isHaveUploadContact()){
 			InviteStatusTask task = new InviteStatusTask(activity);
 			task.setTaskListener(new TaskListener() {
 				@Override
@@ -144,11 +144,11 @@ public class InviteAct extends BaseActivity2 implements View.OnClickListener, Ad
 					// result or any other code stores false.
 					boolean invited = (inviteResult != null && "00".equals(inviteResult.result) && "1".equals(inviteResult.isExists));
 					if (invited){
-						UserManager.getInstance();
-						UserManager.getSettings(activity).setContactsMatched(true);
+						RepositoryManager.getInstance();
+						RepositoryManager.getInstance().getSettingsRepository(activity).setHaveUploadContact(true);
 					} else {
-						UserManager.getInstance();
-						UserManager.getSettings(activity).setContactsMatched(false);
+						RepositoryManager.getInstance();
+						RepositoryManager.getInstance().getSettingsRepository(activity).setHaveUploadContact(false);
 					}
 					// The list load and button refresh run after the flag is stored, so the button
 					// text reflects the server answer.
@@ -165,8 +165,8 @@ public class InviteAct extends BaseActivity2 implements View.OnClickListener, Ad
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		UserManager.getInstance();
-		if (UserManager.getProfileStore(activity).getProfile() == null) {
+		RepositoryManager.getInstance();
+		if (RepositoryManager.getInstance().getOrderRepository(activity).getUserInfo() == null) {
 			new ClickActionTask(this, "friend_detail", parent, position).execute(new String[0]);
 		} else {
 			// The profile check runs here; privacy info is checked next, inside openFriendDetail.
@@ -225,8 +225,8 @@ public class InviteAct extends BaseActivity2 implements View.OnClickListener, Ad
 	 */
 	final void openInviteFlow(){
 		if (ContactUtil.hasPrivacyInfo(activity)) {
-			UserManager.getInstance();
-			if (!UserManager.getSettings(activity).isContactsMatched()){
+			RepositoryManager.getInstance();
+			if (!RepositoryManager.getInstance().getSettingsRepository(activity).isHaveUploadContact()){
 				Intent intent = new Intent(activity, MatchContactsAct.class);
 				intent.putExtra("film_id", filmId);
 				intent.putExtra("film_name", filmName);
@@ -258,8 +258,8 @@ public class InviteAct extends BaseActivity2 implements View.OnClickListener, Ad
 	 * text.
 	 */
 	final void refreshBottomButton(){
-		UserManager.getInstance();
-		if (UserManager.getSettings(activity).isContactsMatched()){
+		RepositoryManager.getInstance();
+		if (RepositoryManager.getInstance().getSettingsRepository(activity).isHaveUploadContact()){
 			bottomCenterIcon.setVisibility(View.GONE);
 			bottomCenterText.setText(R.string.invite_more_friends);
 		} else {

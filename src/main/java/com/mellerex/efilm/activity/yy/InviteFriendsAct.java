@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.adapter.FriendAdapter;
 import com.mellerex.efilm.activity.BaseActivity2;
-import com.mellerex.efilm.manager.UserManager;
+import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.task.InviteStatusTask;
 import com.mellerex.efilm.task.TaskListener;
 import com.mellerex.efilm.util.ContactUtil;
@@ -48,9 +48,9 @@ public class InviteFriendsAct extends BaseActivity2 implements View.OnClickListe
 	Friend selectedFriend;
 	
 	@Override
-	protected final void setupTitleBar() {
-		super.setupTitleBar();
-		titleText.setText(R.string.invite_friend);
+	protected final void initTitleBar() {
+		super.initTitleBar();
+		titleView.setText(R.string.invite_friend);
 		leftIcon.setImageResource(R.drawable.icon_back);
 		leftIcon.setVisibility(View.VISIBLE);
 		leftIcon.setOnClickListener(this);
@@ -107,10 +107,10 @@ public class InviteFriendsAct extends BaseActivity2 implements View.OnClickListe
 			ContactUtil.sendInviteSms(activity, "", filmId);
 			break;
 		case R.id.ll_toContacts:
-			UserManager.getInstance();
+			RepositoryManager.getInstance();
 			// Unmatched users go to matching; matched users see MatchCompleteAct with
 			// invite_film_set_complete false.
-			if (!UserManager.getSettings(activity).isContactsMatched()){
+			if (!RepositoryManager.getInstance().getSettingsRepository(activity).isHaveUploadContact()){
 				startActivity(new Intent(activity, MatchContactsAct.class));
 			} else {
 				Intent intent = new Intent(activity, MatchCompleteAct.class);
@@ -151,8 +151,8 @@ public class InviteFriendsAct extends BaseActivity2 implements View.OnClickListe
 			}
 		});
 		// load
-		UserManager.getInstance();
-		if (!UserManager.getSettings(activity).isContactsMatched()){
+		RepositoryManager.getInstance();
+		if (!RepositoryManager.getInstance().getSettingsRepository(activity).isHaveUploadContact()){
 			InviteStatusTask task = new InviteStatusTask(activity);
 			task.setTaskListener(new TaskListener() {
 				@Override
@@ -164,8 +164,8 @@ public class InviteFriendsAct extends BaseActivity2 implements View.OnClickListe
 					// the list load and only shows the no-content view.
 					if (inviteResult != null && "00".equals(inviteResult.result)){
 						boolean invited = "1".equals(inviteResult.isExists);
-						UserManager.getInstance();
-						UserManager.getSettings(activity).setContactsMatched(invited);
+						RepositoryManager.getInstance();
+						RepositoryManager.getInstance().getSettingsRepository(activity).setHaveUploadContact(invited);
 						new InviteFriendsLoadTask(InviteFriendsAct.this).execute(new String[0]);
 						refreshNewMsgBadge();
 					} else {
@@ -191,8 +191,8 @@ public class InviteFriendsAct extends BaseActivity2 implements View.OnClickListe
 	 * "N".
 	 */
 	final void refreshNewMsgBadge(){
-		UserManager.getInstance();
-		int newMsgNum = UserManager.getSettings(activity).getFriendNewsNum();
+		RepositoryManager.getInstance();
+		int newMsgNum = RepositoryManager.getInstance().getSettingsRepository(activity).getNewFriendNum();
 		if (newMsgNum > 0){
 			if (newMsgNum > 99){
 				newMsgText.setText("N");

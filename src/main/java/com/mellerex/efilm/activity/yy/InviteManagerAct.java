@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mellerex.analytics.event.StatTracker;
+import com.mellerex.statistics.ClickStatistics;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.BaseActivity2;
-import com.mellerex.efilm.manager.UserManager;
+import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.task.NewsNumTask;
 import com.mellerex.efilm.task.TaskListener;
 import com.mellerex.efilm.util.ContactUtil;
@@ -41,9 +41,9 @@ public class InviteManagerAct extends BaseActivity2 implements View.OnClickListe
 	private TextView datingNewsText;
 	
 	@Override
-	protected final void setupTitleBar() {
-		super.setupTitleBar();
-		titleText.setText(R.string.title_invite);
+	protected final void initTitleBar() {
+		super.initTitleBar();
+		titleView.setText(R.string.title_invite);
 		leftIcon.setImageResource(R.drawable.icon_back);
 		leftIcon.setVisibility(View.VISIBLE);
 		leftIcon.setOnClickListener(this);
@@ -51,7 +51,7 @@ public class InviteManagerAct extends BaseActivity2 implements View.OnClickListe
 	
 	@Override
 	public void onBackPressed() {
-		StatTracker.onEvent("0610020628", "点击我的-约影-点击返回");
+		ClickStatistics.onEvent("0610020628", "点击我的-约影-点击返回");
 		// Always returns RESULT_OK on back.
 		setResult(RESULT_OK);
 		finish();
@@ -64,9 +64,9 @@ public class InviteManagerAct extends BaseActivity2 implements View.OnClickListe
 			onBackPressed();
 			break;
 		case R.id.rl_invite_friends:
-			StatTracker.onEvent("0610020622", "点击我的-约影-约好友");
-			UserManager.getInstance();
-			if (UserManager.getProfileStore(activity).getProfile() == null){
+			ClickStatistics.onEvent("0610020622", "点击我的-约影-约好友");
+			RepositoryManager.getInstance();
+			if (RepositoryManager.getInstance().getOrderRepository(activity).getUserInfo() == null){
 				// With no stored profile, ManagerActionTask handles the tap under the given action
 				// tag.
 				new ManagerActionTask(this, "invite_friends").execute(new String[0]);
@@ -75,31 +75,31 @@ public class InviteManagerAct extends BaseActivity2 implements View.OnClickListe
 			}
 			break;
 		case R.id.rl_shake:
-			StatTracker.onEvent("0610020623", "点击我的-约影-点击摇一摇");
-			UserManager.getInstance();
-			if (UserManager.getProfileStore(activity).getProfile() == null){
+			ClickStatistics.onEvent("0610020623", "点击我的-约影-点击摇一摇");
+			RepositoryManager.getInstance();
+			if (RepositoryManager.getInstance().getOrderRepository(activity).getUserInfo() == null){
 				new ManagerActionTask(this, "shake").execute(new String[0]);
 			} else {
 				openShakeAct();
 			}
 			break;
 		case R.id.rl_msg:
-			StatTracker.onEvent("0610020624", "点击我的-约影-点击约影消息");
+			ClickStatistics.onEvent("0610020624", "点击我的-约影-点击约影消息");
 			// Messages, favorites, blacklist and privacy settings open without any profile or
 			// privacy check.
 			Intent intent = new Intent(activity, InviteMsgAct.class);
 			startActivity(intent);
 			break;
 		case R.id.ll_myFavorite:
-			StatTracker.onEvent("0610020625", "点击我的-约影-点击我想看的电影");
+			ClickStatistics.onEvent("0610020625", "点击我的-约影-点击我想看的电影");
 			startActivity(new Intent(activity, FavoriteFilmListAct.class));
 			break;
 		case R.id.ll_blacklist:
-			StatTracker.onEvent("0610020626", "点击我的-约影-点击点击黑名单管理");
+			ClickStatistics.onEvent("0610020626", "点击我的-约影-点击点击黑名单管理");
 			startActivity(new Intent(activity, BlacklistAct.class));
 			break;
 		case R.id.ll_privacy_info:
-			StatTracker.onEvent("0610020627", "点击我的-约影-点击个人信息");
+			ClickStatistics.onEvent("0610020627", "点击我的-约影-点击个人信息");
 			startActivity(new Intent(activity, PrivacyInfoSetAct.class));
 			break;
 		default:
@@ -155,13 +155,13 @@ public class InviteManagerAct extends BaseActivity2 implements View.OnClickListe
 			public void onPostExecute(Object result) {
 				NewsNum newsNum = (NewsNum) result;
 				if (newsNum != null && "00".equals(newsNum.result)){
-					UserManager.getInstance();
+					RepositoryManager.getInstance();
 					// Both counts are stored before the redraw, so the redraw reads the fresh
 					// values.
-					UserManager.getSettings(activity).setFriendNewsNum(newsNum.friendNewsNum);
+					RepositoryManager.getInstance().getSettingsRepository(activity).setNewFriendNum(newsNum.friendNewsNum);
 					
-					UserManager.getInstance();
-					UserManager.getSettings(activity).setDatingNewsNum(newsNum.datingNewsNum);
+					RepositoryManager.getInstance();
+					RepositoryManager.getInstance().getSettingsRepository(activity).setNewDatingNum(newsNum.datingNewsNum);
 					
 					refreshNewsBadges();
 				}
@@ -193,8 +193,8 @@ public class InviteManagerAct extends BaseActivity2 implements View.OnClickListe
 	 */
 	final void refreshNewsBadges(){
 		// 新动态
-		UserManager.getInstance();
-		int newsNum = UserManager.getSettings(activity).getFriendNewsNum();
+		RepositoryManager.getInstance();
+		int newsNum = RepositoryManager.getInstance().getSettingsRepository(activity).getNewFriendNum();
 		if (newsNum > 0){
 			if (newsNum > 99){
 				friendNewsText.setText("N");
@@ -207,8 +207,8 @@ public class InviteManagerAct extends BaseActivity2 implements View.OnClickListe
 		}
 		
 		// 新信息
-		UserManager.getInstance();
-		int datingNewsNum = UserManager.getSettings(activity).getDatingNewsNum();
+		RepositoryManager.getInstance();
+		int datingNewsNum = RepositoryManager.getInstance().getSettingsRepository(activity).getNewDatingNum();
 		if (datingNewsNum > 0){
 			if (datingNewsNum > 99){
 				datingNewsText.setText("N");

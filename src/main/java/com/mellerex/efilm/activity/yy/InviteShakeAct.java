@@ -101,7 +101,7 @@ public class InviteShakeAct extends BaseActivity2 implements View.OnClickListene
     @Override
     protected final void initTitleBar() {
         super.initTitleBar();
-        titleText.setText(R.string.title_shake);
+        titleView.setText(R.string.title_shake);
         leftIcon.setImageResource(R.drawable.icon_back);
         leftIcon.setVisibility(View.VISIBLE);
         leftIcon.setOnClickListener(this);

@@ -21,7 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.mellerex.common.AppExitHelper;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.adapter.FriendAdapter;
 import com.mellerex.efilm.activity.BaseActivity2;
@@ -29,6 +28,8 @@ import com.mellerex.efilm.model.yy.ContactsResults;
 import com.mellerex.efilm.model.yy.Friend;
 import com.mellerex.efilm.util.ContactUtil;
 import com.mellerex.efilm.view.MyListView;
+import com.mellerex.efilm.view.dialog.MessageDialog;
+import com.mellerex.util.AppUtils;
 
 /**
  * Shows the contact match results loaded by LoadMatchResultsTask. Rows in the new-version list
@@ -67,7 +68,7 @@ public class MatchCompleteAct extends BaseActivity2 implements View.OnClickListe
 	@Override
 	protected final void initTitleBar() {
 		super.initTitleBar();
-		titleText.setText(R.string.match_complete);
+		titleView.setText(R.string.match_complete);
 		leftIcon.setImageResource(R.drawable.icon_back);
 		leftIcon.setVisibility(View.VISIBLE);
 		leftIcon.setOnClickListener(this);
@@ -136,7 +137,7 @@ public class MatchCompleteAct extends BaseActivity2 implements View.OnClickListe
 					return result;
 				}
 			});
-			window.showAtLocation(findViewById(R.id.bg), Gravity.BOTTOM, 0, 0);
+			window.showAtLocation((View) findViewById(R.id.bg), Gravity.BOTTOM, 0, 0);
 			window.update();
 			Button cancel = (Button) layout.findViewById(R.id.btn_cancel);
 			Button invite = (Button) layout.findViewById(R.id.btn1);
@@ -166,14 +167,16 @@ public class MatchCompleteAct extends BaseActivity2 implements View.OnClickListe
 					if (inviteSetComplete) {
 						onBackPressed();
 					} else {
-						AppExitHelper.showDialog(activity, getString(R.string.stop_match_contacts), getString(R.string.sure_quit_contact),
-								getString(R.string.stop_use), new DialogInterface.OnClickListener() {
+						AppUtils.showDialog(activity, getString(R.string.stop_match_contacts), getString(R.string.sure_quit_contact),
+								getString(R.string.stop_use), true, getString(R.string.cancel), new MessageDialog.MenuClickListener() {
 									@Override
-									public void onClick(DialogInterface dialog, int which) {
+									public void onMenuClick(MessageDialog dialog, int which) {
+										if (which == 1) {
 										StopMatchTask task = new StopMatchTask(MatchCompleteAct.this);
 										task.execute();
+										}
 									}
-								}, true, getString(R.string.cancel), null);
+								});
 					}
 				}
 			});

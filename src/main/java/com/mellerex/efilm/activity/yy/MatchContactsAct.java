@@ -49,9 +49,9 @@ public class MatchContactsAct extends BaseActivity2 implements View.OnClickListe
 	}
 
 	@Override
-	protected final void setupTitleBar() {
-		super.setupTitleBar();
-		titleText.setText(R.string.find_friends_from_contacts);
+	protected final void initTitleBar() {
+		super.initTitleBar();
+		titleView.setText(R.string.find_friends_from_contacts);
 		leftIcon.setImageResource(R.drawable.icon_back);
 		leftIcon.setVisibility(View.VISIBLE);
 		leftIcon.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class MatchContactsAct extends BaseActivity2 implements View.OnClickListe
 		            }
 		        }); 
 				//指定PopupWindow的位置
-				popupWindow.showAtLocation(activity.findViewById(R.id.bg), Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation((View) activity.findViewById(R.id.bg), Gravity.BOTTOM, 0, 0);
 				popupWindow.update();
 				
 				//加载手机通讯录

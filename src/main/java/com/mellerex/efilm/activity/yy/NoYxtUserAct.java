@@ -27,9 +27,9 @@ public class NoYxtUserAct extends BaseActivity2 implements View.OnClickListener 
 	ContactsResults contactsResults;
 
 	@Override
-	protected final void setupTitleBar() {
-		super.setupTitleBar();
-		titleText.setText(R.string.no_yxt_users);
+	protected final void initTitleBar() {
+		super.initTitleBar();
+		titleView.setText(R.string.no_yxt_users);
 		leftIcon.setImageResource(R.drawable.icon_back);
 		leftIcon.setVisibility(View.VISIBLE);
 		leftIcon.setOnClickListener(this);

@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,8 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.server.EfilmServer;
@@ -141,5 +150,90 @@ public class InviteJobsTest {
         BlacklistAct blacklist = open(BlacklistAct.class);
         shown(blacklist, android.R.id.list);
         assertEquals("阿青", names(blacklist.listView));
+    }
+
+    /** The phone's address book (phone entries: name, number), as a test fills it. */
+    public static class AddressBook extends ContentProvider {
+        static final List<String[]> ROWS = new ArrayList<String[]>();
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            ROWS.add(new String[] {values.getAsString(Phone.DISPLAY_NAME), values.getAsString(Phone.NUMBER)});
+            return uri;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER});
+            for (String[] row : ROWS) {
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    static MatchContactsAct matchAddressBook(String... namesAndPhones) {
+        AddressBook.ROWS.clear();
+        Robolectric.setupContentProvider(AddressBook.class, "com.android.contacts");
+        for (int i = 0; i + 1 < namesAndPhones.length; i += 2) {
+            ContentValues v = new ContentValues();
+            v.put(Phone.DISPLAY_NAME, namesAndPhones[i]);
+            v.put(Phone.NUMBER, namesAndPhones[i + 1]);
+            ctx().getContentResolver().insert(Phone.CONTENT_URI, v);
+        }
+        final MatchContactsAct match = open(MatchContactsAct.class, "film_id", "F001", "film_name", "星河远航");
+        ShadowToast.reset();
+        match.findViewById(R.id.btn_match).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return match.isFinishing() || ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        return match;
+    }
+
+    @Test
+    public void theAddressBookMatchedMakesItsUsersFriendsAndInvitesTheOthersBySms() {
+        MatchContactsAct match = matchAddressBook("小李", "+86 139 0013 9000", "陈叔", "13700137003", "张三", "135-0013-5000");
+        Intent next = shadowOf(match).getNextStartedActivity();
+        assertEquals(MatchCompleteAct.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("invite_film_set_complete", false));
+
+        MatchCompleteAct complete = Robolectric.buildActivity(MatchCompleteAct.class, next).setup().get();
+        shown(complete, R.id.scrollView);
+        assertEquals("小李", names(complete.newVersionList));
+        assertEquals("老陈", names(complete.oldVersionList));
+        complete.findViewById(R.id.tv_noyxtuser).performClick();
+        NoYxtUserAct others = Robolectric.buildActivity(NoYxtUserAct.class, shadowOf(complete).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) others.findViewById(android.R.id.list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_invite).performClick();
+        Intent sms = shadowOf(others).getNextStartedActivity();
+        assertEquals("smsto:13500135000", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("约好友一起看电影"));
+
+        InviteFriendsAct friends = open(InviteFriendsAct.class);
+        shown(friends, android.R.id.list);
+        assertEquals("阿青,小李", names(friends.friendsList));
+    }
+
+    @Test
+    public void anEmptyAddressBookIsToldAndNothingIsMatched() {
+        MatchContactsAct match = matchAddressBook();
+        assertEquals("未读取到通讯录联系人", ShadowToast.getTextOfLatestToast());
+        assertTrue(!match.isFinishing() && !match.popupWindow.isShowing());
     }
 }
