@@ -124,7 +124,7 @@ class SocialApi {
             return ok("friends", out);
         }
         case "qryFavoriteFilms":
-            return ok("intrstFilms", films(set(favorites, me)));
+            return ok("intrstFilms", Store.pageOf(films(set(favorites, me)), p));
         case "userAddFavoriteFilms": {
             List<String> ids = Arrays.asList(s(p, "filmIds").split(","));
             for (String id : ids) {

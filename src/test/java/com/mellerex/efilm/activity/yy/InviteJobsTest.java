@@ -21,11 +21,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.adapter.FriendAdapter;
+import com.mellerex.efilm.cinema.ApiRequest;
 import com.mellerex.efilm.cinema.CinemaApi;
 import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.manager2.Stores;
+import com.mellerex.efilm.model.FilmsResult;
 import com.mellerex.efilm.model.LoginResult;
 import com.mellerex.efilm.model.LoginUserInfo;
 import com.mellerex.efilm.model.yy.Friend;
@@ -42,7 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubs.server.EfilmServer;
@@ -235,5 +240,48 @@ public class InviteJobsTest {
         MatchContactsAct match = matchAddressBook();
         assertEquals("未读取到通讯录联系人", ShadowToast.getTextOfLatestToast());
         assertTrue(!match.isFinishing() && !match.popupWindow.isShowing());
+    }
+
+    /** What the film tab keeps after loading the city's films (FilmListFragment2). */
+    static void filmTabLoaded() {
+        Map<String, String> q = new HashMap<String, String>();
+        q.put("method", "qryFilms");
+        q.put("regionCode", "440100");
+        FilmsResult films = ApiRequest.request(ctx(), q, FilmsResult.class);
+        ((EfilmApplication) ctx()).nowShowingFilms = films.hotFilms;
+        ((EfilmApplication) ctx()).comingFilms = films.preFilms;
+    }
+
+    @Test
+    public void filmsAddedToTheWantedOnesAreListedAndNotOfferedAgain() {
+        filmTabLoaded();
+        ShadowToast.reset();
+        final FavoriteFilmListAct wanted = open(FavoriteFilmListAct.class);
+        shown(wanted, R.id.tv_noContent);
+        assertEquals(wanted.getString(R.string.remove_fav_film_tip), ShadowToast.getTextOfLatestToast());
+
+        wanted.findViewById(R.id.iv_rightIcon).performClick();
+        Intent toAdd = shadowOf(wanted).getNextStartedActivity();
+        final FavoriteFilmAddAct add = Robolectric.buildActivity(FavoriteFilmAddAct.class, toAdd).setup().get();
+        ListView films = (ListView) add.findViewById(R.id.list);
+        assertEquals(6, films.getAdapter().getCount());
+        add.findViewById(R.id.bottom_center_rl).performClick();
+        assertEquals(add.getString(R.string.add_favorite_film_tip), ShadowToast.getTextOfLatestToast());
+        films.getAdapter().getView(1, null, films).findViewById(R.id.cb_select).performClick();
+        films.getAdapter().getView(4, null, films).findViewById(R.id.cb_select).performClick();
+        add.findViewById(R.id.bottom_center_rl).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+
+        shadowOf(wanted).receiveResult(toAdd, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        shown(wanted, android.R.id.list);
+        assertEquals(2, wanted.listView.getAdapter().getCount());
+        wanted.findViewById(R.id.iv_rightIcon).performClick();
+        FavoriteFilmAddAct again = Robolectric.buildActivity(FavoriteFilmAddAct.class, shadowOf(wanted).getNextStartedActivity())
+                .setup().get();
+        assertEquals(4, ((ListView) again.findViewById(R.id.list)).getAdapter().getCount());
     }
 }
