@@ -1,5 +1,6 @@
 package com.mellerex.efilm.activity.yy;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.ListView;
@@ -40,7 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -283,5 +289,36 @@ public class InviteJobsTest {
         FavoriteFilmAddAct again = Robolectric.buildActivity(FavoriteFilmAddAct.class, shadowOf(wanted).getNextStartedActivity())
                 .setup().get();
         assertEquals(4, ((ListView) again.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    /** The phone shaken: its accelerometer reports about 3 g. */
+    static void shake(Sensor accelerometer) {
+        SensorManager sensors = (SensorManager) ctx().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[] {28f, 4f, 9.8f}).build());
+    }
+
+    @Test
+    public void aShakeFindsThePeopleShakingThenAndClearingForgetsThem() {
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf((SensorManager) ctx().getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+        final InviteShakeAct screen = open(InviteShakeAct.class);
+        shake(accelerometer);
+        shown(screen, android.R.id.list);
+        assertEquals("小美,老周", names(screen.listView));
+        assertArrayEquals(new long[] {500, 200, 500, 200},
+                shadowOf((Vibrator) ctx().getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+
+        screen.findViewById(R.id.iv_rightIcon).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shown(screen, R.id.relLayout);
+        assertEquals(View.GONE, screen.listView.getVisibility());
+    }
+
+    @Test
+    public void aShakeForAFilmFindsOnlyThoseWhoWantToSeeIt() {
+        InviteShakeAct screen = open(InviteShakeAct.class, "film_id", "F002");
+        shown(screen, android.R.id.list);
+        assertEquals("老周", names(screen.listView));
     }
 }
