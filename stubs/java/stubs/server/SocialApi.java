@@ -31,7 +31,7 @@ class SocialApi {
     static final long SHAKE_WINDOW_MS = 30000;
 
     final Store st;
-    Map<String, Object> seed;
+    final Map<String, Object> seed;
     /** userId -> friend's userId -> {source "contacts"|"shake", unseen "1" while the user has not listed it} */
     final Map<String, Map<String, Map<String, String>>> friends = new HashMap<String, Map<String, Map<String, String>>>();
     final Map<String, Set<String>> blacklists = new HashMap<String, Set<String>>();
@@ -46,10 +46,6 @@ class SocialApi {
 
     SocialApi(Store st) {
         this.st = st;
-    }
-
-    /** The seed, read on the first call (the store's seed is read after its families are made). */
-    void init() {
         seed = (Map<String, Object>) st.seed.get("social");
         st.users.addAll(list(seed, "users"));
         for (Map<String, Object> f : list(seed, "friends")) {
@@ -66,9 +62,6 @@ class SocialApi {
     synchronized Map<String, Object> handle(String method, Map<String, String> p, Store.Session s) {
         if (!method.matches(METHODS)) {
             return null;
-        }
-        if (seed == null) {
-            init();
         }
         Map<String, Object> u = s == null ? null : s.user;
         if (u == null) {

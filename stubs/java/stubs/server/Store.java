@@ -48,7 +48,7 @@ class Store {
     final AccountApi account = new AccountApi(this);
     final CatalogApi catalog = new CatalogApi(this);
     final OrderApi order = new OrderApi(this);
-    final SocialApi social = new SocialApi(this);
+    final SocialApi social;
     final Pages pages = new Pages(this);
 
     Store(String baseUrl) {
@@ -73,6 +73,7 @@ class Store {
         actCycles = list(seed, "actCycles");
         microFilms = list(seed, "microFilms");
         makeShows();
+        social = new SocialApi(this);
     }
 
     static String readSeed() throws Exception {

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.BaseActivity2;
-import com.mellerex.efilm.shake.ShakeListener;
-import com.mellerex.efilm.shake.ShakeManager;
+import com.mellerex.efilm.sensor.ShakeListener;
+import com.mellerex.efilm.sensor.ShakeManager;
 import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.task.InviteStatusTask;
 import com.mellerex.efilm.task.TaskListener;
@@ -118,7 +118,7 @@ public class InviteAct extends BaseActivity2 implements View.OnClickListener, Ad
 		
 		// shake manager
 		shakeManager = new ShakeManager(this);
-		shakeManager.setShakeListener(new ShakeListener() {
+		shakeManager.setOnShakeListener(new ShakeListener() {
 			@Override
 			public void onShake() {
 				InviteAct.this.onShake();
