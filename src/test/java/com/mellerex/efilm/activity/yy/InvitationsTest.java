@@ -117,7 +117,7 @@ public class InvitationsTest extends InviteScreens {
 
     @Test
     public void withoutPrivacyChoicesTheFriendsWaitUntilTheyAreSaved() throws Exception {
-        login("13700137003", "111111");
+        login("15800158004", "111111");
         InviteManagerAct menu = open(InviteManagerAct.class);
         menu.findViewById(R.id.rl_invite_friends).performClick();
         final PrivacyInfoSetAct privacy = Robolectric.buildActivity(PrivacyInfoSetAct.class, shadowOf(menu).getNextStartedActivity())

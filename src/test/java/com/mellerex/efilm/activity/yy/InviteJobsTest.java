@@ -121,7 +121,7 @@ public class InviteJobsTest extends InviteScreens {
 
     @Test
     public void theAddressBookMatchedMakesItsUsersFriendsAndInvitesTheOthersBySms() {
-        MatchContactsAct match = matchAddressBook("小李", "+86 139 0013 9000", "陈叔", "13700137003", "张三", "135-0013-5000");
+        MatchContactsAct match = matchAddressBook("小李", "+86 139 0013 9000", "陈叔", "15800158004", "张三", "135-0013-5000");
         Intent next = shadowOf(match).getNextStartedActivity();
         assertEquals(MatchCompleteAct.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("invite_film_set_complete", false));
