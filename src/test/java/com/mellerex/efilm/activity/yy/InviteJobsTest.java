@@ -1,0 +1,209 @@
+package com.mellerex.efilm.activity.yy;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.widget.ListView;
+
+import com.mellerex.efilm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+
+/**
+ * The invite module's jobs, each screen opened by intent as its caller opens it, for the seed user
+ * 13800138000 (friend of 阿青 10003) against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InviteJobsTest extends InviteScreens {
+
+    @Test
+    public void aFriendBlacklistedLeavesTheFriendsAndIsListedInTheBlacklist() {
+        final FriendDetailAct detail = open(FriendDetailAct.class, "user_id", "10003");
+        shown(detail, R.id.ll_friend_info);
+        assertEquals("阿青", text(detail, R.id.tv_userName));
+        assertEquals("您的好友通过摇一摇添加而来", text(detail, R.id.tv_from));
+        assertEquals("TA的微信号：aqing95", text(detail, R.id.tv_weixin));
+
+        menuThenConfirm(detail, R.id.btn2);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return detail.isFinishing();
+            }
+        });
+        assertEquals("add_blacklist", shadowOf(detail).getResultIntent().getStringExtra("friendStatusChanged"));
+
+        BlacklistAct blacklist = open(BlacklistAct.class);
+        shown(blacklist, android.R.id.list);
+        assertEquals("阿青", names(blacklist.listView));
+    }
+
+    /** The phone's address book (phone entries: name, number), as a test fills it. */
+    public static class AddressBook extends ContentProvider {
+        static final List<String[]> ROWS = new ArrayList<String[]>();
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            ROWS.add(new String[] {values.getAsString(Phone.DISPLAY_NAME), values.getAsString(Phone.NUMBER)});
+            return uri;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER});
+            for (String[] row : ROWS) {
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    static MatchContactsAct matchAddressBook(String... namesAndPhones) {
+        AddressBook.ROWS.clear();
+        Robolectric.setupContentProvider(AddressBook.class, "com.android.contacts");
+        for (int i = 0; i + 1 < namesAndPhones.length; i += 2) {
+            ContentValues v = new ContentValues();
+            v.put(Phone.DISPLAY_NAME, namesAndPhones[i]);
+            v.put(Phone.NUMBER, namesAndPhones[i + 1]);
+            ctx().getContentResolver().insert(Phone.CONTENT_URI, v);
+        }
+        final MatchContactsAct match = open(MatchContactsAct.class, "film_id", "F001", "film_name", "星河远航");
+        ShadowToast.reset();
+        match.findViewById(R.id.btn_match).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return match.isFinishing() || ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        return match;
+    }
+
+    @Test
+    public void theAddressBookMatchedMakesItsUsersFriendsAndInvitesTheOthersBySms() {
+        MatchContactsAct match = matchAddressBook("小李", "+86 139 0013 9000", "陈叔", "15800158004", "张三", "135-0013-5000");
+        Intent next = shadowOf(match).getNextStartedActivity();
+        assertEquals(MatchCompleteAct.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("invite_film_set_complete", false));
+
+        MatchCompleteAct complete = Robolectric.buildActivity(MatchCompleteAct.class, next).setup().get();
+        shown(complete, R.id.scrollView);
+        assertEquals("小李", names(complete.newVersionList));
+        assertEquals("老陈", names(complete.oldVersionList));
+        complete.findViewById(R.id.tv_noyxtuser).performClick();
+        NoYxtUserAct others = Robolectric.buildActivity(NoYxtUserAct.class, shadowOf(complete).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) others.findViewById(android.R.id.list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_invite).performClick();
+        Intent sms = shadowOf(others).getNextStartedActivity();
+        assertEquals("smsto:13500135000", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("约好友一起看电影"));
+
+        InviteFriendsAct friends = open(InviteFriendsAct.class);
+        shown(friends, android.R.id.list);
+        assertEquals("阿青,小李", names(friends.friendsList));
+    }
+
+    @Test
+    public void anEmptyAddressBookIsToldAndNothingIsMatched() {
+        MatchContactsAct match = matchAddressBook();
+        assertEquals("未读取到通讯录联系人", ShadowToast.getTextOfLatestToast());
+        assertTrue(!match.isFinishing() && !match.popupWindow.isShowing());
+    }
+
+    @Test
+    public void filmsAddedToTheWantedOnesAreListedAndNotOfferedAgain() {
+        filmTabLoaded();
+        ShadowToast.reset();
+        final FavoriteFilmListAct wanted = open(FavoriteFilmListAct.class);
+        shown(wanted, R.id.tv_noContent);
+        assertEquals(wanted.getString(R.string.remove_fav_film_tip), ShadowToast.getTextOfLatestToast());
+
+        wanted.findViewById(R.id.iv_rightIcon).performClick();
+        Intent toAdd = shadowOf(wanted).getNextStartedActivity();
+        final FavoriteFilmAddAct add = Robolectric.buildActivity(FavoriteFilmAddAct.class, toAdd).setup().get();
+        ListView films = (ListView) add.findViewById(R.id.list);
+        assertEquals(6, films.getAdapter().getCount());
+        add.findViewById(R.id.bottom_center_rl).performClick();
+        assertEquals(add.getString(R.string.add_favorite_film_tip), ShadowToast.getTextOfLatestToast());
+        films.getAdapter().getView(1, null, films).findViewById(R.id.cb_select).performClick();
+        films.getAdapter().getView(4, null, films).findViewById(R.id.cb_select).performClick();
+        add.findViewById(R.id.bottom_center_rl).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+
+        shadowOf(wanted).receiveResult(toAdd, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        shown(wanted, android.R.id.list);
+        assertEquals(2, wanted.listView.getAdapter().getCount());
+        wanted.findViewById(R.id.iv_rightIcon).performClick();
+        FavoriteFilmAddAct again = Robolectric.buildActivity(FavoriteFilmAddAct.class, shadowOf(wanted).getNextStartedActivity())
+                .setup().get();
+        assertEquals(4, ((ListView) again.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aShakeFindsThePeopleShakingThenAndClearingForgetsThem() {
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf((SensorManager) ctx().getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+        final InviteShakeAct screen = open(InviteShakeAct.class);
+        shake(accelerometer);
+        shown(screen, android.R.id.list);
+        assertEquals("小美,老周", names(screen.listView));
+        assertArrayEquals(new long[] {500, 200, 500, 200},
+                shadowOf((Vibrator) ctx().getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+
+        screen.findViewById(R.id.iv_rightIcon).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shown(screen, R.id.relLayout);
+        assertEquals(View.GONE, screen.listView.getVisibility());
+    }
+
+    @Test
+    public void aShakeForAFilmFindsOnlyThoseWhoWantToSeeIt() {
+        InviteShakeAct screen = open(InviteShakeAct.class, "film_id", "F002");
+        shown(screen, android.R.id.list);
+        assertEquals("老周", names(screen.listView));
+    }
+}
