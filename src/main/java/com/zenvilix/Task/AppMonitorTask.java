@@ -1,8 +1,6 @@
 package com.zenvilix.Task;
 
 import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * App traffic monitor config: the apps of interest (TargetList) and how many top apps to keep
@@ -14,14 +12,9 @@ public final class AppMonitorTask extends BaseTask {
 
 	public AppMonitorTask(String taskParams) {
 		super(TaskType.AppMonitor.name(), taskParams);
-		try {
-			JSONObject params = new JSONObject(taskParams);
-			if (params.has("TargetList")) {
-				targetList = params.getJSONArray("TargetList");
-			}
-			maxCount = params.optInt("MaxCount", maxCount);
-		} catch (JSONException e) {
-			e.printStackTrace();
+		if (params.optJSONArray("TargetList") != null) {
+			targetList = params.optJSONArray("TargetList");
 		}
+		maxCount = params.optInt("MaxCount", maxCount);
 	}
 }

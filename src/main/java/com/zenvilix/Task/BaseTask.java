@@ -11,14 +11,17 @@ public class BaseTask {
 	public int testCount = 1;
 	public int timeout = 30000;
 	public boolean isChecked = true;
+	/** The parsed parameters (empty when they do not parse, null when there are none). */
+	protected JSONObject params;
 
 	public BaseTask(String typeName, String taskParams) {
 		this.typeName = typeName;
 		if (taskParams == null) {
 			return;
 		}
+		params = new JSONObject();
 		try {
-			JSONObject params = new JSONObject(taskParams);
+			params = new JSONObject(taskParams);
 			testCount = params.optInt("TestCount", testCount);
 			timeout = params.optInt("TimeOut", timeout);
 			isChecked = params.optBoolean("IsChecked", isChecked);

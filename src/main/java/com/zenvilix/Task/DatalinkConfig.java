@@ -1,8 +1,5 @@
 package com.zenvilix.Task;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * DataLink config: how long (Duration, seconds) the link is watched.
  */
@@ -11,10 +8,6 @@ public final class DatalinkConfig extends BaseTask {
 
 	public DatalinkConfig(String taskParams) {
 		super(TaskType.DataLink.name(), taskParams);
-		try {
-			durationSeconds = new JSONObject(taskParams).optLong("Duration", durationSeconds);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		durationSeconds = params.optLong("Duration", durationSeconds);
 	}
 }

@@ -1,8 +1,5 @@
 package com.zenvilix.Task;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * FTP download config (the name is the one its callers use). Host, User, Password and FilePath may
  * be ";"-separated lists shared out among the threads.
@@ -19,19 +16,14 @@ public final class DnsTaskData extends BaseTask {
 
 	public DnsTaskData(String taskParams) {
 		super(TaskType.FTP_D.name(), taskParams);
-		try {
-			JSONObject params = new JSONObject(taskParams);
-			host = params.optString("Host", host);
-			port = params.optInt("Port", port);
-			user = params.optString("User", user);
-			password = params.optString("Password", password);
-			filePath = params.optString("FilePath", filePath);
-			threadCount = Math.max(1, params.optInt("ThreadCount", threadCount));
-			duration = params.optInt("Duration", duration);
-			repeatCount = params.optInt("RepeatCount", repeatCount);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		host = params.optString("Host", host);
+		port = params.optInt("Port", port);
+		user = params.optString("User", user);
+		password = params.optString("Password", password);
+		filePath = params.optString("FilePath", filePath);
+		threadCount = Math.max(1, params.optInt("ThreadCount", threadCount));
+		duration = params.optInt("Duration", duration);
+		repeatCount = params.optInt("RepeatCount", repeatCount);
 	}
 
 	public String getHost(int i) {

@@ -1,8 +1,5 @@
 package com.zenvilix.Task;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * FTP upload config: SizeMb MiB are stored, the transfer stops after DelayMs.
  */
@@ -18,18 +15,13 @@ public final class FtpConfig extends BaseTask {
 
 	public FtpConfig(String taskParams) {
 		super(TaskType.FTP_U.name(), taskParams);
-		try {
-			JSONObject params = new JSONObject(taskParams);
-			host = params.optString("Host", host);
-			port = params.optInt("Port", port);
-			user = params.optString("User", user);
-			password = params.optString("Password", password);
-			sizeMb = params.optLong("SizeMb", sizeMb);
-			delayMs = params.optLong("DelayMs", delayMs);
-			repeatCount = params.optInt("RepeatCount", testCount);
-			fileSize = sizeMb << 20;
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		host = params.optString("Host", host);
+		port = params.optInt("Port", port);
+		user = params.optString("User", user);
+		password = params.optString("Password", password);
+		sizeMb = params.optLong("SizeMb", sizeMb);
+		delayMs = params.optLong("DelayMs", delayMs);
+		repeatCount = params.optInt("RepeatCount", testCount);
+		fileSize = sizeMb << 20;
 	}
 }

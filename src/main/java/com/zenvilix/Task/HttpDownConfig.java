@@ -1,8 +1,5 @@
 package com.zenvilix.Task;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * HTTP download config: URL, ThreadCount parallel GETs, ReadTimeOut per read.
  */
@@ -13,14 +10,9 @@ public final class HttpDownConfig extends BaseTask {
 
 	public HttpDownConfig(String taskParams) {
 		super(TaskType.HTTP_D.name(), taskParams);
-		try {
-			JSONObject params = new JSONObject(taskParams);
-			url = params.optString("URL", url);
-			threadCount = params.optInt("ThreadCount", threadCount);
-			readTimeout = params.optInt("ReadTimeOut", readTimeout);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		url = params.optString("URL", url);
+		threadCount = params.optInt("ThreadCount", threadCount);
+		readTimeout = params.optInt("ReadTimeOut", readTimeout);
 	}
 
 	public String getUrl() {

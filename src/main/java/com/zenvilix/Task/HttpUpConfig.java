@@ -1,8 +1,5 @@
 package com.zenvilix.Task;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * HTTP upload config: SizeMb MiB posted to URL.
  */
@@ -12,12 +9,7 @@ public final class HttpUpConfig extends BaseTask {
 
 	public HttpUpConfig(String taskParams) {
 		super(TaskType.HTTP_U.name(), taskParams);
-		try {
-			JSONObject params = new JSONObject(taskParams);
-			url = params.optString("URL", url);
-			sizeMb = params.optLong("SizeMb", sizeMb);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		url = params.optString("URL", url);
+		sizeMb = params.optLong("SizeMb", sizeMb);
 	}
 }

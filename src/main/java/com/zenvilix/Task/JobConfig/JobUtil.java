@@ -51,14 +51,6 @@ public final class JobUtil {
 		return String.format(Locale.US, "%." + digits + "f", value);
 	}
 
-	public static String round(double value, int digits) {
-		return formatDecimal(value, digits);
-	}
-
-	public static String formatValue(double value, int digits) {
-		return formatDecimal(value, digits);
-	}
-
 	public static String format(long value) {
 		return formatSize(value);
 	}
@@ -87,10 +79,6 @@ public final class JobUtil {
 		return formatDecimal(clampLong(ms) / 1000.0D, 2);
 	}
 
-	public static long convertTime(long ms) {
-		return clampLong(ms);
-	}
-
 	/** The min/max start markers (+-2^31) of an empty statistic read as 0. */
 	public static double clampDouble(double value) {
 		return (value <= MIN_D || value >= MAX_D) ? 0.0D : value;
@@ -106,10 +94,6 @@ public final class JobUtil {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-	}
-
-	public static void delay(long ms) {
-		sleep(ms);
 	}
 
 	public static NetType detectNetType(Context context) {

@@ -65,7 +65,7 @@ public final class FtpUploadTest extends AbsTask implements LogSink {
 			// 延迟2s
 			if (i < config.testCount - 1) {
 				// There is no wait after the last run.
-				JobUtil.delay(2000);
+				JobUtil.sleep(2000);
 			}
 		}
 	}

@@ -55,9 +55,9 @@ public final class TestResult extends AbsTaskResult {
             params.put(this.getAvgTime() + "");
             params.put(this.successCount + "");
         }
-        params.put(JobUtil.round(this.getMaxSpeed(), 2));
-        params.put(JobUtil.round(this.getMinSpeed(), 2));
-        params.put(JobUtil.round(this.getSpeed(), 2));
+        params.put(JobUtil.formatDecimal(this.getMaxSpeed(), 2));
+        params.put(JobUtil.formatDecimal(this.getMinSpeed(), 2));
+        params.put(JobUtil.formatDecimal(this.getSpeed(), 2));
 
         params.put("1");
         params.put(this.getBytes() + "");

@@ -63,7 +63,7 @@ public final class HttpDownTest extends AbsTask implements LogSink{
 			
 			// Waits 2 s between runs, not after the last one.
 			if (i < config.testCount - 1) {
-				JobUtil.delay(2000);
+				JobUtil.sleep(2000);
 			}
 		}	
 	}

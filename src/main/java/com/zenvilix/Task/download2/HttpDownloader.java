@@ -162,7 +162,7 @@ public final class HttpDownloader {
 				threadsFinished = this.allThreadsDone();
 
 				if (!threadsFinished) {
-					JobUtil.delay(100);
+					JobUtil.sleep(100);
 				}
 
 			} while (!threadsFinished);

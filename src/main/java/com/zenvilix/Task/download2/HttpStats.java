@@ -59,15 +59,15 @@ public final class HttpStats extends AbsTaskResult {
 			contentArray.put(upConfig.testCount + "");
 		}
 		
-		contentArray.put(JobUtil.convertTime(maxTime) + "");
-		contentArray.put(JobUtil.convertTime(minTime) + "");
+		contentArray.put(JobUtil.clampLong(maxTime) + "");
+		contentArray.put(JobUtil.clampLong(minTime) + "");
 		contentArray.put((long) getAvgBytes() + "");
 
 		contentArray.put(successCount + "");
 		
-		contentArray.put(JobUtil.formatValue(getMaxSpeed(), 2)); 
-		contentArray.put(JobUtil.formatValue(getMinSpeed(), 2));
-		contentArray.put( JobUtil.formatValue(getSpeed(), 2));
+		contentArray.put(JobUtil.formatDecimal(getMaxSpeed(), 2)); 
+		contentArray.put(JobUtil.formatDecimal(getMinSpeed(), 2));
+		contentArray.put( JobUtil.formatDecimal(getSpeed(), 2));
 		
 		contentArray.put("1");
 		contentArray.put(getBytes() + "");

@@ -42,7 +42,7 @@ public final class HttpUploadTask extends AbsTask implements LogSink {
 					i + 1, s.hasSucceeded ? "成功" : "失败",
 					JobUtil.formatSpeed(s.getSpeed()), JobUtil.formatSize(s.getBytes())));
 			if (i < config.testCount - 1) {
-				JobUtil.delay(2000);
+				JobUtil.sleep(2000);
 			}
 		}
 	}

@@ -2,11 +2,10 @@ package com.zenvilix.Task.traceroute;
 
 import android.content.Context;
 
-import com.zenvilix.Task.AbsTask;
-import com.zenvilix.Task.AbsTaskResult;
 import com.zenvilix.Task.TaskCategory;
 import com.zenvilix.Task.TaskInfo;
 import com.zenvilix.Task.TaskType;
+import com.zenvilix.Task.TimedTask;
 import com.zenvilix.Task.TracerouteTask;
 
 import java.net.InetAddress;
@@ -17,14 +16,12 @@ import org.json.JSONArray;
  * Traceroute: probes the resolved target with growing TTL (1..hops) until it answers; the TTL
  * that reached it is the hop count.
  */
-public final class TracerouteTaskImpl extends AbsTask {
+public final class TracerouteTaskImpl extends TimedTask {
 	private TracerouteTask config;
 	private int reachedHop = -1;
-	private AbsTaskResult result = new AbsTaskResult() {
-	};
 
 	public TracerouteTaskImpl(Context context, TracerouteTask config, boolean silent, TaskInfo info, boolean fore, boolean back) {
-		super(TaskType.Traceroute, context, silent, info, fore, back);
+		super(TaskType.Traceroute, TaskCategory.eTraceroute, config.dstAddress, context, silent, info, fore, back);
 		this.config = config;
 	}
 
@@ -62,37 +59,7 @@ public final class TracerouteTaskImpl extends AbsTask {
 	}
 
 	@Override
-	public JSONArray parseResponse(JSONArray params) {
-		return params;
-	}
-
-	@Override
 	public double getRsrpScore() {
 		return reachedHop;
-	}
-
-	@Override
-	public double getRx3gScore() {
-		return 0.0D;
-	}
-
-	@Override
-	public double getRx2gScore() {
-		return 0.0D;
-	}
-
-	@Override
-	public AbsTaskResult getResultType() {
-		return result;
-	}
-
-	@Override
-	public String getTarget() {
-		return TaskCategory.eTraceroute.name() + ":" + config.dstAddress;
-	}
-
-	@Override
-	public String getDestination() {
-		return config.dstAddress;
 	}
 }

@@ -2,11 +2,10 @@ package com.zenvilix.Task.website;
 
 import android.content.Context;
 
-import com.zenvilix.Task.AbsTask;
-import com.zenvilix.Task.AbsTaskResult;
 import com.zenvilix.Task.TaskCategory;
 import com.zenvilix.Task.TaskInfo;
 import com.zenvilix.Task.TaskType;
+import com.zenvilix.Task.TimedTask;
 import com.zenvilix.Task.WebsiteTask;
 
 import java.io.InputStream;
@@ -19,46 +18,28 @@ import org.json.JSONArray;
  * Web page test: testCount GETs of http://URL, each timed and its bytes counted; a 200 reply is a
  * success.
  */
-public final class WebsiteTaskImpl extends AbsTask {
+public final class WebsiteTaskImpl extends TimedTask {
 	private WebsiteTask config;
-	private AbsTaskResult result = new AbsTaskResult() {
-	};
 
 	public WebsiteTaskImpl(Context context, WebsiteTask config, boolean silent, TaskInfo info, boolean fore, boolean back) {
-		super(TaskType.WEBSITE, context, silent, info, fore, back);
+		super(TaskType.WEBSITE, TaskCategory.eWeb, config.url, context, silent, info, fore, back);
 		this.config = config;
 	}
 
 	@Override
 	protected void onStart() {
-		result.reset();
-		for (int i = 0; i < config.testCount; i++) {
-			result.totalCount++;
-			long start = System.currentTimeMillis();
-			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL("http://" + config.url).openConnection();
-				conn.setConnectTimeout(config.timeout);
-				conn.setReadTimeout(config.timeout);
-				InputStream in = conn.getInputStream();
-				byte[] buffer = new byte[4096];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					result.addBytes(n);
-				}
-				in.close();
-				if (conn.getResponseCode() == 200) {
-					long time = System.currentTimeMillis() - start;
-					result.successCount++;
-					result.hasSucceeded = true;
-					result.totalTime += time;
-					result.maxTime = Math.max(result.maxTime, time);
-					result.minTime = Math.min(result.minTime, time);
-				}
-			} catch (Exception e) {
-				logMessage(e.toString());
+		runTries(config.testCount, config.webName + " " + config.url, run -> {
+			HttpURLConnection conn = (HttpURLConnection) new URL("http://" + config.url).openConnection();
+			conn.setConnectTimeout(config.timeout);
+			conn.setReadTimeout(config.timeout);
+			InputStream in = conn.getInputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				run.addBytes(n);
 			}
-			logMessage(config.webName + " " + config.url + ": " + result.successCount + "/" + result.totalCount);
-		}
+			in.close();
+			return conn.getResponseCode() == 200;
+		});
 	}
 
 	@Override
@@ -83,35 +64,5 @@ public final class WebsiteTaskImpl extends AbsTask {
 		record.put(result.hasSucceeded ? "1" : "0");
 		params.put(record);
 		return params;
-	}
-
-	@Override
-	public double getRsrpScore() {
-		return result.getAvgTime();
-	}
-
-	@Override
-	public double getRx3gScore() {
-		return result.getSuccessRate();
-	}
-
-	@Override
-	public double getRx2gScore() {
-		return result.getAvgBytes();
-	}
-
-	@Override
-	public AbsTaskResult getResultType() {
-		return result;
-	}
-
-	@Override
-	public String getTarget() {
-		return TaskCategory.eWeb.name() + ":" + config.url;
-	}
-
-	@Override
-	public String getDestination() {
-		return config.url;
 	}
 }
