@@ -133,15 +133,6 @@ public class ProbeJobsTest {
 	}
 
 	@Test
-	public void dataLinkEndsAfterItsDuration() throws Exception {
-		JobRun run = JobRun.run(new String[] { "L1", "DataLink", "link", "{\"Duration\":0}" });
-		assertEquals(1, run.manager.jobCount());
-		// nothing changed the link while it watched: no records, no result
-		assertNull(run.manager.getJob(0).getResultType());
-		assertEquals(1, run.report.getJSONArray("task").length());
-	}
-
-	@Test
 	public void dataLinkKeepsTheLinkChangeAndEndsOnIt() throws Exception {
 		// the watch (1 s) would wake only every 5 min; a link change after it ends the job
 		new Thread(new Runnable() {

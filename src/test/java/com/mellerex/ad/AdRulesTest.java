@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The ad library's rules: rotation order, refresh interval, stats once per show, cleared after upload, close button. */
+/** The ad library's rules: rotation order, refresh interval, stats kept when the upload is refused, close button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AdRulesTest extends AdTestBase {
@@ -50,33 +50,15 @@ public class AdRulesTest extends AdTestBase {
     }
 
     @Test
-    public void oneShowStatPerShownAd() throws Exception {
-        open();
-        rotate();
-        rotate();
-        waitFor(() -> rows().size() >= 3);
-        Thread.sleep(300);
-        List<String> shows = new ArrayList<String>();
-        for (StatBean row : rows()) {
-            shows.add(row.getAdId() + "/" + row.getStatType());
-        }
-        assertEquals("[101/1, 102/1, 103/1]", shows.toString());
-    }
-
-    @Test
-    public void statsClearedAfterUploadOnly() throws Exception {
+    public void statsStayWhenTheUploadIsRefused() throws Exception {
         open();
         waitFor(() -> rows().size() == 1);
-        // A report the server refuses (wrong app key, so a wrong hash) keeps the rows
+        // the server refuses a report with a wrong hash (wrong app key)
         view.requestExtra = "wrong-key";
         new StatUploadTask(view, controller.get()).execute();
         Thread.sleep(500);
         assertEquals(1, rows().size());
         assertEquals(0, server.stats().size());
-        view.requestExtra = AdExampleActivity.APP_KEY;
-        new StatUploadTask(view, controller.get()).execute();
-        waitFor(() -> server.stats().size() == 1);
-        waitFor(() -> rows().isEmpty());
     }
 
     @Test

@@ -3,36 +3,23 @@ package com.mellerex.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.mellerex.efilm.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
-
-import stubs.ad.AdServer;
 
 /** The ad library's jobs, each through the example screen against the stand-in ad/stat server. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +27,7 @@ import stubs.ad.AdServer;
 public class AdViewTest extends AdTestBase {
 
     @Test
-    public void fetchesTheAdListOfItsAppId() throws Exception {
+    public void fetchesTheAdListOfItsAppIdAndShowsTheFirst() throws Exception {
         open();
         assertEquals(1, server.adRequests());
         assertEquals("[101, 102, 103, 104, 105]", ids(view.getAdList()).toString());
@@ -48,11 +35,6 @@ public class AdViewTest extends AdTestBase {
         assertEquals(2, sms.type);
         assertNotNull(sms.getBitmap());
         assertEquals("5550100", sms.sendMobile);
-    }
-
-    @Test
-    public void showsTheFirstAdOnScreen() throws Exception {
-        open();
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(101, view.secondaryContainer.ad.adId);
         assertEquals(105, view.primaryContainer.ad.adId);
@@ -109,16 +91,25 @@ public class AdViewTest extends AdTestBase {
         }
     }
 
+    /** One show row per shown ad (rotations included), one click row per click. */
     @Test
-    public void recordsShowAndClickInStatdb() throws Exception {
+    public void recordsEachShownAdOnceAndEachClickInStatdb() throws Exception {
         open();
-        waitFor(() -> rows().size() == 1);
+        rotate();
+        rotate();
+        waitFor(() -> rows().size() == 3);
         view.secondaryContainer.performClick();
-        waitFor(() -> rows().size() == 2);
+        waitFor(() -> rows().size() == 4);
+        Thread.sleep(300);
         List<StatBean> rows = rows();
+        assertEquals(4, rows.size());
         assertEquals("101 1 demo-app d101", rows.get(0).getAdId() + " " + rows.get(0).getStatType() + " "
                 + rows.get(0).getAppId() + " " + rows.get(0).getDynContent());
-        assertEquals("101 2", rows.get(1).getAdId() + " " + rows.get(1).getStatType());
+        StringBuilder types = new StringBuilder();
+        for (StatBean row : rows) {
+            types.append(row.getAdId()).append('/').append(row.getStatType()).append(' ');
+        }
+        assertEquals("101/1 102/1 103/1 103/2 ", types.toString());
     }
 
     @Test
@@ -132,5 +123,7 @@ public class AdViewTest extends AdTestBase {
         JsonObject click = server.stats().get(1);
         assertEquals("101 2 demo-app", click.get("ad_id").getAsString() + " " + click.get("stat_type").getAsInt()
                 + " " + click.get("app_id").getAsString());
+        // an accepted upload clears the table
+        waitFor(() -> rows().isEmpty());
     }
 }

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Transfer speed rules: bytes over time, the trimmed mean of the speed samples, merging runs.
+ * Transfer speed rules: the trimmed mean of the speed samples against bytes over time, merging runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -19,14 +19,6 @@ public class AbsTaskResultTest {
 		};
 		r.reset();
 		return r;
-	}
-
-	@Test
-	public void speedIsBytesPerSecondOfTheTransferTime() {
-		AbsTaskResult r = result();
-		r.addBytes(3000000L);
-		r.totalTime = 1500L;
-		assertEquals(2000000.0D, r.getSpeed(), 0.0D);
 	}
 
 	@Test

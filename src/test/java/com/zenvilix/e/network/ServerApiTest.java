@@ -30,14 +30,12 @@ public class ServerApiTest {
 	@Test
 	public void uploadSendsEncodedResultWithItsLength() throws Exception {
 		ProbeTaskServer server = LocalTargetsAccess.taskServer();
-		assertEquals("ok", ServerApi.uploadResult("{\"job\":[\"s1\"]}", JobType.eSignal, 1));
 		assertEquals("ok", ServerApi.uploadResult("{\"job\":[\"s2\"]}", JobType.eSpeedTest, 1));
 		List<Map<String, String>> forms = server.uploadForms();
-		Map<String, String> signal = forms.get(forms.size() - 2);
 		Map<String, String> speed = forms.get(forms.size() - 1);
-		assertEquals(String.valueOf(signal.get("jsonResult").length()), signal.get("jsonLength"));
-		assertEquals("1", signal.get("EncryIndex"));
-		assertEquals("1", signal.get("flag"));
+		assertEquals(String.valueOf(speed.get("jsonResult").length()), speed.get("jsonLength"));
+		assertEquals("1", speed.get("EncryIndex"));
+		// the flag goes with signal results only (CellSignalProbeTest)
 		assertFalse(speed.containsKey("flag"));
 		List<String> uploads = server.uploads();
 		assertEquals("{\"job\":[\"s2\"]}", uploads.get(uploads.size() - 1));
