@@ -3,9 +3,6 @@
 package com.baidu.location;
 
 public class BDLocation {
-    public static final int TypeGpsLocation = 61;
-    public static final int TypeNetWorkLocation = 161;
-
     private final double latitude;
     private final double longitude;
     private final String province;
@@ -22,5 +19,4 @@ public class BDLocation {
     public double getLongitude() { return longitude; }
     public String getProvince() { return province; }
     public String getCity() { return city; }
-    public int getLocType() { return TypeNetWorkLocation; }
 }

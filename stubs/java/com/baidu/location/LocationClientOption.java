@@ -1,18 +1,13 @@
 // Stand-in for the Baidu location SDK's com.baidu.location.LocationClientOption: the settings a
-// client is given; the stand-in client keeps them and reports one fix per start.
+// client is given. The stand-in client reports one fix per start whatever they say.
 package com.baidu.location;
 
 public class LocationClientOption {
-    public enum LocationMode { Hight_Accuracy, Battery_Saving, Device_Sensors }
+    public enum LocationMode { Hight_Accuracy }
 
-    int scanSpan;
-    LocationMode mode = LocationMode.Hight_Accuracy;
-    String coorType = "gcj02";
-
-    public void setLocationMode(LocationMode mode) { this.mode = mode; }
-    public void setCoorType(String coorType) { this.coorType = coorType; }
-    public void setScanSpan(int scanSpan) { this.scanSpan = scanSpan; }
-    public int getScanSpan() { return scanSpan; }
+    public void setLocationMode(LocationMode mode) { }
+    public void setCoorType(String coorType) { }
+    public void setScanSpan(int scanSpan) { }
     public void setIsNeedAddress(boolean b) { }
     public void setOpenGps(boolean b) { }
     public void setIsNeedLocationDescribe(boolean b) { }

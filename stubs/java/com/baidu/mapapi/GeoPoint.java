@@ -3,8 +3,8 @@
 package com.baidu.mapapi;
 
 public class GeoPoint {
-    private int latitudeE6;
-    private int longitudeE6;
+    private final int latitudeE6;
+    private final int longitudeE6;
 
     public GeoPoint(int latitudeE6, int longitudeE6) {
         this.latitudeE6 = latitudeE6;
@@ -13,8 +13,6 @@ public class GeoPoint {
 
     public int getLatitudeE6() { return latitudeE6; }
     public int getLongitudeE6() { return longitudeE6; }
-    public void setLatitudeE6(int v) { latitudeE6 = v; }
-    public void setLongitudeE6(int v) { longitudeE6 = v; }
 
     @Override
     public boolean equals(Object o) {

@@ -32,14 +32,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
         return d;
     }
 
-    protected static Drawable boundCenterBottom(Drawable d) {
-        if (d != null) {
-            int w = d.getIntrinsicWidth(), h = d.getIntrinsicHeight();
-            d.setBounds(-w / 2, -h, w - w / 2, 0);
-        }
-        return d;
-    }
-
     protected abstract Item createItem(int i);
 
     public abstract int size();
@@ -53,14 +45,8 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
         return items.get(i);
     }
 
-    private Item focus;
-
+    /** The focused item (the SDK brings it forward); nothing reads it here. */
     public void setFocus(Item item) {
-        focus = item;
-    }
-
-    public Item getFocus() {
-        return focus;
     }
 
     protected boolean onTap(int index) {

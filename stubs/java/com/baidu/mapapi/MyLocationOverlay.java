@@ -14,7 +14,6 @@ import com.baidu.location.LocationClient;
 public class MyLocationOverlay extends Overlay {
     private final MapView mapView;
     private GeoPoint myLocation;
-    private boolean compass;
 
     public MyLocationOverlay(Context context, MapView mapView) {
         this.mapView = mapView;
@@ -27,17 +26,8 @@ public class MyLocationOverlay extends Overlay {
         return myLocation != null;
     }
 
-    public void disableMyLocation() {
-        myLocation = null;
-    }
-
     public boolean enableCompass() {
-        compass = true;
         return true;
-    }
-
-    public void disableCompass() {
-        compass = false;
     }
 
     public GeoPoint getMyLocation() {

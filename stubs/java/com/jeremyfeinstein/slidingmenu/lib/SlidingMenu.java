@@ -5,24 +5,17 @@
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
     public static final int LEFT = 0, RIGHT = 1, LEFT_RIGHT = 2;
-    public static final int TOUCHMODE_MARGIN = 0, TOUCHMODE_FULLSCREEN = 1, TOUCHMODE_NONE = 2;
 
     private final FrameLayout behind;
     private final FrameLayout secondary;
     private final FrameLayout above;
     private int mode = LEFT;
-    private int touchModeAbove = TOUCHMODE_MARGIN;
-    private float fadeDegree;
-    private boolean fadeEnabled;
-    private float behindScrollScale;
-    private Drawable shadow;
     private View secondaryMenu;
 
     public SlidingMenu(Context context) {
@@ -42,10 +35,6 @@ public class SlidingMenu extends FrameLayout {
         above.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public View getContent() {
-        return above.getChildCount() > 0 ? above.getChildAt(0) : null;
-    }
-
     public void setMenu(int res) {
         setMenu(LayoutInflater.from(getContext()).inflate(res, behind, false));
     }
@@ -53,10 +42,6 @@ public class SlidingMenu extends FrameLayout {
     public void setMenu(View view) {
         behind.removeAllViews();
         behind.addView(view);
-    }
-
-    public View getMenu() {
-        return behind.getChildCount() > 0 ? behind.getChildAt(0) : null;
     }
 
     public void setSecondaryMenu(int res) {
@@ -80,16 +65,12 @@ public class SlidingMenu extends FrameLayout {
         this.mode = mode;
     }
 
-    public int getMode() { return mode; }
-    public void setTouchModeAbove(int i) { touchModeAbove = i; }
-    public int getTouchModeAbove() { return touchModeAbove; }
-    public void setFadeDegree(float f) { fadeDegree = f; }
-    public void setFadeEnabled(boolean b) { fadeEnabled = b; }
-    public void setBehindScrollScale(float f) { behindScrollScale = f; }
-
-    public void setShadowDrawable(int resId) {
-        shadow = getContext().getResources().getDrawable(resId);
-    }
+    // Touch mode, fade, scroll scale and shadow change only how the slide looks and feels.
+    public void setTouchModeAbove(int i) { }
+    public void setFadeDegree(float f) { }
+    public void setFadeEnabled(boolean b) { }
+    public void setBehindScrollScale(float f) { }
+    public void setShadowDrawable(int resId) { }
 
     private int offset() {
         return getWidth() * 4 / 5;

@@ -1,7 +1,7 @@
 // Stand-in for the Xiaomi push SDK's com.xiaomi.mipush.sdk.MiPushClient (not served by any
-// registry). No push server is reached: each command records what it is given (registration,
-// alias, topics, paused) and answers with result code 0 to the app's PushMessageReceiver, by a
-// broadcast of PushMessageReceiver.ACTION to this package, as the SDK's service would.
+// registry). No push server is reached: each command answers with result code 0 to the app's
+// PushMessageReceiver, by a broadcast of PushMessageReceiver.ACTION to this package, as the SDK's
+// service would; pausePush/resumePush hold and release delivery.
 // deliverMessage() hands the receiver a pushed message the same way (the stand-in's door for a
 // message from the server).
 package com.xiaomi.mipush.sdk;
@@ -10,49 +10,31 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 public class MiPushClient {
     public static final String COMMAND_REGISTER = "register";
     public static final String COMMAND_SET_ALIAS = "set-alias";
-    public static final String COMMAND_UNSET_ALIAS = "unset-alias";
     public static final String COMMAND_SUBSCRIBE_TOPIC = "subscribe-topic";
     public static final String COMMAND_UNSUBSCRIBE_TOPIC = "unsubscibe-topic";
 
-    private static String appId;
-    private static String regId;
-    private static String alias;
     private static boolean paused;
-    private static final Set<String> topics = new LinkedHashSet<String>();
 
     public static void registerPush(Context context, String appId, String appKey) {
-        MiPushClient.appId = appId;
-        regId = "stub-" + context.getPackageName();
         Logger.log("register " + appId);
-        answer(context, COMMAND_REGISTER, Arrays.asList(regId));
+        answer(context, COMMAND_REGISTER, Arrays.asList("stub-" + context.getPackageName()));
     }
 
     public static void setAlias(Context context, String alias, String category) {
-        MiPushClient.alias = alias;
         answer(context, COMMAND_SET_ALIAS, Arrays.asList(alias));
     }
 
-    public static void unsetAlias(Context context, String alias, String category) {
-        MiPushClient.alias = null;
-        answer(context, COMMAND_UNSET_ALIAS, Arrays.asList(alias));
-    }
-
     public static void subscribe(Context context, String topic, String category) {
-        topics.add(topic);
         answer(context, COMMAND_SUBSCRIBE_TOPIC, Arrays.asList(topic));
     }
 
     public static void unsubscribe(Context context, String topic, String category) {
-        topics.remove(topic);
         answer(context, COMMAND_UNSUBSCRIBE_TOPIC, Arrays.asList(topic));
     }
 
@@ -62,23 +44,6 @@ public class MiPushClient {
 
     public static void resumePush(Context context, String category) {
         paused = false;
-    }
-
-    public static List<String> getAllTopic(Context context) {
-        return new ArrayList<String>(topics);
-    }
-
-    public static String getRegId(Context context) {
-        return regId;
-    }
-
-    /** The alias last set (null when none). */
-    public static String getAlias() {
-        return alias;
-    }
-
-    public static boolean isPaused() {
-        return paused;
     }
 
     /**

@@ -12,7 +12,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     public static final String ACTION = "com.xiaomi.mipush.RECEIVE_MESSAGE";
     static final String EXTRA_TYPE = "message_type";
     static final String EXTRA_MESSAGE = "key_message";
-    static final int TYPE_MESSAGE = 1, TYPE_CLICKED = 2, TYPE_ARRIVED = 3, TYPE_COMMAND = 4;
+    static final int TYPE_MESSAGE = 1, TYPE_CLICKED = 2, TYPE_COMMAND = 4;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -22,9 +22,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
                 break;
             case TYPE_CLICKED:
                 onNotificationMessageClicked(context, (MiPushMessage) intent.getSerializableExtra(EXTRA_MESSAGE));
-                break;
-            case TYPE_ARRIVED:
-                onNotificationMessageArrived(context, (MiPushMessage) intent.getSerializableExtra(EXTRA_MESSAGE));
                 break;
             case TYPE_COMMAND:
                 onCommandResult(context, (MiPushCommandMessage) intent.getSerializableExtra(EXTRA_MESSAGE));
@@ -38,9 +35,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     }
 
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
-    }
-
-    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
     }
 
     public void onCommandResult(Context context, MiPushCommandMessage message) {
