@@ -27,8 +27,8 @@ public class ProbeExample {
 	@Test
 	public void runAllJobs() throws Exception {
 		LocalTargets t = LocalTargets.get();
-		String ftp = "\"Host\":\"127.0.0.1\",\"Port\":" + t.ftpPort + ",\"User\":\"probe\",\"Password\":\"secret\"";
-		String http = "http://127.0.0.1:" + t.httpPort;
+		String ftp = ProbeJobsTest.ftp();
+		String http = ProbeJobsTest.http();
 		JobRun run = JobRun.run(
 				new String[] { "T1", "PING", "ping loopback", "{\"SrvAddr\":\"127.0.0.1\",\"PakSize\":32,\"TestCount\":2,\"TimeOut\":1000}" },
 				new String[] { "T2", "WEBSITE", "local page", "{\"WebName\":\"local\",\"URL\":\"127.0.0.1:" + t.httpPort + "/page\",\"BrowserType\":\"Mobile\",\"TimeOut\":5000}" },

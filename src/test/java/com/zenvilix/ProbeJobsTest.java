@@ -32,11 +32,11 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class ProbeJobsTest {
 
-	private static String ftp() throws Exception {
+	static String ftp() throws Exception {
 		return "\"Host\":\"127.0.0.1\",\"Port\":" + LocalTargets.get().ftpPort + ",\"User\":\"probe\",\"Password\":\"secret\"";
 	}
 
-	private static String http() throws Exception {
+	static String http() throws Exception {
 		return "http://127.0.0.1:" + LocalTargets.get().httpPort;
 	}
 

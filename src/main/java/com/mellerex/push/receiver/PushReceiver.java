@@ -10,7 +10,7 @@ import com.mellerex.push.gateway.protobuf.SocketMsg;
 import com.mellerex.push.model.ReportMsg;
 import com.mellerex.push.preference.PushPreferences;
 import com.mellerex.push.util.Log;
-import com.mellerex.push.util.NetUtils;
+import com.mellerex.efilm.util.NetworkUtil;
 
 import java.util.List;
 
@@ -104,7 +104,7 @@ public class PushReceiver extends BroadcastReceiver {
 
 		if (Intent.ACTION_BOOT_COMPLETED.equals(action)
 				|| ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-			boolean isNetworkConnected = NetUtils.isNetworkConnected(context);
+			boolean isNetworkConnected = NetworkUtil.isNetworkConnected(context);
 			Log.d(context, TAG,
 					"@@...push..." + packageName
 							+ " PushReceiver...isNetworkConnected  =  "

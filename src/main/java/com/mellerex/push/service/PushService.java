@@ -26,7 +26,7 @@ import com.mellerex.push.model.UpdateInfo;
 import com.mellerex.push.preference.PushPreferences;
 import com.mellerex.push.util.DateUtils;
 import com.mellerex.push.util.Log;
-import com.mellerex.push.util.NetUtils;
+import com.mellerex.efilm.util.NetworkUtil;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
@@ -355,7 +355,7 @@ public class PushService extends Service {
     public void onStart(Intent intent, int startId) {
         Log.d(myselfContext, TAG, "@@...push..." + mPackageName + "...onStart...isPushable = "
                 + PushPreferences.isPushable(PushService.this));
-        boolean isNetworkConnected = NetUtils.isNetworkConnected(this);
+        boolean isNetworkConnected = NetworkUtil.isNetworkConnected(this);
         Log.d(myselfContext, TAG, "@@...push..." + mPackageName + "...onStart...isNetworkConnected = " + isNetworkConnected);
         Log.d(myselfContext, TAG, "@@...push..." + mPackageName + "...onStart...isAfterNextConnectTime = " + isAfterNextConnectTime());
         if (!PushPreferences.isPushable(this) || !isNetworkConnected || !isAfterNextConnectTime()) {

@@ -10,7 +10,7 @@ import com.welravia.sdk.main.common.bean.AccessTokenBean;
 import com.welravia.sdk.main.common.bean.AuthResultBean;
 import com.welravia.sdk.main.common.bean.AuthListBean;
 import com.welravia.sdk.main.common.util.HandlerMessenger;
-import com.welravia.sdk.main.common.util.NetworkUtil;
+import com.mellerex.efilm.util.NetworkUtil;
 import com.welravia.sdk.main.common.util.RequestUtils;
 import com.welravia.sdk.main.common.util.SdkConfig;
 import com.welravia.sdk.main.common.util.TimeUtils;
@@ -27,7 +27,7 @@ public class HttpHelper {
     public static boolean debug = true;
 
     public static void requestToken(final Handler handler) {
-        if (!NetworkUtil.isNetworkAvailable(SdkConfig.getContext())) {
+        if (!NetworkUtil.isNetworkConnected(SdkConfig.getContext())) {
             HandlerMessenger.sendMessage(handler, 1);
             return;
         }
@@ -85,7 +85,7 @@ public class HttpHelper {
     }
 
     public static void requestViewHistoryWithToken(final Handler handler, final String page, final String pageSize, final int startTime) {
-        if (!NetworkUtil.isNetworkAvailable(SdkConfig.getContext())) {
+        if (!NetworkUtil.isNetworkConnected(SdkConfig.getContext())) {
             HandlerMessenger.sendMessage(handler, 1);
             return;
         }
@@ -143,7 +143,7 @@ public class HttpHelper {
     }
 
     public static void requestAuth(final Handler handler, final String pId, final String contentId, final int status, final int requestId) {
-        if (!NetworkUtil.isNetworkAvailable(SdkConfig.getContext())) {
+        if (!NetworkUtil.isNetworkConnected(SdkConfig.getContext())) {
             return;
         } else if (!RequestUtils.isAccessTokenExpired()) {
             // no usable access token yet: fetch a token first
@@ -226,7 +226,7 @@ public class HttpHelper {
     }
 
     public static void requestAccessToken(String token, final Handler handler) {
-        if (!NetworkUtil.isNetworkAvailable(SdkConfig.getContext())) {
+        if (!NetworkUtil.isNetworkConnected(SdkConfig.getContext())) {
             HandlerMessenger.sendMessage(handler, 3);
             return;
         }
@@ -303,7 +303,7 @@ public class HttpHelper {
 
 
     public static void queryViewHistory(final String token, final String page, final String pageSize, final int startTime, final Handler handler) {
-        if (!NetworkUtil.isNetworkAvailable(SdkConfig.getContext())) {
+        if (!NetworkUtil.isNetworkConnected(SdkConfig.getContext())) {
             HandlerMessenger.sendMessage(handler, 71);
             return;
         }
@@ -345,7 +345,7 @@ public class HttpHelper {
     }
 
     public static void requestUnsubscribe(final String asset, final Handler handler) {
-        if (!NetworkUtil.isNetworkAvailable(SdkConfig.getContext())) {
+        if (!NetworkUtil.isNetworkConnected(SdkConfig.getContext())) {
             HandlerMessenger.sendMessage(handler, 10004);
             return;
         }
