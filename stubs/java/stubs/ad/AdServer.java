@@ -7,20 +7,17 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+
+import stubs.StubHttp;
 
 /**
  * Stands in for the banner-ad library's ad server and stat server (com.mellerex.ad), which can't
@@ -81,9 +78,9 @@ public final class AdServer {
         String path = exchange.getRequestURI().getPath();
         try {
             if (path.equals("/adservice/qryMobileNew.htm")) {
-                answer(exchange, 200, ads(query(exchange.getRequestURI().getRawQuery())).getBytes("UTF-8"));
+                answer(exchange, 200, ads(StubHttp.form(exchange.getRequestURI().getRawQuery())).getBytes("UTF-8"));
             } else if (path.equals("/adservice/mobileStatNew.htm")) {
-                answer(exchange, 200, stat(read(new GZIPInputStream(exchange.getRequestBody()))).getBytes("UTF-8"));
+                answer(exchange, 200, stat(new String(StubHttp.readAll(new GZIPInputStream(exchange.getRequestBody())), "UTF-8")).getBytes("UTF-8"));
             } else if (path.startsWith("/pic/") && new File(dir, path.substring(5)).isFile()) {
                 answer(exchange, 200, Files.readAllBytes(new File(dir, path.substring(5)).toPath()));
             } else {
@@ -139,32 +136,7 @@ public final class AdServer {
         }
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> params = new HashMap<String, String>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return params;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return new String(out.toByteArray(), "UTF-8");
-    }
-
     private static void answer(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        StubHttp.reply(exchange, status, null, body);
     }
 }

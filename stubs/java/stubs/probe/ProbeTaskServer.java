@@ -4,12 +4,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -22,6 +18,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import stubs.StubHttp;
 
 /**
  * Stand-in for the probe SDK's task server (the ".action" endpoints of e.network.ServerApi), on
@@ -92,7 +90,7 @@ public final class ProbeTaskServer {
 	private void answer(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String action = path.substring(path.lastIndexOf('/') + 1);
-		Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
+		Map<String, String> form = StubHttp.form(new String(StubHttp.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
 		synchronized (hits) {
 			hits.put(action, hits.containsKey(action) ? hits.get(action) + 1 : 1);
 		}
@@ -114,12 +112,7 @@ public final class ProbeTaskServer {
 			exchange.close();
 			return;
 		}
-		byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
+		StubHttp.reply(exchange, 200, "text/plain", reply.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private synchronized String taskList() {
@@ -156,26 +149,5 @@ public final class ProbeTaskServer {
 		uploads.add(new String(data, StandardCharsets.UTF_8));
 		uploadForms.add(form);
 		return "ok";
-	}
-
-	private static Map<String, String> parseForm(String body) throws IOException {
-		Map<String, String> form = new HashMap<String, String>();
-		for (String pair : body.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
-		return form;
-	}
-
-	private static String readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		return out.toString("UTF-8");
 	}
 }

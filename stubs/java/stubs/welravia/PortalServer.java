@@ -18,19 +18,16 @@ package stubs.welravia;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubs.StubHttp;
 
 public class PortalServer {
 
@@ -67,7 +64,7 @@ public class PortalServer {
         }
         Map<String, String> params = query(ex);
         if ("POST".equals(ex.getRequestMethod())) {
-            params.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            params.putAll(StubHttp.form(new String(StubHttp.readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
         }
         String sig = params.get("sig");
         if (sig == null || sig.isEmpty()) {
@@ -97,39 +94,11 @@ public class PortalServer {
     }
 
     private static Map<String, String> query(HttpExchange ex) {
-        String q = ex.getRequestURI().getRawQuery();
-        return parse(q == null ? "" : q);
-    }
-
-    private static Map<String, String> parse(String form) {
-        Map<String, String> m = new TreeMap<String, String>();
-        for (String pair : form.split("&")) {
-            if (pair.isEmpty()) continue;
-            String[] kv = pair.split("=", 2);
-            try {
-                m.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return m;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toByteArray();
+        return StubHttp.form(ex.getRequestURI().getRawQuery());
     }
 
     private static void reply(HttpExchange ex, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(bytes);
-        out.close();
+        StubHttp.reply(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
     }
 
     public static void main(String[] args) throws Exception {
