@@ -186,7 +186,7 @@ public abstract class AbsTask implements DatalinkListener {
 		// config is read only while it is null.
 		if (AbsTask.signalConfig == null) {
 			SharedPreferences prefs = context.getSharedPreferences("SignalStrengthFar", Context.MODE_PRIVATE);
-			String sigCfgString = PrefsReader.getString(prefs, "SignalPar");
+			String sigCfgString = PrefsReader.read(prefs, "SignalPar");
 			signalConfig = new SignalConfig(sigCfgString);
 		}
 		signalCollector = new SignalCollector(context.getApplicationContext());
@@ -217,7 +217,7 @@ public abstract class AbsTask implements DatalinkListener {
 		task.SampleBuffer.setIds(task.taskName, task.sessionId);
 		// Settings are re-read for each sample, so a sample always carries the global settings
 		// current at that moment.
-		task.SampleBuffer.addSample(task.context, task.signalCollector, task.refreshSettings(), 0.0, 0.0, 0L);
+		task.SampleBuffer.record(task.context, task.signalCollector, task.refreshSettings(), 0.0, 0.0, 0L);
 		task.trafficStats.addSample(task.signalCollector.rxLevel, 0L);
 	}
 
@@ -411,7 +411,7 @@ public abstract class AbsTask implements DatalinkListener {
 		// appendTo returns the array to keep using, so its result is reassigned.
 		resultRecord = netSampler.toJsonArray(resultRecord, networkType, networkName);
 		resultRecord.put(SampleBuffer.getMean(0) + "");
-		resultRecord.put(SampleBuffer.getPeak(0) + "");
+		resultRecord.put(SampleBuffer.getMax(0) + "");
 		resultRecord.put(deviceModel);
 		resultRecord.put(deviceSerial);
 		return settings.appendSettings(resultRecord);

@@ -72,7 +72,7 @@ public abstract class AbsTaskResult
 	    record.put(String.valueOf(localSampleBuffer.getMin(0)));
 	    record.put(firstTask.deviceModel);
 	    record.put(firstTask.deviceSerial);
-	    return firstTask.settings.parseResponse(record);
+	    return firstTask.settings.appendSettings(record);
 	}
 	  
 	public static JSONArray buildRecord(String paramString1, String paramString2, List<AbsTask> paramList, int paramInt)

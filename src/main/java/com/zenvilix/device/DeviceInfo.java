@@ -54,10 +54,6 @@ public final class DeviceInfo {
 		return Build.MANUFACTURER;
 	}
 
-	public static String getDeviceName(Context context) {
-		return getDeviceId(context);
-	}
-
 	public static NetworkInfo getNetInfo(Context context) {
 		try {
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -116,10 +112,6 @@ public final class DeviceInfo {
 
 	public static void update(Context context) {
 		updated = true;
-	}
-
-	public static void startMonitor(Context context, boolean wait) {
-		update(context);
 	}
 
 	public static void stopMonitor() {

@@ -24,8 +24,4 @@ public final class Settings2 implements Cloneable {
 		record.put(levelHigh + "");
 		return record;
 	}
-
-	public JSONArray parseResponse(JSONArray record) {
-		return appendSettings(record);
-	}
 }

@@ -46,10 +46,6 @@ public final class SampleBuffer {
 		this.sessionId = sessionId;
 	}
 
-	public void addSample(Context context, SignalCollector collector, Settings2 settings, double rx, double tx, long time) {
-		record(context, collector, settings, rx, tx, time);
-	}
-
 	/** A sample of the signal probe: the position goes with the recording's values. */
 	public void record(Context context, SignalCollector collector, LocationData location, double rx, double tx, long time) {
 		putValue("latitude", location.latitude + "");
@@ -165,10 +161,6 @@ public final class SampleBuffer {
 			max = Math.max(max, ((Double) values.get(i)).doubleValue());
 		}
 		return max;
-	}
-
-	public double getPeak(int column) {
-		return getMax(column);
 	}
 
 	public double getMin(int column) {

@@ -17,10 +17,6 @@ public final class PrefsReader {
 		return prefs.getString(key, "");
 	}
 
-	public static String getString(SharedPreferences prefs, String key) {
-		return read(prefs, key);
-	}
-
 	public static void write(SharedPreferences.Editor editor, String key, long lifeMs, String value) {
 		editor.putString(key, value == null ? "" : value);
 		editor.putLong(key + "_expire", System.currentTimeMillis() + lifeMs);

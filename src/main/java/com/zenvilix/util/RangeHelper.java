@@ -54,10 +54,6 @@ public final class RangeHelper {
 		return start > 0L && System.currentTimeMillis() - start <= durationMs;
 	}
 
-	public static boolean isIntervalElapsed(long start, long durationMs) {
-		return isWithin(start, durationMs);
-	}
-
 	/**
 	 * Exclusive index bounds of the sorted samples to average: the lowest and highest tenth are
 	 * left out, e.g. 20 samples give {1, 18} (indexes 2..17).

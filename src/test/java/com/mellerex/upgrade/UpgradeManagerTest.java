@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import stubs.server.EfilmServer;
 
@@ -48,13 +49,15 @@ public class UpgradeManagerTest {
         System.clearProperty("efilm.latestVersion");
     }
 
-    private AlertDialog awaitDialog() throws InterruptedException {
+    /** What probe answers once it is not null (null after 10 s), the main looper run meanwhile. */
+    private static <T> T await(Callable<T> probe) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end) {
+        T value;
+        while ((value = probe.call()) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return value;
     }
 
     /** The job: a newer version is offered, and its download ends in the installer. */
@@ -62,7 +65,7 @@ public class UpgradeManagerTest {
     public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         System.setProperty("efilm.latestVersion", "9.0.0");
         UpgradeManager.checkUpdate(activity, true);
-        AlertDialog offer = awaitDialog();
+        AlertDialog offer = await(ShadowAlertDialog::getLatestAlertDialog);
         assertNotNull(offer);
         assertTrue(shadowOf(offer).getMessage().toString().contains("V9.0.0"));
 
@@ -74,13 +77,7 @@ public class UpgradeManagerTest {
         assertEquals("9.0.0", info.version);
 
         DownloadView view = Robolectric.buildActivity(DownloadView.class, download).setup().get();
-        Intent install = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (install == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            install = shadowOf(view).getNextStartedActivity();
-            Thread.sleep(20);
-        }
+        Intent install = await(() -> shadowOf(view).getNextStartedActivity());
         assertNotNull(install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -93,7 +90,7 @@ public class UpgradeManagerTest {
     public void theSameVersionGetsTheNoUpdateNote() throws Exception {
         System.setProperty("efilm.latestVersion", "0");
         UpgradeManager.checkUpdate(activity, true);
-        AlertDialog note = awaitDialog();
+        AlertDialog note = await(ShadowAlertDialog::getLatestAlertDialog);
         assertNotNull(note);
         assertTrue(shadowOf(note).getMessage().toString().contains("无需更新"));
     }

@@ -51,14 +51,6 @@ public final class JobUtil {
 		return String.format(Locale.US, "%." + digits + "f", value);
 	}
 
-	public static String format(long value) {
-		return formatSize(value);
-	}
-
-	public static String format(double value) {
-		return formatSpeed(value);
-	}
-
 	/** Bytes per second as text, e.g. 1536.0 gives "1.50KB/s". */
 	public static String formatSpeed(double bytesPerSecond) {
 		return formatSize((long) bytesPerSecond) + "/s";

@@ -23,7 +23,7 @@ final class DownloadStarter implements Runnable {
                         .disconnectQuietly(owner.client);
                 String log = String.format(
                         "\u8bf7\u6c42\u4e0b\u8f7d%1s\uff0c\u5927\u5c0f\uff1a%2s",
-                        owner.config.getFilePath(0), JobUtil.format(owner.result.elapsed));
+                        owner.config.getFilePath(0), JobUtil.formatSize(owner.result.elapsed));
                 owner.log(log);
                 // each worker downloads an equal part of the file
                 long chunkSize = owner.result.elapsed

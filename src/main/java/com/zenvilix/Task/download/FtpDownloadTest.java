@@ -55,11 +55,11 @@ public final class FtpDownloadTest extends AbsTask implements LogSink {
                         (i + 1) ,
                         result.hasSucceeded ? "" : "",
                         result.totalTime,
-                        JobUtil.format(result
+                        JobUtil.formatSpeed(result
                                 .getSpeed()),
-                        JobUtil.format(
+                        JobUtil.formatSpeed(
                                 result.getMaxSpeed()), JobUtil
-                                .format(result.getBytes())));
+                                .formatSize(result.getBytes())));
                 if (i < this.config.repeatCount - 1)
                     JobUtil.sleep(2000);
             }

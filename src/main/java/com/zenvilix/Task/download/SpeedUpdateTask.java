@@ -23,7 +23,7 @@ final class SpeedUpdateTask extends TimerTask {
             owner.result.addSpeedSample(speed);
             speed = owner.speedMeter.smooth(speed);
             String str = String.format("",
-                    JobUtil.format(speed));
+                    JobUtil.formatSpeed(speed));
             owner.log(str);
         }
     }

@@ -24,7 +24,7 @@ final class HttpSpeedTask extends TimerTask {
 	public void run() {	
 		
 		// Nothing is sampled after finished is set, even if the timer is not yet cancelled.
-		if (!owner.finished && RangeHelper.isIntervalElapsed(owner.startTime, owner.config.timeout)) {					
+		if (!owner.finished && RangeHelper.isWithin(owner.startTime, owner.config.timeout)) {					
 			double speed = owner.speedMeter.computeSpeed(owner.stats.getBytes());
 			
 			// Negative results from smooth are not recorded as samples.

@@ -68,7 +68,7 @@ final class JobLoader implements Runnable {
 			// 加载本地数据
 			xml = PrefsReader.read(sharedPreferences, taskinfo.id);
 
-			String deviceName = DeviceInfo.getDeviceName(manager.context);
+			String deviceName = DeviceInfo.getDeviceId(manager.context);
 
 			if (xml.length() == 0) {
 				String name = taskinfo.id;

@@ -14,7 +14,7 @@ final class TaskRunner implements Runnable {
 
 	@Override
 	public final void run() {
-		DeviceInfo.startMonitor(service.context, false);
+		DeviceInfo.update(service.context);
 		service.sendMessage(4, TaskState.eStarting);
 		
 		service.syncJobTokens();

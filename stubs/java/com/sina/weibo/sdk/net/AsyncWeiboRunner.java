@@ -10,36 +10,28 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class AsyncWeiboRunner {
     public static final List<Map<String, String>> posted = new ArrayList<Map<String, String>>();
 
-    public static void request(final String url, final Map<String, String> params, String method, final g listener) {
-        new Thread() {
-            @Override
-            public void run() {
-                String answer = answer(url, params);
-                if (answer != null) {
-                    listener.a(answer);
-                } else {
-                    listener.a(new c("21327 expired_token"));
-                }
-            }
-        }.start();
+    public static void request(String url, Map<String, String> params, String method, g listener) {
+        send(url, params, listener::a, () -> listener.a(new c("21327 expired_token")));
     }
 
-    public static void request(final String url, final Map<String, String> params, String method, final c_2 listener) {
-        new Thread() {
-            @Override
-            public void run() {
-                String answer = answer(url, params);
-                if (answer != null) {
-                    listener.a(answer);
-                } else {
-                    listener.a(new com.sina.weibo.sdk.b.c_2("21327 expired_token"));
-                }
+    public static void request(String url, Map<String, String> params, String method, c_2 listener) {
+        send(url, params, listener::a, () -> listener.a(new com.sina.weibo.sdk.b.c_2("21327 expired_token")));
+    }
+
+    private static void send(String url, Map<String, String> params, Consumer<String> accepted, Runnable refused) {
+        new Thread(() -> {
+            String answer = answer(url, params);
+            if (answer != null) {
+                accepted.accept(answer);
+            } else {
+                refused.run();
             }
-        }.start();
+        }).start();
     }
 
     private static String answer(String url, Map<String, String> params) {
