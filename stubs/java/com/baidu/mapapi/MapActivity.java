@@ -5,10 +5,7 @@ package com.baidu.mapapi;
 import android.app.Activity;
 
 public abstract class MapActivity extends Activity {
-    private BMapManager mapManager;
-
     public boolean initMapActivity(BMapManager manager) {
-        this.mapManager = manager;
         return manager != null;
     }
 

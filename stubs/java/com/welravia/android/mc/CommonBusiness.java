@@ -1,14 +1,10 @@
 // Stand-in for a carrier-billing SDK's com.welravia.android.mc.CommonBusiness (not served by any
-// registry). A billing call is recorded and never charges: the order stays unpaid.
+// registry). A billing call never charges: the order stays unpaid.
 package com.welravia.android.mc;
 
 import android.content.Context;
 
 public class CommonBusiness {
-    /** The last billing request's URL (null when none was made). */
-    public static String lastRequest;
-
     public void callCommonBusiness(Context context, int type, Object a, Object b, String url) {
-        lastRequest = url;
     }
 }
