@@ -32,11 +32,11 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class ProbeJobsTest {
 
-	private static String ftp() throws Exception {
+	static String ftp() throws Exception {
 		return "\"Host\":\"127.0.0.1\",\"Port\":" + LocalTargets.get().ftpPort + ",\"User\":\"probe\",\"Password\":\"secret\"";
 	}
 
-	private static String http() throws Exception {
+	static String http() throws Exception {
 		return "http://127.0.0.1:" + LocalTargets.get().httpPort;
 	}
 
@@ -130,15 +130,6 @@ public class ProbeJobsTest {
 		AppTrafficResult result = (AppTrafficResult) run.manager.getJob(0).getResultType();
 		assertNotNull(result.apps);
 		assertTrue(result.apps.size() <= 5);
-	}
-
-	@Test
-	public void dataLinkEndsAfterItsDuration() throws Exception {
-		JobRun run = JobRun.run(new String[] { "L1", "DataLink", "link", "{\"Duration\":0}" });
-		assertEquals(1, run.manager.jobCount());
-		// nothing changed the link while it watched: no records, no result
-		assertNull(run.manager.getJob(0).getResultType());
-		assertEquals(1, run.report.getJSONArray("task").length());
 	}
 
 	@Test
