@@ -45,7 +45,6 @@ public class WXAPIFactory {
             @Override
             public boolean sendReq(BaseReq req) {
                 if (!isWXAppInstalled()) return false;
-                sent.add(req);
                 boolean pay = req instanceof PayReq;
                 BaseResp resp = new BaseResp(req.getType(),
                         pay ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK, req.transaction);
@@ -57,6 +56,7 @@ public class WXAPIFactory {
                 intent.putExtras(b);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
+                sent.add(req); // after the answer is under way: a caller that sees the request sees its answer
                 return true;
             }
 
