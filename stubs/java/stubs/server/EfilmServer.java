@@ -16,9 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -33,6 +31,8 @@ import java.util.concurrent.Executors;
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+
+import stubs.StubHttp;
 
 public class EfilmServer {
 
@@ -95,16 +95,16 @@ public class EfilmServer {
     void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = StubHttp.readAll(ex.getRequestBody());
             String ctype = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (ctype.startsWith("multipart/")) {
                 Map<String, Object> parts = Multipart.parse(body, ctype);
                 send(ex, 200, "application/json", null, json(store.account.uploadHead(parts)));
                 return;
             }
-            Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
+            Map<String, String> form = StubHttp.form(new String(body, StandardCharsets.UTF_8));
             if (ex.getRequestURI().getRawQuery() != null) {
-                form.putAll(parseForm(ex.getRequestURI().getRawQuery()));
+                form.putAll(StubHttp.form(ex.getRequestURI().getRawQuery()));
             }
             if (path.equals("/qgApi/authorize")) {
                 // the login body's values come as typed, not URL-encoded
@@ -117,7 +117,7 @@ public class EfilmServer {
                     sendKeyless(ex, Store.fail("04", "登录已失效，请重新登录"));
                     return;
                 }
-                Map<String, String> p = parseForm(new String(desede(false, s.pubKey, b64d(form.get("secret"))), StandardCharsets.UTF_8));
+                Map<String, String> p = StubHttp.form(new String(desede(false, s.pubKey, b64d(form.get("secret"))), StandardCharsets.UTF_8));
                 String method = methodOf(path, p);
                 log(path, p);
                 Map<String, Object> reply = store.call(method, p, s);
@@ -181,19 +181,6 @@ public class EfilmServer {
         if (!Boolean.getBoolean("efilm.quiet")) {
             System.out.println("[efilm-server] " + path + " " + p);
         }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    static Map<String, String> parseForm(String s) throws IOException {
-        return parseForm(s, true);
     }
 
     static Map<String, String> parseForm(String s, boolean decode) throws IOException {

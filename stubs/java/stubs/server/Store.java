@@ -79,7 +79,7 @@ class Store {
     static String readSeed() throws Exception {
         InputStream in = Store.class.getResourceAsStream("seed.json");
         if (in != null) {
-            return new String(EfilmServer.readAll(in), "UTF-8");
+            return new String(stubs.StubHttp.readAll(in), "UTF-8");
         }
         String path = System.getProperty("efilm.seed");
         File f = path != null ? new File(path) : null;
