@@ -1,11 +1,9 @@
 package com.mellerex.efilm.activity;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
-import com.mellerex.efilm.model.Film;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,22 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs of part 2 screens against the stand-in server (seed: user 13800138000, film F001, city 440100). */
+/** The city picker against the stand-in server (seed: 4 provinces with a city each). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest extends AppTestBase {
-
-    @Test
-    public void filmDetailLoadsTheFilmsComments() {
-        startApp();
-        Film film = new Film();
-        film.filmId = "F001";
-        film.filmName = "星河远航";
-        film.title = "星河远航";
-        FlimDetailActivity detail = open(FlimDetailActivity.class, new Intent(context(), FlimDetailActivity.class).putExtra("myFlim", film));
-        ListView comments = (ListView) detail.findViewById(R.id.listComment);
-        assertNotNull(comments.getAdapter());
-        assertTrue(comments.getAdapter().getCount() > 0);
-    }
 
     @Test
     public void cityPickerListsTheProvincesCities() {

@@ -1,0 +1,94 @@
+package com.mellerex.efilm.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.mellerex.efilm.AppTestBase;
+import com.mellerex.efilm.R;
+import com.mellerex.efilm.model.Critics;
+import com.mellerex.efilm.model.Film;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The films tab, and a film's detail page: a review written from it comes back on top, the next
+ * visit loads it from the server and praise counts once (seed film F001 of city 440100).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FilmScreensTest extends AppTestBase {
+
+    @Test
+    public void theFilmsTabListsTheCitysFilmsAndOpensOnesDetail() {
+        startApp();
+        nextStarted();
+        MainIndex index = open(MainIndex.class, new Intent(context(), MainIndex.class).putExtra("disable_upgrade", true));
+        click(index, R.id.tab_film);
+        Activity films = index.getLocalActivityManager().getActivity("films");
+        ListView list = (ListView) films.findViewById(R.id.film_listView);
+        assertEquals(4, list.getAdapter().getCount());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent detail = nextStarted();
+        assertEquals(FlimDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("F001", ((Film) detail.getSerializableExtra("myFlim")).filmId);
+    }
+
+    private static FlimDetailActivity detailOfF001() {
+        Film film = new Film();
+        film.filmId = "F001";
+        film.filmName = "星河远航";
+        film.title = "星河远航";
+        return open(FlimDetailActivity.class, new Intent(context(), FlimDetailActivity.class).putExtra("myFlim", film));
+    }
+
+    @Test
+    public void aReviewComesBackOnTopIsLoadedOnTheNextVisitAndPraiseCountsOnce() {
+        login("13800138000", "123456");
+        FlimDetailActivity detail = detailOfF001();
+        click(detail, R.id.wirte_comment_layout);
+        Intent write = shadowOf(detail).getNextStartedActivityForResult().intent;
+        AddCommentActivity add = open(AddCommentActivity.class, write);
+        type(add, R.id.editComment, "画面很美，故事也好");
+        click(add, R.id.addCommentBtn);
+        assertTrue(add.isFinishing());
+        assertEquals(3, shadowOf(add).getResultCode());
+        shadowOf(detail).receiveResult(write, 3, shadowOf(add).getResultIntent());
+        ListView comments = (ListView) detail.findViewById(R.id.listComment);
+        int top = comments.getHeaderViewsCount();
+        assertEquals("画面很美，故事也好", ((Critics) comments.getAdapter().getItem(top)).content);
+
+        final ListView loaded = (ListView) detailOfF001().findViewById(R.id.listComment);
+        StandInSession.idleUntil(() -> loaded.getAdapter().getItem(top) instanceof Critics);
+        Critics review = (Critics) loaded.getAdapter().getItem(top);
+        assertEquals("画面很美，故事也好", review.content);
+        assertEquals("0", review.praiseNum);
+        loaded.getAdapter().getView(top, null, loaded).findViewById(R.id.goodPressLayout).performClick();
+        settle();
+        assertEquals("1", review.praiseNum);
+        StandInSession.releaseClickLock();
+        loaded.getAdapter().getView(top, null, loaded).findViewById(R.id.goodPressLayout).performClick();
+        settle();
+        assertEquals("1", review.praiseNum);
+    }
+
+    @Test
+    public void aReviewShorterThanSixCharactersIsNotSent() {
+        login("13800138000", "123456");
+        Film film = new Film();
+        film.filmId = "F001";
+        AddCommentActivity add = open(AddCommentActivity.class, new Intent(context(), AddCommentActivity.class).putExtra("myFlim", film));
+        type(add, R.id.editComment, "很好");
+        click(add, R.id.addCommentBtn);
+        assertEquals("影评字数不能少于6个字", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+    }
+}
