@@ -45,15 +45,19 @@ final class StandInSession {
             "cache2.UserInfoCache"};
 
     static void startServer() throws Exception {
+        freshStores();
+        String base = EfilmServer.start(0);
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE)
+                .edit().putString("key_base_url", base).commit();
+    }
+
+    static void freshStores() throws Exception {
         for (String name : STORES) {
             Field f = Class.forName("com.mellerex.efilm." + name).getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
-        String base = EfilmServer.start(0);
-        RuntimeEnvironment.getApplication()
-                .getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE)
-                .edit().putString("key_base_url", base).commit();
     }
 
     /** A password login of the account, or with a blank account the guest login the start makes. */

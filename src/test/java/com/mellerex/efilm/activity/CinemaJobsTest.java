@@ -1,0 +1,108 @@
+package com.mellerex.efilm.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.mellerex.efilm.AppTestBase;
+import com.mellerex.efilm.R;
+import com.mellerex.efilm.manager.RepositoryManager;
+import com.mellerex.efilm.model.Cinema;
+import com.mellerex.efilm.model.City;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Cinemas and show times as a first start reaches them: Efilm's base-data request goes out before
+ * any session and gets nothing; the home tab, which MainIndex starts first, fetches the base data
+ * again with the session, and the cinema tab and the show times then work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CinemaJobsTest extends AppTestBase {
+
+    /**
+     * CinemaShowsActivity sets its background's height in every global layout, which asks for the
+     * next layout; a device does that once a frame, so frames here wait for their vsync too.
+     */
+    @Before
+    public void freshStartFramesAtTheirVsync() throws Exception {
+        StandInSession.freshStores();
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+
+    private static MainIndex firstStart() {
+        startApp();
+        nextStarted();
+        return open(MainIndex.class, new Intent(context(), MainIndex.class).putExtra("disable_upgrade", true));
+    }
+
+    private static ExpandableListView cinemaTree(MainIndex index) {
+        click(index, R.id.tab_cinema);
+        Activity cinemas = index.getLocalActivityManager().getActivity("cinemas");
+        return (ExpandableListView) cinemas.findViewById(R.id.expandable_list);
+    }
+
+    private static Intent tapCinema(ExpandableListView tree, int group) {
+        tree.expandGroup(group);
+        int pos = tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0));
+        tree.performItemClick(null, pos, 0);
+        return nextStarted();
+    }
+
+    @Test
+    public void onAFirstStartTheCinemaTabListsCinemasAndOneOpensItsShowTimes() {
+        startApp();
+        nextStarted();
+        assertNull(RepositoryManager.getInstance().getSettingsRepository(context()).getLastCity());
+        MainIndex index = open(MainIndex.class, new Intent(context(), MainIndex.class).putExtra("disable_upgrade", true));
+        assertEquals("440100", RepositoryManager.getInstance().getSettingsRepository(context()).getLastCity().cityCode);
+
+        ExpandableListView tree = cinemaTree(index);
+        assertTrue(tree.getExpandableListAdapter().getGroupCount() > 0);
+        Intent shows = tapCinema(tree, 0);
+        assertEquals(CinemaShowsActivity.class.getName(), shows.getComponent().getClassName());
+        Cinema cinema = (Cinema) shows.getSerializableExtra("cinema");
+        assertEquals("1001", cinema.cinemaId);
+
+        CinemaShowsActivity screen = open(CinemaShowsActivity.class, shows);
+        ListView showList = (ListView) screen.findViewById(R.id.list_filmShows);
+        assertTrue(showList.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void aCityPickedOnTheHomeBarReloadsTheCinemaTabForThatCity() {
+        MainIndex index = firstStart();
+        ExpandableListView tree = cinemaTree(index);
+        click(index, R.id.ll_city);
+        Intent pick = shadowOf(index).getNextStartedActivityForResult().intent;
+        NewSelectCityActivity picker = open(NewSelectCityActivity.class, pick);
+        ListView cities = (ListView) picker.findViewById(R.id.city_list);
+        for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+            Object row = cities.getAdapter().getItem(i);
+            if (row instanceof City && "440300".equals(((City) row).cityCode)) {
+                cities.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(index).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+
+        ExpandableListAdapter cinemas = tree.getExpandableListAdapter();
+        assertEquals(1, cinemas.getGroupCount());
+        assertEquals("2001", ((Cinema) cinemas.getChild(0, 0)).cinemaId);
+    }
+}
