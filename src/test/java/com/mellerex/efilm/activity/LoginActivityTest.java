@@ -14,12 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.EfilmServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Login with phone and password (the password page of LoginActivity) against the stand-in server. */
+/** Login with phone and password, or with an SMS code (LoginActivity's two pages), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTestBase {
 
@@ -40,6 +42,22 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void passwordLoginSavesTheSessionAndReturnsOk() {
         LoginActivity login = loginWith("13800138000", "123456");
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("10001", RepositoryManager.getInstance().getUserRepository(login).getLoginUserInfo().userId);
+    }
+
+    @Test
+    public void smsCodeLoginWithTheCodeTheServerSentSavesTheSession() {
+        startApp();
+        LoginActivity login = open(LoginActivity.class);
+        View page = login.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":0").getView();
+        ((EditText) page.findViewById(R.id.et_phoneNum)).setText("13800138000");
+        page.findViewById(R.id.tv_get_checkcode).performClick();
+        settle();
+        ((EditText) page.findViewById(R.id.et_checkcode)).setText(EfilmServer.lastSmsCode("13800138000"));
+        page.findViewById(R.id.btn_login).performClick();
+        settle();
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("10001", RepositoryManager.getInstance().getUserRepository(login).getLoginUserInfo().userId);
