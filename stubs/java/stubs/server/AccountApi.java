@@ -222,7 +222,8 @@ class AccountApi {
                 list(u, "vouchers").add(voucher(s(pr, "productType").isEmpty() ? "1" : s(pr, "productType"), s(pr, "productName"),
                         s(pr, "productValue")));
             }
-            return ok("pointBalance", s(u, "points"), "exchangeFlag", "1", "products", st.products);
+            // JiFenActivity / ExchangeTask count an exchange done on "00" with exchangeFlag "0"
+            return ok("pointBalance", s(u, "points"), "exchangeFlag", "0", "products", st.products);
         }
         case "qryUserMessage":
         case "userMessage":

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
@@ -11,6 +12,7 @@ import com.mellerex.efilm.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,11 +53,16 @@ public class AccountScreensTest extends AppTestBase {
     }
 
     @Test
-    public void pointsExchangeShowsTheProducts() {
+    public void pointsBuyTheCouponPickedFromTheProducts() {
         login("13800138000", "123456");
         JiFenActivity points = open(JiFenActivity.class, new Intent(context(), JiFenActivity.class).putExtra("module_title", "积分兑换"));
         GridView products = (GridView) points.findViewById(R.id.gridView);
-        assertNotNull(products.getAdapter());
-        assertTrue(products.getAdapter().getCount() > 0);
+        assertEquals(2, products.getAdapter().getCount());
+        assertEquals("300分", ((TextView) points.findViewById(R.id.tv_jfAmount)).getText().toString());
+
+        products.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        settle();
+        assertEquals("200分", ((TextView) points.findViewById(R.id.tv_jfAmount)).getText().toString());
     }
 }
