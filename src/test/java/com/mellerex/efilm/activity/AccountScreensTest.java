@@ -14,12 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.EfilmServer;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Screens of the logged-in user: messages and the nickname edit (stand-in user 13800138000). */
+/** Screens of the logged-in user: messages, nickname edit, film coins, points (stand-in user 13800138000). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends AppTestBase {
 
@@ -44,12 +45,31 @@ public class AccountScreensTest extends AppTestBase {
     }
 
     @Test
-    public void filmCoinScreenListsTheRecords() {
+    public void coinsSentToAFriendAfterAnSmsCodeLeaveTheBalance() {
         login("13800138000", "123456");
         FilmCoinTrans coins = open(FilmCoinTrans.class);
-        ListView records = (ListView) coins.findViewById(R.id.coinRecordList);
-        assertNotNull(records.getAdapter());
-        assertTrue(records.getAdapter().getCount() > 0);
+        TextView balance = (TextView) coins.findViewById(R.id.coinTextValue);
+        assertEquals("20", balance.getText().toString());
+        assertTrue(((ListView) coins.findViewById(R.id.coinRecordList)).getAdapter().getCount() > 0);
+        click(coins, R.id.transLayout);
+        FilmCoinTransToAct send = open(FilmCoinTransToAct.class, nextStarted());
+        type(send, R.id.etPhoneNumper, "13900139000");
+        click(send, R.id.btn_add);
+        StandInSession.releaseClickLock();
+        click(send, R.id.transSure);
+
+        // the server's config asks an SMS code before a coin transfer (type 6)
+        Intent confirm = shadowOf(send).getNextStartedActivityForResult().intent;
+        CodeConfirmAct code = open(CodeConfirmAct.class, confirm);
+        StandInSession.tap(code.findViewById(R.id.ulv_getVerify));
+        settle();
+        type(code, R.id.et_verifCode_forSms, EfilmServer.lastSmsCode("13800138000"));
+        click(code, R.id.btn_next);
+        assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
+        shadowOf(send).receiveResult(confirm, Activity.RESULT_OK, null);
+        settle();
+        assertTrue(send.isFinishing());
+        assertEquals("18", balance.getText().toString());
     }
 
     @Test
