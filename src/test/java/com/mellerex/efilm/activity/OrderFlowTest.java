@@ -1,6 +1,11 @@
 package com.mellerex.efilm.activity;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import com.mellerex.efilm.adapter.FragmentPagerListAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +23,7 @@ import com.mellerex.efilm.model.ShowFlimsDateResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,18 +34,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Orders as the screens make and show them, for the seed user 13800138000 against the stand-in server. */
+/**
+ * Orders as the screens make and show them, for the seed user 13800138000 against the stand-in
+ * server: a seat order from the order confirmation, a goods order from the cinema's goods screen,
+ * each found again through the mine tab's order list and opened in its detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest extends AppTestBase {
 
-    /** What ShowSeatActivity hands to OrderConfirmActivity: cinema 1001's first show of F001 and two free seats. */
-    private static Intent confirmOfTwoSeats() {
+    /** Cinema 1001 with its shows of F001, as CinemaShowsActivity has it. */
+    private static Cinema cinema1001() {
         Map<String, String> p = new HashMap<String, String>();
         p.put("method", "qryShows");
         p.put("cinemaId", "1001");
         p.put("filmId", "F001");
         p.put("regionCode", "440100");
-        Cinema cinema = ApiRequest.request(context(), p, ShowFlimsDateResult.class).cinemas.get(0);
+        return ApiRequest.request(context(), p, ShowFlimsDateResult.class).cinemas.get(0);
+    }
+
+    /** What ShowSeatActivity hands to OrderConfirmActivity: cinema 1001's first show of F001 and two free seats. */
+    private static Intent confirmOfTwoSeats() {
+        Cinema cinema = cinema1001();
         Show show = cinema.films.get(0).shows.get(0);
         List<Seat> seats = new ArrayList<Seat>();
         for (Seat seat : CinemaService.getShowSeats(context(), cinema, show).seats) {
@@ -62,9 +77,7 @@ public class OrderFlowTest extends AppTestBase {
         assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
         String orderNo = ((OrderResult) pay.getSerializableExtra("select_seat_order_result")).order.orderNo;
 
-        EMineActivity2 mine = open(EMineActivity2.class);
-        click(mine, R.id.ll_myOrder);
-        NewOrderListActivity orders = open(NewOrderListActivity.class, shadowOf(mine).getNextStartedActivityForResult().intent);
+        NewOrderListActivity orders = ordersOfTheMineTab();
         ListView films = (ListView) orders.findViewById(R.id.plv_content);
         int row = films.getHeaderViewsCount();
         films.performItemClick(films.getAdapter().getView(row, null, films), row, row);
@@ -74,5 +87,42 @@ public class OrderFlowTest extends AppTestBase {
         assertEquals(orderNo, ((TextView) screen.findViewById(R.id.tv_orderNo)).getText().toString());
         assertEquals("星河远航", ((TextView) screen.findViewById(R.id.tv_filmName)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.tv_seats)).getText().toString().contains("1排2座"));
+    }
+
+    private static NewOrderListActivity ordersOfTheMineTab() {
+        EMineActivity2 mine = open(EMineActivity2.class);
+        click(mine, R.id.ll_myOrder);
+        return open(NewOrderListActivity.class, shadowOf(mine).getNextStartedActivityForResult().intent);
+    }
+
+    @Test
+    public void goodsBoughtAtTheCinemaBecomeAGoodsOrderThatTheGoodsTabOpens() {
+        login("13800138000", "123456");
+        BuyGoodsAct buy = open(BuyGoodsAct.class, new Intent(context(), BuyGoodsAct.class).putExtra("cinema", cinema1001()));
+        ViewGroup goods = (ViewGroup) buy.findViewById(R.id.ll_selllist);
+        assertTrue(goods.getChildCount() > 0);
+        goods.getChildAt(0).findViewById(R.id.cb_goods).performClick();
+        settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_add).performClick();
+        popup.getContentView().findViewById(R.id.btn_order).performClick();
+        settle();
+        Intent pay = nextStarted();
+        assertEquals(PayOrderActivity_just_for_goods.class.getName(), pay.getComponent().getClassName());
+        String orderNo = ((OrderResult) pay.getSerializableExtra("select_seat_order_result")).order.orderNo;
+
+        NewOrderListActivity orders = ordersOfTheMineTab();
+        click(orders, R.id.rl_TabThread);
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.nsv_content);
+        Fragment goodsTab = ((FragmentPagerListAdapter) pager.getAdapter()).getItem(2);
+        ListView list = (ListView) goodsTab.getView().findViewById(R.id.plv_content);
+        // the unpaid goods order heads the list, with its countdown
+        assertEquals(1, list.getHeaderViewsCount());
+        list.getChildAt(0).performClick();
+        Intent detail = shadowOf(orders).getNextStartedActivityForResult().intent;
+        assertEquals(orderNo, detail.getStringExtra("goods_order"));
+        GoodsOrderDetailAct screen = open(GoodsOrderDetailAct.class, detail);
+        assertEquals(orderNo, ((TextView) screen.findViewById(R.id.tv_goodsNo)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.tv_goodsName)).getText().toString().startsWith("爆米花"));
     }
 }
