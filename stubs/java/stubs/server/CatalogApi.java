@@ -359,9 +359,28 @@ class CatalogApi {
         case "qryUserOrderFilmNews":
             return ok("listFileNews", u == null ? new ArrayList<Object>() : list(u, "filmSubscriptions"));
         case "qryMemberLevels":
-            return ok("MemberLevInfos", st.seed.get("memberLevInfos"), "monthPrice", 10, "price", "10", "levInfo", "", "memo", "", "tel", "");
-        case "qryMemberBookInfo":
+            // BuyLevelOrderAct.LevelProductTask: the member products (LevelProductResult)
             return ok("products", st.levels);
+        case "qryMemberBookInfo": {
+            // BuyLevelOrderAct.MemberLevelTask: the terms of one product (MemberLevInfoResult)
+            Map<String, Object> pr = Store.find(st.levels, p.get("productId"), "productId");
+            List<Map<String, Object>> infos = new ArrayList<Map<String, Object>>();
+            // yxq: the date the membership runs to, counted from today or the user's later end date
+            java.time.LocalDate from = java.time.LocalDate.now();
+            if (u != null && s(u, "endDate").matches("\\d{4}-\\d{2}-\\d{2}")
+                    && java.time.LocalDate.parse(s(u, "endDate")).isAfter(from)) {
+                from = java.time.LocalDate.parse(s(u, "endDate"));
+            }
+            for (Map<String, Object> i : list(st.seed, "memberLevInfos")) {
+                if (pr == null || s(i, "memberLevel").equals(s(pr, "productLevel"))) {
+                    Map<String, Object> info = new LinkedHashMap<String, Object>(i);
+                    info.put("yxq", from.plusMonths((long) num(s(i, "ktsc"))).toString());
+                    infos.add(info);
+                }
+            }
+            return ok("MemberLevInfos", infos, "monthPrice", pr == null ? 10 : (int) num(s(pr, "monthPrice")), "price",
+                    pr == null ? "10" : s(pr, "monthPrice"), "levInfo", "", "memo", "", "tel", "");
+        }
         case "updateSoftVersion":
         case "softVersionServlet":
             return m("version", System.getProperty("efilm.latestVersion", "0"), "isoptional", "1", "desc", "",

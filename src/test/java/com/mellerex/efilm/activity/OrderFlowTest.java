@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Orders as the screens make and show them, for the seed user 13800138000 against the stand-in
  * server: a seat order from the order confirmation, a goods order from the cinema's goods screen,
- * each found again through the mine tab's order list and opened in its detail.
+ * each found again through the mine tab's order list and opened in its detail; a membership
+ * picked on the mine tab, booked for payment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest extends AppTestBase {
@@ -124,5 +127,24 @@ public class OrderFlowTest extends AppTestBase {
         GoodsOrderDetailAct screen = open(GoodsOrderDetailAct.class, detail);
         assertEquals(orderNo, ((TextView) screen.findViewById(R.id.tv_goodsNo)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.tv_goodsName)).getText().toString().startsWith("爆米花"));
+    }
+
+    @Test
+    public void aMembershipPickedFromTheMineTabIsBookedForPayment() {
+        login("13800138000", "123456");
+        EMineActivity2 mine = open(EMineActivity2.class);
+        click(mine, R.id.ll_vip);
+        BuyLevelOrderAct buy = open(BuyLevelOrderAct.class, shadowOf(mine).getNextStartedActivityForResult().intent);
+        ListView products = (ListView) buy.findViewById(R.id.list);
+        products.getAdapter().getView(0, null, products).findViewById(R.id.tv_upgrand).performClick();
+        settle();
+        PopupWindow levels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        String monthOn = LocalDate.now().plusMonths(1).format(DateTimeFormatter.ofPattern("yyyy.MM.dd"));
+        assertTrue(((TextView) levels.getContentView().findViewById(R.id.tv_level_endDate)).getText().toString().contains(monthOn));
+        levels.getContentView().findViewById(R.id.ll_order).performClick();
+        settle();
+        Intent pay = nextStarted();
+        assertEquals(PayOrderActivity_just_for_member.class.getName(), pay.getComponent().getClassName());
+        assertEquals("13800138000", ((OrderResult) pay.getSerializableExtra("select_seat_order_result")).order.inceptPhone);
     }
 }
