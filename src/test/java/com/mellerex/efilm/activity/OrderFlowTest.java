@@ -147,4 +147,20 @@ public class OrderFlowTest extends AppTestBase {
         assertEquals(PayOrderActivity_just_for_member.class.getName(), pay.getComponent().getClassName());
         assertEquals("13800138000", ((OrderResult) pay.getSerializableExtra("select_seat_order_result")).order.inceptPhone);
     }
+
+    @Test
+    public void theOlderOrderListHeadsWithTheUnpaidOrderAndOpensItWithItsOrder() {
+        login("13800138000", "123456");
+        OrderConfirmActivity confirm = open(OrderConfirmActivity.class, confirmOfTwoSeats());
+        click(confirm, R.id.btn_order);
+        String orderNo = ((OrderResult) nextStarted().getSerializableExtra("select_seat_order_result")).order.orderNo;
+        open(EMineActivity2.class);
+        OrderListActivity list = open(OrderListActivity.class);
+        ListView films = (ListView) list.findViewById(R.id.list_filmorder);
+        assertEquals(1, films.getHeaderViewsCount());
+        films.getChildAt(0).performClick();
+        Intent detail = nextStarted();
+        assertEquals(OrderDetailAct.class.getName(), detail.getComponent().getClassName());
+        assertEquals(orderNo, ((OrderResult) detail.getSerializableExtra("select_seat_order_result")).order.orderNo);
+    }
 }
