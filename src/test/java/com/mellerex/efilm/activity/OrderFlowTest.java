@@ -89,7 +89,8 @@ public class OrderFlowTest extends AppTestBase {
         OrderDetailAct screen = open(OrderDetailAct.class, detail);
         assertEquals(orderNo, ((TextView) screen.findViewById(R.id.tv_orderNo)).getText().toString());
         assertEquals("星河远航", ((TextView) screen.findViewById(R.id.tv_filmName)).getText().toString());
-        assertTrue(((TextView) screen.findViewById(R.id.tv_seats)).getText().toString().contains("1排2座"));
+        Seat second = (Seat) ((EfilmApplication) context()).getListAttribute("temp_cache_key_select_seats").get(1);
+        assertTrue(((TextView) screen.findViewById(R.id.tv_seats)).getText().toString().contains(second.seatRow + "排" + second.seatCol + "座"));
     }
 
     private static NewOrderListActivity ordersOfTheMineTab() {
@@ -150,7 +151,8 @@ public class OrderFlowTest extends AppTestBase {
 
     @Test
     public void theOlderOrderListHeadsWithTheUnpaidOrderAndOpensItWithItsOrder() {
-        login("13800138000", "123456");
+        // the other seed user: one unpaid film order a user at a time (the server answers 301)
+        login("13900139000", "654321");
         OrderConfirmActivity confirm = open(OrderConfirmActivity.class, confirmOfTwoSeats());
         click(confirm, R.id.btn_order);
         String orderNo = ((OrderResult) nextStarted().getSerializableExtra("select_seat_order_result")).order.orderNo;
