@@ -21,13 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: the host's part, as a device would do it. Brings up EfilmApplication and the launcher
- * activity under Robolectric, follows the app from screen to screen until it rests (then opens the
- * activity named on the command line, with extras key=value, if any), prints the visible views of that
+ * activity under Robolectric, follows the app from screen to screen until it rests (then, given an
+ * activity on the command line with extras key=value, the home and that activity), prints the visible views of that
  * screen (id name, class, text) and writes a PNG of it.
  * Usage: java com.mellerex.efilm.StartHost [activity.Class [key=value ...]]
  * The app's server is the stand-in of stubs/ (stubs.server.EfilmServer), started here on a free port and
@@ -51,6 +52,8 @@ public class StartHost {
 
     @Test
     public void start() throws Exception {
+        ShadowChoreographer.setPaused(true); // frames at their vsync, as on a device
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         String base = stubs.server.EfilmServer.start(0);
         System.out.println("== stand-in server: " + base);
         try {
@@ -72,6 +75,9 @@ public class StartHost {
             screen = open(next);
         }
         if (!args[0].isEmpty()) {
+            // the home the guide leads to (its tabs fetch the base data with the session), then the screen
+            open(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.mellerex.efilm.activity.MainIndex"));
+            settle();
             Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), args[0]);
             for (int i = 1; i < args.length; i++) {
                 String[] kv = args[i].split("=", 2);
