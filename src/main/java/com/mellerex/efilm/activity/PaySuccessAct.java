@@ -196,10 +196,13 @@ public class PaySuccessAct extends BaseActivity implements View.OnClickListener{
 
 						// Puts the icon 10 dp past the measured text. The cast requires the icon's
 						// parent to be a FrameLayout. The listener is never removed, so this runs
-						// on every global layout.
-						layoutParams.leftMargin = text_width
-								+ DeviceInfo.dipToPx(activity, 10);
+						// on every global layout; setting the params asks for another layout, so
+						// they are set only when the margin changes.
+						int leftMargin = text_width + DeviceInfo.dipToPx(activity, 10);
+						if (layoutParams.leftMargin != leftMargin) {
+						layoutParams.leftMargin = leftMargin;
 						mainPinImage.setLayoutParams(layoutParams);
+						}
 					}
 				});
 	}

@@ -196,16 +196,4 @@ public class ActListTabsTest extends AppTestBase {
         assertTrue(text, text.startsWith("周二半价日，周二半价, 一起看电影；详情见：" + base + "/act/1.html?shareId="));
         assertEquals(base + "/act/1.html?shareId=" + page.shareId, ActivityWebFragment.shareLink);
     }
-
-    private static void idleUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!condition.call() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 }
