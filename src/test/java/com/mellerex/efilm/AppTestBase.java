@@ -142,6 +142,15 @@ public abstract class AppTestBase {
         return next == null || !screen.getName().equals(next.getComponent().getClassName()) ? null : open(screen, next);
     }
 
+    /** How many rows a list shows from its data (headers and footers aside). */
+    protected static int listed(android.widget.AbsListView list) {
+        android.widget.Adapter a = list.getAdapter();
+        if (a instanceof android.widget.HeaderViewListAdapter) {
+            a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        return a == null ? 0 : a.getCount();
+    }
+
     /** Presses the confirm button (bt_ok) of the message dialog on top. */
     protected static void confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();

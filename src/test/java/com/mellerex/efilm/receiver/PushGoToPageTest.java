@@ -5,24 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.activity.CommonWebActivity;
 import com.mellerex.efilm.activity.MainIndex;
-import com.mellerex.efilm.cinema.CinemaApi;
-import com.mellerex.efilm.manager.RepositoryManager;
-import com.mellerex.efilm.model.LoginResult;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubs.server.EfilmServer;
 
 /**
  * A pushed message opens its page: a web page ("openWap" with title and URL) opens at once when the
@@ -30,25 +23,15 @@ import stubs.server.EfilmServer;
  * session is valid.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushGoToPageTest {
+public class PushGoToPageTest extends AppTestBase {
 
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        com.mellerex.efilm.manager2.Stores.reset();
-        System.setProperty("efilm.quiet", "true");
-        app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE)
-                .edit().putString("key_base_url", EfilmServer.start(0)).commit();
-        LoginResult login = CinemaApi.login(app, "0", "0", "0", "2", "13800138000", "123456", "", "", "imei-test", "");
-        RepositoryManager.getInstance().getUserRepository(app).saveSessionInfo(login.sessionInfo);
+    public void logIn() {
+        login("13800138000", "123456");
+        app = (Application) context();
         shadowOf(app).clearNextStartedActivities();
-    }
-
-    @After
-    public void tearDown() {
-        EfilmServer.stop();
     }
 
     @Test
