@@ -193,7 +193,7 @@ class OrderApi {
                 if (v == null) {
                     return fail("50", "券号或密码错误");
                 }
-                found.add(without(v, "owner"));
+                found.add(checked(v));
             }
             return ok("accountInfos", found, "supportPayTypes", "", "status", "1");
         }
@@ -209,7 +209,7 @@ class OrderApi {
                 if (v == null || !"1".equals(s(v, "useStatus"))) {
                     return fail("50", "券 " + a.get("account") + " 不可使用");
                 }
-                found.add(without(v, "owner"));
+                found.add(checked(v));
                 value += num(s(v, "cost"));
             }
             value = Math.min(value, num(s(o, "orderPrice")));
@@ -322,7 +322,9 @@ class OrderApi {
                     "singlePrice", money(each), "seatPrice", money(each), "standPrice", show.get("standPrice"),
                     "vipPrice", show.get("vipPrice"), "coinPrice", String.valueOf(count), "inceptPhone", s(p, "inceptPhone"),
                     "grouponFlag", s(p, "grouponFlag"), "activityId", s(p, "activityId"), "tickets", tickets,
-                    "provider", c.get("cinemaName"), "providerTel", c.get("contactTel"), "seatList", new ArrayList<String>(seatIds)));
+                    "provider", c.get("cinemaName"), "providerTel", c.get("contactTel"), "seatList", new ArrayList<String>(seatIds),
+                    // exchange vouchers (type 2) the order takes: one a ticket (PayByVoucherActivity groups them by this count)
+                    "voucherPrices", Arrays.asList(m("type", "2", "count", String.valueOf(count)))));
             if (!blank(p.get("goodsCode")) && num(p.get("goodsCount")) > 0) {
                 Map<String, Object> g = Store.find(st.goods, p.get("goodsCode"), "goodsCode");
                 if (g != null) {
@@ -551,6 +553,13 @@ class OrderApi {
     Map<String, Object> voucher(Map<String, Object> u, String account, String password) {
         Map<String, Object> v = Store.find(list(u, "vouchers"), account, "voucherId", "account");
         return v != null && (blank(s(v, "password")) || s(v, "password").equals(password)) ? v : null;
+    }
+
+    /** A voucher as the check of qryAccounts/preRecordCoupon answers it: status "0" = passed the check (what the pay screens read). */
+    static Map<String, Object> checked(Map<String, Object> v) {
+        Map<String, Object> out = without(v, "owner");
+        out.put("status", "0");
+        return out;
     }
 
     static Map<String, Object> view(Map<String, Object> o) {

@@ -214,7 +214,7 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 								if(levelChangeInfo != null)
 									intent.putExtra("level_change_info", levelChangeInfo);
 								if (order!=null) {
-									intent.putExtra("pay_order_info", order);
+									intent.putExtra("order", order);
 								}
 								intent.putExtra("pay_price", displayPrice);
 								intent.putExtra("pay_busi_type", payBusiType);//act 演出 ,film 电影 goods商品等

@@ -1,0 +1,78 @@
+package com.mellerex.efilm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.mellerex.efilm.AppTestBase;
+import com.mellerex.efilm.R;
+import com.mellerex.efilm.cinema.PayApi;
+import com.mellerex.efilm.model.Order;
+import com.mellerex.efilm.model.OrderResult;
+import com.mellerex.efilm.model.PayType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The pay hub PayOrderActivity as OrderConfirmActivity opens it (the locked order): an exchange voucher
+ * picked on PayByVoucherActivity covers the ticket, so "pay" submits the free order at once and the
+ * success page follows; the bank choice opens PayByWapBank on the server's bank page, and leaving it
+ * while the order is unpaid asks, closes and opens no success page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayHubTest extends AppTestBase {
+
+    private static PayOrderActivity openHub(OrderResult locked) {
+        Intent intent = new Intent(context(), PayOrderActivity.class)
+                .putExtra("select_seat_order_result", locked).putExtra("select_seat_show_save_order", false);
+        return open(PayOrderActivity.class, intent);
+    }
+
+    @Test
+    public void aTicketCoveredByAnExchangeVoucherIsPaidAtOnce() {
+        login("13800138000", "123456");
+        PayOrderActivity hub = openHub(lockSeats(30, 1));
+        hub.findViewById(R.id.cil_duihuanquan_film).findViewById(R.id.ll).performClick();
+        Intent ask = nextStarted();
+        PayByVoucherActivity vouchers = open(PayByVoucherActivity.class, ask);
+        vouchers.onChildClick(0, 0); // the seeded D20001, one ticket's worth
+        click(vouchers, R.id.sure_button);
+        shadowOf(hub).receiveResult(ask, shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
+        settle();
+        assertEquals("0元", ((TextView) hub.findViewById(R.id.tv_order_should_pay)).getText().toString());
+
+        click(hub, R.id.ll_pay);
+        assertTrue(openNext(PaySuccessAct.class) != null);
+    }
+
+    @Test
+    public void leavingTheBankPageUnpaidOpensNoSuccessPage() {
+        login("13900139000", "654321");
+        PayOrderActivity hub = openHub(lockSeats(40, 1));
+        ExpandableListView list = (ExpandableListView) hub.findViewById(R.id.expandable_list);
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            if ("1".equals(((PayType) list.getExpandableListAdapter().getGroup(i)).payTag)) {
+                list.getExpandableListAdapter().getGroupView(i, false, null, list).findViewById(R.id.ll_pay_item).performClick();
+            }
+        }
+        click(hub, R.id.ll_pay);
+        PayByWapBank bank = openNext(PayByWapBank.class);
+        Order order = (Order) bank.getIntent().getSerializableExtra("order");
+        assertTrue(shadowOf((android.webkit.WebView) bank.findViewById(R.id.wv1)).getLastLoadedUrl()
+                .startsWith(baseUrl + "/pay/bank.html?orderNo=" + order.orderNo));
+
+        bank.onBackPressed();
+        settle();
+        confirmDialog();
+        assertTrue(bank.isFinishing());
+        assertNull(nextStarted());
+        assertEquals("1", PayApi.queryPayStatus(context(), order.orderNo, order.inceptPhone).status);
+    }
+}
