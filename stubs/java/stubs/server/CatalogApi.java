@@ -358,10 +358,11 @@ class CatalogApi {
         }
         case "qryUserOrderFilmNews":
             return ok("listFileNews", u == null ? new ArrayList<Object>() : list(u, "filmSubscriptions"));
+        // BuyLevelOrderAct lists the products with qryMemberLevels and a product's levels with qryMemberBookInfo
         case "qryMemberLevels":
-            return ok("MemberLevInfos", st.seed.get("memberLevInfos"), "monthPrice", 10, "price", "10", "levInfo", "", "memo", "", "tel", "");
-        case "qryMemberBookInfo":
             return ok("products", st.levels);
+        case "qryMemberBookInfo":
+            return ok("MemberLevInfos", st.seed.get("memberLevInfos"), "monthPrice", 10, "price", "10", "levInfo", "", "memo", "", "tel", "");
         case "updateSoftVersion":
         case "softVersionServlet":
             return m("version", System.getProperty("efilm.latestVersion", "0"), "isoptional", "1", "desc", "",

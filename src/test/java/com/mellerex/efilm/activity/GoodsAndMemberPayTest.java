@@ -1,0 +1,88 @@
+package com.mellerex.efilm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.mellerex.efilm.AppTestBase;
+import com.mellerex.efilm.R;
+import com.mellerex.efilm.cinema.CinemaApi;
+import com.mellerex.efilm.model.LevelChangeInfo;
+import com.mellerex.efilm.model.PayType;
+import com.mellerex.efilm.model.UserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The goods and member copies of the pay hub: snacks picked on BuyGoodsAct (the cinema page's "buy
+ * snacks") open PayOrderActivity_just_for_goods, and the account balance pays them (PayWayByAccountAct,
+ * pay_way 1) up to PaySuccessAct; a member level booked on BuyLevelOrderAct (the user's page's "upgrade")
+ * opens PayOrderActivity_just_for_member with the level's price and the server's pay types.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsAndMemberPayTest extends AppTestBase {
+
+    private static PopupWindow popup() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static void choose(Object hub, String payTypeCode) {
+        ExpandableListView list = (ExpandableListView) ((android.app.Activity) hub).findViewById(R.id.expandable_list);
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            if (payTypeCode.equals(((PayType) list.getExpandableListAdapter().getGroup(i)).payTypeCode)) {
+                list.getExpandableListAdapter().getGroupView(i, false, null, list).findViewById(R.id.ll_pay_item).performClick();
+            }
+        }
+    }
+
+    @Test
+    public void snacksArePaidFromTheAccountBalance() {
+        loginBySmsCode("13800138000"); // after an SMS-code login the pay page asks for no second code
+        BuyGoodsAct buy = open(BuyGoodsAct.class, new Intent(context(), BuyGoodsAct.class).putExtra("cinema", cinemaWithShows()));
+        View popcorn = ((ViewGroup) buy.findViewById(R.id.ll_selllist)).getChildAt(0);
+        ((CheckBox) popcorn.findViewById(R.id.cb_goods)).setChecked(true);
+        settle();
+        popup().getContentView().findViewById(R.id.btn_add).performClick();
+        popup().getContentView().findViewById(R.id.btn_order).performClick();
+        settle();
+        PayOrderActivity_just_for_goods hub = openNext(PayOrderActivity_just_for_goods.class);
+        choose(hub, "1100");
+        click(hub, R.id.ll_pay);
+        PayWayByAccountAct balance = openNext(PayWayByAccountAct.class);
+        click(balance, R.id.btn_commit);
+        confirmDialog();
+        PaySuccessAct done = openNext(PaySuccessAct.class);
+
+        assertEquals("30.00元", ((TextView) done.findViewById(R.id.tv9_value)).getText().toString());
+        assertEquals(170f, CinemaApi.getAccountInfo(context(), "10001").accountInfo.canuseAmount, 0.01f);
+    }
+
+    @Test
+    public void aBookedMemberLevelOpensTheMemberPayHub() throws Exception {
+        login("13900139000", "654321");
+        UserInfo me = CinemaApi.getUserInfo(context(), "10002").userInfo;
+        Intent upgrade = new Intent(context(), BuyLevelOrderAct.class).putExtra("level_change_info", new LevelChangeInfo(me, "", "", "", 0, 0));
+        BuyLevelOrderAct buy = open(BuyLevelOrderAct.class, upgrade);
+        ListView products = (ListView) buy.findViewById(R.id.list);
+        products.getAdapter().getView(0, null, products).findViewById(R.id.tv_upgrand).performClick();
+        settle();
+        popup().getContentView().findViewById(R.id.ll_order).performClick();
+        settle();
+        PayOrderActivity_just_for_member hub = openNext(PayOrderActivity_just_for_member.class);
+
+        assertEquals("10元", ((TextView) hub.findViewById(R.id.tv_order_should_pay)).getText().toString());
+        ExpandableListView list = (ExpandableListView) hub.findViewById(R.id.expandable_list);
+        assertTrue(list.getExpandableListAdapter().getGroupCount() > 0);
+    }
+}
