@@ -321,7 +321,7 @@ class AccountApi {
                 return fail("52", "没有可转赠的券");
             }
             message(dest, "收到券", u.get("tel") + " 赠送给您 " + n + " 张券。");
-            return ok();
+            return ok("reason", "已成功转赠 " + n + " 张券"); // SendResultActivity shows the reason
         }
         case "qryInviteInfos":
             return ok("inviteInfos", new ArrayList<Object>());

@@ -1,8 +1,10 @@
 package com.mellerex.efilm.activity;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
@@ -10,20 +12,39 @@ import com.mellerex.efilm.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The voucher screen (VoucherListAct, from the user's page): it asks the server for the logged-in
- * user's vouchers and lists them.
+ * The voucher screen (VoucherListAct, from the user's page): it lists the logged-in user's vouchers
+ * from the server; "give" (tv_right) picks them on SelectCouponListActivity, takes the friend's phone
+ * on SelectCouponAddPersonActivity and, once confirmed, sends them (userVoucherSent): SendResultActivity
+ * tells the outcome and the voucher has left the user's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherListTest extends AppTestBase {
 
     @Test
-    public void theUsersVouchersAreListed() {
+    public void theUsersVouchersAreListedAndOneIsGivenToAFriend() {
         login("13800138000", "123456");
-        final ListView list = (ListView) open(VoucherListAct.class).findViewById(R.id.list_coupon);
+        VoucherListAct vouchers = open(VoucherListAct.class);
+        final ListView list = (ListView) vouchers.findViewById(R.id.list_coupon);
         idleUntil(() -> listed(list) > 0);
+        assertEquals(1, listed(list)); // the usable exchange voucher D20001
 
-        assertTrue(listed(list) > 0);
+        click(vouchers, R.id.tv_right);
+        SelectCouponListActivity pick = openNext(SelectCouponListActivity.class);
+        pick.findViewById(R.id.coupon_check_all).performClick();
+        click(pick, R.id.b_next);
+        SelectCouponAddPersonActivity friend = openNext(SelectCouponAddPersonActivity.class);
+        ((EditText) friend.findViewById(R.id.et_be_sended)).setText("13900139000");
+        click(friend, R.id.b_next);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        settle();
+        SendResultActivity result = openNext(SendResultActivity.class);
+
+        assertEquals("已成功转赠 1 张券", ((TextView) result.findViewById(R.id.tv_result)).getText().toString());
+        VoucherListAct again = open(VoucherListAct.class);
+        assertEquals("0", ((TextView) again.findViewById(R.id.tabCanUse_count)).getText().toString());
+        assertEquals(0, listed((ListView) again.findViewById(R.id.list_coupon)));
     }
 }
