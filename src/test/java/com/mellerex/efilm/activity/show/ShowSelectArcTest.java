@@ -1,14 +1,27 @@
 package com.mellerex.efilm.activity.show;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.activity.PayWayByAccountAct;
 import com.mellerex.efilm.cinema.ApiRequest;
 import com.mellerex.efilm.model.ActCyclesResult;
+import com.mellerex.efilm.model.show.ShowSelectArcToolModel;
+import com.mellerex.efilm.view.show.ArcTableView;
+import com.mellerex.efilm.view.show.SeatTableView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,26 +31,66 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The performance-ticket job, first step: ShowDetailActivity opens ShowSelectArcActivity with the
- * show (an ActCycle of the show list); the screen asks the server for the show's dates and times
- * and lists them for the user to pick.
+ * The performance-ticket job: ShowDetailActivity opens ShowSelectArcActivity with the show (an
+ * ActCycle of the show list); the screen lists the show's times from the server, a tap on an area of
+ * the venue map opens ShowSelectSeatActivity, a tapped seat is ordered (createActOrder) and
+ * ShowCommitOrderActivity offers the server's pay types; the account balance (200) does not cover
+ * the 380-yuan ticket, so the account page warns and keeps "pay" off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowSelectArcTest extends AppTestBase {
 
-    @Test
-    public void theShowsTimesAreListedToPick() {
-        login("13800138000", "123456");
+    private static ShowSelectArcActivity openShow() {
         Map<String, String> p = new HashMap<String, String>();
         p.put("method", "qryActCycles");
         p.put("regionCode", "440100");
         ActCyclesResult cycles = ApiRequest.request(context(), p, ActCyclesResult.class);
         Intent intent = new Intent(context(), ShowSelectArcActivity.class);
         intent.putExtra(ShowSelectArcActivity.SHOW_INFO_EXTRA, cycles.actCycles.get(0));
+        return open(ShowSelectArcActivity.class, intent);
+    }
 
-        final GridView times = (GridView) open(ShowSelectArcActivity.class, intent).findViewById(R.id.mgv_select_time);
+    private static void tap(View v, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void theShowsTimesAreListedToPick() {
+        login("13800138000", "123456");
+        final GridView times = (GridView) openShow().findViewById(R.id.mgv_select_time);
         idleUntil(() -> listed(times) > 0);
 
-        assertTrue(listed(times) > 0);
+        assertEquals(2, listed(times));
+    }
+
+    @Test
+    public void aSeatPickedOnTheMapIsOrderedAndTooLittleBalanceKeepsPayOff() {
+        login("13800138000", "123456");
+        ArcTableView map = (ArcTableView) openShow().findViewById(R.id.stv_content);
+        map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+        Rect area = map.floors.get(0).mRect; // the areas are placed as the map draws them
+        tap(map, area.centerX(), area.centerY());
+        ShowSelectSeatActivity seats = openNext(ShowSelectSeatActivity.class);
+        SeatTableView table = (SeatTableView) seats.findViewById(R.id.stv_content);
+        ShowSelectArcToolModel tool = table.selectArcTool;
+        float w = table.getSeatWidth();
+        int row = 0;
+        while (tool.seatTable[row][0] == null) { // the table's first seat row (the rows above it are the stage)
+            row++;
+        }
+        tap(table, tool.mFocusX + w / 2, tool.mFocusY + (row + 0.5f) * w);
+        click(seats, R.id.ll_show_pay);
+        ShowCommitOrderActivity commit = openNext(ShowCommitOrderActivity.class);
+        assertEquals("1排1座   ", ((TextView) commit.findViewById(R.id.tv_showSeats)).getText().toString());
+
+        ListView payWays = (ListView) commit.findViewById(R.id.mlv_pay_way);
+        payWays.performItemClick(null, 1, 1); // 账户余额 (1100)
+        click(commit, R.id.ll_show_pay);
+        PayWayByAccountAct balance = openNext(PayWayByAccountAct.class);
+
+        assertEquals(View.VISIBLE, balance.findViewById(R.id.tv_warn_msg).getVisibility());
+        assertFalse(balance.findViewById(R.id.btn_commit).isEnabled());
+        assertTrue(((TextView) balance.findViewById(R.id.tv_pay_price)).getText().toString().startsWith("380"));
     }
 }
