@@ -1,22 +1,33 @@
 package com.mellerex.efilm.activity.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.activity.ActivityDetailWebAct;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home screen's sliding menus: the title buttons open the left menu and the user's page. */
+/**
+ * EIndexMain2 (the home of a push or link start): the title buttons open the left menu and the user's page;
+ * the home page's tabs show the city's films, cinemas and news from the server, and the left menu's
+ * choices show the cinema tree, the offers list and the news page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SlidingMenuTest extends AppTestBase {
 
@@ -68,5 +79,39 @@ public class SlidingMenuTest extends AppTestBase {
         home.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(menu.isMenuShowing());
         assertFalse(home.isFinishing());
+    }
+
+    private View content(int frame) {
+        return home.getSupportFragmentManager().findFragmentById(frame).getView();
+    }
+
+    @Test
+    public void theHomeTabsShowTheCitysFilmsCinemasAndNews() {
+        assertEquals("星河远航", ((TextView) content(R.id.ll_content).findViewById(R.id.block1_item1).findViewById(R.id.img_text)).getText());
+
+        home.findViewById(R.id.tab_cinema).findViewById(R.id.img_tab).performClick();
+        settle();
+        assertTrue(listed((ListView) content(R.id.ll_content).findViewById(R.id.listview)) > 0);
+
+        home.findViewById(R.id.tab_info).findViewById(R.id.img_tab).performClick();
+        settle();
+        assertEquals("《星河远航》票房破十亿", ((TextView) content(R.id.ll_content).findViewById(R.id.block1_item1).findViewById(R.id.img_text)).getText());
+    }
+
+    @Test
+    public void theLeftMenuShowsTheCinemaTreeTheOffersAndTheNewsPage() {
+        click(R.id.cinemaBtnLayout);
+        settle();
+        assertEquals(3, ((ExpandableListView) content(R.id.content_frame).findViewById(R.id.expandable_list)).getExpandableListAdapter().getGroupCount());
+
+        click(R.id.activityBtnLayout);
+        settle();
+        ListView offers = (ListView) content(R.id.content_frame).findViewById(android.R.id.list);
+        offers.performItemClick(offers.getAdapter().getView(0, null, offers), 0, 0);
+        assertEquals(ActivityDetailWebAct.class.getName(), nextStarted().getComponent().getClassName());
+
+        click(R.id.infoBtnLayout);
+        settle();
+        assertEquals(baseUrl + "/news/index.html", shadowOf((WebView) content(R.id.content_frame).findViewById(R.id.webview_content)).getLastLoadedUrl());
     }
 }
