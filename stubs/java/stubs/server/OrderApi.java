@@ -86,7 +86,8 @@ class OrderApi {
         }
         case "qryKeepOrders": {
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> o : orders(u, blank(p.get("busiType")) || "all".equals(p.get("busiType")) ? null : p.get("busiType"))) {
+            // no busiType: the film orders (the seat map, the film order tab); "all": every business
+            for (Map<String, Object> o : orders(u, blank(p.get("busiType")) ? "film" : "all".equals(p.get("busiType")) ? null : p.get("busiType"))) {
                 if (UNPAID.equals(o.get("state"))) {
                     out.add(view(o));
                 }

@@ -1,0 +1,68 @@
+package com.mellerex.efilm.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mellerex.efilm.AppTestBase;
+import com.mellerex.efilm.R;
+import com.mellerex.efilm.activity.show.ShowOrderContentActivity;
+import com.mellerex.efilm.cinema.ApiRequest;
+import com.mellerex.efilm.cinema.CinemaApi;
+import com.mellerex.efilm.manager.RepositoryManager;
+import com.mellerex.efilm.model.BaseResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The order tabs of NewOrderListActivity (as the user's page opens it, its modules loaded): the film tab
+ * (fragment.OrderListFragment) pins the unpaid film order, the show tab (ShowOrderFragment) and the goods
+ * tab (GoodsOrderFragment) list the show and snack orders from the server; a show order opens
+ * ShowOrderContentActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTabsTest extends AppTestBase {
+
+    private static String book(String... kv) {
+        Map<String, String> p = new HashMap<String, String>();
+        for (int i = 0; i < kv.length; i += 2) {
+            p.put(kv[i], kv[i + 1]);
+        }
+        return ApiRequest.request(context(), p, BaseResult.class).result;
+    }
+
+    /** The text of the first row of the tab's list (in the view with that id). */
+    private static String firstOrderNo(NewOrderListActivity screen, int tab, int orderNoId) {
+        View page = ((android.support.v4.view.ViewPager) screen.findViewById(R.id.nsv_content)).getChildAt(tab);
+        ListView list = (ListView) page.findViewById(R.id.plv_content);
+        return ((TextView) list.getChildAt(0).findViewById(orderNoId)).getText().toString();
+    }
+
+    @Test
+    public void eachTabListsItsBusinessOrders() {
+        login("13800138000", "123456");
+        RepositoryManager.getInstance().getOrderRepository(context()).saveModules(CinemaApi.getMyModules(context()));
+        lockSeats(50, 1);
+        assertEquals("00", book("method", "createActOrder", "showId", "AS1001", "cycleId", "AC100", "spCode", "SPA",
+                "seatIdList", "AS1001-2-2", "seatNameList", "2排2座", "ticketCount", "1", "inceptPhone", "13800138000"));
+        assertEquals("00", book("method", "goodsOrderBook", "cinemaId", "1001", "num", "1", "goodsCode", "G01", "userPhone", "13800138000"));
+        NewOrderListActivity orders = open(NewOrderListActivity.class);
+
+        assertEquals("星河远航", firstOrderNo(orders, 0, R.id.ll1_tv1)); // the unpaid film order, pinned
+        assertEquals("A", firstOrderNo(orders, 1, R.id.tv_2_1).substring(0, 1));
+        assertEquals("G", firstOrderNo(orders, 2, R.id.ll2_tv2).substring(0, 1));
+
+        click(orders, R.id.rl_TabSecond);
+        ListView shows = (ListView) ((android.support.v4.view.ViewPager) orders.findViewById(R.id.nsv_content)).getChildAt(1).findViewById(R.id.plv_content);
+        shows.performItemClick(shows.getChildAt(0), 0, 0);
+        ShowOrderContentActivity detail = openNext(ShowOrderContentActivity.class);
+        assertEquals("冬日星光演唱会", ((TextView) detail.findViewById(R.id.tv_showName)).getText().toString());
+    }
+}
