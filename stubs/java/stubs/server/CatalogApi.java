@@ -219,7 +219,7 @@ class CatalogApi {
             Map<String, Object> v = Store.find(st.microFilms, p.get("filmViewId"), "filmViewId");
             String url = st.baseUrl + "/video/" + s(p, "filmViewId") + ".mp4";
             return ok("serialNo", "Q" + st.ids.incrementAndGet(), "filmViews",
-                    java.util.Arrays.asList(m("filmViewUrl", url, "codeRate", "500", "filmName", s(v, "filmName"))));
+                    java.util.Arrays.asList(m("filmViewUrl", url, "codeRate", "400", "filmName", s(v, "filmName")))); // ShowVideoView files by 200/400/800
         }
         case "filmClip":
         case "cancelQos":

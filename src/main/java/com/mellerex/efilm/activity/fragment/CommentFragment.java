@@ -308,6 +308,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener, A
         noContentLayout = (LinearLayout)contentView.findViewById(R.id.ll_no_content);
         emptyContainer = (LinearLayout)contentView.findViewById(R.id.addLayout);
         notCommentLayout=(LinearLayout)contentView.findViewById(R.id.NotCommentLayout);
+        // commentLayout was looked up nowhere (bindListeners failed on it); its clicks reach no case of onClick
+        commentLayout = notCommentLayout;
 
         View footerView = activity.getLayoutInflater().inflate(R.layout.list_footer, null);
         loadMoreLayout = (LinearLayout)footerView.findViewById(R.id.textLoad);

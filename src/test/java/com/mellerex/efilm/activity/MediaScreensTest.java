@@ -1,0 +1,57 @@
+package com.mellerex.efilm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.mellerex.efilm.AppTestBase;
+import com.mellerex.efilm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The video and big-image screens: ShowVideoView, as MainIndex opens it for a pushed "showVideoView",
+ * asks the server for the trailer's files (qryFilmViewAll) and plays the high-quality one; the stills of
+ * a film open large, at the tapped one, in ShowBigImageActivity2 (FlimDetailActivity's stills) and
+ * ShowBigImageActivity (FilmIntroduceFragment's).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaScreensTest extends AppTestBase {
+
+    @Test
+    public void aPushedTrailerPlaysTheServersVideo() {
+        login("13800138000", "123456");
+        ShowVideoView player = open(ShowVideoView.class, new Intent(context(), ShowVideoView.class).putExtra("vfilmId", "V001"));
+
+        assertEquals(baseUrl + "/video/V001.mp4", shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
+    }
+
+    private static void assertStillsShown(Class<? extends Activity> screen) {
+        ArrayList<String> stills = new ArrayList<String>(Arrays.asList(baseUrl + "/img/film001p1.png", baseUrl + "/img/film001p2.png"));
+        Intent intent = new Intent(context(), screen).putExtra("position", 1).putExtra("filmName", "星河远航")
+                .putStringArrayListExtra("stillsList", stills);
+        Activity big = open(screen, intent);
+        AdapterView<?> gallery = (AdapterView<?>) big.findViewById(R.id.still_gallery);
+
+        assertEquals(2, gallery.getAdapter().getCount());
+        assertEquals(1, gallery.getSelectedItemPosition());
+        assertEquals("2/2", ((TextView) big.findViewById(R.id.no_tv)).getText().toString());
+    }
+
+    @Test
+    public void theStillsOfAFilmOpenLargeAtTheTappedOne() {
+        login("13800138000", "123456");
+        assertStillsShown(ShowBigImageActivity2.class);
+        assertStillsShown(ShowBigImageActivity.class);
+    }
+}
