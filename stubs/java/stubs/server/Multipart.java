@@ -27,7 +27,8 @@ class Multipart {
             int split = part.indexOf("\r\n\r\n");
             if (split > 0) {
                 String head = part.substring(0, split);
-                String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                // the part's name (not its filename="...", which also ends in name=)
+                String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
                 byte[] data = part.substring(split + 4).getBytes(StandardCharsets.ISO_8859_1);
                 out.put(name, head.contains("filename=") ? data : new String(data, StandardCharsets.UTF_8));
             }

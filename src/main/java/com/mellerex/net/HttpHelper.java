@@ -184,7 +184,8 @@ public final class HttpHelper {
             headers.setContentType(MediaType.MULTIPART_FORM_DATA);
             HttpEntity<MultiValueMap<String, Object>> formEntity = new HttpEntity<MultiValueMap<String, Object>>(toMultiValueMap(params), headers);
 
-            RestTemplate restTemlate = new RestTemplate();
+            // spring-android-rest-template 1.0.x registers its message converters (form/multipart, String) only when asked
+            RestTemplate restTemlate = new RestTemplate(true);
             ResponseEntity<String> response = restTemlate.exchange(new URI(url), HttpMethod.POST, formEntity, String.class);
 
             Log.d(TAG, "@@...abc... getStreamForObject response：" + " (" + response.getStatusCode() + ") , " + response.getBody());

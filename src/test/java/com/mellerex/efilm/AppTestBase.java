@@ -53,7 +53,9 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void pointAtServer() {
+    public void pointAtServer() throws Exception {
+        // each test is a new start: the stores are singletons that keep the first Application (and its session keys)
+        com.mellerex.efilm.manager2.Stores.reset();
         context().getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE)
                 .edit().putString("key_base_url", baseUrl).commit();
     }

@@ -411,11 +411,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// 用户头像
 		case R.id.set_userPicLout: {
 			// The app-wide secureMode flag blocks repeated taps, here and on every other guarded
-			// row. Nothing in this class clears it again, so the delayed message 1000 sent to
-			// dialogHandler is the only path shown here that can unblock the screen.
+			// row; message 1000 to resetHandler (BaseActivity's click lock) clears it after 500 ms.
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				dialogHandler.sendEmptyMessageDelayed(1000, 500L);
+				resetHandler.sendEmptyMessageDelayed(1000, 500L);
 
 				// 选择拍照或相册
 				showAvatarChoiceDialog();
@@ -428,7 +427,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.set_nickNameLout: {
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				dialogHandler.sendEmptyMessageDelayed(1000, 500L);
+				resetHandler.sendEmptyMessageDelayed(1000, 500L);
 				openNickNameEditor();
 			}
 
@@ -438,7 +437,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.btn_sex_1: {
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				dialogHandler.sendEmptyMessageDelayed(1000, 500L);
+				resetHandler.sendEmptyMessageDelayed(1000, 500L);
 
 				maleButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.male_press), null, null, null);
 				femaleButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.female_unpress), null, null, null);
@@ -457,7 +456,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.btn_sex_2: {
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				dialogHandler.sendEmptyMessageDelayed(1000, 500L);
+				resetHandler.sendEmptyMessageDelayed(1000, 500L);
 
 				maleButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.male_unpress), null, null, null);
 				femaleButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.female_press), null, null, null);
@@ -474,7 +473,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.set_BirthdayLout: {
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				dialogHandler.sendEmptyMessageDelayed(1000, 500L);
+				resetHandler.sendEmptyMessageDelayed(1000, 500L);
 
 				// Despite its name, this opens the birthday picker.
 				resetSessionState();
@@ -485,7 +484,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.tv_setPrivate: {
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				dialogHandler.sendEmptyMessageDelayed(1000, 500L);
+				resetHandler.sendEmptyMessageDelayed(1000, 500L);
 			}
 
 			break;
@@ -494,7 +493,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.tv_setPswd: {
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				dialogHandler.sendEmptyMessageDelayed(1000, 500L);
+				resetHandler.sendEmptyMessageDelayed(1000, 500L);
 
 				// 区分是否设置过密码
 				if (userInfo != null) {
@@ -522,7 +521,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.tv_setEmail: {
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				dialogHandler.sendEmptyMessageDelayed(1000, 500L);
+				resetHandler.sendEmptyMessageDelayed(1000, 500L);
 
 				Intent emailIntent = new Intent(activity, ResetInfoAct.class);
 				emailIntent.putExtra("reset_info_state", 3);
@@ -536,7 +535,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.tv_logout: {
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
-				dialogHandler.sendEmptyMessageDelayed(1000, 500L);
+				resetHandler.sendEmptyMessageDelayed(1000, 500L);
 
 				// The same hasPwd test picks the logout flow. With a password, a successful logout
 				// leads to LoginActivity; without one, it leads to the set-password-on-exit
