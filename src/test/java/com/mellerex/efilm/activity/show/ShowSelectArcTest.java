@@ -3,6 +3,7 @@ package com.mellerex.efilm.activity.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,12 +11,16 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.activity.FlimListActivity;
+import com.mellerex.efilm.fragment.AcShowWapDetailActivity;
+import com.mellerex.efilm.model.ActCycle;
 import com.mellerex.efilm.activity.PayWayByAccountAct;
 import com.mellerex.efilm.cinema.ApiRequest;
 import com.mellerex.efilm.model.ActCyclesResult;
@@ -31,8 +36,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The performance-ticket job: ShowDetailActivity opens ShowSelectArcActivity with the show (an
- * ActCycle of the show list); the screen lists the show's times from the server, a tap on an area of
+ * The performance-ticket job: the show tab of the film page (fragment.ShowListFragment) lists the
+ * city's shows and opens a show's web page (AcShowWapDetailActivity); ShowDetailActivity's "buy" (as
+ * MainIndex opens the detail) opens ShowSelectArcActivity with the show;
+ * the screen lists the show's times from the server, a tap on an area of
  * the venue map opens ShowSelectSeatActivity, a tapped seat is ordered (createActOrder) and
  * ShowCommitOrderActivity offers the server's pay types; the account balance (200) does not cover
  * the 380-yuan ticket, so the account page warns and keeps "pay" off.
@@ -56,9 +63,19 @@ public class ShowSelectArcTest extends AppTestBase {
     }
 
     @Test
-    public void theShowsTimesAreListedToPick() {
+    public void theShowListOpensAShowsPageAndTheDetailsBuyListsItsTimes() {
         login("13800138000", "123456");
-        final GridView times = (GridView) openShow().findViewById(R.id.mgv_select_time);
+        FlimListActivity films = open(FlimListActivity.class, new Intent(context(), FlimListActivity.class).putExtra("film_type", "act"));
+        ListView shows = (ListView) films.findViewById(R.id.show_listView); // the show tab (fragment.ShowListFragment)
+        ActCycle show = (ActCycle) shows.getItemAtPosition(0);
+        assertEquals("冬日星光演唱会", ((TextView) shows.getChildAt(0).findViewById(R.id.show_name)).getText().toString());
+        shows.performItemClick(shows.getChildAt(0), 0, 0); // a show with a web page opens it
+        AcShowWapDetailActivity page = openNext(AcShowWapDetailActivity.class);
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview_content)).getLastLoadedUrl().startsWith(baseUrl + "/show/100.html"));
+
+        ShowDetailActivity detail = open(ShowDetailActivity.class, new Intent(context(), ShowDetailActivity.class).putExtra("actcycle", show));
+        click(detail, R.id.getTickeyLayout); // "buy", as MainIndex's show opens the detail
+        final GridView times = (GridView) openNext(ShowSelectArcActivity.class).findViewById(R.id.mgv_select_time);
         idleUntil(() -> listed(times) > 0);
 
         assertEquals(2, listed(times));
