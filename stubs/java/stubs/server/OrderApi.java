@@ -30,6 +30,8 @@ class OrderApi {
     static final String[] INTERNAL = {"userId", "created", "seatList", "paidWith", "goodsList"};
 
     final Store st;
+    /** the partner (Wanda) seat page's temporary orders: order id -> {showCode, "row:col|row:col"} */
+    final Map<String, String[]> wandaTemp = new java.util.concurrent.ConcurrentHashMap<String, String[]>();
 
     OrderApi(Store st) {
         this.st = st;
@@ -41,8 +43,16 @@ class OrderApi {
         switch (method) {
         case "getWandaShowSeatURL":
             return ok("userId", s(st.user(p.get("phone")), "userId"), "url", st.baseUrl + "/wanda/seat.html?showid=" + s(p, "showid"));
-        case "spWandaTempOrder":
-            return fail("90", "没有该合作方订单");
+        case "spWandaTempOrder": {
+            // the seats picked on the partner's seat page (Pages: /wanda/seat.html -> /wanda/pick.htm)
+            String[] temp = wandaTemp.get(s(p, "orderid"));
+            if (temp == null) {
+                return fail("90", "没有该合作方订单");
+            }
+            Map<String, Object> show = st.show(temp[0]);
+            return ok("snid", p.get("orderid"), "seats", temp[1], "showdate", s(show, "showDate"), "showtime", s(show, "showTime"),
+                    "hallname", s(show, "hallName"), "unitprice", s(show, "price"));
+        }
         }
         if (s == null) {
             return null;
@@ -293,9 +303,17 @@ class OrderApi {
             return fail("301", "请选择 1 到 4 个座位");
         }
         Map<String, Object> free = new LinkedHashMap<String, Object>();
+        Map<String, String> byRowCol = new LinkedHashMap<String, String>();
         for (Map<String, Object> seat : st.catalog.seats(show)) {
             free.put(s(seat, "seatId"), seat);
+            byRowCol.put(s(seat, "seatRow") + ":" + s(seat, "seatCol"), s(seat, "seatId"));
         }
+        // seats without an id come as "row:col" (the partner seat page's, CinemaService.selectSeats)
+        List<String> ids = new ArrayList<String>();
+        for (String id : seatIds) {
+            ids.add(byRowCol.containsKey(id) && !free.containsKey(id) ? byRowCol.get(id) : id);
+        }
+        seatIds = ids;
         String showCode = s(show, "showCode");
         synchronized (st.seatLocks) {
             Map<String, String> locks = st.seatLocks.computeIfAbsent(showCode, k -> new LinkedHashMap<String, String>());
@@ -400,6 +418,17 @@ class OrderApi {
         return ok("result", payType.matches("33|7|0") ? "" : "00", "orderNo", o.get("orderNo"), "spOrderNo", o.get("spOrderNo"), "spTicketNo", o.get("spTicketNo"),
                 "spValidCode", o.get("validCode"), "imageUrl", s(o, "imageUrl"), "status", "0", "voucherValue", s(o, "voucherValue"),
                 "accountInfos", new ArrayList<Object>());
+    }
+
+    /** The partner seat page's pick: a temporary order of these free seats ("row:col|..."), or null. */
+    String wandaPick(String showCode, String seats) {
+        Map<String, Object> show = st.show(showCode);
+        if (show == null || blank(seats)) {
+            return null;
+        }
+        String id = "W" + st.ids.incrementAndGet();
+        wandaTemp.put(id, new String[] {showCode, seats});
+        return id;
     }
 
     /** Marks an order paid (also for tests: a third-party payment completed). */

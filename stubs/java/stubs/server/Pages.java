@@ -45,6 +45,10 @@ class Pages {
             EfilmServer.send(ex, 200, "image/png", null, png(path.substring(5)));
             return;
         }
+        if (path.equals("/wanda/seat.html") || path.equals("/wanda/pick.htm")) {
+            wanda(ex, path);
+            return;
+        }
         Object page = ((Map<?, ?>) st.seed.get("pages")).get(path);
         String title = page != null ? String.valueOf(((Map<?, ?>) page).get("title")) : path.substring(path.lastIndexOf('/') + 1);
         String body = page != null ? String.valueOf(((Map<?, ?>) page).get("body")) : "";
@@ -74,6 +78,32 @@ class Pages {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
                 + "</h1><p>" + body + "</p>" + (q == null ? "" : "<p><small>" + q.replace("<", "&lt;") + "</small></p>") + "</body></html>";
         EfilmServer.send(ex, 200, "text/html", null, html);
+    }
+
+    /**
+     * The partner cinema's seat page (what WandaWapActivity shows): /wanda/seat.html?showid=SHOW lists the
+     * show's free seats, each a link to /wanda/pick.htm?showid=SHOW&amp;seats=ROW:COL, which keeps a temporary
+     * order of that seat and sends the browser on to wandaSeatInfo.htm?orderid=ID (the address the app catches).
+     */
+    void wanda(HttpExchange ex, String path) throws IOException {
+        Map<String, String> q = EfilmServer.parseForm(String.valueOf(ex.getRequestURI().getRawQuery()));
+        String showCode = String.valueOf(q.get("showid"));
+        if (path.endsWith("pick.htm")) {
+            String id = st.order.wandaPick(showCode, q.get("seats"));
+            ex.getResponseHeaders().set("Location", st.baseUrl + "/wanda/wandaSeatInfo.htm?orderid=" + id);
+            EfilmServer.send(ex, id == null ? 404 : 302, "text/plain", null, id == null ? "no such show" : "");
+            return;
+        }
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>选座</title></head><body><h1>选座</h1>");
+        Map<String, Object> show = st.show(showCode);
+        for (Map<String, Object> seat : show == null ? new java.util.ArrayList<Map<String, Object>>() : st.catalog.seats(show)) {
+            if ("1".equals(seat.get("state"))) {
+                String rc = seat.get("seatRow") + ":" + seat.get("seatCol");
+                html.append("<a href=\"/wanda/pick.htm?showid=").append(showCode).append("&seats=").append(rc).append("\">")
+                        .append(seat.get("seatRow")).append("排").append(seat.get("seatCol")).append("座</a> ");
+            }
+        }
+        EfilmServer.send(ex, 200, "text/html", null, html.append("</body></html>").toString());
     }
 
     /** A 120x160 PNG in a colour taken from the name, so different pictures look different. */
