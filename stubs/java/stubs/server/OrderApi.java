@@ -30,6 +30,8 @@ class OrderApi {
     static final String[] INTERNAL = {"userId", "created", "seatList", "paidWith", "goodsList"};
 
     final Store st;
+    /** the partner (Wanda) seat page's temporary orders: order id -> {showCode, "row:col|row:col"} */
+    final Map<String, String[]> wandaTemp = new java.util.concurrent.ConcurrentHashMap<String, String[]>();
 
     OrderApi(Store st) {
         this.st = st;
@@ -41,8 +43,16 @@ class OrderApi {
         switch (method) {
         case "getWandaShowSeatURL":
             return ok("userId", s(st.user(p.get("phone")), "userId"), "url", st.baseUrl + "/wanda/seat.html?showid=" + s(p, "showid"));
-        case "spWandaTempOrder":
-            return fail("90", "没有该合作方订单");
+        case "spWandaTempOrder": {
+            // the seats picked on the partner's seat page (Pages: /wanda/seat.html -> /wanda/pick.htm)
+            String[] temp = wandaTemp.get(s(p, "orderid"));
+            if (temp == null) {
+                return fail("90", "没有该合作方订单");
+            }
+            Map<String, Object> show = st.show(temp[0]);
+            return ok("snid", p.get("orderid"), "seats", temp[1], "showdate", s(show, "showDate"), "showtime", s(show, "showTime"),
+                    "hallname", s(show, "hallName"), "unitprice", s(show, "price"));
+        }
         }
         if (s == null) {
             return null;
@@ -86,7 +96,8 @@ class OrderApi {
         }
         case "qryKeepOrders": {
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> o : orders(u, blank(p.get("busiType")) || "all".equals(p.get("busiType")) ? null : p.get("busiType"))) {
+            // no busiType: the film orders (the seat map, the film order tab); "all": every business
+            for (Map<String, Object> o : orders(u, blank(p.get("busiType")) ? "film" : "all".equals(p.get("busiType")) ? null : p.get("busiType"))) {
                 if (UNPAID.equals(o.get("state"))) {
                     out.add(view(o));
                 }
@@ -193,7 +204,7 @@ class OrderApi {
                 if (v == null) {
                     return fail("50", "券号或密码错误");
                 }
-                found.add(without(v, "owner"));
+                found.add(checked(v));
             }
             return ok("accountInfos", found, "supportPayTypes", "", "status", "1");
         }
@@ -209,7 +220,7 @@ class OrderApi {
                 if (v == null || !"1".equals(s(v, "useStatus"))) {
                     return fail("50", "券 " + a.get("account") + " 不可使用");
                 }
-                found.add(without(v, "owner"));
+                found.add(checked(v));
                 value += num(s(v, "cost"));
             }
             value = Math.min(value, num(s(o, "orderPrice")));
@@ -292,9 +303,17 @@ class OrderApi {
             return fail("301", "请选择 1 到 4 个座位");
         }
         Map<String, Object> free = new LinkedHashMap<String, Object>();
+        Map<String, String> byRowCol = new LinkedHashMap<String, String>();
         for (Map<String, Object> seat : st.catalog.seats(show)) {
             free.put(s(seat, "seatId"), seat);
+            byRowCol.put(s(seat, "seatRow") + ":" + s(seat, "seatCol"), s(seat, "seatId"));
         }
+        // seats without an id come as "row:col" (the partner seat page's, CinemaService.selectSeats)
+        List<String> ids = new ArrayList<String>();
+        for (String id : seatIds) {
+            ids.add(byRowCol.containsKey(id) && !free.containsKey(id) ? byRowCol.get(id) : id);
+        }
+        seatIds = ids;
         String showCode = s(show, "showCode");
         synchronized (st.seatLocks) {
             Map<String, String> locks = st.seatLocks.computeIfAbsent(showCode, k -> new LinkedHashMap<String, String>());
@@ -322,7 +341,9 @@ class OrderApi {
                     "singlePrice", money(each), "seatPrice", money(each), "standPrice", show.get("standPrice"),
                     "vipPrice", show.get("vipPrice"), "coinPrice", String.valueOf(count), "inceptPhone", s(p, "inceptPhone"),
                     "grouponFlag", s(p, "grouponFlag"), "activityId", s(p, "activityId"), "tickets", tickets,
-                    "provider", c.get("cinemaName"), "providerTel", c.get("contactTel"), "seatList", new ArrayList<String>(seatIds)));
+                    "provider", c.get("cinemaName"), "providerTel", c.get("contactTel"), "seatList", new ArrayList<String>(seatIds),
+                    // exchange vouchers (type 2) the order takes: one a ticket (PayByVoucherActivity groups them by this count)
+                    "voucherPrices", Arrays.asList(m("type", "2", "count", String.valueOf(count)))));
             if (!blank(p.get("goodsCode")) && num(p.get("goodsCount")) > 0) {
                 Map<String, Object> g = Store.find(st.goods, p.get("goodsCode"), "goodsCode");
                 if (g != null) {
@@ -397,6 +418,17 @@ class OrderApi {
         return ok("result", payType.matches("33|7|0") ? "" : "00", "orderNo", o.get("orderNo"), "spOrderNo", o.get("spOrderNo"), "spTicketNo", o.get("spTicketNo"),
                 "spValidCode", o.get("validCode"), "imageUrl", s(o, "imageUrl"), "status", "0", "voucherValue", s(o, "voucherValue"),
                 "accountInfos", new ArrayList<Object>());
+    }
+
+    /** The partner seat page's pick: a temporary order of these free seats ("row:col|..."), or null. */
+    String wandaPick(String showCode, String seats) {
+        Map<String, Object> show = st.show(showCode);
+        if (show == null || blank(seats)) {
+            return null;
+        }
+        String id = "W" + st.ids.incrementAndGet();
+        wandaTemp.put(id, new String[] {showCode, seats});
+        return id;
     }
 
     /** Marks an order paid (also for tests: a third-party payment completed). */
@@ -551,6 +583,13 @@ class OrderApi {
     Map<String, Object> voucher(Map<String, Object> u, String account, String password) {
         Map<String, Object> v = Store.find(list(u, "vouchers"), account, "voucherId", "account");
         return v != null && (blank(s(v, "password")) || s(v, "password").equals(password)) ? v : null;
+    }
+
+    /** A voucher as the check of qryAccounts/preRecordCoupon answers it: status "0" = passed the check (what the pay screens read). */
+    static Map<String, Object> checked(Map<String, Object> v) {
+        Map<String, Object> out = without(v, "owner");
+        out.put("status", "0");
+        return out;
     }
 
     static Map<String, Object> view(Map<String, Object> o) {

@@ -1,75 +1,50 @@
 package com.mellerex.efilm.activity;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-import android.os.Looper;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
-import com.mellerex.efilm.cinema.CinemaApi;
-import com.mellerex.efilm.manager.RepositoryManager;
-import com.mellerex.efilm.model.LoginResult;
-import com.mellerex.efilm.model.LoginUserInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubs.server.EfilmServer;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The voucher screen (VoucherListAct, from the user's page): it asks the server for the logged-in
- * user's vouchers and lists them.
+ * The voucher screen (VoucherListAct, from the user's page): it lists the logged-in user's vouchers
+ * from the server; "give" (tv_right) picks them on SelectCouponListActivity, takes the friend's phone
+ * on SelectCouponAddPersonActivity and, once confirmed, sends them (userVoucherSent): SendResultActivity
+ * tells the outcome and the voucher has left the user's list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VoucherListTest {
-
-    @Before
-    public void setUp() throws Exception {
-        com.mellerex.efilm.manager2.Stores.reset();
-        System.setProperty("efilm.quiet", "true");
-        Context ctx = RuntimeEnvironment.getApplication();
-        ctx.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE)
-                .edit().putString("key_base_url", EfilmServer.start(0)).commit();
-        LoginResult login = CinemaApi.login(ctx, "0", "0", "0", "2", "13800138000", "123456", "", "", "imei-test", "");
-        RepositoryManager.getInstance().getUserRepository(ctx).saveSessionInfo(login.sessionInfo);
-        LoginUserInfo user = new LoginUserInfo();
-        user.userId = login.sessionInfo.userId;
-        user.userPhone = login.sessionInfo.userPhone;
-        RepositoryManager.getInstance().getUserRepository(ctx).saveLoginUserInfo(user);
-    }
-
-    @After
-    public void tearDown() {
-        EfilmServer.stop();
-    }
-
-    private static int vouchersShown(ListView list) {
-        ListAdapter a = list.getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        return a == null ? 0 : a.getCount();
-    }
+public class VoucherListTest extends AppTestBase {
 
     @Test
-    public void theUsersVouchersAreListed() throws Exception {
-        VoucherListAct screen = Robolectric.buildActivity(VoucherListAct.class).setup().get();
-        ListView list = (ListView) screen.findViewById(R.id.list_coupon);
-        long end = System.currentTimeMillis() + 20000;
-        while (vouchersShown(list) == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    public void theUsersVouchersAreListedAndOneIsGivenToAFriend() {
+        login("13800138000", "123456");
+        VoucherListAct vouchers = open(VoucherListAct.class);
+        final ListView list = (ListView) vouchers.findViewById(R.id.list_coupon);
+        idleUntil(() -> listed(list) > 0);
+        assertEquals(1, listed(list)); // the usable exchange voucher D20001
 
-        assertTrue(vouchersShown(list) > 0);
+        click(vouchers, R.id.tv_right);
+        SelectCouponListActivity pick = openNext(SelectCouponListActivity.class);
+        pick.findViewById(R.id.coupon_check_all).performClick();
+        click(pick, R.id.b_next);
+        SelectCouponAddPersonActivity friend = openNext(SelectCouponAddPersonActivity.class);
+        ((EditText) friend.findViewById(R.id.et_be_sended)).setText("13900139000");
+        click(friend, R.id.b_next);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        settle();
+        SendResultActivity result = openNext(SendResultActivity.class);
+
+        assertEquals("已成功转赠 1 张券", ((TextView) result.findViewById(R.id.tv_result)).getText().toString());
+        VoucherListAct again = open(VoucherListAct.class);
+        assertEquals("0", ((TextView) again.findViewById(R.id.tabCanUse_count)).getText().toString());
+        assertEquals(0, listed((ListView) again.findViewById(R.id.list_coupon)));
     }
 }

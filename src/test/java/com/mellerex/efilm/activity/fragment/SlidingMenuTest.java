@@ -1,57 +1,45 @@
 package com.mellerex.efilm.activity.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
-import com.mellerex.efilm.cinema.CinemaApi;
-import com.mellerex.efilm.model.LoginResult;
-import com.mellerex.efilm.manager.RepositoryManager;
+import com.mellerex.efilm.activity.ActivityDetailWebAct;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.EfilmServer;
-
-/** The home screen's sliding menus: the title buttons open the left menu and the user's page. */
+/**
+ * EIndexMain2 (the home of a push or link start): the title buttons open the left menu and the user's page;
+ * the home page's tabs show the city's films, cinemas and news from the server, and the left menu's
+ * choices show the cinema tree, the offers list and the news page.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class SlidingMenuTest {
-    /** One stand-in server for the whole class: the app keeps the first base URL it reads. */
-    private static String base;
-
-    private static String server() throws java.io.IOException {
-        if (base == null) {
-            base = EfilmServer.start(0);
-        }
-        return base;
-    }
+public class SlidingMenuTest extends AppTestBase {
 
     private EIndexMain2 home;
     private SlidingMenu menu;
 
     @Before
-    public void setUp() throws Exception {
-        System.setProperty("efilm.quiet", "true");
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference",
-                Context.MODE_PRIVATE).edit().putString("key_base_url", server()).commit();
-        LoginResult login = CinemaApi.login(RuntimeEnvironment.getApplication(), "0", "0", "0", "2", "13800138000", "123456", "", "", "imei-test", "");
-        RepositoryManager.getInstance().getUserRepository(RuntimeEnvironment.getApplication()).saveSessionInfo(login.sessionInfo);
-        home = Robolectric.buildActivity(EIndexMain2.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void setUp() {
+        login("13800138000", "123456");
+        home = open(EIndexMain2.class);
         menu = home.getSlidingMenu();
     }
-
 
     private void click(int id) {
         home.findViewById(id).performClick();
@@ -91,5 +79,39 @@ public class SlidingMenuTest {
         home.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(menu.isMenuShowing());
         assertFalse(home.isFinishing());
+    }
+
+    private View content(int frame) {
+        return home.getSupportFragmentManager().findFragmentById(frame).getView();
+    }
+
+    @Test
+    public void theHomeTabsShowTheCitysFilmsCinemasAndNews() {
+        assertEquals("星河远航", ((TextView) content(R.id.ll_content).findViewById(R.id.block1_item1).findViewById(R.id.img_text)).getText());
+
+        home.findViewById(R.id.tab_cinema).findViewById(R.id.img_tab).performClick();
+        settle();
+        assertTrue(listed((ListView) content(R.id.ll_content).findViewById(R.id.listview)) > 0);
+
+        home.findViewById(R.id.tab_info).findViewById(R.id.img_tab).performClick();
+        settle();
+        assertEquals("《星河远航》票房破十亿", ((TextView) content(R.id.ll_content).findViewById(R.id.block1_item1).findViewById(R.id.img_text)).getText());
+    }
+
+    @Test
+    public void theLeftMenuShowsTheCinemaTreeTheOffersAndTheNewsPage() {
+        click(R.id.cinemaBtnLayout);
+        settle();
+        assertEquals(3, ((ExpandableListView) content(R.id.content_frame).findViewById(R.id.expandable_list)).getExpandableListAdapter().getGroupCount());
+
+        click(R.id.activityBtnLayout);
+        settle();
+        ListView offers = (ListView) content(R.id.content_frame).findViewById(android.R.id.list);
+        offers.performItemClick(offers.getAdapter().getView(0, null, offers), 0, 0);
+        assertEquals(ActivityDetailWebAct.class.getName(), nextStarted().getComponent().getClassName());
+
+        click(R.id.infoBtnLayout);
+        settle();
+        assertEquals(baseUrl + "/news/index.html", shadowOf((WebView) content(R.id.content_frame).findViewById(R.id.webview_content)).getLastLoadedUrl());
     }
 }

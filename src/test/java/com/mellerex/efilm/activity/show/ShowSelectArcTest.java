@@ -1,78 +1,113 @@
 package com.mellerex.efilm.activity.show;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.activity.FlimListActivity;
+import com.mellerex.efilm.fragment.AcShowWapDetailActivity;
+import com.mellerex.efilm.model.ActCycle;
+import com.mellerex.efilm.activity.PayWayByAccountAct;
 import com.mellerex.efilm.cinema.ApiRequest;
-import com.mellerex.efilm.cinema.CinemaApi;
-import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.model.ActCyclesResult;
-import com.mellerex.efilm.model.LoginResult;
+import com.mellerex.efilm.model.show.ShowSelectArcToolModel;
+import com.mellerex.efilm.view.show.ArcTableView;
+import com.mellerex.efilm.view.show.SeatTableView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import stubs.server.EfilmServer;
-
 /**
- * The performance-ticket job, first step: ShowDetailActivity opens ShowSelectArcActivity with the
- * show (an ActCycle of the show list); the screen asks the server for the show's dates and times
- * and lists them for the user to pick.
+ * The performance-ticket job: the show tab of the film page (fragment.ShowListFragment) lists the
+ * city's shows and opens a show's web page (AcShowWapDetailActivity); ShowDetailActivity's "buy" (as
+ * MainIndex opens the detail) opens ShowSelectArcActivity with the show;
+ * the screen lists the show's times from the server, a tap on an area of
+ * the venue map opens ShowSelectSeatActivity, a tapped seat is ordered (createActOrder) and
+ * ShowCommitOrderActivity offers the server's pay types; the account balance (200) does not cover
+ * the 380-yuan ticket, so the account page warns and keeps "pay" off.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShowSelectArcTest {
+public class ShowSelectArcTest extends AppTestBase {
 
-    private Context ctx;
-
-    @Before
-    public void setUp() throws Exception {
-        com.mellerex.efilm.manager2.Stores.reset();
-        System.setProperty("efilm.quiet", "true");
-        ctx = RuntimeEnvironment.getApplication();
-        ctx.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE)
-                .edit().putString("key_base_url", EfilmServer.start(0)).commit();
-        LoginResult login = CinemaApi.login(ctx, "0", "0", "0", "2", "13800138000", "123456", "", "", "imei-test", "");
-        RepositoryManager.getInstance().getUserRepository(ctx).saveSessionInfo(login.sessionInfo);
-    }
-
-    @After
-    public void tearDown() {
-        EfilmServer.stop();
-    }
-
-    @Test
-    public void theShowsTimesAreListedToPick() throws Exception {
+    private static ShowSelectArcActivity openShow() {
         Map<String, String> p = new HashMap<String, String>();
         p.put("method", "qryActCycles");
         p.put("regionCode", "440100");
-        ActCyclesResult cycles = ApiRequest.request(ctx, p, ActCyclesResult.class);
-        assertEquals("00", cycles.result);
-        Intent intent = new Intent(ctx, ShowSelectArcActivity.class);
+        ActCyclesResult cycles = ApiRequest.request(context(), p, ActCyclesResult.class);
+        Intent intent = new Intent(context(), ShowSelectArcActivity.class);
         intent.putExtra(ShowSelectArcActivity.SHOW_INFO_EXTRA, cycles.actCycles.get(0));
+        return open(ShowSelectArcActivity.class, intent);
+    }
 
-        ShowSelectArcActivity screen = Robolectric.buildActivity(ShowSelectArcActivity.class, intent).setup().get();
-        GridView times = (GridView) screen.findViewById(R.id.mgv_select_time);
-        long end = System.currentTimeMillis() + 20000;
-        while ((times.getAdapter() == null || times.getAdapter().getCount() == 0) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+    private static void tap(View v, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void theShowListOpensAShowsPageAndTheDetailsBuyListsItsTimes() {
+        login("13800138000", "123456");
+        FlimListActivity films = open(FlimListActivity.class, new Intent(context(), FlimListActivity.class).putExtra("film_type", "act"));
+        ListView shows = (ListView) films.findViewById(R.id.show_listView); // the show tab (fragment.ShowListFragment)
+        ActCycle show = (ActCycle) shows.getItemAtPosition(0);
+        assertEquals("冬日星光演唱会", ((TextView) shows.getChildAt(0).findViewById(R.id.show_name)).getText().toString());
+        shows.performItemClick(shows.getChildAt(0), 0, 0); // a show with a web page opens it
+        AcShowWapDetailActivity page = openNext(AcShowWapDetailActivity.class);
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview_content)).getLastLoadedUrl().startsWith(baseUrl + "/show/100.html"));
+
+        ShowDetailActivity detail = open(ShowDetailActivity.class, new Intent(context(), ShowDetailActivity.class).putExtra("actcycle", show));
+        click(detail, R.id.getTickeyLayout); // "buy", as MainIndex's show opens the detail
+        final GridView times = (GridView) openNext(ShowSelectArcActivity.class).findViewById(R.id.mgv_select_time);
+        idleUntil(() -> listed(times) > 0);
+
+        assertEquals(2, listed(times));
+    }
+
+    @Test
+    public void aSeatPickedOnTheMapIsOrderedAndTooLittleBalanceKeepsPayOff() {
+        login("13800138000", "123456");
+        ArcTableView map = (ArcTableView) openShow().findViewById(R.id.stv_content);
+        map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+        Rect area = map.floors.get(0).mRect; // the areas are placed as the map draws them
+        tap(map, area.centerX(), area.centerY());
+        ShowSelectSeatActivity seats = openNext(ShowSelectSeatActivity.class);
+        SeatTableView table = (SeatTableView) seats.findViewById(R.id.stv_content);
+        ShowSelectArcToolModel tool = table.selectArcTool;
+        float w = table.getSeatWidth();
+        int row = 0;
+        while (tool.seatTable[row][0] == null) { // the table's first seat row (the rows above it are the stage)
+            row++;
         }
+        tap(table, tool.mFocusX + w / 2, tool.mFocusY + (row + 0.5f) * w);
+        click(seats, R.id.ll_show_pay);
+        ShowCommitOrderActivity commit = openNext(ShowCommitOrderActivity.class);
+        assertEquals("1排1座   ", ((TextView) commit.findViewById(R.id.tv_showSeats)).getText().toString());
 
-        assertTrue(times.getAdapter() != null && times.getAdapter().getCount() > 0);
+        ListView payWays = (ListView) commit.findViewById(R.id.mlv_pay_way);
+        payWays.performItemClick(null, 1, 1); // 账户余额 (1100)
+        click(commit, R.id.ll_show_pay);
+        PayWayByAccountAct balance = openNext(PayWayByAccountAct.class);
+
+        assertEquals(View.VISIBLE, balance.findViewById(R.id.tv_warn_msg).getVisibility());
+        assertFalse(balance.findViewById(R.id.btn_commit).isEnabled());
+        assertTrue(((TextView) balance.findViewById(R.id.tv_pay_price)).getText().toString().startsWith("380"));
     }
 }
