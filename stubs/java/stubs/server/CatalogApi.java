@@ -485,7 +485,8 @@ class CatalogApi {
 
     /** A show that has not started yet. */
     static boolean upcoming(Map<String, Object> show) {
-        return (s(show, "showDate") + " " + s(show, "showTime")).compareTo(Store.now().substring(0, 16)) > 0;
+        String t = s(show, "showTime"); // "HHmm"
+        return (s(show, "showDate") + " " + t.substring(0, 2) + ":" + t.substring(2)).compareTo(Store.now().substring(0, 16)) > 0;
     }
 
     static String week(String day) {

@@ -93,7 +93,8 @@ class Store {
     /** Shows over the next days: every hall of a cinema plays the films now showing, three times a day. */
     void makeShows() {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        String[] times = {"10:30", "14:20", "19:30"};
+        // film show times as the app formats them (StringUtils.insertColon, DateUtil.isExpired): "HHmm"
+        String[] times = {"1030", "1420", "1930"};
         for (Map<String, Object> c : cinemas) {
             List<Map<String, Object>> halls = list(c, "halls");
             int n = 0;
@@ -108,7 +109,7 @@ class Store {
                     for (String t : times) {
                         String date = day.format(cal.getTime());
                         double price = Double.parseDouble(s(f, "price")) + (t.startsWith("19") ? 10 : 0);
-                        shows.add(m("showCode", s(c, "cinemaId") + s(f, "filmId") + date.replace("-", "") + t.replace(":", ""),
+                        shows.add(m("showCode", s(c, "cinemaId") + s(f, "filmId") + date.replace("-", "") + t,
                                 "cinemaId", s(c, "cinemaId"), "filmId", s(f, "filmId"), "showDate", date, "showTime", t,
                                 "hallCode", s(hall, "hallCode"), "hallName", s(hall, "hallName"),
                                 "price", money(price), "vipPrice", money(price - 5), "standPrice", money(price + 20),
