@@ -184,6 +184,9 @@ class OrderApi {
             o.put("goodsname", pr.get("productName"));
             o.put("productLevel", pr.get("productLevel"));
             o.put("months", months);
+            // what the pay screens read of every order: film coins (one a month) and the vouchers it takes (none)
+            o.put("coinPrice", String.valueOf(months));
+            o.put("voucherPrices", new ArrayList<Object>());
             return ok("orderId", o.get("orderNo"), "order", view(o), "payTypes", st.seed.get("payTypes"));
         }
         case "qryPayTypes":
@@ -464,7 +467,8 @@ class OrderApi {
         o.putAll(m("goodsCode", g.get("goodsCode"), "goodsname", g.get("goodsDesc"), "goodsDesc", g.get("goodsDesc"),
                 "goodscount", String.valueOf(n), "goodsUnitPrice", money(unit), "goodsTotalPrice", money(unit * n),
                 "cinemaId", s(p, "cinemaId"), "cinemaName", c == null ? s(p, "cinemaName") : c.get("cinemaName"),
-                "goodsExchangeEndDate", g.get("exchangeEndDate"), "inceptPhone", s(p, "userPhone")));
+                "goodsExchangeEndDate", g.get("exchangeEndDate"), "inceptPhone", s(p, "userPhone"),
+                "coinPrice", String.valueOf(n), "voucherPrices", new ArrayList<Object>()));
         return ok("orderId", o.get("orderNo"), "orderPrice", o.get("orderPrice"), "goodsUnitPrice", money(unit),
                 "count", String.valueOf(n), "deliveryPrice", "0", "payTypes", st.seed.get("payTypes"),
                 "voucherPrices", new ArrayList<Object>(), "payBackTips", "", "leftTime", (int) (KEEP_MILLIS / 1000));
