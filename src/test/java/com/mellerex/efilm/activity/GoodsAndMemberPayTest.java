@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
  * The goods and member copies of the pay hub: snacks picked on BuyGoodsAct (the cinema page's "buy
  * snacks") open PayOrderActivity_just_for_goods, and the account balance pays them (PayWayByAccountAct,
  * pay_way 1) up to PaySuccessAct; a member level booked on BuyLevelOrderAct (the user's page's "upgrade")
- * opens PayOrderActivity_just_for_member with the level's price and the server's pay types.
+ * opens PayOrderActivity_just_for_member with the level's price and the server's pay types, and the balance pays it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsAndMemberPayTest extends AppTestBase {
@@ -49,8 +49,10 @@ public class GoodsAndMemberPayTest extends AppTestBase {
     @Test
     public void snacksArePaidFromTheAccountBalance() {
         loginBySmsCode("13800138000"); // after an SMS-code login the pay page asks for no second code
+        float before = CinemaApi.getAccountInfo(context(), "10001").accountInfo.canuseAmount;
         BuyGoodsAct buy = open(BuyGoodsAct.class, new Intent(context(), BuyGoodsAct.class).putExtra("cinema", cinemaWithShows()));
         View popcorn = ((ViewGroup) buy.findViewById(R.id.ll_selllist)).getChildAt(0);
+        assertTrue(popcorn.getHeight() > 0 && buy.findViewById(R.id.btn_order).getHeight() > 0);
         ((CheckBox) popcorn.findViewById(R.id.cb_goods)).setChecked(true);
         settle();
         popup().getContentView().findViewById(R.id.btn_add).performClick();
@@ -65,24 +67,32 @@ public class GoodsAndMemberPayTest extends AppTestBase {
         PaySuccessAct done = openNext(PaySuccessAct.class);
 
         assertEquals("30.00元", ((TextView) done.findViewById(R.id.tv9_value)).getText().toString());
-        assertEquals(170f, CinemaApi.getAccountInfo(context(), "10001").accountInfo.canuseAmount, 0.01f);
+        assertEquals(before - 30, CinemaApi.getAccountInfo(context(), "10001").accountInfo.canuseAmount, 0.01f);
     }
 
     @Test
-    public void aBookedMemberLevelOpensTheMemberPayHub() throws Exception {
-        login("13900139000", "654321");
-        UserInfo me = CinemaApi.getUserInfo(context(), "10002").userInfo;
+    public void aMemberLevelIsBoughtWithTheAccountBalance() throws Exception {
+        loginBySmsCode("13800138000");
+        UserInfo me = CinemaApi.getUserInfo(context(), "10001").userInfo;
         Intent upgrade = new Intent(context(), BuyLevelOrderAct.class).putExtra("level_change_info", new LevelChangeInfo(me, "", "", "", 0, 0));
         BuyLevelOrderAct buy = open(BuyLevelOrderAct.class, upgrade);
-        ListView products = (ListView) buy.findViewById(R.id.list);
-        products.getAdapter().getView(0, null, products).findViewById(R.id.tv_upgrand).performClick();
+        View gold = ((ListView) buy.findViewById(R.id.list)).getChildAt(0); // the products laid out under the account's line
+        assertTrue(gold.getHeight() > 0);
+        assertEquals("开通", ((TextView) gold.findViewById(R.id.tv_upgrand)).getText().toString());
+        gold.findViewById(R.id.tv_upgrand).performClick();
         settle();
         popup().getContentView().findViewById(R.id.ll_order).performClick();
         settle();
         PayOrderActivity_just_for_member hub = openNext(PayOrderActivity_just_for_member.class);
-
         assertEquals("10元", ((TextView) hub.findViewById(R.id.tv_order_should_pay)).getText().toString());
-        ExpandableListView list = (ExpandableListView) hub.findViewById(R.id.expandable_list);
-        assertTrue(list.getExpandableListAdapter().getGroupCount() > 0);
+        assertTrue(((ExpandableListView) hub.findViewById(R.id.expandable_list)).getChildAt(1).getHeight() > 0);
+        choose(hub, "1100");
+        click(hub, R.id.ll_pay);
+        PayWayByAccountAct balance = openNext(PayWayByAccountAct.class);
+        click(balance, R.id.btn_commit);
+        confirmDialog();
+
+        assertTrue(openNext(PaySuccessAct.class) != null);
+        assertEquals("2", CinemaApi.getUserInfo(context(), "10001").userInfo.userLevel);
     }
 }

@@ -75,6 +75,9 @@ public class OrderFlowTest extends AppTestBase {
         login("13800138000", "123456");
         OrderConfirmActivity confirm = open(OrderConfirmActivity.class, confirmOfTwoSeats());
         assertEquals("2", ((TextView) confirm.findViewById(R.id.tv_seat_num)).getText().toString());
+        // laid out under the title: the show (its time as HH:mm) and the seats above the bottom bar's order button
+        assertTrue(((TextView) confirm.findViewById(R.id.tv_date)).getText().toString().matches(".*\\) \\d\\d:\\d\\d .*"));
+        assertTrue(confirm.findViewById(R.id.tv_seats).getHeight() > 0 && confirm.findViewById(R.id.btn_order).getHeight() > 0);
         click(confirm, R.id.btn_order);
         Intent pay = nextStarted();
         assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());

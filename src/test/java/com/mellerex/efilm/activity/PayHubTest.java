@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.mellerex.efilm.model.PayType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The pay hub PayOrderActivity as OrderConfirmActivity opens it (the locked order): an exchange voucher
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
  * while the order is unpaid asks, closes and opens no success page.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp") // the phone the issue was tried on
 public class PayHubTest extends AppTestBase {
 
     private static PayOrderActivity openHub(OrderResult locked) {
@@ -39,6 +42,13 @@ public class PayHubTest extends AppTestBase {
     public void aTicketCoveredByAnExchangeVoucherIsPaidAtOnce() {
         login("13800138000", "123456");
         PayOrderActivity hub = openHub(lockSeats(30, 1));
+        // laid out: the pay types' rows (ScrollMarqueeView reads its child on the first layout), the coupon rows of pay
+        // types 1600/2100, the pay button
+        ExpandableListView list = (ExpandableListView) hub.findViewById(R.id.expandable_list);
+        View coins = list.getChildAt(1);
+        assertEquals("影币支付", ((TextView) coins.findViewById(R.id.tv_pay_type)).getText().toString());
+        assertTrue(coins.getHeight() > 0 && hub.findViewById(R.id.ll_pay).getHeight() > 0);
+        assertTrue(hub.findViewById(R.id.cil_duihuanquan_film).isShown() && hub.findViewById(R.id.cil_diyongquan).isShown());
         hub.findViewById(R.id.cil_duihuanquan_film).findViewById(R.id.ll).performClick();
         Intent ask = nextStarted();
         PayByVoucherActivity vouchers = open(PayByVoucherActivity.class, ask);

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ExpandableListView;
 
 import com.mellerex.efilm.AppTestBase;
+import com.mellerex.efilm.R;
 import com.mellerex.efilm.cinema.PayApi;
 import com.mellerex.efilm.model.Order;
+import com.mellerex.efilm.model.OrderResult;
 import com.mellerex.efilm.model.PayType;
 
 import org.junit.Test;
@@ -30,15 +33,18 @@ public class PluginPayTest extends AppTestBase {
     @Test
     public void aCancelledUnionPayLeavesTheOrderUnpaid() {
         login("13800138000", "123456");
-        Order order = lockSeats(8, 1).order;
-        PayType unionPay = new PayType();
-        unionPay.payTypeCode = "3010";
-        Intent intent = new Intent(context(), PayWayByPlugin.class);
-        intent.putExtra("order", order);
-        intent.putExtra("pay_type", unionPay);
-        intent.putExtra("pay_price", order.price);
-        intent.putExtra("pay_busi_type", "film");
-        Activity screen = open(PayWayByPlugin.class, intent);
+        OrderResult locked = lockSeats(8, 1);
+        Order order = locked.order;
+        PayOrderActivity hub = open(PayOrderActivity.class, new Intent(context(), PayOrderActivity.class)
+                .putExtra("select_seat_order_result", locked).putExtra("select_seat_show_save_order", false));
+        ExpandableListView list = (ExpandableListView) hub.findViewById(R.id.expandable_list);
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) { // the hub offers UnionPay (3010)
+            if ("3010".equals(((PayType) list.getExpandableListAdapter().getGroup(i)).payTypeCode)) {
+                list.getExpandableListAdapter().getGroupView(i, false, null, list).findViewById(R.id.ll_pay_item).performClick();
+            }
+        }
+        click(hub, R.id.ll_pay);
+        Activity screen = openNext(PayWayByPlugin.class);
 
         Intent plugin = nextStarted();
         assertNotNull("the plugin's pay screen opened", plugin);

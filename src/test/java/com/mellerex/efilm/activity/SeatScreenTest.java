@@ -1,7 +1,6 @@
 package com.mellerex.efilm.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,7 +44,9 @@ public class SeatScreenTest extends AppTestBase {
         intent.putExtra("select_seat_show", cinema.films.get(0).shows.get(0));
         intent.putExtra("select_seat_film", cinema.films.get(0));
         final ShowSeatActivity screen = open(ShowSeatActivity.class, intent);
-        assertNotNull("seat map shown", seatMap(screen.getWindow().getDecorView()));
+        assertTrue("seat map laid out", seatMap(screen.getWindow().getDecorView()).getHeight() > 0);
+        assertTrue(screen.findViewById(R.id.btn_order).getHeight() > 0);
+        assertTrue(((TextView) screen.findViewById(R.id.tv_time)).getText().toString().matches("\\d\\d:\\d\\d"));
         return screen;
     }
 
