@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,12 +17,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.mellerex.efilm.activity.LoginActivity;
 import com.mellerex.efilm.cinema.ApiRequest;
 import com.mellerex.efilm.cinema.CinemaService;
 import com.mellerex.efilm.model.Cinema;
@@ -42,22 +45,37 @@ public abstract class AppTestBase {
 
     protected static String baseUrl;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** The app's stores: process singletons that keep the first Application (and its session keys). */
+    private static final String[] STORES = {"manager.RepositoryManager", "data.ServiceFactory",
+            "manager2.ActivityInfoRepository", "manager2.AppPreferences", "manager2.BaseDataRepository",
+            "manager2.CinemasRepository", "manager2.CommentRepository", "manager2.FilmsCache", "manager2.LocationPrefs",
+            "manager2.MiPushPrefs", "manager2.NewsCache", "manager2.SessionCache", "manager2.UserInfoCache",
+            "cache2.ActivityInfoCache", "cache2.AppCache", "cache2.BaseDataCache", "cache2.CinemasCache",
+            "cache2.EfilmPreferences", "cache2.FilmsCache", "cache2.LocationCache", "cache2.MiPushCache",
+            "cache2.UserCommentCache", "cache2.UserInfoCache"};
+
+    /** Each test is a new start: fresh stores, and a fresh stand-in server that the base URL setting points at. */
+    @Before
+    public void startServer() throws Exception {
+        freshStores();
+        System.setProperty("efilm.quiet", "true");
         baseUrl = EfilmServer.start(0);
+        context().getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE)
+                .edit().putString("key_base_url", baseUrl).commit();
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         EfilmServer.stop();
     }
 
-    @Before
-    public void pointAtServer() throws Exception {
-        // each test is a new start: the stores are singletons that keep the first Application (and its session keys)
-        com.mellerex.efilm.manager2.Stores.reset();
-        context().getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE)
-                .edit().putString("key_base_url", baseUrl).commit();
+    /** Drops the stores' singletons, as a new process starts without them. */
+    public static void freshStores() throws Exception {
+        for (String name : STORES) {
+            Field f = Class.forName("com.mellerex.efilm." + name).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /**
@@ -67,20 +85,13 @@ public abstract class AppTestBase {
     protected static void startApp() {
         Intent intent = new Intent(context(), Efilm.class).putExtra("disable_upgrade", true);
         Robolectric.buildActivity(Efilm.class, intent).setup();
-        for (int i = 0; i < 100 && nextStarted() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        idleUntil(() -> nextStarted() != null);
     }
 
     /** Logs in with phone and password on LoginActivity's password page, as a user does. */
-    protected static void login(String phone, String password) {
+    protected static LoginActivity login(String phone, String password) {
         startApp();
-        com.mellerex.efilm.activity.LoginActivity login = open(com.mellerex.efilm.activity.LoginActivity.class);
+        LoginActivity login = open(LoginActivity.class);
         click(login, R.id.rl_password_login);
         View page = login.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.vp_content + ":1").getView();
@@ -88,12 +99,13 @@ public abstract class AppTestBase {
         ((EditText) page.findViewById(R.id.et_pswd)).setText(password);
         page.findViewById(R.id.btn_login).performClick();
         settle();
+        return login;
     }
 
     /** Logs in with an SMS code on LoginActivity's first page (the code the server sent), as a user does. */
-    protected static void loginBySmsCode(String phone) {
+    protected static LoginActivity loginBySmsCode(String phone) {
         startApp();
-        com.mellerex.efilm.activity.LoginActivity login = open(com.mellerex.efilm.activity.LoginActivity.class);
+        LoginActivity login = open(LoginActivity.class);
         View page = login.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.vp_content + ":0").getView();
         ((EditText) page.findViewById(R.id.et_phoneNum)).setText(phone);
@@ -102,6 +114,7 @@ public abstract class AppTestBase {
         ((EditText) page.findViewById(R.id.et_checkcode)).setText(EfilmServer.lastSmsCode(phone));
         page.findViewById(R.id.btn_login).performClick();
         settle();
+        return login;
     }
 
     /** Cinema 1001 with its shows of film F001, as CinemaShowsActivity has them. */
@@ -138,6 +151,22 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits until the view is shown (the screen's request answered). */
+    protected static void shown(Activity screen, int id) {
+        idleUntil(() -> screen.findViewById(id).getVisibility() == View.VISIBLE);
+    }
+
+    /** Lets the screens' 500 ms double-tap lock (BaseActivity.resetHandler) run out. */
+    protected static void releaseClickLock() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** A finger's tap (down, up): some of the app's views (UnderlineView) act on touches only. */
+    protected static void tap(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
     /** The screen the app started next, opened with the intent it was started with (null if none or another). */
     protected static <T extends Activity> T openNext(Class<T> screen) {
         Intent next = nextStarted();
@@ -169,8 +198,13 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    protected static <T extends Activity> T open(Class<T> screen) {
-        return open(screen, new Intent(context(), screen));
+    /** Opens the screen with string extras (name, value, ...), as its caller starts it. */
+    protected static <T extends Activity> T open(Class<T> screen, String... extras) {
+        Intent intent = new Intent(context(), screen);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return open(screen, intent);
     }
 
     /** Lets the main looper and the app's background tasks (requests to the server) run. */
@@ -187,6 +221,10 @@ public abstract class AppTestBase {
 
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static void click(Activity activity, int id) {

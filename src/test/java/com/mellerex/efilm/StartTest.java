@@ -1,23 +1,18 @@
 package com.mellerex.efilm;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
-
-import stubs.server.EfilmServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,29 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private static String baseUrl;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        baseUrl = EfilmServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        EfilmServer.stop();
-    }
-
-    private static void pointAtServer() {
-        RuntimeEnvironment.getApplication()
-                .getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE)
-                .edit().putString("key_base_url", baseUrl).commit();
-    }
+public class StartTest extends AppTestBase {
 
     @Test
     public void launcherOpensEfilmsFirstScreen() {
-        pointAtServer();
         // The application ran its checks first: the app is not signed with the expected key, so
         // the signature check asked to end the process (Robolectric records it and goes on).
         assertTrue(RuntimeEnvironment.getApplication() instanceof EfilmApplication);
@@ -72,22 +48,10 @@ public class StartTest {
 
         // Efilm logs in (as a guest: no account is saved) and, on a plain launch, goes on to the
         // guide.
-        Intent after = null;
-        for (int i = 0; i < 100 && after == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            after = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            sleep(30);
-        }
-        assertNotNull(after);
-        assertEquals(Instruction.class.getName(), after.getComponent().getClassName());
+        Intent[] after = new Intent[1];
+        idleUntil(() -> (after[0] = nextStarted()) != null);
+        assertNotNull(after[0]);
+        assertEquals(Instruction.class.getName(), after[0].getComponent().getClassName());
         assertTrue(efilm.isFinishing());
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

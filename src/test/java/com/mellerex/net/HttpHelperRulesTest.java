@@ -74,7 +74,7 @@ public class HttpHelperRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        com.mellerex.efilm.manager2.Stores.reset();
+        com.mellerex.efilm.AppTestBase.freshStores();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             Map<String, String> form = parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));

@@ -55,13 +55,13 @@ public class AccountScreensTest extends AppTestBase {
         FilmCoinTransToAct send = open(FilmCoinTransToAct.class, nextStarted());
         type(send, R.id.etPhoneNumper, "13900139000");
         click(send, R.id.btn_add);
-        StandInSession.releaseClickLock();
+        releaseClickLock();
         click(send, R.id.transSure);
 
         // the server's config asks an SMS code before a coin transfer (type 6)
         Intent confirm = shadowOf(send).getNextStartedActivityForResult().intent;
         CodeConfirmAct code = open(CodeConfirmAct.class, confirm);
-        StandInSession.tap(code.findViewById(R.id.ulv_getVerify));
+        tap(code.findViewById(R.id.ulv_getVerify));
         settle();
         type(code, R.id.et_verifCode_forSms, EfilmServer.lastSmsCode("13800138000"));
         click(code, R.id.btn_next);

@@ -39,7 +39,6 @@ public class CinemaJobsTest extends AppTestBase {
      */
     @Before
     public void freshStartFramesAtTheirVsync() throws Exception {
-        StandInSession.freshStores();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }

@@ -5,16 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
-import com.mellerex.efilm.cinema.CinemaApi;
-import com.mellerex.efilm.model.LoginResult;
 import com.mellerex.efilm.cinema.ApiRequest;
 import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.model.BaseDataResult;
@@ -32,31 +30,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import stubs.server.EfilmServer;
-
 /** Locate and switch city: the city list offers the located city; picking it makes it current. */
 @RunWith(RobolectricTestRunner.class)
-public class CitySwitchTest {
-    /** One stand-in server for the whole class: the app keeps the first base URL it reads. */
-    private static String base;
-
-    private static String server() throws java.io.IOException {
-        if (base == null) {
-            base = EfilmServer.start(0);
-        }
-        return base;
-    }
-
+public class CitySwitchTest extends AppTestBase {
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("efilm.quiet", "true");
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE)
-                .edit().putString("key_base_url", server()).commit();
-        LoginResult login = CinemaApi.login(RuntimeEnvironment.getApplication(), "0", "0", "0", "2", "13800138000", "123456", "", "", "imei-test", "");
-        RepositoryManager.getInstance().getUserRepository(RuntimeEnvironment.getApplication()).saveSessionInfo(login.sessionInfo);
+        System.setProperty("baidu.location", "none"); // the start finds no fix; each test sets the city list's
+        login("13800138000", "123456");
         Map<String, String> p = new HashMap<String, String>();
         p.put("method", "qryBasedata");
         p.put("isNeedProvs", "1");

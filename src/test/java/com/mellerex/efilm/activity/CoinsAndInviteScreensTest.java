@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,35 +22,27 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import stubs.server.EfilmServer;
-
 /**
  * "Ask a friend for film coins" as the film-coin screen opens it (coin_send_num), and the invite
  * screen of the "mine" tab, for the logged-in seed user 13800138000.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CoinsAndInviteScreensTest {
+public class CoinsAndInviteScreensTest extends AppTestBase {
 
     @Before
-    public void setUp() throws Exception {
-        StandInSession.startServer();
-        StandInSession.login("13800138000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        EfilmServer.stop();
+    public void setUp() {
+        login("13800138000", "123456");
     }
 
     private CoinsGetToOtherAct askFor(String phone) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoinsGetToOtherAct.class).putExtra("coin_send_num", 20);
         final CoinsGetToOtherAct screen = Robolectric.buildActivity(CoinsGetToOtherAct.class, intent).setup().get();
         screen.findViewById(R.id.btn_add).performClick();
-        StandInSession.releaseClickLock();
+        releaseClickLock();
         ((EditText) screen.findViewById(R.id.etPhoneNumper)).setText(phone);
         ShadowToast.reset();
         screen.findViewById(R.id.transSure).performClick();
-        StandInSession.idleUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowToast.getTextOfLatestToast() != null;
             }
@@ -82,11 +74,11 @@ public class CoinsAndInviteScreensTest {
         TextView count = (TextView) screen.findViewById(R.id.tv_toNumber);
 
         screen.findViewById(R.id.btn_del).performClick();
-        StandInSession.releaseClickLock();
+        releaseClickLock();
         assertEquals(screen.getString(R.string.film_coin_trans_number, 1), count.getText().toString());
         for (int i = 0; i < 6; i++) {
             screen.findViewById(R.id.btn_add).performClick();
-            StandInSession.releaseClickLock();
+            releaseClickLock();
         }
         assertEquals(screen.getString(R.string.film_coin_trans_number, 5), count.getText().toString());
     }
@@ -94,7 +86,7 @@ public class CoinsAndInviteScreensTest {
     @Test
     public void theInviteScreenShowsMyCodeAndNoFriendsYet() {
         final InviteListAct screen = Robolectric.buildActivity(InviteListAct.class).setup().get();
-        StandInSession.idleUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return screen.findViewById(R.id.ll_progressBar).getVisibility() == View.GONE;
             }

@@ -12,12 +12,12 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.TextView;
 
+import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.model.LevelChangeInfo;
 import com.tencent.weibo.sdk.TencentWeibo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,29 +27,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import stubs.server.EfilmServer;
-
 /**
  * Film notes (the user's notes list, the note editor with its picture picker and its Tencent Weibo
  * share) and the member level page, each opened by intent as its caller opens it, against the
  * stand-in server. Seed user 13800138000 has a note of F001 (two stills) and a blank one of F002.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FilmNoteTest {
-
-    @After
-    public void tearDown() {
-        EfilmServer.stop();
-    }
-
-    private static void login(String phone, String password) throws Exception {
-        StandInSession.startServer();
-        StandInSession.login(phone, password);
-    }
+public class FilmNoteTest extends AppTestBase {
 
     private static FilmNoteActivity notes() {
         final FilmNoteActivity screen = Robolectric.buildActivity(FilmNoteActivity.class).setup().get();
-        StandInSession.idleUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return screen.progressLayout.getVisibility() == View.GONE;
             }
@@ -70,7 +58,7 @@ public class FilmNoteTest {
     }
 
     private static void waitForToast() {
-        StandInSession.idleUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowToast.getTextOfLatestToast() != null;
             }
@@ -142,10 +130,10 @@ public class FilmNoteTest {
         assertEquals(0, TencentWeibo.posted.size());
 
         write.findViewById(R.id.webs_img_1).performClick();
-        StandInSession.releaseClickLock();
+        releaseClickLock();
         ShadowToast.reset();
         write.findViewById(R.id.share_webs_1).performClick();
-        StandInSession.idleUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowToast.shownToastCount() > 0 && write.hasSaved;
             }
@@ -160,7 +148,7 @@ public class FilmNoteTest {
 
     @Test
     public void aGuestIsToldToLogIn() throws Exception {
-        login("", "");
+        startApp();
         FilmNoteActivity list = notes();
         assertEquals(null, list.adapter);
         assertEquals("请先登录", list.emptyView.getText().toString());
@@ -176,7 +164,7 @@ public class FilmNoteTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserLevelDetailAct.class)
                 .putExtra("level_from_pay", true).putExtra("level_change_info", info);
         final UserLevelDetailAct screen = Robolectric.buildActivity(UserLevelDetailAct.class, intent).setup().get();
-        StandInSession.idleUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return screen.progressBarLayout.getVisibility() == View.GONE;
             }

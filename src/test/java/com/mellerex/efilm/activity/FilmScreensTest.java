@@ -67,14 +67,14 @@ public class FilmScreensTest extends AppTestBase {
         assertEquals("画面很美，故事也好", ((Critics) comments.getAdapter().getItem(top)).content);
 
         final ListView loaded = (ListView) detailOfF001().findViewById(R.id.listComment);
-        StandInSession.idleUntil(() -> loaded.getAdapter().getItem(top) instanceof Critics);
+        idleUntil(() -> loaded.getAdapter().getItem(top) instanceof Critics);
         Critics review = (Critics) loaded.getAdapter().getItem(top);
         assertEquals("画面很美，故事也好", review.content);
         assertEquals("0", review.praiseNum);
         loaded.getAdapter().getView(top, null, loaded).findViewById(R.id.goodPressLayout).performClick();
         settle();
         assertEquals("1", review.praiseNum);
-        StandInSession.releaseClickLock();
+        releaseClickLock();
         loaded.getAdapter().getView(top, null, loaded).findViewById(R.id.goodPressLayout).performClick();
         settle();
         assertEquals("1", review.praiseNum);

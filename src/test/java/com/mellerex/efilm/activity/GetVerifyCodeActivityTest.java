@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,19 +30,13 @@ import stubs.server.EfilmServer;
  * against the stand-in server with the guest session the start leaves.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GetVerifyCodeActivityTest {
+public class GetVerifyCodeActivityTest extends AppTestBase {
 
     private static final String PHONE = "13700137000";
 
     @Before
-    public void setUp() throws Exception {
-        StandInSession.startServer();
-        StandInSession.login("", "");
-    }
-
-    @After
-    public void tearDown() {
-        EfilmServer.stop();
+    public void setUp() {
+        startApp();
     }
 
     private GetVerifyCodeActivity open(int state) {
@@ -54,13 +48,13 @@ public class GetVerifyCodeActivityTest {
     /** Types the phone number, asks for a code and returns the code the server sent by SMS. */
     private String requestCode(GetVerifyCodeActivity screen) {
         ((EditText) screen.findViewById(R.id.et_phoneNum)).setText(PHONE);
-        StandInSession.tap(screen.findViewById(R.id.ulv_getVerify));
-        StandInSession.idleUntil(new Callable<Boolean>() {
+        tap(screen.findViewById(R.id.ulv_getVerify));
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return EfilmServer.lastSmsCode(PHONE) != null;
             }
         });
-        StandInSession.releaseClickLock();
+        releaseClickLock();
         return EfilmServer.lastSmsCode(PHONE);
     }
 
@@ -77,7 +71,7 @@ public class GetVerifyCodeActivityTest {
         String code = requestCode(screen);
         assertNotNull(code);
         submit(screen, code);
-        StandInSession.idleUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return screen.isFinishing();
             }
@@ -96,7 +90,7 @@ public class GetVerifyCodeActivityTest {
         String code = requestCode(screen);
         ShadowToast.reset();
         submit(screen, "000000".equals(code) ? "111111" : "000000");
-        StandInSession.idleUntil(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowToast.getTextOfLatestToast() != null;
             }
@@ -110,7 +104,7 @@ public class GetVerifyCodeActivityTest {
     @Test
     public void anEmptyPhoneFieldIsAskedForAndNoCodeIsSent() {
         GetVerifyCodeActivity screen = open(1);
-        StandInSession.tap(screen.findViewById(R.id.ulv_getVerify));
+        tap(screen.findViewById(R.id.ulv_getVerify));
 
         assertEquals(screen.getString(R.string.login_phonenum_is_null), ShadowToast.getTextOfLatestToast());
         assertNull(EfilmServer.lastSmsCode(PHONE));

@@ -1,20 +1,15 @@
 package com.mellerex.efilm.activity;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.view.View;
-import android.widget.EditText;
+import android.text.TextUtils;
 
 import com.mellerex.efilm.AppTestBase;
-import com.mellerex.efilm.R;
 import com.mellerex.efilm.manager.RepositoryManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import stubs.server.EfilmServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,23 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTestBase {
 
-    private LoginActivity loginWith(String phone, String password) {
-        startApp();
-        LoginActivity login = open(LoginActivity.class);
-        click(login, R.id.rl_password_login);
-        // the password page is the pager's second fragment (FragmentPagerAdapter's tag)
-        Fragment f = login.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":1");
-        View page = f.getView();
-        ((EditText) page.findViewById(R.id.et_phoneNum)).setText(phone);
-        ((EditText) page.findViewById(R.id.et_pswd)).setText(password);
-        page.findViewById(R.id.btn_login).performClick();
-        settle();
-        return login;
-    }
-
     @Test
     public void passwordLoginSavesTheSessionAndReturnsOk() {
-        LoginActivity login = loginWith("13800138000", "123456");
+        LoginActivity login = login("13800138000", "123456");
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("10001", RepositoryManager.getInstance().getUserRepository(login).getLoginUserInfo().userId);
@@ -49,15 +30,7 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void smsCodeLoginWithTheCodeTheServerSentSavesTheSession() {
-        startApp();
-        LoginActivity login = open(LoginActivity.class);
-        View page = login.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":0").getView();
-        ((EditText) page.findViewById(R.id.et_phoneNum)).setText("13800138000");
-        page.findViewById(R.id.tv_get_checkcode).performClick();
-        settle();
-        ((EditText) page.findViewById(R.id.et_checkcode)).setText(EfilmServer.lastSmsCode("13800138000"));
-        page.findViewById(R.id.btn_login).performClick();
-        settle();
+        LoginActivity login = loginBySmsCode("13800138000");
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("10001", RepositoryManager.getInstance().getUserRepository(login).getLoginUserInfo().userId);
@@ -65,8 +38,9 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void wrongPasswordShowsTheServersReasonAndStays() {
-        LoginActivity login = loginWith("13800138000", "654321");
+        LoginActivity login = login("13800138000", "654321");
         assertFalse(login.isFinishing());
-        assertTrue(ShadowToast.getTextOfLatestToast() != null || shadowOf(login).getResultIntent() == null);
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(login).getLoginUserInfo().userId));
     }
 }

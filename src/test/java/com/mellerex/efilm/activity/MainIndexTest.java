@@ -53,7 +53,7 @@ public class MainIndexTest extends AppTestBase {
         Intent shows = nextStarted();
         assertEquals(CinemaShowsActivity.class.getName(), shows.getComponent().getClassName());
         assertTrue(((Cinema) shows.getSerializableExtra("cinema")).cinemaId.startsWith("10"));
-        StandInSession.releaseClickLock();
+        releaseClickLock();
         click(home, R.id.tv_all_flim);
         assertEquals("films", index.getLocalActivityManager().getCurrentId());
     }

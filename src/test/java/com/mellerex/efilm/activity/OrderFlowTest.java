@@ -12,13 +12,11 @@ import android.widget.TextView;
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
-import com.mellerex.efilm.cinema.ApiRequest;
 import com.mellerex.efilm.cinema.CinemaService;
 import com.mellerex.efilm.model.Cinema;
 import com.mellerex.efilm.model.OrderResult;
 import com.mellerex.efilm.model.Seat;
 import com.mellerex.efilm.model.Show;
-import com.mellerex.efilm.model.ShowFlimsDateResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,19 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest extends AppTestBase {
 
-    /** Cinema 1001 with its shows of F001, as CinemaShowsActivity has it. */
-    private static Cinema cinema1001() {
-        Map<String, String> p = new HashMap<String, String>();
-        p.put("method", "qryShows");
-        p.put("cinemaId", "1001");
-        p.put("filmId", "F001");
-        p.put("regionCode", "440100");
-        return ApiRequest.request(context(), p, ShowFlimsDateResult.class).cinemas.get(0);
-    }
-
     /** What ShowSeatActivity hands to OrderConfirmActivity: cinema 1001's first show of F001 and two free seats. */
     private static Intent confirmOfTwoSeats() {
-        Cinema cinema = cinema1001();
+        Cinema cinema = cinemaWithShows();
         Show show = cinema.films.get(0).shows.get(0);
         List<Seat> seats = new ArrayList<Seat>();
         for (Seat seat : CinemaService.getShowSeats(context(), cinema, show).seats) {
@@ -102,7 +88,7 @@ public class OrderFlowTest extends AppTestBase {
     @Test
     public void goodsBoughtAtTheCinemaBecomeAGoodsOrderThatTheGoodsTabOpens() {
         login("13800138000", "123456");
-        BuyGoodsAct buy = open(BuyGoodsAct.class, new Intent(context(), BuyGoodsAct.class).putExtra("cinema", cinema1001()));
+        BuyGoodsAct buy = open(BuyGoodsAct.class, new Intent(context(), BuyGoodsAct.class).putExtra("cinema", cinemaWithShows()));
         ViewGroup goods = (ViewGroup) buy.findViewById(R.id.ll_selllist);
         assertTrue(goods.getChildCount() > 0);
         goods.getChildAt(0).findViewById(R.id.cb_goods).performClick();

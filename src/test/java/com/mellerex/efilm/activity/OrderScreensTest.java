@@ -9,8 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
+import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.model.KeepOrdersResult;
@@ -18,8 +18,6 @@ import com.mellerex.efilm.model.Order;
 import com.mellerex.efilm.model.OrderResult;
 import com.mellerex.efilm.model.ViewFile;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,32 +27,20 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import stubs.server.EfilmServer;
-
 /**
  * The order list host (as PaySuccessAct opens it after a payment) and the order preview dialog (as
  * the pay screens open it with the seat order), against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderScreensTest {
-
-    @Before
-    public void setUp() throws Exception {
-        StandInSession.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        EfilmServer.stop();
-    }
+public class OrderScreensTest extends AppTestBase {
 
     @Test
     public void ordersOpenOnTheTabOfThePaidBusinessAndBackGoesHome() {
-        StandInSession.login("13800138000", "123456");
+        login("13800138000", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewOrderListActivity.class)
                 .putExtra("isFromPaySuceess", true).putExtra("pay_busi_type", "goods");
         NewOrderListActivity screen = Robolectric.buildActivity(NewOrderListActivity.class, intent).setup().get();
-        StandInSession.releaseClickLock();
+        releaseClickLock();
 
         ViewPager pager = (ViewPager) screen.findViewById(R.id.nsv_content);
         assertEquals(3, pager.getAdapter().getCount());
@@ -72,7 +58,7 @@ public class OrderScreensTest {
 
     @Test
     public void aGuestIsSentToTheHomeScreen() {
-        StandInSession.login("", "");
+        startApp();
         NewOrderListActivity screen = Robolectric.buildActivity(NewOrderListActivity.class).setup().get();
 
         assertEquals(MainIndex.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -81,7 +67,7 @@ public class OrderScreensTest {
 
     @Test
     public void aKeptOrderWithoutBusinessCountsAsAFilmOrder() {
-        StandInSession.login("13800138000", "123456");
+        login("13800138000", "123456");
         Order film = new Order();
         film.orderNo = "F1";
         film.busiType = "";
@@ -136,13 +122,9 @@ public class OrderScreensTest {
         return Robolectric.buildActivity(OrderPreviewAct.class, intent).setup().get();
     }
 
-    private static String text(OrderPreviewAct screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void thePreviewShowsTheSeatOrder() {
-        StandInSession.login("13800138000", "123456");
+        login("13800138000", "123456");
         OrderPreviewAct screen = preview();
 
         assertEquals("测试影片", text(screen, R.id.tv1));
@@ -157,7 +139,7 @@ public class OrderScreensTest {
 
     @Test
     public void aServiceFeeIsShownWithThePrice() {
-        StandInSession.login("13800138000", "123456");
+        login("13800138000", "123456");
         OrderResult order = seatOrder();
         order.order.fee = "2.00";
 
@@ -166,7 +148,7 @@ public class OrderScreensTest {
 
     @Test
     public void aGoldMemberSeesTheVipPrice() {
-        StandInSession.login("13900139000", "654321");
+        login("13900139000", "654321");
         OrderPreviewAct screen = preview();
 
         assertEquals("60元", text(screen, R.id.tv5));

@@ -11,9 +11,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,39 +23,27 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import stubs.server.EfilmServer;
-
 /**
  * The web page screen as the app's links open it (title + URL), and the help menu's two rows
  * (hotlines, Q&A page).
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebAndHelpScreensTest {
-
-    private String base;
+public class WebAndHelpScreensTest extends AppTestBase {
 
     @Before
-    public void setUp() throws Exception {
-        StandInSession.startServer();
-        base = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", 0).getString("key_base_url", "");
-        StandInSession.login("", "");
-    }
-
-    @After
-    public void tearDown() {
-        EfilmServer.stop();
+    public void setUp() {
+        startApp();
     }
 
     @Test
     public void aWebPageOpensWithItsTitleAndBackAnswersOk() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebActivity.class)
-                .putExtra("common_web_title", "服务协议").putExtra("common_web_url", base + "/prot.html");
+                .putExtra("common_web_title", "服务协议").putExtra("common_web_url", baseUrl + "/prot.html");
         CommonWebActivity screen = Robolectric.buildActivity(CommonWebActivity.class, intent).setup().get();
 
         assertEquals("服务协议", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         WebView web = (WebView) screen.findViewById(R.id.webview_content);
-        assertEquals(base + "/prot.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(baseUrl + "/prot.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, screen.findViewById(R.id.iv_rightIcon).getVisibility());
 
         screen.onBackPressed();
@@ -66,7 +54,7 @@ public class WebAndHelpScreensTest {
     @Test
     public void aPageStillLoadingAfter15SecondsGivesWayToTheNoContentView() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebActivity.class)
-                .putExtra("common_web_title", "服务协议").putExtra("common_web_url", base + "/prot.html");
+                .putExtra("common_web_title", "服务协议").putExtra("common_web_url", baseUrl + "/prot.html");
         CommonWebActivity screen = Robolectric.buildActivity(CommonWebActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_progressBar).getVisibility());
 
@@ -84,7 +72,7 @@ public class WebAndHelpScreensTest {
         screen.findViewById(R.id.ll_hotLine).performClick();
         assertEquals(HotLineListAct.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-        StandInSession.releaseClickLock();
+        releaseClickLock();
         screen.findViewById(R.id.ll_Q_A).performClick();
         Intent qa = shadowOf(screen).getNextStartedActivity();
         assertEquals(ErrorCommonWebActivity.class.getName(), qa.getComponent().getClassName());

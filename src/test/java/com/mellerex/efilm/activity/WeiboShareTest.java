@@ -2,18 +2,13 @@ package com.mellerex.efilm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
-import com.mellerex.efilm.cinema.CinemaApi;
-import com.mellerex.efilm.manager.RepositoryManager;
-import com.mellerex.efilm.model.LoginResult;
 import com.mellerex.efilm.sharesdk.util.SinaTokenStore;
 import com.mellerex.efilm.sharesdk.util.TencentTokenStore;
 import com.sina.weibo.sdk.net.AsyncWeiboRunner;
@@ -29,29 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import stubs.server.EfilmServer;
-
 /** Sharing to Weibo from the share editor: Sina authorizes first, then posts; Tencent posts with its token. */
 @RunWith(RobolectricTestRunner.class)
-public class WeiboShareTest {
-    private static String base;
+public class WeiboShareTest extends AppTestBase {
     private Application app;
-
-    private static String server() throws java.io.IOException {
-        if (base == null) {
-            base = EfilmServer.start(0);
-        }
-        return base;
-    }
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("efilm.quiet", "true");
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE)
-                .edit().putString("key_base_url", server()).commit();
-        LoginResult login = CinemaApi.login(app, "0", "0", "0", "2", "13800138000", "123456", "", "", "imei-test", "");
-        RepositoryManager.getInstance().getUserRepository(app).saveSessionInfo(login.sessionInfo);
+        login("13800138000", "123456");
         synchronized (AsyncWeiboRunner.posted) {
             AsyncWeiboRunner.posted.clear();
         }
@@ -62,7 +43,7 @@ public class WeiboShareTest {
         Intent intent = new Intent(app, ShareEditorAct.class);
         intent.putExtra("share_msg", "A film");
         intent.putExtra("share_msg_suffix", " http://127.0.0.1/movie/F001?shareId=1");
-        intent.putExtra("share_img_url", base + "/img/F001.png");
+        intent.putExtra("share_img_url", baseUrl + "/img/F001.png");
         intent.putExtra("share_pic_type", "share_pic_type_picurl");
         intent.putExtra("share_type", shareType);
         intent.putExtra("share_id", "1");
@@ -71,20 +52,10 @@ public class WeiboShareTest {
         return screen;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
     @Test
     public void sinaAuthorizesThenPostsTheTextAndTheEditorCloses() throws Exception {
         final Activity screen = editor(505);
-        waitFor(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return screen.isFinishing();
             }
@@ -100,7 +71,7 @@ public class WeiboShareTest {
     public void tencentWithItsTokenPostsAndTheEditorCloses() throws Exception {
         TencentTokenStore.saveToken(app, "token-of-an-earlier-authorization");
         final Activity screen = editor(506);
-        waitFor(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return screen.isFinishing();
             }

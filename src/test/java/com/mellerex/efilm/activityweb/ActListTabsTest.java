@@ -22,7 +22,6 @@ import com.mellerex.efilm.activity.CinemaShowsActivity;
 import com.mellerex.efilm.activity.InfoWebDetailAct;
 import com.mellerex.efilm.adapter.BaseFragmentPagerAdapter;
 import com.mellerex.efilm.manager.RepositoryManager;
-import com.mellerex.efilm.manager2.Stores;
 import com.mellerex.efilm.model.BaseDataResult;
 import com.mellerex.efilm.model.Cinema;
 import com.mellerex.efilm.view.show.AbSlidingTabView;
@@ -50,7 +49,6 @@ public class ActListTabsTest extends AppTestBase {
 
     @Before
     public void openTheFindTab() throws Exception {
-        Stores.reset();
         base = baseUrl;
         startApp();
         // the city MainIndex keeps once it has located the user

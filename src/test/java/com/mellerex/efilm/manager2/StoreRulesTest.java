@@ -30,7 +30,7 @@ public class StoreRulesTest {
 
     @org.junit.Before
     public void setUp() throws Exception {
-        Stores.reset();
+        com.mellerex.efilm.AppTestBase.freshStores();
         app = RuntimeEnvironment.getApplication();
     }
 

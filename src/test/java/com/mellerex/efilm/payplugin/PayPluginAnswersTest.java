@@ -8,24 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.app.AlertDialog;
 
+import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.activity.PayWayByPlugin;
-import com.mellerex.efilm.cinema.ApiRequest;
-import com.mellerex.efilm.cinema.CinemaApi;
-import com.mellerex.efilm.cinema.CinemaService;
 import com.mellerex.efilm.manager.RepositoryManager;
-import com.mellerex.efilm.model.Cinema;
-import com.mellerex.efilm.model.LoginResult;
 import com.mellerex.efilm.model.Order;
 import com.mellerex.efilm.model.PayType;
-import com.mellerex.efilm.model.Seat;
-import com.mellerex.efilm.model.Show;
-import com.mellerex.efilm.model.ShowFlimsDateResult;
 import com.mellerex.efilm.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -43,45 +35,24 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
-
-import stubs.server.EfilmServer;
 
 /**
  * What PayWayByPlugin does with each payment SDK's answer (all stand-ins answer cancelled or
  * missing; nothing is ever paid). UnionPay's cancel is in activity/PluginPayTest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayPluginAnswersTest {
-    /** One stand-in server for the whole class: the app keeps the first base URL it reads. */
-    private static String base;
-
-    private static String server() throws java.io.IOException {
-        if (base == null) {
-            base = EfilmServer.start(0);
-        }
-        return base;
-    }
+public class PayPluginAnswersTest extends AppTestBase {
 
     private Application app;
-    /** One locked, unpaid order for the class (the server keeps it; every test pays it again). */
-    private static Order order;
+    /** A locked, unpaid order of the logged-in user. */
+    private Order order;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("efilm.quiet", "true");
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE)
-                .edit().putString("key_base_url", server()).commit();
-        LoginResult login = CinemaApi.login(app, "0", "0", "0", "2", "13800138000", "123456", "", "", "imei-test", "");
-        RepositoryManager.getInstance().getUserRepository(app).saveSessionInfo(login.sessionInfo);
-        if (order == null) {
-            order = lockedOrder();
-        }
+        login("13800138000", "123456");
+        order = lockSeats(9, 1).order;
         WXAPIFactory.sent.clear();
     }
 
@@ -89,20 +60,6 @@ public class PayPluginAnswersTest {
     public void tearDown() {
         System.clearProperty("wechat.installed");
         System.clearProperty("uppay.installed");
-    }
-
-    private Order lockedOrder() {
-        Map<String, String> p = new HashMap<String, String>();
-        p.put("method", "qryShows");
-        p.put("cinemaId", "1001");
-        p.put("filmId", "F001");
-        p.put("regionCode", "440100");
-        Cinema cinema = ApiRequest.request(app, p, ShowFlimsDateResult.class).cinemas.get(0);
-        Show show = cinema.films.get(0).shows.get(0);
-        List<Seat> chosen = new ArrayList<Seat>();
-        chosen.add(CinemaService.getShowSeats(app, cinema, show).seats.get(9));
-        return CinemaService.selectSeats(app, cinema.films.get(0), cinema, show, chosen, "13800138000",
-                cinema.films.get(0).filmName, "", "0", "", "0", "", "").order;
     }
 
     private Activity pay(String payTypeCode) {
@@ -116,16 +73,6 @@ public class PayPluginAnswersTest {
         return Robolectric.buildActivity(PayWayByPlugin.class, intent).setup().get();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
     private static Callable<Boolean> finishing(final Activity a) {
         return new Callable<Boolean>() {
             public Boolean call() {
@@ -137,7 +84,7 @@ public class PayPluginAnswersTest {
     @Test
     public void weChatPayCancelledIsToldAndNothingIsPaid() throws Exception {
         Activity screen = pay("1800");
-        waitFor(finishing(screen));
+        idleUntil(finishing(screen));
         PayReq req = (PayReq) WXAPIFactory.sent.get(0);
         assertEquals("P" + order.orderNo, req.prepayId);
         assertEquals(order.orderNo, RepositoryManager.getInstance().getSettingsRepository(app).getWeixinPayOrder().orderNo);
@@ -154,7 +101,7 @@ public class PayPluginAnswersTest {
     public void withoutWeChatTheUserIsToldToInstallIt() throws Exception {
         System.setProperty("wechat.installed", "false");
         Activity screen = pay("1800");
-        waitFor(finishing(screen));
+        idleUntil(finishing(screen));
         assertTrue(WXAPIFactory.sent.isEmpty());
         assertEquals(app.getString(com.mellerex.efilm.R.string.weixin_install_msg), ShadowToast.getTextOfLatestToast());
     }
@@ -162,7 +109,7 @@ public class PayPluginAnswersTest {
     @Test
     public void withoutAlipayThePaymentIsNotStarted() throws Exception {
         Activity screen = pay("1401");
-        waitFor(finishing(screen));
+        idleUntil(finishing(screen));
         assertEquals("暂无安装支付宝插件，可选择其他支付方式支付！", ShadowToast.getTextOfLatestToast());
     }
 
@@ -172,7 +119,7 @@ public class PayPluginAnswersTest {
         wallet.packageName = "com.eg.android.AlipayGphone";
         shadowOf(app.getPackageManager()).installPackage(wallet);
         Activity screen = pay("1401");
-        waitFor(finishing(screen));
+        idleUntil(finishing(screen));
         assertEquals("已取消支付", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
@@ -181,9 +128,11 @@ public class PayPluginAnswersTest {
     public void withoutTheUnionPayPluginTheUserIsAskedToInstallIt() throws Exception {
         System.setProperty("uppay.installed", "false");
         final Activity screen = pay("3010");
-        waitFor(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                // the install question (the login's dialogs came before it)
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && ShadowDialog.getLatestDialog().findViewById(com.mellerex.efilm.R.id.bt_cancel) != null;
             }
         });
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -205,7 +154,7 @@ public class PayPluginAnswersTest {
     @Test
     public void bestpayWithoutItsServerOffersARetryAndOpensNothing() throws Exception {
         Activity screen = pay("1900");
-        waitFor(alertShown());
+        idleUntil(alertShown());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(!screen.isFinishing());
     }
@@ -213,7 +162,7 @@ public class PayPluginAnswersTest {
     @Test
     public void bestpayAnsweringCancelledIsToldAndTheScreenCloses() throws Exception {
         Activity screen = pay("1900");
-        waitFor(alertShown());
+        idleUntil(alertShown());
         // what the Bestpay app answers for request code 13 when the user cancels: result code 2
         ReflectionHelpers.callInstanceMethod(screen, "onActivityResult", ClassParameter.from(int.class, 13),
                 ClassParameter.from(int.class, 2), ClassParameter.from(Intent.class, null));

@@ -6,16 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
+import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
-import com.mellerex.efilm.cinema.CinemaApi;
-import com.mellerex.efilm.model.LoginResult;
-import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.activity.FlimDetailActivity;
 import com.mellerex.efilm.cinema.ApiRequest;
 import com.mellerex.efilm.model.Film;
@@ -40,33 +37,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-import stubs.server.EfilmServer;
-
 /** Sharing a film from its detail screen: share button, popup, WeChat answers the app. */
 @RunWith(RobolectricTestRunner.class)
-public class FilmShareTest {
-    /** One stand-in server for the whole class: the app keeps the first base URL it reads. */
-    private static String base;
-
-    private static String server() throws java.io.IOException {
-        if (base == null) {
-            base = EfilmServer.start(0);
-        }
-        return base;
-    }
-
+public class FilmShareTest extends AppTestBase {
     private Application app;
     private Film film;
     private Activity detail;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("efilm.quiet", "true");
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE)
-                .edit().putString("key_base_url", server()).commit();
-        LoginResult login = CinemaApi.login(RuntimeEnvironment.getApplication(), "0", "0", "0", "2", "13800138000", "123456", "", "", "imei-test", "");
-        RepositoryManager.getInstance().getUserRepository(RuntimeEnvironment.getApplication()).saveSessionInfo(login.sessionInfo);
+        login("13800138000", "123456");
         Map<String, String> p = new HashMap<String, String>();
         p.put("method", "qryFilms");
         p.put("regionCode", "440100");
@@ -103,18 +84,10 @@ public class FilmShareTest {
         throw new AssertionError("item " + itemId + " not offered");
     }
 
-    private static void waitUntil(java.util.List<?> list) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (list.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aFilmSharedToTheWeChatTimelineIsAnsweredAsSent() throws Exception {
         pick(504);
-        waitUntil(WXAPIFactory.sent);
+        idleUntil(() -> !WXAPIFactory.sent.isEmpty());
 
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sent.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
