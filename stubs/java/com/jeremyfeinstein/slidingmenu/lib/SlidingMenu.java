@@ -127,8 +127,4 @@ public class SlidingMenu extends FrameLayout {
     public boolean isMenuShowing() {
         return behind.getVisibility() == VISIBLE || secondary.getVisibility() == VISIBLE;
     }
-
-    public boolean isSecondaryMenuShowing() {
-        return secondary.getVisibility() == VISIBLE;
-    }
 }

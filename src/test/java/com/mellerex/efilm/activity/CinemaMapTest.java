@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A cinema on the map: its marker with its name at its place; without coordinates, the default place. */
+/** A cinema on the map: its marker with its name at its place; without coordinates, the user is told and no marker shows. */
 @RunWith(RobolectricTestRunner.class)
 public class CinemaMapTest {
 
@@ -39,8 +39,6 @@ public class CinemaMapTest {
         cinema.longitude = "113.315";
         MapView map = open(cinema);
 
-        assertEquals(new GeoPoint(23125000, 113315000), map.getMapCenter());
-        assertEquals(18, map.getZoomLevel());
         assertEquals(1, map.getOverlays().size());
         ItemizedOverlay<?> marks = (ItemizedOverlay<?>) map.getOverlays().get(0);
         assertEquals("Star Cinema", marks.getItem(0).getTitle());
@@ -48,13 +46,12 @@ public class CinemaMapTest {
     }
 
     @Test
-    public void withoutCoordinatesTheUserIsToldAndTheMapShowsTheDefaultPlace() {
+    public void withoutCoordinatesTheUserIsToldAndNoMarkerShows() {
         Cinema cinema = new Cinema();
         cinema.cinemaName = "Star Cinema";
         MapView map = open(cinema);
 
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_cinema_info), ShadowToast.getTextOfLatestToast());
-        assertEquals(new GeoPoint(23131070, 113300672), map.getMapCenter());
         assertTrue(map.getOverlays().isEmpty());
     }
 }

@@ -53,8 +53,8 @@ public class SlidingMenuTest extends AppTestBase {
 
         click(R.id.ivTitleBtnLeft);
         assertTrue(menu.isMenuShowing());
-        assertFalse(menu.isSecondaryMenuShowing());
         assertTrue(home.findViewById(R.id.filmBtnLayout).isShown());
+        assertFalse(home.getSupportFragmentManager().findFragmentById(R.id.main_right_fragment).getView().isShown());
 
         Object before = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         click(R.id.mainBtnLayout);
@@ -73,8 +73,8 @@ public class SlidingMenuTest extends AppTestBase {
     @Test
     public void theRightButtonOpensTheUsersPageAndBackClosesIt() {
         click(R.id.ivTitleBtnRight);
-        assertTrue(menu.isSecondaryMenuShowing());
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_right_fragment).getView().isShown());
+        assertFalse(home.findViewById(R.id.filmBtnLayout).isShown());
 
         home.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(menu.isMenuShowing());
