@@ -1,7 +1,6 @@
 package com.mellerex.efilm.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,26 +8,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.cinema.CinemaApi;
-import com.mellerex.efilm.model.LevelChangeInfo;
 import com.mellerex.efilm.model.PayType;
-import com.mellerex.efilm.model.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The goods and member copies of the pay hub: snacks picked on BuyGoodsAct (the cinema page's "buy
- * snacks") open PayOrderActivity_just_for_goods, and the account balance pays them (PayWayByAccountAct,
- * pay_way 1) up to PaySuccessAct; a member level booked on BuyLevelOrderAct (the user's page's "upgrade")
- * opens PayOrderActivity_just_for_member with the level's price and the server's pay types.
+ * The goods copy of the pay hub: snacks picked on BuyGoodsAct (the cinema page's "buy snacks") open
+ * PayOrderActivity_just_for_goods, and the account balance pays them (PayWayByAccountAct, pay_way 1)
+ * up to PaySuccessAct. The member copy is in OrderFlowTest (a membership booked for payment).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsAndMemberPayTest extends AppTestBase {
@@ -66,23 +61,5 @@ public class GoodsAndMemberPayTest extends AppTestBase {
 
         assertEquals("30.00元", ((TextView) done.findViewById(R.id.tv9_value)).getText().toString());
         assertEquals(170f, CinemaApi.getAccountInfo(context(), "10001").accountInfo.canuseAmount, 0.01f);
-    }
-
-    @Test
-    public void aBookedMemberLevelOpensTheMemberPayHub() throws Exception {
-        login("13900139000", "654321");
-        UserInfo me = CinemaApi.getUserInfo(context(), "10002").userInfo;
-        Intent upgrade = new Intent(context(), BuyLevelOrderAct.class).putExtra("level_change_info", new LevelChangeInfo(me, "", "", "", 0, 0));
-        BuyLevelOrderAct buy = open(BuyLevelOrderAct.class, upgrade);
-        ListView products = (ListView) buy.findViewById(R.id.list);
-        products.getAdapter().getView(0, null, products).findViewById(R.id.tv_upgrand).performClick();
-        settle();
-        popup().getContentView().findViewById(R.id.ll_order).performClick();
-        settle();
-        PayOrderActivity_just_for_member hub = openNext(PayOrderActivity_just_for_member.class);
-
-        assertEquals("10元", ((TextView) hub.findViewById(R.id.tv_order_should_pay)).getText().toString());
-        ExpandableListView list = (ExpandableListView) hub.findViewById(R.id.expandable_list);
-        assertTrue(list.getExpandableListAdapter().getGroupCount() > 0);
     }
 }

@@ -6,6 +6,7 @@ import com.mellerex.efilm.adapter.FragmentPagerListAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -133,6 +134,9 @@ public class OrderFlowTest extends AppTestBase {
         Intent pay = nextStarted();
         assertEquals(PayOrderActivity_just_for_member.class.getName(), pay.getComponent().getClassName());
         assertEquals("13800138000", ((OrderResult) pay.getSerializableExtra("select_seat_order_result")).order.inceptPhone);
+        PayOrderActivity_just_for_member hub = open(PayOrderActivity_just_for_member.class, pay);
+        assertEquals("10元", ((TextView) hub.findViewById(R.id.tv_order_should_pay)).getText().toString());
+        assertTrue(((ExpandableListView) hub.findViewById(R.id.expandable_list)).getExpandableListAdapter().getGroupCount() > 0);
     }
 
     @Test
