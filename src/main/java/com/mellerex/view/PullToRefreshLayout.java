@@ -657,35 +657,6 @@ public class PullToRefreshLayout extends RelativeLayout
         this.refreshListener = listener;
     }
 
-    /** The other version's listener, without the layout argument. */
-    public void setOnRefreshListener(final PullRefreshListener listener)
-    {
-        setOnRefreshListener(new OnRefreshListener()
-        {
-            public void onRefresh(PullToRefreshLayout pullToRefreshLayout)
-            {
-                listener.onRefresh();
-            }
-
-            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout)
-            {
-                listener.onLoadMore();
-            }
-        });
-    }
-
-    /** The other version's name of refreshComplete. */
-    public void refreshFinish(int result)
-    {
-        refreshComplete(result);
-    }
-
-    /** The other version's name of loadComplete. */
-    public void loadMoreFinish(int result)
-    {
-        loadComplete(result);
-    }
-
     /*
      * 自定义一个Timer，定时驱动回弹
      */

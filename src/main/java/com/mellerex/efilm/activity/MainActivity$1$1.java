@@ -22,11 +22,11 @@ final class MainActivity$1$1 extends Handler {
 
 		switch (msg.what) {
 			case 0:// a success
-				parent.activity.refreshLayout.refreshFinish(0);
+				parent.activity.refreshLayout.refreshComplete(0);
 				break;
 
 			case 1:// failed
-				parent.activity.refreshLayout.refreshFinish(1);
+				parent.activity.refreshLayout.refreshComplete(1);
 				break;
 		}
 	}

@@ -1,16 +1,16 @@
 package com.mellerex.efilm.activity;
 
-import com.mellerex.view.PullRefreshListener;
+import com.mellerex.view.PullToRefreshLayout;
 
-final class MainActivity$1 implements PullRefreshListener {
+final class MainActivity$1 implements PullToRefreshLayout.OnRefreshListener {
 
 	MainActivity$1(MainActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public final void onRefresh() {
-		// Created on the main thread here, so refreshFinish runs there.
+	public final void onRefresh(PullToRefreshLayout layout) {
+		// Created on the main thread here, so refreshComplete runs there.
 		android.os.Handler handler = new MainActivity$1$1(this);
 		// Reset before the poller starts; otherwise it could see the previous round as done and
 		// end the refresh at once.
@@ -22,7 +22,7 @@ final class MainActivity$1 implements PullRefreshListener {
 	}
 
 	@Override
-	public final void onLoadMore() {
+	public final void onLoadMore(PullToRefreshLayout layout) {
 	}
 
 	// final from parent MainActivity

@@ -1795,10 +1795,10 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 0:
-						refreshLayout.refreshFinish(0);
+						refreshLayout.refreshComplete(0);
 						break;
 					case 1:
-						refreshLayout.refreshFinish(1);
+						refreshLayout.refreshComplete(1);
 						break;
 					default:
 						break;
@@ -1816,7 +1816,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 						try {
 							// Polls every 300 ms from a background thread. The result is posted
 							// through finishHandler, which was created on the UI thread, so
-							// refreshFinish runs there. 0 means every module succeeded and 1 means
+							// refreshComplete runs there. 0 means every module succeeded and 1 means
 							// at least one failed.
 							while (!ajaxStatus.noneWaiting()) {
 								Thread.sleep(300L);

@@ -17,7 +17,6 @@ import com.mellerex.efilm.model.GoodsOrderInfosResult;
 import com.mellerex.efilm.task.GoodsOrderInfosTask;
 import com.mellerex.efilm.task.TaskListener;
 import com.mellerex.efilm.util.AppUtils;
-import com.mellerex.view.PullRefreshListener;
 import com.mellerex.view.PullToRefreshLayout;
 import com.mellerex.view.pullableview.PullableListView;
 import com.google.gson.Gson;
@@ -51,16 +50,16 @@ public final class GoodsOrderFragment extends BaseContentFragment implements Vie
 
 
 	/**下拉刷新**/
-	private PullRefreshListener refreshListener = new PullRefreshListener() {
+	private PullToRefreshLayout.OnRefreshListener refreshListener = new PullToRefreshLayout.OnRefreshListener() {
 		/**刷新**/
 		@Override
-		public void onRefresh() {
+		public void onRefresh(PullToRefreshLayout layout) {
 
 		}
 		
 		/**加载更多**/
 		@Override
-		public void onLoadMore() {
+		public void onLoadMore(PullToRefreshLayout layout) {
 			loadNextPage();
 		}
 	};
@@ -166,17 +165,17 @@ public final class GoodsOrderFragment extends BaseContentFragment implements Vie
 		public void onPostExecute(GoodsOrderInfosResult result) {
 			if(result != null && "00".equals(result.result)){
 				if(result.goodsOrders != null && result.goodsOrders.size() > 0){
-					refreshLayout.loadMoreFinish(0);
+					refreshLayout.loadComplete(0);
 					
 					List<GoodsOrder> goodsOrders = result.goodsOrders;
 					page ++;
 					GoodsOrderFragment.this.goodsOrders.addAll(goodsOrders);
 					adapter.notifyDataSetChanged();
 				}else{
-					refreshLayout.loadMoreFinish(2);
+					refreshLayout.loadComplete(2);
 				}
 			}else{
-				refreshLayout.loadMoreFinish(1);
+				refreshLayout.loadComplete(1);
 			}
 		}
 	};

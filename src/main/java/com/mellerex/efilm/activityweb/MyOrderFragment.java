@@ -37,7 +37,6 @@ import com.mellerex.efilm.view.CountdownTimer;
 import com.mellerex.efilm.view.LoadingDialog;
 import com.mellerex.efilm.view.dialog.AlertDialog2;
 import com.mellerex.efilm.view.dialog.OnMenuClickListener;
-import com.mellerex.view.PullRefreshListener;
 import com.mellerex.view.PullToRefreshLayout;
 import com.mellerex.view.pullableview.PullableListView;
 import com.google.gson.Gson;
@@ -122,16 +121,16 @@ public final class MyOrderFragment extends BaseContentFragment implements View.O
     /**
      * 下拉刷新上拉加载监听
      */
-    private PullRefreshListener refreshListener = new PullRefreshListener() {
+    private PullToRefreshLayout.OnRefreshListener refreshListener = new PullToRefreshLayout.OnRefreshListener() {
 
         // Left empty because pull-down is disabled in onCreateView. Only load-more reaches this
         // listener.
         @Override
-        public void onRefresh() {
+        public void onRefresh(PullToRefreshLayout layout) {
         }
 
         @Override
-        public void onLoadMore() {
+        public void onLoadMore(PullToRefreshLayout layout) {
             // Only one load-more request is kept alive, so a page is not appended twice by
             // overlapping callbacks.
             if (orderTask != null && !orderTask.isCancelled()) {
@@ -152,11 +151,11 @@ public final class MyOrderFragment extends BaseContentFragment implements View.O
 
         @Override
         public void onPostExecute(OrderDtoResult result) {
-            // "00" is the success code. loadMoreFinish gets 0 when rows were added, 2 when the
+            // "00" is the success code. loadComplete gets 0 when rows were added, 2 when the
             // page came back empty, and 1 when the request failed or returned null.
             if (result != null && "00".equals(result.result)) {
                 if (result.orders != null && result.orders.size() > 0) {
-                    refreshLayout.loadMoreFinish(0);
+                    refreshLayout.loadComplete(0);
                     List<Order> tempOrders = result.orders;
                     // Advanced only here, so an empty or failed load asks for the same page again
                     // next time.
@@ -166,11 +165,11 @@ public final class MyOrderFragment extends BaseContentFragment implements View.O
 
                 } else {
                     Log.i("dev", "------- noAnyMore");
-                    refreshLayout.loadMoreFinish(2);
+                    refreshLayout.loadComplete(2);
                 }
 
             } else {
-                refreshLayout.loadMoreFinish(1);
+                refreshLayout.loadComplete(1);
             }
 
         }

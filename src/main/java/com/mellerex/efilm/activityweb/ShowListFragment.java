@@ -33,7 +33,6 @@ import com.mellerex.efilm.model.ActCyclesResult;
 import com.mellerex.efilm.task.ActCyclesTask;
 import com.mellerex.efilm.task.TaskListener;
 import com.mellerex.efilm.view.MyProgressBar;
-import com.mellerex.view.PullRefreshListener;
 import com.mellerex.view.PullToRefreshLayout;
 import com.mellerex.view.pullableview.PullableListView;
 import com.google.gson.Gson;
@@ -325,21 +324,21 @@ public final class ShowListFragment extends Fragment implements View.OnClickList
 		((PullableListView) listView).setPullDownEnabled(true);
 		((PullableListView) listView).setPullUpEnabled(false);
 		// 刷新监听
-		refreshLayout.setOnRefreshListener(new PullRefreshListener() {
+		refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 
 			@Override
-			public void onRefresh() {
-				// This handler is created inside onRefresh, so refreshFinish runs on that thread
+			public void onRefresh(PullToRefreshLayout layout) {
+				// This handler is created inside onRefresh, so refreshComplete runs on that thread
 				// rather than on the worker below.
 				final Handler refreshHandler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
 						case 0:
-							refreshLayout.refreshFinish(0);
+							refreshLayout.refreshComplete(0);
 							break;
 						case 1:
-							refreshLayout.refreshFinish(1);
+							refreshLayout.refreshComplete(1);
 							break;
 						}
 					};
@@ -376,7 +375,7 @@ public final class ShowListFragment extends Fragment implements View.OnClickList
 			}
 
 			@Override
-			public void onLoadMore() {
+			public void onLoadMore(PullToRefreshLayout layout) {
 			}
 		});
 		

@@ -19,7 +19,6 @@ import com.mellerex.efilm.model.show.ShowOrderModel;
 import com.mellerex.efilm.task.TaskListener;
 import com.mellerex.efilm.task.show.ShowOrderListTask;
 import com.mellerex.efilm.util.AppUtils;
-import com.mellerex.view.PullRefreshListener;
 import com.mellerex.view.PullToRefreshLayout;
 import com.mellerex.view.pullableview.PullableListView;
 import com.google.gson.Gson;
@@ -53,16 +52,16 @@ public final class ShowOrderFragment extends BaseContentFragment implements View
 
 
 	/**下拉刷新**/
-	private PullRefreshListener refreshListener = new PullRefreshListener() {
+	private PullToRefreshLayout.OnRefreshListener refreshListener = new PullToRefreshLayout.OnRefreshListener() {
 		/**刷新**/
 		@Override
-		public void onRefresh() {
+		public void onRefresh(PullToRefreshLayout layout) {
 
 		}
 		
 		/**加载更多**/
 		@Override
-		public void onLoadMore() {
+		public void onLoadMore(PullToRefreshLayout layout) {
 			loadNextPage();
 		}
 	};
@@ -176,17 +175,17 @@ public final class ShowOrderFragment extends BaseContentFragment implements View
 		public void onPostExecute(ShowOrderListModel result) {
 			if(result != null && "00".equals(result.result)){
 				if(result.orders != null && result.orders.size() > 0){
-					refreshLayout.loadMoreFinish(0);
+					refreshLayout.loadComplete(0);
 					
 					List<ShowOrderModel> orders = result.orders;
 					page ++;
 					ShowOrderFragment.this.orders.addAll(orders);
 					adapter.notifyDataSetChanged();
 				}else{
-					refreshLayout.loadMoreFinish(2);
+					refreshLayout.loadComplete(2);
 				}
 			}else{
-				refreshLayout.loadMoreFinish(1);
+				refreshLayout.loadComplete(1);
 			}
 		}
 	};

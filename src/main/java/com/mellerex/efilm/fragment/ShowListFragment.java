@@ -111,10 +111,10 @@ public class ShowListFragment extends Fragment implements View.OnClickListener{
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
 						case 0:
-							refreshLayout.refreshFinish(0);
+							refreshLayout.refreshComplete(0);
 							break;
 						case 1:
-							refreshLayout.refreshFinish(1);
+							refreshLayout.refreshComplete(1);
 							break;
 
 						default:
@@ -141,7 +141,7 @@ public class ShowListFragment extends Fragment implements View.OnClickListener{
 							}
 						}
 						// Sends 0 when every tracked request succeeded and 1 otherwise. The
-						// handler runs refreshFinish on the thread that created it.
+						// handler runs refreshComplete on the thread that created it.
 						if (ajaxStatus.allSuccess()) {
 							h.sendEmptyMessage(0);
 						} else {

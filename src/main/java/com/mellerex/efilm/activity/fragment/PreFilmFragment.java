@@ -28,7 +28,6 @@ import com.mellerex.efilm.task.FilmsTask;
 import com.mellerex.efilm.task.TaskListener;
 import com.mellerex.efilm.util.DateUtils2;
 import com.mellerex.efilm.view.MyProgressBar;
-import com.mellerex.view.PullRefreshListener;
 import com.mellerex.view.PullToRefreshLayout;
 import com.mellerex.view.pullableview.PullableListView;
 import com.google.gson.Gson;
@@ -251,7 +250,7 @@ public final class PreFilmFragment extends Fragment implements View.OnClickListe
 
 				if (filmsResult != null && "00".equals(filmsResult.result)) {
 					if (filmsResult.preFilms != null && filmsResult.preFilms.size() > 0) {// 如果有数据再显示电影列表
-						refreshLayout.refreshFinish(0);
+						refreshLayout.refreshComplete(0);
 						
 						films.clear();
 						films.addAll(filmsResult.preFilms);
@@ -262,10 +261,10 @@ public final class PreFilmFragment extends Fragment implements View.OnClickListe
 						adapter.notifyDataSetChanged();
 						
 					}else {
-						refreshLayout.refreshFinish(1);
+						refreshLayout.refreshComplete(1);
 					}
 				}else {
-					refreshLayout.refreshFinish(1);
+					refreshLayout.refreshComplete(1);
 				}
 
 			}
@@ -316,13 +315,13 @@ public final class PreFilmFragment extends Fragment implements View.OnClickListe
 		refreshLayout = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
 
 		// 设置下拉刷新监听器
-		refreshLayout.setOnRefreshListener(new PullRefreshListener() {
+		refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 			@Override
-			public void onRefresh() {// 刷新
+			public void onRefresh(PullToRefreshLayout layout) {// 刷新
 				refresh();
 			}
 			@Override
-			public void onLoadMore() {
+			public void onLoadMore(PullToRefreshLayout layout) {
 			}
 		});
 		// The adapter must exist before loadFilmsForCity, since a cached result calls
