@@ -26,7 +26,7 @@ class AccountApi {
 
     /** User fields that are not sent in UserInfo. */
     static final String[] PRIVATE = {"password", "coins", "balance", "amountLimit", "points", "devices", "addresses",
-            "vouchers", "messages", "coinRecords", "userId"};
+            "vouchers", "messages", "coinRecords", "userId", "invitedBy", "memberException"};
     static final String[] EDITABLE = {"userName", "eMail", "sex", "birthday", "weixin", "phonePrivacy", "wxPrivacy",
             "cityid", "provid", "headPic"};
 
@@ -324,19 +324,29 @@ class AccountApi {
             message(dest, "收到券", u.get("tel") + " 赠送给您 " + n + " 张券。");
             return ok("reason", "已成功转赠 " + n + " 张券"); // SendResultActivity shows the reason
         }
-        case "qryInviteInfos":
-            return ok("inviteInfos", new ArrayList<Object>());
+        case "qryInviteInfos": {
+            // the users who used this user's invite code
+            List<Object> infos = new ArrayList<Object>();
+            for (Map<String, Object> o : st.users) {
+                if (s(u, "userId").equals(s(o, "invitedBy"))) {
+                    infos.add(m("userName", s(o, "userName"), "headPic", s(o, "headPic"), "birthday", s(o, "birthday")));
+                }
+            }
+            return ok("inviteInfos", infos);
+        }
         case "useInviteCode": {
             for (Map<String, Object> o : st.users) {
                 if (o != u && s(o, "inviteCode").equalsIgnoreCase(s(p, "inviteCode"))) {
                     o.put("points", (long) num(s(o, "points")) + 50);
-                    return ok();
+                    u.put("invitedBy", o.get("userId"));
+                    return ok("reason", "邀请码已使用");
                 }
             }
             return fail("60", "邀请码不存在");
         }
         case "qryMemberIfException":
-            return ok("flag", "0");
+            // "1": the account asks an SMS code before it pays with its balance or points
+            return ok("flag", blank(s(u, "memberException")) ? "0" : s(u, "memberException"));
         }
         return null;
     }

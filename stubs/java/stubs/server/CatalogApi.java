@@ -392,8 +392,6 @@ class CatalogApi {
                 }
             }
             return ok("count", st.statEvents.size());
-        case "qrySkininfo":
-            return ok("skins", new ArrayList<Object>());
         }
         return null;
     }

@@ -149,7 +149,7 @@ public class EfilmServer {
 
     /** The calls the app makes without the session cipher. */
     static final java.util.Set<String> PLAIN = new java.util.HashSet<String>(java.util.Arrays.asList(
-            "getWandaShowSeatURL", "spWandaTempOrder", "softVersionServlet", "qrySkininfo", "batch"));
+            "getWandaShowSeatURL", "spWandaTempOrder", "softVersionServlet", "batch"));
 
     static String methodOf(String path, Map<String, String> p) {
         String name = path.substring(path.lastIndexOf('/') + 1);

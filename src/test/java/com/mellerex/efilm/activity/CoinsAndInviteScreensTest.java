@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.model.BaseResult;
+import com.mellerex.efilm.task.TaskCallback;
+import com.mellerex.efilm.task.UseInviteCodeTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * "Ask a friend for film coins" as the film-coin screen opens it (coin_send_num), and the invite
@@ -83,16 +88,41 @@ public class CoinsAndInviteScreensTest extends AppTestBase {
         assertEquals(screen.getString(R.string.film_coin_trans_number, 5), count.getText().toString());
     }
 
-    @Test
-    public void theInviteScreenShowsMyCodeAndNoFriendsYet() {
+    private static InviteListAct invites() {
         final InviteListAct screen = Robolectric.buildActivity(InviteListAct.class).setup().get();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return screen.findViewById(R.id.ll_progressBar).getVisibility() == View.GONE;
             }
         });
+        return screen;
+    }
 
+    @Test
+    public void theInviteScreenShowsMyCodeThenTheFriendWhoUsedIt() {
+        InviteListAct screen = invites();
         assertEquals("WANG01", ((TextView) screen.findViewById(R.id.tv_invite_code)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_noContent).getVisibility());
+
+        // the friend's mine tab sends the code typed in its invite field (its input method, absent here, gates the key)
+        login("13900139000", "654321");
+        AtomicReference<BaseResult> used = new AtomicReference<BaseResult>();
+        new UseInviteCodeTask(screen, new TaskCallback<BaseResult>() {
+            public void onPreExecute() {
+            }
+
+            public void onPostExecute(BaseResult result) {
+                used.set(result);
+            }
+        }).execute("WANG01");
+        idleUntil(() -> used.get() != null);
+        assertEquals("00", used.get().result);
+
+        login("13800138000", "123456");
+        screen = invites();
+        assertEquals("我总邀请的好友数：1", text(screen, R.id.tv_invite_count));
+        GridView friends = (GridView) screen.findViewById(R.id.sc_view).findViewById(R.id.gridView); // the share pager has grids too
+        assertTrue(friends.getChildAt(0).getHeight() > 0);
+        assertEquals("小李", ((TextView) friends.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 }
