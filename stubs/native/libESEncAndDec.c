@@ -2,7 +2,7 @@
  * Stand-in for libESEncAndDec.so, the native half of com.mellerex.easysafe.encanddec.ESEncAndDecLib
  * (the original library is not available). Built for this machine by stubs/native/build.sh.
  *
- * Every function does its real work: MD5, AES, DES and RSA through the JVM's own
+ * Every function does its real work: MD5, AES and RSA through the JVM's own
  * java.security / javax.crypto (called back through JNI), Base64 and Hex in plain C.
  * The key is the string the caller passes. The keys that the original library had built in are
  * hidden and stay blank: a key "" is used as it is (its UTF-8 bytes, zero-padded to the cipher's
@@ -286,16 +286,6 @@ JNIEXPORT jstring JNICALL Java_com_mellerex_easysafe_encanddec_ESEncAndDecLib_en
 JNIEXPORT jstring JNICALL Java_com_mellerex_easysafe_encanddec_ESEncAndDecLib_decodeAES(JNIEnv *env, jobject self, jstring s, jstring s1, jboolean isBase64)
 {
     return decrypt_text(env, "AES/ECB/PKCS5Padding", secret_key(env, s, "AES", 16), s1, isBase64);
-}
-
-JNIEXPORT jstring JNICALL Java_com_mellerex_easysafe_encanddec_ESEncAndDecLib_encryptDES(JNIEnv *env, jobject self, jstring s, jstring s1, jboolean isBase64)
-{
-    return encrypt_text(env, "DES/ECB/PKCS5Padding", secret_key(env, s, "DES", 8), s1, isBase64);
-}
-
-JNIEXPORT jstring JNICALL Java_com_mellerex_easysafe_encanddec_ESEncAndDecLib_decryptDES(JNIEnv *env, jobject self, jstring s, jstring s1, jboolean isBase64)
-{
-    return decrypt_text(env, "DES/ECB/PKCS5Padding", secret_key(env, s, "DES", 8), s1, isBase64);
 }
 
 JNIEXPORT jstring JNICALL Java_com_mellerex_easysafe_encanddec_ESEncAndDecLib_encryptRSA(JNIEnv *env, jobject self, jstring s, jstring s1, jboolean isBase64)

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the media portal that the comic plugin SDK (com.welravia.sdk, http.HttpHelper and
  * activity.WebViewActivity) talks to; the real portal can't be had. The SDK reaches it through the
- * setting welravia.portal.url (ApiUrls), default http://127.0.0.1:18100.
+ * setting welravia.portal.url (ApiUrls), default http://127.0.0.1:18120.
  *  - every API call must carry a sig parameter (the SDK's MD5 over its parameters and its app
  *    id/key; the keys are blank or placeholders, so the stand-in checks that it is there, not its
  *    value); without it the answer is {"res_code":"1","resultcode":"1"} with status 403;
@@ -102,7 +102,7 @@ public class PortalServer {
     }
 
     public static void main(String[] args) throws Exception {
-        PortalServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18100);
+        PortalServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18120);
         System.out.println("media portal stand-in on " + s.url());
     }
 }

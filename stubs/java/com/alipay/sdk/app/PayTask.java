@@ -8,10 +8,7 @@ import android.app.Activity;
 public class PayTask {
     public static final String CANCELLED = "resultStatus={6001};memo={用户中途取消};result={}";
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     public String pay(String orderInfo) {

@@ -29,11 +29,8 @@ public class WXAPIFactory {
 
     public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
         return new IWXAPI() {
-            private String registered;
-
             @Override
             public boolean registerApp(String id) {
-                registered = id;
                 return true;
             }
 

@@ -4,7 +4,7 @@ public class ApiUrls {
 
 	/** The media portal's address: the setting welravia.portal.url, on this machine by default. */
 	public static String getBaseUrl() {
-		return System.getProperty("welravia.portal.url", "http://127.0.0.1:18100");
+		return System.getProperty("welravia.portal.url", "http://127.0.0.1:18120");
 	}
 
 	/** The portal's home page, shown by WebViewActivity. */
