@@ -388,7 +388,7 @@ class AccountApi {
                 "sqqCountUsable", c[6], "sqqCountUsed", c[7], "sqqCountOther", c[8],
                 "tdqCountUsable", c[9], "tdqCountUsed", c[10], "tdqCountOther", c[11],
                 "useableNum", (long) num(s(u, "coins")), "canuseAmount", num(s(u, "balance")), "amountLimit", num(s(u, "amountLimit")),
-                "ybAccFlag", "1", "orderCount", orders, "newMessageNum", unread, "isNewMessage", unread > 0 ? "1" : "0",
+                "ybAccFlag", blank(s(u, "ybAccFlag")) ? "0" : s(u, "ybAccFlag"), "orderCount", orders, "newMessageNum", unread, "isNewMessage", unread > 0 ? "1" : "0",
                 "supportPayTypes", "");
     }
 
