@@ -3,6 +3,7 @@ package com.mellerex.statistics;
 import android.content.Context;
 import android.util.Log;
 
+import com.mellerex.efilm.config.ServerConfig;
 import com.mellerex.net.RawFetcher;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public final class ClickStatistics {
 	}
 
 	public static void report(Context context) {
-		final String url = batchStatUrl;
+		final String url = batchStatUrl == null ? null : ServerConfig.url(context, batchStatUrl);
 		final StringBuilder sb = new StringBuilder();
 		synchronized (events) {
 			if (url == null || url.length() == 0 || events.isEmpty()) {

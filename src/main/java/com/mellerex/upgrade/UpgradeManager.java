@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.mellerex.common.DeviceInfo;
 import com.mellerex.efilm.config.AppConfig;
+import com.mellerex.efilm.config.ServerConfig;
 import com.mellerex.efilm.data.ServiceFactory;
 import com.mellerex.efilm.model.City;
 import com.mellerex.efilm.view.LoadingDialog;
@@ -41,7 +42,7 @@ public class UpgradeManager {
 	final static String TAG = UpgradeManager.class.getSimpleName();
 	
 	public static VersionInfo fetchVersionInfo(Context context) {
-		String url = AppConfig.softVersionUrl;
+		String url = ServerConfig.url(context, AppConfig.softVersionUrl);
 		
 		String cityCode = "";
 		City city = ServiceFactory.getInstance().getUserSettings(context).getLastCity();

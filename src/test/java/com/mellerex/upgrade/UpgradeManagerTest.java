@@ -5,48 +5,45 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.mellerex.efilm.config.AppConfig;
+import com.mellerex.efilm.AppTestBase;
+import com.mellerex.efilm.R;
+import com.mellerex.efilm.activity.MoreActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import stubs.server.EfilmServer;
-
-/** The upgrade check against the stand-in server's softVersionServlet, and the APK download. */
+/**
+ * The upgrade check as the user asks it (More -> version -> check), against the stand-in server on
+ * the base-URL setting (its softVersionServlet), and the APK download.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class UpgradeManagerTest {
+public class UpgradeManagerTest extends AppTestBase {
 
-    private Activity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        String base = EfilmServer.start(0);
-        AppConfig.softVersionUrl = base + "/ifservice/softVersionServlet.htm";
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
+    private MoreActivity activity;
 
     @After
     public void tearDown() {
         System.clearProperty("efilm.latestVersion");
+    }
+
+    /** More -> 版本更新 -> 检查更新, as the user asks. */
+    private void checkFromMore() {
+        startApp();
+        activity = open(MoreActivity.class);
+        click(activity, R.id.tv_versionInfo);
+        confirmDialog();
     }
 
     /** What probe answers once it is not null (null after 10 s), the main looper run meanwhile. */
@@ -64,7 +61,7 @@ public class UpgradeManagerTest {
     @Test
     public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         System.setProperty("efilm.latestVersion", "9.0.0");
-        UpgradeManager.checkUpdate(activity, true);
+        checkFromMore();
         AlertDialog offer = await(ShadowAlertDialog::getLatestAlertDialog);
         assertNotNull(offer);
         assertTrue(shadowOf(offer).getMessage().toString().contains("V9.0.0"));
@@ -89,7 +86,7 @@ public class UpgradeManagerTest {
     @Test
     public void theSameVersionGetsTheNoUpdateNote() throws Exception {
         System.setProperty("efilm.latestVersion", "0");
-        UpgradeManager.checkUpdate(activity, true);
+        checkFromMore();
         AlertDialog note = await(ShadowAlertDialog::getLatestAlertDialog);
         assertNotNull(note);
         assertTrue(shadowOf(note).getMessage().toString().contains("无需更新"));

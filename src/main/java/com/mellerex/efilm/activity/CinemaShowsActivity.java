@@ -1481,7 +1481,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 	public String registerActionReceivers() {
 		String cinemaId = cinema != null ? cinema.cinemaId : "";
 		StringBuffer message1 = new StringBuffer();
-		message1.append(ServerConfig.SHARE_BASE_URL).append("/show/c/");
+		message1.append(ServerConfig.url(this, ServerConfig.SHARE_BASE_URL)).append("/show/c/");
 		message1.append(cinemaId);
 		message1.append("?shareId=").append(shareId);
 		return message1.toString();

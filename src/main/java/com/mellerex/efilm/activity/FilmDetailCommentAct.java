@@ -512,7 +512,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 		StringBuffer milieuUrl = new StringBuffer();
 		if (film != null) {
 			// 电影分享统一资源地址
-			milieuUrl.append(ServerConfig.FILM_SHARE_URL).append("");
+			milieuUrl.append(ServerConfig.url(this, ServerConfig.FILM_SHARE_URL)).append("");
 			milieuUrl.append(film.filmId);
 			milieuUrl.append("").append(clientId);
 		}

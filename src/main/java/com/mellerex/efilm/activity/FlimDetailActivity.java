@@ -1459,7 +1459,7 @@ public class FlimDetailActivity extends BaseActivity2 implements
 	public String buildShareUrl() {
 		StringBuffer builder = new StringBuffer();
 		if (film != null) {
-			builder.append(ServerConfig.SHARE_SERVER_URL).append("/movie/");
+			builder.append(ServerConfig.url(this, ServerConfig.SHARE_SERVER_URL)).append("/movie/");
 			builder.append(film.filmId);
 			builder.append("?shareId=").append(shareId);
 		}

@@ -294,14 +294,14 @@ public class ResetInfoAct extends BaseActivity2 implements View.OnClickListener 
     private void openUserProtocol() {
         Intent intent = new Intent(activity, CommonWebActivity.class);
         intent.putExtra("common_web_title", getString(R.string.str_user_protocol));
-        intent.putExtra("common_web_url", ServerConfig.BASE_URL + "/prot.html");
+        intent.putExtra("common_web_url", ServerConfig.url(activity, ServerConfig.BASE_URL) + "/prot.html");
         startActivity(intent);
     }
 
     private void openVipProtocol() {
         Intent intent = new Intent(activity, CommonWebActivity.class);
         intent.putExtra("common_web_title", getString(R.string.str_vip_protocol));
-        intent.putExtra("common_web_url", ServerConfig.BASE_URL + "/rules.html");
+        intent.putExtra("common_web_url", ServerConfig.url(activity, ServerConfig.BASE_URL) + "/rules.html");
         startActivity(intent);
     }
 

@@ -140,11 +140,11 @@ public class UserLevelDetailAct extends BaseActivity2 implements View.OnClickLis
 		
 		case R.id.tv_showRules1:
 		case R.id.tv_showRules2:
-		// All three links open the same page, ServerConfig.WEB_BASE_URL + "/rules.html".
+		// All three links open the same page, /rules.html on the base-URL setting.
 		case R.id.tv_showRules3: {
 			Intent intent = new Intent(activity, CommonWebActivity.class);
 			intent.putExtra("common_web_title", getString(R.string.str_vip_protocol));
-			intent.putExtra("common_web_url", new StringBuilder().append(ServerConfig.WEB_BASE_URL)
+			intent.putExtra("common_web_url", new StringBuilder().append(ServerConfig.url(activity, ServerConfig.WEB_BASE_URL))
 					.append("/rules.html").toString());
 			startActivity(intent);
 			break;

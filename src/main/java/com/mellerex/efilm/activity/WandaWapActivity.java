@@ -505,7 +505,7 @@ public class WandaWapActivity extends BaseActivity2 implements View.OnClickListe
 			buff.append("&").append("showId=").append(show.showCode);
 			buff.append("&").append("showDate=").append(show.showDate);
 			// The payUrl value gets "?channel=" appended directly, and remark and ovUrl follow.
-			buff.append("&").append("payUrl=").append(ServerConfig.PAY_URL).append("?");
+			buff.append("&").append("payUrl=").append(ServerConfig.url(activity, ServerConfig.PAY_URL)).append("?");
 			buff.append("channel=")
 					.append(RepositoryManager.getInstance().getSettingsRepository(activity)
 							.getIdentification());

@@ -58,7 +58,7 @@ public final class AppConfig {
 			softVersionUrl = "http://203.0.113.117:7028/ifservice/softVersionServlet.htm";
 			newsUrl = "http://test.ticket-app.example:7102/xportal/app/news/";
 			boxUrl = "http://test.ticket-app.example:7102/xportal/app/box/";
-		}else if(environment == 2){ // 发布环境 (hosts: ServerConfig.BASE_URL, this machine)
+		}else if(environment == 2){ // 发布环境 (hosts: ServerConfig.BASE_URL, this machine; ServerConfig.url puts them on the base-URL setting)
 			pushAppId = "YOUR_PUSH_APP_ID";
 			pushAppKey = "YOUR_PUSH_APP_KEY";
 			preflowUrl = ServerConfig.BASE_URL + "/qgyxt-preflow/";

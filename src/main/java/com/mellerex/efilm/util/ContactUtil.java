@@ -41,7 +41,7 @@ public final class ContactUtil {
 
 	/** An SMS inviting to the app: the film's page when a film is given, else the app's. */
 	public static void sendInviteSms(Activity activity, String phone, String filmId) {
-		String link = ServerConfig.SHARE_SERVER_URL + (TextUtils.isEmpty(filmId) ? "" : "/movie/" + filmId);
+		String link = ServerConfig.url(activity, ServerConfig.SHARE_SERVER_URL) + (TextUtils.isEmpty(filmId) ? "" : "/movie/" + filmId);
 		sendSms(activity, phone, activity.getString(R.string.invite_sms, link));
 	}
 

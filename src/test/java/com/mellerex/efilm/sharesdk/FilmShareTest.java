@@ -134,7 +134,8 @@ public class FilmShareTest {
         Intent sms = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body").contains(film.title));
-        assertTrue(sms.getStringExtra("sms_body").contains("shareId="));
+        // the link names the stand-in on the base-URL setting
+        assertTrue(sms.getStringExtra("sms_body").contains(base + "/movie/" + film.filmId + "?shareId="));
         assertTrue(WXAPIFactory.sent.isEmpty());
     }
 

@@ -289,7 +289,7 @@ public class LoginByCheckcodeFragment extends Fragment implements
 				getString(R.string.str_vip_protocol));
 		protocolintent
 				.putExtra("common_web_url",
-						ServerConfig.WEB_BASE_URL + "/rules.html");
+						ServerConfig.url(activity, ServerConfig.WEB_BASE_URL) + "/rules.html");
 		startActivity(protocolintent);
 	}
 
