@@ -447,7 +447,7 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 
 	}
 
-	void onResumeTasks() {
+	private void onResumeTasks() {
 	}
 
 	private void onPauseTasks() {

@@ -294,7 +294,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
                     showFilmTab("act");
                     ((FlimListActivity) getLocalActivityManager()
                             .getActivity("films"))
-                            .onResumeTasks();
+                            .registerActionReceivers();
                 }
 
             } else if ("find".equals(method)) {
@@ -1145,7 +1145,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
             case R.id.tv_yanchu:
                 updateTabColors(1);
                 FlimListActivity activityYanChu = (FlimListActivity) getLocalActivityManager().getActivity("films");
-                activityYanChu.onResumeTasks();
+                activityYanChu.registerActionReceivers();
                 break;
             default:// 底部导航
                 break;

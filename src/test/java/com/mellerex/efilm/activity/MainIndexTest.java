@@ -2,9 +2,12 @@ package com.mellerex.efilm.activity;
 
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
@@ -33,10 +36,26 @@ public class MainIndexTest extends AppTestBase {
         click(index, R.id.tab_film);
         assertEquals("films", tabs.getCurrentId());
         assertTrue(container.getChildCount() > 0);
+        TextView shows = (TextView) index.findViewById(R.id.tv_yanchu);
+        assertTrue(shows.isShown() && shows.getHeight() > 0);
+        assertEquals("演出", shows.getText().toString());
+        click(index, R.id.tv_yanchu);
+        assertEquals(1, ((ViewPager) tabs.getActivity("films").findViewById(R.id.vp_content)).getCurrentItem());
+
         click(index, R.id.tab_cinema);
         assertEquals("cinemas", tabs.getCurrentId());
+        assertEquals(CinemaSearchAct.class.getName(), tapTitleIcon(index).getComponent().getClassName());
         click(index, R.id.tab_find);
         assertEquals("emine", tabs.getCurrentId());
+        assertEquals(MoreActivity.class.getName(), tapTitleIcon(index).getComponent().getClassName());
+    }
+
+    /** The tab host's title icon (search on the cinemas tab, settings on the mine tab): shown, and what a tap opens. */
+    private static Intent tapTitleIcon(MainIndex index) {
+        View icon = index.findViewById(R.id.iv_rightIcon);
+        assertTrue(icon.isShown() && icon.getHeight() > 0);
+        click(index, R.id.iv_rightIcon);
+        return nextStarted();
     }
 
     @Test
