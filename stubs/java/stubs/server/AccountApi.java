@@ -116,11 +116,11 @@ class AccountApi {
             String code = String.format("%06d", st.random.nextInt(1000000));
             st.smsCodes.put(tel, new String[] {code, s(p, "oType")});
             System.out.println("[efilm-server] SMS to " + tel + ": verification code " + code);
-            return ok();
+            return ok("reason", "验证码已发送");
         }
         case "checkVerifyCode":
             return st.smsCodes.containsKey(p.get("tel")) && st.smsCodes.get(p.get("tel"))[0].equals(p.get("verifyCode"))
-                    ? ok() : fail("10", "验证码错误");
+                    ? ok("reason", "验证通过") : fail("10", "验证码错误");
         case "userFeedback":
             // a guest may send feedback too; it is kept on the console for a person to read
             System.out.println("[efilm-server] feedback from " + (u == null ? "a guest" : s(u, "tel")) + ": " + p.get("feedbackMsg"));
@@ -145,7 +145,7 @@ class AccountApi {
             }
             Map<String, Object> nu = newUser(p.get("tel"), p.get("userPwd"), p.get("userName"));
             nu.put("eMail", s(p, "eMail"));
-            return ok("userId", nu.get("userId"));
+            return ok("userId", nu.get("userId"), "reason", "注册成功");
         }
         case "setUserPwd": {
             if (!signed(p, "userId", "userPwd", "systemTag")) {
@@ -156,7 +156,7 @@ class AccountApi {
                 return fail("05", "请先登录");
             }
             t.put("password", p.get("userPwd"));
-            return ok();
+            return ok("reason", "密码已设置");
         }
         case "userPwdReset": {
             if (!signed(p, "tel", "verifyCode", "userPwd", "systemTag")) {
@@ -170,7 +170,7 @@ class AccountApi {
                 return fail("10", "验证码错误");
             }
             t.put("password", p.get("userPwd"));
-            return ok();
+            return ok("reason", "密码已重置");
         }
         case "changeUserPwd": {
             if (!signed(p, "userId", "userPwd", "olduserPwd", "systemTag")) {
@@ -184,7 +184,7 @@ class AccountApi {
                 return fail("06", "原密码错误");
             }
             t.put("password", p.get("userPwd"));
-            return ok();
+            return ok("reason", "密码已修改");
         }
         }
         if (u == null) {
@@ -202,7 +202,7 @@ class AccountApi {
                     u.put(k, p.get(k));
                 }
             }
-            return ok();
+            return ok("reason", "修改成功");
         case "userAccountInfo":
             return ok("accountInfo", accountInfo(u));
         case "qryUserPoints":
@@ -223,7 +223,7 @@ class AccountApi {
                         s(pr, "productValue")));
             }
             // JiFenActivity / ExchangeTask count an exchange done on "00" with exchangeFlag "0"
-            return ok("pointBalance", s(u, "points"), "exchangeFlag", "0", "products", st.products);
+            return ok("pointBalance", s(u, "points"), "exchangeFlag", "0", "products", st.products, "reason", "兑换成功");
         }
         case "qryUserMessage":
         case "userMessage":
@@ -250,7 +250,7 @@ class AccountApi {
             coinRecord(u, "赠送给 " + dest.get("tel") + " " + s(p, "content"), -amount, 2);
             coinRecord(dest, "来自 " + u.get("tel") + " " + s(p, "content"), amount, 1);
             message(dest, "收到影币", u.get("tel") + " 赠送给您 " + amount + " 枚影币。" + s(p, "content"));
-            return ok();
+            return ok("reason", "转赠成功");
         }
         case "askForFilmcoin": {
             Map<String, Object> dest = st.user(p.get("tel"));
@@ -258,7 +258,7 @@ class AccountApi {
                 return fail("30", "该手机号尚未注册");
             }
             message(dest, "索要影币", u.get("tel") + " 向您索要 " + s(p, "count") + " 枚影币。" + s(p, "content"));
-            return ok();
+            return ok("reason", "已向好友索要影币");
         }
         case "qryUserFilmcoinRecord":
             return ok("records", Store.pageOf(list(u, "coinRecords"), p));
@@ -275,6 +275,12 @@ class AccountApi {
                     a.put(k, p.get(k));
                 }
             }
+            if (p.containsKey("addressInfo")) { // kept as "region;detail", as the editor and the lists read it
+                Map<String, Object> area = Store.find(((Map<String, List<Map<String, Object>>>) st.seed.get("areas"))
+                        .getOrDefault(s(a, "cityCode"), new ArrayList<Map<String, Object>>()), s(a, "areaCode"), "regionCode");
+                a.put("addressInfo", s(st.provinceOf(s(a, "cityCode")), "provName") + s(st.city(s(a, "cityCode")), "cityName")
+                        + s(area, "regionName") + ";" + p.get("addressInfo"));
+            }
             if ("1".equals(a.get("isDefault"))) {
                 for (Map<String, Object> o : list(u, "addresses")) {
                     if (o != a) {
@@ -282,11 +288,11 @@ class AccountApi {
                     }
                 }
             }
-            return ok("addressId", a.get("addressId"));
+            return ok("addressId", a.get("addressId"), "reason", "保存成功");
         }
         case "delAddress":
             return list(u, "addresses").remove(Store.find(list(u, "addresses"), p.get("addressId"), "addressId"))
-                    ? ok() : fail("40", "没有该地址");
+                    ? ok("reason", "删除成功") : fail("40", "没有该地址");
         case "userVoucherList":
             return vouchers(u, p);
         case "userVoucherAdd": {
@@ -330,7 +336,7 @@ class AccountApi {
             for (Map<String, Object> o : st.users) {
                 if (o != u && s(o, "inviteCode").equalsIgnoreCase(s(p, "inviteCode"))) {
                     o.put("points", (long) num(s(o, "points")) + 50);
-                    return ok();
+                    return ok("reason", "邀请码已使用");
                 }
             }
             return fail("60", "邀请码不存在");
@@ -431,7 +437,7 @@ class AccountApi {
         }
         st.pages.heads.put(s(u, "userId"), (byte[]) pic);
         u.put("headPic", st.baseUrl + "/head/" + u.get("userId") + "-" + st.ids.incrementAndGet() + ".jpg");
-        return ok("headPic", u.get("headPic"));
+        return ok("headPic", u.get("headPic"), "reason", "头像已更新");
     }
 
     static final Pattern TAG = Pattern.compile("<(\\w+)>([^<]*)</\\1>");
