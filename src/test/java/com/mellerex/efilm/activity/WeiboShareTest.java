@@ -1,6 +1,7 @@
 package com.mellerex.efilm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,10 @@ public class WeiboShareTest {
         intent.putExtra("share_type", shareType);
         intent.putExtra("share_id", "1");
         Activity screen = Robolectric.buildActivity(ShareEditorAct.class, intent).setup().get();
+        // the counter the user reads: shown, and its white text on a bar of another colour
+        android.widget.TextView num = (android.widget.TextView) screen.findViewById(R.id.tv_num);
+        assertTrue(num.isShown() && num.getHeight() > 0 && num.getText().length() > 0);
+        assertNotEquals(((android.graphics.drawable.ColorDrawable) num.getBackground()).getColor(), num.getCurrentTextColor());
         screen.findViewById(R.id.iv_rightIcon).performClick();
         return screen;
     }
