@@ -2,13 +2,18 @@ package com.mellerex.efilm.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.mellerex.efilm.AppTestBase;
+import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.MainIndex;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -24,7 +29,7 @@ import java.util.List;
 
 /** A message from the push SDK reaches the app's MiPushReceiver, which opens home and hands it the page the message names. */
 @RunWith(RobolectricTestRunner.class)
-public class MiPushReceiverTest {
+public class MiPushReceiverTest extends AppTestBase {
     private Application app;
 
     @Before
@@ -52,18 +57,28 @@ public class MiPushReceiverTest {
     }
 
     @Test
-    public void aTappedPushOpensHomeWithThePageItNames() {
-        MiPushClient.deliverMessage(app, message("m1", "cinema"), true);
+    public void aTappedPushOpensHomeOnThePageItNames() {
+        startApp();
+        started();
+        MiPushClient.deliverMessage(app, message("m1", "activity"), true);
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<Intent> opened = started();
-        assertTrue(opened.size() > 0);
-        assertEquals(MainIndex.class.getName(), opened.get(0).getComponent().getClassName());
+        Intent page = null;
+        for (Intent i : started()) {
+            assertEquals(MainIndex.class.getName(), i.getComponent().getClassName());
+            page = i.getBundleExtra("bundle") != null ? i : page;
+        }
+        assertEquals("activity", page.getBundleExtra("bundle").getString("method"));
         boolean routed = false;
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            routed |= MainIndex.pushAction.equals(i.getAction()) && "cinema".equals(i.getStringExtra("method"));
+            routed |= MainIndex.pushAction.equals(i.getAction()) && "activity".equals(i.getStringExtra("method"));
         }
         assertTrue(routed);
+        // the home the message opens shows the activities tab (its list screen in the tab area), not the first tab
+        MainIndex home = open(MainIndex.class, page);
+        View shown = ((ViewGroup) home.findViewById(R.id.container_layout)).getChildAt(0);
+        assertSame(home.getLocalActivityManager().getActivity("activitylist").getWindow().getDecorView(), shown);
+        assertTrue(shown.isShown() && shown.getHeight() > 0);
     }
 
     @Test
