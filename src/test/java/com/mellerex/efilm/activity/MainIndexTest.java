@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The tab host as Instruction opens it: its tab screens, the bottom tabs, and the home tab's content and links. */
@@ -48,6 +49,9 @@ public class MainIndexTest extends AppTestBase {
         ListView cinemas = (ListView) home.findViewById(R.id.listview);
         assertTrue(films.getAdapter().getCount() > 0);
         assertTrue(cinemas.getAdapter().getCount() > 0);
+        // the films are the grid's posters; the poster block nothing fills stays hidden
+        assertTrue(films.isShown() && films.getChildAt(0).getHeight() > 0);
+        assertFalse(home.findViewById(R.id.mcl).isShown());
 
         cinemas.performItemClick(null, 0, 0);
         Intent shows = nextStarted();
