@@ -2,6 +2,8 @@ package com.mellerex.efilm.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -104,5 +106,28 @@ public class CinemaJobsTest extends AppTestBase {
         ExpandableListAdapter cinemas = tree.getExpandableListAdapter();
         assertEquals(1, cinemas.getGroupCount());
         assertEquals("2001", ((Cinema) cinemas.getChild(0, 0)).cinemaId);
+    }
+
+    @Test
+    public void aFilmsBuyButtonListsTheCinemasShowingItInRowsLaidOut() {
+        MainIndex index = firstStart();
+        click(index, R.id.tab_film);
+        while (nextStarted() != null) {
+            // the screens the start opened
+        }
+        click(index.getLocalActivityManager().getActivity("films"), R.id.btn_buy);
+        CinemasListActivity2 cinemas = openNext(CinemasListActivity2.class);
+        ExpandableListView tree = (ExpandableListView) cinemas.findViewById(R.id.expandable_list);
+        assertTrue(tree.isShown());
+        settle();
+        View row = null;
+        for (int i = 0; i < tree.getChildCount() && row == null; i++) {
+            TextView name = (TextView) tree.getChildAt(i).findViewById(R.id.tv_cinemaName);
+            row = name != null && "珠江星光影城".equals(name.getText().toString()) ? tree.getChildAt(i) : null;
+        }
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        assertEquals("元起", ((TextView) row.findViewById(R.id.tv_yuanqi)).getText().toString());
+        tree.performItemClick(row, tree.getPositionForView(row), 0);
+        assertEquals(CinemaShowsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
