@@ -108,7 +108,7 @@ public class FilmShareTest extends AppTestBase {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body").contains(film.title));
         // the link names the stand-in on the base-URL setting
-        assertTrue(sms.getStringExtra("sms_body").contains(base + "/movie/" + film.filmId + "?shareId="));
+        assertTrue(sms.getStringExtra("sms_body").contains(baseUrl + "/movie/" + film.filmId + "?shareId="));
         assertTrue(WXAPIFactory.sent.isEmpty());
     }
 
