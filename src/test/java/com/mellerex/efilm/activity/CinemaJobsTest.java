@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +75,7 @@ public class CinemaJobsTest extends AppTestBase {
 
         ExpandableListView tree = cinemaTree(index);
         assertTrue(tree.getExpandableListAdapter().getGroupCount() > 0);
+        assertLaidOut(tree);
         Intent shows = tapCinema(tree, 0);
         assertEquals(CinemaShowsActivity.class.getName(), shows.getComponent().getClassName());
         Cinema cinema = (Cinema) shows.getSerializableExtra("cinema");
@@ -81,6 +84,21 @@ public class CinemaJobsTest extends AppTestBase {
         CinemaShowsActivity screen = open(CinemaShowsActivity.class, shows);
         ListView showList = (ListView) screen.findViewById(R.id.list_filmShows);
         assertTrue(showList.getAdapter().getCount() > 0);
+        assertLaidOut(showList);
+        assertFalse(screen.findViewById(R.id.mProgressBar).isShown());
+
+        click(screen, R.id.ll_top_cinemainfo);
+        CinemaIntroduceActivity intro = openNext(CinemaIntroduceActivity.class);
+        assertTrue(intro.findViewById(R.id.content_layout).isShown());
+        TextView name = (TextView) intro.findViewById(R.id.cinemaName);
+        assertTrue(name.isShown() && name.getHeight() > 0);
+        assertEquals(cinema.cinemaName, name.getText().toString());
+    }
+
+    /** A list the user sees: shown, with a height, its first row laid out with a height. */
+    private static void assertLaidOut(ListView list) {
+        assertTrue(list.isShown() && list.getHeight() > 0);
+        assertTrue(list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
     }
 
     @Test
@@ -91,6 +109,7 @@ public class CinemaJobsTest extends AppTestBase {
         Intent pick = shadowOf(index).getNextStartedActivityForResult().intent;
         NewSelectCityActivity picker = open(NewSelectCityActivity.class, pick);
         ListView cities = (ListView) picker.findViewById(R.id.city_list);
+        assertLaidOut(cities);
         for (int i = 0; i < cities.getAdapter().getCount(); i++) {
             Object row = cities.getAdapter().getItem(i);
             if (row instanceof City && "440300".equals(((City) row).cityCode)) {
