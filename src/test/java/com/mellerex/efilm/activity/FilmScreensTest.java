@@ -2,7 +2,10 @@ package com.mellerex.efilm.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
@@ -40,6 +43,23 @@ public class FilmScreensTest extends AppTestBase {
         Intent detail = nextStarted();
         assertEquals(FlimDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("F001", ((Film) detail.getSerializableExtra("myFlim")).filmId);
+
+        // the detail shows the film's info, its trailer and stills entries and the review button
+        FlimDetailActivity screen = open(FlimDetailActivity.class, detail);
+        ListView comments = (ListView) screen.findViewById(R.id.listComment);
+        final TextView director = (TextView) screen.findViewById(R.id.tv_film_direct);
+        idleUntil(() -> director.getText().length() > 0);
+        assertTrue(comments.isShown() && comments.getHeight() > 0 && director.getHeight() > 0);
+        assertEquals("写影评", ((TextView) ((ViewGroup) screen.findViewById(R.id.wirte_comment_layout)).getChildAt(0)).getText().toString());
+        ViewGroup entries = (ViewGroup) screen.findViewById(R.id.ll_pics_videoes);
+        entries.getChildAt(0).findViewById(R.id.riv_film_video).performClick();
+        FileDetailVideoesListActivity trailers = openNext(FileDetailVideoesListActivity.class);
+        ListView videos = (ListView) trailers.findViewById(R.id.video_listView);
+        assertTrue(videos.isShown() && videos.getChildAt(0).getHeight() > 0);
+        entries.getChildAt(1).findViewById(R.id.riv_film_video).performClick();
+        PicGridViewActivity stills = openNext(PicGridViewActivity.class);
+        GridView pics = (GridView) stills.findViewById(R.id.gv_pic);
+        assertTrue(pics.isShown() && pics.getChildCount() > 0 && pics.getChildAt(0).getHeight() > 0);
     }
 
     private static FlimDetailActivity detailOfF001() {
