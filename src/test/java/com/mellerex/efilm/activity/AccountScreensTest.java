@@ -2,17 +2,20 @@ package com.mellerex.efilm.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.cinema.CinemaApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.EfilmServer;
 
@@ -20,9 +23,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Screens of the logged-in user: messages, nickname edit, film coins, points (stand-in user 13800138000). */
+/** Screens of the logged-in user: the mine tab, messages, nickname edit from the settings, film coins, points (stand-in user 13800138000). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends AppTestBase {
+
+    /** Each entry row of the mine tab is laid out with its label, and a tap opens its screen. */
+    @Test
+    public void theMineTabShowsItsEntriesAndEachOpensItsScreen() {
+        login("13900139000", "654321");
+        EMineActivity2 mine = open(EMineActivity2.class);
+        assertEquals("小李", text(mine, R.id.tv_userName));
+        assertEquals("有效期至：2027-06-01", text(mine, R.id.tv_vip_end_date)); // the gold member's level
+        assertTrue(!mine.findViewById(R.id.mProgressBar).isShown());
+        int[][] entries = {{R.id.ll_coin, R.id.tv_coin}, {R.id.ll_dyq, R.id.tv_diyongCoupon}, {R.id.ll_dhq, R.id.tv_duihuanCoupon},
+                {R.id.ll_jifen, R.id.tv_jifen_text}, {R.id.ll_myOrder, R.id.tv_myOrder_text}, {R.id.ll_myAddress, R.id.tv_myReceiveAddress_text},
+                {R.id.ll_notice, R.id.tv_notice_text}, {R.id.ll_share_invite_code, R.id.tv_inviteList_text}};
+        // the coin row opens the coins only for an account that is not frozen (ybAccFlag)
+        Class<?>[] screens = {FilmCoinTrans.class, CouponListAct.class, VoucherListAct.class, JiFenActivity.class,
+                NewOrderListActivity.class, ReceiveAddressListAndAdd.class, MessageListActivity.class, InviteListAct.class};
+        for (int i = 0; i < entries.length; i++) {
+            View row = mine.findViewById(entries[i][0]);
+            assertTrue(row.isShown() && row.getHeight() > 0);
+            assertTrue(text(mine, entries[i][1]).length() > 0);
+            click(mine, entries[i][0]);
+            assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+            releaseClickLock();
+        }
+    }
 
     @Test
     public void messageListShowsTheUsersMessages() {
@@ -30,18 +57,28 @@ public class AccountScreensTest extends AppTestBase {
         MessageListActivity messages = open(MessageListActivity.class);
         ListView list = (ListView) messages.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
+        assertTrue(list.isShown() && list.getChildAt(0).getHeight() > 0);
     }
 
     @Test
-    public void nicknameEditSavesOnTheServerAndReturnsTheValue() {
+    public void nicknameEditedFromTheSettingsIsSavedAndShown() throws Exception {
         login("13800138000", "123456");
-        Intent intent = new Intent(context(), ModInfoAct.class).putExtra("mod_name_type", "0").putExtra("init_info_str", "影迷小王");
-        ModInfoAct edit = open(ModInfoAct.class, intent);
+        SettingActivity settings = open(SettingActivity.class, new Intent(context(), SettingActivity.class)
+                .putExtra("user_info", CinemaApi.getUserInfo(context(), "10001").userInfo));
+        assertTrue(settings.findViewById(R.id.set_nickNameLout).isShown() && settings.findViewById(R.id.set_nickNameLout).getHeight() > 0);
+        click(settings, R.id.set_nickNameLout);
+        Intent started = shadowOf(settings).getNextStartedActivityForResult().intent;
+        ModInfoAct edit = open(ModInfoAct.class, started);
         type(edit, R.id.et_info, "影迷老王");
         click(edit, R.id.btn_commit);
         assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        assertEquals("影迷老王", shadowOf(edit).getResultIntent().getStringExtra("mod_info_value"));
+        shadowOf(settings).receiveResult(started, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        settle();
+
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("影迷老王", text(settings, R.id.set_nickName));
+        assertEquals("影迷老王", CinemaApi.getUserInfo(context(), "10001").userInfo.userName);
     }
 
     @Test
@@ -50,7 +87,9 @@ public class AccountScreensTest extends AppTestBase {
         FilmCoinTrans coins = open(FilmCoinTrans.class);
         TextView balance = (TextView) coins.findViewById(R.id.coinTextValue);
         assertEquals("20", balance.getText().toString());
-        assertTrue(((ListView) coins.findViewById(R.id.coinRecordList)).getAdapter().getCount() > 0);
+        ListView records = (ListView) coins.findViewById(R.id.coinRecordList);
+        assertTrue(records.getAdapter().getCount() > 0 && records.getChildAt(0).getHeight() > 0);
+        assertTrue(balance.isShown() && coins.findViewById(R.id.transLayout).getHeight() > 0);
         click(coins, R.id.transLayout);
         FilmCoinTransToAct send = open(FilmCoinTransToAct.class, nextStarted());
         type(send, R.id.etPhoneNumper, "13900139000");
@@ -78,6 +117,7 @@ public class AccountScreensTest extends AppTestBase {
         JiFenActivity points = open(JiFenActivity.class, new Intent(context(), JiFenActivity.class).putExtra("module_title", "积分兑换"));
         GridView products = (GridView) points.findViewById(R.id.gridView);
         assertEquals(2, products.getAdapter().getCount());
+        assertTrue(products.isShown() && products.getChildAt(1).getHeight() > 0);
         assertEquals("300分", ((TextView) points.findViewById(R.id.tv_jfAmount)).getText().toString());
 
         products.performItemClick(null, 0, 0);

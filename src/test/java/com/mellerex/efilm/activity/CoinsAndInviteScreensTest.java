@@ -56,6 +56,7 @@ public class CoinsAndInviteScreensTest extends AppTestBase {
 
         assertEquals(screen.getString(R.string.film_coin_trans_number, 2),
                 ((TextView) screen.findViewById(R.id.tv_toNumber)).getText().toString());
+        assertEquals("已向好友索要影币", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
 
@@ -93,6 +94,7 @@ public class CoinsAndInviteScreensTest extends AppTestBase {
         });
 
         assertEquals("WANG01", ((TextView) screen.findViewById(R.id.tv_invite_code)).getText().toString());
+        assertTrue(screen.findViewById(R.id.tv_invite_code).isShown() && screen.findViewById(R.id.viewpager).getHeight() > 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_noContent).getVisibility());
     }
 }

@@ -20,6 +20,8 @@ public class FeedbackActTest extends AppTestBase {
     public void sendsTheTextAndCloses() {
         startApp();
         FeedbackAct feedback = open(FeedbackAct.class);
+        assertTrue(feedback.findViewById(R.id.et_content).isShown() && feedback.findViewById(R.id.btn_sure).getHeight() > 0);
+        assertEquals("提交", text(feedback, R.id.btn_sure));
         type(feedback, R.id.et_content, "希望多排一些 3D 场次");
         click(feedback, R.id.btn_sure);
         assertEquals(context().getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,9 +52,10 @@ public class GetVerifyCodeActivityTest extends AppTestBase {
         tap(screen.findViewById(R.id.ulv_getVerify));
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return EfilmServer.lastSmsCode(PHONE) != null;
+                return EfilmServer.lastSmsCode(PHONE) != null && ShadowToast.getTextOfLatestToast() != null;
             }
         });
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         releaseClickLock();
         return EfilmServer.lastSmsCode(PHONE);
     }
@@ -67,6 +69,7 @@ public class GetVerifyCodeActivityTest extends AppTestBase {
     public void registerChecksTheSmsCodeThenOpensTheAccountStep() {
         final GetVerifyCodeActivity screen = open(1);
         assertEquals(screen.getString(R.string.str_signin), ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(screen.findViewById(R.id.ulv_getVerify).isShown() && screen.findViewById(R.id.ulv_getVerify).getHeight() > 0);
 
         String code = requestCode(screen);
         assertNotNull(code);

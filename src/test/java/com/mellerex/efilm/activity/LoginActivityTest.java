@@ -1,9 +1,13 @@
 package com.mellerex.efilm.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
+import com.mellerex.efilm.R;
 import com.mellerex.efilm.manager.RepositoryManager;
 
 import org.junit.Test;
@@ -31,6 +35,7 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void smsCodeLoginWithTheCodeTheServerSentSavesTheSession() {
         LoginActivity login = loginBySmsCode("13800138000");
+        shownWithText(page(login, 0).findViewById(R.id.tv_get_checkcode));
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("10001", RepositoryManager.getInstance().getUserRepository(login).getLoginUserInfo().userId);
@@ -42,5 +47,31 @@ public class LoginActivityTest extends AppTestBase {
         assertFalse(login.isFinishing());
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(login).getLoginUserInfo().userId));
+    }
+
+    @Test
+    public void thePasswordPageShowsRegisterAndForgottenPasswordAndOpensThem() {
+        startApp();
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.rl_password_login);
+        View page = page(login, 1);
+        shownWithText(page.findViewById(R.id.btn_login));
+        shownWithText(page.findViewById(R.id.tv_signin));
+        page.findViewById(R.id.tv_signin).performClick();
+        Intent register = nextStarted();
+        assertEquals(GetVerifyCodeActivity.class.getName(), register.getComponent().getClassName());
+        assertEquals(1, register.getIntExtra("get_code_state", 0));
+        releaseClickLock();
+        shownWithText(page.findViewById(R.id.tv_forgetPswd));
+        page.findViewById(R.id.tv_forgetPswd).performClick();
+        assertEquals(ForgetPasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private static View page(LoginActivity login, int n) {
+        return login.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + n).getView();
+    }
+
+    private static void shownWithText(View v) {
+        assertTrue(v.isShown() && v.getHeight() > 0 && ((TextView) v).getText().length() > 0);
     }
 }

@@ -1,6 +1,7 @@
 package com.mellerex.efilm.activity;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
@@ -8,27 +9,41 @@ import com.mellerex.efilm.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.EfilmServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** More jobs of part 2 screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest extends AppTestBase {
 
     @Test
-    public void moreOpensAbout() {
+    public void moreShowsItsEntriesAndOpensAboutAndTheSharePopup() {
         startApp();
         nextStarted();
         MoreActivity more = open(MoreActivity.class);
+        for (int id : new int[] {R.id.tv_setShare, R.id.ll_pushMsg, R.id.tv_push_history, R.id.tv_help, R.id.tv_share,
+                R.id.tv_feedback, R.id.tv_versionInfo, R.id.tv_about}) {
+            View entry = more.findViewById(id);
+            assertTrue(entry.isShown() && entry.getHeight() > 0);
+        }
+        assertEquals("关于我们", text(more, R.id.tv_about));
+        assertFalse(more.findViewById(R.id.tv_setting).isShown()); // a guest has no personal settings
         click(more, R.id.tv_about);
         Intent next = nextStarted();
         assertNotNull(next);
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
+
+        releaseClickLock();
+        click(more, R.id.tv_share);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
@@ -36,8 +51,11 @@ public class ScreenJobsTest extends AppTestBase {
         startApp();
         ForgetPasswordActivity reset = open(ForgetPasswordActivity.class);
         type(reset, R.id.et_phoneNum, "13800138000");
+        assertTrue(reset.findViewById(R.id.tv_get_checkcode).isShown() && reset.findViewById(R.id.tv_get_checkcode).getHeight() > 0);
+        assertEquals(reset.getString(R.string.str_get_verif_code), text(reset, R.id.tv_get_checkcode));
         click(reset, R.id.tv_get_checkcode);
         assertNotNull(EfilmServer.lastSmsCode("13800138000"));
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

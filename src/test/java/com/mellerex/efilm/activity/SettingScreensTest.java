@@ -66,7 +66,10 @@ public class SettingScreensTest extends AppTestBase {
     @Test
     public void theEmailRowStoresTheNewEmail() throws Exception {
         login("13800138000", "123456");
-        click(openSettings("10001"), R.id.set_emailLout);
+        SettingActivity settings = openSettings("10001");
+        assertTrue(settings.findViewById(R.id.set_emailLout).isShown() && settings.findViewById(R.id.set_emailLout).getHeight() > 0);
+        assertEquals("wang@example.com", text(settings, R.id.tv_emailAdr));
+        click(settings, R.id.set_emailLout);
         ResetInfoAct email = openNext(ResetInfoAct.class);
         type(email, R.id.et_newPswd, "123456");
         type(email, R.id.et_newPswd2, "wang@example.org");

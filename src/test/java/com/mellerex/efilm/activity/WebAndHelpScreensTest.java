@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
@@ -70,7 +71,10 @@ public class WebAndHelpScreensTest extends AppTestBase {
         HelpMenuAct screen = Robolectric.buildActivity(HelpMenuAct.class).setup().get();
 
         screen.findViewById(R.id.ll_hotLine).performClick();
-        assertEquals(HotLineListAct.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        HotLineListAct hotLines = open(HotLineListAct.class, shadowOf(screen).getNextStartedActivity());
+        ListView lines = (ListView) hotLines.findViewById(android.R.id.list);
+        assertEquals(3, listed(lines)); // the seed's two regions and the official WeChat number
+        assertTrue(lines.isShown() && lines.getChildAt(0).getHeight() > 0);
 
         releaseClickLock();
         screen.findViewById(R.id.ll_Q_A).performClick();
