@@ -867,6 +867,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
             iconProgressBar.setVisibility(View.VISIBLE);
             userIconView.setVisibility(View.GONE);
             loginText.setVisibility(View.GONE);
+            identifyTypeText.setText(null); // the guest's level line; a user's level is in vipEndDateText
             userNameText.setVisibility(View.VISIBLE);
             userTypeText.setVisibility(View.VISIBLE);
             vipIcon.setVisibility(View.VISIBLE);

@@ -27,12 +27,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends AppTestBase {
 
-    /** Each entry row of the mine tab is laid out with its label, and a tap opens its screen. */
+    /** A guest logs in from the mine tab; each entry row is then laid out with its label, and a tap opens its screen. */
     @Test
-    public void theMineTabShowsItsEntriesAndEachOpensItsScreen() {
-        login("13900139000", "654321");
+    public void theMineTabShowsItsEntriesAfterALoginAndEachOpensItsScreen() {
+        startApp();
         EMineActivity2 mine = open(EMineActivity2.class);
+        assertTrue(mine.findViewById(R.id.tv_login).isShown() && text(mine, R.id.tv_login).length() > 0);
+        click(mine, R.id.tv_login);
+        Intent toLogin = shadowOf(mine).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        LoginActivity login = login("13900139000", "654321");
+        shadowOf(mine).receiveResult(toLogin, Activity.RESULT_OK, shadowOf(login).getResultIntent());
+        settle();
+
         assertEquals("小李", text(mine, R.id.tv_userName));
+        assertEquals("", text(mine, R.id.identifyType)); // the guest's level line is gone
         assertEquals("有效期至：2027-06-01", text(mine, R.id.tv_vip_end_date)); // the gold member's level
         assertTrue(!mine.findViewById(R.id.mProgressBar).isShown());
         int[][] entries = {{R.id.ll_coin, R.id.tv_coin}, {R.id.ll_dyq, R.id.tv_diyongCoupon}, {R.id.ll_dhq, R.id.tv_duihuanCoupon},
