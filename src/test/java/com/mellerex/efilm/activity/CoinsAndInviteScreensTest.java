@@ -61,6 +61,7 @@ public class CoinsAndInviteScreensTest extends AppTestBase {
 
         assertEquals(screen.getString(R.string.film_coin_trans_number, 2),
                 ((TextView) screen.findViewById(R.id.tv_toNumber)).getText().toString());
+        assertEquals("已向好友索要影币", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
 
@@ -102,6 +103,7 @@ public class CoinsAndInviteScreensTest extends AppTestBase {
     public void theInviteScreenShowsMyCodeThenTheFriendWhoUsedIt() {
         InviteListAct screen = invites();
         assertEquals("WANG01", ((TextView) screen.findViewById(R.id.tv_invite_code)).getText().toString());
+        assertTrue(screen.findViewById(R.id.tv_invite_code).isShown() && screen.findViewById(R.id.viewpager).getHeight() > 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_noContent).getVisibility());
 
         // the friend's mine tab sends the code typed in its invite field (its input method, absent here, gates the key)
