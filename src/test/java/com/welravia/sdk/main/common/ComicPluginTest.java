@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import com.mellerex.efilm.model.Plugin;
 import com.mellerex.efilm.util.JumpHelper;
+import com.welravia.sdk.main.common.activity.OrderDialogActivity;
 import com.welravia.sdk.main.common.activity.WebViewActivity;
 import com.welravia.sdk.main.common.bean.AuthResultBean;
 import com.welravia.sdk.main.common.http.HttpHelper;
@@ -93,18 +94,28 @@ public class ComicPluginTest {
         assertEquals("u9", shadowOf(host).getResultIntent().getStringExtra("uid"));
     }
 
+    /**
+     * The order dialog's 订购 with no access token yet: token, then its access token, then the
+     * product auth, while the user sees the dialog's "请求信息中..".
+     */
     @Test
-    public void tokenThenAccessTokenFromThePortal() throws Exception {
-        SdkConfig.init(RuntimeEnvironment.getApplication());
-        HttpHelper.requestToken(handler);
-        Message token = await(got, 0);
-        assertNotNull(token.obj);
-
-        HttpHelper.requestAccessToken((String) token.obj, handler);
-        Message access = await(got, 2);
+    public void theOrderButtonReachesProductAuth() throws Exception {
+        Robolectric.buildActivity(com.welravia.sdk.main.common.activity.MainActivity.class).setup(); // the SDK's init
+        SdkConfig.accessToken = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDialogActivity.class)
+                .putExtra("serial_id", "p1").putExtra("content_id", "c1").putExtra("price", "5").putExtra("productName", "动漫包月");
+        OrderDialogActivity dialog = Robolectric.buildActivity(OrderDialogActivity.class, intent).setup().get();
+        dialog.findViewById(com.mellerex.efilm.R.id.order).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (!portal.requests.contains("/v1/products/auth.json") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(java.util.Arrays.asList("/v1/auth/token.json", "/ydx/auth/use_identifier.json", "/v1/products/auth.json"),
+                portal.requests.subList(0, 3));
         assertNotNull(SdkConfig.accessToken);
-        assertTrue(portal.requests.contains("/ydx/auth/use_identifier.json"));
-        assertNotNull(access.obj);
+        assertTrue(dialog.progressDialog.isShowing());
+        assertEquals("请求信息中..", ((android.widget.TextView) dialog.progressDialog.findViewById(com.mellerex.efilm.R.id.tips_loading_msg)).getText().toString());
     }
 
     /** The billing side answers "not ordered" (status -1): the order stays unpaid. */

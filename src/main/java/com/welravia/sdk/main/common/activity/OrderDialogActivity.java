@@ -204,6 +204,10 @@ public class OrderDialogActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 0: // requestAuth had no access token and asked a token: its access token, as SDKUtil's handler does
+				HttpHelper.requestAccessToken((String) msg.obj, handler);
+				break;
+			case 2: // access token kept (SdkConfig.accessToken): ask the auth again
 			case 59: // 请求授权
 				HttpHelper.requestAuth(handler, serialId,contentId,1,0);				
 				break;
