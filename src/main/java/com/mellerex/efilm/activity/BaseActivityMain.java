@@ -210,7 +210,7 @@ public abstract class BaseActivityMain extends SlidingFragmentActivity{
 	 * 发起登录请求
 	 */
 	public void login(final int actionFrom) {
-		boolean loggedOut = RepositoryManager.getInstance().getUserRepository(this).isLoggedIn();
+		boolean loggedOut = !RepositoryManager.getInstance().getUserRepository(this).isLoggedIn();
 		LoginUserInfo userInfo = RepositoryManager.getInstance().getUserRepository(this).getLoginUserInfo();
 		String password = null;
 		String loginType = "4";

@@ -69,4 +69,23 @@ public class LoginActivityTest extends AppTestBase {
         assertFalse(login.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast() != null || shadowOf(login).getResultIntent() == null);
     }
+
+    @Test
+    public void aSessionTheServerDroppedIsRenewedWithTheSavedPassword() {
+        LoginActivity login = loginWith("13800138000", "123456");
+        com.mellerex.efilm.manager2.SessionCache store = RepositoryManager.getInstance().getUserRepository(login);
+        store.saveAccountAndPassword("13800138000", "123456"); // as the remembered-password login saves it
+        com.mellerex.efilm.model.SessionInfo session = store.getSessionInfo();
+        session.sessionId = "dropped"; // the server no longer knows it: its requests answer 04
+        store.saveSessionInfo(session);
+        // on another phone (the app's data restored there): only the saved password logs in, not this device's login
+        shadowOf((android.telephony.TelephonyManager) context().getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setDeviceId("another-phone");
+
+        open(com.mellerex.efilm.activity.fragment.EIndexMain2.class);
+        StandInSession.idleUntil(() -> !"dropped".equals(store.getSessionInfo().sessionId));
+        assertFalse("dropped".equals(store.getSessionInfo().sessionId));
+        assertEquals("10001", store.getSessionInfo().userId);
+        assertEquals("13800138000", store.getLoginUserInfo().userPhone);
+    }
 }
