@@ -297,7 +297,7 @@ class CatalogApi {
                     "content", text, "score", s(p, "score"), "createTime", Store.now(), "praiseNum", 0, "replyNum", 0,
                     "replyList", new ArrayList<Object>(), "praisedBy", new ArrayList<Object>());
             st.critics.add(0, c);
-            return ok("critics", java.util.Arrays.asList(without(c, "movieId", "praisedBy")));
+            return ok("reason", "评论成功,等待系统审核", "critics", java.util.Arrays.asList(without(c, "movieId", "praisedBy")));
         }
         case "addPraise": {
             Map<String, Object> c = critic(p.get("commentId"));
@@ -337,7 +337,7 @@ class CatalogApi {
                     "ssTel", s(to, "tel"));
             list(c, "replyList").add(r);
             c.put("replyNum", list(c, "replyList").size());
-            return ok("replyList", list(c, "replyList"), "sum", String.valueOf(list(c, "replyList").size()));
+            return ok("reason", "回复成功", "replyList", list(c, "replyList"), "sum", String.valueOf(list(c, "replyList").size()));
         }
         case "userOrderFilm": {
             // oType 1 subscribes (03 when already subscribed), 2 cancels

@@ -3,6 +3,7 @@ package com.mellerex.efilm.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
@@ -12,6 +13,7 @@ import com.mellerex.efilm.model.Film;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -66,7 +68,8 @@ public class FilmScreensTest extends AppTestBase {
         int top = comments.getHeaderViewsCount();
         assertEquals("画面很美，故事也好", ((Critics) comments.getAdapter().getItem(top)).content);
 
-        final ListView loaded = (ListView) detailOfF001().findViewById(R.id.listComment);
+        FlimDetailActivity again = detailOfF001();
+        final ListView loaded = (ListView) again.findViewById(R.id.listComment);
         StandInSession.idleUntil(() -> loaded.getAdapter().getItem(top) instanceof Critics);
         Critics review = (Critics) loaded.getAdapter().getItem(top);
         assertEquals("画面很美，故事也好", review.content);
@@ -78,6 +81,14 @@ public class FilmScreensTest extends AppTestBase {
         loaded.getAdapter().getView(top, null, loaded).findViewById(R.id.goodPressLayout).performClick();
         settle();
         assertEquals("1", review.praiseNum);
+
+        // a reply to it is confirmed with the server's reason
+        StandInSession.releaseClickLock();
+        loaded.getAdapter().getView(top, null, loaded).findViewById(R.id.replyLayout).performClick();
+        settle();
+        type(again, R.id.write_et, "同感，结尾很动人");
+        click(again, R.id.commit_reply);
+        assertEquals("回复成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_tv_contents)).getText().toString());
     }
 
     @Test
