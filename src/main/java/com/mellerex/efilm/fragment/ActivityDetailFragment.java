@@ -532,12 +532,8 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	private void loadWebPage(){
-		if (shareTag != null) {
-			String url = buildShareUrl(activityUrl,shareTag);
-			// activityUrl is replaced by the extended URL, so any later call starts from the URL
-			// that already has parameters added.
-			activityUrl = url;
-		}
+		// The parameters go on the page's own URL each time, so a second load adds them once.
+		String url = shareTag != null ? buildShareUrl(activityUrl, shareTag) : activityUrl;
 		webView.setVisibility(View.VISIBLE);
 
 		webView.getSettings().setJavaScriptEnabled(true); // js支持
@@ -607,9 +603,9 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
 			  }
 
 		});
-		Logger2.error(logTag, "@@...yxt...loadUrl ...targetUrl = " + activityUrl);
-		if (!TextUtils.isEmpty(activityUrl)) {
-			webView.loadUrl(activityUrl);
+		Logger2.error(logTag, "@@...yxt...loadUrl ...targetUrl = " + url);
+		if (!TextUtils.isEmpty(url)) {
+			webView.loadUrl(url);
 		}
 	}
 	

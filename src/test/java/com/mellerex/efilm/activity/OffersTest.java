@@ -2,6 +2,7 @@ package com.mellerex.efilm.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +39,22 @@ public class OffersTest extends AppTestBase {
         WebView web = (WebView) page.findViewById(R.id.webview_content);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(baseUrl + "/act/2.html?") && url.contains("activityId=AC2"));
+        for (String param : new String[] {"activityId=", "cityid=", "shareTag="}) {
+            assertEquals(url, url.indexOf(param), url.lastIndexOf(param));
+        }
+        // the page under its title bar, the loading box until the page has loaded, then the share bar
+        View title = page.findViewById(R.id.tv_title);
+        View loading = page.findViewById(R.id.ll_progressBar);
+        int[] titleAt = new int[2];
+        int[] pageAt = new int[2];
+        title.getLocationOnScreen(titleAt);
+        web.getLocationOnScreen(pageAt);
+        assertTrue(title.isShown() && loading.isShown() && titleAt[1] < pageAt[1]);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100); // the WebView has loaded the page
+        settle();
+        assertFalse(loading.isShown());
+        // (the host's WebView measures 0 high: its frame, which it fills, is the page's place)
+        assertTrue(web.isShown() && ((View) web.getParent()).getHeight() > 0 && page.findViewById(R.id.shareGridView).isShown());
         page.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
