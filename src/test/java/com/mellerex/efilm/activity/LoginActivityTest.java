@@ -77,7 +77,7 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void aSessionTheServerDroppedIsRenewedWithTheSavedPassword() {
-        LoginActivity login = loginWith("13800138000", "123456");
+        LoginActivity login = login("13800138000", "123456");
         com.mellerex.efilm.manager2.SessionCache store = RepositoryManager.getInstance().getUserRepository(login);
         store.saveAccountAndPassword("13800138000", "123456"); // as the remembered-password login saves it
         com.mellerex.efilm.model.SessionInfo session = store.getSessionInfo();
