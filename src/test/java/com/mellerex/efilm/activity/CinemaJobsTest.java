@@ -2,9 +2,12 @@ package com.mellerex.efilm.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +43,6 @@ public class CinemaJobsTest extends AppTestBase {
      */
     @Before
     public void freshStartFramesAtTheirVsync() throws Exception {
-        StandInSession.freshStores();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }
@@ -73,6 +76,7 @@ public class CinemaJobsTest extends AppTestBase {
 
         ExpandableListView tree = cinemaTree(index);
         assertTrue(tree.getExpandableListAdapter().getGroupCount() > 0);
+        assertLaidOut(tree);
         Intent shows = tapCinema(tree, 0);
         assertEquals(CinemaShowsActivity.class.getName(), shows.getComponent().getClassName());
         Cinema cinema = (Cinema) shows.getSerializableExtra("cinema");
@@ -81,6 +85,21 @@ public class CinemaJobsTest extends AppTestBase {
         CinemaShowsActivity screen = open(CinemaShowsActivity.class, shows);
         ListView showList = (ListView) screen.findViewById(R.id.list_filmShows);
         assertTrue(showList.getAdapter().getCount() > 0);
+        assertLaidOut(showList);
+        assertFalse(screen.findViewById(R.id.mProgressBar).isShown());
+
+        click(screen, R.id.ll_top_cinemainfo);
+        CinemaIntroduceActivity intro = openNext(CinemaIntroduceActivity.class);
+        assertTrue(intro.findViewById(R.id.content_layout).isShown());
+        TextView name = (TextView) intro.findViewById(R.id.cinemaName);
+        assertTrue(name.isShown() && name.getHeight() > 0);
+        assertEquals(cinema.cinemaName, name.getText().toString());
+    }
+
+    /** A list the user sees: shown, with a height, its first row laid out with a height. */
+    private static void assertLaidOut(ListView list) {
+        assertTrue(list.isShown() && list.getHeight() > 0);
+        assertTrue(list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
     }
 
     @Test
@@ -91,6 +110,7 @@ public class CinemaJobsTest extends AppTestBase {
         Intent pick = shadowOf(index).getNextStartedActivityForResult().intent;
         NewSelectCityActivity picker = open(NewSelectCityActivity.class, pick);
         ListView cities = (ListView) picker.findViewById(R.id.city_list);
+        assertLaidOut(cities);
         for (int i = 0; i < cities.getAdapter().getCount(); i++) {
             Object row = cities.getAdapter().getItem(i);
             if (row instanceof City && "440300".equals(((City) row).cityCode)) {
@@ -104,5 +124,28 @@ public class CinemaJobsTest extends AppTestBase {
         ExpandableListAdapter cinemas = tree.getExpandableListAdapter();
         assertEquals(1, cinemas.getGroupCount());
         assertEquals("2001", ((Cinema) cinemas.getChild(0, 0)).cinemaId);
+    }
+
+    @Test
+    public void aFilmsBuyButtonListsTheCinemasShowingItInRowsLaidOut() {
+        MainIndex index = firstStart();
+        click(index, R.id.tab_film);
+        while (nextStarted() != null) {
+            // the screens the start opened
+        }
+        click(index.getLocalActivityManager().getActivity("films"), R.id.btn_buy);
+        CinemasListActivity2 cinemas = openNext(CinemasListActivity2.class);
+        ExpandableListView tree = (ExpandableListView) cinemas.findViewById(R.id.expandable_list);
+        assertTrue(tree.isShown());
+        settle();
+        View row = null;
+        for (int i = 0; i < tree.getChildCount() && row == null; i++) {
+            TextView name = (TextView) tree.getChildAt(i).findViewById(R.id.tv_cinemaName);
+            row = name != null && "珠江星光影城".equals(name.getText().toString()) ? tree.getChildAt(i) : null;
+        }
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        assertEquals("元起", ((TextView) row.findViewById(R.id.tv_yuanqi)).getText().toString());
+        tree.performItemClick(row, tree.getPositionForView(row), 0);
+        assertEquals(CinemaShowsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

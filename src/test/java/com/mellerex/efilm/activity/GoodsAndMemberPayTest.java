@@ -9,26 +9,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.cinema.CinemaApi;
-import com.mellerex.efilm.model.LevelChangeInfo;
 import com.mellerex.efilm.model.PayType;
-import com.mellerex.efilm.model.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The goods and member copies of the pay hub: snacks picked on BuyGoodsAct (the cinema page's "buy
- * snacks") open PayOrderActivity_just_for_goods, and the account balance pays them (PayWayByAccountAct,
- * pay_way 1) up to PaySuccessAct; a member level booked on BuyLevelOrderAct (the user's page's "upgrade")
- * opens PayOrderActivity_just_for_member with the level's price and the server's pay types, and the balance pays it.
+ * The goods copy of the pay hub: snacks picked on BuyGoodsAct (the cinema page's "buy snacks") open
+ * PayOrderActivity_just_for_goods, and the account balance pays them (PayWayByAccountAct, pay_way 1)
+ * up to PaySuccessAct. The member copy is in OrderFlowTest (a membership booked for payment).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsAndMemberPayTest extends AppTestBase {
@@ -68,31 +64,5 @@ public class GoodsAndMemberPayTest extends AppTestBase {
 
         assertEquals("30.00元", ((TextView) done.findViewById(R.id.tv9_value)).getText().toString());
         assertEquals(before - 30, CinemaApi.getAccountInfo(context(), "10001").accountInfo.canuseAmount, 0.01f);
-    }
-
-    @Test
-    public void aMemberLevelIsBoughtWithTheAccountBalance() throws Exception {
-        loginBySmsCode("13800138000");
-        UserInfo me = CinemaApi.getUserInfo(context(), "10001").userInfo;
-        Intent upgrade = new Intent(context(), BuyLevelOrderAct.class).putExtra("level_change_info", new LevelChangeInfo(me, "", "", "", 0, 0));
-        BuyLevelOrderAct buy = open(BuyLevelOrderAct.class, upgrade);
-        View gold = ((ListView) buy.findViewById(R.id.list)).getChildAt(0); // the products laid out under the account's line
-        assertTrue(gold.getHeight() > 0);
-        assertEquals("开通", ((TextView) gold.findViewById(R.id.tv_upgrand)).getText().toString());
-        gold.findViewById(R.id.tv_upgrand).performClick();
-        settle();
-        popup().getContentView().findViewById(R.id.ll_order).performClick();
-        settle();
-        PayOrderActivity_just_for_member hub = openNext(PayOrderActivity_just_for_member.class);
-        assertEquals("10元", ((TextView) hub.findViewById(R.id.tv_order_should_pay)).getText().toString());
-        assertTrue(((ExpandableListView) hub.findViewById(R.id.expandable_list)).getChildAt(1).getHeight() > 0);
-        choose(hub, "1100");
-        click(hub, R.id.ll_pay);
-        PayWayByAccountAct balance = openNext(PayWayByAccountAct.class);
-        click(balance, R.id.btn_commit);
-        confirmDialog();
-
-        assertTrue(openNext(PaySuccessAct.class) != null);
-        assertEquals("2", CinemaApi.getUserInfo(context(), "10001").userInfo.userLevel);
     }
 }

@@ -1,9 +1,10 @@
 package com.mellerex.efilm.activity;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
+import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
@@ -14,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.EfilmServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,23 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTestBase {
 
-    private LoginActivity loginWith(String phone, String password) {
-        startApp();
-        LoginActivity login = open(LoginActivity.class);
-        click(login, R.id.rl_password_login);
-        // the password page is the pager's second fragment (FragmentPagerAdapter's tag)
-        Fragment f = login.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":1");
-        View page = f.getView();
-        ((EditText) page.findViewById(R.id.et_phoneNum)).setText(phone);
-        ((EditText) page.findViewById(R.id.et_pswd)).setText(password);
-        page.findViewById(R.id.btn_login).performClick();
-        settle();
-        return login;
-    }
-
     @Test
     public void passwordLoginSavesTheSessionAndReturnsOk() {
-        LoginActivity login = loginWith("13800138000", "123456");
+        LoginActivity login = login("13800138000", "123456");
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("10001", RepositoryManager.getInstance().getUserRepository(login).getLoginUserInfo().userId);
@@ -49,15 +34,8 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void smsCodeLoginWithTheCodeTheServerSentSavesTheSession() {
-        startApp();
-        LoginActivity login = open(LoginActivity.class);
-        View page = login.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":0").getView();
-        ((EditText) page.findViewById(R.id.et_phoneNum)).setText("13800138000");
-        page.findViewById(R.id.tv_get_checkcode).performClick();
-        settle();
-        ((EditText) page.findViewById(R.id.et_checkcode)).setText(EfilmServer.lastSmsCode("13800138000"));
-        page.findViewById(R.id.btn_login).performClick();
-        settle();
+        LoginActivity login = loginBySmsCode("13800138000");
+        shownWithText(page(login, 0).findViewById(R.id.tv_get_checkcode));
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("10001", RepositoryManager.getInstance().getUserRepository(login).getLoginUserInfo().userId);
@@ -65,8 +43,54 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void wrongPasswordShowsTheServersReasonAndStays() {
-        LoginActivity login = loginWith("13800138000", "654321");
+        LoginActivity login = login("13800138000", "654321");
         assertFalse(login.isFinishing());
-        assertTrue(ShadowToast.getTextOfLatestToast() != null || shadowOf(login).getResultIntent() == null);
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(login).getLoginUserInfo().userId));
+    }
+
+    @Test
+    public void thePasswordPageShowsRegisterAndForgottenPasswordAndOpensThem() {
+        startApp();
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.rl_password_login);
+        View page = page(login, 1);
+        shownWithText(page.findViewById(R.id.btn_login));
+        shownWithText(page.findViewById(R.id.tv_signin));
+        page.findViewById(R.id.tv_signin).performClick();
+        Intent register = nextStarted();
+        assertEquals(GetVerifyCodeActivity.class.getName(), register.getComponent().getClassName());
+        assertEquals(1, register.getIntExtra("get_code_state", 0));
+        releaseClickLock();
+        shownWithText(page.findViewById(R.id.tv_forgetPswd));
+        page.findViewById(R.id.tv_forgetPswd).performClick();
+        assertEquals(ForgetPasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private static View page(LoginActivity login, int n) {
+        return login.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + n).getView();
+    }
+
+    private static void shownWithText(View v) {
+        assertTrue(v.isShown() && v.getHeight() > 0 && ((TextView) v).getText().length() > 0);
+    }
+
+    @Test
+    public void aSessionTheServerDroppedIsRenewedWithTheSavedPassword() {
+        LoginActivity login = login("13800138000", "123456");
+        com.mellerex.efilm.manager2.SessionCache store = RepositoryManager.getInstance().getUserRepository(login);
+        store.saveAccountAndPassword("13800138000", "123456"); // as the remembered-password login saves it
+        com.mellerex.efilm.model.SessionInfo session = store.getSessionInfo();
+        session.sessionId = "dropped"; // the server no longer knows it: its requests answer 04
+        store.saveSessionInfo(session);
+        // on another phone (the app's data restored there): only the saved password logs in, not this device's login
+        shadowOf((android.telephony.TelephonyManager) context().getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setDeviceId("another-phone");
+
+        open(com.mellerex.efilm.activity.fragment.EIndexMain2.class);
+        idleUntil(() -> !"dropped".equals(store.getSessionInfo().sessionId));
+        assertFalse("dropped".equals(store.getSessionInfo().sessionId));
+        assertEquals("10001", store.getSessionInfo().userId);
+        assertEquals("13800138000", store.getLoginUserInfo().userPhone);
     }
 }
