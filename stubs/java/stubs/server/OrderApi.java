@@ -510,7 +510,15 @@ class OrderApi {
             Map<String, Object> view = m("orderNo", o.get("orderNo"), "cycleName", cycle.get("fTitle"), "threatreName", s(cycle, "venue"),
                     "showDate", show.get("showDate"), "showTime", show.get("showTime"), "totalPrice", money(total),
                     "fTitle", cycle.get("fTitle"), "showDay", show.get("showDay"), "actPayPrice", money(total));
-            return ok("order", view, "actSeats", seats, "payTypes", st.seed.get("payTypes"), "reminder", "");
+            // ShowCommitOrderActivity lists the pay types as given: a performance is paid by the ways a user pays with
+            // (couponUseable 1), not by the film vouchers and coupons (1600/2100) nor by film coins (1700, one a film ticket)
+            List<Map<String, Object>> payTypes = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> t : (List<Map<String, Object>>) st.seed.get("payTypes")) {
+                if ("1".equals(t.get("couponUseable"))) {
+                    payTypes.add(t);
+                }
+            }
+            return ok("order", view, "actSeats", seats, "payTypes", payTypes, "reminder", "");
         }
     }
 

@@ -20,7 +20,6 @@ import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.FlimListActivity;
 import com.mellerex.efilm.fragment.AcShowWapDetailActivity;
-import com.mellerex.efilm.model.ActCycle;
 import com.mellerex.efilm.activity.PayWayByAccountAct;
 import com.mellerex.efilm.cinema.ApiRequest;
 import com.mellerex.efilm.model.ActCyclesResult;
@@ -37,12 +36,12 @@ import java.util.Map;
 
 /**
  * The performance-ticket job: the show tab of the film page (fragment.ShowListFragment) lists the
- * city's shows and opens a show's web page (AcShowWapDetailActivity); ShowDetailActivity's "buy" (as
- * MainIndex opens the detail) opens ShowSelectArcActivity with the show;
+ * city's shows and opens a show's web page (AcShowWapDetailActivity) or, for a show without one, its
+ * ShowDetailActivity, whose "buy" opens ShowSelectArcActivity with the show;
  * the screen lists the show's times from the server, a tap on an area of
  * the venue map opens ShowSelectSeatActivity, a tapped seat is ordered (createActOrder) and
  * ShowCommitOrderActivity offers the server's pay types; the account balance (200) does not cover
- * the 380-yuan ticket, so the account page warns and keeps "pay" off.
+ * the 380-yuan ticket, so the account page warns and keeps "pay" off; it pays a 180-yuan back-row seat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowSelectArcTest extends AppTestBase {
@@ -67,47 +66,80 @@ public class ShowSelectArcTest extends AppTestBase {
         login("13800138000", "123456");
         FlimListActivity films = open(FlimListActivity.class, new Intent(context(), FlimListActivity.class).putExtra("film_type", "act"));
         ListView shows = (ListView) films.findViewById(R.id.show_listView); // the show tab (fragment.ShowListFragment)
-        ActCycle show = (ActCycle) shows.getItemAtPosition(0);
         assertEquals("冬日星光演唱会", ((TextView) shows.getChildAt(0).findViewById(R.id.show_name)).getText().toString());
-        shows.performItemClick(shows.getChildAt(0), 0, 0); // a show with a web page opens it
+        assertTrue(shows.getChildAt(0).getHeight() > 0);
+        shows.performItemClick(shows.getChildAt(1), 1, 1); // a show with a web page opens it
         AcShowWapDetailActivity page = openNext(AcShowWapDetailActivity.class);
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview_content)).getLastLoadedUrl().startsWith(baseUrl + "/show/100.html"));
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview_content)).getLastLoadedUrl().startsWith(baseUrl + "/show/200.html"));
 
-        ShowDetailActivity detail = open(ShowDetailActivity.class, new Intent(context(), ShowDetailActivity.class).putExtra("actcycle", show));
-        click(detail, R.id.getTickeyLayout); // "buy", as MainIndex's show opens the detail
+        settle();
+        shows.performItemClick(shows.getChildAt(0), 0, 0); // one without opens its detail
+        ShowDetailActivity detail = openNext(ShowDetailActivity.class);
+        assertTrue(detail.findViewById(R.id.show_title).isShown() && detail.findViewById(R.id.getTickeyLayout).getHeight() > 0);
+        click(detail, R.id.getTickeyLayout); // "buy"
         final GridView times = (GridView) openNext(ShowSelectArcActivity.class).findViewById(R.id.mgv_select_time);
         idleUntil(() -> listed(times) > 0);
 
         assertEquals(2, listed(times));
     }
 
-    @Test
-    public void aSeatPickedOnTheMapIsOrderedAndTooLittleBalanceKeepsPayOff() {
-        login("13800138000", "123456");
+    /** The seat page of the first show's area, as a tap on the venue map opens it. */
+    private static ShowSelectSeatActivity seatsOfTheFirstArea() {
         ArcTableView map = (ArcTableView) openShow().findViewById(R.id.stv_content);
         map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
         Rect area = map.floors.get(0).mRect; // the areas are placed as the map draws them
         tap(map, area.centerX(), area.centerY());
-        ShowSelectSeatActivity seats = openNext(ShowSelectSeatActivity.class);
+        return openNext(ShowSelectSeatActivity.class);
+    }
+
+    /** Taps the first seat of the table's seat row n (0: the first row, its rows above are the stage). */
+    private static void tapSeatRow(ShowSelectSeatActivity seats, int n) {
         SeatTableView table = (SeatTableView) seats.findViewById(R.id.stv_content);
         ShowSelectArcToolModel tool = table.selectArcTool;
         float w = table.getSeatWidth();
         int row = 0;
-        while (tool.seatTable[row][0] == null) { // the table's first seat row (the rows above it are the stage)
+        while (tool.seatTable[row][0] == null) {
             row++;
         }
-        tap(table, tool.mFocusX + w / 2, tool.mFocusY + (row + 0.5f) * w);
+        tap(table, tool.mFocusX + w / 2, tool.mFocusY + (row + n + 0.5f) * w);
+    }
+
+    @Test
+    public void aSeatPickedOnTheMapIsOrderedAndTooLittleBalanceKeepsPayOff() {
+        login("13800138000", "123456");
+        ShowSelectSeatActivity seats = seatsOfTheFirstArea();
+        tapSeatRow(seats, 0);
         click(seats, R.id.ll_show_pay);
         ShowCommitOrderActivity commit = openNext(ShowCommitOrderActivity.class);
         assertEquals("1排1座   ", ((TextView) commit.findViewById(R.id.tv_showSeats)).getText().toString());
 
         ListView payWays = (ListView) commit.findViewById(R.id.mlv_pay_way);
-        payWays.performItemClick(null, 1, 1); // 账户余额 (1100)
+        payWays.performItemClick(null, 0, 0); // 账户余额 (1100)
         click(commit, R.id.ll_show_pay);
         PayWayByAccountAct balance = openNext(PayWayByAccountAct.class);
 
         assertEquals(View.VISIBLE, balance.findViewById(R.id.tv_warn_msg).getVisibility());
         assertFalse(balance.findViewById(R.id.btn_commit).isEnabled());
         assertTrue(((TextView) balance.findViewById(R.id.tv_pay_price)).getText().toString().startsWith("380"));
+    }
+
+    @Test
+    public void aBackRowSeatIsPaidFromTheBalance() {
+        loginBySmsCode("13800138000"); // after an SMS-code login the pay page asks for no second code
+        ShowSelectSeatActivity seats = seatsOfTheFirstArea();
+        tapSeatRow(seats, 4); // row 5: grade C, 180
+        click(seats, R.id.ll_show_pay);
+        ShowCommitOrderActivity commit = openNext(ShowCommitOrderActivity.class);
+        ListView payWays = (ListView) commit.findViewById(R.id.mlv_pay_way);
+        assertTrue(payWays.getChildAt(0).getHeight() > 0 && commit.findViewById(R.id.ll_show_pay).getHeight() > 0);
+        payWays.performItemClick(null, 0, 0); // 账户余额 (1100)
+        click(commit, R.id.ll_show_pay);
+        PayWayByAccountAct balance = openNext(PayWayByAccountAct.class);
+        click(balance, R.id.btn_commit);
+        confirmDialog();
+        ShowCommitOrderOkActivity done = openNext(ShowCommitOrderOkActivity.class);
+
+        assertEquals("5排1座   ", ((TextView) done.findViewById(R.id.tv_5)).getText().toString().replace("座位：", ""));
+        assertEquals("180元", ((TextView) done.findViewById(R.id.tv_7)).getText().toString());
     }
 }
