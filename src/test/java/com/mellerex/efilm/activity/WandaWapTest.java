@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.cinema.ApiRequest;
 import com.mellerex.efilm.model.Cinema;
+import com.mellerex.efilm.model.ShowFlimsDateResult;
+import com.mellerex.efilm.util.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,7 +53,12 @@ public class WandaWapTest extends AppTestBase {
     @Test
     public void aSeatPickedOnThePartnerPageGoesOnToOrderConfirmAndPay() throws Exception {
         login("13800138000", "123456");
-        Cinema cinema = cinemaWithShows();
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("method", "qryShows");
+        p.put("cinemaId", "1003");
+        p.put("filmId", "F001");
+        Cinema cinema = ApiRequest.request(context(), p, ShowFlimsDateResult.class).cinemas.get(0);
+        assertTrue("the seed's partner cinema", StringUtils.isSpecialTag(cinema.spCode)); // CinemaShowsActivity opens this screen for it
         Intent intent = new Intent(context(), WandaWapActivity.class).putExtra("select_seat_cinema", cinema)
                 .putExtra("select_seat_show", cinema.films.get(0).shows.get(0)).putExtra("select_seat_film", cinema.films.get(0));
         WandaWapActivity screen = open(WandaWapActivity.class, intent);
@@ -64,6 +74,7 @@ public class WandaWapTest extends AppTestBase {
         settle();
         OrderConfirmActivity confirm = openNext(OrderConfirmActivity.class);
         assertEquals("1排1座\t\t", ((TextView) confirm.findViewById(R.id.tv_seats)).getText().toString());
+        assertEquals("海珠湾影院", ((TextView) confirm.findViewById(R.id.tv_cinemaName)).getText().toString());
 
         click(confirm, R.id.btn_order);
         assertNotNull(openNext(PayOrderActivity.class));
