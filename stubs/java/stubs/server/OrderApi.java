@@ -27,7 +27,7 @@ class OrderApi {
 
     static final long KEEP_MILLIS = 15 * 60 * 1000L;
     static final String UNPAID = "1", PAID = "4", CANCELLED = "10";
-    static final String[] INTERNAL = {"userId", "created", "seatList", "paidWith", "goodsList"};
+    static final String[] INTERNAL = {"userId", "created", "seatList", "paidWith", "goodsList", "voucherAmount"};
 
     final Store st;
     /** the partner (Wanda) seat page's temporary orders: order id -> {showCode, "row:col|row:col"} */
@@ -125,14 +125,15 @@ class OrderApi {
                 }
             }
             return done.isEmpty() ? fail("92", "没有可删除的订单（未支付订单请先取消）")
-                    : ok("totalCount", String.valueOf(done.size()));
+                    : ok("totalCount", String.valueOf(done.size()), "reason", "订单已删除");
         }
         case "goodsOrderBook":
             return goodsOrderBook(p, u);
         case "qryGoodsOrderInfos": {
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+            // the unpaid order is the kept one (qryKeepOrders), which GoodsOrderFragment pins above these
             for (Map<String, Object> o : orders(u, "goods")) {
-                if (blank(p.get("orderNo")) || p.get("orderNo").equals(o.get("orderNo"))) {
+                if (blank(p.get("orderNo")) ? !UNPAID.equals(o.get("state")) : p.get("orderNo").equals(o.get("orderNo"))) {
                     out.add(goodsView(o));
                 }
             }
@@ -197,7 +198,7 @@ class OrderApi {
             if (o == null) {
                 return fail("91", "没有该订单");
             }
-            return ok("useCouponAble", "1", "couponWords", "", "coupon", m("amount", s(o, "voucherValue").isEmpty() ? "0" : o.get("voucherValue"),
+            return ok("useCouponAble", "1", "couponWords", "", "coupon", m("amount", s(o, "voucherAmount").isEmpty() ? "0" : o.get("voucherAmount"),
                     "status", s(o, "couponStatus"), "payType", "", "orderNo", o.get("orderNo"), "supportPayTypes", ""));
         }
         case "qryAccounts": {
@@ -227,7 +228,7 @@ class OrderApi {
                 value += num(s(v, "cost"));
             }
             value = Math.min(value, num(s(o, "orderPrice")));
-            o.put("voucherValue", money(value));
+            o.put("voucherAmount", money(value));
             o.put("couponStatus", "1");
             o.put("recordedVouchers", found);
             double last = num(s(o, "orderPrice")) - value;
@@ -239,7 +240,7 @@ class OrderApi {
             if (o == null) {
                 return fail("91", "没有该订单");
             }
-            o.put("voucherValue", "0");
+            o.put("voucherAmount", "0");
             o.put("couponStatus", "0");
             o.remove("recordedVouchers");
             return ok();
@@ -371,7 +372,7 @@ class OrderApi {
         }
         List<Map<String, String>> pays = AccountApi.xml(p.get("paramXml"), "payOrder");
         String payType = pays.isEmpty() ? "" : pays.get(0).get("payType");
-        double due = num(s(o, "orderPrice")) - num(s(o, "voucherValue"));
+        double due = num(s(o, "orderPrice")) - num(s(o, "voucherAmount"));
         synchronized (st) {
             if ("33".equals(payType)) {
                 long coins = (long) num(s(o, "coinPrice"));
@@ -395,7 +396,7 @@ class OrderApi {
                         used.add(v);
                     }
                 }
-                if (value + num(s(o, "voucherValue")) < num(s(o, "orderPrice")) && due > 0) {
+                if (value + num(s(o, "voucherAmount")) < num(s(o, "orderPrice")) && due > 0) {
                     return fail("34", "所选券不足以支付订单");
                 }
                 for (Map<String, Object> v : used) {
@@ -419,7 +420,7 @@ class OrderApi {
         // PayWayByAccountAct (coins 33, phone bill 7, card 0) compares the result with a blanked "";
         // the free order and group vouchers (PayOrderActivity, PayByBusinessVoucherAct) compare "00"
         return ok("result", payType.matches("33|7|0") ? "" : "00", "orderNo", o.get("orderNo"), "spOrderNo", o.get("spOrderNo"), "spTicketNo", o.get("spTicketNo"),
-                "spValidCode", o.get("validCode"), "imageUrl", s(o, "imageUrl"), "status", "0", "voucherValue", s(o, "voucherValue"),
+                "spValidCode", o.get("validCode"), "imageUrl", s(o, "imageUrl"), "status", "0", "voucherValue", s(o, "voucherAmount"),
                 "accountInfos", new ArrayList<Object>());
     }
 
@@ -443,6 +444,9 @@ class OrderApi {
         o.put("spOrderNo", "SP" + o.get("orderNo"));
         o.put("spTicketNo", String.format("%08d", st.random.nextInt(100000000)));
         o.put("validCode", String.format("%06d", st.random.nextInt(1000000)));
+        // the pickup number the order rows show (取票号) and the guide the order detail shows with it
+        o.put("voucherValue", o.get("spTicketNo"));
+        o.put("takeGuard", "取票号 " + o.get("spTicketNo") + "，验证码 " + o.get("validCode") + "，请到影院自助机取票");
         if ("member".equals(o.get("busiType"))) {
             Map<String, Object> u = st.user(s(o, "userId"));
             u.put("userLevel", s(o, "productLevel"));
@@ -528,7 +532,7 @@ class OrderApi {
         String no = st.newId(busiType.substring(0, 1).toUpperCase());
         Map<String, Object> o = m("orderNo", no, "busiType", busiType, "userId", u.get("userId"), "created", System.currentTimeMillis(),
                 "state", UNPAID, "stateDescribe", "待支付", "orderPrice", money(price), "price", money(price),
-                "money", money(price), "totalPrice", money(price), "originalOrderPrice", money(price), "voucherValue", "0",
+                "money", money(price), "totalPrice", money(price), "originalOrderPrice", money(price), "voucherAmount", "0",
                 "fee", "0", "priceNum", "1", "leftTime", (int) (KEEP_MILLIS / 1000), "payBackTips", "", "inceptPhone", s(u, "tel"));
         st.orders.add(0, o);
         return o;
@@ -611,7 +615,8 @@ class OrderApi {
     }
 
     static Map<String, Object> goodsView(Map<String, Object> o) {
-        return m("exEndTime", o.get("goodsExchangeEndDate"), "number", o.get("orderNo"), "cinemaName", o.get("cinemaName"),
+        // GoodsOrder: id the order number, number the count (the rows show 数量：number)
+        return m("exEndTime", o.get("goodsExchangeEndDate"), "id", o.get("orderNo"), "number", o.get("goodscount"), "cinemaName", o.get("cinemaName"),
                 "totalPrice", o.get("orderPrice"), "unitPrice", o.get("goodsUnitPrice"), "stateDescribe", o.get("stateDescribe"),
                 "cinemaID", o.get("cinemaId"), "showName", o.get("goodsname"), "ticketName", o.get("goodsname"), "shareFlag", "0",
                 "status", o.get("state"), "deliveryPrice", "0", "actPayPrice", o.get("orderPrice"), "leftTime", o.get("leftTime"),

@@ -73,6 +73,7 @@ class Store {
         actCycles = list(seed, "actCycles");
         microFilms = list(seed, "microFilms");
         makeShows();
+        orders.addAll(list(seed, "orders")); // past orders (a show that is over: the order list lets them be deleted)
         social = new SocialApi(this);
     }
 

@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The goods copy of the pay hub: snacks picked on BuyGoodsAct (the cinema page's "buy snacks") open
  * PayOrderActivity_just_for_goods, and the account balance pays them (PayWayByAccountAct, pay_way 1)
- * up to PaySuccessAct. The member copy is in OrderFlowTest (a membership booked for payment).
+ * up to PaySuccessAct, and back there shows the paid order on the goods tab. The member copy is in OrderFlowTest (a membership booked for payment).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsAndMemberPayTest extends AppTestBase {
@@ -45,6 +47,7 @@ public class GoodsAndMemberPayTest extends AppTestBase {
     @Test
     public void snacksArePaidFromTheAccountBalance() {
         loginBySmsCode("13800138000"); // after an SMS-code login the pay page asks for no second code
+        open(EMineActivity2.class); // MainIndex's mine tab: it loads the modules the order rows read
         float before = CinemaApi.getAccountInfo(context(), "10001").accountInfo.canuseAmount;
         BuyGoodsAct buy = open(BuyGoodsAct.class, new Intent(context(), BuyGoodsAct.class).putExtra("cinema", cinemaWithShows()));
         View popcorn = ((ViewGroup) buy.findViewById(R.id.ll_selllist)).getChildAt(0);
@@ -64,5 +67,14 @@ public class GoodsAndMemberPayTest extends AppTestBase {
 
         assertEquals("30.00元", ((TextView) done.findViewById(R.id.tv9_value)).getText().toString());
         assertEquals(before - 30, CinemaApi.getAccountInfo(context(), "10001").accountInfo.canuseAmount, 0.01f);
+
+        // back goes on to the orders on the goods tab: the paid snacks' row reads its count after 数量：
+        done.onBackPressed();
+        NewOrderListActivity orders = openNext(NewOrderListActivity.class);
+        ListView list = (ListView) ((ViewPager) orders.findViewById(R.id.nsv_content)).getChildAt(2).findViewById(R.id.plv_content);
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertTrue(row.getHeight() > 0);
+        assertEquals("数量：1", ((TextView) row.findViewById(R.id.ll2_tv1)).getText().toString()
+                + ((TextView) row.findViewById(R.id.ll2_tv2)).getText().toString());
     }
 }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
@@ -37,6 +39,7 @@ public class OrderScreensTest extends AppTestBase {
     @Test
     public void ordersOpenOnTheTabOfThePaidBusinessAndBackGoesHome() {
         login("13800138000", "123456");
+        open(EMineActivity2.class); // MainIndex's mine tab: it loads the modules the order rows read
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewOrderListActivity.class)
                 .putExtra("isFromPaySuceess", true).putExtra("pay_busi_type", "goods");
         NewOrderListActivity screen = Robolectric.buildActivity(NewOrderListActivity.class, intent).setup().get();
@@ -54,6 +57,25 @@ public class OrderScreensTest extends AppTestBase {
         screen.onBackPressed();
         assertEquals(MainIndex.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aPaidOrderOfAShowThatIsOverShowsItsPickupNumberAndALongPressDeletesIt() {
+        login("13800138000", "123456");
+        EMineActivity2 mine = open(EMineActivity2.class);
+        click(mine, R.id.ll_myOrder);
+        NewOrderListActivity orders = open(NewOrderListActivity.class, shadowOf(mine).getNextStartedActivityForResult().intent);
+        ListView films = (ListView) ((ViewPager) orders.findViewById(R.id.nsv_content)).getChildAt(0).findViewById(R.id.plv_content);
+        View past = films.getChildAt(0); // the seed's paid order of a show on 2025-10-01
+        assertTrue(past.getHeight() > 0);
+        assertEquals("城南旧梦", ((TextView) past.findViewById(R.id.ll1_tv1)).getText().toString());
+        assertEquals("取票号：20251001", ((TextView) past.findViewById(R.id.ll2_tv1)).getText().toString()
+                + ((TextView) past.findViewById(R.id.ll2_tv2)).getText().toString());
+
+        films.getOnItemLongClickListener().onItemLongClick(films, past, 0, 0);
+        confirmDialog();
+
+        assertEquals(0, listed(films));
     }
 
     @Test
