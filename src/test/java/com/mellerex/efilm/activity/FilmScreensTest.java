@@ -2,7 +2,10 @@ package com.mellerex.efilm.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
@@ -12,6 +15,7 @@ import com.mellerex.efilm.model.Film;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +44,23 @@ public class FilmScreensTest extends AppTestBase {
         Intent detail = nextStarted();
         assertEquals(FlimDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("F001", ((Film) detail.getSerializableExtra("myFlim")).filmId);
+
+        // the detail shows the film's info, its trailer and stills entries and the review button
+        FlimDetailActivity screen = open(FlimDetailActivity.class, detail);
+        ListView comments = (ListView) screen.findViewById(R.id.listComment);
+        final TextView director = (TextView) screen.findViewById(R.id.tv_film_direct);
+        idleUntil(() -> director.getText().length() > 0);
+        assertTrue(comments.isShown() && comments.getHeight() > 0 && director.getHeight() > 0);
+        assertEquals("写影评", ((TextView) ((ViewGroup) screen.findViewById(R.id.wirte_comment_layout)).getChildAt(0)).getText().toString());
+        ViewGroup entries = (ViewGroup) screen.findViewById(R.id.ll_pics_videoes);
+        entries.getChildAt(0).findViewById(R.id.riv_film_video).performClick();
+        FileDetailVideoesListActivity trailers = openNext(FileDetailVideoesListActivity.class);
+        ListView videos = (ListView) trailers.findViewById(R.id.video_listView);
+        assertTrue(videos.isShown() && videos.getChildAt(0).getHeight() > 0);
+        entries.getChildAt(1).findViewById(R.id.riv_film_video).performClick();
+        PicGridViewActivity stills = openNext(PicGridViewActivity.class);
+        GridView pics = (GridView) stills.findViewById(R.id.gv_pic);
+        assertTrue(pics.isShown() && pics.getChildCount() > 0 && pics.getChildAt(0).getHeight() > 0);
     }
 
     private static FlimDetailActivity detailOfF001() {
@@ -66,7 +87,8 @@ public class FilmScreensTest extends AppTestBase {
         int top = comments.getHeaderViewsCount();
         assertEquals("画面很美，故事也好", ((Critics) comments.getAdapter().getItem(top)).content);
 
-        final ListView loaded = (ListView) detailOfF001().findViewById(R.id.listComment);
+        FlimDetailActivity again = detailOfF001();
+        final ListView loaded = (ListView) again.findViewById(R.id.listComment);
         idleUntil(() -> loaded.getAdapter().getItem(top) instanceof Critics);
         Critics review = (Critics) loaded.getAdapter().getItem(top);
         assertEquals("画面很美，故事也好", review.content);
@@ -78,6 +100,14 @@ public class FilmScreensTest extends AppTestBase {
         loaded.getAdapter().getView(top, null, loaded).findViewById(R.id.goodPressLayout).performClick();
         settle();
         assertEquals("1", review.praiseNum);
+
+        // a reply to it is confirmed with the server's reason
+        releaseClickLock();
+        loaded.getAdapter().getView(top, null, loaded).findViewById(R.id.replyLayout).performClick();
+        settle();
+        type(again, R.id.write_et, "同感，结尾很动人");
+        click(again, R.id.commit_reply);
+        assertEquals("回复成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_tv_contents)).getText().toString());
     }
 
     @Test
