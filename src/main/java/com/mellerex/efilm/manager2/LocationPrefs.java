@@ -53,12 +53,14 @@ public class LocationPrefs {
 					.putInt("key_location_lat", (int)(location.getLatitude()*1E6))
 					.putString("key_location_province", location.getProvince())
 					.putString("key_location_city", location.getCity())
+					.putString("key_mylocation_lon", location.getLongitude() + "")
+					.putString("key_mylocation_lat", location.getLatitude() + "")
 					.commit();
 	}
 
 	public String[] getMyLocation() {
-		// Reads string keys separate from the scaled ints that saveLocation writes. Each element
-		// is "" when its key is absent.
+		// The fix's degrees as saveLocation writes them beside the scaled ints. Each element is ""
+		// before a fix.
 		String lon = context.getSharedPreferences("com.mellerex.efilm.repositories.locationpreference",
 				Activity.MODE_PRIVATE).getString("key_mylocation_lon", "");
 		String lat = context.getSharedPreferences("com.mellerex.efilm.repositories.locationpreference",

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.model.Cinema;
 
 import org.junit.Test;
@@ -88,5 +89,27 @@ public class MainIndexTest extends AppTestBase {
         StandInSession.releaseClickLock();
         click(home, R.id.tv_all_flim);
         assertEquals("films", index.getLocalActivityManager().getCurrentId());
+    }
+
+    /**
+     * A fix in Shanghai: the first start keeps the session's city (Guangzhou); when the tab host opens
+     * again it offers the located city, and taking it switches the title and the last city.
+     */
+    @Test
+    public void theLocatedCityIsOfferedWhenTheTabHostOpensAgain() {
+        System.setProperty("baidu.location", "上海市,上海市,31.230416,121.473701");
+        try {
+            startApp();
+            assertEquals("121.473701", RepositoryManager.getInstance().getFilmRepository(context()).getMyLocation()[0]);
+            open(MainIndex.class, new Intent(context(), MainIndex.class).putExtra("disable_upgrade", true));
+            assertEquals("440100", RepositoryManager.getInstance().getSettingsRepository(context()).getLastCity().cityCode);
+
+            MainIndex again = open(MainIndex.class, new Intent(context(), MainIndex.class).putExtra("disable_upgrade", true));
+            confirmDialog();
+            assertEquals("上海", ((TextView) again.findViewById(R.id.tv_city)).getText().toString());
+            assertEquals("310100", RepositoryManager.getInstance().getSettingsRepository(context()).getLastCity().cityCode);
+        } finally {
+            System.clearProperty("baidu.location");
+        }
     }
 }
