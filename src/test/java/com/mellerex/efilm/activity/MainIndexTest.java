@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The tab host as Instruction opens it: its tab screens, the bottom tabs, and the home tab's content and links. */
@@ -69,24 +70,27 @@ public class MainIndexTest extends AppTestBase {
         ListView cinemas = (ListView) home.findViewById(R.id.listview);
         assertTrue(films.getAdapter().getCount() > 0);
         assertTrue(cinemas.getAdapter().getCount() > 0);
+        // the films are the grid's posters; the poster block nothing fills stays hidden
+        assertTrue(films.isShown() && films.getChildAt(0).getHeight() > 0);
+        assertFalse(home.findViewById(R.id.mcl).isShown());
 
         cinemas.performItemClick(null, 0, 0);
         Intent shows = nextStarted();
         assertEquals(CinemaShowsActivity.class.getName(), shows.getComponent().getClassName());
         assertTrue(((Cinema) shows.getSerializableExtra("cinema")).cinemaId.startsWith("10"));
-        StandInSession.releaseClickLock();
+        releaseClickLock();
         AdapterView<?> adverts = (AdapterView<?>) home.findViewById(R.id.ad_gallery);
         adverts.performItemClick(null, 0, 0);
         Intent page = nextStarted();
         assertEquals(CommonWebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("common_web_url").endsWith("/film/F001.html"));
-        StandInSession.releaseClickLock();
+        releaseClickLock();
         adverts.performItemClick(null, 1, 1);
         settle();
         Intent promotion = nextStarted();
         assertEquals(ActivityDetailWebAct.class.getName(), promotion.getComponent().getClassName());
         assertEquals("AC1", promotion.getStringExtra("activity_id"));
-        StandInSession.releaseClickLock();
+        releaseClickLock();
         click(home, R.id.tv_all_flim);
         assertEquals("films", index.getLocalActivityManager().getCurrentId());
     }
