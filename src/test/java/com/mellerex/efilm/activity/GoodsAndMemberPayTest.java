@@ -1,6 +1,7 @@
 package com.mellerex.efilm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,8 +45,10 @@ public class GoodsAndMemberPayTest extends AppTestBase {
     @Test
     public void snacksArePaidFromTheAccountBalance() {
         loginBySmsCode("13800138000"); // after an SMS-code login the pay page asks for no second code
+        float before = CinemaApi.getAccountInfo(context(), "10001").accountInfo.canuseAmount;
         BuyGoodsAct buy = open(BuyGoodsAct.class, new Intent(context(), BuyGoodsAct.class).putExtra("cinema", cinemaWithShows()));
         View popcorn = ((ViewGroup) buy.findViewById(R.id.ll_selllist)).getChildAt(0);
+        assertTrue(popcorn.getHeight() > 0 && buy.findViewById(R.id.btn_order).getHeight() > 0);
         ((CheckBox) popcorn.findViewById(R.id.cb_goods)).setChecked(true);
         settle();
         popup().getContentView().findViewById(R.id.btn_add).performClick();
@@ -60,6 +63,6 @@ public class GoodsAndMemberPayTest extends AppTestBase {
         PaySuccessAct done = openNext(PaySuccessAct.class);
 
         assertEquals("30.00元", ((TextView) done.findViewById(R.id.tv9_value)).getText().toString());
-        assertEquals(170f, CinemaApi.getAccountInfo(context(), "10001").accountInfo.canuseAmount, 0.01f);
+        assertEquals(before - 30, CinemaApi.getAccountInfo(context(), "10001").accountInfo.canuseAmount, 0.01f);
     }
 }

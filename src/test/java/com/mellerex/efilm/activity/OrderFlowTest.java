@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import com.mellerex.efilm.adapter.FragmentPagerListAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.ExpandableListView;
@@ -62,6 +63,9 @@ public class OrderFlowTest extends AppTestBase {
         login("13800138000", "123456");
         OrderConfirmActivity confirm = open(OrderConfirmActivity.class, confirmOfTwoSeats());
         assertEquals("2", ((TextView) confirm.findViewById(R.id.tv_seat_num)).getText().toString());
+        // laid out under the title: the show (its time as HH:mm) and the seats above the bottom bar's order button
+        assertTrue(((TextView) confirm.findViewById(R.id.tv_date)).getText().toString().matches(".*\\) \\d\\d:\\d\\d .*"));
+        assertTrue(confirm.findViewById(R.id.tv_seats).getHeight() > 0 && confirm.findViewById(R.id.btn_order).getHeight() > 0);
         click(confirm, R.id.btn_order);
         Intent pay = nextStarted();
         assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
@@ -118,13 +122,15 @@ public class OrderFlowTest extends AppTestBase {
     }
 
     @Test
-    public void aMembershipPickedFromTheMineTabIsBookedForPayment() {
-        login("13800138000", "123456");
+    public void aMembershipPickedFromTheMineTabIsPaidFromTheBalance() {
+        loginBySmsCode("13800138000"); // after an SMS-code login the pay page asks for no second code
         EMineActivity2 mine = open(EMineActivity2.class);
         click(mine, R.id.ll_vip);
         BuyLevelOrderAct buy = open(BuyLevelOrderAct.class, shadowOf(mine).getNextStartedActivityForResult().intent);
-        ListView products = (ListView) buy.findViewById(R.id.list);
-        products.getAdapter().getView(0, null, products).findViewById(R.id.tv_upgrand).performClick();
+        View gold = ((ListView) buy.findViewById(R.id.list)).getChildAt(0); // the products laid out under the account's line
+        assertTrue(gold.getHeight() > 0);
+        assertEquals("开通", ((TextView) gold.findViewById(R.id.tv_upgrand)).getText().toString());
+        gold.findViewById(R.id.tv_upgrand).performClick();
         settle();
         PopupWindow levels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         String monthOn = LocalDate.now().plusMonths(1).format(DateTimeFormatter.ofPattern("yyyy.MM.dd"));
@@ -136,7 +142,17 @@ public class OrderFlowTest extends AppTestBase {
         assertEquals("13800138000", ((OrderResult) pay.getSerializableExtra("select_seat_order_result")).order.inceptPhone);
         PayOrderActivity_just_for_member hub = open(PayOrderActivity_just_for_member.class, pay);
         assertEquals("10元", ((TextView) hub.findViewById(R.id.tv_order_should_pay)).getText().toString());
-        assertTrue(((ExpandableListView) hub.findViewById(R.id.expandable_list)).getExpandableListAdapter().getGroupCount() > 0);
+        ExpandableListView types = (ExpandableListView) hub.findViewById(R.id.expandable_list);
+        View balanceRow = types.getChildAt(1); // 账户余额, laid out under the order's head
+        assertTrue(balanceRow.getHeight() > 0);
+        balanceRow.findViewById(R.id.ll_pay_item).performClick();
+        click(hub, R.id.ll_pay);
+        PayWayByAccountAct balance = openNext(PayWayByAccountAct.class);
+        click(balance, R.id.btn_commit);
+        confirmDialog();
+
+        assertTrue(openNext(PaySuccessAct.class) != null);
+        assertEquals("2", com.mellerex.efilm.cinema.CinemaApi.getUserInfo(context(), "10001").userInfo.userLevel);
     }
 
     @Test
