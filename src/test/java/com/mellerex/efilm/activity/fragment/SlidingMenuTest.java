@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,12 +17,14 @@ import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.mellerex.efilm.AppTestBase;
+import com.mellerex.efilm.Efilm;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.ActivityDetailWebAct;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -55,12 +59,43 @@ public class SlidingMenuTest extends AppTestBase {
         assertTrue(menu.isMenuShowing());
         assertTrue(home.findViewById(R.id.filmBtnLayout).isShown());
         assertFalse(home.getSupportFragmentManager().findFragmentById(R.id.main_right_fragment).getView().isShown());
+        // the entries the user reads
+        TextView cinemas = (TextView) home.findViewById(R.id.cinemaBtnLayout);
+        assertEquals("影院", cinemas.getText().toString());
+        assertTrue(cinemas.getHeight() > 0);
 
         Object before = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         click(R.id.mainBtnLayout);
         assertFalse(menu.isMenuShowing());
         Object after = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(after instanceof MainFragment && after != before);
+    }
+
+    /**
+     * The job: a tapped push message (method cinema) starts the app, which opens this home on the
+     * cinema page: its title and the city's cinemas laid out under it.
+     */
+    @Test
+    public void aTappedPushOpensTheHomeOnItsPage() {
+        Bundle push = new Bundle();
+        push.putString("method", "cinema");
+        push.putString("autoLogin", "1");
+        // what the push receiver starts for a tapped message
+        Robolectric.buildActivity(Efilm.class, new Intent(context(), Efilm.class).putExtra("bundle", push)).setup();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            settle();
+            Intent started = nextStarted();
+            next = started != null && EIndexMain2.class.getName().equals(started.getComponent().getClassName()) ? started : null;
+        }
+        EIndexMain2 pushed = open(EIndexMain2.class, next);
+        settle();
+        View page = pushed.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        TextView title = (TextView) page.findViewById(R.id.cinema_title);
+        assertTrue(title.isShown() && title.getText().length() > 0);
+        ExpandableListView tree = (ExpandableListView) page.findViewById(R.id.expandable_list);
+        assertTrue(tree.getExpandableListAdapter().getGroupCount() > 0);
+        assertTrue(tree.isShown() && tree.getChildCount() > 0 && tree.getChildAt(0).getHeight() > 0);
     }
 
     @Test
