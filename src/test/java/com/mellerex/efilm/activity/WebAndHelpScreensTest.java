@@ -1,6 +1,7 @@
 package com.mellerex.efilm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,14 @@ public class WebAndHelpScreensTest {
         WebView web = (WebView) screen.findViewById(R.id.webview_content);
         assertEquals(base + "/prot.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, screen.findViewById(R.id.iv_rightIcon).getVisibility());
+        // the loading box until the page has loaded, then the page in the free height under the title
+        View loading = screen.findViewById(R.id.ll_progressBar);
+        assertTrue(loading.isShown());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100); // the WebView has loaded the page
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShown());
+        // (the host's WebView measures 0 high: its frame, which it fills, is the page's place)
+        assertTrue(web.isShown() && ((View) web.getParent()).getHeight() > 0);
 
         screen.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
