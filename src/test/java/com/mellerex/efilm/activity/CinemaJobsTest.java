@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +129,26 @@ public class CinemaJobsTest extends AppTestBase {
         assertTrue(row.isShown() && row.getHeight() > 0);
         assertEquals("元起", ((TextView) row.findViewById(R.id.tv_yuanqi)).getText().toString());
         tree.performItemClick(row, tree.getPositionForView(row), 0);
+        assertEquals(CinemaShowsActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCinemaSearchListsTheMatchingCinemasOrSaysThereIsNone() {
+        cinemaTree(firstStart());
+        CinemaSearchAct search = open(CinemaSearchAct.class);
+        TextView none = (TextView) search.findViewById(R.id.tv_no_content);
+        assertEquals("取消", ((TextView) search.findViewById(R.id.tv_cancel)).getText().toString());
+        type(search, R.id.et_search, "无此影院");
+        assertTrue(none.isShown() && none.getText().length() > 0);
+
+        type(search, R.id.et_search, "星光");
+        settle();
+        ListView found = (ListView) search.findViewById(R.id.list_search);
+        View row = found.getChildAt(0);
+        assertEquals("珠江星光影城", ((TextView) row.findViewById(R.id.tv_cinemaName)).getText().toString());
+        assertTrue(row.isShown() && row.getHeight() > 0 && !none.isShown());
+        assertFalse(row.findViewById(R.id.showList).isShown());
+        found.performItemClick(row, 0, 0);
         assertEquals(CinemaShowsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
