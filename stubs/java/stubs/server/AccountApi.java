@@ -151,9 +151,11 @@ class AccountApi {
             if (!signed(p, "userId", "userPwd", "systemTag")) {
                 return fail("12", "签名校验失败");
             }
+            // sent after the logout (Setting -> 退出 -> SetPasswordNoOldPasswordWhenExitActivity), with the guest
+            // session: the signature over userId is the check
             Map<String, Object> t = st.user(p.get("userId"));
-            if (t == null || t != u) {
-                return fail("05", "请先登录");
+            if (t == null) {
+                return fail("05", "用户不存在");
             }
             t.put("password", p.get("userPwd"));
             return ok();

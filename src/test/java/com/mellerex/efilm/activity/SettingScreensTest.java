@@ -101,4 +101,20 @@ public class SettingScreensTest extends AppTestBase {
 
         assertEquals("00", loginResult("13800138000", "123456"));
     }
+
+    @Test
+    public void aUserWithoutAPasswordSetsOneOnLogout() throws Exception {
+        loginBySmsCode("13700137000"); // a new user, made by the SMS login, has no password
+        click(openSettings(com.mellerex.efilm.manager.RepositoryManager.getInstance().getUserRepository(context())
+                .getLoginUserInfo().userId), R.id.tv_logout);
+        SetPasswordNoOldPasswordWhenExitActivity screen = openNext(SetPasswordNoOldPasswordWhenExitActivity.class);
+        assertTrue(((android.widget.TextView) screen.findViewById(R.id.tv_tip)).getText().toString().contains("13700137000"));
+        type(screen, R.id.et_new_password1, "abcd1234");
+        type(screen, R.id.et_new_password2, "abcd1234");
+        click(screen, R.id.btn_submit);
+
+        assertEquals("设置密码后，您可以使用手机号+密码登录，请牢记", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertEquals("00", loginResult("13700137000", "abcd1234"));
+    }
 }
