@@ -30,6 +30,14 @@ public class AccountScreensTest extends AppTestBase {
         MessageListActivity messages = open(MessageListActivity.class);
         ListView list = (ListView) messages.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
+        // the message opens its page, which can be shared
+        android.view.View row = list.getChildAt(0);
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        row.performClick();
+        CommonWebActivity page = openNext(CommonWebActivity.class);
+        assertEquals(baseUrl + "/msg/welcome.html",
+                shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_content)).getLastLoadedUrl());
+        click(page, R.id.iv_rightIcon);
     }
 
     @Test
