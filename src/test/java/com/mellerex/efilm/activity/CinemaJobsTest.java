@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
@@ -42,7 +43,6 @@ public class CinemaJobsTest extends AppTestBase {
      */
     @Before
     public void freshStartFramesAtTheirVsync() throws Exception {
-        StandInSession.freshStores();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }
@@ -76,6 +76,7 @@ public class CinemaJobsTest extends AppTestBase {
 
         ExpandableListView tree = cinemaTree(index);
         assertTrue(tree.getExpandableListAdapter().getGroupCount() > 0);
+        assertLaidOut(tree);
         Intent shows = tapCinema(tree, 0);
         assertEquals(CinemaShowsActivity.class.getName(), shows.getComponent().getClassName());
         Cinema cinema = (Cinema) shows.getSerializableExtra("cinema");
@@ -84,6 +85,21 @@ public class CinemaJobsTest extends AppTestBase {
         CinemaShowsActivity screen = open(CinemaShowsActivity.class, shows);
         ListView showList = (ListView) screen.findViewById(R.id.list_filmShows);
         assertTrue(showList.getAdapter().getCount() > 0);
+        assertLaidOut(showList);
+        assertFalse(screen.findViewById(R.id.mProgressBar).isShown());
+
+        click(screen, R.id.ll_top_cinemainfo);
+        CinemaIntroduceActivity intro = openNext(CinemaIntroduceActivity.class);
+        assertTrue(intro.findViewById(R.id.content_layout).isShown());
+        TextView name = (TextView) intro.findViewById(R.id.cinemaName);
+        assertTrue(name.isShown() && name.getHeight() > 0);
+        assertEquals(cinema.cinemaName, name.getText().toString());
+    }
+
+    /** A list the user sees: shown, with a height, its first row laid out with a height. */
+    private static void assertLaidOut(ListView list) {
+        assertTrue(list.isShown() && list.getHeight() > 0);
+        assertTrue(list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
     }
 
     @Test
@@ -94,6 +110,7 @@ public class CinemaJobsTest extends AppTestBase {
         Intent pick = shadowOf(index).getNextStartedActivityForResult().intent;
         NewSelectCityActivity picker = open(NewSelectCityActivity.class, pick);
         ListView cities = (ListView) picker.findViewById(R.id.city_list);
+        assertLaidOut(cities);
         for (int i = 0; i < cities.getAdapter().getCount(); i++) {
             Object row = cities.getAdapter().getItem(i);
             if (row instanceof City && "440300".equals(((City) row).cityCode)) {

@@ -2,9 +2,13 @@ package com.mellerex.efilm.activity;
 
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
@@ -34,10 +38,26 @@ public class MainIndexTest extends AppTestBase {
         click(index, R.id.tab_film);
         assertEquals("films", tabs.getCurrentId());
         assertTrue(container.getChildCount() > 0);
+        TextView shows = (TextView) index.findViewById(R.id.tv_yanchu);
+        assertTrue(shows.isShown() && shows.getHeight() > 0);
+        assertEquals("演出", shows.getText().toString());
+        click(index, R.id.tv_yanchu);
+        assertEquals(1, ((ViewPager) tabs.getActivity("films").findViewById(R.id.vp_content)).getCurrentItem());
+
         click(index, R.id.tab_cinema);
         assertEquals("cinemas", tabs.getCurrentId());
+        assertEquals(CinemaSearchAct.class.getName(), tapTitleIcon(index).getComponent().getClassName());
         click(index, R.id.tab_find);
         assertEquals("emine", tabs.getCurrentId());
+        assertEquals(MoreActivity.class.getName(), tapTitleIcon(index).getComponent().getClassName());
+    }
+
+    /** The tab host's title icon (search on the cinemas tab, settings on the mine tab): shown, and what a tap opens. */
+    private static Intent tapTitleIcon(MainIndex index) {
+        View icon = index.findViewById(R.id.iv_rightIcon);
+        assertTrue(icon.isShown() && icon.getHeight() > 0);
+        click(index, R.id.iv_rightIcon);
+        return nextStarted();
     }
 
     @Test
@@ -57,7 +77,19 @@ public class MainIndexTest extends AppTestBase {
         Intent shows = nextStarted();
         assertEquals(CinemaShowsActivity.class.getName(), shows.getComponent().getClassName());
         assertTrue(((Cinema) shows.getSerializableExtra("cinema")).cinemaId.startsWith("10"));
-        StandInSession.releaseClickLock();
+        releaseClickLock();
+        AdapterView<?> adverts = (AdapterView<?>) home.findViewById(R.id.ad_gallery);
+        adverts.performItemClick(null, 0, 0);
+        Intent page = nextStarted();
+        assertEquals(CommonWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("common_web_url").endsWith("/film/F001.html"));
+        releaseClickLock();
+        adverts.performItemClick(null, 1, 1);
+        settle();
+        Intent promotion = nextStarted();
+        assertEquals(ActivityDetailWebAct.class.getName(), promotion.getComponent().getClassName());
+        assertEquals("AC1", promotion.getStringExtra("activity_id"));
+        releaseClickLock();
         click(home, R.id.tv_all_flim);
         assertEquals("films", index.getLocalActivityManager().getCurrentId());
     }
