@@ -92,4 +92,16 @@ public class CitySwitchTest extends AppTestBase {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
         assertTrue(!screen.isFinishing());
     }
+
+    /** The picker opens on the city list; a search by pinyin lists the matching city in its place. */
+    @Test
+    public void aSearchByPinyinListsTheMatchingCity() {
+        NewSelectCityActivity screen = open(NewSelectCityActivity.class);
+        assertTrue(screen.findViewById(R.id.city_list).isShown());
+        type(screen, R.id.tv_search, "shen");
+        settle();
+        ListView found = (ListView) screen.findViewById(R.id.search_city_list);
+        assertTrue(found.isShown() && found.getChildAt(0).getHeight() > 0);
+        assertEquals("深圳", ((City) found.getAdapter().getItem(0)).cityName);
+    }
 }
