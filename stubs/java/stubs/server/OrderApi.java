@@ -224,7 +224,8 @@ class OrderApi {
                     return fail("50", "券 " + a.get("account") + " 不可使用");
                 }
                 found.add(checked(v));
-                value += num(s(v, "cost"));
+                // an exchange voucher (type 2) is worth one ticket of the order's show, whatever its price
+                value += "2".equals(s(v, "type")) && !blank(s(o, "singlePrice")) ? num(s(o, "singlePrice")) : num(s(v, "cost"));
             }
             value = Math.min(value, num(s(o, "orderPrice")));
             o.put("voucherValue", money(value));
