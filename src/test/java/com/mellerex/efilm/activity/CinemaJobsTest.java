@@ -148,4 +148,24 @@ public class CinemaJobsTest extends AppTestBase {
         tree.performItemClick(row, tree.getPositionForView(row), 0);
         assertEquals(CinemaShowsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void theCinemaSearchListsTheMatchingCinemasOrSaysThereIsNone() {
+        cinemaTree(firstStart());
+        CinemaSearchAct search = open(CinemaSearchAct.class);
+        TextView none = (TextView) search.findViewById(R.id.tv_no_content);
+        assertEquals("取消", ((TextView) search.findViewById(R.id.tv_cancel)).getText().toString());
+        type(search, R.id.et_search, "无此影院");
+        assertTrue(none.isShown() && none.getText().length() > 0);
+
+        type(search, R.id.et_search, "星光");
+        settle();
+        ListView found = (ListView) search.findViewById(R.id.list_search);
+        View row = found.getChildAt(0);
+        assertEquals("珠江星光影城", ((TextView) row.findViewById(R.id.tv_cinemaName)).getText().toString());
+        assertTrue(row.isShown() && row.getHeight() > 0 && !none.isShown());
+        assertFalse(row.findViewById(R.id.showList).isShown());
+        found.performItemClick(row, 0, 0);
+        assertEquals(CinemaShowsActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
 }
