@@ -421,7 +421,9 @@ class AccountApi {
                 out.add(without(v, "owner"));
             }
         }
-        return ok("listVoucher", out, "data", out);
+        // the coupon screen (PayByCouponActivity: type 13, no busiType) compares the result with a blanked "";
+        // the pay hubs ask type 13 for busiType film and compare "00"
+        return ok("result", "13".equals(p.get("type")) && blank(p.get("busiType")) ? "" : "00", "listVoucher", out, "data", out);
     }
 
     Map<String, Object> voucher(String type, String name, String value) {

@@ -198,7 +198,8 @@ class OrderApi {
             if (o == null) {
                 return fail("91", "没有该订单");
             }
-            return ok("useCouponAble", "1", "couponWords", "", "coupon", m("amount", s(o, "voucherAmount").isEmpty() ? "0" : o.get("voucherAmount"),
+            // useCouponAble: only PayByCouponActivity reads it, against a blanked ""
+            return ok("useCouponAble", "", "couponWords", "", "coupon", m("amount", s(o, "voucherAmount").isEmpty() ? "0" : o.get("voucherAmount"),
                     "status", s(o, "couponStatus"), "payType", "", "orderNo", o.get("orderNo"), "supportPayTypes", ""));
         }
         case "qryAccounts": {
@@ -233,6 +234,15 @@ class OrderApi {
             o.put("couponStatus", "1");
             o.put("recordedVouchers", found);
             double last = num(s(o, "orderPrice")) - value;
+            // PayByCouponActivity (the coupon screen, which sends no payType) takes a blanked "" as the
+            // result and as a usable coupon's status; the voucher screens (payType 8/6) compare "00" and "0"
+            if (blank(p.get("payType"))) {
+                for (Map<String, Object> v : found) {
+                    v.put("status", "");
+                }
+                return ok("result", "", "accountInfos", found, "lastAmount", money(last), "lastCoinAmount", money(last),
+                        "status", "1", "orderNo", o.get("orderNo"), "supportPayTypes", "");
+            }
             return ok("accountInfos", found, "lastAmount", money(last), "lastCoinAmount", money(last), "status", "1",
                     "orderNo", o.get("orderNo"), "supportPayTypes", "");
         }
@@ -344,7 +354,7 @@ class OrderApi {
                     "showDate", show.get("showDate"), "showTime", show.get("showTime"), "showCode", showCode,
                     "sectionId", "01", "seatIds", s(p, "seatIds"), "seatCross", s(p, "seatCross"), "ticketCount", String.valueOf(count),
                     "singlePrice", money(each), "seatPrice", money(each), "standPrice", show.get("standPrice"),
-                    "vipPrice", show.get("vipPrice"), "coinPrice", String.valueOf(count), "inceptPhone", s(p, "inceptPhone"),
+                    "vipPrice", show.get("vipPrice"), "coinPrice", String.valueOf(count), "couponNum", String.valueOf(count), "inceptPhone", s(p, "inceptPhone"),
                     "grouponFlag", s(p, "grouponFlag"), "activityId", s(p, "activityId"), "tickets", tickets,
                     "provider", c.get("cinemaName"), "providerTel", c.get("contactTel"), "seatList", new ArrayList<String>(seatIds),
                     // exchange vouchers (type 2) the order takes: one a ticket (PayByVoucherActivity groups them by this count)

@@ -63,6 +63,26 @@ public class PayHubTest extends AppTestBase {
     }
 
     @Test
+    public void aCouponPickedOnTheCouponPageTakesItsValueOff() {
+        loginBySmsCode("13800138000"); // after an SMS-code login the coupon page asks for no second code
+        OrderResult locked = lockSeats(31, 1);
+        PayOrderActivity hub = openHub(locked);
+        hub.findViewById(R.id.cil_diyongquan).findViewById(R.id.ll).performClick();
+        Intent ask = nextStarted();
+        PayByCouponActivity coupons = open(PayByCouponActivity.class, ask);
+        View y10001 = ((android.view.ViewGroup) coupons.findViewById(R.id.ll_coupons)).getChildAt(0); // the seeded 10-yuan coupon
+        assertTrue(y10001.getHeight() > 0);
+        ((android.widget.CheckBox) y10001.findViewById(R.id.coupon_check_box)).setChecked(true);
+        click(coupons, R.id.sure_button);
+        shadowOf(hub).receiveResult(ask, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        settle();
+
+        double price = Double.parseDouble(locked.order.orderPrice);
+        assertEquals(com.mellerex.efilm.util.StringUtils.stripTrailingZeros(String.valueOf(price - 10)) + "元",
+                ((TextView) hub.findViewById(R.id.tv_order_should_pay)).getText().toString());
+    }
+
+    @Test
     public void leavingTheBankPageUnpaidOpensNoSuccessPage() {
         login("13900139000", "654321");
         PayOrderActivity hub = openHub(lockSeats(40, 1));
