@@ -10,10 +10,14 @@ import android.widget.TextView;
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.cinema.CinemaApi;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +77,18 @@ public class AccountScreensTest extends AppTestBase {
         CommonWebActivity page = openNext(CommonWebActivity.class);
         assertEquals(baseUrl + "/msg/welcome.html",
                 shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_content)).getLastLoadedUrl());
+        assertTrue(page.findViewById(R.id.iv_rightIcon).isShown());
         click(page, R.id.iv_rightIcon);
+        // the share sheet; its first channel, WeChat, gets the message page with its link
+        GridView channels = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.gv_share);
+        assertEquals("微信好友", ((TextView) channels.getChildAt(0)).getText().toString());
+        WXAPIFactory.sent.clear();
+        channels.performItemClick(channels.getChildAt(0), 0, 503);
+        idleUntil(() -> !WXAPIFactory.sent.isEmpty());
+        WXMediaMessage shared = ((SendMessageToWX.Req) WXAPIFactory.sent.get(0)).message;
+        assertEquals("私人订制", shared.title);
+        assertEquals("为你私人订制的电影推荐，快来看看,详情：" + baseUrl + "/msg/welcome.html", shared.description);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class OffersTest extends AppTestBase {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(baseUrl + "/act/2.html?") && url.contains("activityId=AC2"));
         for (String param : new String[] {"activityId=", "cityid=", "shareTag="}) {
-            assertEquals(url, url.indexOf(param), url.lastIndexOf(param));
+            assertTrue(url, url.indexOf(param) >= 0 && url.indexOf(param) == url.lastIndexOf(param));
         }
         // the page under its title bar, the loading box until the page has loaded, then the share bar
         View title = page.findViewById(R.id.tv_title);
