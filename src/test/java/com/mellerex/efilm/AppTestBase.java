@@ -119,8 +119,13 @@ public abstract class AppTestBase {
 
     /** Cinema 1001 with its shows of film F001, as CinemaShowsActivity has them. */
     protected static Cinema cinemaWithShows() {
+        return cinemaWithShows("1001");
+    }
+
+    /** The cinema with its shows of film F001, as CinemaShowsActivity has them. */
+    protected static Cinema cinemaWithShows(String cinemaId) {
         Map<String, String> p = new HashMap<String, String>();
-        String[] kv = {"method", "qryShows", "cinemaId", "1001", "showDate", "", "filmId", "F001", "showCode", "",
+        String[] kv = {"method", "qryShows", "cinemaId", cinemaId, "showDate", "", "filmId", "F001", "showCode", "",
                 "regionCode", "440100", "activityId", ""};
         for (int i = 0; i < kv.length; i += 2) {
             p.put(kv[i], kv[i + 1]);

@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
-import com.mellerex.efilm.cinema.ApiRequest;
 import com.mellerex.efilm.model.Cinema;
-import com.mellerex.efilm.model.ShowFlimsDateResult;
 import com.mellerex.efilm.util.StringUtils;
 
 import org.junit.Test;
@@ -23,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,11 +49,7 @@ public class WandaWapTest extends AppTestBase {
     @Test
     public void aSeatPickedOnThePartnerPageGoesOnToOrderConfirmAndPay() throws Exception {
         login("13800138000", "123456");
-        Map<String, String> p = new HashMap<String, String>();
-        p.put("method", "qryShows");
-        p.put("cinemaId", "1003");
-        p.put("filmId", "F001");
-        Cinema cinema = ApiRequest.request(context(), p, ShowFlimsDateResult.class).cinemas.get(0);
+        Cinema cinema = cinemaWithShows("1003");
         assertTrue("the seed's partner cinema", StringUtils.isSpecialTag(cinema.spCode)); // CinemaShowsActivity opens this screen for it
         Intent intent = new Intent(context(), WandaWapActivity.class).putExtra("select_seat_cinema", cinema)
                 .putExtra("select_seat_show", cinema.films.get(0).shows.get(0)).putExtra("select_seat_film", cinema.films.get(0));

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.webkit.WebView;
 
+import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.model.Plugin;
 import com.mellerex.efilm.util.JumpHelper;
 import com.welravia.sdk.main.common.activity.OrderDialogActivity;
@@ -38,7 +39,7 @@ import stubs.welravia.PortalServer;
 /** The comic plugin SDK: opening the plugin, and its portal calls against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ComicPluginTest {
+public class ComicPluginTest extends AppTestBase {
 
     private PortalServer portal;
     private final List<Message> got = new ArrayList<Message>();
@@ -106,11 +107,7 @@ public class ComicPluginTest {
                 .putExtra("serial_id", "p1").putExtra("content_id", "c1").putExtra("price", "5").putExtra("productName", "动漫包月");
         OrderDialogActivity dialog = Robolectric.buildActivity(OrderDialogActivity.class, intent).setup().get();
         dialog.findViewById(com.mellerex.efilm.R.id.order).performClick();
-        long end = System.currentTimeMillis() + 5000;
-        while (!portal.requests.contains("/v1/products/auth.json") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idleUntil(() -> portal.requests.contains("/v1/products/auth.json"));
         assertEquals(java.util.Arrays.asList("/v1/auth/token.json", "/ydx/auth/use_identifier.json", "/v1/products/auth.json"),
                 portal.requests.subList(0, 3));
         assertNotNull(SdkConfig.accessToken);
@@ -125,25 +122,13 @@ public class ComicPluginTest {
         SdkConfig.accessToken = "t";
         SdkConfig.statusCode = (int) (System.currentTimeMillis() / 1000);
         HttpHelper.requestAuth(handler, "p1", "c1", 1, 7);
-        Message auth = await(got, 54);
+        idleUntil(() -> !got.isEmpty());
+        Message auth = got.get(0);
+        assertEquals(54, auth.what);
         AuthResultBean result = (AuthResultBean) auth.obj;
         assertEquals("-1", result.status);
         assertEquals("comics month", result.products.get(0).productName);
         assertEquals(7, auth.arg1);
         assertEquals("c1", auth.getData().getString("str"));
-    }
-
-    private static Message await(List<Message> got, int what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Message m : got) {
-                if (m.what == what) {
-                    return m;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no message " + what + " in " + got.size() + " " + (got.isEmpty() ? "" : got.get(0).what + " " + got.get(0).obj));
     }
 }
