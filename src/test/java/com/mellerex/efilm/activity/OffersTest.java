@@ -3,6 +3,7 @@ package com.mellerex.efilm.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -55,6 +56,9 @@ public class OffersTest extends AppTestBase {
         assertFalse(loading.isShown());
         // (the host's WebView measures 0 high: its frame, which it fills, is the page's place)
         assertTrue(web.isShown() && ((View) web.getParent()).getHeight() > 0 && page.findViewById(R.id.shareGridView).isShown());
+        ViewGroup share = (ViewGroup) page.findViewById(R.id.shareGridView); // its six channels, side by side in its width
+        assertEquals(6, share.getChildCount());
+        assertTrue(share.getChildAt(5).getLeft() > 0 && share.getChildAt(5).getRight() <= share.getWidth());
         page.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
