@@ -1,10 +1,12 @@
 package com.mellerex.efilm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -46,6 +48,8 @@ public class MediaScreensTest extends AppTestBase {
         assertEquals(2, gallery.getAdapter().getCount());
         assertEquals(1, gallery.getSelectedItemPosition());
         assertEquals("2/2", ((TextView) big.findViewById(R.id.no_tv)).getText().toString());
+        View still = gallery.getSelectedView().findViewById(R.id.iv); // the picture fills the gallery
+        assertTrue(still.getWidth() == gallery.getWidth() && still.getHeight() > gallery.getHeight() / 2);
     }
 
     @Test
