@@ -93,11 +93,14 @@ public class CitySwitchTest extends AppTestBase {
         assertTrue(!screen.isFinishing());
     }
 
-    /** The picker opens on the city list; a search by pinyin lists the matching city in its place. */
+    /** The picker opens on the city list with the hot cities; a search by pinyin lists the matching city in its place. */
     @Test
     public void aSearchByPinyinListsTheMatchingCity() {
         NewSelectCityActivity screen = open(NewSelectCityActivity.class);
         assertTrue(screen.findViewById(R.id.city_list).isShown());
+        GridView hot = (GridView) ((ListView) screen.findViewById(R.id.city_list)).getChildAt(1).findViewById(R.id.gv_citys);
+        assertEquals(4, hot.getChildCount()); // each hot city laid out in its row
+        assertTrue(hot.getChildAt(3).getRight() <= hot.getWidth() && hot.getChildAt(3).getBottom() <= hot.getHeight());
         type(screen, R.id.tv_search, "shen");
         settle();
         ListView found = (ListView) screen.findViewById(R.id.search_city_list);
