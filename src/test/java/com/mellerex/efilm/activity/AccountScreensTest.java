@@ -134,6 +134,7 @@ public class AccountScreensTest extends AppTestBase {
         GridView products = (GridView) points.findViewById(R.id.gridView);
         assertEquals(2, products.getAdapter().getCount());
         assertTrue(products.isShown() && products.getChildAt(1).getHeight() > 0);
+        assertTrue(products.getChildAt(1).getBottom() <= products.getHeight()); // the second cell whole, its price too
         assertEquals("300分", ((TextView) points.findViewById(R.id.tv_jfAmount)).getText().toString());
 
         products.performItemClick(null, 0, 0);
