@@ -104,7 +104,10 @@ class CatalogApi {
             return ok("film", film(f), "intrstFilms", new ArrayList<Object>(), "filmAttrs", s(f, "filmAttr"));
         }
         case "qryCinemas": {
-            List<Map<String, Object>> cs = cinemas(region, p.get("filmId"), p.get("cinemaName"));
+            // a blank region (the cinemas tab asks before the base data names the city) is the session's city, as the login gives it
+            String city = !blank(region) ? region : u != null && !blank(s(u, "cityid")) ? s(u, "cityid")
+                    : s(list(st.provinces.get(0), "citys").get(0), "cityCode");
+            List<Map<String, Object>> cs = cinemas(city, p.get("filmId"), p.get("cinemaName"));
             Map<String, List<Map<String, Object>>> byCounty = new LinkedHashMap<String, List<Map<String, Object>>>();
             for (Map<String, Object> c : cs) {
                 byCounty.computeIfAbsent(s(c, "countyName"), k -> new ArrayList<Map<String, Object>>()).add(c);

@@ -415,6 +415,7 @@ public final class CinemaListFragment extends BaseContentFragment implements Vie
         headerTitle = (TextView) root.findViewById(R.id.cinema_title);
         cityLayout = (LinearLayout) root.findViewById(R.id.ll_city);
         cityText = (TextView) root.findViewById(R.id.tv_city);
+        root.findViewById(R.id.tab_bar).setVisibility(View.VISIBLE);
         mapView = (ImageView) root.findViewById(R.id.MapView);
         myMineView = (ImageView) root.findViewById(R.id.MyMineView);
         adLayout = (LinearLayout) root.findViewById(R.id.ad_layout2);
