@@ -5,6 +5,7 @@
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -101,6 +102,8 @@ public class SlidingMenu extends FrameLayout {
     private void show(FrameLayout menu, int direction) {
         (menu == behind ? secondary : behind).setVisibility(GONE);
         menu.setVisibility(VISIBLE);
+        // the menu takes the room the slid content leaves: the left part for the left menu, the right part for the right one
+        menu.setLayoutParams(new LayoutParams(offset(), LayoutParams.MATCH_PARENT, direction > 0 ? Gravity.LEFT : Gravity.RIGHT));
         above.setTranslationX(direction * offset());
     }
 

@@ -82,13 +82,13 @@ public class SlidingMenuTest extends AppTestBase {
         push.putString("autoLogin", "1");
         // what the push receiver starts for a tapped message
         Robolectric.buildActivity(Efilm.class, new Intent(context(), Efilm.class).putExtra("bundle", push)).setup();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            settle();
+        final Intent[] next = new Intent[1];
+        idleUntil(() -> {
             Intent started = nextStarted();
-            next = started != null && EIndexMain2.class.getName().equals(started.getComponent().getClassName()) ? started : null;
-        }
-        EIndexMain2 pushed = open(EIndexMain2.class, next);
+            next[0] = started != null && EIndexMain2.class.getName().equals(started.getComponent().getClassName()) ? started : null;
+            return next[0] != null;
+        });
+        EIndexMain2 pushed = open(EIndexMain2.class, next[0]);
         settle();
         View page = pushed.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
         TextView title = (TextView) page.findViewById(R.id.cinema_title);
@@ -110,6 +110,15 @@ public class SlidingMenuTest extends AppTestBase {
         click(R.id.ivTitleBtnRight);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_right_fragment).getView().isShown());
         assertFalse(home.findViewById(R.id.filmBtnLayout).isShown());
+        // the page lies in the room the slid content leaves: its left entries (影币, 我的订单) beside the content, not under it
+        View content = content(R.id.content_frame);
+        int[] contentAt = new int[2];
+        content.getLocationOnScreen(contentAt);
+        for (int id : new int[] {R.id.ll_coin, R.id.ll_myOrder}) {
+            int[] at = new int[2];
+            home.findViewById(id).getLocationOnScreen(at);
+            assertTrue(at[0] >= contentAt[0] + content.getWidth());
+        }
 
         home.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(menu.isMenuShowing());
