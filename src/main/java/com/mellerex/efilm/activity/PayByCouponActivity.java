@@ -1121,6 +1121,9 @@ public class PayByCouponActivity extends BaseActivity2 implements View.OnClickLi
                     } else if (TextUtils.isEmpty(couponPassword)) {
                         Toast.makeText(this, getString(R.string.input_arch_password), Toast.LENGTH_SHORT).show();
                     } else {
+                        couponIdEdit = couponNumberEdit; // the answer goes to the page's own views (the popup sets its own)
+                        passwordEdit = couponPasswordEdit;
+                        dialogMessageText = verifyResultText;
                         addVoucherByAccount(couponNumber, couponPassword);
                     }
                 }

@@ -83,6 +83,27 @@ public class PayHubTest extends AppTestBase {
     }
 
     @Test
+    public void aCouponTypedOnTheCouponPageIsAnsweredThere() {
+        login("13800138000", "123456");
+        PayOrderActivity hub = openHub(lockSeats(32, 1));
+        hub.findViewById(R.id.cil_diyongquan).findViewById(R.id.ll).performClick();
+        Intent ask = nextStarted();
+        PayByCouponActivity coupons = open(PayByCouponActivity.class, ask);
+        type(coupons, R.id.coupon_number_edit, "Y30001");
+        type(coupons, R.id.coupon_password_edit, "0000");
+        click(coupons, R.id.add_button);
+        assertTrue(coupons.findViewById(R.id.tv_coupon_vefity_result).isShown());
+        assertEquals("券号或密码错误", text(coupons, R.id.tv_coupon_vefity_result));
+
+        releaseClickLock();
+        type(coupons, R.id.coupon_password_edit, "1111");
+        click(coupons, R.id.add_button);
+        // the stand-in adds it (its "00" is not the page's blanked success value): the page lists it when opened again
+        android.view.ViewGroup rows = (android.view.ViewGroup) open(PayByCouponActivity.class, ask).findViewById(R.id.ll_coupons);
+        assertEquals("券号：Y30001", ((TextView) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tv_coupon_id)).getText().toString());
+    }
+
+    @Test
     public void leavingTheBankPageUnpaidOpensNoSuccessPage() {
         login("13900139000", "654321");
         PayOrderActivity hub = openHub(lockSeats(40, 1));
