@@ -2,6 +2,7 @@ package com.mellerex.efilm;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -32,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * screen (id name, class, text) and writes a PNG of it.
  * Usage: java com.mellerex.efilm.StartHost [activity.Class [key=value ...]]
  * The app's server is the stand-in of stubs/ (stubs.server.EfilmServer), started here on a free port and
- * reached through the base URL setting (efilmpreference key_base_url).
+ * reached through the base URL setting (efilmpreference key_base_url). The Alipay wallet is on the device
+ * unless -Dalipay.installed=false.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +65,12 @@ public class StartHost {
         }
         RuntimeEnvironment.getApplication().getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", 0)
                 .edit().putString("key_base_url", base).commit();
+        if (Boolean.parseBoolean(System.getProperty("alipay.installed", "true"))) {
+            // the Alipay wallet, which the app looks up in the package manager (CheckInstallHelper)
+            PackageInfo wallet = new PackageInfo();
+            wallet.packageName = "com.eg.android.AlipayGphone";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wallet);
+        }
         String[] args = System.getProperty("start.args", "").trim().split("\\s+");
         // the app's own start first (login, city, base data), as a user comes to any screen
         Activity screen = open(new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), "com.mellerex.efilm.MainActivity"));

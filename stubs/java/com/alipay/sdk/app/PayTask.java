@@ -14,8 +14,4 @@ public class PayTask {
     public String pay(String orderInfo) {
         return CANCELLED;
     }
-
-    public String getVersion() {
-        return "stub";
-    }
 }

@@ -60,9 +60,15 @@ public class PayPluginAnswersTest extends AppTestBase {
     public void tearDown() {
         System.clearProperty("wechat.installed");
         System.clearProperty("uppay.installed");
+        System.clearProperty("alipay.installed");
     }
 
     private Activity pay(String payTypeCode) {
+        if (Boolean.parseBoolean(System.getProperty("alipay.installed", "true"))) { // the Alipay wallet, as StartHost lists it
+            PackageInfo wallet = new PackageInfo();
+            wallet.packageName = "com.eg.android.AlipayGphone";
+            shadowOf(app.getPackageManager()).installPackage(wallet);
+        }
         PayType type = new PayType();
         type.payTypeCode = payTypeCode;
         Intent intent = new Intent(app, PayWayByPlugin.class);
@@ -108,6 +114,7 @@ public class PayPluginAnswersTest extends AppTestBase {
 
     @Test
     public void withoutAlipayThePaymentIsNotStarted() throws Exception {
+        System.setProperty("alipay.installed", "false");
         Activity screen = pay("1401");
         idleUntil(finishing(screen));
         assertEquals("暂无安装支付宝插件，可选择其他支付方式支付！", ShadowToast.getTextOfLatestToast());
@@ -115,9 +122,6 @@ public class PayPluginAnswersTest extends AppTestBase {
 
     @Test
     public void alipayCancelledIsToldAndTheScreenCloses() throws Exception {
-        PackageInfo wallet = new PackageInfo();
-        wallet.packageName = "com.eg.android.AlipayGphone";
-        shadowOf(app.getPackageManager()).installPackage(wallet);
         Activity screen = pay("1401");
         idleUntil(finishing(screen));
         assertEquals("已取消支付", ShadowToast.getTextOfLatestToast());
