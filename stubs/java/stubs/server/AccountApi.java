@@ -249,7 +249,7 @@ class AccountApi {
                 u.put("coins", (long) num(s(u, "coins")) - amount);
                 dest.put("coins", (long) num(s(dest, "coins")) + amount);
             }
-            coinRecord(u, "赠送给 " + dest.get("tel") + " " + s(p, "content"), -amount, 2);
+            coinRecord(u, "赠送给 " + dest.get("tel") + " " + s(p, "content"), amount, 2);
             coinRecord(dest, "来自 " + u.get("tel") + " " + s(p, "content"), amount, 1);
             message(dest, "收到影币", u.get("tel") + " 赠送给您 " + amount + " 枚影币。" + s(p, "content"));
             return ok("reason", "转赠成功");
@@ -417,7 +417,9 @@ class AccountApi {
             boolean type = blank(p.get("type")) || p.get("type").equals(s(v, "type"))
                     || "13".equals(p.get("type")) && s(v, "type").matches("1|3");
             boolean status = blank(p.get("status")) || p.get("status").equals(s(v, "useStatus"));
-            if (type && status) {
+            // asked for an order: the vouchers of its business (goods vouchers for a goods order)
+            Map<String, Object> o = st.orderByNo(p.get("orderNo"));
+            if (type && status && (o == null || s(o, "busiType").equals(s(v, "bussType")))) {
                 out.add(without(v, "owner"));
             }
         }
@@ -433,6 +435,7 @@ class AccountApi {
                 "voucherDesc", name, "bussType", "film", "status", "1");
     }
 
+    /** type 1 a gain, 2 a spend; count without sign (CoinRecordAdapter adds "+" or "-" by type) */
     void coinRecord(Map<String, Object> u, String detail, int count, int type) {
         list(u, "coinRecords").add(0, m("detail", detail, "createTime", Store.now(), "count", count, "type", type));
     }

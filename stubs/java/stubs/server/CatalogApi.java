@@ -383,7 +383,8 @@ class CatalogApi {
         }
         case "updateSoftVersion":
         case "softVersionServlet":
-            return m("version", System.getProperty("efilm.latestVersion", "0"), "isoptional", "1", "desc", "",
+            return m("version", System.getProperty("efilm.latestVersion", "0"), "isoptional", "1",
+                    "desc", String.format(s((Map<String, Object>) st.seed.get("upgrade"), "desc"), System.getProperty("efilm.latestVersion", "0")),
                     "path", st.baseUrl + "/download/efilm.apk");
         case "batch":
             for (String e : s(p, "events").split("\n")) {

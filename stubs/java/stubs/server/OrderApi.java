@@ -226,8 +226,9 @@ class OrderApi {
                     return fail("50", "券 " + a.get("account") + " 不可使用");
                 }
                 found.add(checked(v));
-                // an exchange voucher (type 2) is worth one ticket of the order's show, whatever its price
-                value += "2".equals(s(v, "type")) && !blank(s(o, "singlePrice")) ? num(s(o, "singlePrice")) : num(s(v, "cost"));
+                // an exchange voucher (type 2) is worth one ticket of the order's show (or one piece of its goods), whatever its price
+                String one = blank(s(o, "singlePrice")) ? s(o, "goodsUnitPrice") : s(o, "singlePrice");
+                value += "2".equals(s(v, "type")) && !blank(one) ? num(one) : num(s(v, "cost"));
             }
             value = Math.min(value, num(s(o, "orderPrice")));
             o.put("voucherAmount", money(value));
@@ -354,7 +355,7 @@ class OrderApi {
                     "showDate", show.get("showDate"), "showTime", show.get("showTime"), "showCode", showCode,
                     "sectionId", "01", "seatIds", s(p, "seatIds"), "seatCross", s(p, "seatCross"), "ticketCount", String.valueOf(count),
                     "singlePrice", money(each), "seatPrice", money(each), "standPrice", show.get("standPrice"),
-                    "vipPrice", show.get("vipPrice"), "coinPrice", String.valueOf(count), "couponNum", String.valueOf(count), "inceptPhone", s(p, "inceptPhone"),
+                    "vipPrice", show.get("vipPrice"), "coinPrice", String.valueOf(count), "couponNum", String.valueOf(count), "groupVoucherCount", String.valueOf(count), "inceptPhone", s(p, "inceptPhone"),
                     "grouponFlag", s(p, "grouponFlag"), "activityId", s(p, "activityId"), "tickets", tickets,
                     "provider", c.get("cinemaName"), "providerTel", c.get("contactTel"), "seatList", new ArrayList<String>(seatIds),
                     // exchange vouchers (type 2) the order takes: one a ticket (PayByVoucherActivity groups them by this count)
@@ -391,7 +392,7 @@ class OrderApi {
                     return fail("32", "影币不足");
                 }
                 u.put("coins", (long) num(s(u, "coins")) - coins);
-                st.account.coinRecord(u, "订单 " + o.get("orderNo"), (int) -coins, 3);
+                st.account.coinRecord(u, "订单 " + o.get("orderNo"), (int) coins, 2);
             } else if ("7".equals(payType)) {
                 if (num(s(u, "balance")) < due) {
                     return fail("33", "余额不足");
@@ -403,7 +404,8 @@ class OrderApi {
                 for (Map<String, String> a : pays) {
                     Map<String, Object> v = voucher(u, a.get("account"), a.get("password"));
                     if (v != null && "1".equals(s(v, "useStatus"))) {
-                        value += num(s(v, "cost"));
+                        // a group voucher (type 3, PayByBusinessVoucherAct's payType 105) is worth one ticket of the order
+                        value += "3".equals(s(v, "type")) && !blank(s(o, "singlePrice")) ? num(s(o, "singlePrice")) : num(s(v, "cost"));
                         used.add(v);
                     }
                 }
@@ -483,10 +485,10 @@ class OrderApi {
                 "goodscount", String.valueOf(n), "goodsUnitPrice", money(unit), "goodsTotalPrice", money(unit * n),
                 "cinemaId", s(p, "cinemaId"), "cinemaName", c == null ? s(p, "cinemaName") : c.get("cinemaName"),
                 "goodsExchangeEndDate", g.get("exchangeEndDate"), "inceptPhone", s(p, "userPhone"),
-                "coinPrice", String.valueOf(n), "voucherPrices", new ArrayList<Object>()));
+                "coinPrice", String.valueOf(n), "voucherPrices", Arrays.asList(m("type", "2", "count", String.valueOf(n)))));
         return ok("orderId", o.get("orderNo"), "orderPrice", o.get("orderPrice"), "goodsUnitPrice", money(unit),
                 "count", String.valueOf(n), "deliveryPrice", "0", "payTypes", st.seed.get("payTypes"),
-                "voucherPrices", new ArrayList<Object>(), "payBackTips", "", "leftTime", (int) (KEEP_MILLIS / 1000));
+                "voucherPrices", o.get("voucherPrices"), "payBackTips", "", "leftTime", (int) (KEEP_MILLIS / 1000));
     }
 
     Map<String, Object> createActOrder(Map<String, String> p, Map<String, Object> u) {
@@ -529,7 +531,7 @@ class OrderApi {
             // (couponUseable 1), not by the film vouchers and coupons (1600/2100) nor by film coins (1700, one a film ticket)
             List<Map<String, Object>> payTypes = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> t : (List<Map<String, Object>>) st.seed.get("payTypes")) {
-                if ("1".equals(t.get("couponUseable"))) {
+                if ("1".equals(t.get("couponUseable")) && !"1601".equals(t.get("payTypeCode"))) {
                     payTypes.add(t);
                 }
             }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 /**
  * The upgrade check as the user asks it (More -> version -> check), against the stand-in server on
@@ -46,15 +46,10 @@ public class UpgradeManagerTest extends AppTestBase {
         confirmDialog();
     }
 
-    /** What probe answers once it is not null (null after 10 s), the main looper run meanwhile. */
-    private static <T> T await(Callable<T> probe) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        T value;
-        while ((value = probe.call()) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return value;
+    /** The latest dialog once one shows (the main looper and the check's request run meanwhile). */
+    private static AlertDialog dialogShown() {
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** The job: a newer version is offered, and its download ends in the installer. */
@@ -62,9 +57,9 @@ public class UpgradeManagerTest extends AppTestBase {
     public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         System.setProperty("efilm.latestVersion", "9.0.0");
         checkFromMore();
-        AlertDialog offer = await(ShadowAlertDialog::getLatestAlertDialog);
+        AlertDialog offer = dialogShown();
         assertNotNull(offer);
-        assertTrue(shadowOf(offer).getMessage().toString().contains("V9.0.0"));
+        assertTrue(shadowOf(offer).getMessage().toString().contains("V9.0.0，确定更新？\nV9.0.0 更新内容："));
 
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,7 +69,11 @@ public class UpgradeManagerTest extends AppTestBase {
         assertEquals("9.0.0", info.version);
 
         DownloadView view = Robolectric.buildActivity(DownloadView.class, download).setup().get();
-        Intent install = await(() -> shadowOf(view).getNextStartedActivity());
+        // the description line shows the offered version's description from the server
+        assertTrue(((TextView) view.findViewById(R.id.server_des)).getText().toString().startsWith("V9.0.0 更新内容："));
+        assertTrue(view.findViewById(R.id.server_des).getHeight() > 0);
+        idleUntil(() -> shadowOf(view).peekNextStartedActivity() != null);
+        Intent install = shadowOf(view).getNextStartedActivity();
         assertNotNull(install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -87,7 +86,7 @@ public class UpgradeManagerTest extends AppTestBase {
     public void theSameVersionGetsTheNoUpdateNote() throws Exception {
         System.setProperty("efilm.latestVersion", "0");
         checkFromMore();
-        AlertDialog note = await(ShadowAlertDialog::getLatestAlertDialog);
+        AlertDialog note = dialogShown();
         assertNotNull(note);
         assertTrue(shadowOf(note).getMessage().toString().contains("无需更新"));
     }

@@ -8,10 +8,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.cinema.CinemaApi;
+import com.mellerex.efilm.cinema.PayApi;
+import com.mellerex.efilm.model.Order;
 import com.mellerex.efilm.model.BaseResult;
 import com.mellerex.efilm.task.TaskCallback;
 import com.mellerex.efilm.task.UseInviteCodeTask;
@@ -24,12 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * "Ask a friend for film coins" as the film-coin screen opens it (coin_send_num), and the invite
- * screen of the "mine" tab, for the logged-in seed user 13800138000.
+ * screen of the "mine" tab, for the logged-in seed user 13800138000; the film-coin record page's rows
+ * after a transfer and a film order paid with coins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsAndInviteScreensTest extends AppTestBase {
@@ -87,6 +94,28 @@ public class CoinsAndInviteScreensTest extends AppTestBase {
             releaseClickLock();
         }
         assertEquals(screen.getString(R.string.film_coin_trans_number, 5), count.getText().toString());
+    }
+
+    @Test
+    public void aTransferAndAFilmOrderPaidWithCoinsReadAsSpendsOnTheRecordPage() {
+        Order order = lockSeats(0, 2).order;
+        assertEquals("", PayApi.payOrder(context(), order, "13800138000", "33", "film", null, "", "", "").result);
+        Map<String, String> gift = new HashMap<String, String>();
+        gift.put("tel", "13800138000");
+        gift.put("amount", "3");
+        gift.put("destTel", "13900139000");
+        gift.put("content", "请你看电影");
+        assertEquals("00", CinemaApi.sendFilmCoin(context(), gift).result);
+        FilmCoinTrans coins = open(FilmCoinTrans.class);
+        ListView records = (ListView) coins.findViewById(R.id.coinRecordList);
+
+        String[] rows = {"赠送给 13900139000 请你看电影 -3", "订单 " + order.orderNo + " -2", "新用户赠送 +20"};
+        for (int i = 0; i < rows.length; i++) {
+            View row = records.getChildAt(i);
+            assertTrue(row.getHeight() > 0);
+            assertEquals(rows[i], ((TextView) row.findViewById(R.id.detailListTextView)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.gainCoinListTextView)).getText());
+        }
     }
 
     private static InviteListAct invites() {

@@ -26,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The goods copy of the pay hub: snacks picked on BuyGoodsAct (the cinema page's "buy snacks") open
  * PayOrderActivity_just_for_goods, and the account balance pays them (PayWayByAccountAct, pay_way 1)
- * up to PaySuccessAct, and back there shows the paid order on the goods tab. The member copy is in OrderFlowTest (a membership booked for payment).
+ * up to PaySuccessAct, and back there shows the paid order on the goods tab; or the seeded goods voucher
+ * (PayByVoucherActivity_MaiPin, from the hub's goods voucher row) takes the whole order. The member copy is in OrderFlowTest (a membership booked for payment).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsAndMemberPayTest extends AppTestBase {
@@ -44,11 +45,8 @@ public class GoodsAndMemberPayTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void snacksArePaidFromTheAccountBalance() {
-        loginBySmsCode("13800138000"); // after an SMS-code login the pay page asks for no second code
-        open(EMineActivity2.class); // MainIndex's mine tab: it loads the modules the order rows read
-        float before = CinemaApi.getAccountInfo(context(), "10001").accountInfo.canuseAmount;
+    /** One popcorn picked on BuyGoodsAct, ordered: the goods hub. */
+    private static PayOrderActivity_just_for_goods snacksHub() {
         BuyGoodsAct buy = open(BuyGoodsAct.class, new Intent(context(), BuyGoodsAct.class).putExtra("cinema", cinemaWithShows()));
         View popcorn = ((ViewGroup) buy.findViewById(R.id.ll_selllist)).getChildAt(0);
         assertTrue(popcorn.getHeight() > 0 && buy.findViewById(R.id.btn_order).getHeight() > 0);
@@ -57,7 +55,15 @@ public class GoodsAndMemberPayTest extends AppTestBase {
         popup().getContentView().findViewById(R.id.btn_add).performClick();
         popup().getContentView().findViewById(R.id.btn_order).performClick();
         settle();
-        PayOrderActivity_just_for_goods hub = openNext(PayOrderActivity_just_for_goods.class);
+        return openNext(PayOrderActivity_just_for_goods.class);
+    }
+
+    @Test
+    public void snacksArePaidFromTheAccountBalance() {
+        loginBySmsCode("13800138000"); // after an SMS-code login the pay page asks for no second code
+        open(EMineActivity2.class); // MainIndex's mine tab: it loads the modules the order rows read
+        float before = CinemaApi.getAccountInfo(context(), "10001").accountInfo.canuseAmount;
+        PayOrderActivity_just_for_goods hub = snacksHub();
         choose(hub, "1100");
         click(hub, R.id.ll_pay);
         PayWayByAccountAct balance = openNext(PayWayByAccountAct.class);
@@ -76,5 +82,30 @@ public class GoodsAndMemberPayTest extends AppTestBase {
         assertTrue(row.getHeight() > 0);
         assertEquals("数量：1", ((TextView) row.findViewById(R.id.ll2_tv1)).getText().toString()
                 + ((TextView) row.findViewById(R.id.ll2_tv2)).getText().toString());
+    }
+
+    @Test
+    public void theSeededGoodsVoucherTakesTheSnacksToThePaidOrder() {
+        loginBySmsCode("13800138000");
+        PayOrderActivity_just_for_goods hub = snacksHub();
+        View row = hub.findViewById(R.id.cil_duihuanquan_goods); // the goods voucher row (pay type 1601)
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        row.findViewById(R.id.ll).performClick();
+        Intent ask = nextStarted();
+        PayByVoucherActivity_MaiPin vouchers = open(PayByVoucherActivity_MaiPin.class, ask);
+        ExpandableListView list = (ExpandableListView) vouchers.findViewById(R.id.list_coupons);
+        View g20001 = list.getChildAt(1);
+        assertTrue(g20001.getHeight() > 0);
+        assertEquals("券号：G20001", ((TextView) g20001.findViewById(R.id.tv_coupon_id)).getText().toString());
+        g20001.findViewById(R.id.fl).performClick();
+        click(vouchers, R.id.sure_button);
+        shadowOf(hub).receiveResult(ask, shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
+        settle();
+        assertEquals("0元", ((TextView) hub.findViewById(R.id.tv_order_should_pay)).getText().toString());
+
+        click(hub, R.id.ll_pay);
+        PaySuccessAct done = openNext(PaySuccessAct.class);
+        assertEquals("30.0元", ((TextView) done.findViewById(R.id.tv8_value)).getText().toString());
+        assertEquals("0.0元", ((TextView) done.findViewById(R.id.tv9_value)).getText().toString());
     }
 }

@@ -1,13 +1,19 @@
 package com.mellerex.efilm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.model.OrderResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The voucher screen (VoucherListAct, from the user's page): it lists the logged-in user's vouchers
  * from the server; "give" (tv_right) picks them on SelectCouponListActivity, takes the friend's phone
  * on SelectCouponAddPersonActivity and, once confirmed, sends them (userVoucherSent): SendResultActivity
- * tells the outcome and the voucher has left the user's list.
+ * tells the outcome and the voucher has left the user's list. A seat order of the group channel
+ * (OrderConfirmActivity opens PayByBusinessVoucherAct) is paid with the seeded group voucher T30001.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherListTest extends AppTestBase {
@@ -29,7 +36,7 @@ public class VoucherListTest extends AppTestBase {
         VoucherListAct vouchers = open(VoucherListAct.class);
         final ListView list = (ListView) vouchers.findViewById(R.id.list_coupon);
         idleUntil(() -> listed(list) > 0);
-        assertEquals(1, listed(list)); // the usable exchange voucher D20001
+        assertEquals(2, listed(list)); // the usable exchange vouchers D20001 and the goods voucher G20001
 
         click(vouchers, R.id.tv_right);
         SelectCouponListActivity pick = openNext(SelectCouponListActivity.class);
@@ -42,9 +49,25 @@ public class VoucherListTest extends AppTestBase {
         settle();
         SendResultActivity result = openNext(SendResultActivity.class);
 
-        assertEquals("已成功转赠 1 张券", ((TextView) result.findViewById(R.id.tv_result)).getText().toString());
+        assertEquals("已成功转赠 2 张券", ((TextView) result.findViewById(R.id.tv_result)).getText().toString());
         VoucherListAct again = open(VoucherListAct.class);
         assertEquals("0", ((TextView) again.findViewById(R.id.tabCanUse_count)).getText().toString());
         assertEquals(0, listed((ListView) again.findViewById(R.id.list_coupon)));
+    }
+
+    @Test
+    public void theSeededGroupVoucherPaysAGroupChannelSeatOrder() {
+        login("13800138000", "123456");
+        OrderResult locked = lockSeats(50, 1);
+        PayByBusinessVoucherAct pay = open(PayByBusinessVoucherAct.class, new Intent(context(), PayByBusinessVoucherAct.class)
+                .putExtra("select_seat_order_result", locked).putExtra("select_seat_show_save_order", false));
+        View t30001 = ((ViewGroup) pay.findViewById(R.id.ll_coupons)).getChildAt(0);
+        assertTrue(t30001.getHeight() > 0 && pay.findViewById(R.id.ll_pay).getHeight() > 0);
+        assertEquals("券号：T30001", ((TextView) t30001.findViewById(R.id.tv_coupon_id)).getText().toString());
+        ((CheckBox) t30001.findViewById(R.id.coupon_check_box)).setChecked(true);
+        click(pay, R.id.ll_pay);
+
+        PaySuccessAct done = openNext(PaySuccessAct.class);
+        assertEquals(locked.order.orderNo, ((TextView) done.findViewById(R.id.tv2_value)).getText().toString());
     }
 }

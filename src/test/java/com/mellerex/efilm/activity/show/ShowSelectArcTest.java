@@ -41,7 +41,7 @@ import java.util.Map;
  * the screen lists the show's times from the server, a tap on an area of
  * the venue map opens ShowSelectSeatActivity, a tapped seat is ordered (createActOrder) and
  * ShowCommitOrderActivity offers the server's pay types; the account balance (200) does not cover
- * the 380-yuan ticket, so the account page warns and keeps "pay" off; it pays a 180-yuan back-row seat.
+ * two 380-yuan tickets (760.0元(2张) on the seat page), so the account page warns and keeps "pay" off; it pays a 180-yuan back-row seat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowSelectArcTest extends AppTestBase {
@@ -109,9 +109,11 @@ public class ShowSelectArcTest extends AppTestBase {
         login("13800138000", "123456");
         ShowSelectSeatActivity seats = seatsOfTheFirstArea();
         tapSeatRow(seats, 0);
+        tapSeatRow(seats, 1); // two seats of grade A: the page prices them by the grade's 2-seat package
+        assertEquals("760.0元(2张)", text(seats, R.id.tv_total_price) + text(seats, R.id.tv_total_count));
         click(seats, R.id.ll_show_pay);
         ShowCommitOrderActivity commit = openNext(ShowCommitOrderActivity.class);
-        assertEquals("1排1座   ", ((TextView) commit.findViewById(R.id.tv_showSeats)).getText().toString());
+        assertEquals("1排1座   2排1座   ", ((TextView) commit.findViewById(R.id.tv_showSeats)).getText().toString());
 
         ListView payWays = (ListView) commit.findViewById(R.id.mlv_pay_way);
         payWays.performItemClick(null, 0, 0); // 账户余额 (1100)
@@ -120,7 +122,7 @@ public class ShowSelectArcTest extends AppTestBase {
 
         assertEquals(View.VISIBLE, balance.findViewById(R.id.tv_warn_msg).getVisibility());
         assertFalse(balance.findViewById(R.id.btn_commit).isEnabled());
-        assertTrue(((TextView) balance.findViewById(R.id.tv_pay_price)).getText().toString().startsWith("380"));
+        assertTrue(((TextView) balance.findViewById(R.id.tv_pay_price)).getText().toString().startsWith("760"));
     }
 
     @Test
