@@ -528,7 +528,7 @@ class OrderApi {
                     "showDate", show.get("showDate"), "showTime", show.get("showTime"), "totalPrice", money(total),
                     "fTitle", cycle.get("fTitle"), "showDay", show.get("showDay"), "actPayPrice", money(total));
             // ShowCommitOrderActivity lists the pay types as given: a performance is paid by the ways a user pays with
-            // (couponUseable 1), not by the film vouchers and coupons (1600/2100) nor by film coins (1700, one a film ticket)
+            // (couponUseable 1), not by the film vouchers and coupons (1600/2100), the goods vouchers (1601) nor by film coins (1700, one a film ticket)
             List<Map<String, Object>> payTypes = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> t : (List<Map<String, Object>>) st.seed.get("payTypes")) {
                 if ("1".equals(t.get("couponUseable")) && !"1601".equals(t.get("payTypeCode"))) {
