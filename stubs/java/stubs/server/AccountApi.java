@@ -307,7 +307,7 @@ class AccountApi {
             }
             v.put("owner", u.get("userId"));
             list(u, "vouchers").add(v);
-            return ok("cost", s(v, "cost"), "validDate", s(v, "endLife"), "voucherDesc", s(v, "voucherDesc"),
+            return ok("reason", "添加成功", "cost", s(v, "cost"), "validDate", s(v, "endLife"), "voucherDesc", s(v, "voucherDesc"),
                     "voucherName", s(v, "voucherName"), "useScope", s(v, "useScope"), "type", (int) num(s(v, "type")),
                     "coupons", new ArrayList<Object>(Arrays.asList(v)));
         }

@@ -98,7 +98,7 @@ public class PayHubTest extends AppTestBase {
         releaseClickLock();
         type(coupons, R.id.coupon_password_edit, "1111");
         click(coupons, R.id.add_button);
-        // the stand-in adds it (its "00" is not the page's blanked success value): the page lists it when opened again
+        assertEquals("添加成功", text(coupons, R.id.tv_coupon_vefity_result)); // "00" takes the page's other branch, which shows the reason
         android.view.ViewGroup rows = (android.view.ViewGroup) open(PayByCouponActivity.class, ask).findViewById(R.id.ll_coupons);
         assertEquals("券号：Y30001", ((TextView) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tv_coupon_id)).getText().toString());
     }
