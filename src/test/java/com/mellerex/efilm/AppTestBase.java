@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.mellerex.efilm.activity.LoginActivity;
 import com.mellerex.efilm.cinema.ApiRequest;
+import com.mellerex.efilm.cinema.CinemaApi;
 import com.mellerex.efilm.cinema.CinemaService;
 import com.mellerex.efilm.model.Cinema;
 import com.mellerex.efilm.model.OrderResult;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.EfilmServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -131,6 +133,16 @@ public abstract class AppTestBase {
             p.put(kv[i], kv[i + 1]);
         }
         return ApiRequest.request(context(), p, ShowFlimsDateResult.class).cinemas.get(0);
+    }
+
+    /** 13800138000 gives amount film coins to 13900139000, as FilmCoinTrans sends them (CinemaApi.sendFilmCoin). */
+    protected static void giveCoins(String amount, String content) {
+        Map<String, String> gift = new HashMap<String, String>();
+        gift.put("tel", "13800138000");
+        gift.put("amount", amount);
+        gift.put("destTel", "13900139000");
+        gift.put("content", content);
+        assertEquals("00", CinemaApi.sendFilmCoin(context(), gift).result);
     }
 
     /** The logged-in user locks count seats (from index first) of cinema 1001's first show, as OrderConfirmActivity does. */

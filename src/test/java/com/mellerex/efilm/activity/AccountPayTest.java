@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
-import com.mellerex.efilm.cinema.CinemaApi;
 import com.mellerex.efilm.model.Order;
 import com.mellerex.efilm.model.PayType;
 
@@ -18,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Paying with film coins (PayWayByAccountAct, pay_way 2, as PayOrderActivity opens it for pay type
@@ -34,12 +31,7 @@ public class AccountPayTest extends AppTestBase {
     public void tooFewCoinsShowTheWarningAndKeepThePayButtonOff() {
         login("13800138000", "123456");
         Order order = lockSeats(20, 3).order;
-        Map<String, String> gift = new HashMap<String, String>();
-        gift.put("tel", "13800138000");
-        gift.put("amount", "18");
-        gift.put("destTel", "13900139000");
-        gift.put("content", "");
-        assertEquals("00", CinemaApi.sendFilmCoin(context(), gift).result);
+        giveCoins("18", "");
         PayType coins = new PayType();
         coins.payTypeCode = "1700";
         coins.payType = "33";

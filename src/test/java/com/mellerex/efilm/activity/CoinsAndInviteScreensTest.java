@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
-import com.mellerex.efilm.cinema.CinemaApi;
 import com.mellerex.efilm.cinema.PayApi;
 import com.mellerex.efilm.model.Order;
 import com.mellerex.efilm.model.BaseResult;
@@ -28,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -100,12 +97,7 @@ public class CoinsAndInviteScreensTest extends AppTestBase {
     public void aTransferAndAFilmOrderPaidWithCoinsReadAsSpendsOnTheRecordPage() {
         Order order = lockSeats(0, 2).order;
         assertEquals("", PayApi.payOrder(context(), order, "13800138000", "33", "film", null, "", "", "").result);
-        Map<String, String> gift = new HashMap<String, String>();
-        gift.put("tel", "13800138000");
-        gift.put("amount", "3");
-        gift.put("destTel", "13900139000");
-        gift.put("content", "请你看电影");
-        assertEquals("00", CinemaApi.sendFilmCoin(context(), gift).result);
+        giveCoins("3", "请你看电影");
         FilmCoinTrans coins = open(FilmCoinTrans.class);
         ListView records = (ListView) coins.findViewById(R.id.coinRecordList);
 
