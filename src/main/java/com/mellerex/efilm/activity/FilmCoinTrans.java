@@ -275,6 +275,8 @@ public class FilmCoinTrans extends BaseActivity2 implements View.OnClickListener
         resetSessionState();
         registerActionReceivers();
         onSessionTimeout();
+        // 接收光影币交易完成之后的通知: registered once a visit (onDestroy unregisters it), so each transfer counts once
+        registerReceiver(coinReceiver, new IntentFilter("COIN_TRANS_COMPLETE"));
     }
 
     @Override
@@ -294,17 +296,6 @@ public class FilmCoinTrans extends BaseActivity2 implements View.OnClickListener
     }
     
     
-    /**
-     * 接收光影币交易完成之后的通知
-     */
-	@Override
-	protected void onResume() {
-		super.onResume();
-		
-		IntentFilter it = new IntentFilter("COIN_TRANS_COMPLETE");
-		registerReceiver(coinReceiver, it);
-	}
-
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
