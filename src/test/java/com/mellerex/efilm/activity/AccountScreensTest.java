@@ -16,8 +16,10 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,34 +114,45 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals("影迷老王", CinemaApi.getUserInfo(context(), "10001").userInfo.userName);
     }
 
+    /** Three transfers (5, 4, 5) in one visit: the coin screen, paused behind each, counts each once, as the server does. */
     @Test
-    public void coinsSentToAFriendAfterAnSmsCodeLeaveTheBalance() {
+    public void coinsSentToAFriendInOneVisitLeaveTheServersBalance() {
         login("13800138000", "123456");
-        FilmCoinTrans coins = open(FilmCoinTrans.class);
+        ActivityController<FilmCoinTrans> visit = Robolectric.buildActivity(FilmCoinTrans.class).setup();
+        settle();
+        FilmCoinTrans coins = visit.get();
         TextView balance = (TextView) coins.findViewById(R.id.coinTextValue);
         assertEquals("20", balance.getText().toString());
         ListView records = (ListView) coins.findViewById(R.id.coinRecordList);
         assertTrue(records.getAdapter().getCount() > 0 && records.getChildAt(0).getHeight() > 0);
         assertTrue(balance.isShown() && coins.findViewById(R.id.transLayout).getHeight() > 0);
-        click(coins, R.id.transLayout);
-        FilmCoinTransToAct send = open(FilmCoinTransToAct.class, nextStarted());
-        type(send, R.id.etPhoneNumper, "13900139000");
-        click(send, R.id.btn_add);
-        releaseClickLock();
-        click(send, R.id.transSure);
-
-        // the server's config asks an SMS code before a coin transfer (type 6)
-        Intent confirm = shadowOf(send).getNextStartedActivityForResult().intent;
-        CodeConfirmAct code = open(CodeConfirmAct.class, confirm);
-        tap(code.findViewById(R.id.ulv_getVerify));
-        settle();
-        type(code, R.id.et_verifCode_forSms, EfilmServer.lastSmsCode("13800138000"));
-        click(code, R.id.btn_next);
-        assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
-        shadowOf(send).receiveResult(confirm, Activity.RESULT_OK, null);
-        settle();
-        assertTrue(send.isFinishing());
-        assertEquals("18", balance.getText().toString());
+        int[] amounts = {5, 4, 5}, left = {15, 11, 6};
+        for (int n = 0; n < amounts.length; n++) {
+            click(coins, R.id.transLayout);
+            visit.pause().stop();
+            FilmCoinTransToAct send = open(FilmCoinTransToAct.class, nextStarted());
+            type(send, R.id.etPhoneNumper, "13900139000");
+            for (int i = 1; i < amounts[n]; i++) {
+                click(send, R.id.btn_add);
+            }
+            click(send, R.id.transSure);
+            if (n == 0) { // the server's config asks an SMS code before a coin transfer (type 6); then the session holds it
+                Intent confirm = shadowOf(send).getNextStartedActivityForResult().intent;
+                CodeConfirmAct code = open(CodeConfirmAct.class, confirm);
+                tap(code.findViewById(R.id.ulv_getVerify));
+                settle();
+                type(code, R.id.et_verifCode_forSms, EfilmServer.lastSmsCode("13800138000"));
+                click(code, R.id.btn_next);
+                assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
+                shadowOf(send).receiveResult(confirm, Activity.RESULT_OK, null);
+                settle();
+            }
+            assertTrue(send.isFinishing());
+            visit.restart().resume();
+            settle();
+            assertEquals(String.valueOf(left[n]), balance.getText().toString());
+            assertEquals(left[n], CinemaApi.getAccountInfo(context(), "10001").accountInfo.useableNum);
+        }
     }
 
     @Test

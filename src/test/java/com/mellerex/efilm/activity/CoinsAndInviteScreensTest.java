@@ -78,6 +78,16 @@ public class CoinsAndInviteScreensTest extends AppTestBase {
     }
 
     @Test
+    public void givingMoreCoinsThanHeldIsRefused() {
+        FilmCoinTransToAct send = open(FilmCoinTransToAct.class, new Intent(context(), FilmCoinTransToAct.class).putExtra("coin_send_num", 1));
+        click(send, R.id.btn_add);
+        assertFalse(send.findViewById(R.id.transSure).isEnabled()); // a finger's tap does nothing; the code's own check answers:
+        click(send, R.id.transSure);
+        assertEquals("影币不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("影币转赠", text(send, R.id.tv_title));
+    }
+
+    @Test
     public void theAskedCountStaysBetweenOneAndFive() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoinsGetToOtherAct.class).putExtra("coin_send_num", 20);
         CoinsGetToOtherAct screen = Robolectric.buildActivity(CoinsGetToOtherAct.class, intent).setup().get();
