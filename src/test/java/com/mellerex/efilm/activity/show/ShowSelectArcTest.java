@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ import com.mellerex.efilm.view.show.SeatTableView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,6 +46,7 @@ import java.util.Map;
  * two 380-yuan tickets (760.0元(2张) on the seat page), so the account page warns and keeps "pay" off; it pays a 180-yuan back-row seat.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels: the seat art as drawn
 public class ShowSelectArcTest extends AppTestBase {
 
     private static ShowSelectArcActivity openShow() {
@@ -102,6 +105,33 @@ public class ShowSelectArcTest extends AppTestBase {
             row++;
         }
         tap(table, tool.mFocusX + w / 2, tool.mFocusY + (row + n + 0.5f) * w);
+    }
+
+    @Test
+    public void eachSeatHasItsLegendPriceColourAndTheRightColumnShowsWhole() {
+        login("13800138000", "123456");
+        ShowSelectSeatActivity seats = seatsOfTheFirstArea();
+        SeatTableView table = (SeatTableView) seats.findViewById(R.id.stv_content);
+        int h = table.getHeight(), v = table.getWidth(), row = 0;
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, v - 10, h - 10, 0)); // a finger drags the map up and left
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, v / 2, h / 2, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 10, 0));
+        Bitmap shot = Bitmap.createBitmap(v, h, Bitmap.Config.ARGB_8888);
+        table.draw(new Canvas(shot));
+        int w = table.getSeatWidth();
+        GridView legend = (GridView) seats.findViewById(R.id.gv_show_price_color);
+        while (table.selectArcTool.seatTable[row][0] == null) {
+            row++;
+        }
+        int left = (int) table.offsetX + w * (table.getColumnSize() - 1); // the right column, shown whole
+        assertTrue(left + w <= v);
+        for (int g = 0; g < 3; g++) { // rows 1-2 A (380), 3-4 B (280), 5-6 C (180)
+            int top = (int) table.offsetY + (row + 2 * g) * w;
+            int colour = ((ColorDrawable) legend.getChildAt(g).findViewById(R.id.tv_color).getBackground()).getColor();
+            assertEquals(colour, shot.getPixel(left + w / 2, top + w / 2));
+            assertEquals(0, shot.getPixel(left, top + w / 2) >>> 24); // the seat leaves its cell's edge clear
+        }
     }
 
     @Test
