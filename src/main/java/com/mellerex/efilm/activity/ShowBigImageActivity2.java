@@ -119,7 +119,7 @@ public class ShowBigImageActivity2 extends BaseActivity {
 					EfilmApplication.instance.secureMode = true;
 					resetHandler.sendEmptyMessageDelayed(1000, 500L);
 					Logger2.warn("ShowBigImage", "@@kay:BigImg:"+imageUrls.get(position)+"-"+currentUrl);
-		 			saveImage(ShowBigImageActivity2.this, downloadButton,filmName, currentUrl);
+		 			saveImage(ShowBigImageActivity2.this, (ImageView) gallery.getSelectedView().findViewById(R.id.iv), filmName, currentUrl);
 				}
 			}
 		});

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -13,11 +14,15 @@ import android.widget.VideoView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.view.RemoteImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -25,7 +30,7 @@ import java.util.Arrays;
  * The video and big-image screens: ShowVideoView, as MainIndex opens it for a pushed "showVideoView",
  * asks the server for the trailer's files (qryFilmViewAll) and plays the high-quality one; the stills of
  * a film open large, at the tapped one, in ShowBigImageActivity2 (FlimDetailActivity's stills) and
- * ShowBigImageActivity (FilmIntroduceFragment's).
+ * ShowBigImageActivity (FilmIntroduceFragment's); 下载 saves the still on screen to the storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaScreensTest extends AppTestBase {
@@ -38,7 +43,7 @@ public class MediaScreensTest extends AppTestBase {
         assertEquals(baseUrl + "/video/V001.mp4", shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
     }
 
-    private static void assertStillsShown(Class<? extends Activity> screen) {
+    private static Activity assertStillsShown(Class<? extends Activity> screen) {
         ArrayList<String> stills = new ArrayList<String>(Arrays.asList(baseUrl + "/img/film001p1.png", baseUrl + "/img/film001p2.png"));
         Intent intent = new Intent(context(), screen).putExtra("position", 1).putExtra("filmName", "星河远航")
                 .putStringArrayListExtra("stillsList", stills);
@@ -50,6 +55,7 @@ public class MediaScreensTest extends AppTestBase {
         assertEquals("2/2", ((TextView) big.findViewById(R.id.no_tv)).getText().toString());
         View still = gallery.getSelectedView().findViewById(R.id.iv); // the picture fills the gallery
         assertTrue(still.getWidth() == gallery.getWidth() && still.getHeight() > gallery.getHeight() / 2);
+        return big;
     }
 
     @Test
@@ -57,5 +63,22 @@ public class MediaScreensTest extends AppTestBase {
         login("13800138000", "123456");
         assertStillsShown(ShowBigImageActivity2.class);
         assertStillsShown(ShowBigImageActivity.class);
+    }
+
+    @Test
+    public void downloadSavesTheShownStill() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RemoteImageView.b(context(), "efilm/pic"); // the image cache folder the app's start makes on the storage
+        Activity big = assertStillsShown(ShowBigImageActivity2.class);
+        AdapterView<?> gallery = (AdapterView<?>) big.findViewById(R.id.still_gallery);
+        for (int at = 1; at >= 0; at--) {
+            gallery.setSelection(at);
+            idleUntil(() -> gallery.getSelectedView().findViewById(R.id.ll_progressBar).getVisibility() == View.GONE);
+            big.findViewById(R.id.download).performClick();
+            assertEquals("图片已保存到 efilm/image", ShadowToast.getTextOfLatestToast());
+            File saved = new File(Environment.getExternalStorageDirectory(), "efilm/image/星河远航_film001p" + (at + 1) + ".png");
+            assertTrue(saved.length() > 0);
+            releaseClickLock();
+        }
     }
 }
