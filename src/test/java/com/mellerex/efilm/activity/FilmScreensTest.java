@@ -2,6 +2,7 @@ package com.mellerex.efilm.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,10 +36,12 @@ public class FilmScreensTest extends AppTestBase {
         startApp();
         nextStarted();
         MainIndex index = open(MainIndex.class, new Intent(context(), MainIndex.class).putExtra("disable_upgrade", true));
+        scoreReads(((ViewGroup) index.getLocalActivityManager().getActivity("main").findViewById(R.id.flim_grid_view)).getChildAt(0), "8.6");
         click(index, R.id.tab_film);
         Activity films = index.getLocalActivityManager().getActivity("films");
         ListView list = (ListView) films.findViewById(R.id.film_listView);
         assertEquals(4, list.getAdapter().getCount());
+        scoreReads(list.getChildAt(0), "8.6分");
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent detail = nextStarted();
@@ -61,6 +64,18 @@ public class FilmScreensTest extends AppTestBase {
         PicGridViewActivity stills = openNext(PicGridViewActivity.class);
         GridView pics = (GridView) stills.findViewById(R.id.gv_pic);
         assertTrue(pics.isShown() && pics.getChildCount() > 0 && pics.getChildAt(0).getHeight() > 0);
+    }
+
+    /** A film's score reads whole: its whole and decimal parts side by side on one line (8 .6分). */
+    private static void scoreReads(View film, String score) {
+        TextView whole = (TextView) film.findViewById(R.id.commitScoreInt);
+        TextView part = (TextView) film.findViewById(R.id.commitScoreFloat);
+        assertEquals(score, whole.getText() + "" + part.getText());
+        int[] w = new int[2];
+        int[] p = new int[2];
+        whole.getLocationOnScreen(w);
+        part.getLocationOnScreen(p);
+        assertTrue(whole.isShown() && part.isShown() && p[0] >= w[0] + whole.getWidth() && p[1] == w[1]);
     }
 
     private static FlimDetailActivity detailOfF001() {
