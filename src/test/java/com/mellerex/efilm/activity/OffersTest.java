@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
@@ -13,6 +14,7 @@ import com.mellerex.efilm.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The city's promotions (ActListActivity2, as a home advert or plugin opens it) and one promotion's page. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 public class OffersTest extends AppTestBase {
 
     @Test
@@ -59,6 +62,11 @@ public class OffersTest extends AppTestBase {
         ViewGroup share = (ViewGroup) page.findViewById(R.id.shareGridView); // its six channels, side by side in its width
         assertEquals(6, share.getChildCount());
         assertTrue(share.getChildAt(5).getLeft() > 0 && share.getChildAt(5).getRight() <= share.getWidth());
+        for (int i = 0; i < 6; i++) { // each channel's name whole on one line in its cell (微信朋友圈)
+            TextView name = (TextView) share.getChildAt(i).findViewById(R.id.text_item);
+            assertTrue(name.getLineCount() == 1 && name.getPaint().measureText(name.getText().toString()) <= name.getWidth()
+                    && name.getBottom() <= share.getChildAt(i).getHeight() && share.getChildAt(i).getHeight() <= share.getHeight());
+        }
         page.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
