@@ -14,16 +14,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.EfilmApplication;
@@ -91,6 +95,13 @@ public class InviteJobsTest extends AppTestBase {
         ((EfilmApplication) context()).comingFilms = films.preFilms;
     }
 
+    /** The text stands out from the colour it is drawn on (the skin's dark bg, a white panel): contrast 4.5:1 at least. */
+    static void readable(TextView text, View under) {
+        float a = Color.luminance(text.getCurrentTextColor()) + 0.05f;
+        float b = Color.luminance(((ColorDrawable) under.getBackground()).getColor()) + 0.05f;
+        assertTrue(text.getText() + "", text.isShown() && Math.max(a, b) / Math.min(a, b) >= 4.5f);
+    }
+
     /** The phone shaken: its accelerometer reports about 3 g. */
     static void shake(Sensor accelerometer) {
         SensorManager sensors = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
@@ -105,6 +116,11 @@ public class InviteJobsTest extends AppTestBase {
         assertEquals("阿青", text(detail, R.id.tv_userName));
         assertEquals("您的好友通过摇一摇添加而来", text(detail, R.id.tv_from));
         assertEquals("TA的微信号：aqing95", text(detail, R.id.tv_weixin));
+        ViewGroup films = (ViewGroup) detail.findViewById(R.id.gv_film);
+        for (int id : new int[] {R.id.tv_userName, R.id.tv_interest_film, R.id.tv_weixin, R.id.tv_phone}) {
+            readable((TextView) detail.findViewById(id), detail.findViewById(R.id.bg));
+        }
+        readable((TextView) films.getChildAt(0).findViewById(R.id.tv_name), films);
 
         menuThenConfirm(detail, R.id.btn2);
         idleUntil(new Callable<Boolean>() {
@@ -202,6 +218,7 @@ public class InviteJobsTest extends AppTestBase {
         MatchContactsAct match = matchAddressBook();
         assertEquals("未读取到通讯录联系人", ShadowToast.getTextOfLatestToast());
         assertTrue(!match.isFinishing() && !match.popupWindow.isShowing());
+        readable((TextView) ((ViewGroup) match.findViewById(R.id.bg)).getChildAt(1), match.findViewById(R.id.bg)); // the tip
     }
 
     @Test
