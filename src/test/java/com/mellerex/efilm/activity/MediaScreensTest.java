@@ -19,7 +19,6 @@ import com.mellerex.efilm.view.RemoteImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,7 +66,6 @@ public class MediaScreensTest extends AppTestBase {
 
     @Test
     public void downloadSavesTheShownStill() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RemoteImageView.b(context(), "efilm/pic"); // the image cache folder the app's start makes on the storage
         Activity big = assertStillsShown(ShowBigImageActivity2.class);
         AdapterView<?> gallery = (AdapterView<?>) big.findViewById(R.id.still_gallery);
