@@ -38,6 +38,16 @@ public class PayHubTest extends AppTestBase {
         return open(PayOrderActivity.class, intent);
     }
 
+    /** A finger's tap on the shown part of the view, routed from its window's root as on a device (a box in a row passes it on). */
+    static void touch(View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        assertTrue(v.getGlobalVisibleRect(r));
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        settle();
+    }
+
     @Test
     public void aTicketCoveredByAnExchangeVoucherIsPaidAtOnce() {
         login("13800138000", "123456");
@@ -52,7 +62,8 @@ public class PayHubTest extends AppTestBase {
         hub.findViewById(R.id.cil_duihuanquan_film).findViewById(R.id.ll).performClick();
         Intent ask = nextStarted();
         PayByVoucherActivity vouchers = open(PayByVoucherActivity.class, ask);
-        vouchers.onChildClick(0, 0); // the seeded D20001, one ticket's worth
+        touch(vouchers.findViewById(R.id.coupon_check_box)); // a finger on the seeded D20001's box (one ticket's worth) picks its row
+        assertEquals("0", text(vouchers, R.id.count_one)); // 还需选择0张
         click(vouchers, R.id.sure_button);
         shadowOf(hub).receiveResult(ask, shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
         settle();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,9 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
  * from the server; "give" (tv_right) picks them on SelectCouponListActivity, takes the friend's phone
  * on SelectCouponAddPersonActivity and, once confirmed, sends them (userVoucherSent): SendResultActivity
  * tells the outcome and the voucher has left the user's list. A seat order of the group channel
- * (OrderConfirmActivity opens PayByBusinessVoucherAct) is paid with the seeded group voucher T30001.
+ * (OrderConfirmActivity opens PayByBusinessVoucherAct) is paid with the seeded group voucher T30001, after another
+ * is added by number and password (S30003).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // the phone the issue was tried on: both rows of the give page shown
 public class VoucherListTest extends AppTestBase {
 
     @Test
@@ -40,7 +41,9 @@ public class VoucherListTest extends AppTestBase {
 
         click(vouchers, R.id.tv_right);
         SelectCouponListActivity pick = openNext(SelectCouponListActivity.class);
-        pick.findViewById(R.id.coupon_check_all).performClick();
+        ListView rows = (ListView) pick.findViewById(R.id.lv_coupons); // a finger on D20001's box and on G20001's text
+        PayHubTest.touch(rows.getChildAt(0).findViewById(R.id.coupon_check_box));
+        PayHubTest.touch(rows.getChildAt(1).findViewById(R.id.ll_left));
         click(pick, R.id.b_next);
         SelectCouponAddPersonActivity friend = openNext(SelectCouponAddPersonActivity.class);
         ((EditText) friend.findViewById(R.id.et_be_sended)).setText("13900139000");
@@ -61,10 +64,16 @@ public class VoucherListTest extends AppTestBase {
         OrderResult locked = lockSeats(50, 1);
         PayByBusinessVoucherAct pay = open(PayByBusinessVoucherAct.class, new Intent(context(), PayByBusinessVoucherAct.class)
                 .putExtra("select_seat_order_result", locked).putExtra("select_seat_show_save_order", false));
+        type(pay, R.id.coupon_number_edit, "S30003"); // the add row: a group voucher by number and password
+        type(pay, R.id.coupon_password_edit, "3333");
+        click(pay, R.id.add_button);
+        assertEquals("添加成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("添加", text(pay, R.id.add_button));
+        assertEquals("", text(pay, R.id.coupon_number_edit)); // the fields cleared
         View t30001 = ((ViewGroup) pay.findViewById(R.id.ll_coupons)).getChildAt(0);
-        assertTrue(t30001.getHeight() > 0 && pay.findViewById(R.id.ll_pay).getHeight() > 0);
+        assertTrue(t30001.getHeight() > 0 && pay.findViewById(R.id.ll_pay).getHeight() > 0 && pay.findViewById(R.id.add_button).getHeight() > 0);
         assertEquals("券号：T30001", ((TextView) t30001.findViewById(R.id.tv_coupon_id)).getText().toString());
-        ((CheckBox) t30001.findViewById(R.id.coupon_check_box)).setChecked(true);
+        PayHubTest.touch(t30001.findViewById(R.id.coupon_check_box));
         click(pay, R.id.ll_pay);
 
         PaySuccessAct done = openNext(PaySuccessAct.class);
