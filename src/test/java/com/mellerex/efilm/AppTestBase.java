@@ -250,6 +250,16 @@ public abstract class AppTestBase {
         settle();
     }
 
+    /** A finger's tap on the shown part of the view, routed from its window's root as on a device (a box in a row passes it on). */
+    protected static void touch(View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        assertEquals(true, v.getGlobalVisibleRect(r));
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        settle();
+    }
+
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

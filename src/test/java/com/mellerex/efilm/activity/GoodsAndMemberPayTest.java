@@ -97,7 +97,7 @@ public class GoodsAndMemberPayTest extends AppTestBase {
         View g20001 = list.getChildAt(1);
         assertTrue(g20001.getHeight() > 0);
         assertEquals("券号：G20001", ((TextView) g20001.findViewById(R.id.tv_coupon_id)).getText().toString());
-        PayHubTest.touch(g20001.findViewById(R.id.coupon_check_box)); // a finger on the box picks the row
+        touch(g20001.findViewById(R.id.coupon_check_box)); // a finger on the box picks the row
         assertEquals("0", ((TextView) vouchers.findViewById(R.id.count_one)).getText().toString());
         click(vouchers, R.id.sure_button);
         shadowOf(hub).receiveResult(ask, shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());

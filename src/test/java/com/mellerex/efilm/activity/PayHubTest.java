@@ -38,16 +38,6 @@ public class PayHubTest extends AppTestBase {
         return open(PayOrderActivity.class, intent);
     }
 
-    /** A finger's tap on the shown part of the view, routed from its window's root as on a device (a box in a row passes it on). */
-    static void touch(View v) {
-        android.graphics.Rect r = new android.graphics.Rect();
-        assertTrue(v.getGlobalVisibleRect(r));
-        long t = android.os.SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
-        settle();
-    }
-
     @Test
     public void aTicketCoveredByAnExchangeVoucherIsPaidAtOnce() {
         login("13800138000", "123456");

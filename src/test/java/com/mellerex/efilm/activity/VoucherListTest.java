@@ -42,8 +42,8 @@ public class VoucherListTest extends AppTestBase {
         click(vouchers, R.id.tv_right);
         SelectCouponListActivity pick = openNext(SelectCouponListActivity.class);
         ListView rows = (ListView) pick.findViewById(R.id.lv_coupons); // a finger on D20001's box and on G20001's text
-        PayHubTest.touch(rows.getChildAt(0).findViewById(R.id.coupon_check_box));
-        PayHubTest.touch(rows.getChildAt(1).findViewById(R.id.ll_left));
+        touch(rows.getChildAt(0).findViewById(R.id.coupon_check_box));
+        touch(rows.getChildAt(1).findViewById(R.id.ll_left));
         click(pick, R.id.b_next);
         SelectCouponAddPersonActivity friend = openNext(SelectCouponAddPersonActivity.class);
         ((EditText) friend.findViewById(R.id.et_be_sended)).setText("13900139000");
@@ -64,16 +64,18 @@ public class VoucherListTest extends AppTestBase {
         OrderResult locked = lockSeats(50, 1);
         PayByBusinessVoucherAct pay = open(PayByBusinessVoucherAct.class, new Intent(context(), PayByBusinessVoucherAct.class)
                 .putExtra("select_seat_order_result", locked).putExtra("select_seat_show_save_order", false));
-        type(pay, R.id.coupon_number_edit, "S30003"); // the add row: a group voucher by number and password
-        type(pay, R.id.coupon_password_edit, "3333");
+        type(pay, R.id.coupon_number_edit, "T30004"); // the add row: a group voucher by number and password
+        type(pay, R.id.coupon_password_edit, "4444");
         click(pay, R.id.add_button);
         assertEquals("添加成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("添加", text(pay, R.id.add_button));
         assertEquals("", text(pay, R.id.coupon_number_edit)); // the fields cleared
-        View t30001 = ((ViewGroup) pay.findViewById(R.id.ll_coupons)).getChildAt(0);
+        ViewGroup rows = (ViewGroup) pay.findViewById(R.id.ll_coupons);
+        assertEquals(2, rows.getChildCount()); // the added one listed beside the seeded T30001
+        View t30001 = rows.getChildAt(0);
         assertTrue(t30001.getHeight() > 0 && pay.findViewById(R.id.ll_pay).getHeight() > 0 && pay.findViewById(R.id.add_button).getHeight() > 0);
         assertEquals("券号：T30001", ((TextView) t30001.findViewById(R.id.tv_coupon_id)).getText().toString());
-        PayHubTest.touch(t30001.findViewById(R.id.coupon_check_box));
+        touch(t30001.findViewById(R.id.coupon_check_box));
         click(pay, R.id.ll_pay);
 
         PaySuccessAct done = openNext(PaySuccessAct.class);
