@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
  * on SelectCouponAddPersonActivity and, once confirmed, sends them (userVoucherSent): SendResultActivity
  * tells the outcome and the voucher has left the user's list. A seat order of the group channel
  * (OrderConfirmActivity opens PayByBusinessVoucherAct) is paid with the seeded group voucher T30001, after another
- * is added by number and password (S30003).
+ * is added by number and password (T30004) and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // the phone the issue was tried on: both rows of the give page shown
