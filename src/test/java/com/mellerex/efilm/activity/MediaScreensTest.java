@@ -5,20 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.model.Film;
+import com.mellerex.efilm.model.ViewFile;
 import com.mellerex.efilm.view.RemoteImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,7 +35,8 @@ import java.util.Arrays;
  * The video and big-image screens: ShowVideoView, as MainIndex opens it for a pushed "showVideoView",
  * asks the server for the trailer's files (qryFilmViewAll) and plays the high-quality one; the stills of
  * a film open large, at the tapped one, in ShowBigImageActivity2 (FlimDetailActivity's stills) and
- * ShowBigImageActivity (FilmIntroduceFragment's); 下载 saves the still on screen to the storage.
+ * ShowBigImageActivity (FilmIntroduceFragment's); 下载 saves the still on screen to the storage; a trailer
+ * watched to its end asks for a rating with five whole stars.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaScreensTest extends AppTestBase {
@@ -78,5 +85,34 @@ public class MediaScreensTest extends AppTestBase {
             assertTrue(saved.length() > 0);
             releaseClickLock();
         }
+    }
+    @Test
+    public void aTrailerWatchedToItsEndAsksForAllFiveStars() {
+        login("13800138000", "123456");
+        Film film = new Film();
+        ViewFile trailer = new ViewFile();
+        trailer.viewFileId = "V001";
+        trailer.title = "预告片";
+        trailer.isPreview = "1";
+        film.viewFiles = new ArrayList<ViewFile>(Arrays.asList(trailer));
+        FileDetailVideoesListActivity trailers = open(FileDetailVideoesListActivity.class, new Intent(context(), FileDetailVideoesListActivity.class).putExtra("film", film));
+        ListView videos = (ListView) trailers.findViewById(R.id.video_listView);
+        videos.performItemClick(videos.getChildAt(0), 0, 0);
+        Intent played = nextStarted();
+        ShowVideoView player = open(ShowVideoView.class, played);
+        shadowOf((VideoView) player.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
+        shadowOf(trailers).receiveResult(played, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        settle();
+
+        Dialog rating = ShadowDialog.getLatestDialog();
+        RatingBar stars = (RatingBar) rating.findViewById(R.id.rb_pinfen);
+        int shown = stars.getWidth();
+        stars.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue(shown > 0 && stars.getMeasuredWidth() <= shown); // the five stars fit whole
+        touch(stars);
+        assertEquals("可以考虑", ((TextView) rating.findViewById(R.id.tv_tipstr)).getText().toString());
+        rating.findViewById(R.id.bt_ok).performClick();
+        settle();
+        assertEquals("评分成功", ShadowToast.getTextOfLatestToast());
     }
 }
