@@ -59,6 +59,20 @@ public class VoucherListTest extends AppTestBase {
     }
 
     @Test
+    public void theGroupVoucherTabsSwitchTheListUnderAFinger() {
+        login("13800138000", "123456");
+        BusinessVoucherListAct vouchers = open(BusinessVoucherListAct.class); // the user's page's 商企券
+        final ListView list = (ListView) vouchers.findViewById(R.id.list_coupon);
+        idleUntil(() -> listed(list) > 0);
+        assertEquals("已使用", text(vouchers, R.id.tabDonotUse));
+        touch(vouchers.findViewById(R.id.TabSecond)); // none used: the list gives way to the empty panel
+        assertEquals(View.GONE, list.getVisibility());
+        touch(vouchers.findViewById(R.id.TabFirst));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertTrue(listed(list) > 0);
+    }
+
+    @Test
     public void theSeededGroupVoucherPaysAGroupChannelSeatOrder() {
         login("13800138000", "123456");
         OrderResult locked = lockSeats(50, 1);
