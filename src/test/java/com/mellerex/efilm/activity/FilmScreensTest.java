@@ -108,21 +108,25 @@ public class FilmScreensTest extends AppTestBase {
         Critics review = (Critics) loaded.getAdapter().getItem(top);
         assertEquals("画面很美，故事也好", review.content);
         assertEquals("0", review.praiseNum);
-        loaded.getAdapter().getView(top, null, loaded).findViewById(R.id.goodPressLayout).performClick();
+        loaded.setSelection(top); // the review's row on screen, praised and replied to by a finger
         settle();
+        touch(shownRow(loaded, top).findViewById(R.id.goodPressLayout));
         assertEquals("1", review.praiseNum);
+        assertEquals("1", ((TextView) shownRow(loaded, top).findViewById(R.id.goodSumTextView)).getText().toString());
         releaseClickLock();
-        loaded.getAdapter().getView(top, null, loaded).findViewById(R.id.goodPressLayout).performClick();
-        settle();
+        touch(shownRow(loaded, top).findViewById(R.id.goodPressLayout));
         assertEquals("1", review.praiseNum);
 
         // a reply to it is confirmed with the server's reason
         releaseClickLock();
-        loaded.getAdapter().getView(top, null, loaded).findViewById(R.id.replyLayout).performClick();
-        settle();
+        touch(shownRow(loaded, top).findViewById(R.id.replyLayout));
         type(again, R.id.write_et, "同感，结尾很动人");
         click(again, R.id.commit_reply);
         assertEquals("回复成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_tv_contents)).getText().toString());
+    }
+
+    private static View shownRow(ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     @Test
