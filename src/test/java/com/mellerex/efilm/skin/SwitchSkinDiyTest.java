@@ -30,7 +30,7 @@ public class SwitchSkinDiyTest extends AppTestBase {
     public void aMixedTextColourBecomesTheSkinColour() {
         startApp();
         SwitchSkinDiyActivity skins = open(SwitchSkinDiyActivity.class);
-        skins.findViewById(R.id.diy_skin_text_layout).performClick();
+        touch(skins.findViewById(R.id.diy_skin_text_layout));
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View colours = picker.getContentView();
         ((SeekBar) colours.findViewById(R.id.red_bar)).setProgress(200);
