@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
@@ -76,6 +78,24 @@ public class OrderScreensTest extends AppTestBase {
         confirmDialog();
 
         assertEquals(0, listed(films));
+    }
+
+    @Test
+    public void theOrderDetailScrollsToItsServiceLineWhoseTouchDialsTheServiceNumber() {
+        login("13800138000", "123456");
+        OrderDetailAct detail = open(OrderDetailAct.class, "order_id", "F2510011930001");
+        ScrollView scroll = (ScrollView) detail.findViewById(R.id.scrollView1);
+        View tel = detail.findViewById(R.id.tv_yxt_tel);
+        Rect line = new Rect(0, 0, tel.getWidth(), tel.getHeight());
+        scroll.offsetDescendantRectToMyCoords(tel, line); // throws unless the line is in the scrolled column
+        assertTrue(tel.getHeight() > 0 && line.bottom > scroll.getHeight()); // past the screen's foot
+
+        scroll.scrollTo(0, line.bottom - scroll.getHeight());
+        touch(tel);
+
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:020-81000000", dial.getDataString());
     }
 
     @Test
