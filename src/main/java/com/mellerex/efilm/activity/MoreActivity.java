@@ -160,8 +160,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Attaches this activity as click listener to every entry handled in onClick, except the skin
-	 * entry.
+	 * Attaches this activity as click listener to every entry handled in onClick.
 	 */
 	private void tryRelogin() {
 		tvSetting.setOnClickListener(this);
@@ -175,6 +174,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		ivPushMsg.setOnClickListener(this);
 		llPushMsg.setOnClickListener(this);
 		llTestPush.setOnClickListener(this);
+		findViewById(R.id.tv_changeSkin).setOnClickListener(this);
 	}
 
 	/**

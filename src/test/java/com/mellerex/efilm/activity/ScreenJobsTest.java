@@ -6,6 +6,8 @@ import android.view.View;
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
 
+import com.mellerex.efilm.skin.SwitchSkinDiyActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScreenJobsTest extends AppTestBase {
 
     @Test
-    public void moreShowsItsEntriesAndOpensAboutAndTheSharePopup() {
+    public void moreShowsItsEntriesAndOpensAboutTheSkinsAndTheSharePopup() {
         startApp();
         nextStarted();
         MoreActivity more = open(MoreActivity.class);
@@ -40,6 +42,9 @@ public class ScreenJobsTest extends AppTestBase {
         Intent next = nextStarted();
         assertNotNull(next);
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
+        releaseClickLock();
+        touch(more.findViewById(R.id.tv_changeSkin));
+        assertEquals(SwitchSkinDiyActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         releaseClickLock();
         click(more, R.id.tv_share);
