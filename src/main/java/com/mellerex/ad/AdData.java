@@ -215,7 +215,7 @@ public class AdData implements Serializable {
                             break;
                         case 2:
 
-                            String androidUrl = jo.getString("andriod_url");
+                            String androidUrl = jo.has("android_url") ? jo.getString("android_url") : jo.getString("andriod_url");
 
                             if ((androidUrl != null) && (!"".equals(androidUrl))) {
                                 ad.androidUrl = androidUrl;
@@ -413,7 +413,7 @@ public class AdData implements Serializable {
         Map<String, String> map = null;
         if (openUrl != null && !"".equals(openUrl)){
             map = new HashMap<String, String>();
-            String className = openUrl.substring(0, openUrl.indexOf("?"));
+            String className = openUrl.indexOf("?") >= 0 ? openUrl.substring(0, openUrl.indexOf("?")) : openUrl;
             if (className != null){
                 if (className.contains("/")){
                     map.put("packageName", className.substring(0, className.indexOf("/")));
@@ -423,10 +423,10 @@ public class AdData implements Serializable {
                 }
             }
             
-            String params = openUrl.substring(openUrl.indexOf("?") + 1);
+            String params = openUrl.indexOf("?") >= 0 ? openUrl.substring(openUrl.indexOf("?") + 1) : "";
             String[] parametersArray = params.split("&");
             for (String parameterLine: parametersArray) {
-                String[] parameterArray = parameterLine.split("=");
+                String[] parameterArray = parameterLine.split("=", 2);
                 if (parameterArray != null && parameterArray.length > 1){
                     map.put(parameterArray[0], parameterArray[1]);
                 }

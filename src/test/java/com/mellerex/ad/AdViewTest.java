@@ -91,6 +91,24 @@ public class AdViewTest extends AdTestBase {
         }
     }
 
+    /** An activity ad opens its class, with or without a query; a value keeps its '='. */
+    @Test
+    public void opensAnActivityAdWithOrWithoutParameters() throws Exception {
+        open();
+        String text = "{\"ad_id\": 106, \"ad_name\": \"a\", \"ad_category\": \"1\", \"ad_desc\": \"a\", \"ad_type\": 1,"
+                + " \"test_flag\": \"false\", \"ad_backcolor\": \"#FFFFFF\", \"text_main_title\": \"a\","
+                + " \"main_title_color\": \"#000000\", \"main_title_size\": \"16\", \"text_sub_title\": \"b\","
+                + " \"sub_title_color\": \"#000000\", \"sub_title_size\": \"12\", \"main_is_scroll\": 0,"
+                + " \"sub_is_scroll\": 0, \"ad_event\": 8, \"activity\": \"" + AdExampleActivity.class.getName();
+        for (String query : new String[] {"", "?next=a=b"}) {
+            AdData.fromJson(controller.get(), text + query + "\"}").performAction(view.requestKeyword, view.requestExtra);
+            Intent started = shadowOf(controller.get()).getNextStartedActivity();
+            assertNotNull(started);
+            assertEquals(AdExampleActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(query.isEmpty() ? null : "a=b", started.getStringExtra("next"));
+        }
+    }
+
     /** One show row per shown ad (rotations included), one click row per click. */
     @Test
     public void recordsEachShownAdOnceAndEachClickInStatdb() throws Exception {
