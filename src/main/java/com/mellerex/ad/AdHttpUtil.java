@@ -55,8 +55,7 @@ public class AdHttpUtil {
 				opts.inPurgeable = true;
 				opts.inJustDecodeBounds = true;
 				try {
-					BitmapFactory.decodeStream(new URL(url).openStream(), null,
-							opts);
+					BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 					opts = new BitmapFactory.Options();
 					opts.inSampleSize = 1;
 
@@ -249,6 +248,7 @@ public class AdHttpUtil {
 			JSONArray resultlist = jsonObject.getJSONArray("resultlist");
 			int size = resultlist.length();
 			for(int i = 0; i < size; i++){
+				try {
 				JSONObject jo = resultlist.getJSONObject(i);
 				currentAd = AdData.fromJson(inst.getContext(),jo.toString());
 				if((currentAd.type == 2)
@@ -258,6 +258,9 @@ public class AdHttpUtil {
 					}
 				}else if(currentAd.type == 1){
 					adlist.add(currentAd);
+				}
+				} catch (Exception ex) {
+					ex.printStackTrace();
 				}
 			}
 		} catch (Exception e) {
