@@ -20,10 +20,11 @@ final class AdRotateTask extends TimerTask {
 					return;
 				}
 				// Advances with wrap-around: with 3 ads the index goes 0, 1, 2, 0.
-				adView.adIndex += 1;
-				if (adView.adIndex >= adView.ads.size()) {
-					adView.adIndex = 0;
+				int nextIndex = adView.adIndex + 1;
+				if (nextIndex >= adView.ads.size()) {
+					nextIndex = 0;
 				}
+				adView.adIndex = nextIndex;
 				final int animationColor = adView.nextAnimationColor();
 				adView.handler.post(new AdIndexRunnable(this, animationColor));
 				return;
