@@ -32,11 +32,12 @@ final class AdRotationTask extends TimerTask {
         }
 
         // advance to the next ad, wrapping around at the end of the list
-        adView.currentIndex++;
+        int nextIndex = adView.currentIndex + 1;
         // Example: with 3 ads, index 2 becomes 3 and wraps back to 0.
-        if (adView.currentIndex >= adView.adList.size()) {
-            adView.currentIndex = 0;
+        if (nextIndex >= adView.adList.size()) {
+            nextIndex = 0;
         }
+        adView.currentIndex = nextIndex;
 
 
         int adSlot = AdView.getBaseVisibility(adView);
