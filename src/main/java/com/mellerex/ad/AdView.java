@@ -15,6 +15,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -143,11 +145,11 @@ public class AdView extends RelativeLayout {
 				// On screens wider than 720 px the close image is scaled to 200x200 px. Otherwise
 				// it keeps its decoded size.
 				if (dm.widthPixels > 720) {
-					Bitmap temp = BitmapFactory.decodeStream(AdView.class.getResourceAsStream("close.png"));
+					Bitmap temp = decodeResource("close.png");
 					closeButtonBitmap = Bitmap.createScaledBitmap(temp, 200, 200, true);
 				}
 				else {
-					closeButtonBitmap = BitmapFactory.decodeStream(AdView.class.getResourceAsStream("close.png"));
+					closeButtonBitmap = decodeResource("close.png");
 				}
 			}
 
@@ -497,11 +499,13 @@ public class AdView extends RelativeLayout {
 	protected void onAttachedToWindow() {
 		attachedToWindow = true;
 		super.onAttachedToWindow();
+		setRefreshing(hasWindowFocus());
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		attachedToWindow = false;
+		setRefreshing(false);
 		super.onDetachedFromWindow();
 	}
 
@@ -535,7 +539,7 @@ public class AdView extends RelativeLayout {
 		// Forces opaque alpha. For example, 0xcda224 becomes 0xFFCDA224.
 		this.backgroundColor = 0xFF000000 | backgroundColor;
 		if (primaryContainer != null) {
-			primaryContainer.setBackgroundColor(backgroundColor);
+			primaryContainer.setBackgroundColor(this.backgroundColor);
 		}
 		invalidate();
 	}
@@ -574,7 +578,7 @@ public class AdView extends RelativeLayout {
 	public void setTextColor(int textColor) {
 		this.textColor = 0xFF000000 | textColor;
 		if (primaryContainer != null) {
-			primaryContainer.setTextColor(textColor);
+			primaryContainer.setTextColor(this.textColor);
 		}
 		invalidate();
 	}
@@ -593,5 +597,20 @@ public class AdView extends RelativeLayout {
 	 */
 	private int superGetVisibility() {
 		return super.getVisibility();
+	}
+
+	private static Bitmap decodeResource(String name) {
+		InputStream in = AdView.class.getResourceAsStream(name);
+		if (in == null) {
+			return null;
+		}
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +71,20 @@ public class AdRulesTest extends AdTestBase {
         waitFor(() -> view.secondaryContainer.ad.adId == 102);
         view.closeButton.performClick();
         assertEquals(View.GONE, view.getVisibility());
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(102, view.secondaryContainer.ad.adId);
+    }
+
+    @Test
+    public void removedBannerStopsRefresh() throws Exception {
+        open();
+        view.setRefreshing(false);
+        view.setRequestInterval(3);
+        view.setRefreshing(true);
+        waitFor(() -> view.secondaryContainer.ad.adId == 102);
+        view.clearAnimation(); // the first ad's fade is over (a device's next frame would end it)
+        ((ViewGroup) view.getParent()).removeView(view);
         Thread.sleep(3500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(102, view.secondaryContainer.ad.adId);
