@@ -134,6 +134,11 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
 	 */
 	@Override
 	public void setTextColor(int color) {
+		super.setTextColor(color);
 		this.textColor = color;
+		if (paint != null) {
+			paint.setColor(color);
+			invalidate();
+		}
 	}
 }
