@@ -8,7 +8,7 @@ public class BitmapScaler {
     //若强制缩放或原始图片超出最大宽高，则按比例缩放到允许的范围内，
     //否则不缩放；缩放后回收原图
     Bitmap bitmap = tryResizeBitmap(map, maxWidth, maxHeight, highResDisplay);
-    if (bitmap != map) {
+    if (bitmap != null && bitmap != map) {
       try {
         map.recycle();
       } catch (Exception e) {
@@ -24,7 +24,7 @@ public class BitmapScaler {
     int width = bitmap.getWidth();
     float ratio;
     if (forceResize || height > maxHeight || width > maxWidth) {
-      if (height > width) {
+      if ((long) height * maxWidth > (long) width * maxHeight) {
         extent = maxHeight;
         ratio = extent / (float) height;
       } else {
