@@ -25,7 +25,7 @@ public class StatDatabase extends SQLiteOpenHelper {
 		super(context, "statdb", null, 2);
 	}
 
-	public static StatDatabase getInstance(Context c) {
+	public static synchronized StatDatabase getInstance(Context c) {
 		if (instance == null)
 			instance = new StatDatabase(c);
 		return instance;
