@@ -29,7 +29,7 @@ final class StatReportTask extends AsyncTask<Object ,Object , String>{
 	    	// Stored rows are cleared only when the answer equals ""; any other answer keeps them
 	    	// for the next report.
 	    	if("".equals(answer))
-	    		tb.clear();
+	    		tb.clearStats();
     	}
     	return null;
     }
