@@ -138,8 +138,8 @@ public final class DeviceInfo {
 		
 		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		
-		Log.d("getDeviceId", "@@...yxt...imei = "+ imei +" macAddress = "+macAddress + " serialnum="+serialnum 
-				+" androidId = "+androidId);
+		Log.d("getDeviceId", "@@...yxt...imei = "+ !TextUtils.isEmpty(imei) +" macAddress = "+!TextUtils.isEmpty(macAddress) + " serialnum="+!TextUtils.isEmpty(serialnum) 
+				+" androidId = "+!TextUtils.isEmpty(androidId));
 		StringBuilder sb = new StringBuilder();
 		if (!TextUtils.isEmpty(imei)) {
 			sb.append(imei);
