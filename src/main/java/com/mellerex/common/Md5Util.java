@@ -13,7 +13,7 @@ public final class Md5Util {
 	 * unavailable the result is "".
 	 */
 	public final static String md5(String pwd) {
-		Log.d("md5", pwd);
+		Log.d("md5", "computing digest");
 		if (pwd == null || pwd.length() == 0) {
 			throw new IllegalArgumentException(
 					"String to encript cannot be null or zero length");
