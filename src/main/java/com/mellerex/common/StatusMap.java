@@ -61,6 +61,6 @@ public final class StatusMap {
 				break;
 			}
 		}
-		return allOther;
+		return !allOther;
 	}
 }
