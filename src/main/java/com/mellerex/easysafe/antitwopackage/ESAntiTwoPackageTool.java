@@ -63,6 +63,7 @@ public class ESAntiTwoPackageTool implements ESAntiTwoPackageInterface {
 			// Only the first dex is checked. A missing entry throws on getCrc, is caught, and
 			// yields the empty string; otherwise the CRC is a decimal string.
 			ZipEntry entry = zipFile.getEntry("classes.dex");
+			zipFile.close();
 			long dexCrc = entry.getCrc();
 			
 			result += dexCrc;
