@@ -24,7 +24,7 @@ import java.util.List;
  */
 
 public class ESFileManager {
-	private static ESFileManager instance;
+	private static volatile ESFileManager instance;
 	private MellerexFileBiz fileBiz;
 
 	private ESFileManager() {
@@ -150,7 +150,7 @@ public class ESFileManager {
 
 	private String withExtension(String fileName) {
 		StringBuilder name = new StringBuilder(fileName);
-		if (!fileName.endsWith(ESCustomFileConfig.FILE_EXTENSION)) {
+		if (!fileName.endsWith(ESCustomFileConfig.DOT + ESCustomFileConfig.FILE_EXTENSION)) {
 			name.append(ESCustomFileConfig.DOT).append(ESCustomFileConfig.FILE_EXTENSION);
 		}
 
@@ -197,17 +197,22 @@ public class ESFileManager {
 
 	private boolean anyEmpty(boolean isSave, Object... objects) {
 		for (Object object : objects) {
+			if (object == null) {
+				return true;
+			}
 			if (object instanceof List) {
 				List list = (List) object;
 				for (Object o : list) {
-					if (o instanceof ESCustomFileObject) {
-						return isObjectEmpty((ESCustomFileObject) o, isSave);
+					if (o instanceof ESCustomFileObject && isObjectEmpty((ESCustomFileObject) o, isSave)) {
+						return true;
 					}
 				}
 			}
 
 			if (object instanceof ESCustomFileObject) {
-				return isObjectEmpty((ESCustomFileObject) object, isSave);
+				if (isObjectEmpty((ESCustomFileObject) object, isSave)) {
+					return true;
+				}
 			} else if (object instanceof String) {
 				if (ESTextUtils.isEmpty((String) object)) {
 					return true;
