@@ -82,6 +82,7 @@ class MellerexFileBizImpl implements MellerexFileBiz {
             mellerexFileEntity = parseFile(ESFileUtils.inputStreamToByte(inputStream));
         } catch (IOException e) {
             e.printStackTrace();
+            mellerexFileEntity = null;
         }
 
         return mellerexFileEntity;
@@ -94,6 +95,7 @@ class MellerexFileBizImpl implements MellerexFileBiz {
 			mellerexFileEntity = parseFile(ESFileUtils.getBytesFromFile(file));
 		} catch (IOException e) {
 			e.printStackTrace();
+			mellerexFileEntity = null;
 		}
 		return mellerexFileEntity;
 	}
