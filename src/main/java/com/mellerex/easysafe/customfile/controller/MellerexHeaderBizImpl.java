@@ -70,9 +70,10 @@ class MellerexHeaderBizImpl implements MellerexHeaderBiz {
             dataOutputStream.write(mellerexFileHeaderEntity.key_count);
             dataOutputStream.write(mellerexFileHeaderEntity.value_offset);
             dataOutputStream.write(mellerexFileHeaderEntity.value_count);
+            dataOutputStream.flush();
 
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             ESIOUtils.closeSteam(dataOutputStream, fileOutputStream);
         }
