@@ -44,8 +44,10 @@ class MellerexKeyIndexTableBizImpl implements MellerexKeyIndexTableBiz {
             for (ESCustomFileKeyIndex mellerexFileKeyIndexEntity : mellerexFileKeyIndexEntityList) {
                 writeKeyIndex(dataOutputStream, mellerexFileKeyIndexEntity);
             }
+            dataOutputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             ESIOUtils.closeSteam(dataOutputStream, fileOutputStream);
         }
