@@ -51,7 +51,7 @@ public class ESCustomFileObject {
 					break;
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 		return mResult;
