@@ -44,18 +44,26 @@ public class ESFileUtils {
 			throw new IllegalAccessError("读取的文件超出指定的文件最大值！");
 		}
 
-		RandomAccessFile rndFile = new RandomAccessFile(file, "rws");
+		RandomAccessFile rndFile = new RandomAccessFile(file, "r");
 
-		ESChannelFileReader rndReader = new ESChannelFileReader(rndFile, (int) fileSize);
+		ESChannelFileReader rndReader = null;
+		try {
+			rndReader = new ESChannelFileReader(rndFile, (int) fileSize);
 
-		rndReader.read();
+			rndReader.read();
 
-		byte[] byteBuff = rndReader.getArray();
-		rndReader.close();
+			byte[] byteBuff = rndReader.getArray();
 
-		rndFile.close();
-
-		return byteBuff;
+			return byteBuff;
+		} finally {
+			try {
+				if (rndReader != null) {
+					rndReader.close();
+				}
+			} finally {
+				rndFile.close();
+			}
+		}
 	}
 
 	public static String getExtensionName(String filename) {
