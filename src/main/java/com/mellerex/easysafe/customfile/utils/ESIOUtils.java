@@ -55,8 +55,9 @@ public class ESIOUtils {
 			for (byte[] seg : valueTable) {
 				dos.write(seg);
 			}
+			dos.flush();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			ESIOUtils.closeSteam(dos, os);
 		}
