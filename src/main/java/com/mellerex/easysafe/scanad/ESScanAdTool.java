@@ -9,6 +9,7 @@ import com.mellerex.easysafe.engine.scanad.ESScanAdInterface;
 
 import dalvik.system.DexFile;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -43,10 +44,11 @@ public class ESScanAdTool implements ESScanAdInterface {
 		// app without ads.
 		ESAdApkEntity adApkEntity = new ESAdApkEntity();
 		adApkEntity.adApkName = apkName;
+		DexFile dfile = null;
 		try {  
 			// Opening throws for a missing or unreadable path. The catch below then returns
 			// whatever was collected up to that point.
-			DexFile dfile = new DexFile(apkSource);
+			dfile = new DexFile(apkSource);
 			Enumeration<String> dexEntries = dfile.entries();
 			// Every table row is tested against every class, so the cost is the entry count times
 			// the table size.
@@ -74,7 +76,15 @@ public class ESScanAdTool implements ESScanAdInterface {
 		}catch (Exception e) {  
 			// The error is only printed, and the partial result is still returned.
 			e.printStackTrace();
-		} 
+		} finally {
+			if (dfile != null) {
+				try {
+					dfile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		
 		return adApkEntity;
 	}
