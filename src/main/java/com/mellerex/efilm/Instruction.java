@@ -184,7 +184,7 @@ public class Instruction extends Activity implements GestureDetector.OnGestureLi
         // The range check keeps getChildAt(currentPage) within the three dots. Every dot is reset
         // to unselected before the current one is marked.
         if (currentPage >= 0 && currentPage <= 2) {
-            indicator.setVisibility(View.GONE);
+            indicator.setVisibility(View.VISIBLE);
             for (int i = 0; i < indicator.getChildCount(); i++) {
                 ImageView imageView = (ImageView) indicator.getChildAt(i);
                 imageView.setBackgroundResource(com.mellerex.efilm.R.drawable.line_unselected);
