@@ -216,8 +216,8 @@ public class ActListActivity extends BaseActivity2 implements OnClickListener, I
     }
 
     /**
-     * titles gets one entry per plugin. fragments gets an entry only for a recognised type and
-     * clientPage, so type "3" or an unknown clientPage adds a title without a fragment.
+     * titles and fragments each get an entry only for a recognised type and clientPage, so
+     * type "3" or an unknown clientPage adds neither.
      */
     private void setupTabs() {
 
@@ -227,7 +227,7 @@ public class ActListActivity extends BaseActivity2 implements OnClickListener, I
         for (int i = 0; i < plugins.size(); i++) {
 
             Plugin p = plugins.get(i);
-            titles.add(p.name);
+            int count = fragments.size();
             Log.d(TAG2, "plugin.url.." + p.url);
             // Type "1" is a web page at p.url. Type "2" is a native page chosen by clientPage.
             if ("1".equals(p.type)) {
@@ -258,6 +258,9 @@ public class ActListActivity extends BaseActivity2 implements OnClickListener, I
                 }
             } else if ("3".equals(p.type)) {
 
+            }
+            if (fragments.size() > count) {
+                titles.add(p.name);
             }
         }
         tabView.setTabTextColor(getResources().getColor(R.color.color_777777));
