@@ -227,7 +227,8 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
             };
         });
 
-        // A city code passed in the starting intent takes priority over the selected city. If
+        // A city code passed in the starting intent takes priority over the selected city until
+        // the user picks another city. If
         // neither exists, the argument stays as the intent value, which may be null or empty.
         String cityCode = this.initialCityCode;
         if (TextUtils.isEmpty(this.initialCityCode))
@@ -269,6 +270,7 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
                     // LocalActivityManager. "main" is always reloaded. Films, cinemas and this
                     // list are reloaded only when their app2 flag is set and the screen exists.
                     City city = (City) parcelable;
+                    initialCityCode = null;
                     cityText.setText(StringUtils.removeCitySuffix(city.cityName));
                     // 主页面
                     ((MainActivity) ((MainIndex) getParent()).getLocalActivityManager().getActivity("main"))
@@ -299,6 +301,7 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
                         {
                             // Shows the loading view before the base-data request. That request
                             // reports back through list.handler.
+                            list.initialCityCode = null;
                             list.progressBar.setVisibility(View.VISIBLE);
                             EfilmUtils.loadBaseData(list.activity, true, "1", city.cityCode, list.handler);
                             EfilmUtils.updateCityCode(list.activity, city.cityCode);
