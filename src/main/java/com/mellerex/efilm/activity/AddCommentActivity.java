@@ -128,13 +128,14 @@ public class AddCommentActivity extends BaseActivity2 implements
 	 */
 	private void isRetryAllowed() {
 		/* 弹出软键盘 */
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) et_content
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et_content, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}

@@ -184,7 +184,7 @@ public class LoginByCheckcodeFragment extends Fragment implements
 	}
 
 	private void showKeyboard() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -192,6 +192,7 @@ public class LoginByCheckcodeFragment extends Fragment implements
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et_PhoneNum, 0);
+				timer.cancel();
 			}
 		}, 500);
 

@@ -131,12 +131,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	 * 显示软键盘
 	 */
 	private void showKeyboard() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManger = (InputMethodManager) phoneEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManger.showSoftInput(phoneEdit, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}
