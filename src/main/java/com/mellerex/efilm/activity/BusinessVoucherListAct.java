@@ -146,6 +146,7 @@ public class BusinessVoucherListAct extends BaseActivity2 implements View.OnClic
 	 * first one started. The cache and add flag are reset on every resume.
 	 */
 	private void isRetryAllowed(){
+		currentTab = 1;
 		tryRelogin();
 		hasAddvoucher = false;
 		voucherCache=new HashMap<Integer, List<Voucher>>();
@@ -356,7 +357,7 @@ public class BusinessVoucherListAct extends BaseActivity2 implements View.OnClic
 							showVouchers(result.listVoucher);
 						}
 						//更新缓存
-						voucherCache.put(voucherListTask.getStatus(), result.listVoucher);
+						voucherCache.put(tab, result.listVoucher);
 					}
 				} else {
 					if (accountInfo!= null && tab == 1) {
@@ -417,7 +418,8 @@ public class BusinessVoucherListAct extends BaseActivity2 implements View.OnClic
 						errorMsg = "录入成功，但您录入的不是商企券，请到"+ Voucher.getNameFromTYPE(result.type + "")+"中查看";
 					}
 					hasAddvoucher = true;
-					if (result != null && result.coupons != null) {
+					voucherCache.remove(1);
+					if (result != null && result.coupons != null && currentTab == 1) {
 						for (int i = 0; i < result.coupons.size(); i++) {
 							VoucherCoupon vc = result.coupons.get(i);
 							Voucher v = new Voucher();

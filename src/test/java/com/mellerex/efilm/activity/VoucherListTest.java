@@ -73,6 +73,22 @@ public class VoucherListTest extends AppTestBase {
     }
 
     @Test
+    public void backOnTheGroupVoucherPageTheUsedTabOpensAgain() {
+        login("13800138000", "123456");
+        org.robolectric.android.controller.ActivityController<BusinessVoucherListAct> page =
+                org.robolectric.Robolectric.buildActivity(BusinessVoucherListAct.class).setup();
+        BusinessVoucherListAct vouchers = page.get();
+        final ListView list = (ListView) vouchers.findViewById(R.id.list_coupon);
+        idleUntil(() -> listed(list) > 0);
+        touch(vouchers.findViewById(R.id.TabSecond));
+        assertEquals(View.GONE, list.getVisibility());
+        page.pause().stop().restart().start().resume(); // away to another screen and back: the first tab again
+        idleUntil(() -> list.getVisibility() == View.VISIBLE);
+        touch(vouchers.findViewById(R.id.TabSecond));
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
     public void theSeededGroupVoucherPaysAGroupChannelSeatOrder() {
         login("13800138000", "123456");
         OrderResult locked = lockSeats(50, 1);
