@@ -155,8 +155,9 @@ public class BuyLevelOrderAct extends BaseActivity2 implements OnClickListener, 
 
     @Override
     public void onLevelSelected(LevelProduct levelProduct) {
-        // The product id is written before the cache check because MemberLevelTask reads
-        // levelChangeInfo.productId when it sends its request and again when it caches the result.
+        // The product id is written before the cache check because MemberLevelTask takes
+        // levelChangeInfo.productId when it is created; it opens the popup only if that product is
+        // still the one picked when the result arrives.
         levelChangeInfo.productId = levelProduct.productId;
         // On a cache hit the popup opens at once. On a miss it opens only after the fetch
         // succeeds.
@@ -490,6 +491,7 @@ public class BuyLevelOrderAct extends BaseActivity2 implements OnClickListener, 
     }
 
     class MemberLevelTask extends BaseAsyncTask {
+        private final String productId = levelChangeInfo.productId;
 
         @Override
         protected void onPreExecute() {
@@ -500,7 +502,7 @@ public class BuyLevelOrderAct extends BaseActivity2 implements OnClickListener, 
             try {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("method", "qryMemberBookInfo");
-                map.put("productId", levelChangeInfo.productId);
+                map.put("productId", productId);
                 map.put("opType", "" + levelChangeInfo.opType);
 
                 result = ApiRequest.request(activity, map, MemberLevInfoResult.class);
@@ -520,8 +522,10 @@ public class BuyLevelOrderAct extends BaseActivity2 implements OnClickListener, 
                     success = true;
                     // Only a "00" result with a non-empty level list is cached, so showLevelInfo
                     // never gets a null list from the cache.
-                    levelInfoCache.put(levelChangeInfo.productId, result);
-                    showLoadingDialog(levelChangeInfo.productId);
+                    levelInfoCache.put(productId, result);
+                    if (TextUtils.equals(productId, levelChangeInfo.productId)) {
+                        showLoadingDialog(productId);
+                    }
                 }
             }
 
@@ -624,6 +628,7 @@ public class BuyLevelOrderAct extends BaseActivity2 implements OnClickListener, 
             // it is 120, so a yfjg of 100 shows 120 struck through, while a yfjg of 120 hides the
             // standard price.
             if(selectedLevel.ktsc*monthPrice!=selectedLevel.yfjg){
+                totalStandPrice.setVisibility(View.VISIBLE);
                 totalStandPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 totalStandPrice.setText(monthPrice*selectedLevel.ktsc+getResources().getString(R.string.yuan));
             }else{
