@@ -30,10 +30,11 @@ import com.mellerex.efilm.model.Cinema;
 public class CinemaIntroMapActivity extends MapActivity implements
 		View.OnClickListener {
 	private TextView titleText;
-	private static TextView mapPopupText;
+	private TextView mapPopupText;
 	private Activity activity;
 	private ImageView backIcon;
 	MapView mapView;
+	private MyLocationOverlay mLocationOverlay;
 
 	
 
@@ -177,7 +178,7 @@ public class CinemaIntroMapActivity extends MapActivity implements
 				}
 
 				if (showLocation) {
-					MyLocationOverlay mLocationOverlay = new MyLocationOverlay(
+					mLocationOverlay = new MyLocationOverlay(
 							CinemaIntroMapActivity.this, mapView);
 					if (mapView.getOverlays() != null) {
 						mapView.getOverlays().add(mLocationOverlay);
@@ -226,12 +227,20 @@ public class CinemaIntroMapActivity extends MapActivity implements
 		// The manager is not null here because onCreate creates it.
 		EfilmApplication app = (EfilmApplication) getApplication();
 		app.mapManager.start();
+		if (mLocationOverlay != null) {
+			mLocationOverlay.enableMyLocation();
+			mLocationOverlay.enableCompass();
+		}
 		super.onResume();
 	}
 	
 	@Override
 	protected void onPause() {
 		EfilmApplication app = (EfilmApplication) getApplication();
+		if (mLocationOverlay != null) {
+			mLocationOverlay.disableMyLocation();
+			mLocationOverlay.disableCompass();
+		}
 		if (app.mapManager != null) {
 
 			// Paired with the start in onResume.
