@@ -93,9 +93,9 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 						List<Cinema> cinemas = county.cinemas;
 						if (cinemas != null && cinemas.size() > 0) {
 							for (Cinema cinema : cinemas) {
-								String pywhole = cinema.pywhole.toLowerCase();
-								String pyfirst = cinema.pyfirst.toLowerCase();
-								String cinemaName = cinema.cinemaName.toLowerCase();
+								String pywhole = cinema.pywhole == null ? null : cinema.pywhole.toLowerCase();
+								String pyfirst = cinema.pyfirst == null ? null : cinema.pyfirst.toLowerCase();
+								String cinemaName = cinema.cinemaName == null ? null : cinema.cinemaName.toLowerCase();
 								String address = cinema.address;
 								// A cinema matches if the query appears in its full pinyin, pinyin
 								// initials, name or address.
@@ -108,7 +108,7 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 									// once.
 									boolean exists = false;
 									for (Cinema c : sCinemas) {
-										if (cinema.cinemaName.equals(c.cinemaName)) {
+										if (TextUtils.equals(cinema.cinemaName, c.cinemaName)) {
 											exists = true;
 											break;
 										}
@@ -501,7 +501,7 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 						if (!StringUtils.isBlank(cinemaTag.tagColour)) {
 							try {
 								//背景为GradientDrawable，按标签颜色设置边框和文字颜色
-								GradientDrawable gd = (GradientDrawable)textView.getBackground();
+								GradientDrawable gd = (GradientDrawable)textView.getBackground().mutate();
 								// tagColour is a hex colour without the "#", such as "FF6600". If
 								// the value does not parse, or the background is not a
 								// GradientDrawable, the catch leaves the default styling.
@@ -561,8 +561,8 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 				for (int i = 0; i < items.length; i++) {
 					words.add(items[i]);
 				}
-				this.notifyDataSetChanged();
 			}
+			this.notifyDataSetChanged();
 			
 		}
 		

@@ -398,16 +398,16 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 						List<Cinema> results = county.cinemas;
 						if (null != results && results.size() > 0) {
 							for (Cinema cinema : results) {
-								String szBgPy = cinema.pywhole.toLowerCase();
-								String szSmPy = cinema.pyfirst.toLowerCase();
-								String szname = cinema.cinemaName.toLowerCase();
+								String szBgPy = cinema.pywhole == null ? null : cinema.pywhole.toLowerCase();
+								String szSmPy = cinema.pyfirst == null ? null : cinema.pyfirst.toLowerCase();
+								String szname = cinema.cinemaName == null ? null : cinema.cinemaName.toLowerCase();
 								if (szBgPy != null && szBgPy.contains(searchForm)
 										|| szSmPy != null && szSmPy.contains(searchForm)
 										|| szname != null && szname.contains(searchForm)) {
 									// 按影院名称去重
 									boolean isAdd = false;
 									for (Cinema cinema_ : cinemas) {
-										if (cinema.cinemaName.equals(cinema_.cinemaName)) {
+										if (TextUtils.equals(cinema.cinemaName, cinema_.cinemaName)) {
 											isAdd = true;
 											break;
 										}
@@ -556,7 +556,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 					tagText.setText(tag.tagContent);
 					if (!StringUtils.isBlank(tag.tagColour)) {
 						try {
-							GradientDrawable gd = (GradientDrawable) tagText.getBackground();
+							GradientDrawable gd = (GradientDrawable) tagText.getBackground().mutate();
 							int color = Color.parseColor("#" + tag.tagColour);
 							gd.setStroke(DeviceInfo.dipToPx(activity, 1), color);
 							tagText.setTextColor(color);

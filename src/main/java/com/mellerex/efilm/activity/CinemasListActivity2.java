@@ -460,14 +460,14 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 						List<Cinema> cinemas = county.cinemas;
 						if (cinemas != null && cinemas.size() > 0) {
 							for (Cinema cinema : cinemas) {
-								String whole = cinema.pywhole.toLowerCase();
-								String first = cinema.pyfirst.toLowerCase();
-								String cinemaName = cinema.cinemaName.toLowerCase();
+								String whole = cinema.pywhole == null ? null : cinema.pywhole.toLowerCase();
+								String first = cinema.pyfirst == null ? null : cinema.pyfirst.toLowerCase();
+								String cinemaName = cinema.cinemaName == null ? null : cinema.cinemaName.toLowerCase();
 								if ((whole != null && whole.contains(text)) || (first != null && first.contains(text))
 										|| (cinemaName != null && cinemaName.contains(text))) {
 									boolean isExist = false;//标记影院是否已经存在
 									for (Cinema item : fileterCinemas) {
-										if (cinema.cinemaName.equals(item.cinemaName)) {
+										if (TextUtils.equals(cinema.cinemaName, item.cinemaName)) {
 											isExist = true;
 										}
 									}

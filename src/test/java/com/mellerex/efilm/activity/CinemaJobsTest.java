@@ -150,6 +150,22 @@ public class CinemaJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aCinemaListedWithoutItsPinyinIsFoundByItsName() {
+        cinemaTree(firstStart());
+        for (com.mellerex.efilm.model.County county : RepositoryManager.getInstance().getCinemasRepository(context()).getCinemasList().countys) {
+            for (Cinema cinema : county.cinemas) {
+                cinema.pywhole = null;
+                cinema.pyfirst = null;
+            }
+        }
+        CinemaSearchAct search = open(CinemaSearchAct.class);
+        type(search, R.id.et_search, "星光");
+        settle();
+        View row = ((ListView) search.findViewById(R.id.list_search)).getChildAt(0);
+        assertEquals("珠江星光影城", ((TextView) row.findViewById(R.id.tv_cinemaName)).getText().toString());
+    }
+
+    @Test
     public void theCinemaSearchListsTheMatchingCinemasOrSaysThereIsNone() {
         cinemaTree(firstStart());
         CinemaSearchAct search = open(CinemaSearchAct.class);
