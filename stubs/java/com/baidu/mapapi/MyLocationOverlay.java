@@ -30,6 +30,14 @@ public class MyLocationOverlay extends Overlay {
         return true;
     }
 
+    public void disableMyLocation() {
+        myLocation = null;
+        mapView.invalidate();
+    }
+
+    public void disableCompass() {
+    }
+
     public GeoPoint getMyLocation() {
         return myLocation;
     }

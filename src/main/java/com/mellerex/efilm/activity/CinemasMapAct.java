@@ -38,6 +38,8 @@ public class CinemasMapAct extends MapActivity implements View.OnClickListener {
 
 	static TextView popupView;
 
+	private MyLocationOverlay myLocLayer;
+
 	List<Cinema> cinemas = new ArrayList<Cinema>();
 
 	@Override
@@ -188,7 +190,7 @@ public class CinemasMapAct extends MapActivity implements View.OnClickListener {
 			// The my-location layer is added only when the map is centred on the cached location.
 			if (isMylocTag) {
 				// my loc layout
-				MyLocationOverlay myLocLayer = new MyLocationOverlay(
+				myLocLayer = new MyLocationOverlay(
 						CinemasMapAct.this, mapView);
 
 				if (mapView.getOverlays() != null) {
@@ -207,6 +209,10 @@ public class CinemasMapAct extends MapActivity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		EfilmApplication app = (EfilmApplication) getApplication();
+		if (myLocLayer != null) {
+			myLocLayer.disableMyLocation();
+			myLocLayer.disableCompass();
+		}
 		if (app.mapManager != null) {
 			app.mapManager.stop();
 		}
@@ -217,6 +223,18 @@ public class CinemasMapAct extends MapActivity implements View.OnClickListener {
 	protected void onResume() {
 		EfilmApplication app = (EfilmApplication) getApplication();
 		app.mapManager.start();
+		if (myLocLayer != null) {
+			myLocLayer.enableMyLocation();
+			myLocLayer.enableCompass();
+		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (popupView != null && popupView.getContext() == this) {
+			popupView = null;
+		}
+		super.onDestroy();
 	}
 }
