@@ -185,7 +185,10 @@ public class CodeConfirmAct extends BaseActivity2 implements View.OnClickListene
         // Stops any running countdown thread so it does not keep posting to the handler after
         // finish.
         counting = false;
-        if(smsObserver != null) smsObserver.unregister();
+        if(smsObserver != null) {
+        	smsObserver.unregister();
+        	smsObserver = null;
+        }
         CodeConfirmAct.this.finish();
 	}
 	
@@ -392,6 +395,11 @@ public class CodeConfirmAct extends BaseActivity2 implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
+		counting = false;
+		if(smsObserver != null) {
+			smsObserver.unregister();
+			smsObserver = null;
+		}
 		super.onDestroy();
 	}
 
