@@ -216,6 +216,7 @@ public class CoinsGetToOtherAct  extends BaseActivity2 implements View.OnClickLi
 						 String num = AppUtils.extractDigits(AppUtils.stripCountryCode(phoneCursor.getString(phoneCursor.getColumnIndex("data1"))));
 						 phoneInput.setText(num);
 					 }
+					 phoneCursor.close();
 				 }
 			}
 		}
