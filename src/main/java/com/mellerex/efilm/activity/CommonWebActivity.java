@@ -1,6 +1,7 @@
 package com.mellerex.efilm.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -123,10 +124,15 @@ public class CommonWebActivity extends BaseActivity2 implements View.OnClickList
 					if(url.endsWith(".mp4")) {
 						Intent mIntent = new Intent(Intent.ACTION_VIEW);
 						mIntent.setDataAndType(Uri.parse(url), "video/mp4");
-						startActivity(mIntent);
+						try {
+							startActivity(mIntent);
+						} catch (ActivityNotFoundException e) {
+							Logger2.info(TAG, "no activity for video: " + url);
+						}
+						return true;
 					}
 					if(!JumpHelper.handleSkipUrl(activity, url)) {
-						JumpHelper.appendVersionParam(activity, url);
+						url = JumpHelper.appendVersionParam(activity, url);
 						view.loadUrl(url);
 					}
 					// Always true, so the WebView never navigates on its own; this client decides

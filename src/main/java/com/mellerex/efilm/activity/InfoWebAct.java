@@ -1,6 +1,7 @@
 package com.mellerex.efilm.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -175,7 +176,11 @@ public class InfoWebAct extends BaseActivity implements View.OnClickListener {
 						// 点击了列表中的视频
 						Intent mIntent = new Intent(Intent.ACTION_VIEW);
 						mIntent.setDataAndType(Uri.parse(url), "video/mp4");
-						startActivity(mIntent);
+						try {
+							startActivity(mIntent);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 					} else {
 						if (url.endsWith("newsList.action")) {
 							// 新闻列表
@@ -201,7 +206,7 @@ public class InfoWebAct extends BaseActivity implements View.OnClickListener {
 									"", null);
 
 						}
-						JumpHelper.appendVersionParam(activity, url);
+						url = JumpHelper.appendVersionParam(activity, url);
 						view.loadUrl(url);
 					}
 

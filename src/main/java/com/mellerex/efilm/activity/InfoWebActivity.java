@@ -1,6 +1,7 @@
 package com.mellerex.efilm.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -153,7 +154,11 @@ public class InfoWebActivity extends BaseActivity implements View.OnClickListene
                         // 点击了列表中的视频
                         Intent mIntent = new Intent(Intent.ACTION_VIEW);
                         mIntent.setDataAndType(Uri.parse(url), "video/mp4");
-                        startActivity(mIntent);
+                        try {
+                            startActivity(mIntent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         if (url.endsWith("newsList.action")) {
                             // 新闻列表
@@ -184,7 +189,7 @@ public class InfoWebActivity extends BaseActivity implements View.OnClickListene
                          */
                         if (url != null) {
                             Intent w = new Intent(activity, InfoWebDetailAct.class);
-                            JumpHelper.appendVersionParam(activity, url);
+                            url = JumpHelper.appendVersionParam(activity, url);
                             w.putExtra("common_web_url", url);
                             startActivity(w);
                         } else {

@@ -2,6 +2,7 @@ package com.mellerex.efilm.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -139,7 +140,11 @@ public class InfoWebDetailAct extends BaseActivity2 implements View.OnClickListe
 				if(url.endsWith("")){
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse(url), "video/mp4");
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				} else {
 					if(url.endsWith("newsList.action")){
 						ClickStatistics.onEvent("", "", null);

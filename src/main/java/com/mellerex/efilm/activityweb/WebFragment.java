@@ -1,6 +1,7 @@
 package com.mellerex.efilm.activityweb;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -142,7 +143,11 @@ public final class WebFragment extends BaseContentFragment implements View.OnCli
                   if (url.contains("")) {
                 	Intent intent = new Intent(Intent.ACTION_VIEW); 
                 	intent.setDataAndType(Uri.parse(WebFragment.this.url),"video/mp4");
-                	startActivity(intent); 
+                	try {
+                		startActivity(intent);
+                	} catch (ActivityNotFoundException e) {
+                		e.printStackTrace();
+                	}
                 
                 /** 统计事件 -- 影讯tab**/
              } else if (url.endsWith("newsList.action")) {

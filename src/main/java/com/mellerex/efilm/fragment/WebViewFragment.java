@@ -3,6 +3,7 @@ package com.mellerex.efilm.fragment;
 import com.mellerex.statistics.ClickStatistics;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -146,7 +147,11 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						Uri uri = Uri.parse(WebViewFragment.this.url);
 						intent.setDataAndType(uri, "video/mp4");
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 					}
 					else{
 						if(url.endsWith("newsList.action")){

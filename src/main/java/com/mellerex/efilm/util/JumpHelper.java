@@ -697,9 +697,9 @@ public class JumpHelper {
 	public static void applyLoginInfo(Context context, LoginUserInfo userInfo) {
 	}
 
-	public static void appendVersionParam(Context context, String url) {
+	public static String appendVersionParam(Context context, String url) {
 		if (StringUtils.isBlank(url)) {
-			return;
+			return url;
 		}
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(
@@ -714,6 +714,7 @@ public class JumpHelper {
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 		}
+		return url;
 	}
 
 	private static void setPushAlias(Context context, String userPhone) {

@@ -3,6 +3,7 @@ package com.mellerex.efilm.activity.fragment;
 import com.mellerex.statistics.ClickStatistics;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -190,7 +191,11 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
 										Intent.ACTION_VIEW);
 								intent.setDataAndType(Uri.parse(url),
 										"video/mp4");
-								startActivity(intent);
+								try {
+									startActivity(intent);
+								} catch (ActivityNotFoundException e) {
+									e.printStackTrace();
+								}
 							} else {
                                 if (url.endsWith("newsList.action") ) {
 									// 列表页

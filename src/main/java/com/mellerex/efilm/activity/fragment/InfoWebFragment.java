@@ -3,6 +3,7 @@ package com.mellerex.efilm.activity.fragment;
 import com.mellerex.statistics.ClickStatistics;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -178,7 +179,11 @@ public class InfoWebFragment extends Fragment implements View.OnClickListener {
 					intent.setDataAndType(Uri.parse(url), "video/mp4");
 
         			/* 交由系统的影音播放程序来处理 */
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				} else {
 							
 					if (url.endsWith("newsList.action")) {
