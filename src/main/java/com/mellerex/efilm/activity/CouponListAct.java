@@ -384,7 +384,7 @@ public class CouponListAct extends BaseActivity2 implements View.OnClickListener
 						}
 						// Only non-empty lists are cached, so an empty tab is queried again each
 						// time it is selected.
-						vouchersByTab.put(voucherTask.getStatus(),
+						vouchersByTab.put(tab,
 								result.listVoucher);
 					}
 				} else if (result != null && "-2".equals(result.result)) {
