@@ -1074,7 +1074,9 @@ public class EMineActivity extends BaseActivity implements OnClickListener {
 
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-							headBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+							if (headBitmap != null) {
+								headBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+							}
 						}
 					}
 					try {
@@ -1097,15 +1099,19 @@ public class EMineActivity extends BaseActivity implements OnClickListener {
 						File file = new File(imgPath);
 						file.createNewFile();
 						FileOutputStream out = new FileOutputStream(file);
-						headBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-						out.flush();
-						out.close();
+						try {
+							headBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+							out.flush();
+						} finally {
+							out.close();
+						}
 
 						AvatarUploadTask updateTask = new AvatarUploadTask(this, headBitmap, file);
 						UserManager.getInstance();
 						updateTask.execute(UserManager.getSession(activity).getLoginUser().userId, file.getName(), file);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(activity, R.string.str_operation_failed, Toast.LENGTH_SHORT).show();
 					}
 
 					break;
