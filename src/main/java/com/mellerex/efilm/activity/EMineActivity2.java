@@ -158,8 +158,9 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
 
     /**
      * Static, so fetchKeepOrders callers can share it without an instance. It writes to the static
-     * myOrderBadge, which is the badge of whichever instance ran initViews last. The badge is
-     * shown only for a "00" result with at least one kept order.
+     * myOrderBadge, which is the badge of whichever instance ran initViews or onResume last (none
+     * once that instance is destroyed). The badge is shown only for a "00" result with at least
+     * one kept order.
      */
     static TaskCallback<KeepOrdersResult> keepOrdersCallback = new TaskCallback<KeepOrdersResult>() {
         @Override
@@ -172,6 +173,9 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
         }
 
         public void deliverResult(KeepOrdersResult result) {
+            if (myOrderBadge == null) {
+                return;
+            }
             if (result != null && "00".equals(result.result) && result.orders != null && result.orders.size() > 0) {
                 myOrderBadge.setVisibility(View.VISIBLE);
             } else {
@@ -1030,8 +1034,10 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                                 Bundle extra = data.getExtras();
                                 if (extra != null) {
                                     avatarBitmap = (Bitmap) extra.get("data");
-                                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                                    avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                                    if (avatarBitmap != null) {
+                                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                                        avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                                    }
                                 }
                             }
                             uploadAvatar();
@@ -1368,6 +1374,9 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
             avatarBitmap.recycle();
             avatarBitmap = null;
         }
+        if (myOrderBadge != null && myOrderBadge.getContext() == this) {
+            myOrderBadge = null;
+        }
         unregisterReceivers();
     }
 
@@ -1403,6 +1412,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
+        myOrderBadge = (TextView) findViewById(R.id.tv_myOrder);
         SessionInfo session = RepositoryManager.getInstance().getUserRepository(activity).getSessionInfo();
         // The static canSendVoucher is overwritten only by a non-empty session value. Otherwise
         // the value from an earlier resume stays in place.
