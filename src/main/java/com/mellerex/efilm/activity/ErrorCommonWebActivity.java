@@ -1,6 +1,7 @@
 package com.mellerex.efilm.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -171,7 +172,11 @@ public class ErrorCommonWebActivity extends BaseActivity2 implements View.OnClic
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     Uri uri1 = Uri.parse(url);
                     i.setDataAndType(uri1, "video/mp4");
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        Logger2.info(logTag, "no activity for video: " + url);
+                    }
                 } else {
                     view.loadUrl(url);
                 }
