@@ -249,8 +249,8 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener {
             		EfilmApplication.instance.secureMode = true;
             		resetHandler.sendEmptyMessageDelayed(1000, 500);
             		
-                    // The 140 limit is checked on trimmed text, but the request sends the field's
-                    // untrimmed text. For example, 139 chars plus two trailing spaces passes here.
+                    // The 140 limit is checked on trimmed text, and the request sends that same
+                    // trimmed text. For example, 139 chars plus two trailing spaces passes here.
                     String contentText = contentInput.getText().toString().trim();
                     int stringLength = contentText.length();
                     if (!TextUtils.isEmpty(contentText)) {
@@ -258,7 +258,7 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener {
                             Toast.makeText(activity, R.string.input_conntent_error, 0).show();
                         } else {
 							submitTask = new SendFeedbackTask();
-							submitTask.execute(new String[0]);
+							submitTask.execute(new String[] { contentText });
                         }
                     } else {
                         Toast.makeText(activity, R.string.pls_input_conntent, 0).show();
@@ -308,7 +308,7 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener {
 			BaseResult result = null;
 
 			try {
-				result = CinemaApi.sendFeedback(FeedbackAct.this, contentInput.getText().toString());
+				result = CinemaApi.sendFeedback(FeedbackAct.this, params[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
