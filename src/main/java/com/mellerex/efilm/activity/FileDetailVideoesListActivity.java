@@ -97,14 +97,16 @@ public class FileDetailVideoesListActivity extends BaseActivity implements View.
 			if(requestCode == 10001){
 				this.totalTime = intent.getIntExtra("totalTime", 0);
 				this.watchTime = intent.getIntExtra("watchTime", 0);
-				boolean needRate = "1".equals(pendingFile.isPreview);
+				boolean needRate = pendingFile != null && "1".equals(pendingFile.isPreview);
 				
-				RatingDialog dialog = new RatingDialog(context);
-				dialog.show();
-				dialog.setTitle("看完了预告片，给个评分吧！");
-				dialog.setCancelText("放弃");
-				dialog.setOkText("评好了");
-				dialog.setListener(ratingListener);
+				if(needRate){
+					RatingDialog dialog = new RatingDialog(context);
+					dialog.show();
+					dialog.setTitle("看完了预告片，给个评分吧！");
+					dialog.setCancelText("放弃");
+					dialog.setOkText("评好了");
+					dialog.setListener(ratingListener);
+				}
 			}
 		}
 		
@@ -115,8 +117,8 @@ public class FileDetailVideoesListActivity extends BaseActivity implements View.
 		public void onRatingCommit(BaseDialog dialog, int btnId, float rating) {
 			// Only btnId 1 submits a rating.
 			if (btnId == 1) {
-				String viewFileId = selectedFile.viewFileId;
-				String title = selectedFile.title;
+				String viewFileId = pendingFile.viewFileId;
+				String title = pendingFile.title;
 				String apnType = NetworkUtil.getApnType(context);
 				String netWorkType = "1";
 				// APN type "5" maps to "2"; every other value stays "1".

@@ -87,6 +87,28 @@ public class MediaScreensTest extends AppTestBase {
         }
     }
     @Test
+    public void aTrailerListRecreatedWhileThePlayerWasOpenTakesItsResult() {
+        login("13800138000", "123456");
+        Film film = new Film();
+        ViewFile trailer = new ViewFile();
+        trailer.viewFileId = "V001";
+        trailer.title = "预告片";
+        trailer.isPreview = "1";
+        film.viewFiles = new ArrayList<ViewFile>(Arrays.asList(trailer));
+        org.robolectric.android.controller.ActivityController<FileDetailVideoesListActivity> screen = org.robolectric.Robolectric
+                .buildActivity(FileDetailVideoesListActivity.class, new Intent(context(), FileDetailVideoesListActivity.class).putExtra("film", film)).setup();
+        ListView videos = (ListView) screen.get().findViewById(R.id.video_listView);
+        videos.performItemClick(videos.getChildAt(0), 0, 0);
+        Intent played = nextStarted();
+        ShowVideoView player = open(ShowVideoView.class, played);
+        shadowOf((VideoView) player.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
+        screen.recreate(); // e.g. turned while the trailer played
+        screen.get().onActivityResult(10001, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        settle();
+        assertTrue(!screen.get().isFinishing());
+    }
+
+    @Test
     public void aTrailerWatchedToItsEndAsksForAllFiveStars() {
         login("13800138000", "123456");
         Film film = new Film();
