@@ -402,6 +402,7 @@ public class FilmCoinTransToAct extends BaseActivity2 implements OnClickListener
 				strPhoneNumber = AppUtils.extractDigits(strPhoneNumber);
 				phoneNumberInput.setText(strPhoneNumber);
 			}
+			phone.close();
 		}
 
 	}
