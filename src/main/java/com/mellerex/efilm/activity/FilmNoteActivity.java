@@ -126,8 +126,9 @@ public class FilmNoteActivity extends BaseActivity2 implements View.OnClickListe
 		// Either the last note or the footer being on screen triggers the next page. For example,
 		// with 20 notes, position 19 or 20 loads page 2 if totalPages is greater than 1.
 		int position = view.getLastVisiblePosition();
-		if (adapter != null && position >= adapter.getCount() - 1
-				&& page < totalPages) {
+		if (scrollState == SCROLL_STATE_IDLE && adapter != null
+				&& position >= adapter.getCount() - 1 && page < totalPages
+				&& progressBar.getVisibility() != View.VISIBLE) {
 			// page is 1-based and is incremented before the task runs, so the task loads the new
 			// page number.
 			page++;
