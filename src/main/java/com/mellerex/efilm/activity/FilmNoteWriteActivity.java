@@ -84,7 +84,7 @@ public class FilmNoteWriteActivity extends BaseActivity implements View.OnClickL
 				String text=s.toString();
 				// The comparison is against the note this screen was opened with, so editing the
 				// text back to the original clears contentChanged again.
-				if(getIntent().getStringExtra("movie_content").equals(text)){
+				if(text.equals(getIntent().getStringExtra("movie_content"))){
 					contentChanged=false;//内容没有改变
 				}else{
 					contentChanged=true;//内容已改变
@@ -318,9 +318,9 @@ public class FilmNoteWriteActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 		
-		// Sending runs on a background thread, so every Toast from here goes through
+		// Sending runs on the UI thread, and every Toast from here goes through
 		// runOnUiThread.
-		new Thread() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				if (isContentValid()) {
 					final String shareMsg = getString(
@@ -349,7 +349,7 @@ public class FilmNoteWriteActivity extends BaseActivity implements View.OnClickL
 				}
 
 			}
-		}.start();
+		});
 		
 	}
 
@@ -401,8 +401,7 @@ public class FilmNoteWriteActivity extends BaseActivity implements View.OnClickL
 
 	//保存笔记到我的笔记或者创建新的笔记
 	final void submitNote(){//shareType=1为保存电影笔记，2为分享微微博，3为分享到微信和易信
-		// Also called from the share thread in shareToPlatform, which is why the warning is posted
-		// through runOnUiThread.
+		// Also called from shareToPlatform, on the UI thread like every other caller.
 		if(isContentValid()){//电影内容合法
 			PostFilmNoteTask postTask =new PostFilmNoteTask(this);
 			postTask.execute(movieId, movieName, noteContent.getText().toString());
@@ -495,7 +494,7 @@ public class FilmNoteWriteActivity extends BaseActivity implements View.OnClickL
 				e.printStackTrace();
 			}
 		}else{
-			noteSizeText.setText(getString(R.string.input_number_remain, 0));
+			noteSizeText.setText(getString(R.string.input_number_remain, 120));
 		}
 
 		// The watcher is added after the initial setText so that pre-filling does not mark the
