@@ -586,6 +586,9 @@ public class GoodsOrderDetailAct extends BaseActivity implements View.OnClickLis
                 } else if ("13".equals(status)) {
                     statusImage.setVisibility(View.VISIBLE);
                     statusImage.setImageResource(R.drawable.goods_order_status_13_15);
+                } else if ("11".equals(status)) {
+                    statusImage.setVisibility(View.VISIBLE);
+                    statusImage.setImageResource(R.drawable.goods_order_status_10_11);
                 } else if ("15".equals(status) || "18".equals(status) || "14".equals(status) || "19".equals(status)) {
                     statusImage.setVisibility(View.VISIBLE);
                     statusImage.setImageResource(R.drawable.icon_order_chulizhong);
@@ -939,6 +942,9 @@ public class GoodsOrderDetailAct extends BaseActivity implements View.OnClickLis
     public void onBackPressed() {
         // The caller receives the state field as the "state" extra, together with RESULT_OK, on
         // every back press.
+        if (countdown != null) {
+            countdown.stop();
+        }
         Intent intent = new Intent();
         intent.putExtra("state", state);
         setResult(Activity.RESULT_OK, intent);
