@@ -77,8 +77,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 		}
 		switch (Integer.parseInt(productType)) {
 		case 1:
-			AppUtils.showDialogWithFlags(activity, getString(
-					R.string.str_jifen_success_1), "",
+			AppUtils.showDialogWithFlags(activity, msg, "",
 					getString(R.string.str_duihuan_check), false, true,
 					getString(R.string.str_jifen_continu),
 					new MessageDialog.MenuClickListener() {
@@ -100,8 +99,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 
 			break;
 		case 2:// 兑惠
-			AppUtils.showDialogWithFlags(activity, getString(
-					R.string.str_jifen_success_1), "",
+			AppUtils.showDialogWithFlags(activity, msg, "",
 					getString(R.string.str_duihuan_check), false, true,
 					getString(R.string.str_jifen_continu),
 					new MessageDialog.MenuClickListener() {
@@ -123,8 +121,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 			break;
 		case 3:// 购买银币
 		case 4:// 购买会员
-			AppUtils.showDialogWithFlags(activity, getString(
-					R.string.str_jifen_success_1), "",
+			AppUtils.showDialogWithFlags(activity, msg, "",
 					getString(R.string.str_duihuan_check), false, true,
 					getString(R.string.str_jifen_continu),
 					new MessageDialog.MenuClickListener() {
@@ -473,8 +470,10 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 						}
 
 					} else {
-						if (!"00".equals(pResult.result)) {
+						if (!TextUtils.isEmpty(pResult.reason)) {
 							AppUtils.showToastMessage(activity, pResult.reason);
+						} else {
+							AppUtils.showToast(activity, R.string.str_operation_failed);
 						}
 					}
 				} else {
@@ -716,9 +715,11 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 	protected void onResume() {
 		super.onResume();
 		Logger2.debug(TAG, "@@...dev...onResumes_Whiy");
-		if (!returnedFromLogin) {
+		if (!returnedFromLogin || productListTask == null
+				|| productListTask.isCancelled()) {
 			ensureDialog();
 		}
+		returnedFromLogin = false;
 
 		SessionInfo sessionInfo = RepositoryManager
 				.getInstance().getUserRepository(this).getSessionInfo();
