@@ -13,12 +13,16 @@ final class MainActivity$5 implements TaskListener {
 	// final from parent MainActivity
 	final MainActivity activity;
 
+	// Region the running load was started for
+	private String loadRegionCode;
+
 	MainActivity$5(MainActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onPreExecute() {
+		loadRegionCode = activity.regionCode;
 		// When a cached grid is already shown, no spinner replaces it during the reload.
 		if (activity.hotRecommendResult == null) {
 			activity.noFilmLayout.setVisibility(View.GONE);
@@ -33,8 +37,8 @@ final class MainActivity$5 implements TaskListener {
 		activity.showHotFilms(activity.hotRecommendResult, TadayResult);
 		if (TadayResult != null && "00".equals(TadayResult.result)) {
 			Activity context = activity.activity;
-			// Read when the result arrives, so a later loadFilms call changes the key used here.
-			String code = activity.regionCode;
+			// Taken when the load started, so a later loadFilms call does not change the key used here.
+			String code = loadRegionCode;
 			Gson gson = new Gson();
 			SaveInfoManager.getInstance();
 			if ("00".equals(TadayResult.result))

@@ -803,6 +803,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		regionCode = RepositoryManager.getInstance()
 				.getBaseDataRepository(activity).getCurPlace().cityCode;// 根据城市id请求
 		Logger2.debug(TAG, "regionCode = " + regionCode);
+		// Held as final so the result is saved under the city the request was made for.
+		final String loadRegionCode = regionCode;
 
 		hotFilmTask = new HotRecommendTask(activity,
 				new TaskCallback() {
@@ -812,7 +814,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 						if (result != null
 								&& "00"
 										.equals(result.result)) {
-							ResultStore.saveHotRecommend(activity, result, regionCode);
+							ResultStore.saveHotRecommend(activity, result, loadRegionCode);
 						}
 					}
 
