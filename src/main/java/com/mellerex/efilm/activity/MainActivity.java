@@ -152,6 +152,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	private LinearLayout noFilmLayout;
 	/** 执行无资讯数据的提示 */
 	private LinearLayout noInfoLayout;
+	private LinearLayout retryLayout;
 	/** 执行头部的切换城市布局 */
 	private LinearLayout cityLayout;
 	/** 执行资讯的图标列表界面 */
@@ -250,6 +251,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		// decide whether to rebuild a Film or an ActCycle, so the two values must stay in step
 		// with it.
 		List<HotRecommandResult> hotRecommandList = new ArrayList<HotRecommandResult>();
+		if (films == null) films = new ArrayList<Film>();
+		if (actCycles == null) actCycles = new ArrayList<ActCycle>();
 		for (Film film : films) {
 			HotRecommandResult sinFilm = new HotRecommandResult();
 			sinFilm.viewFiles = film.viewFiles;
@@ -593,7 +596,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					|| (null != freshHotFilms.hotCycles && freshHotFilms.hotCycles
 							.size() > 0)) {
 				// 显示从服务端初始化的热点推荐信息
-				if (freshHotFilms.hotFilms.size() > 4
+				if (freshHotFilms.hotFilms != null && freshHotFilms.hotCycles != null
+						&& freshHotFilms.hotFilms.size() > 4
 						&& freshHotFilms.hotCycles.size() == 1) {
 					// The trims keep the grid at a fixed cell count. With 7 films and 1 cycle, 5
 					// films are kept (6 cells). With 7 films and 2 cycles, 4 are kept (6 cells).
@@ -602,11 +606,13 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					// passed-in result (possibly cachedFilms) stays trimmed afterwards.
 					freshHotFilms.hotFilms = freshHotFilms.hotFilms
 							.subList(0, 5);
-				} else if (freshHotFilms.hotFilms.size() > 4
+				} else if (freshHotFilms.hotFilms != null && freshHotFilms.hotCycles != null
+						&& freshHotFilms.hotFilms.size() > 4
 						&& freshHotFilms.hotCycles.size() == 2) {
 					freshHotFilms.hotFilms = freshHotFilms.hotFilms
 							.subList(0, 4);
-				} else if (freshHotFilms.hotFilms.size() > 6) {
+				} else if (freshHotFilms.hotFilms != null
+						&& freshHotFilms.hotFilms.size() > 6) {
 					freshHotFilms.hotFilms = freshHotFilms.hotFilms
 							.subList(0, 6);
 				}
@@ -640,15 +646,18 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					|| (null != cachedHotFilms.hotCycles && cachedHotFilms.hotCycles
 							.size() > 0)) {// 显示从缓存初始化的热点推荐信息
 
-				if (cachedHotFilms.hotFilms.size() > 4
+				if (cachedHotFilms.hotFilms != null && cachedHotFilms.hotCycles != null
+						&& cachedHotFilms.hotFilms.size() > 4
 						&& cachedHotFilms.hotCycles.size() == 1) {
 					cachedHotFilms.hotFilms = cachedHotFilms.hotFilms.subList(
 							0, 5);
-				} else if (cachedHotFilms.hotFilms.size() > 4
+				} else if (cachedHotFilms.hotFilms != null && cachedHotFilms.hotCycles != null
+						&& cachedHotFilms.hotFilms.size() > 4
 						&& cachedHotFilms.hotCycles.size() == 2) {
 					cachedHotFilms.hotFilms = cachedHotFilms.hotFilms.subList(
 							0, 4);
-				} else if (cachedHotFilms.hotFilms.size() > 6) {
+				} else if (cachedHotFilms.hotFilms != null
+						&& cachedHotFilms.hotFilms.size() > 6) {
 					cachedHotFilms.hotFilms = cachedHotFilms.hotFilms.subList(
 							0, 6);
 				}
@@ -928,7 +937,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		activityLayout = (MainCellActivityLayout) findViewById(R.id.mcl_activity);
 		allActivityText = (TextView) findViewById(R.id.tv_all_activity);
 		activityTitleLine = (UnderlineView) findViewById(R.id.ulv_title_activity);
-		noInfoLayout = (LinearLayout) findViewById(R.id.ll_no_content_activity2);
+		retryLayout = (LinearLayout) findViewById(R.id.ll_no_content_activity2);
 
 		infoListView = (MyListView) findViewById(R.id.mcl_info);// 资讯模块
 		allInfoText = (TextView) findViewById(R.id.tv_all_info);
@@ -957,6 +966,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		noCinemaLayout.setOnClickListener(this);
 		noActivityLayout.setOnClickListener(this);
 		noInfoLayout.setOnClickListener(this);
+		retryLayout.setOnClickListener(this);
 		filmGridView.setOnItemClickListener(filmClickListener);
 		infoListView.setOnItemClickListener(newsClickListener);
 		refreshLayout.setOnRefreshListener(refreshListener);
@@ -996,7 +1006,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 	private void loadCachedData() {
 		String lastCityCode = RepositoryManager.getInstance()
-				.getFilmRepository(activity).getLocationCity();
+				.getBaseDataRepository(activity).getCurPlace().cityCode;
 
 		cachedActivity = ResultStore
 				.loadActivityInfo(activity, lastCityCode);
@@ -1807,9 +1817,11 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					}
 				}
 			};
-			// States are cleared before the polling thread starts and before ensureDialog reissues
-			// requests. Otherwise the states left from the last load would read as already done,
-			// and the refresh would end at once.
+			// ensureDialog shows the cached data and reissues requests first, and the states are
+			// cleared after it and before the polling thread starts. Otherwise the states left from
+			// the last load or set by the cached data would read as already done, and the refresh
+			// would end at once.
+			ensureDialog();
 			ajaxStatus.setAllWaiting();
 			new Thread(new Runnable() {
 				@Override
@@ -1835,7 +1847,6 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					}
 				}
 			}).start();
-			ensureDialog();
 		}
 
 		@Override
@@ -1936,6 +1947,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					actCycle.startTime = sinFilm.startTime;
 					actCycle.subTitle = sinFilm.subTitle;
 					actCycle.wapUrl=sinFilm.wapUrl;
+					actCycle.actContents = sinFilm.actContents;
+					actCycle.actViewFiles = sinFilm.actViewFiles;
+					actCycle.classify = sinFilm.classify;
 					
 					if(actCycle!=null && !StringUtils.isBlank(actCycle.wapUrl)){
 						Intent intent = new Intent(activity, AcShowWapDetailActivity.class);
