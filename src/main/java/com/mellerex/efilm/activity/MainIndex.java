@@ -107,6 +107,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
     private ImageView rightIcon;
 
     private String currentTab = "";
+    private boolean receiversRegistered = false;
 
     public static String pushAction = "com.mellerex.efilm.intoPush";
     public static String skipAction = "com.mellerex.efilm.skip.to";
@@ -464,7 +465,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
         HashMap<String, String> keyMap = new HashMap<String, String>();
         for (int i = 0; i < para.length; i++) {
             String p[] = para[i].split("=");
-            keyMap.put(p[0], p[1]);
+            keyMap.put(p[0], p.length > 1 ? p[1] : "");
         }
 
         String movieId = keyMap.get("id");
@@ -1260,6 +1261,12 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedItem", selectedTab);
+    }
+
+    @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         selectedTab = savedInstanceState.getInt("selectedItem");
         selectTab(selectedTab, "");
@@ -1271,6 +1278,11 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
         super.onResume();
 
         Log.d(logTag, "@@...yxt...onResume");
+
+        if (receiversRegistered) {
+            return;
+        }
+        receiversRegistered = true;
 
         IntentFilter tabFilter = new IntentFilter("tab_change_action");
         activity.registerReceiver(tabChangeReceiver, tabFilter);
