@@ -477,7 +477,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
             String method = keyMap.get("method");
             if (method.equalsIgnoreCase("home")) {
                 showMainTab();
-            } else if ("hotFilm".endsWith(method)) { // 热映影片详情
+            } else if (method.equalsIgnoreCase("hotFilm")) { // 热映影片详情
                 if (!TextUtils.isEmpty(movieId) && !TextUtils.isEmpty(actName)) {
                     openFilmDetail(movieId, actName);
                 }
@@ -505,7 +505,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
                 } else {
                     intent = new Intent(this.activity, ActListActivity2.class);
                 }
-            } else if (method.equalsIgnoreCase("showVideoView")) {// 看大片
+            } else if (method.equalsIgnoreCase("showVideoView") && !TextUtils.isEmpty(movieId)) {// 看大片
                 if (!TextUtils.isEmpty(movieId)) {
                     intent = new Intent(this, ShowVideoView.class);
                     intent.putExtra("vfilmId", movieId);

@@ -85,6 +85,8 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 
 	String filmType = "hot_film";
 
+	private boolean receiversRegistered = false;
+
 	private BroadcastReceiver locationReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -204,7 +206,6 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 		} else if ("zixun".equals(method)) {
 			// 资讯
 			newIntent = new Intent(activity, InfoWebActivity.class);
-			startActivity(newIntent);
 		} else if ("cinema".equals(method)) {
 			// 影院
 			showCinemaTab();
@@ -215,7 +216,6 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 		} else if ("myself".equals(method)) {
 			// 个人中心首页
 			newIntent = new Intent(activity, EMineActivity2.class);
-			startActivity(newIntent);
 		} else if ("activity".equals(method)) {
 			String id = (String) bundle.get("id");
 			String act = (String) bundle.get("activity");
@@ -347,13 +347,12 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 
 			if (method.equalsIgnoreCase("home")) {
 				showMainTab();
-			} else if ("hotFilm".endsWith(method)) {
+			} else if (method.equalsIgnoreCase("hotFilm")) {
 				if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(name)) {
 					openFilmDetail(id, name);
 				}
 			} else if (method.equalsIgnoreCase("zixun")) {
 				intent = new Intent(activity, InfoWebActivity.class);
-				startActivity(intent);
 			} else if (method.equalsIgnoreCase("cinema")) {
 				if (!TextUtils.isEmpty(id)) {
 					intent = new Intent(activity, CinemaIntroduceActivity.class);
@@ -365,18 +364,16 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 				showFilmTab("pre_film");
 			} else if (method.equalsIgnoreCase("myself")) {
 				intent = new Intent(activity, EMineActivity2.class);
-				startActivity(intent);
 			} else if (method.equalsIgnoreCase("activity")) {
 				if (!TextUtils.isEmpty(id)) {
 					intent = new Intent(activity, ActivityDetailWebAct.class);
 					intent.putExtra("activity_id", id);
 				} else {
 					intent = new Intent(activity, ActListActivity2.class);
-					startActivity(intent);
 				}
 			}
 
-			else if (method.equalsIgnoreCase("showVideoView")) {
+			else if (method.equalsIgnoreCase("showVideoView") && !TextUtils.isEmpty(id)) {
 				if (!TextUtils.isEmpty(id)) {
 					intent = new Intent(this, ShowVideoView.class);
 					intent.putExtra("vfilmId", id);
@@ -1001,6 +998,7 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		try {
+			unregisterReceiver(pushReceiver);
 			if (tabChangeReceiver != null) {
 				activity.unregisterReceiver(tabChangeReceiver);
 			}
@@ -1037,6 +1035,12 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectedItem", selectedTab);
+	}
+
+	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		selectedTab = savedInstanceState.getInt("selectedItem");
 		onTabSelected(selectedTab);
@@ -1049,6 +1053,10 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 		Logger2.debug(TAG, "@@...yxt...onResume");
 
 		onTabSelected(selectedTab);
+		if (receiversRegistered) {
+			return;
+		}
+		receiversRegistered = true;
 
 		IntentFilter TabFilter = new IntentFilter("tab_change_action");
 		activity.registerReceiver(tabChangeReceiver, TabFilter);

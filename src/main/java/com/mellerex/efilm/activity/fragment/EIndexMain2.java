@@ -308,7 +308,7 @@ public class EIndexMain2 extends BaseActivityMain implements
 						.replace(R.id.content_frame, currentFragment)
 						.commitAllowingStateLoss();
 			} 
-			else if ("hotFilm".endsWith(method)) {
+			else if (method.equalsIgnoreCase("hotFilm")) {
 			// 影片评论列表
 			if (!TextUtils.isEmpty(resId) && !TextUtils.isEmpty(filmCode)) {
 				loadFilmComment(resId, filmCode);
