@@ -272,6 +272,7 @@ public class MicroFilmDetailCommentAct extends BaseActivity2 implements
 								}
 							} else {
 								orderCheck.setChecked(false);
+								orderState = "1";
 							}
 						} else {
 							orderCheck.setChecked(false);
@@ -423,6 +424,7 @@ public class MicroFilmDetailCommentAct extends BaseActivity2 implements
 			startActivity(intent);
 			break;
 		case R.id.isOrderCheck:
+			orderCheck.setChecked(!orderCheck.isChecked());
 			if (EfilmApplication.instance.secureMode) {
 				return;
 			} else {
