@@ -375,6 +375,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (shareTask != null && !shareTask.isCancelled()) {
+			shareTask.cancel(true);
+		}
 		if (finishReceiver != null) {
 			unregisterReceiver(finishReceiver);
 		}
