@@ -287,17 +287,18 @@ public class NewOrderListActivity extends BaseActivity implements View.OnClickLi
 		if(TextUtils.isEmpty(userId)) {
 			Intent intent = new Intent(this, MainIndex.class);
 			startActivity(intent);
-			// finish() does not return, so the layout and tabs below are still set up.
+			// finish() does not return by itself, so return here to skip the layout and tabs below.
 			finish();
+			return;
 		}
 
 		setContentView(R.layout.activity_order_list);
 
-		// The "film" default survives only when there are no extras. Otherwise busiType takes the
-		// extra as it is.
+		// The "film" default survives when there are no extras or the extras lack the business type.
+		// Otherwise busiType takes the extra as it is.
 		if (getIntent().getExtras() != null) {
 			fromPaySuccess = getIntent().getExtras().getBoolean("isFromPaySuceess");
-			busiType = getIntent().getExtras().getString("pay_busi_type");
+			busiType = getIntent().getExtras().getString("pay_busi_type", busiType);
 		}
 
 		// Views must be looked up before listeners and pages use them.

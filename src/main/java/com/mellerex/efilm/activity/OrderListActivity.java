@@ -1217,6 +1217,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(RepositoryManager.getInstance().
                 getUserRepository(activity).getLoginUserInfo().userId)) {
             finish();
+            return;
         }
         // The trackers are created before isRetryAllowed, because its offline branches write to
         // them right away.
