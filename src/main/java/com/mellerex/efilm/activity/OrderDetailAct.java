@@ -414,8 +414,8 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 				ensureDialog();
 				
 				// The order passed in by intent is replaced by the loaded one, so goToPay sends
-				// current data. lastAmount is read from the old order before the swap and written
-				// onto the new one.
+				// current data. lastAmount is read before the swap, preferring the loaded order's
+				// over the old order's, and written onto the new one.
 				if (orderResult != null && orderResult.order != null) {
 					String price="";
 					
@@ -424,7 +424,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 					}
 					
 					if (remoteResult != null && remoteResult.order != null && remoteResult.order.lastAmount != null && !TextUtils.isEmpty(remoteResult.order.lastAmount)) {
-						price=orderResult.order.lastAmount;
+						price=remoteResult.order.lastAmount;
 					}
 					
 					orderResult.order.voucherPrices=remoteResult.order.voucherPrices;
@@ -1160,13 +1160,17 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 				sellUnitPrice = "0";
 			}
 
-			// Unlike the blocks around it, this is not inside try: order.price must be a parseable
-			// number here, or NumberFormatException escapes showOrderInfo.
-			String totalPriceResult = StringUtils
-					.stripTrailingZeros(((new BigDecimal(order.price))
-							.add(new BigDecimal(sellUnitPrice))).toString());
-			totalPriceView.setText(totalPriceResult
-					+ getString(R.string.yuan));
+			// Like the blocks around it, this is inside try: a price that does not parse is only
+			// logged, and the view keeps its earlier state.
+			try {
+				String totalPriceResult = StringUtils
+						.stripTrailingZeros(((new BigDecimal(order.price))
+								.add(new BigDecimal(sellUnitPrice))).toString());
+				totalPriceView.setText(totalPriceResult
+						+ getString(R.string.yuan));
+			} catch (Exception e) {
+				Logger2.error("", "@@...yxt...exception = "+e.getMessage());
+			}
 
 			try {
 				// This produces the same sum as totalPriceResult above.
@@ -1260,8 +1264,9 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 			} else {
 				// Without voucherValue the number panel is hidden.
 				numberPanel.setVisibility(View.GONE);
-				if (payType == 2 && TextUtils.isEmpty(RepositoryManager.getInstance()
-						.getUserRepository(activity).getLoginUserInfo().userId)) {
+				LoginUserInfo loginInfo = RepositoryManager.getInstance()
+						.getUserRepository(activity).getLoginUserInfo();
+				if (payType == 2 && (loginInfo == null || TextUtils.isEmpty(loginInfo.userId))) {
 				}
 			}
 
