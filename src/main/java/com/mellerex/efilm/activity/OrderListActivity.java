@@ -344,6 +344,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
      * @param order
      */
     private void addOrderHeader(final Order order) {
+        if (onSessionTimeout()) {
+            return;
+        }
         LinearLayout headerView = (LinearLayout) getLayoutInflater().inflate(
                 R.layout.my_order_item, filmOrderList, false);
         filmOrderList.addHeaderView(headerView);
@@ -685,20 +688,20 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 if (filmOrderAdapter == null) {
                     filmOrderAdapter = new OrderAdapter(activity, result.orders);
                     filmOrderList.setAdapter(filmOrderAdapter);
-                } else {
+                } else if (filmOrderAdapter.getCount() == 0) {
                     filmOrderAdapter.addOrders(result.orders);
                     filmOrderAdapter.notifyDataSetChanged();
                 }
+            }
 
-                progressBar.setVisibility(View.GONE);
-                progressBarLayout.setVisibility(View.GONE);
-                if (filmOrderAdapter != null && filmOrderAdapter.getCount() > 0) {
-                    noDataLayout.setVisibility(View.GONE);
-                    filmOrderList.setVisibility(View.VISIBLE);
-                } else {
-                    noDataLayout.setVisibility(View.VISIBLE);
-                    filmOrderList.setVisibility(View.GONE);
-                }
+            progressBar.setVisibility(View.GONE);
+            progressBarLayout.setVisibility(View.GONE);
+            if (filmOrderAdapter != null && filmOrderAdapter.getCount() > 0) {
+                noDataLayout.setVisibility(View.GONE);
+                filmOrderList.setVisibility(View.VISIBLE);
+            } else {
+                noDataLayout.setVisibility(View.VISIBLE);
+                filmOrderList.setVisibility(View.GONE);
             }
 
             orderAjaxTracker.setState("ORDER_AJAX_STATUS", RequestState.Success);
@@ -791,9 +794,11 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
         if (filmOrderTask != null && !filmOrderTask.isCancelled()) {
             filmOrderTask.cancel(true);
+            orderAjaxTracker.setState("ORDER_AJAX_STATUS", RequestState.Failure);
         }
         if (goodsOrderTask != null && !goodsOrderTask.isCancelled()) {
             goodsOrderTask.cancel(true);
+            goodsAjaxTracker.setState("GOODS_AJAX_STATUS", RequestState.Failure);
         }
 
     }
@@ -815,22 +820,22 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     goodsOrderAdapter = new GoodsOrderAdapter(activity,
                             result.goodsOrders);
                     goodsOrderList.setAdapter(goodsOrderAdapter);
-                } else {
+                } else if (goodsOrderAdapter.getCount() == 0) {
                     goodsOrderAdapter.addOrders(result.goodsOrders);
                     goodsOrderAdapter.notifyDataSetChanged();
                 }
-                progressBar.setVisibility(View.GONE);
-                progressBarLayout.setVisibility(View.GONE);
-                if (goodsOrderAdapter != null && goodsOrderAdapter.getCount() > 0) {
-                    noDataLayout.setVisibility(View.GONE);
-                    goodsOrderList.setVisibility(View.VISIBLE);
-                } else {
-                    noDataLayout.setVisibility(View.VISIBLE);
-                    goodsOrderList.setVisibility(View.GONE);
-                }
+            }
+            progressBar.setVisibility(View.GONE);
+            progressBarLayout.setVisibility(View.GONE);
+            if (goodsOrderAdapter != null && goodsOrderAdapter.getCount() > 0) {
+                noDataLayout.setVisibility(View.GONE);
+                goodsOrderList.setVisibility(View.VISIBLE);
+            } else {
+                noDataLayout.setVisibility(View.VISIBLE);
+                goodsOrderList.setVisibility(View.GONE);
             }
 
-            orderAjaxTracker.setState("GOODS_AJAX_STATUS", RequestState.Success);
+            goodsAjaxTracker.setState("GOODS_AJAX_STATUS", RequestState.Success);
 
         } else {
             // A request is made only when the goods adapter is missing or empty. Otherwise the
@@ -913,6 +918,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                             }
                             goodsLoaded = true;
 
+                        } else {
+                            goodsAjaxTracker.setState("GOODS_AJAX_STATUS", RequestState
+                                    .Failure);
                         }
 
                         progressBarLayout.setVisibility(View.GONE);
@@ -1042,6 +1050,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                             }
                             filmLoaded = true;
 
+                        } else {
+                            orderAjaxTracker.setState("ORDER_AJAX_STATUS", RequestState
+                                    .Failure);
                         }
 
                         progressBarLayout.setVisibility(View.GONE);
