@@ -380,6 +380,9 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (!isInterrupted()) {
+						resultHandler.sendEmptyMessage(0);
+					}
 				}
 			}
 		};
@@ -586,6 +589,8 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 								PayByWapBank.this.resetSessionState();
 							} else if ("goods".equalsIgnoreCase(payBusiType)) {
 								PayByWapBank.this.resetSessionState();
+							} else {
+								PayByWapBank.this.resetSessionState();
 							}
 						}else {
 							onBackPressed();
@@ -719,6 +724,9 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (webView.canGoBack()&&keyCode==KeyEvent.KEYCODE_BACK) {
 			webView.goBack();
 		}else {
