@@ -123,9 +123,8 @@ public class PaySuccessAct extends BaseActivity implements View.OnClickListener{
 		mainPinImage = (ImageView) findViewById(R.id.mainPinImage);
 		tvMaiPinTip=(TextView) findViewById(R.id.tv_mai_pin_tip);
 		tvYxtTel=(TextView)findViewById(R.id.tv_yxt_tel);
-		// setFlags replaces every existing paint flag with the underline flag, rather than adding
-		// to them.
-		tvYxtTel.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// The underline flag is added to the existing paint flags rather than replacing them.
+		tvYxtTel.getPaint().setFlags(tvYxtTel.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		layoutRow6Style=(LinearLayout) findViewById(R.id.ll6_style);
 		tvGoodsStyle=(TextView) findViewById(R.id.tv_goods_style);
 	}
@@ -408,9 +407,9 @@ public class PaySuccessAct extends BaseActivity implements View.OnClickListener{
 		// sets up the page.
 		setContentView(R.layout.pay_success_act);
 		super.onCreate(savedInstanceState);
-		// Runs before activity is assigned on the next line, so it receives null.
-		EMineActivity2.fetchKeepOrders(activity, "all", null);
 		activity = this;
+		// Runs after activity is assigned, so it receives this page.
+		EMineActivity2.fetchKeepOrders(activity, "all", null);
 		initViews();
 		setListeners();
 		initData();
