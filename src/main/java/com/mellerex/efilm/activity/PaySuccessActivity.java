@@ -161,10 +161,10 @@ public class PaySuccessActivity extends BaseActivity2 implements
 				SpannableStringBuilder style = new SpannableStringBuilder(
 						orderTotal);
 				
-				// The price text is compiled as a regular expression. The loop keeps the last
-				// match, so if the price appears twice only the second is styled. With no match,
-				// start and end stay 0 and nothing is styled.
-				Pattern pattern = Pattern.compile(order.price);
+				// The price text is matched literally. The loop keeps the last match, so if the
+				// count repeats the price digits only the price, which ends the text, is styled.
+				// With no match, start and end stay 0 and nothing is styled.
+				Pattern pattern = Pattern.compile(Pattern.quote(String.valueOf(order.price)));
 				Matcher matcher = pattern.matcher(style);
 				int start = 0;
 				int end = 0;
