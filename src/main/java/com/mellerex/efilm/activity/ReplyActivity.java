@@ -20,9 +20,10 @@ public class ReplyActivity extends BaseActivity2 {
         resetSessionState();
 	}
 	private void resetSessionState() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) writeEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(writeEdit, 0);
             }
