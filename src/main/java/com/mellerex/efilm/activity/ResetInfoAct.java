@@ -144,7 +144,7 @@ public class ResetInfoAct extends BaseActivity2 implements View.OnClickListener 
 
                 newPwdEdit.setHint(R.string.hint_input_pswd);
                 confirmPwdEdit.setHint(R.string.hint_input_email);
-                confirmPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                confirmPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
 
             case 4:
