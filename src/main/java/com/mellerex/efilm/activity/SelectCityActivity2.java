@@ -176,6 +176,9 @@ public class SelectCityActivity2 extends BaseActivity implements View.OnClickLis
 
 	private void initCurCityName() {
 		BaseDataResult baseDataResult = RepositoryManager.getInstance().getBaseDataRepository(activity).getBaseData();
+		if (baseDataResult == null || baseDataResult.curPlace == null) {
+			return;
+		}
 		City city = new City();
 		city.cityName = baseDataResult.curPlace.cityName;
 		curCityName = city.cityName;
