@@ -116,7 +116,7 @@ public class SelectFilmPicAct extends BaseActivity2 {
         rightIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String debugInfo = "@@...dev...BigImg:" + picUrls.get(selectedPosition) + "-" + selectedPicTag;
+                String debugInfo = "@@...dev...BigImg:" + (selectedPosition < picUrls.size() ? picUrls.get(selectedPosition) : null) + "-" + selectedPicTag;
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putInt("film_pic_position", selectedPosition);
