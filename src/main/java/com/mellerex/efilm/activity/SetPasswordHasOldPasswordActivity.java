@@ -240,7 +240,7 @@ public class SetPasswordHasOldPasswordActivity extends BaseActivity2 implements
 					.getInstance()
 					.getUserRepository(activity)
 					.saveAccountAndPassword(phone,
-							oldPasswordEdit.getText().toString());
+							newPasswordEdit.getText().toString());
 			finish();
 		}
 	}

@@ -92,6 +92,9 @@ public class SettingScreensTest extends AppTestBase {
     public void theNewPasswordLogsInAndTheOldOneNoLonger() throws Exception {
         login("13900139000", "654321");
         changePassword("654321", "abcd1234");
+        // the saved account's password, which the app's next start logs in with
+        assertEquals("abcd1234", com.mellerex.efilm.manager.RepositoryManager.getInstance().getUserRepository(context())
+                .getLoginUserInfo().password);
 
         assertEquals("00", loginResult("13900139000", "abcd1234"));
         assertEquals("06", loginResult("13900139000", "654321"));
