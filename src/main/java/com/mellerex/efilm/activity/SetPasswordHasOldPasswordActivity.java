@@ -138,6 +138,7 @@ public class SetPasswordHasOldPasswordActivity extends BaseActivity2 implements
 	protected void onDestroy() {
 		// Cleared so that dismissDialog, which checks for null, does nothing if the task ends
 		// after destroy.
+		dismissDialog();
 		dialog = null;
 		super.onDestroy();
 

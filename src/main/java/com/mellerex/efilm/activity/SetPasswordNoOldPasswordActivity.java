@@ -229,6 +229,7 @@ public class SetPasswordNoOldPasswordActivity extends BaseActivity2 implements
 	@Override
 	protected void onDestroy() {
 		// Clearing the field makes ensureDialog build a new dialog if one is needed again.
+		dismissDialog();
 		dialog = null;
 		super.onDestroy();
 	}
