@@ -234,6 +234,7 @@ public class SetPasswordNoOldPasswordWhenExitActivity extends BaseActivity2
 
 	@Override
 	protected void onDestroy() {
+		dismissDialog();
 		dialog = null;
 		super.onDestroy();
 	}
