@@ -525,7 +525,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 				Intent emailIntent = new Intent(activity, ResetInfoAct.class);
 				emailIntent.putExtra("reset_info_state", 3);
-				emailIntent.putExtra("user_info_email", userInfo.eMail);
+				emailIntent.putExtra("user_info_email", userInfo != null ? userInfo.eMail : null);
 				startActivity(emailIntent);
 
 			}
@@ -543,7 +543,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				if ("1".equals(RepositoryManager.getInstance().getUserRepository(activity).getSessionInfo().hasPwd)) {
 					checkAndLogout();
 				} else {
-					logoutWithoutPassword(userInfo.tel, RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId);
+					logoutWithoutPassword(userInfo != null ? userInfo.tel : null, RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId);
 				}
 
 				// These are reset even when the logout request is never sent (offline) or fails.
@@ -1136,13 +1136,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							userIcon.setImageBitmap(bitmap);
 							iconProgressBar.setVisibility(View.GONE);
 							userIcon.setVisibility(View.VISIBLE);
-
-							// 更新userInfo中的头像
-							UserInfo userInfo = RepositoryManager.getInstance().getOrderRepository(activity).getUserInfo();
-							userInfo.headPic = uploadAImg.headPic;
-
-							RepositoryManager.getInstance().getOrderRepository(activity).saveUserInfo(userInfo);
 						}
+
+						// 更新userInfo中的头像
+						UserInfo userInfo = RepositoryManager.getInstance().getOrderRepository(activity).getUserInfo();
+						userInfo.headPic = uploadAImg.headPic;
+
+						RepositoryManager.getInstance().getOrderRepository(activity).saveUserInfo(userInfo);
 
 						// 图片已经上传成功，设置标记
 						isIconChanged = true;
