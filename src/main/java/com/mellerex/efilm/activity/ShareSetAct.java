@@ -242,7 +242,6 @@ public class ShareSetAct extends BaseActivity2 implements View.OnClickListener {
 						this.authType=506;
 						if(tencentAuthorizer.isAuthorized()){
 							this.tencentAuthorizer.unauthorize(this.cancelListener);
-							TencentTokenStore.clearToken(this.activity);
 						}else{
 							isRetryAllowed();
 						}
