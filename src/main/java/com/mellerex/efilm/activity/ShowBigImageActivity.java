@@ -262,7 +262,7 @@ private ImageSize computeImageSize(ImageView imageView) {
 	   }
 	   File path = new File(sdcardName + "/efilm/image");
 	   if (!path.exists()) {
-		    path.mkdir();
+		    path.mkdirs();
 	   }
 	   String fileName = path.getPath() + "/" + filmName+"_"+lastName ;
 	   // Drop any query string from the file name.
@@ -400,7 +400,7 @@ private ImageSize computeImageSize(ImageView imageView) {
 					EfilmApplication.instance.secureMode = true;
 					resetHandler.sendEmptyMessageDelayed(1000, 500);
 					Logger2.warn("ShowBigImage","@@zhai:BigImg:"+stillUrls.get(position)+"-"+currentUrl);
-					saveImage(ShowBigImageActivity.this, rightIcon, filmName,currentUrl);
+					saveImage(ShowBigImageActivity.this, (ImageView) gallery.getSelectedView().findViewById(R.id.iv), filmName,currentUrl);
 				}
 			}
 		});

@@ -86,6 +86,7 @@ public class MediaScreensTest extends AppTestBase {
             releaseClickLock();
         }
     }
+
     @Test
     public void aTrailerListRecreatedWhileThePlayerWasOpenTakesItsResult() {
         login("13800138000", "123456");
@@ -106,6 +107,18 @@ public class MediaScreensTest extends AppTestBase {
         screen.get().onActivityResult(10001, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
         settle();
         assertTrue(!screen.get().isFinishing());
+    }
+
+    @Test
+    public void saveStoresTheShownStillOfTheIntroduceStills() {
+        RemoteImageView.b(context(), "efilm/pic"); // the image cache folder the app's start makes on the storage
+        Activity big = assertStillsShown(ShowBigImageActivity.class);
+        AdapterView<?> gallery = (AdapterView<?>) big.findViewById(R.id.still_gallery);
+        idleUntil(() -> gallery.getSelectedView().findViewById(R.id.ll_progressBar).getVisibility() == View.GONE);
+        gallery.performItemClick(gallery.getSelectedView(), 1, 1); // a tap shows the title bar with its save icon
+        big.findViewById(R.id.iv_rightIcon).performClick();
+        assertEquals("图片已保存到 efilm/image", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "efilm/image/星河远航_film001p2.png").length() > 0);
     }
 
     @Test
