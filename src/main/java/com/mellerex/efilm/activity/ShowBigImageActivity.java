@@ -284,8 +284,9 @@ private ImageSize computeImageSize(ImageView imageView) {
 	   boolean isCompressOK = false;
 
 	   showLoadingDialog(getString(R.string.saving_pic));
+	   FileOutputStream out = null;
 	   try {
-	    FileOutputStream out = new FileOutputStream(file);
+	    out = new FileOutputStream(file);
 	    // Any name containing ".jpg" is written as JPEG, and everything else as PNG, both at
 	    // quality 100.
 	    if (lastName.contains(".jpg")) {
@@ -298,6 +299,13 @@ private ImageSize computeImageSize(ImageView imageView) {
 	   } catch (Exception e) {
 	    e.printStackTrace();
 	   }finally{
+		   if (out != null) {
+			   try {
+				   out.close();
+			   } catch (IOException e) {
+				   e.printStackTrace();
+			   }
+		   }
 		   // The dialog is not dismissed once the activity is finishing. The toast always reports
 		   // the compress result.
 		   if (!this.isFinishing())
@@ -305,6 +313,7 @@ private ImageSize computeImageSize(ImageView imageView) {
 			if (isCompressOK) {
 				Toast.makeText(context, getString(R.string.save_pic_success,"efilm/image"), Toast.LENGTH_SHORT).show(); 
 			} else {
+				file.delete();
 				Toast.makeText(context, getString(R.string.faid_save_pic), Toast.LENGTH_SHORT).show(); 
 			}
 	   }

@@ -341,7 +341,7 @@ public class ShowBigImageActivity2 extends BaseActivity {
 		File mediaStorageDir = new File(sdcard+"/efilm"+"/image");
 
 		if (!mediaStorageDir.exists()) {
-			mediaStorageDir.mkdir();
+			mediaStorageDir.mkdirs();
 		}
 
 		filmImageName = filmName+"_";
@@ -365,8 +365,9 @@ public class ShowBigImageActivity2 extends BaseActivity {
 		}
 		
 		showLoadingDialog(getString(R.string.saving_pic));
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			// The format is chosen from the file name before its query is stripped, so ".jpg"
 			// anywhere in the last URL segment selects JPEG. Anything else is written as PNG.
 			if (fileName.indexOf(".jpg") != -1) {
@@ -379,6 +380,13 @@ public class ShowBigImageActivity2 extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			// The dialog is only dismissed if the activity is not already finishing. The result
 			// toast is shown either way.
 			if (!isFinishing()) {
@@ -387,6 +395,7 @@ public class ShowBigImageActivity2 extends BaseActivity {
 			if (isSucc) {
 				Toast.makeText(context, getString(R.string.save_pic_success,"efilm/image"), 0).show();
 			} else {
+				file.delete();
 				Toast.makeText(context, getString(R.string.faid_save_pic), 0).show();
 			}
 		}
