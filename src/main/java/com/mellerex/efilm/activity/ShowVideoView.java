@@ -79,6 +79,7 @@ public class ShowVideoView extends BaseActivity2 implements MediaPlayer.OnComple
 	private int savedPosition = 0;
 	private int qualityIndex;
 	private boolean isComplete;
+	private boolean playFailed;
 	private boolean isPlaying = false;
 	/**
 	 * Number of quality slots: 0 standard, 1 high, 2 max. It sizes filmViews and caps the tries in
@@ -427,6 +428,7 @@ public class ShowVideoView extends BaseActivity2 implements MediaPlayer.OnComple
 	private void showController() {
 		// Rebuilds the popup and its listeners on each show, because hideController discards the
 		// old one.
+		hideController();
 		setupControls();
 		showControls();
 		controllerPopup.update();
@@ -548,7 +550,8 @@ public class ShowVideoView extends BaseActivity2 implements MediaPlayer.OnComple
 		// Reports the serial number before finishing. filmViewResult is set, since playback starts
 		// only after a result arrives.
 		fetchSerialNo();
-		finishWithResult(true);
+		// After a playback error the run is not reported as completed.
+		finishWithResult(!playFailed);
 	}
 
 	@Override
@@ -586,8 +589,9 @@ public class ShowVideoView extends BaseActivity2 implements MediaPlayer.OnComple
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		hideLoadingIfActive();
-		// Returning false makes MediaPlayer call onCompletion next, which finishes with a
-		// completed result.
+		playFailed = true;
+		// Returning false makes MediaPlayer call onCompletion next, which finishes without a
+		// completed result after an error.
 		return false;
 	}
 
@@ -596,9 +600,9 @@ public class ShowVideoView extends BaseActivity2 implements MediaPlayer.OnComple
 		super.onPause();
 		Logger2.warn(tag, "@@...yxt...onPause!"+videoView.getCurrentPosition());
 		savedPosition = videoView.getCurrentPosition();
-		// Saved only when a URI was set. The position is stored per filmId, and 0 after completion
-		// so the next run starts over.
-		if(videoView.getVideoUri()!=null){
+		// Saved only when a URI was set and playback did not fail (the failed player reports 0).
+		// The position is stored per filmId, and 0 after completion so the next run starts over.
+		if(videoView.getVideoUri()!=null && !playFailed){
 			if( isComplete ) {
 				RepositoryManager.getInstance().getSettingsRepository(this).setVideoPosition(filmId, 0);
 			} else { 
@@ -734,6 +738,7 @@ public class ShowVideoView extends BaseActivity2 implements MediaPlayer.OnComple
 					return;
 				}
 			}
+			ShowVideoView.this.hideLoadingIfActive();
 			AppUtils.showDialogWithOptions(context, getString(R.string.alert_title),
 					errorResaon,
 					getString(R.string.confirm), false,

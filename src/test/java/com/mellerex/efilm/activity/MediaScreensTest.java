@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -119,6 +120,18 @@ public class MediaScreensTest extends AppTestBase {
         big.findViewById(R.id.iv_rightIcon).performClick();
         assertEquals("图片已保存到 efilm/image", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "efilm/image/星河远航_film001p2.png").length() > 0);
+    }
+
+    @Test
+    public void aTrailerThatFailsToPlayIsNotReportedAsWatched() {
+        login("13800138000", "123456");
+        ShowVideoView player = open(ShowVideoView.class, new Intent(context(), ShowVideoView.class).putExtra("vfilmId", "V001"));
+        VideoView video = (VideoView) player.findViewById(R.id.videoView);
+        // as VideoView does: an error the listener leaves to it is shown, and its OK calls onCompletion
+        if (!shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)) {
+            shadowOf(video).getOnCompletionListener().onCompletion(null);
+        }
+        assertTrue(shadowOf(player).getResultCode() != 2); // 2 = watched to its end
     }
 
     @Test
