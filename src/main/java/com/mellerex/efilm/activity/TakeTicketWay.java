@@ -125,9 +125,8 @@ public class TakeTicketWay extends BaseActivity2 implements View.OnClickListener
 			} 
 			// Checked before the images are counted, so the text block hides when neither text
 			// field has shown.
-			if(!hasContent){
-				contentLayout.setVisibility(View.GONE);
-			}
+			contentLayout.setVisibility(atmPositionLayout.getVisibility() == View.VISIBLE
+					|| ticketWayLayout.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
 
 			tempStr = cinema.cinemaFlatUrl;
 			if (!TextUtils.isEmpty(tempStr)) {
