@@ -18,7 +18,7 @@ final class UpdateEmailInfoTask extends BaseAsyncTask {
         UserInfoResult userInfoResult = null;
         // Exceptions are swallowed and give null.
         try{
-        	userInfoResult = CinemaApi2.getUserInfo(activity.activity,p[0]);
+        	userInfoResult = CinemaApi2.getUserInfo(activity,p[0]);
         }
         catch(Exception e){
         	e.printStackTrace();
