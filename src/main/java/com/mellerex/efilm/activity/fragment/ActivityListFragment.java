@@ -144,7 +144,7 @@ public class ActivityListFragment extends Fragment implements View.OnClickListen
     }
 
     private View initViews(LayoutInflater inflater, ViewGroup container) {
-        View rootView = inflater.inflate(R.layout.activity_infos2, container,
+        rootView = inflater.inflate(R.layout.activity_infos2, container,
                 false);
         titleBar = (RelativeLayout) rootView.findViewById(R.id.rl_titleBar);
         leftIcon = (ImageView) rootView.findViewById(R.id.iv_leftIcon);
@@ -239,9 +239,7 @@ public class ActivityListFragment extends Fragment implements View.OnClickListen
                                     DeviceInfo.getScreenSize(activity);
                                     activityInfos = app.activityInfos.subList(1, app.activityInfos.size());
                                 }
-                                if (adapter == null) {
-                                    adapter = new ActivityInfoAdapter(ActivityListFragment.this, getActivity(), activityInfos);
-                                }
+                                adapter = new ActivityInfoAdapter(ActivityListFragment.this, getActivity(), activityInfos);
                                 adapter.notifyDataSetChanged();
                                 listView.setAdapter(adapter);
                                 listView.setVisibility(View.VISIBLE);
