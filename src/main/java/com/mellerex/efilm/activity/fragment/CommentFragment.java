@@ -629,7 +629,10 @@ public class CommentFragment extends Fragment implements View.OnClickListener, A
         loginUserInfo = RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo();
         Bundle bundle = getArguments();
         film = (Film)bundle.getSerializable("myFlim");
-        adapter = new CommentAdapter(getActivity(), critics, handler);
+        if (adapter == null)
+        {
+            adapter = new CommentAdapter(getActivity(), critics, handler);
+        }
     }
 
     private void showLoading(String str)
@@ -769,9 +772,12 @@ public class CommentFragment extends Fragment implements View.OnClickListener, A
                         reason = "操作失败";
                         isSuccess = false;
                     }
-                    commentCountView.setText("( 0 )");
-                    descriptionView.setText("       " + film.description);
-                    emptyContainer.addView(headerView);
+                    if (isFirstLoad)
+                    {
+                        commentCountView.setText("( 0 )");
+                        descriptionView.setText("       " + film.description);
+                        emptyContainer.addView(headerView);
+                    }
                     progressLayout.setVisibility(View.GONE);
                     commentList.setEmptyView(emptyView);
 
