@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -464,8 +465,8 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
         String para[] = queryString.split("&");
         HashMap<String, String> keyMap = new HashMap<String, String>();
         for (int i = 0; i < para.length; i++) {
-            String p[] = para[i].split("=");
-            keyMap.put(p[0], p.length > 1 ? p[1] : "");
+            String p[] = para[i].split("=", 2);
+            keyMap.put(p[0], p.length > 1 ? Uri.decode(p[1]) : "");
         }
 
         String movieId = keyMap.get("id");

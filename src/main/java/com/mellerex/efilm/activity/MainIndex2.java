@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -330,10 +331,10 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 		String[] arr = tmp.split("&");
 		Map<String, String> paraMap = new HashMap<String, String>();
 		for (int i = 0; i < arr.length; i++) {
-			String[] keyValue = arr[i].split("=");
+			String[] keyValue = arr[i].split("=", 2);
 			// 跳过没有值的参数
 			if (keyValue.length > 1) {
-				paraMap.put(keyValue[0], keyValue[1]);
+				paraMap.put(keyValue[0], Uri.decode(keyValue[1]));
 			}
 		}
 

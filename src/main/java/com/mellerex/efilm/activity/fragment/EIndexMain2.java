@@ -2,6 +2,7 @@ package com.mellerex.efilm.activity.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -71,6 +72,7 @@ public class EIndexMain2 extends BaseActivityMain implements
 	private City selectedCity = new City();// 当前选择的城市
 	private EfilmApplication app;// 程序内容
 	private Activity activity;// 当前的Activity
+	private Handler handl;
 	/** onCreate方法
 	 */
 	@Override
@@ -222,7 +224,7 @@ public class EIndexMain2 extends BaseActivityMain implements
 		List<Province> provinceList = RepositoryManager.getInstance()
 				.getBaseDataRepository(this).getProvinces();
 		boolean hasMatch = false;
-		for (int i = 0; i < provinceList.size(); i++) {
+		for (int i = 0; i < provinceList.size() && !hasMatch; i++) {
 			Province province = provinceList.get(i);
 			List<City> cityList = province.citys;
 			if (cityList != null) {
@@ -287,8 +289,8 @@ public class EIndexMain2 extends BaseActivityMain implements
 		Map<String, String> params = new HashMap<String, String>();
 		for (int i = 0; i < params_arr.length; i++) {
 			String param = params_arr[i];
-			String[] pair = param.split("=");
-			params.put(pair[0], pair.length > 1 ? pair[1] : "");
+			String[] pair = param.split("=", 2);
+			params.put(pair[0], pair.length > 1 ? Uri.decode(pair[1]) : "");
 		}
 		String resId = params.get("id");// 资源id
 		String filmCode = params.get("name");// 影片filmCode
@@ -362,7 +364,7 @@ public class EIndexMain2 extends BaseActivityMain implements
 							.replace(R.id.content_frame, currentFragment)
 							.commitAllowingStateLoss();
 				}
-			} else if (method.equalsIgnoreCase("showVideoView")) {
+			} else if (method.equalsIgnoreCase("showVideoView") && !TextUtils.isEmpty(resId)) {
 				if (!TextUtils.isEmpty(resId)) {
 					intent = new Intent(this, ShowVideoView.class);
 					String vfilmId = resId;
@@ -489,7 +491,7 @@ public class EIndexMain2 extends BaseActivityMain implements
 	
 	private void reLogin() {
 		setupMenus();//初始化
-		Handler handl = new Handler();
+		handl = new Handler();
 		handl.postDelayed(new Runnable() {
 			
 
@@ -652,6 +654,14 @@ public class EIndexMain2 extends BaseActivityMain implements
 			ret = super.onKeyDown(keyCode, event);
 		}
 		return ret;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (handl != null) {
+			handl.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 	@Override
