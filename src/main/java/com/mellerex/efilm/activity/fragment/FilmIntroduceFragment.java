@@ -192,7 +192,7 @@ public class FilmIntroduceFragment extends Fragment implements View.OnClickListe
 				}
 			}
 		});
-		viewTask.execute("12345678");
+		viewTask.execute(viewResult.serialNo);
 	}
 
 	private void bindFilmData() {

@@ -66,7 +66,7 @@ public class MicroFilmIntroFragment extends Fragment implements
 		if (filmViewResult != null && filmViewResult.serialNo != null) {
 			viewTask = new CancelQosTask(activity,
 					new FilmViewToastCallback(this));
-			viewTask.execute("12345678");
+			viewTask.execute(filmViewResult.serialNo);
 		}
 	}
 

@@ -118,7 +118,7 @@ public class MicroFilmIntroduceFragment extends Fragment implements View.OnClick
 				onBaseResult((BaseResult) obj);
 			}
 		});
-		viewTask.execute("12345678");
+		viewTask.execute(filmViewResult.serialNo);
 	}
 
 	private void showFilmInfo() {
