@@ -203,7 +203,7 @@ public class FilmListFragment2 extends Fragment implements View.OnClickListener 
 
 		showState(0); // 加载中
 		loadFilms(listType, cityCode);
-		saveCityCode(null);
+		saveCityCode(cityCode);
 
 	}
 
