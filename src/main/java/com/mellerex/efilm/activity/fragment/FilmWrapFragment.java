@@ -101,6 +101,9 @@ public final class FilmWrapFragment extends Fragment implements View.OnClickList
 		        h.postDelayed(new Runnable() { 
 					@Override
 					public void run() {
+						if (getActivity() == null) {
+							return;
+						}
 				        adapter=new FragmentListAdapter(getFragmentManager(), list);
 				        viewPager.setAdapter(adapter);
 						viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
