@@ -166,9 +166,18 @@ public class MainFragment extends Fragment implements View.OnClickListener, Main
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Unregistering happens here rather than in onStop, pairing with the registration in
-		// onStart.
+		// The city receiver is unregistered in onStop; the tab receivers are released here.
 		releaseReceiver();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		try {
+			activity.unregisterReceiver(cityReceiver);
+		} catch (IllegalArgumentException e) {
+			Logger2.error(TAG, "@@...dev...e :" + e.getMessage());
+		}
 	}
 
 	@Override
@@ -416,16 +425,16 @@ public class MainFragment extends Fragment implements View.OnClickListener, Main
 	}
 
 	/**
-	 * Everything shares one try block. If unregistering throws, for example because the receiver
-	 * is not registered, the tab releases are skipped and the error is only logged.
+	 * Everything shares one try block. The tabs are released first, so if unregistering the city
+	 * receiver throws, for example because it is not registered, the error is only logged.
 	 */
 	public void releaseReceiver() {
 		try {
-			activity.unregisterReceiver(cityReceiver);
 			tabFilm.unregister();
 			tabCinema.unregister();
 			tabActivity.unregister();
 			tabInfo.unregister();
+			activity.unregisterReceiver(cityReceiver);
 		} catch (Exception e) {
 			Logger2.error(TAG, "@@...dev...e :" + e.getMessage());
 		}
