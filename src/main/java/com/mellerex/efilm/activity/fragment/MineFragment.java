@@ -160,6 +160,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	private ModuleTask moduleTask;// 请求模块及个人信息任务
 	private UserInfoTask userInfoTask;// 请求个人信息任务
 	private volatile boolean userInfoLoading;// 个人信息加载
+	private boolean receiversRegistered = false;// 广播接收器已注册
 	private Bitmap avatarBitmap;// 头像
 	private boolean avatarLoading = false;// 头像加载中
 	private boolean avatarChanged = false;// 头像发生改变
@@ -481,6 +482,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	 * 注册广播接收器
 	 */
 	private void registerReceivers() {
+		if (receiversRegistered) {
+			return;
+		}
+		receiversRegistered = true;
 
 		// 影币转换完成广播
 		IntentFilter coinTransFilter = new IntentFilter("COIN_TRANS_COMPLETE");
@@ -496,6 +501,20 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		// 刷新我的界面数据
 		IntentFilter refreshMineFilter = new IntentFilter("bc_refresh_minedata");
 		activity.registerReceiver(refreshReceiver, refreshMineFilter);
+	}
+
+	/**
+	 * 注销广播接收器
+	 */
+	private void unregisterReceivers() {
+		if (!receiversRegistered) {
+			return;
+		}
+		receiversRegistered = false;
+		activity.unregisterReceiver(coinTransReceiver);
+		activity.unregisterReceiver(logoutReceiver);
+		activity.unregisterReceiver(cancelOrderReceiver);
+		activity.unregisterReceiver(refreshReceiver);
 	}
 
 	private void loadMessageCount() {
@@ -612,6 +631,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			if (userInfoTask != null && !userInfoTask.isCancelled()) {
 				userInfoTask.cancel(true);
 			}
+			userInfoLoading = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1343,6 +1363,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceivers();
 		if (avatarBitmap != null) {
 			// The bitmap is recycled only here. The other code paths check isRecycled before using
 			// it.
