@@ -53,6 +53,11 @@ public class ShareFragment extends Fragment {
 
     public ShareFragment(List<List<String>> shareChannels) {
         ShareFragment.shareChannels = shareChannels;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadInviteCode();
     }
 
