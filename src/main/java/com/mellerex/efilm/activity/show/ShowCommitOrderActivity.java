@@ -93,6 +93,7 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 	private ShowTempInfoModel tempInfo;
 	boolean isFromWapShow;
 	GoodsOrder goodsOrder;
+	private String goodsBasePrice;
 
 	private ShowCancelOrderTask cancelOrderTask;
 
@@ -399,13 +400,13 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 				// isFromWapShow.
 				isFromWapShow = true;
 			}
-			// When no goods order is available, the back flow starts and the adapter is not set
-			// up.
+			// When no goods order is available, the screen closes and the adapter is not set up.
 			if(goodsResult==null || goodsResult.goodsOrders==null || goodsResult.goodsOrders.size()==0){
-				onBackPressed();
+				finish();
 				return;
 			}
 			goodsOrder = goodsResult.goodsOrders.get(0);
+			goodsBasePrice = goodsOrder.totalPrice;
 			//先隐藏所有配送方式
 			deliveryLayout1.setVisibility(View.GONE);
 			deliveryLayout2.setVisibility(View.GONE);
@@ -550,6 +551,10 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 		filter.addAction(ShowCommitOrderOkActivity.finishAction);
 		registerReceiver(orderOkReceiver, filter);
 		
+		if(isFromWapShow && goodsOrder==null){
+			return;
+		}
+		
 		if(isFromWapShow){
 			// The countdown needs goodsOrder, which initViews sets on this path.
 			startCountdown();
@@ -587,7 +592,7 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 			ForegroundColorSpan orderSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_da1c1c));
 			// The count part is colored red from "(" to the end. For example, "VIP  100元/张   (X2)"
 			// colors "(X2)". The literal always contains "(".
-			orderBuilder.setSpan(orderSpan, orderString.indexOf("("), orderString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			orderBuilder.setSpan(orderSpan, orderString.lastIndexOf("("), orderString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			orderContentText.setText(orderBuilder);
 			
 			//请求支付数据
@@ -657,8 +662,8 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 		else if(goodsOrder!=null && !TextUtils.isEmpty(goodsOrder.goodsDebPrice)){
 			tempPrice = Double.parseDouble(goodsOrder.goodsDebPrice);
 		}
-		else if(goodsOrder!=null && !TextUtils.isEmpty(goodsOrder.totalPrice)){
-			tempPrice = Double.parseDouble(goodsOrder.totalPrice);
+		else if(goodsOrder!=null && !TextUtils.isEmpty(goodsBasePrice)){
+			tempPrice = Double.parseDouble(goodsBasePrice);
 		}
 		//配送方式，选择快递时（即有配送地址），需要加上运费
 		if(sendType==3){

@@ -24,6 +24,10 @@ import com.mellerex.efilm.fragment.AcShowWapDetailActivity;
 import com.mellerex.efilm.activity.PayWayByAccountAct;
 import com.mellerex.efilm.cinema.ApiRequest;
 import com.mellerex.efilm.model.ActCyclesResult;
+import com.mellerex.efilm.model.GoodsOrderInfosResult;
+import com.mellerex.efilm.model.GoodsOrderResult;
+import com.mellerex.efilm.model.Order;
+import com.mellerex.efilm.model.show.ShowPayWayEntity;
 import com.mellerex.efilm.model.show.ShowSelectArcToolModel;
 import com.mellerex.efilm.view.show.ArcTableView;
 import com.mellerex.efilm.view.show.SeatTableView;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -153,6 +158,44 @@ public class ShowSelectArcTest extends AppTestBase {
         assertEquals(View.VISIBLE, balance.findViewById(R.id.tv_warn_msg).getVisibility());
         assertFalse(balance.findViewById(R.id.btn_commit).isEnabled());
         assertTrue(((TextView) balance.findViewById(R.id.tv_pay_price)).getText().toString().startsWith("760"));
+    }
+
+    @Test
+    public void anExpressSnackOrderIsPaidWithItsDeliveryFeeOnce() {
+        login("13800138000", "123456");
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("method", "goodsOrderBook");
+        p.put("cinemaId", "1001");
+        p.put("num", "1");
+        p.put("goodsCode", "G01"); // 30 yuan
+        p.put("userPhone", "13800138000");
+        Map<String, String> q = new HashMap<String, String>();
+        q.put("method", "qryGoodsOrderInfos"); // as JumpHelper fetches the order for this page
+        q.put("pageNum", "1");
+        q.put("pageSize", "15");
+        q.put("orderNo", ApiRequest.request(context(), p, GoodsOrderResult.class).orderId);
+        GoodsOrderInfosResult goods = ApiRequest.request(context(), q, GoodsOrderInfosResult.class);
+        goods.goodsOrders.get(0).sendTypes = "4"; // sent by express: the user's default address, 10 yuan
+        ShowCommitOrderActivity commit = open(ShowCommitOrderActivity.class, new Intent(context(), ShowCommitOrderActivity.class)
+                .putExtra("isFromWapShow", true).putExtra("goodOrderResult", goods));
+        ListView payWays = (ListView) commit.findViewById(R.id.mlv_pay_way);
+        shown(commit, R.id.tv_address_name_phone);
+        idleUntil(() -> listed(payWays) > 0);
+        assertEquals("40元", text(commit, R.id.tv_total_price));
+
+        click(commit, R.id.ll_show_pay); // no pay way chosen yet
+        assertEquals("请选择支付方式！", ShadowToast.getTextOfLatestToast());
+        releaseClickLock();
+        for (int i = 0; i < listed(payWays); i++) {
+            if ("1100".equals(((ShowPayWayEntity) payWays.getAdapter().getItem(i)).payTypeCode)) {
+                payWays.performItemClick(null, i, i); // 账户余额
+            }
+        }
+        click(commit, R.id.ll_show_pay);
+        Intent pay = nextStarted();
+
+        assertEquals("40", pay.getStringExtra("pay_price"));
+        assertEquals("40", ((Order) pay.getSerializableExtra("order")).price);
     }
 
     @Test
