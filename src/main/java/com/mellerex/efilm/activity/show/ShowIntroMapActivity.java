@@ -30,6 +30,7 @@ public class ShowIntroMapActivity extends MapActivity implements View.OnClickLis
 	private TextView titleView;
 	MapView mapView;
 	private Activity activity;
+	private MyLocationOverlay myLocation;
 
 	/**
 	 * Converts decimal degrees to the integer micro-degrees GeoPoint takes, truncating: "23.5"
@@ -104,9 +105,9 @@ public class ShowIntroMapActivity extends MapActivity implements View.OnClickLis
 			// The cycle arrives under the "cinema" extra. Only the first theatre's coordinates are
 			// used, and both must be non-empty.
 			ActCycle mcAct = (ActCycle) this.getIntent().getSerializableExtra("cinema");
-			Log.i("tester", "mact : " + mcAct.actTheatres.size());
+			Log.i("tester", "mact : " + (mcAct != null && mcAct.actTheatres != null ? mcAct.actTheatres.size() : 0));
 			GeoPoint geoPoint = null;
-			if (mcAct != null && mcAct.actTheatres !=null && !TextUtils.isEmpty(mcAct.actTheatres.get(0).latitude) &&
+			if (mcAct != null && mcAct.actTheatres !=null && !mcAct.actTheatres.isEmpty() && !TextUtils.isEmpty(mcAct.actTheatres.get(0).latitude) &&
 					!TextUtils.isEmpty(mcAct.actTheatres.get(0).longitude)) {
 				geoPoint = parseGeoPoint(mcAct.actTheatres.get(0).latitude, mcAct.actTheatres.get(0).longitude);
 				Log.i("tester", "111:" + mcAct.actTheatres.get(0).latitude + " --- :" + mcAct.actTheatres.get(0).longitude);
@@ -146,7 +147,7 @@ public class ShowIntroMapActivity extends MapActivity implements View.OnClickLis
 				// The my-location layer is added only when a stored location existed, not for the
 				// fixed point.
 				if (located) {
-					MyLocationOverlay myLocation = new MyLocationOverlay(this, mapView);
+					myLocation = new MyLocationOverlay(this, mapView);
 					if (mapView.getOverlays() != null) {
 						mapView.getOverlays().add(myLocation);
 					}
@@ -164,6 +165,10 @@ public class ShowIntroMapActivity extends MapActivity implements View.OnClickLis
 	@Override
 	protected void onPause() {
 		// The shared manager is stopped while paused and started again in onResume.
+		if (myLocation != null) {
+			myLocation.disableMyLocation();
+			myLocation.disableCompass();
+		}
 		EfilmApplication app = (EfilmApplication) this.getApplication();
 		if (app.mapManager != null) {
 			app.mapManager.stop();
@@ -175,6 +180,10 @@ public class ShowIntroMapActivity extends MapActivity implements View.OnClickLis
 	protected void onResume() {
 		EfilmApplication app = (EfilmApplication) this.getApplication();
 		app.mapManager.start();
+		if (myLocation != null) {
+			myLocation.enableMyLocation();
+			myLocation.enableCompass();
+		}
 		super.onResume();
 
 	}
