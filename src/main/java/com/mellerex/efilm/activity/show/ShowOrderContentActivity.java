@@ -222,10 +222,9 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 	}
 
 	void refreshView(AcCyleResult cacheAcCyleResult,AcCyleResult acCyleResult) {
-		// An orders list that is present but empty matches no branch, so the view keeps its
-		// current state, such as the spinner set in onPreExecute.
+		// A missing or empty orders list shows the error view.
 		if (acCyleResult != null && "00".equals(acCyleResult.result)) {
-			if (acCyleResult.orders == null) {
+			if (acCyleResult.orders == null || acCyleResult.orders.isEmpty()) {
 				onSeatDelete(STATE_ONE);
 			} else if (acCyleResult.orders != null && acCyleResult.orders.size() > 0) {
 				
@@ -234,7 +233,7 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 				bindDetail(detail.get(0));
 			}
 		}else if (cacheAcCyleResult != null && "00".equals(cacheAcCyleResult.result)) {
-			if (cacheAcCyleResult.orders == null) {
+			if (cacheAcCyleResult.orders == null || cacheAcCyleResult.orders.isEmpty()) {
 				onSeatDelete(STATE_ONE);
 			} else if (cacheAcCyleResult.orders != null && cacheAcCyleResult.orders.size() > 0) {
 				
@@ -773,6 +772,14 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 			mCountdownTimerView.stop();
 		}
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountdownTimerView != null) {
+			mCountdownTimerView.stop();
+		}
+		super.onDestroy();
 	}
 	/**
 	 * 
