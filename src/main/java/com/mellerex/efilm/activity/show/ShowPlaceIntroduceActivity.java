@@ -123,6 +123,7 @@ public class ShowPlaceIntroduceActivity extends BaseActivity2 implements View.On
         catch (Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(this, "无法拨打电话", Toast.LENGTH_SHORT).show();
         }
     }
 
