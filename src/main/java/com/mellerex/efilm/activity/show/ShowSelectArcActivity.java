@@ -121,6 +121,8 @@ public class ShowSelectArcActivity extends BaseActivity2 implements
 	private int pendingTimeIndex = 0;
 	// 定义折扣信息
 	private String youhuiText = "";
+	// 定义待刷新的折扣信息
+	private String pendingYouhuiText = "";
 	private Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -499,7 +501,7 @@ public class ShowSelectArcActivity extends BaseActivity2 implements
 		if (result != null && "00".equals(result.result)) {
 			if (result.actGrades != null && result.actGrades.size() > 0) {
 				// 添加数据源
-				youhuiText = result.pkgInfo;
+				pendingYouhuiText = result.pkgInfo;
 				pendingGradeList.clear();
 				pendingGradeList.addAll(result.actGrades);
 				// 请求座位表
@@ -510,11 +512,13 @@ public class ShowSelectArcActivity extends BaseActivity2 implements
 				// On failure, the highlighted show goes back to the last confirmed index. The
 				// current grades and table stay as they were.
 				timeAdapter.setSelectedIndex(confirmedTimeIndex);
+				selectedTime = timeList.get(confirmedTimeIndex);
 			}
 		} else {
 			dismissDialog();
 			Toast.makeText(activity, "数据请求失败!", Toast.LENGTH_SHORT).show();
 			timeAdapter.setSelectedIndex(confirmedTimeIndex);
+			selectedTime = timeList.get(confirmedTimeIndex);
 		}
 	}
 
@@ -697,6 +701,7 @@ public class ShowSelectArcActivity extends BaseActivity2 implements
 				// replaces gradeList before the table is rebuilt, so the seat screen gets prices
 				// that match the seats.
 				confirmedTimeIndex = pendingTimeIndex;
+				youhuiText = pendingYouhuiText;
 				// 添加数据源
 				timeAdapter.setSelectedIndex(confirmedTimeIndex);
 				// 隐藏进度框
@@ -718,11 +723,13 @@ public class ShowSelectArcActivity extends BaseActivity2 implements
 				dismissDialog();
 				Toast.makeText(activity, "数据请求失败!", Toast.LENGTH_SHORT).show();
 				timeAdapter.setSelectedIndex(confirmedTimeIndex);
+				selectedTime = timeList.get(confirmedTimeIndex);
 			}
 		} else {
 			dismissDialog();
 			Toast.makeText(activity, "数据请求失败!", Toast.LENGTH_SHORT).show();
 			timeAdapter.setSelectedIndex(confirmedTimeIndex);
+			selectedTime = timeList.get(confirmedTimeIndex);
 		}
 	}
 
@@ -874,9 +881,10 @@ public class ShowSelectArcActivity extends BaseActivity2 implements
 		@Override
 		public boolean onDragMove(PanGestureHandler detector) {
 			PointF delta = detector.getDelta();
-			// Only a move of more than 1 px in the positive x or y direction marks the gesture as
-			// a drag.
-			toolModel.eatClick = (delta.x > 1 || delta.y > 1);
+			// A move of more than 1 px in any direction marks the gesture as a drag, and an
+			// earlier mark is kept.
+			toolModel.eatClick = toolModel.eatClick
+					|| (Math.abs(delta.x) > 1 || Math.abs(delta.y) > 1);
 			toolModel.mFocusX = toolModel.mFocusX + delta.x;
 			toolModel.mFocusY = toolModel.mFocusY + delta.y;
 			return true;
@@ -1189,6 +1197,13 @@ public class ShowSelectArcActivity extends BaseActivity2 implements
 		super.onDestroy();
 		// Pairs with the registerReceiver call in initReceiver.
 		unregisterReceiver(refreshReceiver);	
+		if (seatTask != null && !seatTask.isCancelled())
+			seatTask.cancel(true);
+		if (priceTask != null && !priceTask.isCancelled())
+			priceTask.cancel(true);
+		if (timeTask != null && !timeTask.isCancelled())
+			timeTask.cancel(true);
+		dismissDialog();
 		//清空执行请求业务
 		ShowCommitOrderActivity.payBusiType = "no";
 	}
