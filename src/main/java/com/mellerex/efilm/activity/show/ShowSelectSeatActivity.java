@@ -384,9 +384,11 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 		public boolean onDragMove(PanGestureHandler handler) {
 			PointF delta = handler.getDelta();
 
-			// A drag step of more than 1 px to the right or down marks the gesture as a drag, so
+			// A drag step of more than 1 px in any direction marks the gesture as a drag, so
 			// ACTION_UP will not toggle a seat.
-			seatToolModel.eatClick = delta.x > 1 || delta.y > 1;
+			if (Math.abs(delta.x) > 1 || Math.abs(delta.y) > 1) {
+				seatToolModel.eatClick = true;
+			}
 
 			seatToolModel.mFocusX = seatToolModel.mFocusX + delta.x;
 			seatToolModel.mFocusY = seatToolModel.mFocusY + delta.y;

@@ -140,6 +140,30 @@ public class ShowSelectArcTest extends AppTestBase {
     }
 
     @Test
+    public void aDragOfTheSeatMapToTheLeftPicksNoSeat() {
+        login("13800138000", "123456");
+        ShowSelectSeatActivity seats = seatsOfTheFirstArea();
+        SeatTableView table = (SeatTableView) seats.findViewById(R.id.stv_content);
+        ShowSelectArcToolModel tool = table.selectArcTool;
+        String before = text(seats, R.id.tv_total_price) + text(seats, R.id.tv_total_count);
+        float w = table.getSeatWidth(), focusX = tool.mFocusX;
+        int row = 0;
+        while (tool.seatTable[row][0] == null) {
+            row++;
+        }
+        float x = tool.mFocusX + w / 2, y = tool.mFocusY + (row + 0.5f) * w;
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0)); // on the row's first seat (as tapSeatRow)
+        for (int step = 1; step <= 6; step++) { // the map dragged a little to the left, under the finger
+            table.dispatchTouchEvent(MotionEvent.obtain(0, 10 * step, MotionEvent.ACTION_MOVE, x - 4 * step, y, 0));
+        }
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 70, MotionEvent.ACTION_UP, x - 24, y, 0));
+        settle();
+
+        assertEquals(before, text(seats, R.id.tv_total_price) + text(seats, R.id.tv_total_count));
+        assertTrue(tool.mFocusX < focusX); // the map moved with the finger
+    }
+
+    @Test
     public void aSeatPickedOnTheMapIsOrderedAndTooLittleBalanceKeepsPayOff() {
         login("13800138000", "123456");
         ShowSelectSeatActivity seats = seatsOfTheFirstArea();
