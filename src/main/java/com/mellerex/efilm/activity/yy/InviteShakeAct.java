@@ -49,6 +49,8 @@ public class InviteShakeAct extends BaseActivity2 implements View.OnClickListene
     private LoadShakeFriendsTask loadTask;
     int soundId;
     boolean shakeDone;
+    boolean resumed;
+    boolean shakePaused;
     int selectedPosition = 0;
 
     void setShakeDone() {
@@ -135,6 +137,7 @@ public class InviteShakeAct extends BaseActivity2 implements View.OnClickListene
         // about 1.4 s in all. A repeat of -1 plays it once.
         vibrator.vibrate(new long[] { 500, 200, 500, 200 }, -1); // 振动
         stopListening();
+        shakePaused = true;
         // play the shake sound if the ringer is in normal mode
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -156,10 +159,13 @@ public class InviteShakeAct extends BaseActivity2 implements View.OnClickListene
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Ends any remaining vibration and turns shake detection back on after the pause
-                // started above.
+                // Ends any remaining vibration and, if the screen is still resumed, turns shake
+                // detection back on after the pause started above.
                 vibrator.cancel();
-                startListening();
+                shakePaused = false;
+                if (resumed) {
+                    startListening();
+                }
             }
         }, 2000);
 
@@ -290,6 +296,7 @@ public class InviteShakeAct extends BaseActivity2 implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
+        resumed = false;
         stopListening();
     }
 
@@ -299,7 +306,11 @@ public class InviteShakeAct extends BaseActivity2 implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        startListening();
+        resumed = true;
+        shakeAnimation = (AnimationDrawable) shakeImage.getBackground();
+        if (!shakePaused) {
+            startListening();
+        }
     }
 
     /**
@@ -311,7 +322,13 @@ public class InviteShakeAct extends BaseActivity2 implements View.OnClickListene
         stopListening();
         stopShakeAnimation();
         // Both startShake and stopShakeAnimation check for null, so neither touches the frame
-        // animation after this.
+        // animation until onResume assigns it again.
         shakeAnimation = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
     }
 }
