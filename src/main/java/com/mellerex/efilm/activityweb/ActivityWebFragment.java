@@ -259,6 +259,7 @@ public class ActivityWebFragment extends BaseContentFragment implements View.OnC
 		// This has to stay before the grid sizing below; otherwise density is still 0 and the grid
 		// width comes out as 0.
 		loadActivityInfo();
+		shareChannels.clear();
 		shareChannels.add("YX");
 		shareChannels.add("YXPYQ");
 		shareChannels.add("WX");
