@@ -99,6 +99,9 @@ public final class MyOrderFragment extends BaseContentFragment implements View.O
                         adapter.notifyDataSetChanged();
                     }
                     if (headerView != null) {
+                        if (countdownTimer != null) {
+                            countdownTimer.stop();
+                        }
                         try {
                             listView.removeHeaderView(headerView);
                             headerView = null;
@@ -261,6 +264,7 @@ public final class MyOrderFragment extends BaseContentFragment implements View.O
                 orders.clear();
                 setViewState(3);
                 List<Order> tempOrders = result.orders;
+                page++;
                 orders.addAll(tempOrders);
                 if (keepOrder != null) {
                     bindHeaderView();
@@ -270,6 +274,7 @@ public final class MyOrderFragment extends BaseContentFragment implements View.O
                 listView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } else {
+                orders.clear();
                 if (keepOrder == null) {
                     setViewState(2);
                 } else {
@@ -390,6 +395,9 @@ public final class MyOrderFragment extends BaseContentFragment implements View.O
      */
     private void bindHeaderView() {
         if (headerView != null) {
+            if (countdownTimer != null) {
+                countdownTimer.stop();
+            }
             try {
                 listView.removeHeaderView(headerView);
                 headerView = null;
