@@ -75,7 +75,7 @@ final class ShareTagCallback implements TaskListener {
 
 	/**
 	 * Appends the parameters that are non-empty. HashMap order is unspecified, so "page" may
-	 * become "page?sourceTag=APP&cityid=20" or the reverse. Only name is URL-encoded.
+	 * become "page?sourceTag=APP&cityid=20" or the reverse. Only name and playUrl are URL-encoded.
 	 */
 	private String generateShareTagUrl(String url, ShareTag shareTag) {
 		if (!TextUtils.isEmpty(url)) {
@@ -99,7 +99,7 @@ final class ShareTagCallback implements TaskListener {
 				params.put("activityId", ActivityWebFragment.activityId);
 			}
 			if (owner.playUrl != null && !TextUtils.isEmpty(owner.playUrl)) {
-				params.put("playUrl", owner.playUrl);
+				params.put("playUrl", URLEncoder.encode(owner.playUrl));
 			}
 			if (!TextUtils.isEmpty(ActivityWebFragment.cityCode)) {
 				params.put("cityid", ActivityWebFragment.cityCode);

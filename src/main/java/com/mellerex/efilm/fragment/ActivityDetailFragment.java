@@ -146,7 +146,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
 				params.put("activityId", activityId);
 			}
 			if(playUrl != null && !TextUtils.isEmpty(playUrl)){
-				params.put("playUrl", playUrl);
+				params.put("playUrl", URLEncoder.encode(playUrl));
 			}
 			//添加地址参数
 			if (!TextUtils.isEmpty(cityId)) {
