@@ -154,6 +154,7 @@ public final class ShowListFragment extends Fragment implements View.OnClickList
 				adapter = new ShowListAdapter(actCyclesResult.actCycles,hostActivity);
 				listView.setAdapter(adapter);
 				refreshLayout.setVisibility(View.VISIBLE);
+				noContentLayout.setVisibility(View.GONE);
 				netErrorLayout.setVisibility(View.GONE);
 				statusHolder.put(ajaxStatusKey, LoadState.Success);
 			}else{
@@ -175,6 +176,7 @@ public final class ShowListFragment extends Fragment implements View.OnClickList
 				adapter = new ShowListAdapter(cache.actCycles,hostActivity);
 				listView.setAdapter(adapter);
 				refreshLayout.setVisibility(View.VISIBLE);
+				noContentLayout.setVisibility(View.GONE);
 				netErrorLayout.setVisibility(View.GONE);
 				statusHolder.put(ajaxStatusKey, LoadState.Success);
 			}else{
@@ -279,6 +281,7 @@ public final class ShowListFragment extends Fragment implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_net_error:
+		case R.id.ll_no_content:
 			loadCycles();
 			break;
 		}
@@ -353,7 +356,7 @@ public final class ShowListFragment extends Fragment implements View.OnClickList
 						while (true) {
 							try {
 								// 加载未完成时,睡眠0.3秒
-								if (!statusHolder.isAnyWaiting()) {
+								if (statusHolder.isAnyWaiting()) {
 									Thread.sleep(300);
 								} else {
 									// 加载完成后,通知刷新结果
@@ -390,7 +393,7 @@ public final class ShowListFragment extends Fragment implements View.OnClickList
 		super.onDestroy();
 		try {
 			if (replaceReceiver != null) {
-				// Releases the receiver registered in onResume; the exception from unregistering
+				// Releases the receiver if it is still registered; the exception from unregistering
 				// one that is not registered is caught and only logged.
 				hostActivity.unregisterReceiver(replaceReceiver);
 			}
@@ -406,5 +409,11 @@ public final class ShowListFragment extends Fragment implements View.OnClickList
 		// The receiver is registered on hostActivity, so it must be unregistered through the same
 		// context.
 		hostActivity.registerReceiver(replaceReceiver, intentFilter);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		hostActivity.unregisterReceiver(replaceReceiver);
 	}
 }

@@ -512,8 +512,14 @@ public class ShowListFragment extends Fragment implements View.OnClickListener{
 		super.onResume();
 		//注册切换城市广播
 		IntentFilter filter = new IntentFilter(ACTION_REPLACE_PLACE);
-		// Registered again on every resume; only onDestroy unregisters it.
+		// Registered on every resume and unregistered in onPause.
 		activity.registerReceiver(refreshReceiver, filter);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		activity.unregisterReceiver(refreshReceiver);
 	}
 
 }
