@@ -26,10 +26,10 @@ public class AdvertGalleryAdapter extends BaseAdapter {
 		this.context = context;
 		this.adverts = adverts;
 		// One LayoutParams is shared by every image: full width, and a height taken from
-		// R.dimen.ad_height passed through DisplayUtils.dpToPx.
+		// R.dimen.ad_height, already resolved to pixels by the resources.
 		layoutParams = new Gallery.LayoutParams(
     			Gallery.LayoutParams.FILL_PARENT, 
-    			DisplayUtils.dpToPx(this.context, this.context.getResources().getDimension(R.dimen.ad_height)));
+    			this.context.getResources().getDimensionPixelSize(R.dimen.ad_height));
 	}
 
 	@Override
