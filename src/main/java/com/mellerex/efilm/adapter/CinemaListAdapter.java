@@ -162,7 +162,7 @@ public class CinemaListAdapter extends BaseAdapter {
 					// Color.parseColor accepts, the exception is dropped. The tag then keeps its
 					// default frame and text colour.
 					try {
-						GradientDrawable gradientDrawable = (GradientDrawable) v.getBackground();
+						GradientDrawable gradientDrawable = (GradientDrawable) v.getBackground().mutate();
 						int color = Color.parseColor("#" + cinemaTag.tagColour);
 						gradientDrawable.setStroke(DeviceInfo.dipToPx(activity, 1), color);
 						v.setTextColor(color);
