@@ -242,7 +242,7 @@ public class CinemaTreeAdapter extends BaseExpandableListAdapter implements Ipho
 					// value, or the background is not a GradientDrawable, the tag keeps the
 					// default frame and text colours.
 					try {
-						GradientDrawable mGrad = (GradientDrawable) mTv.getBackground();
+						GradientDrawable mGrad = (GradientDrawable) mTv.getBackground().mutate();
 						int mColor = Color.parseColor("#" + ct.tagColour);
 
 						mGrad.setStroke(DeviceInfo.dipToPx(context, 1), mColor);
@@ -289,7 +289,7 @@ public class CinemaTreeAdapter extends BaseExpandableListAdapter implements Ipho
 		} else {
 			holder.bottomLine.setVisibility(View.GONE);
 		}
-		if (childPosition == counties.get(groupPosition).cinemas.size() - 1) {//最后一个隐藏横线
+		if (showBottomLine == 0 || childPosition == counties.get(groupPosition).cinemas.size() - 1) {//最后一个隐藏横线
 			holder.bottomLine.setVisibility(View.GONE);
 		} else {
 			holder.bottomLine.setVisibility(View.VISIBLE);
