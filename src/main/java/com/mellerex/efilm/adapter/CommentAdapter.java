@@ -223,10 +223,11 @@ public class CommentAdapter extends BaseAdapter {
 			
 			// replyNum must parse as an integer. The link appears only when the total exceeds the
 			// replies shown inline: replyNum "12" with 3 inline replies offers the other 9.
-			if (critic.replyNum == null || Integer.valueOf(critic.replyNum) <= critic.replyList.size()) {
+			final int shownReplies = critic.replyList == null ? 0 : critic.replyList.size();
+			if (critic.replyNum == null || Integer.valueOf(critic.replyNum) <= shownReplies) {
 				showMoreView.setVisibility(View.GONE);
 			} else {
-				int num = Integer.valueOf(critic.replyNum) - critic.replyList.size();
+				int num = Integer.valueOf(critic.replyNum) - shownReplies;
 				showMoreView.setVisibility(View.VISIBLE);
 				showMoreView.setText("点击查看全部" + num + "条回复");
 				showMoreView.setOnClickListener(new View.OnClickListener() {
