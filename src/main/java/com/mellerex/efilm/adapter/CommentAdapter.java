@@ -221,13 +221,18 @@ public class CommentAdapter extends BaseAdapter {
 				replyListView.setVisibility(View.GONE);
 			}
 			
-			// replyNum must parse as an integer. The link appears only when the total exceeds the
-			// replies shown inline: replyNum "12" with 3 inline replies offers the other 9.
+			// A replyNum that is not an integer counts as 0. The link appears only when the total
+			// exceeds the replies shown inline: replyNum "12" with 3 inline replies offers the other 9.
 			final int shownReplies = critic.replyList == null ? 0 : critic.replyList.size();
-			if (critic.replyNum == null || Integer.valueOf(critic.replyNum) <= shownReplies) {
+			int total = 0;
+			try {
+				total = Integer.parseInt(critic.replyNum);
+			} catch (NumberFormatException e) {
+			}
+			if (critic.replyNum == null || total <= shownReplies) {
 				showMoreView.setVisibility(View.GONE);
 			} else {
-				int num = Integer.valueOf(critic.replyNum) - shownReplies;
+				int num = total - shownReplies;
 				showMoreView.setVisibility(View.VISIBLE);
 				showMoreView.setText("点击查看全部" + num + "条回复");
 				showMoreView.setOnClickListener(new View.OnClickListener() {

@@ -79,6 +79,14 @@ public final class CommentListAdapter extends BaseAdapter {
 		return position;
 	}
 	
+	private static int parseCount(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+	
 	/**
 	 * 隐藏所有的星星
 	 */
@@ -100,7 +108,7 @@ public final class CommentListAdapter extends BaseAdapter {
 			
 			final Critics content = critics.get(position);
 			
-			if(convertView==null) {
+			if(convertView==null || convertView.getTag() == null) {
 				viewHolder = new CommentViewHolder(this);
 				
 				convertView = activity.getLayoutInflater().inflate(R.layout.template_film_comment, null);
@@ -174,9 +182,10 @@ public final class CommentListAdapter extends BaseAdapter {
 			}
 			
 			//回复数大于已显示的回复时，显示“查看全部”
-			if((content.replyNum != null)&&(Integer.valueOf(content.replyNum) > content.replyList.size())) {
+			int shownReplies = content.replyList == null ? 0 : content.replyList.size();
+			if((content.replyNum != null)&&(parseCount(content.replyNum) > shownReplies)) {
 				//未显示的回复数量
-				int temp = Integer.valueOf(content.replyNum) - content.replyList.size();
+				int temp = parseCount(content.replyNum) - shownReplies;
 				// Reached only when replyNum parses as an integer larger than replyList's size.
 				// Seven replies with three in the list shows 4 more.
 				showMoreText.setVisibility(View.VISIBLE);
