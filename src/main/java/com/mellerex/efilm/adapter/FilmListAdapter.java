@@ -245,7 +245,7 @@ public class FilmListAdapter extends BaseAdapter {
         } else {
             holder.rightContent.setVisibility(View.GONE);
             holder.timeView.setVisibility(View.VISIBLE);
-            if ("".equals(film.showDate)) {
+            if (TextUtils.isEmpty(film.showDate)) {
                 holder.timeView.setVisibility(View.GONE);
             } else {
                 holder.timeView.setText("上映时间:" + film.showDate);
