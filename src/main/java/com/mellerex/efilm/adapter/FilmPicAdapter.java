@@ -121,7 +121,7 @@ public class FilmPicAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		PicHolder holder = new PicHolder();
-		View view = LayoutInflater.from(context).inflate(R.layout.template_film_pic, null);
+		View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.template_film_pic, null);
 		holder.filmImage = (RemoteImageView) view.findViewById(R.id.filmImage);
 		holder.playButton = (ImageView) view.findViewById(R.id.iv_video_btn);
 
