@@ -191,6 +191,7 @@ public class HotRecommandAdapter extends BaseAdapter {
 						// Other lengths, such as "10", are shown whole and rated 10 / 2 = 5; a
 						// non-numeric grade makes parseFloat throw NumberFormatException.
 						holder.scoreInt.setText(result.grades.get(0).grade);
+						holder.scoreInt.setVisibility(View.VISIBLE);
 						holder.scoreFloat.setVisibility(View.GONE);
 						holder.ratingBar.setRating(Float.parseFloat(result.grades.get(0).grade) / 2);
 					}
@@ -199,6 +200,7 @@ public class HotRecommandAdapter extends BaseAdapter {
 					holder.scoreFloat.setVisibility(View.GONE);
 				}
 			} else {
+				holder.scoreLayout.setVisibility(View.GONE);
 				holder.scoreInt.setVisibility(View.GONE);
 				holder.scoreFloat.setVisibility(View.GONE);
 			}
@@ -215,10 +217,12 @@ public class HotRecommandAdapter extends BaseAdapter {
 			holder.attrText.setVisibility(View.VISIBLE);
 			holder.scoreLayout.setVisibility(View.GONE);
 			holder.subTitle.setVisibility(View.VISIBLE);
-			// The subtitle only changes when the first theatre has a name; otherwise it keeps the
-			// text the view held before.
+			// The subtitle shows the first theatre's name when it has one; otherwise it is
+			// cleared.
 			if (result.actTheatres != null && result.actTheatres.size() > 0 && !TextUtils.isEmpty(result.actTheatres.get(0).threatreName)) {
 				holder.subTitle.setText(result.actTheatres.get(0).threatreName);
+			} else {
+				holder.subTitle.setText("");
 			}
 			holder.scoreInt.setVisibility(View.GONE);
 			holder.scoreFloat.setVisibility(View.GONE);
