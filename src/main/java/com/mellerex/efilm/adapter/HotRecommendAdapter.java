@@ -188,6 +188,7 @@ public class HotRecommendAdapter extends BaseAdapter {
 
             // Only the first entry in grades is shown.
             if(item.grades==null || item.grades.size()<=0){
+                vh.scoreLayout.setVisibility(View.GONE);
                 vh.scoreInt.setVisibility(View.GONE);
                 vh.scoreFloat.setVisibility(View.GONE);
             }else {
@@ -302,6 +303,8 @@ public class HotRecommendAdapter extends BaseAdapter {
             // The subtitle shows the first theatre's name, if it has one.
             if(item.actTheatres!=null && item.actTheatres.size()>0 && !TextUtils.isEmpty(item.actTheatres.get(0).threatreName)){
                 vh.subTitle.setText(item.actTheatres.get(0).threatreName);
+            } else {
+                vh.subTitle.setText("");
             }
             vh.scoreInt.setVisibility(View.GONE);
             vh.scoreFloat.setVisibility(View.GONE);
