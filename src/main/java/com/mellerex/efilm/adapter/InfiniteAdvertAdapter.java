@@ -42,8 +42,8 @@ public class InfiniteAdvertAdapter extends BaseAdapter {
 	public int getCount() {
 		// Reports Integer.MAX_VALUE rows so the gallery scrolls without end. Each position maps to
 		// position % size; for example, position 7 with 3 adverts shows advert 1. An empty list
-		// makes that modulo throw.
-		return Integer.MAX_VALUE;
+		// reports no rows, so the modulo is never reached.
+		return adverts.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
