@@ -68,10 +68,8 @@ public class NewTemplateCityAdapter extends BaseAdapter {
 					R.color.select_city));
 		} else {
 			holder.cityText.setTextColor(activity.getResources().getColor(
-					R.color.color_777777));
+					R.color.black));
 		}
-		holder.cityText.setTextColor(activity.getResources().getColor(
-                R.color.black));
 		// The label uses the same suffix-stripped form that the comparison uses.
 		holder.cityText.setText(StringUtils.removeCitySuffix(cities.get(position).cityName));
 		return convertView;
