@@ -205,7 +205,7 @@ public class OrderAdapter extends BaseAdapter {
 		/*
 		 * 订单状态图示判断逻辑：使用状态图示抽离到drawable下
 		 */
-		if ("1".equals(order.state) || "2".equals(order.state) || "6".equals(order.state)) {
+		if ("1".equals(order.state) || "2".equals(order.state)) {
 			// Every branch sets both stateImage and voucherValue, so a recycled row never keeps
 			// the previous order's state.
 			holder.stateImage.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class OrderAdapter extends BaseAdapter {
 			holder.voucherValue.setVisibility(View.VISIBLE);
 
 			holder.hongbaoImage.setVisibility(View.GONE);
-		} else if ("5".equals(order.state)) {
+		} else if ("5".equals(order.state) || "6".equals(order.state)) {
 			holder.stateImage.setVisibility(View.VISIBLE);
 			holder.stateImage.setImageResource(R.drawable.order_status_5_6);
 			holder.hongbaoImage.setVisibility(View.GONE);
