@@ -101,6 +101,7 @@ public class ProductAdapter extends BaseAdapter {
 		}
 
 		Product product = products.get(position);
+		viewHolder.value.setText("");
 		if ("1".equals(product.productType)) {
 			// Type "1" strips "元" before formatting, so "25元" is shown as "￥25".
 			viewHolder.value.setText(formatPrice(product.productValue.replace("元", "")));
@@ -133,6 +134,8 @@ public class ProductAdapter extends BaseAdapter {
 		// Only these two product codes show the recommend label.
 		if ("2013C002".equals(product.productCode) || "2013B008".equals(product.productCode)) {
 			viewHolder.recommend.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.recommend.setVisibility(View.GONE);
 		}
 		viewHolder.productName.setText(product.productName);
 		// For example, productAmount 500 shows "500积分".
