@@ -146,6 +146,7 @@ public class ShowAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(show.standPrice) && "--".equals(show.standPrice)) {
 				showViewHolder.standPrice.setVisibility(View.INVISIBLE);
 			} else {
+				showViewHolder.standPrice.setVisibility(View.VISIBLE);
 				try {
 					// The standard price is struck through only when it is above the actual price.
 					// For example, price "35" with standPrice "50" shows "50" struck through. If
