@@ -99,10 +99,12 @@ public final class ShowListAdapter extends BaseAdapter {
 		// 影院
 		if (item.actTheatres != null && item.actTheatres.size() > 0) {
 			viewHolder.place.setText(item.actTheatres.get(0).threatreName);
+		} else {
+			viewHolder.place.setText(BLANK);
 		}
 
 		// 选座
-		if (item.cycleTags != null && item.cycleTags[0].equals("选座")) {
+		if (item.cycleTags != null && item.cycleTags.length > 0 && "选座".equals(item.cycleTags[0])) {
 			viewHolder.seatIcon.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.seatIcon.setVisibility(View.GONE);
