@@ -160,7 +160,7 @@ public class VoucherAdapter extends BaseAdapter {
 			}
 			// The scope sentence is used only when voucherDesc is null. An empty voucherDesc hides
 			// couponTypeText instead.
-			String text = "限 " + voucher.useScope + " 使用";
+			String text = voucher.useScope == null ? "" : "限 " + voucher.useScope + " 使用";
 			text = voucher.voucherDesc == null ? text : voucher.voucherDesc;
 			if (!TextUtils.isEmpty(text)) {
 				holder.couponTypeText.setText(text);

@@ -158,7 +158,7 @@ public class VoucherAdapter extends BaseExpandableListAdapter {
 
         // The scope text is used only when voucherDesc is null. A non-null but blank description
         // hides the line.
-        String type = "限 " + voucher.useScope + " 使用";
+        String type = voucher.useScope == null ? "" : "限 " + voucher.useScope + " 使用";
         if (voucher.voucherDesc != null) {
             type = voucher.voucherDesc;
         }
