@@ -172,6 +172,8 @@ public class GoodsVoucherAdapter extends BaseExpandableListAdapter {
 
         if (!TextUtils.isEmpty(voucher.voucherName))
             holder.titleView.setText(voucher.voucherName);
+        else
+            holder.titleView.setText("");
 
         holder.charView.setVisibility(View.VISIBLE);
 
