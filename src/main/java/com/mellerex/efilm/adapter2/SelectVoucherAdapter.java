@@ -152,6 +152,8 @@ public class SelectVoucherAdapter extends BaseAdapter{
 		}
 		if(!TextUtils.isEmpty(voucher.voucherName))
 			holder.title.setText(voucher.voucherName);
+		else
+			holder.title.setText("");
 		
 		holder.charDui.setVisibility(View.VISIBLE);
 		// validDateTo wins, and endLife is shown only when it is empty.
