@@ -177,6 +177,8 @@ public class VoucherAdapter extends BaseExpandableListAdapter {
 
         if (!TextUtils.isEmpty(voucher.voucherName))
             holder.titleView.setText(voucher.voucherName);
+        else
+            holder.titleView.setText("");
 
         holder.charView.setVisibility(View.VISIBLE);
 
