@@ -128,6 +128,8 @@ public class VoucherListAdapter extends BaseAdapter{
 		final Voucher voucher = vouchers.get(position);
 		if(voucher != null && !TextUtils.isEmpty(voucher.voucherName))
 			holder.title.setText(voucher.voucherName);
+		else
+			holder.title.setText("");
 		
 		// Base styling by type code. Type 5 and unlisted codes share the same resources.
 		if(2 == voucher.type || 11 == voucher.type || 12 == voucher.type){
