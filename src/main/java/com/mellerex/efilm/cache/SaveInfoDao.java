@@ -53,7 +53,9 @@ public final class SaveInfoDao
 			initialValues.put(SaveInfoContract.expColumn, exp);
 			// The only unique key is the autoincrement _id, so this adds a row rather than
 			// overwriting one. SaveInfoManager.saveValue deletes matching rows first.
-			sqLiteDatabase.replace(SaveInfoContract.tableName, null, initialValues);
+			if (sqLiteDatabase.replace(SaveInfoContract.tableName, null, initialValues) == -1){
+				return false;
+			}
 		}catch (Exception e) {
 			e.printStackTrace();
 			return false;
