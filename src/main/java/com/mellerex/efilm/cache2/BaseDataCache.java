@@ -419,7 +419,7 @@ public class BaseDataCache {
 			showUse = shows;
 
 			// 有演出计划的影院才有效
-			if (!showUse.isEmpty()) {
+			if (showUse != null && !showUse.isEmpty()) {
 				cinema.shows = shows;
 			} else {
 				continue;
@@ -466,7 +466,7 @@ public class BaseDataCache {
 				showUse = shows;
 
 				// 有演出计划的影院才有效
-				if (!showUse.isEmpty()) {
+				if (showUse != null && !showUse.isEmpty()) {
 					cinema.shows = shows;
 				} else {
 					continue;

@@ -151,7 +151,7 @@ public class BaseDataRepository {
 				findGroup = 0;
 				Cinema temp = cinemas.get(i);
 				List<Show> nowShows = temp.films.get(0).shows;
-				if(nowShows.isEmpty())
+				if(nowShows == null || nowShows.isEmpty())
 					continue;
 				temp.shows = nowShows;
 				for (int j = 0; j < count_cinemas.size(); j++) {
@@ -179,7 +179,7 @@ public class BaseDataRepository {
 			for (int i = 0; i < cinemas.size(); i++) {
 				Cinema temp = cinemas.get(i);
 				List<Show> nowShows = temp.films.get(0).shows;
-				if(nowShows.isEmpty())
+				if(nowShows == null || nowShows.isEmpty())
 					continue;
 				temp.shows = nowShows;
 				// Matches by cinemaId and keeps the order of cinemas, not of ordercinemas.
