@@ -29,8 +29,8 @@ public class EfilmPreferences {
     private static final String TAG = EfilmPreferences.class.getSimpleName();
 
     /**
-     * Methods that use this field assign it right before reading it, so nothing carries over
-     * between calls. Values are split across three files: efilmpreference, myinfopreferences and
+     * Methods declare a local of the same name instead of assigning this field, so nothing is
+     * shared between calls. Values are split across three files: efilmpreference, myinfopreferences and
      * FilmsPrefrence.
      */
     private SharedPreferences preferences = null;
@@ -59,12 +59,12 @@ public class EfilmPreferences {
         // The key is spelled "key_indentification" and getIdentification reads the same spelling.
         // Renaming it would leave the stored value unreachable. commit() writes synchronously on
         // the calling thread.
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
         preferences.edit().putString("key_indentification", identification).commit();
     }
 
     public void setPictureUri(String pictureUri) {
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
         preferences.edit().putString("key_picture_uri", pictureUri).commit();
     }
 
@@ -72,7 +72,7 @@ public class EfilmPreferences {
      * 设置当前城市
      */
     public void setCurrCity(City city) {
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
         // city must be non-null. Name and code go in one commit, so they are always replaced
         // together.
         preferences.edit().putString("key_curr_city", city.cityName).putString("key_curr_city_code", city.cityCode).commit();
@@ -81,7 +81,7 @@ public class EfilmPreferences {
     public void setFirstIntent(boolean firstIntent) {
         // This flag lives in myinfopreferences, not efilmpreference. isFirstIntent reads it from
         // there too.
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.myinfopreferences", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.myinfopreferences", Context.MODE_PRIVATE);
         preferences.edit().putBoolean("first_intent", firstIntent).commit();
     }
 
@@ -90,7 +90,7 @@ public class EfilmPreferences {
         // application's memory. getAdverts prefers the memory copy, so callers that change that
         // list after this call alter what getAdverts returns.
         String advertsJson = JsonUtil.toJson(adverts);
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.myinfopreferences", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.myinfopreferences", Context.MODE_PRIVATE);
         preferences.edit().putString("key_adverts", advertsJson).commit();
 
         EfilmApplication application = (EfilmApplication) context.getApplicationContext();
@@ -103,7 +103,7 @@ public class EfilmPreferences {
     }
 
     public void setShowType(int showtype) {
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
         preferences.edit().putInt("key_showtype", showtype).commit();
     }
 
@@ -124,12 +124,12 @@ public class EfilmPreferences {
     }
 
     public void clearNewFriendNum() {
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
         preferences.edit().putInt("key_new_friend_num", 0).commit();
     }
 
     public void clearNewDatingNum() {
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
         preferences.edit().putInt("key_new_dating_num", 0).commit();
     }
 
@@ -195,17 +195,17 @@ public class EfilmPreferences {
     }
 
     public void setDate(String date) {
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.FilmsPrefrence", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.FilmsPrefrence", Context.MODE_PRIVATE);
         preferences.edit().putString("key_date", date).commit();
     }
 
     public void setCinemaDate(String date) {
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.FilmsPrefrence", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.FilmsPrefrence", Context.MODE_PRIVATE);
         preferences.edit().putString("key_cinema_date", date).commit();
     }
 
     public void setActivityDate(String date) {
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.FilmsPrefrence", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.FilmsPrefrence", Context.MODE_PRIVATE);
         preferences.edit().putString("key_activity_date", date).commit();
     }
 
@@ -268,7 +268,7 @@ public class EfilmPreferences {
 
     /** 获取数据 */
     public String getIdentification() {
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
         // A missing or empty value falls back to the channel name from DeviceIdUtils, which is
         // then stored so later calls read it from disk. If that fallback is also empty, the lookup
         // repeats on every call.
@@ -281,7 +281,7 @@ public class EfilmPreferences {
     }
 
     public String getPictureUri() {
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
         return preferences.getString("key_picture_uri", "");
 
     }
@@ -295,7 +295,7 @@ public class EfilmPreferences {
         if (adverts == null) {
             adverts = new ArrayList<Advert>();
             Advert[] advertArr = null;
-            preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.myinfopreferences", Context.MODE_PRIVATE);
+            SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.myinfopreferences", Context.MODE_PRIVATE);
             String advertsJson = preferences.getString("key_adverts", null);
             // A missing or empty JSON string yields an empty list, never null.
             if (!TextUtils.isEmpty(advertsJson)) {
@@ -316,13 +316,13 @@ public class EfilmPreferences {
     }
 
     public int getShowType() {
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
         int shortType = preferences.getInt("key_showtype", 0);
         return shortType;
     }
 
     public boolean isFirstIntent() {
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.myinfopreferences", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.myinfopreferences", Context.MODE_PRIVATE);
         boolean isframefrist = preferences.getBoolean("first_intent", false);
         return isframefrist;
     }
@@ -332,7 +332,7 @@ public class EfilmPreferences {
      */
     public City getLastCity() {
         City lastCity = null;
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
         String lastCityName = preferences.getString("key_last_city", null);
         String lastCityCode = preferences.getString("key_last_city_code", null);
         // Both name and code must be non-empty; if either is missing the result is null and
@@ -366,28 +366,28 @@ public class EfilmPreferences {
     }
 
     public String getBaseUrl() {
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
         // When no base URL has been stored, AppConfig.movieUrl is returned.
         return preferences.getString("key_base_url", AppConfig.movieUrl);
     }
 
     public String getGreyFlag() {
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
-        return preferences.getString("key_grey_flag", AppConfig.movieUrl);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
+        return preferences.getString("key_grey_flag", "");
     }
 
     public String getDate() {
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.FilmsPrefrence", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.FilmsPrefrence", Context.MODE_PRIVATE);
         return preferences.getString("key_date", "");
     }
 
     public String getCinemaDate() {
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.FilmsPrefrence", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.FilmsPrefrence", Context.MODE_PRIVATE);
         return preferences.getString("key_cinema_date", "");
     }
 
     public String getActivityDate() {
-        preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.FilmsPrefrence", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.FilmsPrefrence", Context.MODE_PRIVATE);
         return preferences.getString("key_activity_date", "");
     }
 
