@@ -63,6 +63,7 @@ public class SessionCache
         LoginUserInfo loginUserInfo = new LoginUserInfo();
         EfilmApplication app = (EfilmApplication) context.getApplicationContext();
         app.setAttribute("temp_cache_key_login_user", loginUserInfo);
+        app.setAttribute("temp_cache_key_session", null);
     }
 
     /**
