@@ -25,6 +25,14 @@ import java.util.Map;
  */
 public class PayApi {
 
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
+	}
+
 	/**
 	 * 预使用电子券接口
 	 * 
@@ -47,8 +55,8 @@ public class PayApi {
 					voucher.account = voucher.voucherId;
 				}
 				paramSb.append("<accountinfo>");
-				paramSb.append("<account>").append(voucher.account).append("</account>");
-				paramSb.append("<password>").append(voucher.password).append("</password>");
+				paramSb.append("<account>").append(escapeXml(voucher.account)).append("</account>");
+				paramSb.append("<password>").append(escapeXml(voucher.password)).append("</password>");
 				paramSb.append("</accountinfo>");
 			}
 		}
@@ -138,8 +146,8 @@ public class PayApi {
 
 				paramSb.append("<payOrder>");
 				paramSb.append("<payType>").append(payType).append("</payType>");
-				paramSb.append("<account>").append(voucher.account).append("</account>");
-				paramSb.append("<password>").append(voucher.password).append("</password>");
+				paramSb.append("<account>").append(escapeXml(voucher.account)).append("</account>");
+				paramSb.append("<password>").append(escapeXml(voucher.password)).append("</password>");
 				paramSb.append("<amount>").append(order.price).append("</amount>");
 				// Unused fields are still sent as empty elements, so every payOrder has the same
 				// set of tags.
