@@ -2,6 +2,7 @@ package com.mellerex.efilm.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -28,8 +29,8 @@ import com.mellerex.efilm.util.JumpHelper;
 import com.mellerex.efilm.view.MyProgressBar;
 
 /**
- * Shows a show-detail web page. In-page link taps are passed to JumpHelper or reloaded with app
- * query parameters added.
+ * Shows a show-detail web page. In-page link taps are passed to JumpHelper or reloaded, with app
+ * query parameters added only on the page's own host (another host gets the version alone).
  */
 public class AcShowWapDetailActivity extends BaseActivity2 implements View.OnClickListener {
 
@@ -119,8 +120,12 @@ public class AcShowWapDetailActivity extends BaseActivity2 implements View.OnCli
 						// until onResume.
 						navCount = 0;
 						JumpHelper.fromWapShow = true;
-						JumpHelper.appendVersionParam(act, url);
-						view.loadUrl(buildUrl(url));
+						String pageHost = Uri.parse(AcShowWapDetailActivity.this.url).getHost();
+						if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+							view.loadUrl(buildUrl(url));
+						} else {
+							view.loadUrl(JumpHelper.appendVersionParam(act, url));
+						}
 					}
 				}
 				// Always returning true means the WebView never follows a link on its own.
