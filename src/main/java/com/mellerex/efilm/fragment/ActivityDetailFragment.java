@@ -249,9 +249,9 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
  				if(result != null){
  					message = result.reason;
  					if("00".equals(result.result)){
- 						currentStatus = true;
  						//设置活动信息
  						if(result.activityInfos != null && result.activityInfos.size() > 0){
+ 							currentStatus = true;
  							ActivityInfo activityInfo = result.activityInfos.get(0);
  							
  							activityUrl = activityInfo.activityUrl;
@@ -364,18 +364,21 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
 		// This is copied into a local so the thread uses the value from the moment of the click.
 		String shareImgUrl = TextUtils.isEmpty(shareImg) ? "" : shareImg;
 		YixinShareTarget target = ShareServiceFactory.getInstance().createYixinTarget(activity);
+		final String content = shareContent;
+		final String link = shareLink;
+		final String sid = shareId;
 		if(target.isAuthorized()){
 			new Thread(){
 				
 				@Override
 				public void run() {
-					JumpHelper.sendShareTask(activity, isMoments ? "YXPYQ" : "YX", activityTitle, shareContent
-							, shareId);
+					JumpHelper.sendShareTask(activity, isMoments ? "YXPYQ" : "YX", activityTitle, content
+							, sid);
 					// With no share image, the launcher icon is sent instead.
 					if(TextUtils.isEmpty(shareImgUrl)){
-						target.shareWithIcon(activityTitle, shareContent, R.drawable.ic_launcher, shareLink, isMoments);
+						target.shareWithIcon(activityTitle, content, R.drawable.ic_launcher, link, isMoments);
 					}else{
-						target.shareWeb(activityTitle, shareContent, shareImgUrl, shareLink, isMoments);
+						target.shareWeb(activityTitle, content, shareImgUrl, link, isMoments);
 					}
 				}
 			}.start();
@@ -391,15 +394,18 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
  		shareContent = buildShareText(false);
 		String shareImgUrl = TextUtils.isEmpty(shareImg) ? "" : shareImg;
 		ExtendedShareTarget target = ShareServiceFactory.getInstance().createExtendedTarget(activity);	
+		final String content = shareContent;
+		final String link = shareLink;
+		final String sid = shareId;
 		if(target.isAuthorized()){
 			new Thread(){
 				@Override
 				public void run() {
-					JumpHelper.sendShareTask(activity, isMoments ? "WXPYQ" : "WX", activityTitle, shareContent, shareId);
+					JumpHelper.sendShareTask(activity, isMoments ? "WXPYQ" : "WX", activityTitle, content, sid);
 					if(TextUtils.isEmpty(shareImgUrl)){
-						target.shareWithIcon(activityTitle, shareContent, R.drawable.ic_launcher, shareLink, isMoments);
+						target.shareWithIcon(activityTitle, content, R.drawable.ic_launcher, link, isMoments);
 					}else{
-						target.shareWeb(activityTitle, shareContent, shareImgUrl, shareLink, isMoments);
+						target.shareWeb(activityTitle, content, shareImgUrl, link, isMoments);
 					}
 				}
 			}.start();
@@ -565,7 +571,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean isInternalJumped = JumpHelper.handleSkipUrl(activity,url);
 				if(!isInternalJumped){
-					JumpHelper.appendVersionParam(activity, url);
+					url = JumpHelper.appendVersionParam(activity, url);
 					view.loadUrl(url);
 				}
 				return true;

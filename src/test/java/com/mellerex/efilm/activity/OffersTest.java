@@ -70,4 +70,13 @@ public class OffersTest extends AppTestBase {
         page.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
+
+    @Test
+    public void aPromotionNoLongerOfferedShowsTheRetryPanel() {
+        startApp();
+        open(MainIndex.class, new Intent(context(), MainIndex.class).putExtra("disable_upgrade", true));
+        ActivityDetailWebAct page = open(ActivityDetailWebAct.class, "activity_id", "AC9"); // as an old link opens it
+        assertTrue(page.findViewById(R.id.ll_no_content).isShown());
+        assertFalse(page.findViewById(R.id.ll_progressBar).isShown());
+    }
 }
