@@ -83,6 +83,7 @@ public final class ActivityListFragment extends BaseContentFragment implements V
                 this.listView.setVisibility(0);
             }
         } else if (result.activityInfos == null || result.activityInfos.size() <= 0) {
+            this.listView.setVisibility(8);
             this.noActivityText.setText("该城市暂无优惠活动");
             this.noActivityText.setVisibility(0);
             this.reloadText.setVisibility(8);

@@ -75,6 +75,7 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 			// 网络有结果
 			if (result.activityInfos == null || result.activityInfos.size() <= 0) {
 				// 暂无活动
+				listView.setVisibility(View.GONE);
 				String cityName = "该城市";
 				remindText
 						.setText(cityName + "暂无优惠活动");
