@@ -167,7 +167,7 @@ public class GoodsOrderFragment extends BaseFragment implements View.OnClickList
             // on its own.
             updateOrderList(cachedResult, result);
 
-            if("00".equals(result.result))
+            if(result != null && "00".equals(result.result))
             {
                 // A successful first page moves page from 1 to 2, so the first load-more asks for
                 // page 2.
@@ -356,6 +356,12 @@ public class GoodsOrderFragment extends BaseFragment implements View.OnClickList
      */
     private void updateHeader()
     {
+        if(countdown != null)
+        {
+            // An earlier countdown is stopped; the rebuilt header starts its own if it needs one.
+            countdown.blockFinishCallback();
+            countdown.stop();
+        }
         if(currentOrder != null)
         {
             headerShown = true;
@@ -376,12 +382,6 @@ public class GoodsOrderFragment extends BaseFragment implements View.OnClickList
                     && ("1".equals(currentOrder.state) ||"2".equals(currentOrder.state)
                     || "6".equals(currentOrder.state)))
             {
-                if(countdownRunning)
-                {
-                    // When a countdown is already running, this returns after the old header was
-                    // removed, before the new one is filled in or added.
-                    return;
-                }
                 countdownRunning = true;
                 tv_leftime.setVisibility(View.VISIBLE);
                 countdown = new CountdownTimer(activity, tv_leftime, currentOrder.leftTime, new CountdownTimer.OnFinishListener() {
