@@ -162,6 +162,7 @@ public class GoodsOrderFragment extends BaseFragment implements View.OnClickList
         public void handleRefreshResult(GoodsOrderInfosResult result)
         {
             Logger2.info("wan", "222" + new Gson().toJson(result));
+            refreshing = false;
 
             // A null or failed result falls back to the cached list, and that path moves page to 2
             // on its own.
@@ -511,6 +512,7 @@ public class GoodsOrderFragment extends BaseFragment implements View.OnClickList
 
         // Reset after the cached list is applied, because that path moves page forward.
         page = 1;
+        refreshing = true;
 
         currentTask = new GoodsOrderInfosTask(activity, refreshCallback);
         currentTask.execute("1", pageSize + "", "");
@@ -518,10 +520,15 @@ public class GoodsOrderFragment extends BaseFragment implements View.OnClickList
     }
 
     private GoodsOrderInfosTask currentTask;
+    private boolean refreshing = false;
     private void loadNextPage()
     {
-        // Only one list request runs at a time, so a new page request also cancels a first-page
-        // load still in progress.
+        if(refreshing)
+        {
+            return;
+        }
+        // Only one list request runs at a time: a first-page load still in progress is waited for
+        // (above), and an earlier page request is cancelled.
         if(currentTask != null && !currentTask.isCancelled())
         {
             currentTask.cancel(true);

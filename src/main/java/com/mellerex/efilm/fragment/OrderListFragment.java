@@ -85,6 +85,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 	private ImageView stateImage;
 	public static int requestCode = 1000;
 	private boolean paused = false;
+	private boolean refreshing = false;
 
 	// 恢复后清除暂停标记
 	private Handler handler =new Handler(){
@@ -270,6 +271,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 					showState(2);
 				} else {
 
+					this.orders.clear();
 					showState(3);
 					showHeaderOrder();
 
@@ -449,6 +451,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 			ordersTask.cancel(true);
 		}
 		pageIndex = 1;
+		refreshing = true;
 		ordersTask = new OrderDtoTask(activity, refreshCallback);
 		ordersTask.execute(new String[]{"" + pageIndex, "" + pageSize});
 	}
@@ -458,6 +461,9 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 	 * same page.
 	 */
 	private void loadMoreOrders() {
+		if (refreshing) {
+			return;
+		}
 		if (ordersTask != null && !ordersTask.isCancelled()) {
 			ordersTask.cancel(true);
 		}
@@ -475,6 +481,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null && "bc_refresh_minedata".equals(intent.getAction())
 					&& !getActivity().isFinishing()) {
+				stopCountDown();
 				currentOrder = null;
 				orders.clear();
 				if (adapter != null) {
@@ -571,6 +578,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 	 */
 	private void showHeaderOrder() {
 		// 根据currentOrder ，添加HeaderView
+		stopCountDown();
 		if (headerView != null) {
 			try {
 				listView.removeHeaderView(headerView);
@@ -712,7 +720,16 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 		}
 	}
 	
+	private void stopCountDown() {
+		if (countDownView != null) {
+			countDownView.stop();
+			countDownView.blockFinishCallback();
+			countDownView = null;
+		}
+	}
+
 	private void resetList() {
+		stopCountDown();
 		orders.clear();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -733,6 +750,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 		if (result != null && result.orders != null && result.orders.size() > 0) {
 			Order order = result.orders.get(0);
 			if (currentOrder != null && !TextUtils.isEmpty(currentOrder.orderNo) && currentOrder.orderNo.equals(order.orderNo)) {
+				stopCountDown();
 				if (headerView != null) {
 					listView.removeHeaderView(headerView);
 					headerView = null;
@@ -821,6 +839,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 		public void handleResult(OrderDtoResult result) {
 			
 			Logger2.info("alex", "0000" + new Gson().toJson(result));
+			refreshing = false;
 			updateOrderList(cachedResult, result);
 
 			if (result != null && "00".equals(result.result)) {
@@ -980,6 +999,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 		}
 		super.onDestroy();
 		if (countDownView != null) {
+			countDownView.stop();
 			countDownView.blockFinishCallback();
 		}
 	}

@@ -1,8 +1,14 @@
 package com.mellerex.efilm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,5 +70,44 @@ public class OrderTabsTest extends AppTestBase {
         shows.performItemClick(shows.getChildAt(0), 0, 0);
         ShowOrderContentActivity detail = openNext(ShowOrderContentActivity.class);
         assertEquals("冬日星光演唱会", ((TextView) detail.findViewById(R.id.tv_showName)).getText().toString());
+    }
+
+    @Test
+    public void aScrollToTheEndWhileTheFilmTabReloadsListsEachOrderOnce() {
+        login("13800138000", "123456");
+        RepositoryManager.getInstance().getOrderRepository(context()).saveModules(CinemaApi.getMyModules(context()));
+        NewOrderListActivity orders = open(NewOrderListActivity.class);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) orders.findViewById(R.id.nsv_content);
+        View page = pager.getChildAt(0);
+        ListView list = (ListView) page.findViewById(R.id.plv_content);
+        TextView footer = (TextView) page.findViewById(R.id.footerViewText);
+        int shown = listed(list);
+        assertTrue(shown > 0);
+        context().sendBroadcast(new Intent("bc_refresh_minedata")); // a pay screen asks the tab to reload
+        // the reload shows the saved list at once ("没有更多了") while page 1 is asked again
+        runUntil(() -> "正在加载...".equals(footer.getText().toString()));
+        runUntil(() -> "没有更多了".equals(footer.getText().toString()));
+        assertEquals("没有更多了", footer.getText().toString());
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), // the next frame lays it out
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        Fragment tab = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        // the user's scroll stops at the end of the list
+        ((AbsListView.OnScrollListener) tab).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+        assertEquals(shown, listed(list));
+    }
+
+    /** Runs the main looper's tasks one at a time until the condition holds. */
+    private static void runUntil(java.util.concurrent.Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                Thread.sleep(2);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
