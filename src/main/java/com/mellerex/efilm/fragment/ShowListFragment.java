@@ -346,8 +346,11 @@ public class ShowListFragment extends Fragment implements View.OnClickListener{
 					onResult((ActClassResult) o);
 				}
 
-				// Calls initData whatever the task returns.
+				// Keeps a fetched class list, then calls initData whatever the task returns.
 				public void onResult(ActClassResult result) {
+					if (result != null && result.actClassify != null) {
+						classResult = result;
+					}
 					initData();
 				}
 			});
@@ -472,6 +475,7 @@ public class ShowListFragment extends Fragment implements View.OnClickListener{
 		// Shows cached data immediately, then requests fresh data over it.
 		if (cachedCycles != null) {
 			showCycles(cachedCycles, null);
+			ajaxStatus.setAllWaiting();
 		}
 		loadCycles(classId, orderSort);
 	}
@@ -500,6 +504,7 @@ public class ShowListFragment extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_net_error:
+		case R.id.ll_no_content:
 			loadClasses();
 			break;
 		default:
