@@ -224,6 +224,7 @@ public class BaseDataRepository {
 		preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.basedatapreferences",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("key_basedata", null);
 		editor.putString("key_current_cinemas", null);
 		editor.putString("key_current_hot_film", null);
 		editor.putString("key_current_pre_film", null);
