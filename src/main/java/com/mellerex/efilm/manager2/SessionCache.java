@@ -266,7 +266,7 @@ public class SessionCache {
 		if (codes.contains(brandCode)) {
 
 			String[] cinmaCodes = codes.split(",");
-			int currentCode = 0;
+			int currentCode = -1;
 			for (int i = 0; i < cinmaCodes.length; i++) {
 
 				if (brandCode.equals(cinmaCodes[i])) {
@@ -468,6 +468,8 @@ public class SessionCache {
 				"com.mellerex.efilm.repositories.sessionpreferences", Context.MODE_PRIVATE).edit().clear().commit();
 		((EfilmApplication) context.getApplicationContext()).putAttribute(
 				"temp_cache_key_login_user", new LoginUserInfo());
+		((EfilmApplication) context.getApplicationContext()).putAttribute(
+				"temp_cache_key_session", new SessionInfo());
 
 	}
 

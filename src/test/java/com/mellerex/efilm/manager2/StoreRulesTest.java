@@ -53,6 +53,21 @@ public class StoreRulesTest {
     }
 
     @Test
+    public void afterALogoutTheSessionIsNoLongerTheUsers() {
+        SessionInfo info = new SessionInfo();
+        info.sessionId = "S-1";
+        info.pubKey = "pubkey-0123456789abcdefg";
+        info.priKey = "prikey-0123456789abcdefg";
+        info.userId = "10001";
+        SessionCache users = RepositoryManager.getInstance().getUserRepository(app);
+        users.saveSessionInfo(info);
+        users.logout();
+
+        assertFalse(users.isLoggedIn());
+        assertNotEquals("S-1", users.getSessionInfo().sessionId);
+    }
+
+    @Test
     public void theSoftVersionWrittenByOneLayerIsReadByTheOther() {
         RepositoryManager.getInstance().getSettingsRepository(app).setGuideFlag("6.1.0");
         assertEquals("6.1.0", ServiceFactory.getUserSettings(app).getGuideFlag());
