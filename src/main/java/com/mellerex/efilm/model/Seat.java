@@ -2,6 +2,8 @@ package com.mellerex.efilm.model;
 
 import android.graphics.Rect;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -30,5 +32,10 @@ public class Seat implements Serializable {
 	/**
 	 * Each seat gets its own Rect, so the drawing code can update bounds in place without sharing.
 	 */
-	public Rect rect = new Rect(); // 在座位图中的区域，绘图使用
+	public transient Rect rect = new Rect(); // 在座位图中的区域，绘图使用
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		rect = new Rect();
+	}
 }
