@@ -161,9 +161,10 @@ public class UPPayHelper {
                 }
 
                 if (success == false) {
-                    // A failure with a reason shows that reason; a failure without one shows a
-                    // generic toast. Every failure finishes the activity except a timeout.
-                    if (result != null && TextUtils.isEmpty(result.reason) == false) {
+                    // A timeout shows the timeout prompt; another failure with a reason shows that
+                    // reason, one without a reason shows a generic toast. Every failure finishes the
+                    // activity except a timeout.
+                    if (result != null && (TextUtils.isEmpty(result.reason) == false || "22".equals(result.result))) {
                         String reason = result.reason;
                         // 支付请求超时
                         if ("22".equals(result.result)) {

@@ -129,7 +129,7 @@ public class WeixinPayHelper {
 					sendPayReq(result);
 				}
 				if(need_error_msg){
-				if (result !=null && !TextUtils.isEmpty(result.reason)) {
+				if (result !=null && (!TextUtils.isEmpty(result.reason) || ("22").equals(result.result))) {
 					String resultStatus = result.reason;
 						// On "22" the activity stays open until the user picks option 1 in the
 						// dialog. Every other code with a reason shows a toast and finishes the
@@ -159,7 +159,7 @@ public class WeixinPayHelper {
 					// 关闭支付界面
 					mContext.finish();}
 				} else {
-					// This is reached for a null result or an empty reason.
+					// This is reached for a null result or an empty reason that is not a timeout.
 					Toast.makeText(mContext, "微信打开失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 					
 					// 关闭支付界面

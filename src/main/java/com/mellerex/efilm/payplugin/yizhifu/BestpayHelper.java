@@ -213,7 +213,7 @@ public class BestpayHelper {
 
 				// 处理失败的
 				if (!isSuccess) {
-					if (result != null && !TextUtils.isEmpty(result.reason)) {
+					if (result != null && (!TextUtils.isEmpty(result.reason) || "22".equals(result.result))) {
 						String reason = result.reason;
 						
 						if ("22".equals(result.result)) {
@@ -238,7 +238,7 @@ public class BestpayHelper {
 							mContext.finish();
 						}
 					} else {
-						// Reached when the result is null or carries no reason.
+						// Reached when the result is null or carries no reason and is not a timeout.
 						Toast.makeText(mContext, "翼支付插件打开失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 						mContext.finish();
 					}
