@@ -380,9 +380,9 @@ public class AlipayIntelligentPayHelper {
 					openAliNew(result);
 				}
 
-				if (!isOpenAli && result != null && !TextUtils.isEmpty(result.reason)) {
-					String showReason = result.reason;
-					if ("22".equals(result.result)) {
+				if (!isOpenAli) {
+					String showReason = result != null ? result.reason : null;
+					if (result != null && "22".equals(result.result)) {
 						if (TextUtils.isEmpty(result.reason)) {
 							showReason = mContext.getString(R.string.pay_outTime);
 						}
@@ -397,6 +397,8 @@ public class AlipayIntelligentPayHelper {
 								}
 							}
 						});
+					} else if (TextUtils.isEmpty(showReason)) {
+						showPayFailedDialog();
 					} else {
 						Toast.makeText(mContext, showReason, Toast.LENGTH_SHORT).show();
 						mContext.finish();
