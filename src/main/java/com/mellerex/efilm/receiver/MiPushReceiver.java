@@ -177,6 +177,9 @@ public class MiPushReceiver extends PushMessageReceiver {
 						break;
 					}
 				}
+				if (bundle == null) {
+					bundle = new Bundle();
+				}
 				bundle.putString("autoLogin",autoLogin);
 			}
 			
