@@ -146,6 +146,9 @@ public class MyPushReceiver extends PushReceiver{
 				}
 				
 			}
+			if(bundle == null) {
+				bundle = new Bundle();
+			}
 			bundle.putString("autoLogin", autoLogin);
 		}
 		
