@@ -149,7 +149,12 @@ public class WeChatShareService implements ExtendedShareTarget {
 					URL url = new URL(thumbUri);
 					// The download runs on the calling thread.
 					InputStream is = url.openStream();
-					Bitmap bmp = BitmapFactory.decodeStream(is);
+					Bitmap bmp;
+					try {
+						bmp = BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+					}
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
 					bmp.recycle();
 					msg.thumbData = bitmapToBytes(thumbBmp, true);
