@@ -141,9 +141,13 @@ public class YixinShareService implements YixinShareTarget {
 			try {
 				URL url = new URL(thumbUri);
 				InputStream is = url.openStream();
-				Bitmap bmp = BitmapFactory.decodeStream(is);
-				msg.thumbData = BitmapUtil.bmpToByteArray(Bitmap.createScaledBitmap(bmp, 100, 100, true), true);
-				bmp.recycle();
+				try {
+					Bitmap bmp = BitmapFactory.decodeStream(is);
+					msg.thumbData = BitmapUtil.bmpToByteArray(Bitmap.createScaledBitmap(bmp, 100, 100, true), true);
+					bmp.recycle();
+				} finally {
+					is.close();
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
