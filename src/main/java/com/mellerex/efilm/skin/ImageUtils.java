@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -85,8 +86,13 @@ public class ImageUtils {
 			float scaleFactor = (float) width / (float) height;
 			// A ratio of exactly 0.6, such as 480x800, is written without scaling or cropping.
 			if (scaleFactor == 0.6f) {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, imageQuality,
-						new FileOutputStream(target));
+				FileOutputStream out = new FileOutputStream(target);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, imageQuality,
+							out);
+				} finally {
+					closeQuietly(out);
+				}
 			} else {
 
 				int rule_width = 480;
@@ -136,9 +142,22 @@ public class ImageUtils {
 				// On this path the caller's bitmap ends up recycled and must not be used
 				// afterwards.
 				bitmap.recycle();
-				cropped.compress(Bitmap.CompressFormat.JPEG, imageQuality,
-						new FileOutputStream(target));
+				FileOutputStream out = new FileOutputStream(target);
+				try {
+					cropped.compress(Bitmap.CompressFormat.JPEG, imageQuality,
+							out);
+				} finally {
+					closeQuietly(out);
+				}
 			}
+		}
+	}
+
+	private static void closeQuietly(FileOutputStream out) {
+		try {
+			out.close();
+		} catch (IOException e) {
+			// 关闭失败时忽略
 		}
 	}
 
