@@ -130,16 +130,13 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
      * @return 文件路径，失败时为null
      */
     private String showLoadingDialog(String zipPath) {
+        ZipInputStream zipStream = null;
         try {
-            ZipInputStream zipStream = new ZipInputStream(new FileInputStream(zipPath));
+            zipStream = new ZipInputStream(new FileInputStream(zipPath));
             byte[] buffer = new byte[1024];
             ZipEntry entry;
             while ((entry = zipStream.getNextEntry()) != null) {
                 String name = entry.getName();
-                if (name.endsWith("/")) {
-                    new File(name).mkdirs();
-                    continue;
-                }
                 File rootFile;
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
                         && Environment.getExternalStorageDirectory().exists()) {
@@ -150,21 +147,39 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
                 if (!rootFile.exists()) {
                     rootFile.mkdirs();
                 }
+                if (name.endsWith("/")) {
+                    File dir = new File(rootFile, name);
+                    if (isInsideDir(rootFile, dir)) {
+                        dir.mkdirs();
+                    }
+                    continue;
+                }
                 File outFile = new File(rootFile, name);
                 if (!isInsideDir(rootFile, outFile)) {
                     continue;
                 }
                 FileOutputStream outStream = new FileOutputStream(outFile);
-                int read;
-                while ((read = zipStream.read(buffer)) > 0) {
-                    outStream.write(buffer, 0, read);
+                try {
+                    int read;
+                    while ((read = zipStream.read(buffer)) > 0) {
+                        outStream.write(buffer, 0, read);
+                    }
+                } finally {
+                    outStream.close();
                 }
-                outStream.close();
                 Log.i("TT", "4----------------->" + outFile.getAbsolutePath());
                 return outFile.getAbsolutePath();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zipStream != null) {
+                try {
+                    zipStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -649,9 +664,17 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
                         new SkinRequestTask(SwitchSkinDiyActivity.this, new SkinRequestTask.ResultCallback() {
                             @Override
                             public void onResult(String result) {
-                                // The tile keeps whatever path the unzip returns, which is null if
-                                // extraction failed.
-                                bgItems.get(position).imageUrl = showLoadingDialog(result);
+                                // If extraction fails, the tile goes back to its undownloaded
+                                // state so that a later tap can retry.
+                                String path = showLoadingDialog(result);
+                                if (path == null) {
+                                    bgItems.get(position).visible = false;
+                                    bgItems.get(position).locked = true;
+                                    bgItems.get(position).endTime = "未下载";
+                                    bgAdapter.notifyDataSetChanged();
+                                    return;
+                                }
+                                bgItems.get(position).imageUrl = path;
                                 bgItems.get(position).visible = false;
                                 bgItems.get(position).endTime = "已下载";
 
@@ -912,13 +935,9 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
         if (code == 0) {//自定义
             code = pendingTextColor;
             textItems.get(tag).code = pendingTextColor;
-            if (bgItems.get(tag).detailUrl.equals("101")) {
-                prefsEditor.putInt("pref_skin_text_diy_01", pendingTextColor);
-            } else if (bgItems.get(tag).detailUrl.equals("102")) {
-                prefsEditor.putInt("pref_skin_text_diy_02", pendingTextColor);
-            } else if (bgItems.get(tag).detailUrl.equals("103")) {
-                prefsEditor.putInt("pref_skin_text_diy_03", pendingTextColor);
-            }
+            prefsEditor.putInt("pref_skin_text_diy_01", textItems.get(0).code);
+            prefsEditor.putInt("pref_skin_text_diy_02", textItems.get(1).code);
+            prefsEditor.putInt("pref_skin_text_diy_03", textItems.get(2).code);
             textItems.get(tag).message = "已定义";
         }
 
@@ -1118,17 +1137,26 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    boolean saved = false;
                     try {
-                        ImageUtils.saveCompressedBitmap(SwitchSkinDiyActivity.this, diyBgFile, pendingBitmap, 80);
+                        if (pendingBitmap != null) {
+                            ImageUtils.saveCompressedBitmap(SwitchSkinDiyActivity.this, diyBgFile, pendingBitmap, 80);
+                            saved = true;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    final boolean fileSaved = saved;
 
                     // applyBackground changes adapter data and views, so it has to run back on the
                     // UI thread, and only after the file has been written.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {//更新UI，必须放在runOnUiThread内
+                            if (!fileSaved) {
+                                diyBgFile = null;
+                                return;
+                            }
                             //更新完图片后再更新应用
                             applyBackground(pendingPosition);
                             Log.i("PP", pendingBitmap+"----------------");
