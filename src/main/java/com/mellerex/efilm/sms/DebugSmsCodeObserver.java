@@ -47,7 +47,7 @@ public class DebugSmsCodeObserver extends ContentObserver {
             Uri uri = Uri.parse("content://sms");
             // 按时间倒序查询短信，只检查最新一条
             cursor = cr.query(uri, projection, null, null, "date desc");
-            if (cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 String smsbody = "";
                 String phoneNumber = "";
                 String phoneid = "";
@@ -97,6 +97,8 @@ public class DebugSmsCodeObserver extends ContentObserver {
             }
         } catch (SQLiteException ex) {
             Log.d("SQLiteException in getSmsInPhone", ex.getMessage());
+        } catch (SecurityException ex) {
+            Log.d(TAG, "SecurityException in getSmsInPhone", ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
