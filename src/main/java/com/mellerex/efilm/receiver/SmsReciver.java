@@ -86,13 +86,12 @@ public class SmsReciver extends BroadcastReceiver
                 String body = msg.getMessageBody();
                 if (SmsReciver.isTargetPort(body))
                 {
-                    // Removing every non-digit must leave exactly six digits. For example, a text
-                    // holding 123456 and no other digits yields "123456". Any extra digits make
-                    // the length wrong.
-                    String regEx = "[^0-9]";
+                    // Only a standalone run of exactly six digits is taken as the code. For
+                    // example, a text holding 123456 and a validity of 5 minutes yields "123456".
+                    String regEx = "(?<![0-9])[0-9]{6}(?![0-9])";
                     Pattern p = Pattern.compile(regEx);
                     Matcher m = p.matcher(body.toString());
-                    body = m.replaceAll("").trim().toString();
+                    body = m.find() ? m.group() : "";
                     if (body != null && body.length() == 6)
                     {
                         Message message = new Message();

@@ -78,12 +78,12 @@ public class DebugSmsCodeObserver extends ContentObserver {
                 if (isVerifySms) {
                     String number = smsbody.toString();
 
-                    Pattern p = Pattern.compile("[^0-9]");
+                    Pattern p = Pattern.compile("(?<![0-9])[0-9]{6}(?![0-9])");
                     Matcher m = p.matcher(number);
-                    String tempData = m.replaceAll("").trim().toString();
+                    String tempData = m.find() ? m.group() : "";
 
-                    // Exactly six digits are required after stripping. Any extra digit in the
-                    // text, such as a time or amount, makes the body yield "".
+                    // Only a standalone run of exactly six digits is taken as the code; with no
+                    // such run the body yields "".
                     if (tempData != null && tempData.length() == 6) {
                         Message msg = new Message();
                         msg.obj = tempData;

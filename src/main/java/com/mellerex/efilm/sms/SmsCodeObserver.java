@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 /**
  * On every SMS content change this rereads only the newest message. It posts to the handler only
- * for matching bodies: the six-digit code, or "" when the digit count is not six.
+ * for matching bodies: the six-digit code, or "" when no standalone six-digit run is found.
  */
 public final class SmsCodeObserver extends ContentObserver {
 	private static final String TAG = DebugSmsCodeObserver.class.getSimpleName();
@@ -42,7 +42,7 @@ public final class SmsCodeObserver extends ContentObserver {
 			Uri uri = Uri.parse("content://sms");
 			// 按时间倒序查询短信，只检查最新一条
 			cursor = cr.query(uri, projection, null, null, "date desc");
-			if (cursor.moveToFirst()) {
+			if (cursor != null && cursor.moveToFirst()) {
 				String smsbody = "";
 				String phoneNumber = "";
 				String phoneid = "";
@@ -67,12 +67,11 @@ public final class SmsCodeObserver extends ContentObserver {
 
 				if (isVerifySms) {
 					String number = smsbody.toString();
-					Pattern p = Pattern.compile("[^0-9]");
+					Pattern p = Pattern.compile("(?<![0-9])[0-9]{6}(?![0-9])");
 					Matcher m = p.matcher(number);
-					// All non-digits are stripped, so digits anywhere in the body run together.
-					// For example, "确认码123456，5分钟内有效" gives "1234565", which has length 7 and is
-					// sent as "".
-					String tempData = m.replaceAll("").trim().toString();
+					// Only a standalone run of exactly six digits is taken as the code.
+					// For example, "确认码123456，5分钟内有效" gives "123456"; with no such run "" is sent.
+					String tempData = m.find() ? m.group() : "";
 
 					// The receiver must treat an empty obj as "no code found".
 					if (tempData != null && tempData.length() == 6) {
@@ -88,6 +87,8 @@ public final class SmsCodeObserver extends ContentObserver {
 			}
 		} catch (SQLiteException ex) {
 			Log.d("SQLiteException in getSmsInPhone", ex.getMessage());
+		} catch (SecurityException ex) {
+			Log.d("SecurityException in getSmsInPhone", String.valueOf(ex.getMessage()));
 		} finally {
 			if (cursor != null) {
 				cursor.close();
