@@ -13,6 +13,7 @@ import com.mellerex.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -112,10 +113,10 @@ public class SmsObserver extends ContentObserver {
 
                 if (containsVerifyCode(strbody)) {
                     String code = strbody.toString();
-                    // Keeps every digit in the body, e.g. "院线通确认码123456" gives "123456". Any other
-                    // digits in the text make the length differ from 6.
-                    code = Pattern.compile("[^0-9]").matcher(code).replaceAll(
-                            "").trim().toString();
+                    // Takes the first run of exactly 6 digits in the body, e.g. "院线通确认码123456" gives
+                    // "123456". Other numbers in the text are skipped.
+                    Matcher matcher = Pattern.compile("(?<![0-9])[0-9]{6}(?![0-9])").matcher(code);
+                    code = matcher.find() ? matcher.group() : "";
                     if (code != null && code.length() == 6) {
                         Message message = new Message();
                         message.obj = code;

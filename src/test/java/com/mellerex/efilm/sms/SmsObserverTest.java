@@ -95,6 +95,14 @@ public class SmsObserverTest {
     }
 
     @Test
+    public void theCodeIsFilledInWhenTheMessageAlsoGivesItsMinutes() {
+        List<Object> codes = readCodes("【院线通】您的验证码是 482913，5分钟内有效", System.currentTimeMillis() - 30000);
+
+        assertEquals(1, codes.size());
+        assertEquals("482913", codes.get(0));
+    }
+
+    @Test
     public void aMessageOlderThanTwoMinutesIsIgnored() {
         assertTrue(readCodes("【院线通】您的验证码是 482913", System.currentTimeMillis() - 5 * 60000).isEmpty());
     }
