@@ -41,10 +41,10 @@ public class UberRideLauncher {
     public void openPickupUrl(Context ctx, String latitude, String longitude, String nick_name) {
         final StringBuilder retVal = new StringBuilder("uber://?");
         retVal.append("client_id=").append(CLIENT_ID);
-                // Values are appended without encoding, and nick_name fills both nickname and
+                // Coordinates are appended as given; nick_name is encoded and fills both nickname and
                 // formatted address. For example, latitude "23.1" adds "&dropoff[latitude]=23.1".
                 retVal.append("&action=setPickup")
-                .append("&dropoff[latitude]=").append(latitude).append("&dropoff[longitude]=").append(longitude).append("&dropoff[nickname]=").append(nick_name).append("&dropoff[formatted_address]=").append(nick_name);
+                .append("&dropoff[latitude]=").append(latitude).append("&dropoff[longitude]=").append(longitude).append("&dropoff[nickname]=").append(Uri.encode(nick_name)).append("&dropoff[formatted_address]=").append(Uri.encode(nick_name));
 
         openUri(ctx, retVal.toString());
     }
