@@ -24,7 +24,15 @@ public class ChannelUtil {
 			return ret;
 		}
 		InputStream in  = cl.getResourceAsStream("META-INF/channel");
-		ret = readStream(in);
+		try {
+			ret = readStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return ret;
 	}
 	
