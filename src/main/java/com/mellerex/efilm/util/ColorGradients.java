@@ -21,7 +21,7 @@ public class ColorGradients {
 		gradientColors.put("G", R.color.color_gradG);
 		gradientColors.put("H", R.color.color_gradH);
 		gradientColors.put("I", R.color.color_gradI);
-		gradientColors.put("G", R.color.color_gradG);
+		gradientColors.put("J", R.color.color_gradJ);
 		gradientColors.put("K", R.color.color_gradK);
 		gradientColors.put("L", R.color.color_gradL);
 		gradientColors.put("M", R.color.color_gradM);
