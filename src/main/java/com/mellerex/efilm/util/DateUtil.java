@@ -66,7 +66,7 @@ public class DateUtil {
 	public static String currentDateTime() {
 		String result = ""; 
 		try {
-			result = dateTimeFormat.format(calendar.getTime());
+			result = dateTimeFormat.format(Calendar.getInstance().getTime());
 		} catch (Exception e) { }
 		return result;
 	}
@@ -126,9 +126,9 @@ public class DateUtil {
 			tmpDate = parseStandardDate(datetime);
 			String today = getToday();
 			Date tmp = dateFormat.parse(today);
-			// The difference uses only the day of month. Values 0, 1 and 2 pick a label; any other
+			// The difference is in whole calendar days. Values 0, 1 and 2 pick a label; any other
 			// value leaves just "(MM.dd)".
-			int tmpToday = tmpDate.getDate() - tmp.getDate();
+			int tmpToday = (int) Math.round((tmpDate.getTime() - tmp.getTime()) / 86400000.0);
 			if (tmpToday == 0) {// 当天
 				pTime = context.getResources().getString(R.string.today);
 			} else if (tmpToday == 1) {// 明天
@@ -140,7 +140,7 @@ public class DateUtil {
 			Log.e("DateUtils", "dateToWeek error:" + e.getMessage());// 格式化日期失败
 			pTime = "";
 		}
-		return pTime + "(" + format.format(tmpDate) + ")";
+		return tmpDate == null ? "" : pTime + "(" + format.format(tmpDate) + ")";
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class DateUtil {
 	public static String getToday() {
 		String today = "";
 		try {
-			today = dateFormat.format(calendar.getTime());
+			today = dateFormat.format(Calendar.getInstance().getTime());
 		} catch (Exception e) {
 			Log.e(logTag, "DateUtil.getDate():" + e.getMessage());
 		}
