@@ -63,7 +63,7 @@ public final class DateUtils2
 		String date = "";
 		try
 		{
-			date = dateTimeFormat.format(calendar.getTime());
+			date = dateTimeFormat.format(new Date());
 		}
 		catch (Exception e)
 		{
@@ -102,7 +102,7 @@ public final class DateUtils2
 		{
 			cm = parseShowDate(date);
 			Date toady = dateOnlyFormat.parse(getCurrentDate());
-			int day2 = cm.getDate() - toady.getDate();
+			int day2 = (int) Math.round((cm.getTime() - toady.getTime()) / 86400000d);
 			if (day2 == 0)
 			{
 				label = context.getResources().getString(R.string.today);
@@ -309,7 +309,7 @@ public final class DateUtils2
 		String date = "";
 		try
 		{
-			date = dateOnlyFormat.format(calendar.getTime());
+			date = dateOnlyFormat.format(new Date());
 		}
 		catch (Exception e)
 		{
