@@ -56,6 +56,17 @@ public final class DeviceIdUtils
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			try
+			{
+				br.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 
 		return sb.toString();
 	}
