@@ -67,9 +67,11 @@ public class FragmentStack {
 		
 		index = indexOfTag(fm, tag);
 		// The tag is already on top, so nothing changes and the passed instance only gets
-		// onDetach.
+		// onDetach, and only when doDetach is set.
 		if (-1 == index) {
-			fragment.onDetach();
+			if (doDetach) {
+				fragment.onDetach();
+			}
 			return;
 		}
 		ft = fm.beginTransaction();
