@@ -24,7 +24,9 @@ import com.mellerex.efilm.view.RemoteImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,17 +90,22 @@ public class MediaScreensTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void aTrailerListRecreatedWhileThePlayerWasOpenTakesItsResult() {
-        login("13800138000", "123456");
+    /** A film with one preview trailer, V001. */
+    private static Film trailerFilm() {
         Film film = new Film();
         ViewFile trailer = new ViewFile();
         trailer.viewFileId = "V001";
         trailer.title = "预告片";
         trailer.isPreview = "1";
         film.viewFiles = new ArrayList<ViewFile>(Arrays.asList(trailer));
-        org.robolectric.android.controller.ActivityController<FileDetailVideoesListActivity> screen = org.robolectric.Robolectric
-                .buildActivity(FileDetailVideoesListActivity.class, new Intent(context(), FileDetailVideoesListActivity.class).putExtra("film", film)).setup();
+        return film;
+    }
+
+    @Test
+    public void aTrailerListRecreatedWhileThePlayerWasOpenTakesItsResult() {
+        login("13800138000", "123456");
+        Film film = trailerFilm();
+        ActivityController<FileDetailVideoesListActivity> screen = Robolectric.buildActivity(FileDetailVideoesListActivity.class, new Intent(context(), FileDetailVideoesListActivity.class).putExtra("film", film)).setup();
         ListView videos = (ListView) screen.get().findViewById(R.id.video_listView);
         videos.performItemClick(videos.getChildAt(0), 0, 0);
         Intent played = nextStarted();
@@ -137,12 +144,7 @@ public class MediaScreensTest extends AppTestBase {
     @Test
     public void aTrailerWatchedToItsEndAsksForAllFiveStars() {
         login("13800138000", "123456");
-        Film film = new Film();
-        ViewFile trailer = new ViewFile();
-        trailer.viewFileId = "V001";
-        trailer.title = "预告片";
-        trailer.isPreview = "1";
-        film.viewFiles = new ArrayList<ViewFile>(Arrays.asList(trailer));
+        Film film = trailerFilm();
         FileDetailVideoesListActivity trailers = open(FileDetailVideoesListActivity.class, new Intent(context(), FileDetailVideoesListActivity.class).putExtra("film", film));
         ListView videos = (ListView) trailers.findViewById(R.id.video_listView);
         videos.performItemClick(videos.getChildAt(0), 0, 0);

@@ -34,13 +34,19 @@ public class StoreRulesTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    @Test
-    public void theSessionIsStoredEncryptedAndReadBackByBothLayers() {
+    /** A logged-in user's session. */
+    private static SessionInfo session() {
         SessionInfo info = new SessionInfo();
         info.sessionId = "S-1";
         info.pubKey = "pubkey-0123456789abcdefg";
         info.priKey = "prikey-0123456789abcdefg";
         info.userId = "10001";
+        return info;
+    }
+
+    @Test
+    public void theSessionIsStoredEncryptedAndReadBackByBothLayers() {
+        SessionInfo info = session();
         RepositoryManager.getInstance().getUserRepository(app).saveSessionInfo(info);
         ((EfilmApplication) app).clearAttributes();
 
@@ -54,11 +60,7 @@ public class StoreRulesTest {
 
     @Test
     public void afterALogoutTheSessionIsNoLongerTheUsers() {
-        SessionInfo info = new SessionInfo();
-        info.sessionId = "S-1";
-        info.pubKey = "pubkey-0123456789abcdefg";
-        info.priKey = "prikey-0123456789abcdefg";
-        info.userId = "10001";
+        SessionInfo info = session();
         SessionCache users = RepositoryManager.getInstance().getUserRepository(app);
         users.saveSessionInfo(info);
         users.logout();
