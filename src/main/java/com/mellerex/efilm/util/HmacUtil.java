@@ -16,10 +16,10 @@ public class HmacUtil {
         int i;
         byte[] ki = new byte[blocksize];
         byte[] k0 ;
-        int lengthK = key.length() ;
+        int lengthK = key.getBytes().length ;
         Sha1Digest md = new Sha1Digest();
         //如果密钥K的长度大于64，则使用SHA-1算法得到K1
-        if(key.length()>blocksize){
+        if(lengthK>blocksize){
         	// Keys longer than the 64-byte block are replaced by their 20-byte SHA-1 digest, and
         	// lengthK follows that length.
         	k0 = md.digest(key.getBytes());
