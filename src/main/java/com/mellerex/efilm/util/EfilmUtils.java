@@ -132,7 +132,7 @@ public final class EfilmUtils {
 	public static String getUrlParam(String name, String url) {
 		String result = "";
 		try {
-			String[] param = url.split("\\?");
+			String[] param = url.split("\\?", 2);
 			String[] parameters = param[1].split("\\&");
 			for (int i = 0; i < parameters.length; i++) {
 				// parameters[i] 形如 cinemaid=20010000
@@ -144,7 +144,7 @@ public final class EfilmUtils {
 				}
 			}
 			if (!TextUtils.isEmpty(result)) {
-				String[] params = result.split("\\=");
+				String[] params = result.split("\\=", 2);
 				result = params[1];
 				Log.d("URL", "" + result);
 			}
@@ -515,9 +515,9 @@ public final class EfilmUtils {
 				SDKUtil.version = "";
 				SDKUtil.getInstance(activity).start(activity, null, true);
 			} else if (isPluginInstalled(activity, plugin)) {
-				Intent mIntent = new Intent();
-				mIntent.setPackage(plugin.flagAZ);
-				activity.startActivity(mIntent);
+				Intent mIntent = activity.getPackageManager().getLaunchIntentForPackage(plugin.flagAZ);
+				if (mIntent != null)
+					activity.startActivity(mIntent);
 			} else {
 				String strMsg = "" + plugin.name + "\uff0c\u4e0b\u8f7d\u8be5\u63d2\u4ef6\uff1f";
 				CommonUtils.showDialog(activity, "", strMsg, "", true, "", new PluginMenuClickListener(plugin, activity));
@@ -720,7 +720,7 @@ public final class EfilmUtils {
 			if ("5.0.0.0".equalsIgnoreCase(tempH) && "5.0.3.0".equalsIgnoreCase(versionName)) {
 				ServiceFactory.getInstance().getUserSettings(activity).setGuideFlagForFirst(versionName);
 			} else {
-				changeInfo = !TextUtils.isEmpty(versionName) && TextUtils.isEmpty(tempH);
+				changeInfo = !TextUtils.isEmpty(versionName) && !versionName.equals(tempH);
 			}
 		}
 		return changeInfo;
@@ -914,6 +914,7 @@ public final class EfilmUtils {
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
+			shareContent.append(activity.getString(R.string.film_info_share_wap_url, shareUrl + "?shareId=" + shareCardId));
 
 			// 记录分享行为
 			submitRequest(activity, "", titleShare, shareContent.toString(), shareCardId);

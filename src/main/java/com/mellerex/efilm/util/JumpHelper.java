@@ -110,7 +110,7 @@ public class JumpHelper {
 	public static String getQueryParam(int type, String name, String QueryUrl) {
 		String str = "";
 		try {
-			String[] split = QueryUrl.split("\\?");
+			String[] split = QueryUrl.split("\\?", 2);
 			String[] split2 = split[1].split("\\&");
 			for (int i = 0; i < split2.length; i++) {
 				str = split2[i];
@@ -122,7 +122,7 @@ public class JumpHelper {
 				str = "";
 			}
 			if (!TextUtils.isEmpty(str)) {
-				str = str.split("\\=")[1];
+				str = str.split("\\=", 2)[1];
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -461,9 +461,10 @@ public class JumpHelper {
 				cartoonsdk.init(appId, appKey, type, appPackage, startClass);
 				cartoonsdk.start(activity, null, true);
 			} else if (isPluginInstalled(activity, plugin)) {
-				Intent intent = new Intent();
-				intent.setPackage(plugin.flagAZ);
-				activity.startActivity(intent);
+				Intent intent = activity.getPackageManager()
+						.getLaunchIntentForPackage(plugin.flagAZ);
+				if (intent != null)
+					activity.startActivity(intent);
 			} else {
 				AppUtils.showDialog(activity, "温馨提示", "您还未安装" + plugin.name
 						+ "，下载该插件？", "好的", true, "不用啦",
@@ -833,6 +834,7 @@ public class JumpHelper {
 									activityInfoTask.cancel(true);
 								}
 							});
+					loadingDialog.show();
 				}
 			}
 		});
@@ -1235,6 +1237,9 @@ public class JumpHelper {
 			e1.printStackTrace();
 		}
 
+		buffer.append(activity.getString(R.string.film_info_share_wap_url,
+				shareWapUrl));
+
 		sendShareTask(activity, "DX", shareTitle, buffer.toString(), shareId);
 
 		ShareServiceFactory.getInstance().createOtherService(activity)
@@ -1477,7 +1482,7 @@ public class JumpHelper {
 			flag = false;
 		} else {
 			if (!TextUtils.isEmpty(currentVersion)
-					&& TextUtils.isEmpty(oldVersion)) {
+					&& !currentVersion.equals(oldVersion)) {
 				flag = true;
 			} else {
 				flag = false;
@@ -1679,6 +1684,7 @@ public class JumpHelper {
 									goodsOrderTask.cancel(true);
 								}
 							});
+					loadingDialog.show();
 				}
 			}
 

@@ -61,6 +61,22 @@ public class WebAndHelpScreensTest extends AppTestBase {
         assertTrue(screen.isFinishing());
     }
 
+    /** A page's "share by SMS" link: the message carries the shared page's whole link with its share id. */
+    @Test
+    public void aPagesSmsShareLinkSendsTheSharedLink() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebActivity.class)
+                .putExtra("common_web_title", "活动").putExtra("common_web_url", baseUrl + "/prot.html");
+        CommonWebActivity screen = Robolectric.buildActivity(CommonWebActivity.class, intent).setup().get();
+        WebView web = (WebView) screen.findViewById(R.id.webview_content);
+        String shared = baseUrl + "/movie/1?from=app";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, baseUrl + "/share?clientMethod=skipToShareSMS"
+                + "&shareTitle=t&shareContent=c&shareURL=" + java.net.URLEncoder.encode(shared, "UTF-8"));
+
+        Intent sms = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains(shared + "?shareId="));
+    }
+
     @Test
     public void aPageStillLoadingAfter15SecondsGivesWayToTheNoContentView() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebActivity.class)

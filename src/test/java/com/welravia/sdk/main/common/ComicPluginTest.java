@@ -84,6 +84,23 @@ public class ComicPluginTest extends AppTestBase {
         assertTrue(WebViewActivity.isLoginingOrPlaying);
     }
 
+    /** Another installed plugin app (type 3) opens at its launcher screen. */
+    @Test
+    public void anInstalledPluginAppOpensAtItsLauncherScreen() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        android.content.ComponentName main = new android.content.ComponentName("com.example.plugin", "com.example.plugin.Main");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(host.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(host.getPackageManager()).addIntentFilterForActivity(main, filter);
+        Plugin plugin = new Plugin();
+        plugin.type = "3";
+        plugin.flagAZ = "com.example.plugin";
+        JumpHelper.handlePluginJump(host, plugin);
+
+        assertEquals(main, shadowOf(host).getNextStartedActivity().getComponent());
+    }
+
     /** Without a "return the result" flag the SDK hands its settings back to the caller instead. */
     @Test
     public void withoutTheWebViewTheSettingsGoBackAsTheResult() {
