@@ -6,7 +6,7 @@ import com.mellerex.easysafe.engine.ESEasySafe;
 
 public class RsaUtil {
 	/**
-	 * Rsa加密，按117个字符分段加密后拼接
+	 * Rsa加密，按不超过117个UTF-8字节分段加密后拼接
 	 * 
 	 * @param plainText
 	 * @return
@@ -15,13 +15,15 @@ public class RsaUtil {
 		int count = 0;
 		int length = plainText.length();
 		String altxt = "";
-		// offset is recomputed from count after each pass. A 300-character text is sent as pieces
-		// of 117, 117 and 66 characters, and the hex results are joined. Empty input returns ""
-		// without calling the engine.
-		for (int offset = 0; length - offset > 0; offset = count * 117) {
-			if (length - offset > 117) {
+		// offset moves to the end of the previous piece after each pass. A 300-character ASCII text
+		// is sent as pieces of 117, 117 and 66 characters, and the hex results are joined. Empty
+		// input returns "" without calling the engine.
+		int end;
+		for (int offset = 0; length - offset > 0; offset = end) {
+			end = chunkEnd(plainText, offset);
+			if (end < length) {
 				altxt = altxt + ESEasySafe.getInstance().getEncAndDecInstance(context)
-						.encryptRSAForHex("", plainText.substring(offset, offset + 117));
+						.encryptRSAForHex("", plainText.substring(offset, end));
 			} else {
 				altxt = altxt + ESEasySafe.getInstance().getEncAndDecInstance(context)
 						.encryptRSAForHex("", plainText.substring(offset, length));
@@ -29,6 +31,21 @@ public class RsaUtil {
 			count++;
 		}
 		return altxt;
+	}
+
+	private static int chunkEnd(String text, int offset) {
+		int end = offset;
+		int bytes = 0;
+		while (end < text.length()) {
+			int cp = text.codePointAt(end);
+			int size = cp < 0x80 ? 1 : cp < 0x800 ? 2 : cp < 0x10000 ? 3 : 4;
+			if (bytes + size > 117) {
+				break;
+			}
+			bytes += size;
+			end += Character.charCount(cp);
+		}
+		return end;
 	}
 
 	/**
