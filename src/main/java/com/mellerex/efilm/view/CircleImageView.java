@@ -44,8 +44,8 @@ public class CircleImageView extends RemoteImageView {
 	private final RectF contentRect = new RectF();
 	private final RectF viewRect = new RectF();
 	/**
-	 * Stays false until the three-argument constructor has read the border attributes. Until then
-	 * updateShader only marks pendingUpdate.
+	 * Stays false until a constructor ends (the three-argument one reads the border attributes
+	 * first). Until then updateShader only marks pendingUpdate.
 	 */
 	private boolean ready;
 	private Bitmap bitmap;
@@ -150,6 +150,11 @@ public class CircleImageView extends RemoteImageView {
 	public CircleImageView(Context context) {
 		super(context);
 		this.context = context;
+		ready = true;
+		if (pendingUpdate) {
+			updateShader();
+			pendingUpdate = false;
+		}
 		initDirs();
 	}
 
@@ -485,7 +490,7 @@ public class CircleImageView extends RemoteImageView {
 				if (!imageLoader.getDiscCache().get(getLargeUrl(url)).exists()) {
 					// getLargeUrl above set imageQuality to 100; getThumbnailUrl resets it to 40.
 					imageLoader.displayImage(getThumbnailUrl(url), this,
-							options, null);
+							options, remoteLoadingListener);
 				} else {
 					imageLoader.displayImage(getLargeUrl(url), this, options,
 							null);
