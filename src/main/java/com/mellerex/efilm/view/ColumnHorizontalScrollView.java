@@ -146,7 +146,7 @@ public class ColumnHorizontalScrollView extends View implements OnPageChangeList
             x = (int) (x + titleWidth + itemSpacing);
             titleWidths[i] = titleWidth;
         }
-        contentWidth = paddingLeft + x - itemSpacing;
+        contentWidth = x - itemSpacing;
 
         //重置indicator位置
         indicatorLeft = titleX[selectedIndex] - itemSpacing/2 + (titleWidths[selectedIndex] + itemSpacing) * positionOffset;
@@ -156,6 +156,7 @@ public class ColumnHorizontalScrollView extends View implements OnPageChangeList
         }else{
         	indicatorRight = titleX[selectedIndex] + titleWidths[selectedIndex] + itemSpacing/2 + (titleWidths[selectedIndex + 1] + itemSpacing) * positionOffset;
         }
+        canvas.drawLine(indicatorLeft, textTop, indicatorRight, textTop, indicatorPaint);
     }
     
 	@Override
