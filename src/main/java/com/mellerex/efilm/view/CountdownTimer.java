@@ -211,7 +211,7 @@ public class CountdownTimer {
     	long startTime = Long.valueOf(curTime);
     	long endTime = date.getTime();
     	
-    	int secondsUse =(int) (endTime-startTime)/1000;// 之前到现在消耗的时间
+    	int secondsUse =(int) ((endTime-startTime)/1000);// 之前到现在消耗的时间
     	
     	int secondsLeft = 0;
     	if (!TextUtils.isEmpty(timerType)) {

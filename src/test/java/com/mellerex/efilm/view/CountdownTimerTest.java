@@ -9,12 +9,16 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.mellerex.efilm.manager.RepositoryManager;
+import com.mellerex.efilm.manager2.AppPreferences;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Date;
 
 /**
  * The unpaid-order countdown of the pay screens: it shows the time left, ends at zero and then
@@ -61,5 +65,20 @@ public class CountdownTimerTest {
 
         assertFalse(finished[0]);
         assertTrue(timer.isFinished());
+    }
+
+    /** A screen restored a month after the last tick: the 15 minutes left then are long gone. */
+    @Test
+    public void aCountdownRestoredAMonthLaterHasEnded() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppPreferences prefs = RepositoryManager.getInstance().getSettingsRepository(activity);
+        prefs.setCountDownLeftTime(900);
+        prefs.setCurTime(new Date().getTime() - Duration.ofDays(30).toMillis());
+        TextView text = new TextView(activity);
+
+        timer(activity, text, 900).restoreState(null);
+
+        assertTrue(finished[0]);
+        assertEquals("00:00", text.getText().toString());
     }
 }
