@@ -327,7 +327,7 @@ public class FuzzyImageView extends RemoteImageView {
                 // A disc-cache hit for the full-quality URL shows it directly; otherwise the
                 // low-quality URL is loaded. quality ends as 100 on a hit and 40 on a miss.
                 if (!imageLoader.getDiscCache().get(getLargeUrl(imageUrl)).exists()) {
-                    imageLoader.displayImage(getThumbnailUrl(imageUrl), this, displayOptions, null);
+                    imageLoader.displayImage(getThumbnailUrl(imageUrl), this, displayOptions, progressiveLoadingListener);
                 } else {
                     imageLoader.displayImage(getLargeUrl(imageUrl), this, displayOptions, null);
                 }
