@@ -87,8 +87,7 @@ public class MainCellInfoLayout extends LinearLayout implements View.OnClickList
 
     /**
      * Every item opens a web page for the News stored in its tag, passing its title and URL. Tags
-     * are set only in setDataNewsInfo, so an item is expected to be clicked only after it has been
-     * filled.
+     * are set only in setDataNewsInfo, so an item that has not been filled opens nothing.
      */
     @Override
     public void onClick(View v) {
@@ -99,8 +98,11 @@ public class MainCellInfoLayout extends LinearLayout implements View.OnClickList
             case R.id.block2_item1:
             case R.id.block3_item1:
             case R.id.block4_item1:
-                intent = new Intent(context, CommonWebActivity.class);
                 News news = (News) v.getTag();
+                if (news == null) {
+                    break;
+                }
+                intent = new Intent(context, CommonWebActivity.class);
                 intent.putExtra("common_web_title", news.title);
                 intent.putExtra("common_web_url", news.url);
                 break;
