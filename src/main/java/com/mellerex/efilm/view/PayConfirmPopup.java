@@ -455,7 +455,7 @@ public class PayConfirmPopup implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						
-						CinemaSellList.Show showThis = shows.get(position);
+						CinemaSellList.Show showThis = shows.get((Integer) v.getTag());
 						List<CinemaSellList.Show> tickets = showThis.tickets;
 						//点击非已选情况
 						//第一个节目类型
@@ -506,6 +506,7 @@ public class PayConfirmPopup implements OnClickListener {
 				typeButton = (Button) convertView;
 			}
 			CinemaSellList.Show ticket = shows.get(position);
+			typeButton.setTag(position);
 			typeButton.setText(describeShow(ticket));
 			typeButton.setGravity(Gravity.CENTER);
 			typeButton.setPadding(0, 0, 0, 0);
