@@ -288,7 +288,7 @@ public class ZoomSeatView extends View {
 				if(msg.obj instanceof SeatMessage){
 					SeatMessage seatMessage=(SeatMessage)msg.obj;
 					Seat touchedSeat = seatMessage.seat;
-					layoutSeat(touchedSeat,0, sectionsOverlap);
+					layoutSeat(touchedSeat,sectionIndexOf(touchedSeat), sectionsOverlap);
 					int seatCenterX=touchedSeat.rect.centerX();
 					int seatCenterY=touchedSeat.rect.centerY();
 					int centerX=screenWidth/2;
@@ -430,7 +430,13 @@ public class ZoomSeatView extends View {
 		int row=parseColumn(seat.graphRow);
 		int size=seatSize;
 		int gap=size/6;
-	    return new Rect(col*size, row*size+(topPadding+topMargin)+size*0, col*size+(size-gap-cellRightInset), row*size+(topPadding+size+topMargin-gap-cellBottomInset)+0*size);
+		int offsetSection=0;
+		if(intersect){//存在分区交叉时
+			for(int k=sectionIndex;k>=1;k--){
+				offsetSection+=sections.get(k-1).mBottom+rowSpacing;
+			}
+		}
+	    return new Rect(col*size, row*size+(topPadding+topMargin)+size*offsetSection, col*size+(size-gap-cellRightInset), row*size+(topPadding+size+topMargin-gap-cellBottomInset)+offsetSection*size);
 	}
 	
 	/**
@@ -444,6 +450,15 @@ public class ZoomSeatView extends View {
 			e.printStackTrace();
 		}
 		return col;
+	}
+	
+	private int sectionIndexOf(Seat seat) {
+		for(int i=0;i<sections.size();i++){
+			if(sections.get(i).seats.contains(seat)){
+				return i;
+			}
+		}
+		return 0;
 	}
 	
 	/**
@@ -744,6 +759,10 @@ public class ZoomSeatView extends View {
 				if(downY>topMargin+topPadding&&downY<contentHeight+topMargin+topPadding){
 					selectSeatAt(downX, downY);
 				}
+				offsetX+=dragX;
+				offsetY+=dragY;
+				dragX=0;
+				dragY=0;
 				break;
 			}
 			// The finished drag is folded into the offset, so offsetX + dragX, the drawn position,
@@ -1089,7 +1108,7 @@ public class ZoomSeatView extends View {
 		sectionGap=minTextSize*4;
 		if(contentHeight>viewHeight-topPadding-topMargin){
 			contentHeight=viewHeight-topPadding-topMargin;
-			cellHeight=contentHeight/(maxRow-minRowValue+3);
+			cellHeight=contentHeight/rowsHeight;
 			Log.w(logTag, "@@...yxt...init view 00h:"+contentHeight+"-"+cellHeight+"-"+maxRow+"-"+minRowValue);
 		}
 		if(cellWidth>=cellHeight){
@@ -1199,7 +1218,9 @@ public class ZoomSeatView extends View {
 						}
 						drawHallScreen(canvas);
 						drawCenterLine(canvas);
-						eagleView.setBitmap(cacheBitmap);
+						if(eagleView!=null){
+							eagleView.setBitmap(cacheBitmap);
+						}
 					}
 				}
 			});
@@ -1386,7 +1407,7 @@ public class ZoomSeatView extends View {
 		if(maxColumn>0){
 			// The result is capped at fitCellWidth, which the constructor sets to a twelfth of the
 			// screen width, so a 1080 px screen gives cells of at most 90 px here.
-			cellWidth=screenWidth-sideMargin/(maxColumn+columnPadding);
+			cellWidth=(screenWidth-sideMargin)/(maxColumn+columnPadding);
 			if(cellWidth>fitCellWidth){
 				cellWidth=fitCellWidth;
 			}
