@@ -183,6 +183,7 @@ public class DateSelector extends LinearLayout {
 
 		// Label i must describe value i. The adapter shows threeDayLabels[position], while a click
 		// reports threeDayItems.get(position).date.
+		threeDayItems.clear();
 		for (int i = 0, len = threeDayValues.length; i < len; i++) {
 			DateItem item = new DateItem();
 			item.checked = false;
@@ -221,6 +222,7 @@ public class DateSelector extends LinearLayout {
 			moreDayLayout.setVisibility(View.VISIBLE);
 
 			moreDayLabels = formatLabels(dates);
+			moreDayItems.clear();
 			for (int i = 0, len = dates.length; i < len; i++) {
 				DateItem item = new DateItem();
 				item.checked = false;
