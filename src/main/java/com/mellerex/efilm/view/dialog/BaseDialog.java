@@ -148,6 +148,9 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
         bindButtons();
+        if (title != null && title.length() > 0) {
+            setTitle(title);
+        }
         // A layout id of 0 or below means no custom content. Inflating with a null parent drops
         // the custom layout's root layout params, so addView uses the container's defaults.
         int layoutId = getLayoutId();
