@@ -104,7 +104,8 @@ public class ExchangeDialog extends BaseDialog {
                     sText = "0";
                     countEdit.setText("0");
                     countEdit.setSelection(1);
-                    listener.onCountChanged(ExchangeDialog.this, count);
+                    if (listener != null)
+                        listener.onCountChanged(ExchangeDialog.this, count);
                 }
                 // Parsing and writing back normalizes the text, e.g. "012" is rewritten as "12".
                 int count = Integer.parseInt(sText + "");
@@ -113,14 +114,16 @@ public class ExchangeDialog extends BaseDialog {
                     ExchangeDialog.this.count = maxCount;
                     countEdit.setText(maxCount + "");
                     countEdit.setSelection((maxCount + "").length());
-                    listener.onCountChanged(ExchangeDialog.this,
-                            ExchangeDialog.this.count);
+                    if (listener != null)
+                        listener.onCountChanged(ExchangeDialog.this,
+                                ExchangeDialog.this.count);
                 } else if (!sText.equals(lastText)) {
                     ExchangeDialog.this.count = count;
                     countEdit.setText(count + "");
                     countEdit.setSelection((count + "").length());
-                    listener.onCountChanged(ExchangeDialog.this,
-                            ExchangeDialog.this.count);
+                    if (listener != null)
+                        listener.onCountChanged(ExchangeDialog.this,
+                                ExchangeDialog.this.count);
                 }
             }
         });
