@@ -12,6 +12,7 @@ import com.mellerex.efilm.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -60,5 +61,23 @@ public class AddressListTest extends AppTestBase {
 
         ListView list = (ListView) open(ReceiveAddressListAndAdd.class).findViewById(R.id.list_addresses);
         assertEquals(0, listed(list));
+    }
+
+    @Test
+    public void aProvinceTappedTwiceWhileItsCitiesLoadIsTakenOnce() {
+        AddOrModifyAddressActivity edit = editFirst();
+        releaseClickLock();
+        click(edit, R.id.tv_province);
+        ListView regions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_addresses);
+        regions.performItemClick(null, 0, 0); // 广东, and again before its cities come
+        regions.performItemClick(null, 0, 0);
+        settle();
+        regions.performItemClick(null, 1, 1); // 深圳
+        settle();
+        assertEquals(3, listed(regions));
+        regions.performItemClick(null, 2, 2); // 南山区
+        settle();
+        assertEquals("广东深圳南山区", text(edit, R.id.tv_province));
+        assertEquals("440300", edit.cityCode);
     }
 }

@@ -54,6 +54,10 @@ public class RegionSelectView extends FrameLayout implements
 
     String selectedName = "";
 
+    // The tapped province or city whose child list is being loaded, and whether a load is running.
+    private Region pendingRegion;
+    private boolean loading;
+
     AddOrModifyAddressActivity activity;
     RegionAdapter adapter;
 
@@ -89,20 +93,19 @@ public class RegionSelectView extends FrameLayout implements
                     long arg3) {
                 // Positions are looked up in regions, the list handed to the adapter.
                 // adapter.clear and addRegions must therefore keep working on that same list.
+                if (loading) {
+                    return;
+                }
                 Region region = (Region) regions.get(arg2);
-                // Each tap advances one level. A province loads level "1" with its code, a city
-                // loads level "2", and an area closes the dialog. Names are appended in tap order:
-                // province, city, area.
+                // Each tap advances one level once its child list has loaded. A province loads
+                // level "1" with its code, a city loads level "2", and an area closes the dialog.
+                // Names are appended in order: province, city, area.
                 if (!provinceSelected) {
-                    selectedName += region.regionName;
-                    provinceSelected = true;
-                    provinceCode = region.regionCode;
-                    loadRegions("1", provinceCode);
+                    pendingRegion = region;
+                    loadRegions("1", region.regionCode);
                 } else if (!citySelected) {
-                    selectedName += region.regionName;
-                    citySelected = true;
-                    cityCode = region.regionCode;
-                    loadRegions("2", cityCode);
+                    pendingRegion = region;
+                    loadRegions("2", region.regionCode);
                 } else if (!areaSelected) {
                     selectedName += region.regionName;
                     areaSelected = true;
@@ -133,6 +136,7 @@ public class RegionSelectView extends FrameLayout implements
                     Toast.LENGTH_SHORT).show();
             return;
         }
+        loading = true;
         AddressListTask task = new AddressListTask(activity);
         task.setListener(new TaskCallback() {
 
@@ -150,10 +154,19 @@ public class RegionSelectView extends FrameLayout implements
             // generic failure text when there is no result.
             public void deliverResult(AddressCodeResult result) {
                 progressLayout.setVisibility(View.GONE);
+                loading = false;
                 String failReson = activity.getString(R.string.str_operation_failed);
                 if (result != null) {
                     failReson = result.reason;
                     if ("00".equals(result.result)) {
+                        selectedName += pendingRegion.regionName;
+                        if (!provinceSelected) {
+                            provinceSelected = true;
+                            provinceCode = pendingRegion.regionCode;
+                        } else {
+                            citySelected = true;
+                            cityCode = pendingRegion.regionCode;
+                        }
                         adapter.clear();
                         adapter.addRegions(result.region);
                     } else {
