@@ -58,15 +58,15 @@ public class ArcTableView extends View {
 	private HashMap<String, Integer> floorHeights = new HashMap<String, Integer>();// 层高
 	
 	public ArcTableView(Context context) {
-		super(context, null);
+		this(context, null);
 		this.context = context;
 	}
 
 	public ArcTableView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		// Images are loaded only here, not in the single-argument constructor. onDraw scales every
-		// entry, so it relies on this map being filled.
+		// Images are loaded only here; the single-argument constructor delegates to this one. onDraw
+		// scales every entry, so it relies on this map being filled.
 		seatBitmaps.put("A", BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_show_seat1));
 		seatBitmaps.put("B", BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_show_seat2));
 		seatBitmaps.put("C", BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_show_seat3));
@@ -375,17 +375,17 @@ public class ArcTableView extends View {
 				}
 				//遍历rect
 				for (int i = 0; i < floors.size(); i++) {
-					// For every floor past the second, this draws floors.get(2) again.
+					// Every floor past the second is drawn with the third floor's colour.
 					if(i > 1){
 						//画布3
 						Paint p4 = new Paint();
 						p4.setAntiAlias(true);
 						p4.setStyle(Paint.Style.FILL);
 						p4.setColor(context.getResources().getColor(R.color.color_floor3));
-						ShowSelctSeatFloorModel f3 = floors.get(2);
+						ShowSelctSeatFloorModel f3 = floors.get(i);
 						f3.mRect = new Rect((int) f3.rectLeft, (int) f3.rectTop, (int) f3.rectRight, (int) f3.rectBottom);
 						if(highlight){
-							if(selectedFloor != 2){
+							if(selectedFloor != i){
 								canvas.drawRect(f3.mRect , p4);
 							}
 						}else{
