@@ -253,12 +253,11 @@ public class SeatTableView extends View {
     private boolean hasInitialFocus = false;
 
     /**
-     * This constructor loads neither the seat bitmaps nor the check mark, but drawing needs both.
+     * Delegates to the two-argument constructor so the seat bitmaps and check mark are loaded.
      */
     public SeatTableView(Context context) {
-        super(context, null);
+        this(context, null);
         this.context = context;
-        setupLayoutListener();
     }
 
     /**
@@ -303,14 +302,14 @@ public class SeatTableView extends View {
 
                 // The setup waits until the view has a size and setEagleView has been called. If
                 // either is missing, it retries on a later layout.
-                if (pendingLayout && (viewWidth != 0 || viewHeight != 0) && eagleView != null) {
+                if (pendingLayout && (viewWidth != 0 && viewHeight != 0) && eagleView != null) {
                     if(drawBuffer == null) {
                         // Allocated only once at the first size. Later size changes keep this
                         // buffer.
                         drawBuffer = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_4444);
                     }
-                    eagleView.setEagleSize(columnSize*seatWidth, rowSize*seatWidth);
-                    eagleView.setImageSize(columnSize*seatWidth, rowSize*seatWidth);
+                    eagleView.setEagleSize(rowSize*seatWidth, columnSize*seatWidth);
+                    eagleView.setImageSize(rowSize*seatWidth, columnSize*seatWidth);
                     eagleView.setPosition(viewHeight, viewWidth);
                     eagleView.show();
                     drawSeatMap();
