@@ -12,7 +12,7 @@ import com.mellerex.push.preference.PushPreferences;
 import com.mellerex.push.service.PushService;
 
 /**
- * Static entry points; every call starts PushService with an intent, adding a command in
+ * Static entry points; every call starts or stops PushService with an intent, adding a command in
  * KEY_COMMAND_TYPE where one is needed.
  */
 public class PushManager {
@@ -26,7 +26,7 @@ public class PushManager {
 	/*****************关闭push服务*********************/
 	public static void setNoficationOff(Context context){
 		Intent service = new Intent(context, PushService.class);
-		context.startService(service);
+		context.stopService(service);
 	}
 	
 	/*****************修改信息*********************/
