@@ -264,10 +264,10 @@ public class PushService extends Service {
             }
             Log.d(myselfContext, TAG, "@@...push..." + mPackageName + "...isExist = " + result);
             if (!result) {
+                lastMsgId = msg.getUserId() + "_" + msg.getMsgId();
                 if (existIds.length >= 200) {
-                    strExistIds = "0";
+                    strExistIds = "0," + lastMsgId;
                 } else {
-                    lastMsgId = msg.getUserId() + "_" + msg.getMsgId();
                     strExistIds = strExistIds + "," + lastMsgId;
                 }
                 PushPreferences.setExistMsgIds(this, strExistIds);
@@ -322,8 +322,10 @@ public class PushService extends Service {
 
     protected PendingIntent getPushMessageClick(ServerMsg msg) {
         Intent intent = new Intent(mPackageName + ".push.clicked");
+        intent.setPackage(mPackageName);
         intent.putExtra("key_server_msg", msg);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(myselfContext, new Random().nextInt(), intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(myselfContext, new Random().nextInt(), intent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         return pendingIntent;
     }
 
@@ -348,6 +350,7 @@ public class PushService extends Service {
         if (mScreenReceiver != null) {
             unregisterReceiver(mScreenReceiver);
         }
+        reset();
         Log.d(myselfContext, TAG, "@@...push..." + mPackageName + "...PushService destroy");
     }
 
@@ -370,15 +373,35 @@ public class PushService extends Service {
             Log.d(myselfContext, TAG, "@@...push..." + mPackageName + "...onStart mCommandType = " + commandType);
             if ("update_info".equals(commandType)) {
                 Log.d(myselfContext, TAG, "@@...push..." + mPackageName + "...intent...发送-------->update info");
-                mPushThread.updateInfo(intent);
+                final PushThread pushThread = mPushThread;
+                final Intent updateIntent = intent;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pushThread.updateInfo(updateIntent);
+                    }
+                }).start();
 
             } else if ("report_msg".equals(commandType)) {
                 Log.d(myselfContext, TAG, "@@...push..." + mPackageName + "...intent...发送-------->reportMsg");
-                mPushThread.reportMsg(intent);
+                final PushThread pushThread = mPushThread;
+                final Intent reportIntent = intent;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pushThread.reportMsg(reportIntent);
+                    }
+                }).start();
 
             } else if ("heartbeat".equals(commandType)) {
                 Log.d(myselfContext, TAG, "@@...push..." + mPackageName + "...intent...发送----------->heartbeat");
-                mPushThread.sendHeartbeat();
+                final PushThread pushThread = mPushThread;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pushThread.sendHeartbeat();
+                    }
+                }).start();
             }
         }
     }
@@ -437,6 +460,14 @@ public class PushService extends Service {
                 Log.e(myselfContext, TAG, "@@...push..." + mPackageName + "...IOException e = " + e.getMessage());
             } catch (Exception e) {
                 Log.e(myselfContext, TAG, "@@...push..." + mPackageName + "...Exception e = " + e.getMessage());
+            } finally {
+                if (mSocket != null && !mSocket.isClosed()) {
+                    try {
+                        mSocket.close();
+                    } catch (IOException e) {
+                        Log.e(myselfContext, TAG, "@@...push..." + mPackageName + "...close IOException e = " + e.getMessage());
+                    }
+                }
             }
         }
 

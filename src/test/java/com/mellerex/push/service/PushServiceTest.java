@@ -145,6 +145,32 @@ public class PushServiceTest {
     }
 
     @Test
+    public void aMessageIsShownOnceWhenTheStoredIdsAreFull() throws Exception {
+        StringBuilder ids = new StringBuilder("0");
+        for (int i = 1; i < 200; i++) {
+            ids.append(",u1_old").append(i);
+        }
+        PushPreferences.setExistMsgIds(app, ids.toString());
+        startService();
+        assertNotNull(gateway.await("update_info", 5000));
+        gateway.sendMessage("m1", "t1", "c1", "home", null);
+        awaitNotifications(1);
+        gateway.sendMessage("m1", "t1", "c1", "home", null);
+        assertEquals(1, awaitNotifications(2).size());
+    }
+
+    /** Push turned off (the service stopped): no message is shown any more. */
+    @Test
+    public void aStoppedServiceShowsNoMoreMessages() throws Exception {
+        startService();
+        assertNotNull(gateway.await("update_info", 5000));
+        controller.destroy();
+        controller = null;
+        gateway.sendMessage("m1", "t1", "c1", "home", null);
+        assertEquals(0, awaitNotifications(1).size());
+    }
+
+    @Test
     public void socketConfigSetsTheHeartbeatAlarm() throws Exception {
         gateway.setSocketConfig(30, "");
         startService();
