@@ -59,7 +59,7 @@ public class DownloadView extends Activity{
 	
 	
 	private class DownloadTask extends AsyncTask<String, Integer, Boolean> {
-		private boolean cancelled ;
+		private volatile boolean cancelled ;
 		protected Boolean doInBackground(String... params) {
 			return downloadApk(params);
 		}
@@ -115,8 +115,11 @@ public class DownloadView extends Activity{
 	private void loadVersionInfo(){
 		try {
 			final ObjectInputStream inObjectStream = new ObjectInputStream(openFileInput("VersionInfo"));
-			versionInfo = (VersionInfo) inObjectStream.readObject();
-			inObjectStream.close();
+			try {
+				versionInfo = (VersionInfo) inObjectStream.readObject();
+			} finally {
+				inObjectStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -207,7 +210,9 @@ public class DownloadView extends Activity{
 	
 	@Override
 	public void onBackPressed() {
-		 if(!"0".equals(versionInfo.isoptional)){
+		 if( versionInfo == null ){
+			 super.onBackPressed();
+		 } else if(!"0".equals(versionInfo.isoptional)){
 			 moveTaskToBack(true);
 		 }
 
