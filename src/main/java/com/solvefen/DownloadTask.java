@@ -30,25 +30,29 @@ final class DownloadTask implements Runnable {
 
 	@Override
 	public void run() {
+		FileOutputStream out = null;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			int total = conn.getContentLength();
 			File file = new File(Environment.getExternalStorageDirectory(), appName + ".apk");
 			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int n, read = 0;
 			while ((n = in.read(buffer)) > 0) {
 				out.write(buffer, 0, n);
 				read += n;
 				if (total > 0) {
-					handler.sendMessage(handler.obtainMessage(901001, "已下载" + read * 100 / total + "%"));
+					handler.sendMessage(handler.obtainMessage(901001, "已下载" + read * 100L / total + "%"));
 				}
 			}
 			out.close();
 			in.close();
 			handler.sendMessage(handler.obtainMessage(901002, file.getAbsolutePath()));
 		} catch (Exception e) {
+			try {
+				if (out != null) out.close();
+			} catch (Exception e2) { }
 			handler.sendMessage(handler.obtainMessage(901003));
 		}
 	}

@@ -71,7 +71,7 @@ public class UpgradeManager {
 		try {
 			versionInfo = HttpHelper.fetchParsed(url, args, 
 					VersionInfo.class, ResponseFormat.JSON);
-		} catch (Exception e) { }
+		} catch (Exception e) { Log.d(TAG, " " + e.getMessage()); }
 		
 		return versionInfo;
 	}
@@ -116,7 +116,7 @@ public class UpgradeManager {
 					}
 					
 					if((versionInfo != null) && (versionInfo.version != null) &&
-						(localVersion!=null) && (localVersion.compareTo(versionInfo.version) < 0)) {
+						(localVersion!=null) && (compareVersions(localVersion, versionInfo.version) < 0)) {
 						
 						versionInfo.localVersion = localVersion;
 						activity.runOnUiThread(new Runnable() {
@@ -232,7 +232,7 @@ public class UpgradeManager {
 										AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity)
 												.setIcon(android.R.drawable.ic_dialog_alert)
 												.setTitle("升级提醒")
-												.setMessage(" 您当前院线通版本为最新版本，无需更新！")
+												.setMessage(versionInfo == null ? "检查更新失败，请稍后重试！" : " 您当前院线通版本为最新版本，无需更新！")
 												.setPositiveButton("确定", null);
 										
 										dialogBuilder.show();
@@ -257,6 +257,24 @@ public class UpgradeManager {
 		notification.contentIntent = intent;
 	}
 
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\."), pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i].trim() : "0";
+			String y = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(x).compareTo(Long.valueOf(y));
+			} catch (NumberFormatException e) {
+				c = x.compareTo(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	public static boolean downloadFile(final Context context, String url, final File file, final ProgressListener checker) {
 		
 		try {
@@ -272,6 +290,7 @@ public class UpgradeManager {
 						//写数据
 						private Boolean saveResponse(ClientHttpResponse response) {
 							boolean result = false;
+							DataOutputStream output = null;
 							try {
 								int totalSize = 0;
 								HttpHeaders headers = response.getHeaders();
@@ -285,7 +304,7 @@ public class UpgradeManager {
 								}
 
 								//文件输出流
-								DataOutputStream output = new DataOutputStream(
+								output = new DataOutputStream(
 										context.openFileOutput(file.getName(), 
 												Context.MODE_WORLD_READABLE));
 								byte[] buffer = new byte[1024];
@@ -297,20 +316,21 @@ public class UpgradeManager {
 								while(!cancel && ((count = input.read(buffer))>0)) {//读  文件内容字节流
 									output.write(buffer, 0, count);//往本地写
 									totalRead += count;
-									progress = totalRead*100/totalSize;
+									progress = totalSize > 0 ? (int)(totalRead*100L/totalSize) : 0;
 									totalCount++;
 									if((totalCount%20==0 || progress==100) && checker!=null) {
 										cancel = checker.onProgress(progress, totalRead, totalSize);// 返回true表示取消下载
 									}
 								}
+								output.close();
 								
-								if (totalRead == totalSize) {
+								if (totalSize < 0 ? !cancel : totalRead == totalSize) {
 									if (checker!=null) {
 										checker.onProgress(100, totalRead, totalSize);
 									}
 									result = true;
 									ServiceFactory.getInstance().getUserSettings(
-											context).setSoftLength2(totalSize);
+											context).setSoftLength2(totalRead);
 								} else {
 									result = false;
 								}
@@ -319,6 +339,14 @@ public class UpgradeManager {
 								}
 							} catch (Exception e) {
 								Log.d(TAG, "" + e.getMessage());
+							} finally {
+								if (output != null) {
+									try {
+										output.close();
+									} catch (Exception e) {
+										Log.d(TAG, "" + e.getMessage());
+									}
+								}
 							}
 							return result;
 						}

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
+import stubs.server.EfilmServer;
+
 /**
  * The upgrade check as the user asks it (More -> version -> check), against the stand-in server on
  * the base-URL setting (its softVersionServlet), and the APK download.
@@ -79,6 +81,25 @@ public class UpgradeManagerTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(view.getFilesDir(), view.getPackageName() + ".apk");
         assertTrue(apk.length() > 0);
+    }
+
+    /** A version with more digits in a part (10.0 after 6.1.0) is newer. */
+    @Test
+    public void aVersionWithMoreDigitsIsOffered() throws Exception {
+        System.setProperty("efilm.latestVersion", "10.0");
+        checkFromMore();
+        assertTrue(shadowOf(dialogShown()).getMessage().toString().contains("V10.0，确定更新？"));
+    }
+
+    /** Asked by the user while the server can't be reached: the check says it failed. */
+    @Test
+    public void aFailedCheckSaysSo() throws Exception {
+        startApp();
+        activity = open(MoreActivity.class);
+        EfilmServer.stop();
+        click(activity, R.id.tv_versionInfo);
+        confirmDialog();
+        assertTrue(shadowOf(dialogShown()).getMessage().toString().contains("检查更新失败"));
     }
 
     /** Asked by the user with nothing newer: the "no update" note. */
