@@ -37,9 +37,8 @@ public final class UrlParams {
 								String key = arrKeyValuePair[j];
 								String value = null;
 								if (arrKeyValuePair.length-1 >= j+1) {
-									// decodeTwice applied twice decodes each value four times:
-									// "%252520" ends as a space.
-									value = decodeTwice(decodeTwice(arrKeyValuePair[j+1]));
+									// decodeTwice decodes each value twice: "%2520" ends as a space.
+									value = decodeTwice(arrKeyValuePair[j+1]);
 								}
 								values.put(key, value);
 							}

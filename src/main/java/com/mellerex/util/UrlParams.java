@@ -49,10 +49,10 @@ public class UrlParams {
                                 name = itemelems[j];
                                 String value = null;
                                 if (itemelems.length - 1 >= j + 1) {
-                                    // Each value goes through four URL decodes in total. A
+                                    // Each value goes through two URL decodes in total. A
                                     // malformed % escape throws IllegalArgumentException out of
                                     // parseQuery.
-                                    value = decodeTwice(decodeTwice(itemelems[j + 1], "UTF-8"), "UTF-8");
+                                    value = decodeTwice(itemelems[j + 1], "UTF-8");
                                 }
                                 // A repeated name keeps its last value.
                                 retval.put(name, value);
