@@ -71,13 +71,13 @@ public class ChildViewPager extends ViewPager implements GestureDetector.OnGestu
 	}
  
 	/**
-	 * 当前是否为最后一页（以子视图数量为参照）
+	 * 当前是否为最后一页（以适配器页数为参照）
 	 */
 	public boolean isLastPage() {
 		Logger2.debug("getCurrentItem():", "getCurrentItem():" + getCurrentItem() );
 		Logger2.debug("getCurrentItem():", "getChildCount():" + getChildCount() );
-		// Uses the number of child views as the page total.
-		return (getCurrentItem() == getChildCount() - 1);
+		// Uses the adapter's page count as the page total.
+		return getAdapter() != null && (getCurrentItem() == getAdapter().getCount() - 1);
 	}
  
 	public boolean onDown(MotionEvent e) {
