@@ -137,6 +137,7 @@ public class MarqueeTextView2 extends TextView {
 		detached = false;
 		if (!StringUtils.isBlank(text)) {
 			// Scrolling starts only for non-blank text, after a 2 s pause.
+			scrollHandler.removeMessages(0);
 			scrollHandler.sendEmptyMessageDelayed(0, 2000);
 		} 
 		super.onAttachedToWindow();
@@ -182,6 +183,7 @@ public class MarqueeTextView2 extends TextView {
 		// Clearing TextView's text stops super.onDraw from drawing it a second time.
 		setText("");
 		baselineComputed = false;
+		scrollX = 0;
 		this.text = text;
 		textWidth = getPaint().measureText(this.text);
 		int textPadding = (int) Math.ceil(textWidth);
