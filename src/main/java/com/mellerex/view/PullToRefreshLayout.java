@@ -194,12 +194,16 @@ public class PullToRefreshLayout extends RelativeLayout
                             // No more ticks arrive after this. The offset stays here until
                             // refreshComplete or loadComplete restarts the timer.
                             refreshTimer.cancelTask();
+                            requestLayout();
+                            return;
                         }
                         // 正在加载，且没有往上推的话则悬停，显示"正在加载..."
                         else if (state == LOADING && -pullUpDistance <= footerHeight)
                         {
                             pullUpDistance = -footerHeight;
                             refreshTimer.cancelTask();
+                            requestLayout();
+                            return;
                         } 
                     }
                     
@@ -447,6 +451,7 @@ public class PullToRefreshLayout extends RelativeLayout
     {
         switch (ev.getActionMasked())
         {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
             {
                 // 回弹
@@ -604,6 +609,26 @@ public class PullToRefreshLayout extends RelativeLayout
     private int touchState;
 
     @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (pullDownDistance > 0 || pullUpDistance < 0)
+            startUpdateTimer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        refreshTimer.cancelTask();
+        if (refreshTimer.timer != null)
+        {
+            refreshTimer.timer.cancel();
+            refreshTimer.timer = null;
+        }
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b){
     	Log.d("Test", "Test");
         // 改变子控件的布局，这里直接用(pullDownDistance + pullUpDistance)作为偏移量，这样就可以不对当前状态作区分
@@ -687,6 +712,8 @@ public class PullToRefreshLayout extends RelativeLayout
         {
             cancelTask();
             task = new RefreshTask(handler);
+            if (timer == null)
+                timer = new Timer();
             timer.schedule(task, 0, period);
         }
 

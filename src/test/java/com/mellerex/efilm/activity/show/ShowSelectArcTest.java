@@ -31,6 +31,7 @@ import com.mellerex.efilm.model.show.ShowPayWayEntity;
 import com.mellerex.efilm.model.show.ShowSelectArcToolModel;
 import com.mellerex.efilm.view.show.ArcTableView;
 import com.mellerex.efilm.view.show.SeatTableView;
+import com.mellerex.view.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,21 @@ public class ShowSelectArcTest extends AppTestBase {
         idleUntil(() -> listed(times) > 0);
 
         assertEquals(2, listed(times));
+    }
+
+    @Test
+    public void aPullOfTheShowListTakenOverByAParentSpringsBack() {
+        login("13800138000", "123456");
+        FlimListActivity films = open(FlimListActivity.class, new Intent(context(), FlimListActivity.class).putExtra("film_type", "act"));
+        PullToRefreshLayout pull = (PullToRefreshLayout) films.findViewById(R.id.ac_refresh_view);
+        View shows = films.findViewById(R.id.show_listView);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 140, 0)); // the list comes 20 px down
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, 100, 140, 0)); // a parent takes the gesture
+        assertTrue(pull.pullDownDistance > 0);
+        idleUntil(() -> pull.pullDownDistance == 0 && shows.getTop() == 0);
+
+        assertEquals(0, shows.getTop());
     }
 
     /** The seat page of the first show's area, as a tap on the venue map opens it. */
