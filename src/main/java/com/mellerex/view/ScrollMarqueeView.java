@@ -25,6 +25,13 @@ public class ScrollMarqueeView extends HorizontalScrollView
 	private Context context;
 
 	private int scrollStep =2;
+
+	/**
+	 * 滚动任务及当前运行它的线程
+	 */
+	private Runnable scrollingTask;
+
+	private Thread scrollingThread;
 	/**
 	 * 另一个线程启动后，在handler中更新滚动视图控件的位置
 	 */
@@ -73,7 +80,8 @@ public class ScrollMarqueeView extends HorizontalScrollView
 		 try {
 			 Thread.sleep(duration);
 		 } catch (InterruptedException e) {
-			 // 忽略中断
+			 // 保留中断状态
+			 Thread.currentThread().interrupt();
 		 }
 	}
 	
@@ -115,16 +123,16 @@ public class ScrollMarqueeView extends HorizontalScrollView
 
 		// 用于等待每次滚动完成的锁
 		final Object lock = new Object();
-		// This thread never stops. Every pass sleeps 10 ms, posts one scroll step to the UI
-		// thread, and waits up to 10 ms for that step to run.
-		Thread scrollingThread = new Thread(){
+		// This thread runs until it is interrupted on detach. Every pass sleeps 10 ms, posts one
+		// scroll step to the UI thread, and waits up to 10 ms for that step to run.
+		scrollingThread = new Thread(){
 
 			@Override
 			public void run() {
 				
 				super.run();
 				
-				while(true){
+				while(!Thread.currentThread().isInterrupted()){
                     
 					sleepQuietly(10);
 					
@@ -169,12 +177,32 @@ public class ScrollMarqueeView extends HorizontalScrollView
                                 lock.wait(10);
                             } catch (InterruptedException e) {
                               e.printStackTrace();
+                              Thread.currentThread().interrupt();
                             }			    		  
                         }					
 					}
 				}				
 			}		
 		};		
+		scrollingTask = scrollingThread;
 		scrollingThread.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scrollingThread == null && scrollingTask != null) {
+			scrollingThread = new Thread(scrollingTask);
+			scrollingThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (scrollingThread != null) {
+			scrollingThread.interrupt();
+			scrollingThread = null;
+		}
+		super.onDetachedFromWindow();
 	}
 }
