@@ -43,8 +43,8 @@ public class SidebarView extends View
 	private TextView hintView;
 	
 	/**
-	 * Keys are the baseline y of each drawn letter. They are filled in onDraw and cleared only by
-	 * setLetters.
+	 * Keys are the baseline y of each drawn letter. They are cleared and refilled in onDraw and
+	 * also cleared by setLetters.
 	 */
 	private Map<Float, String> positionLetterMap = new HashMap<Float, String>();
 
@@ -57,7 +57,7 @@ public class SidebarView extends View
     
     /**
      * Returns the letter whose baseline is within 8 dp of y, or an empty string if there is none.
-     * HashMap order is unspecified, so with overlapping ranges any matching letter may win.
+     * When ranges overlap, the letter whose baseline is nearest to y wins.
      */
     private String letterAt(float y){
 
@@ -66,13 +66,15 @@ public class SidebarView extends View
         
         // 触摸判定的范围
         int pxEnsorSize = DeviceInfo.dipToPx(context, 8.0F);
+        float bestDistance = pxEnsorSize;
         
         while (keyIte.hasNext()) {
         	Float key = keyIte.next();
+        	float distance = Math.abs(y - key);
     	
-        	if(y < key+pxEnsorSize && y > key-pxEnsorSize){
+        	if(distance < bestDistance){
+        		 bestDistance = distance;
         		 letter = positionLetterMap.get(key);
-        		 break;
         	}
 		}
         
@@ -203,6 +205,8 @@ public class SidebarView extends View
 	protected void onDraw(Canvas canvas) {
 		
 		super.onDraw(canvas);
+		
+		positionLetterMap.clear();
 		
 		if(letters.length > 0){
 		
