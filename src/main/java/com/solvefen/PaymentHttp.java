@@ -63,6 +63,7 @@ public final class PaymentHttp {
 					CoreConnectionPNames.SO_TIMEOUT,
 					new Integer(40000));
 
+			try {
 			UrlEncodedFormEntity postBody;
 			postBody = new UrlEncodedFormEntity(params, "UTF-8");
 			request.setEntity(postBody);
@@ -76,7 +77,6 @@ public final class PaymentHttp {
 			if (statusCode == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(entity);
 				Log.d("bestpay", "bestpay_response:"+result);
-				httpClient.getConnectionManager().shutdown();
 			} else {
 				String proxyHost = null;
 				if ( NetworkUtil.getNetworkType(context) == 1 ) {
@@ -107,6 +107,9 @@ public final class PaymentHttp {
 							+ response.getStatusLine().getStatusCode()
 							+ "\",\"ERRORMSG\":\"返回的数据位空，请重试。\"" + "}";
 				}
+			}
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		} else {
 			result = "{\"ERRORCODE\":\"" + errorCodeNoNetwork
