@@ -58,7 +58,7 @@ final class UpdateRequestTask implements Runnable {
 		params.add(new BasicNameValuePair("SESSIONKEY", ""));
 		params.add(new BasicNameValuePair("V", "000001"));
 		params.add(new BasicNameValuePair("SIG", ""));
-		Log.d("bestpay", "params = "+params);
+		Log.d("bestpay", "params = "+params.subList(0, 2)+params.subList(3, params.size()));
 		String result = null;
 
 		try {
