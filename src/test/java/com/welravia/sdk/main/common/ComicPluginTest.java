@@ -1,13 +1,16 @@
 package com.welravia.sdk.main.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -148,4 +151,18 @@ public class ComicPluginTest extends AppTestBase {
         assertEquals(7, auth.arg1);
         assertEquals("c1", auth.getData().getString("str"));
     }
+
+    /** 订购 with no network: the dialog's "请求信息中.." closes again instead of waiting for an answer. */
+    @Test
+    public void theOrderWithoutNetworkClosesTheLoading() {
+        SdkConfig.init(RuntimeEnvironment.getApplication());
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDialogActivity.class)
+                .putExtra("serial_id", "p1").putExtra("content_id", "c1").putExtra("price", "5").putExtra("productName", "动漫包月");
+        OrderDialogActivity dialog = Robolectric.buildActivity(OrderDialogActivity.class, intent).setup().get();
+        dialog.findViewById(com.mellerex.efilm.R.id.order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.progressDialog.isShowing());
+    }
+
 }

@@ -144,6 +144,7 @@ public class HttpHelper {
 
     public static void requestAuth(final Handler handler, final String pId, final String contentId, final int status, final int requestId) {
         if (!NetworkUtil.isNetworkConnected(SdkConfig.getContext())) {
+            HandlerMessenger.sendMessage(handler, 55);
             return;
         } else if (!RequestUtils.isAccessTokenExpired()) {
             // no usable access token yet: fetch a token first
