@@ -11,7 +11,7 @@ public final class ExpiryChecker {
 		try {
 			long currentTime = System.currentTimeMillis();
 			// expires is in seconds and is scaled to milliseconds before the clock comparison.
-			return ((int) currentTime - expires * 1000) < 24 * 3600 * 1000L;
+			return (currentTime - expires * 1000L) < 24 * 3600 * 1000L;
 		} catch (final ArithmeticException e) {
 		}
 		return false;
