@@ -165,4 +165,14 @@ public class ComicPluginTest extends AppTestBase {
         assertFalse(dialog.progressDialog.isShowing());
     }
 
+    /** An access token kept for a month is stale: the product auth asks a new token first. */
+    @Test
+    public void aMonthOldAccessTokenIsRenewedFirst() throws Exception {
+        SdkConfig.init(RuntimeEnvironment.getApplication());
+        SdkConfig.accessToken = "t";
+        SdkConfig.statusCode = (int) (System.currentTimeMillis() / 1000 - 30 * 24 * 3600);
+        HttpHelper.requestAuth(handler, "p1", "c1", 1, 7);
+        idleUntil(() -> !got.isEmpty());
+        assertEquals(0, got.get(0).what);
+    }
 }

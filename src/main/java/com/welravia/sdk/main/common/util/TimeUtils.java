@@ -9,11 +9,11 @@ public class TimeUtils {
 	
 	public static boolean isWithinOneDay(int tag){		
 		boolean isWithinAge = false;		
-		int age = 0;
+		long age = 0;
 		// tag is in epoch seconds; 0 gives false, otherwise true when under 24 hours old.
 		if(0 != tag ){
 			try {
-				age = (int) (System.currentTimeMillis()- tag*1000);				
+				age = System.currentTimeMillis()- tag*1000L;				
 				isWithinAge = age < 24* 60*60*1000;	
 			} catch (ArithmeticException e) {
 			}
