@@ -129,7 +129,7 @@ public abstract class AbsTask implements DatalinkListener {
 
 	public final void setHandler(Handler msgHandler, int what) {
 		handler = msgHandler;
-		handlerWhat = 8;
+		handlerWhat = what;
 	}
 
 	public final void setMode(JobType testMode) {
