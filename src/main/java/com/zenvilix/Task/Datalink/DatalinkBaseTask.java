@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 
@@ -31,7 +32,7 @@ public class DatalinkBaseTask extends AbsTask
   public DatalinkBaseTask(TaskType type, Context context, boolean isSilent, TaskInfo taskConfig, boolean isForeground, boolean isBackground)
   {
     super(type, context, isSilent, taskConfig, isForeground, isBackground);
-    this.resultMap = new HashMap();
+    this.resultMap = new ConcurrentHashMap();
   }
 
   @Override
