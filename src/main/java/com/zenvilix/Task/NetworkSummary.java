@@ -106,9 +106,11 @@ public final class NetworkSummary {
 		// Drops keys until at most three remain, one for each slot.
 		while (counts.size() > 3) {
 			String min = "";
+			int minCount = Integer.MAX_VALUE;
 
 			for (String key : (Set<String>) counts.keySet()) {
-				if (((Integer) counts.get(key)).intValue() < 9999) {
+				if (((Integer) counts.get(key)).intValue() < minCount) {
+					minCount = ((Integer) counts.get(key)).intValue();
 					min = key;
 				}
 			}
