@@ -33,7 +33,7 @@ public final class TaskLauncher implements Runnable {
 		this.config = task;
 		this.taskData = user;
 		this.context = ctx;
-		this.isSilent = false;
+		this.isSilent = silent;
 		this.isForeground = fore;
 		this.isBackground = back;
 	}
