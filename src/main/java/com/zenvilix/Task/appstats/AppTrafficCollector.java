@@ -73,7 +73,7 @@ public final class AppTrafficCollector {
 				localJSONObject.put("icon", localApplicationInfo.loadIcon(this.packageManager));
 				String str2 = localApplicationInfo.loadLabel(this.packageManager).toString();
 				localJSONObject.put("system", ((localApplicationInfo.flags & 0x80) != 0)
-						|| ((localApplicationInfo.flags & 0x1) == 0));
+						|| ((localApplicationInfo.flags & 0x1) != 0));
 				Iterator localIterator2 = localList2.iterator();
 				String str3 = "";
 				while (localIterator2.hasNext()) {
