@@ -158,6 +158,10 @@ public final class FtpUploader {
 			}
 
 			File file = prepareFile();
+			if (file == null) {
+				stats.state = 0;
+				return;
+			}
 			connection.a(file, listener);
 
 			// 在上传完毕，或主动停止后，执行退出
@@ -183,6 +187,16 @@ public final class FtpUploader {
 		} catch (b.a.a.a_2 e) {
 			stats.state = 0;
 			e.printStackTrace();
+		} finally {
+			b.a.a.b_2 conn = connection;
+			if (conn != null) {
+				try {
+					conn.a(true);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				connection = null;
+			}
 		}
 	}
 
@@ -207,12 +221,16 @@ public final class FtpUploader {
 			if (!outFile.exists() || outFile.length() != bytes) {
 				outFile.createNewFile();
 				RandomAccessFile out = new RandomAccessFile(filename, "rw");
-				out.setLength(bytes);
-				out.close();
+				try {
+					out.setLength(bytes);
+				} finally {
+					out.close();
+				}
 			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			outFile = null;
 		}
 
 		return outFile;

@@ -123,6 +123,15 @@ public final class FtpUploader {
 		} catch (FTPAbortedException e) {
 			this.result.resultCode = 0;
 			e.printStackTrace();
+		} finally {
+			if (this.client != null) {
+				try {
+					this.client.disconnect(true);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				this.client = null;
+			}
 		}
 	}
 
