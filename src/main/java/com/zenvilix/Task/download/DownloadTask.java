@@ -30,7 +30,7 @@ public final class DownloadTask implements d {
     TimerTask progressTask;
     private LogSink listener = null;
     private boolean stopped;
-    boolean finished;
+    volatile boolean finished;
 
     public DownloadTask(Context context, DnsTaskData config, LogSink listener) {
         super();

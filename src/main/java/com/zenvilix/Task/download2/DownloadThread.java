@@ -23,12 +23,12 @@ final class DownloadThread extends Thread {
     /**
      * 结束标志
      */
-    private boolean finished = false;
+    private volatile boolean finished = false;
     
     /**
      * 外部停止标志
      */
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     
 	/**
 	 * 外部HTTP下载模块
