@@ -89,6 +89,11 @@ public final class HttpDownloader {
 	 */
 	private List threads = new ArrayList();
 
+	/**
+	 * 停止请求标志
+	 */
+	private volatile boolean stopRequested = false;
+
 	public HttpDownloader(Context context, HttpDownConfig config, LogSink logger) {
 
 		this.config = config;
@@ -109,12 +114,13 @@ public final class HttpDownloader {
 	private boolean connect(String uri, int threadNum) {
 
 		boolean success = false;
+		HttpURLConnection conn = null;
 
 		try {
 			log("开始连接服务器...");
 			this.url = new URL(uri);
 
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5 * 1000);
 
@@ -148,9 +154,14 @@ public final class HttpDownloader {
 				// Threads are created after contentLength is set, since each one reads it in its
 				// constructor.
 				DownloadThread thread = new DownloadThread(this, i);
-				threads.add(thread);
+				synchronized (threads) {
+					if (stopRequested) {
+						break;
+					}
+					threads.add(thread);
 
-				thread.start();
+					thread.start();
+				}
 			}
 
 			// 等待全部线程结束
@@ -176,6 +187,10 @@ public final class HttpDownloader {
 			e.printStackTrace();
 
 			log("连接服务器失败!");
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		// Reached on success and on exceptions alike, so sampling stops in both cases.
@@ -206,6 +221,7 @@ public final class HttpDownloader {
 		speedMeter.reset();
 
 		finished = false;
+		stopRequested = false;
 		startTime = 0;
 		endTime = 0;
 
@@ -250,12 +266,15 @@ public final class HttpDownloader {
 	public void stop() {
 		// requestStop only sets a flag; a thread blocked in read stops after that read returns or
 		// times out.
-		for (int i = 0; i < threads.size(); i++) {
-			try {
-				DownloadThread f = (DownloadThread) threads.get(i);
-				f.requestStop();
-			} catch (Exception e) {
-				e.printStackTrace();
+		synchronized (threads) {
+			stopRequested = true;
+			for (int i = 0; i < threads.size(); i++) {
+				try {
+					DownloadThread f = (DownloadThread) threads.get(i);
+					f.requestStop();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
