@@ -8,6 +8,7 @@ import com.zenvilix.Task.HttpUpConfig;
 import com.zenvilix.Task.download.LogSink;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -112,10 +113,13 @@ public final class HttpUploader {
 		// 上传文件大小(字节)
 		long sizeBytes = (long) fileSize << 10 << 10;
 
+		HttpURLConnection conn = null;
+		DataOutputStream ds = null;
+		BufferedReader br = null;
 		try {
 			URL url = new URL(uploadUrl);
 			log("开始连接服务器...");
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 
 			// 设置分块传输
 			conn.setChunkedStreamingMode(128 * 1024);
@@ -136,7 +140,7 @@ public final class HttpUploader {
 			log("连接成功, 正在上传...");
 			
 			// 获得输出流
-			DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
+			ds = new DataOutputStream(conn.getOutputStream());
 			
 			// 写入请求正文分割线
 			ds.writeBytes("--" + boundary + end);
@@ -171,7 +175,7 @@ public final class HttpUploader {
 			// Reading the response completes the request; an error status throws IOException here.
 			InputStream is = conn.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is, "utf-8");
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			
 			String line, result = "";
 			 
@@ -198,9 +202,25 @@ public final class HttpUploader {
 			// start() reads them.
 			this.finished = true;
 			endTime = System.currentTimeMillis();
+			closeQuietly(br);
+			closeQuietly(ds);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		return false;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
