@@ -88,6 +88,6 @@ public final class PollTask extends NetMonitor{
 	static boolean finished;
 	final SignalSample initialState;
 	static DatalinkListener listener;
-	boolean running;
+	volatile boolean running;
 	private static LinkState state;
 }
