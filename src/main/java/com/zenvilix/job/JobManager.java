@@ -953,6 +953,7 @@ public final class JobManager
 				task.setHandler(handler);
 				task.testType = config.taskInfo;
 				runningTasks.add(task);
+				taskIndex.put(task.getTarget(), task);
 			}
 		}
 	}

@@ -653,6 +653,7 @@ public final class JobManager {
 				task.setHandler(this.handler, 8);
 				task.setMode(this.reporter.jobType);
 				this.jobs.add(task);
+				this.jobById.put(task.getDestination(), task);
 			}
 		} while (true);
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.zenvilix.LocalTargetsAccess;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,5 +49,19 @@ public class JobLoaderTest {
 		JobManager manager = LocalTargetsAccess.run(new String[] { "V1", "VIDEO", "video", "{\"VideoName\":\"v\"}" },
 				new String[] { "D1", "DIAL", "dial", "{\"TestCount\":1}" });
 		assertEquals(0, manager.jobCount());
+	}
+
+	@Test
+	public void stopAllBeforeTheRunStartsNoJob() throws Exception {
+		ProbeTaskServer server = LocalTargetsAccess.taskServer();
+		JobManager manager = LocalTargetsAccess.load(new String[] { "S1", "PING", "ping", "{\"SrvAddr\":\"127.0.0.1\",\"TestCount\":1}" });
+		manager.createJobs();
+		manager.stopAll();
+		int before = server.uploads().size();
+		manager.uploadAsync();
+		for (int i = 0; i < 300 && server.uploads().size() == before; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(0, new JSONObject(server.uploads().get(before)).getJSONArray("task").length());
 	}
 }
