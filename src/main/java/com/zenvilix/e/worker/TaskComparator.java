@@ -14,18 +14,23 @@ final class TaskComparator implements Comparator {
 	}
 
 	/**
-	 * Sorts WEBSITE before FTP before VIDEO by substring match on type. Every other pair,
-	 * including two of the same type, returns -1.
+	 * Sorts WEBSITE before FTP before VIDEO by substring match on type. Other types sort
+	 * after these, and tasks of equal rank compare as 0.
 	 */
 	public final int compare(Object a, Object b) {
 		TaskInfo s1 = (TaskInfo) a;
 		TaskInfo s2 = (TaskInfo) b;
-		if ((s1.type.contains("FTP") && s2.type.contains("WEBSITE"))
-				|| (s1.type.contains("VIDEO") && s2.type.contains("FTP"))
-				|| (s1.type.contains("VIDEO") && s2.type.contains("WEBSITE"))) {
+		return rank(s1) - rank(s2);
+	}
+
+	private static int rank(TaskInfo t) {
+		if (t.type.contains("WEBSITE")) {
+			return 0;
+		} else if (t.type.contains("FTP")) {
 			return 1;
-		} else {
-			return -1;
+		} else if (t.type.contains("VIDEO")) {
+			return 2;
 		}
+		return 3;
 	}
 }
