@@ -13,16 +13,24 @@ final class TaskTypeComparator
 	}
 
 	/**
-	 * Returns 1, placing mc1 after mc2, only for FTP before WEBSITE, VIDEO before FTP, or VIDEO
-	 * before WEBSITE. Every other pair returns -1, and 0 is never returned. The loop body returns
-	 * at once, so the while acts as an if.
+	 * Orders WEBSITE before FTP, and FTP before VIDEO. Other types come last, and tasks of
+	 * the same type compare as equal.
 	 */
 	public final int compare(Object obj, Object obj1)
 	{
 		MonitorSettings mc1 = (MonitorSettings)obj;
 		MonitorSettings mc2 = (MonitorSettings)obj1;
-		while ((!mc1.typeName.contains("FTP") || !mc2.typeName.contains("WEBSITE")) && (!mc1.typeName.contains("VIDEO") || !mc2.typeName.contains("FTP")) && (!mc1.typeName.contains("VIDEO") || !mc2.typeName.contains("WEBSITE")))
-			return -1;
-		return 1;
+		return rank(mc1) - rank(mc2);
+	}
+
+	private static int rank(MonitorSettings mc)
+	{
+		if (mc.typeName.contains("VIDEO"))
+			return 3;
+		if (mc.typeName.contains("FTP"))
+			return 2;
+		if (mc.typeName.contains("WEBSITE"))
+			return 1;
+		return 4;
 	}
 }
