@@ -74,7 +74,7 @@ import com.mellerex.efilm.view.RemoteImageView;
 import com.mellerex.util.AppUtils;
 import com.mellerex.util.BlurUtil;
 import com.mellerex.util.DeviceInfo;
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -1040,7 +1040,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 			public void onPostExecute(Object arg) {
 				loadingLayout.setVisibility(View.GONE);
 				ShowFlimsDateResult result = (ShowFlimsDateResult) arg;
-				new f();
+				new Gson();
 				showShowsResult(isShowsOutOfRange, result);
 				if (result != null && "00".equals(result.result)) {
 					showDateCache.put(selectedShowsKey, result);

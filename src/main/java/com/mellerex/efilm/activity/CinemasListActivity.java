@@ -304,7 +304,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 			public void onCinemasLoaded(CinemasList result) {
 				applyCinemasResult(cinemasList, result);
 
-				new com.google.a.f().a(result);
+				new com.google.gson.Gson().toJson(result);
 				if (result != null && "00".equals(result.result)) {
 					cinemasList = result;
 					ResultStore.saveCinemas(CinemasListActivity.this.activity, result, code);

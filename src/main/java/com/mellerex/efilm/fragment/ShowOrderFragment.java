@@ -493,7 +493,7 @@ public class ShowOrderFragment extends BaseFragment implements View.OnClickListe
 		
 		@Override
 		public void onPostExecute(ShowOrderListModel result) {
-			Logger2.info("","111"+new com.google.a.f().a(result));
+			Logger2.info("","111"+new com.google.gson.Gson().toJson(result));
 			updateOrderList(cachedOrderList, result);
 			if (result != null && "00".equals(result.result)) { //成功
 				cachedOrderList = result;

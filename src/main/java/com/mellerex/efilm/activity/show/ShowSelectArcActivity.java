@@ -52,7 +52,7 @@ import com.mellerex.efilm.view.LoadingDialog;
 import com.mellerex.efilm.view.show.ArcTableView;
 import com.mellerex.efilm.view.show.PanGestureHandler;
 import com.mellerex.util.Logger2;
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -671,7 +671,7 @@ public class ShowSelectArcActivity extends BaseActivity2 implements
 	 * @param result
 	 */
 	private void handleSeatList(ShowSeatListModel result) {
-		Logger2.info("wan", "-----" + new f().a(result));
+		Logger2.info("wan", "-----" + new Gson().toJson(result));
 		if (result != null && "00".equals(result.result)) {
 			// 成功获取场次
 			if (result.actSeats != null && result.actSeats.size() > 0) {
@@ -690,7 +690,7 @@ public class ShowSelectArcActivity extends BaseActivity2 implements
 	 * @return void
 	 */
 	private void handleSeatRefresh(ShowSeatListModel result) {
-		Logger2.info("wan", "-----" + new f().a(result));
+		Logger2.info("wan", "-----" + new Gson().toJson(result));
 		// The content panel is shown whatever the outcome, so a failed refresh leaves the previous
 		// table in view.
 		showPanel(2);

@@ -43,7 +43,7 @@ import com.mellerex.efilm.view.ZoomSeatEagleView;
 import com.mellerex.efilm.view.dialog.MessageDialog;
 import com.mellerex.efilm.view.show.PanGestureHandler;
 import com.mellerex.efilm.view.show.SeatTableView;
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -234,8 +234,8 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 		params.seatNameList = getSeatNames();
 		params.inceptPhone = mobile;
 
-		f gson = new f();
-		Logger2.info("zhi", "-----result :" + gson.a(params));
+		Gson gson = new Gson();
+		Logger2.info("zhi", "-----result :" + gson.toJson(params));
 		mackOrderTask = new ShowMackOrderTask(activity, mackOrderCallback,
 				params);
 		mackOrderTask.execute();
@@ -255,8 +255,8 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 
 		public void notifyResult(ShowMackOrderResponseModel result) {
 			dismissDialog();
-			f gson = new f();
-			Logger2.info("zhi", "-----result :" + gson.a(result));
+			Gson gson = new Gson();
+			Logger2.info("zhi", "-----result :" + gson.toJson(result));
 			if (result == null) {
 				showWarningDialog(activity, "网络异常，数据请求失败");
 			} else if (!"00".equals(result.result)) {

@@ -34,7 +34,7 @@ import com.mellerex.efilm.view.dialog.MessageDialog;
 import com.mellerex.efilm.view.dialog.MessageDialog.MenuClickListener;
 import com.mellerex.util.AppUtils;
 import com.mellerex.util.Logger2;
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import java.math.BigDecimal;
 import java.net.URLEncoder;
@@ -196,7 +196,7 @@ public class AlipayIntelligentPayHelper {
 	 */
 	private void pay(AlipayPreResult AlipayPreResult) {
 		try {
-			new f().a(AlipayPreResult);
+			new Gson().toJson(AlipayPreResult);
 
 			String orderInfo = getNewOrderInfo(mOrder, AlipayPreResult);
 			orderInfo += "&sign=\"" + URLEncoder.encode(Rsa.sign(orderInfo, Keys.PRIVATE)) + "\"&" + getSignType();
