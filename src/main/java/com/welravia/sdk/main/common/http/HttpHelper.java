@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.a.c_2;
-import com.b.a.a.e;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.welravia.sdk.main.common.bean.AccessTokenBean;
 import com.welravia.sdk.main.common.bean.AuthResultBean;
 import com.welravia.sdk.main.common.bean.AuthListBean;
@@ -37,10 +37,10 @@ public class HttpHelper {
         String sig = RequestUtils.computeSignature(query);
         String url = RequestUtils.buildSignedUrl(ApiUrls.getTokenUrl(), sig, params);
         HttpClient2.setHeaders(SdkConfig.getHttpHeaders());
-        HttpClient2.get(url, new c_2() {
+        HttpClient2.get(url, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(Throwable t, String s) {
+            public void onFailure(Throwable t, String s) {
                 Log.i("clx", "4444444token请求失败");
                 HandlerMessenger.sendMessage(handler, 1);
                 if (debug) {
@@ -49,12 +49,12 @@ public class HttpHelper {
             }
 
             @Override
-            public void a() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void a(String arg0) {
+            public void onSuccess(String arg0) {
                 try {
                     if (debug) {
                         Log.i(TAG, "RequestToken result received");
@@ -95,10 +95,10 @@ public class HttpHelper {
         String sig = RequestUtils.computeSignature(query);
         String url = RequestUtils.buildSignedUrl(ApiUrls.getTokenUrl(), sig, params);
         HttpClient2.setHeaders(SdkConfig.getHttpHeaders());
-        HttpClient2.get(url, new c_2() {
+        HttpClient2.get(url, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(Throwable t, String s) {
+            public void onFailure(Throwable t, String s) {
                 Log.i("clx", "4444444token请求失败");
                 HandlerMessenger.sendMessage(handler, 1);
                 if (debug) {
@@ -107,12 +107,12 @@ public class HttpHelper {
             }
 
             @Override
-            public void a() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void a(String arg0) {
+            public void onSuccess(String arg0) {
                 try {
                     if (debug) {
                         Log.i(TAG, "RequestToken result received");
@@ -166,11 +166,11 @@ public class HttpHelper {
         String query = RequestUtils.buildQueryString(params, "", false);
         String sig = RequestUtils.computeSignature(query);
         String url = RequestUtils.buildSignedUrl(ApiUrls.getAuthUrl(), sig, params);
-        e param = HttpClient2.buildParams(params);
+        RequestParams param = HttpClient2.buildParams(params);
         HttpClient2.setHeaders(SdkConfig.getAccessTokenHeaders());
-        HttpClient2.getWithParams(url, param, new c_2() {
+        HttpClient2.getWithParams(url, param, new AsyncHttpResponseHandler() {
             @Override
-            public void a(Throwable t, String s) {
+            public void onFailure(Throwable t, String s) {
                 HandlerMessenger.sendMessage(handler, 55);
                 if (debug) {
                     Log.i(TAG, "RequestAuth=" + s);
@@ -178,11 +178,11 @@ public class HttpHelper {
             }
 
             @Override
-            public void a() {
+            public void onFinish() {
             }
 
             @Override
-            public void a(String result) {
+            public void onSuccess(String result) {
                 if (debug) {
                     Log.i(TAG, "RequestAuth result=" + result);
                 }
@@ -254,12 +254,12 @@ public class HttpHelper {
         System.out.println("sdk sig====>" + sig);
         String url = RequestUtils.buildSignedUrl(ApiUrls.getUseIdentifierUrl(), sig, params);
         System.out.println("sdk mAccessTokenUrl====>" + url);
-        e param = HttpClient2.buildParams(params);
+        RequestParams param = HttpClient2.buildParams(params);
         HttpClient2.setHeaders(SdkConfig.getHttpHeaders());
-        HttpClient2.post(url, param, new c_2() {
+        HttpClient2.post(url, param, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(Throwable t, String s) {
+            public void onFailure(Throwable t, String s) {
                 HandlerMessenger.sendMessage(handler, 3);
                 if (debug) {
                     Log.i(TAG, "RequestAccessToken error=" + s);
@@ -267,12 +267,12 @@ public class HttpHelper {
             }
 
             @Override
-            public void a() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void a(String result) {
+            public void onSuccess(String result) {
                 if (debug) {
                     Log.i(TAG, "RequestAccessToken result received");
                 }
@@ -320,21 +320,21 @@ public class HttpHelper {
         String query = RequestUtils.buildQueryString(params, "", false);
         String sig = RequestUtils.computeSignature(query);
         String url = RequestUtils.buildSignedUrl(ApiUrls.getViewHistoryUrl(), sig, params);
-        e param = HttpClient2.buildParams(params);
+        RequestParams param = HttpClient2.buildParams(params);
         HttpClient2.setHeaders(SdkConfig.getAccessTokenHeaders());
-        HttpClient2.getWithParams(url, param, new c_2() {
+        HttpClient2.getWithParams(url, param, new AsyncHttpResponseHandler() {
             @Override
-            public void a(Throwable t, String s) {
+            public void onFailure(Throwable t, String s) {
                 HandlerMessenger.sendMessage(handler, 71);
             }
 
             @Override
-            public void a() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void a(String result) {
+            public void onSuccess(String result) {
                 System.out.println("result!!!!" + result);
                 if (!TextUtils.isEmpty(result)) {
                     HandlerMessenger.sendMessage(handler, 70, result);
@@ -358,10 +358,10 @@ public class HttpHelper {
         String sig = RequestUtils.computeSignature(query);
         String url = RequestUtils.buildSignedUrl(ApiUrls.getUnsubscribeUrl(), sig, params);
         HttpClient2.setHeaders(SdkConfig.getAccessTokenHeaders());
-        HttpClient2.get(url, new c_2() {
+        HttpClient2.get(url, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(Throwable t, String s) {
+            public void onFailure(Throwable t, String s) {
                 Log.i("clx", "4444444token请求失败");
                 HandlerMessenger.sendMessage(handler, 10004);
                 if (debug) {
@@ -370,12 +370,12 @@ public class HttpHelper {
             }
 
             @Override
-            public void a() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void a(String arg0) {
+            public void onSuccess(String arg0) {
                 try {
                     if (debug) {
                         Log.i(TAG, "RequestToken result=" + arg0);
