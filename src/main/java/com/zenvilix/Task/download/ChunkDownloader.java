@@ -2,10 +2,10 @@ package com.zenvilix.Task.download;
 
 import java.io.File;
 
-import b.a.a.b_2;
+import it.sauronsoftware.ftp4j.FTPClient;
 
 final class ChunkDownloader implements Runnable {
-    b_2 client;
+    FTPClient client;
     private DownloadTask owner;
     private String url;
     private long offset;
@@ -24,13 +24,13 @@ final class ChunkDownloader implements Runnable {
 
     @Override
     public final void run() {
-        client = new b_2();
+        client = new FTPClient();
         try {
             DownloadTask.downloadChunk(owner, client, index);
 
-            boolean b = client.a();
+            boolean b = client.isAuthenticated();
             if (b) {
-                client.a(url, (File) null, offset, listener);
+                client.download(url, (File) null, offset, listener);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,8 +1,8 @@
 package com.zenvilix.Task.download;
 
-import b.a.a.h;
+import it.sauronsoftware.ftp4j.FTPDataTransferListener;
 
-public final class ChunkListener implements h {
+public final class ChunkListener implements FTPDataTransferListener {
 
     boolean finished;
     private DownloadTask owner;
@@ -13,29 +13,29 @@ public final class ChunkListener implements h {
     }
 
     @Override
-    public final void a() {
+    public final void aborted() {
         this.finished = true;
         this.owner.endTime = System.currentTimeMillis();
     }
 
     @Override
-    public final void a(int numBytes) {
+    public final void transferred(int numBytes) {
         this.owner.result.addBytes(numBytes);
     }
 
     @Override
-    public final void b() {
+    public final void completed() {
         this.finished = true;
         this.owner.endTime = System.currentTimeMillis();
     }
 
     @Override
-    public final void c() {
+    public final void failed() {
         this.finished = false;
     }
 
     @Override
-    public final void d() {
+    public final void started() {
         // timers start once, with the first transfer
         if (!this.owner.scheduled) {
             this.owner.scheduled = true;

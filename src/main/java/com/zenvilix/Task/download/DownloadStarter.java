@@ -14,10 +14,10 @@ final class DownloadStarter implements Runnable {
     public final void run() {
         try {
             DownloadTask.downloadChunk(owner, owner.client, 0);
-            boolean isTransferringData = owner.client.a();
+            boolean isTransferringData = owner.client.isAuthenticated();
             if (isTransferringData) {
                 owner.result.elapsed = owner.client
-                        .b(owner.config.getFilePath(0));
+                        .fileSize(owner.config.getFilePath(0));
 
                 DownloadTask
                         .disconnectQuietly(owner.client);

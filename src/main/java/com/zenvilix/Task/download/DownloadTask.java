@@ -12,12 +12,12 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import b.a.a.b_2;
-import b.a.a.d;
+import it.sauronsoftware.ftp4j.FTPClient;
+import it.sauronsoftware.ftp4j.FTPCommunicationListener;
 
-public final class DownloadTask implements d {
+public final class DownloadTask implements FTPCommunicationListener {
     public TestResult result;
-    b_2 client;
+    FTPClient client;
     DnsTaskData config;
     ArrayList<ChunkListener> workers;
     ArrayList<ChunkDownloader> workerThreads;
@@ -46,16 +46,16 @@ public final class DownloadTask implements d {
         this.config = config;
         this.listener = listener;
         this.result = new TestResult(Direction.eDown, config);
-        this.client = new b_2();
-        this.client.a(this);
+        this.client = new FTPClient();
+        this.client.addCommunicationListener(this);
     }
 
-    static void disconnectQuietly(b_2 client) {
+    static void disconnectQuietly(FTPClient client) {
         try {
-            boolean b = client.b();
+            boolean b = client.isConnected();
             if (b) {
-                client.e();
-                client.a(true);
+                client.logout();
+                client.disconnect(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,10 +63,10 @@ public final class DownloadTask implements d {
     }
 
     // connects and logs in, up to five attempts each
-    static void downloadChunk(DownloadTask owner, b_2 client, int index) {
+    static void downloadChunk(DownloadTask owner, FTPClient client, int index) {
 
         for (int i = 0; i < 5; i++) {
-            if (client.b()) {
+            if (client.isConnected()) {
                 break;
             }
             String hostname = "";
@@ -74,17 +74,17 @@ public final class DownloadTask implements d {
                 hostname = owner.config.getHost(index);
 
                 owner.log(String.format("", hostname));
-                client.a(hostname, owner.config.port);
+                client.connect(hostname, owner.config.port);
             } catch (Exception e) {
                 JobUtil.sleep(1000);
             }
         }
-        if (!client.b()) {
+        if (!client.isConnected()) {
             owner.finishDisconnect(client);
         }
 
         for (int i = 0; i < 5; i++) {
-            if (client.a()) {
+            if (client.isAuthenticated()) {
                 break;
             }
             String hostname = "";
@@ -107,12 +107,12 @@ public final class DownloadTask implements d {
                     int groupIndex = dnsTaskData2.threadCount / split.length;
                     path = split[index / groupIndex];
                 }
-                client.a(hostname, path);
+                client.login(hostname, path);
             } catch (Exception e) {
                 JobUtil.sleep(1000);
             }
         }
-        if (!client.a()) {
+        if (!client.isAuthenticated()) {
             owner.finishDisconnect(client);
         }
     }
@@ -157,11 +157,11 @@ public final class DownloadTask implements d {
     }
 
     @Override
-    public final void a(String message) {
+    public final void sent(String message) {
     }
 
     @Override
-    public final void b(String message) {
+    public final void received(String message) {
         Log.d("", "received:" + message);
 
         if (message.contains("425 Can't open data connection.")) {
@@ -169,7 +169,7 @@ public final class DownloadTask implements d {
         }
     }
 
-    void finishDisconnect(b_2 client) {
+    void finishDisconnect(FTPClient client) {
         this.stopped = false;
         this.finished = true;
         DownloadTask.disconnectQuietly(client);

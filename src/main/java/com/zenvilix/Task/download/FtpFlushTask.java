@@ -3,6 +3,8 @@ package com.zenvilix.Task.download;
 import java.io.IOException;
 import java.util.TimerTask;
 
+import it.sauronsoftware.ftp4j.FTPIllegalReplyException;
+
 /**
  * 定时任务：到达设定时长后结束FTP传输并停止定时器
  */
@@ -26,7 +28,7 @@ final class FtpFlushTask extends TimerTask {
 		try {
 			if (owner.connection != null) {
 				// connection is null once uploadFile has finished, so the call is skipped then.
-				owner.connection.b(true);
+				owner.connection.abortCurrentDataTransfer(true);
 			}
 			
 			// Runs once, delayMs after the upload starts, and also stops the speed task.
@@ -34,7 +36,7 @@ final class FtpFlushTask extends TimerTask {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (b.a.a.k e) {
+		} catch (FTPIllegalReplyException e) {
 			e.printStackTrace();
 		}		
 	}

@@ -1,9 +1,11 @@
 package com.zenvilix.Task.download;
 
+import it.sauronsoftware.ftp4j.FTPDataTransferListener;
+
 /**
  * 文件传输监听器: Ftp上传事件
  */
-final class FtpListener implements b.a.a.h {
+final class FtpListener implements FTPDataTransferListener {
 
 	/**
 	 * 外部Ftp上传模块
@@ -16,7 +18,7 @@ final class FtpListener implements b.a.a.h {
 	
 	// 传输结束
 	@Override
-	public final void a() {
+	public final void aborted() {
 		// Ends the run without changing hasSucceeded or state.
 		owner.endTime = System.currentTimeMillis();
 		owner.finished = true;
@@ -24,14 +26,14 @@ final class FtpListener implements b.a.a.h {
 
 	// 上传进度
 	@Override
-	public final void a(int bytes) {
+	public final void transferred(int bytes) {
 		
 		 owner.stats.addBytes(bytes);
 	}
 
 	// 上传成功
 	@Override
-	public void b() {
+	public void completed() {
 		
 		owner.endTime = System.currentTimeMillis();
 		owner.finished = true;
@@ -43,7 +45,7 @@ final class FtpListener implements b.a.a.h {
 
 	// 上传文件传输失败
 	@Override
-	public void c() {
+	public void failed() {
 		owner.endTime = System.currentTimeMillis();
 		owner.stats.hasSucceeded = false;
 		owner.stats.state = 0;
@@ -52,7 +54,7 @@ final class FtpListener implements b.a.a.h {
 
 	// 开始上传
 	@Override
-	public void d() {		
+	public void started() {		
 		// Schedules only once per run, because a TimerTask cannot be scheduled twice; runTest
 		// resets startTime to 0 before each run.
 		if (owner.startTime == 0) {

@@ -12,6 +12,13 @@ import java.io.RandomAccessFile;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import it.sauronsoftware.ftp4j.FTPAbortedException;
+import it.sauronsoftware.ftp4j.FTPClient;
+import it.sauronsoftware.ftp4j.FTPDataTransferException;
+import it.sauronsoftware.ftp4j.FTPDataTransferListener;
+import it.sauronsoftware.ftp4j.FTPException;
+import it.sauronsoftware.ftp4j.FTPIllegalReplyException;
+
 /**
  * FTP上传
  */
@@ -21,7 +28,7 @@ public final class FtpUploader {
 	/**
 	 * FTP连接
 	 */
-	b.a.a.b_2 connection;
+	FTPClient connection;
 
 	/**
 	 * FTP 测试设置
@@ -81,7 +88,7 @@ public final class FtpUploader {
 	/**
 	 * 文件传输监听器
 	 */
-	private b.a.a.h listener = new FtpListener(this);
+	private FTPDataTransferListener listener = new FtpListener(this);
 
 	/**
 	 * 日志接口
@@ -105,16 +112,16 @@ public final class FtpUploader {
 		}
 	}
 
-	private boolean connectAndLogin(b.a.a.b_2 ftp) {
+	private boolean connectAndLogin(FTPClient ftp) {
 
 		try {
 			log("开始连接服务器：" + config.host + ":" + config.port);
-			ftp.a(config.host, config.port);
+			ftp.connect(config.host, config.port);
 
 			log("连接成功，开始登录：" + config.user);
-			ftp.a(config.user, config.password);
+			ftp.login(config.user, config.password);
 
-			ftp.a("utf8");
+			ftp.setCharset("utf8");
 
 			log("登录成功，开始上传...");
 			return true;
@@ -124,9 +131,9 @@ public final class FtpUploader {
 		} catch (IOException e) {
 			log("连接失败！");
 			e.printStackTrace();
-		} catch (b.a.a.k e) {
+		} catch (FTPIllegalReplyException e) {
 			e.printStackTrace();
-		} catch (b.a.a.j e) {
+		} catch (FTPException e) {
 			e.printStackTrace();
 		}
 
@@ -141,7 +148,7 @@ public final class FtpUploader {
 		try {
 			// A new connection object is made per run, and the same object is reused for all three
 			// login attempts.
-			connection = new b.a.a.b_2();
+			connection = new FTPClient();
 
 			boolean connected = false;
 
@@ -162,10 +169,10 @@ public final class FtpUploader {
 				stats.state = 0;
 				return;
 			}
-			connection.a(file, listener);
+			connection.upload(file, listener);
 
 			// 在上传完毕，或主动停止后，执行退出
-			connection.a(true);
+			connection.disconnect(true);
 			// Cleared so that FtpFlushTask, if it fires later, skips its call on this connection.
 			connection = null;
 
@@ -175,23 +182,23 @@ public final class FtpUploader {
 		} catch (IOException e) {
 			stats.state = 0;
 			e.printStackTrace();
-		} catch (b.a.a.k e) {
+		} catch (FTPIllegalReplyException e) {
 			stats.state = 0;
 			e.printStackTrace();
-		} catch (b.a.a.j e) {
+		} catch (FTPException e) {
 			stats.state = 0;
 			e.printStackTrace();
-		} catch (b.a.a.g e) {
+		} catch (FTPDataTransferException e) {
 			stats.state = 0;
 			e.printStackTrace();
-		} catch (b.a.a.a_2 e) {
+		} catch (FTPAbortedException e) {
 			stats.state = 0;
 			e.printStackTrace();
 		} finally {
-			b.a.a.b_2 conn = connection;
+			FTPClient conn = connection;
 			if (conn != null) {
 				try {
-					conn.a(true);
+					conn.disconnect(true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -2,8 +2,8 @@ package com.zenvilix.Task.download;
 
 import java.io.IOException;
 
-import b.a.a.b_2;
-import b.a.a.k;
+import it.sauronsoftware.ftp4j.FTPClient;
+import it.sauronsoftware.ftp4j.FTPIllegalReplyException;
 
 final class WorkerStopper implements Runnable {
     private DownloadTask owner;
@@ -18,16 +18,16 @@ final class WorkerStopper implements Runnable {
     @Override
     public final void run() {
         try {
-            // keeps the catch of k below legal
+            // keeps the catch of FTPIllegalReplyException below legal
             if (false) {
-                throw (k) null;
+                throw (FTPIllegalReplyException) null;
             }
-            b_2 client = ((ChunkDownloader) owner.workerThreads
+            FTPClient client = ((ChunkDownloader) owner.workerThreads
                     .get(index)).client;
-            client.b(true);
+            client.abortCurrentDataTransfer(true);
         } catch (IOException ex) {
             ex.printStackTrace();
-        } catch (k ex) {
+        } catch (FTPIllegalReplyException ex) {
             ex.printStackTrace();
         }
     }

@@ -1,4 +1,4 @@
-package b.a.a;
+package it.sauronsoftware.ftp4j;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,62 +12,57 @@ import java.util.List;
 import org.apache.commons.net.ProtocolCommandEvent;
 import org.apache.commons.net.ProtocolCommandListener;
 import org.apache.commons.net.ftp.FTP;
-import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 
 /**
- * Stand-in for the obfuscated ftp4j FTPClient (ftp4j is not served on Maven Central). Keeps the
- * obfuscated method names its callers use and hands the work to commons-net's FTPClient, in
- * passive binary mode:
- * a(host,port) connect, a(user,pass) login, a(charset) setCharset, a() isAuthenticated,
- * b() isConnected, e() logout, a(quit) disconnect, b(path) fileSize, b(abor)
- * abortCurrentDataTransfer, a(file,l) upload, a(remote,file,offset,l) download (file null: the
- * data is only counted), a(listener) addCommunicationListener.
+ * Stand-in for ftp4j's FTPClient (ftp4j is not served on Maven Central): the members its callers
+ * use, handing the work to commons-net's FTPClient in passive binary mode. download with a null
+ * file only counts the data.
  */
-public class b_2 {
-	private final FTPClient ftp = new FTPClient();
-	private final List<d> listeners = new ArrayList<d>();
+public class FTPClient {
+	private final org.apache.commons.net.ftp.FTPClient ftp = new org.apache.commons.net.ftp.FTPClient();
+	private final List<FTPCommunicationListener> listeners = new ArrayList<FTPCommunicationListener>();
 	private volatile boolean authenticated = false;
 	private volatile boolean aborting = false;
 	private volatile InputStream currentIn;
 	private volatile OutputStream currentOut;
 
-	public b_2() {
+	public FTPClient() {
 		ftp.setConnectTimeout(10000);
 		ftp.setDefaultTimeout(10000);
 		ftp.addProtocolCommandListener(new ProtocolCommandListener() {
 			public void protocolCommandSent(ProtocolCommandEvent event) {
-				for (d listener : listeners) {
-					listener.a(event.getMessage().trim());
+				for (FTPCommunicationListener listener : listeners) {
+					listener.sent(event.getMessage().trim());
 				}
 			}
 
 			public void protocolReplyReceived(ProtocolCommandEvent event) {
-				for (d listener : listeners) {
-					listener.b(event.getMessage().trim());
+				for (FTPCommunicationListener listener : listeners) {
+					listener.received(event.getMessage().trim());
 				}
 			}
 		});
 	}
 
-	private j error() {
-		return new j(ftp.getReplyString() == null ? "" : ftp.getReplyString().trim());
+	private FTPException error() {
+		return new FTPException(ftp.getReplyString() == null ? "" : ftp.getReplyString().trim());
 	}
 
-	public String[] a(String host, int port) throws IllegalStateException, IOException, k, j {
+	public String[] connect(String host, int port) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
 		if (ftp.isConnected()) {
 			throw new IllegalStateException("Client already connected");
 		}
 		ftp.connect(host, port);
 		if (!FTPReply.isPositiveCompletion(ftp.getReplyCode())) {
-			j e = error();
+			FTPException e = error();
 			ftp.disconnect();
 			throw e;
 		}
 		return ftp.getReplyStrings();
 	}
 
-	public void a(String user, String password) throws IllegalStateException, IOException, k, j {
+	public void login(String user, String password) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
 		if (!ftp.isConnected()) {
 			throw new IllegalStateException("Client not connected");
 		}
@@ -79,31 +74,31 @@ public class b_2 {
 		authenticated = true;
 	}
 
-	public void a(String charset) {
+	public void setCharset(String charset) {
 		ftp.setControlEncoding(charset);
 	}
 
-	public boolean a() {
+	public boolean isAuthenticated() {
 		return authenticated;
 	}
 
-	public boolean b() {
+	public boolean isConnected() {
 		return ftp.isConnected();
 	}
 
-	public void e() throws IllegalStateException, IOException, k, j {
+	public void logout() throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
 		if (!ftp.logout()) {
 			throw error();
 		}
 		authenticated = false;
 	}
 
-	public void a(boolean sendQuit) throws IllegalStateException, IOException, k, j {
+	public void disconnect(boolean sendQuit) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
 		authenticated = false;
 		ftp.disconnect();
 	}
 
-	public long b(String path) throws IllegalStateException, IOException, k, j {
+	public long fileSize(String path) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
 		String size = ftp.getSize(path);
 		if (size == null) {
 			throw error();
@@ -111,12 +106,12 @@ public class b_2 {
 		try {
 			return Long.parseLong(size.trim());
 		} catch (NumberFormatException e) {
-			throw new k(size);
+			throw new FTPIllegalReplyException(size);
 		}
 	}
 
-	/** Breaks the running transfer: it ends with the listener's a() (aborted). */
-	public void b(boolean sendAbor) throws IOException, k {
+	/** Breaks the running transfer: it ends with the listener's aborted(). */
+	public void abortCurrentDataTransfer(boolean sendAbor) throws IOException, FTPIllegalReplyException {
 		aborting = true;
 		InputStream in = currentIn;
 		OutputStream out = currentOut;
@@ -128,18 +123,18 @@ public class b_2 {
 		}
 	}
 
-	public void a(d listener) {
+	public void addCommunicationListener(FTPCommunicationListener listener) {
 		listeners.add(listener);
 	}
 
-	public void a(File file, h listener) throws IllegalStateException, IOException, k, j, g, a_2 {
+	public void upload(File file, FTPDataTransferListener listener) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException, FTPDataTransferException, FTPAbortedException {
 		InputStream in = new FileInputStream(file);
 		try {
 			aborting = false;
 			currentOut = ftp.storeFileStream(file.getName());
 			if (currentOut == null) {
 				if (listener != null) {
-					listener.c();
+					listener.failed();
 				}
 				throw error();
 			}
@@ -150,13 +145,13 @@ public class b_2 {
 		}
 	}
 
-	public void a(String remote, File file, long restartAt, h listener) throws IllegalStateException, IOException, k, j, g, a_2 {
+	public void download(String remote, File file, long restartAt, FTPDataTransferListener listener) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException, FTPDataTransferException, FTPAbortedException {
 		aborting = false;
 		ftp.setRestartOffset(restartAt);
 		currentIn = ftp.retrieveFileStream(remote);
 		if (currentIn == null) {
 			if (listener != null) {
-				listener.c();
+				listener.failed();
 			}
 			throw error();
 		}
@@ -171,9 +166,9 @@ public class b_2 {
 		}
 	}
 
-	private void transfer(InputStream in, OutputStream out, h listener) throws IOException, k, j, g, a_2 {
+	private void transfer(InputStream in, OutputStream out, FTPDataTransferListener listener) throws IOException, FTPIllegalReplyException, FTPException, FTPDataTransferException, FTPAbortedException {
 		if (listener != null) {
-			listener.d();
+			listener.started();
 		}
 		byte[] buffer = new byte[8192];
 		try {
@@ -183,7 +178,7 @@ public class b_2 {
 					out.write(buffer, 0, n);
 				}
 				if (listener != null) {
-					listener.a(n);
+					listener.transferred(n);
 				}
 			}
 			if (currentOut != null) {
@@ -193,14 +188,14 @@ public class b_2 {
 			if (aborting) {
 				finishAborted();
 				if (listener != null) {
-					listener.a();
+					listener.aborted();
 				}
-				throw new a_2();
+				throw new FTPAbortedException();
 			}
 			if (listener != null) {
-				listener.c();
+				listener.failed();
 			}
-			throw new g(e);
+			throw new FTPDataTransferException(e);
 		}
 		if (currentIn != null) {
 			currentIn.close();
@@ -208,18 +203,18 @@ public class b_2 {
 		if (aborting) {
 			finishAborted();
 			if (listener != null) {
-				listener.a();
+				listener.aborted();
 			}
-			throw new a_2();
+			throw new FTPAbortedException();
 		}
 		if (!ftp.completePendingCommand()) {
 			if (listener != null) {
-				listener.c();
+				listener.failed();
 			}
-			throw new g(error());
+			throw new FTPDataTransferException(error());
 		}
 		if (listener != null) {
-			listener.b();
+			listener.completed();
 		}
 	}
 
