@@ -14,8 +14,8 @@ final class DownloadStarter implements Runnable {
     public final void run() {
         try {
             DownloadTask.downloadChunk(owner, owner.client, 0);
-            boolean isTransferringData = owner.client.isAuthenticated();
-            if (isTransferringData) {
+            boolean authenticated = owner.client.isAuthenticated();
+            if (authenticated) {
                 owner.result.elapsed = owner.client
                         .fileSize(owner.config.getFilePath(0));
 

@@ -18,12 +18,8 @@ final class WorkerStopper implements Runnable {
     @Override
     public final void run() {
         try {
-            // keeps the catch of FTPIllegalReplyException below legal
-            if (false) {
-                throw (FTPIllegalReplyException) null;
-            }
-            FTPClient client = ((ChunkDownloader) owner.workerThreads
-                    .get(index)).client;
+            FTPClient client = owner.workerThreads
+                    .get(index).client;
             client.abortCurrentDataTransfer(true);
         } catch (IOException ex) {
             ex.printStackTrace();
