@@ -514,7 +514,7 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 				viewPager.getCurrentItem());
 		activity.sendBroadcast(tabSwithIntent);
 
-		FilmPagerFragment fragment = (FilmPagerFragment) pagerAdapter.a(0);
+		FilmPagerFragment fragment = (FilmPagerFragment) pagerAdapter.getItem(0);
 		fragment.refreshCity(cityCode);
 	}
 }

@@ -2,10 +2,11 @@ package com.mellerex.efilm.adapter;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentListAdapter extends android.support.a.a.d {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 	List<Fragment> fragments;
 
 	public FragmentListAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -18,7 +19,7 @@ public class FragmentListAdapter extends android.support.a.a.d {
 	 * show through.
 	 */
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 

@@ -170,8 +170,8 @@ public class FilmPagerFragment extends Fragment implements View.OnClickListener 
 	 * Needs pagerAdapter, which exists only after the delayed setup in onViewCreated has run.
 	 */
 	public void refreshCity(String cityCode) {
-		((FilmListFragment2) pagerAdapter.a(0)).changeCity(cityCode);
-		((FilmListFragment4) pagerAdapter.a(1)).changeCity(cityCode);
+		((FilmListFragment2) pagerAdapter.getItem(0)).changeCity(cityCode);
+		((FilmListFragment4) pagerAdapter.getItem(1)).changeCity(cityCode);
 	}
 
 	public void showHotFilms() {

@@ -187,10 +187,10 @@ public final class FilmWrapFragment extends Fragment implements View.OnClickList
 		     * page order built in onViewCreated.
 		     */
 		    public void onCityChanged(String cityCode) {
-				FilmListFragment2 hot = (FilmListFragment2) adapter.a(0);
+				FilmListFragment2 hot = (FilmListFragment2) adapter.getItem(0);
 				hot.changeCity(cityCode);
 				
-				PreFilmFragment pre = (PreFilmFragment) adapter.a(1);
+				PreFilmFragment pre = (PreFilmFragment) adapter.getItem(1);
 				pre.changeCity(cityCode);
 			}
 

@@ -1,8 +1,8 @@
-// Stand-in for an obfuscated copy of the support library's v13 FragmentPagerAdapter
-// (android.support.a.a.d, pages of android.app.Fragment; the served support-v4 r7 has only the
-// support-Fragment version). a(int) is getItem(int). Same paging rules as the library: each page
-// is added once under a tag made of the pager id and position, then attached and detached.
-package android.support.a.a;
+// Stand-in for the support library's v13 FragmentPagerAdapter (pages of android.app.Fragment;
+// support-v13 is not served on Maven Central, and the served support-v4 r7 has only the
+// support-Fragment version). Same paging rules as the library: each page is added once under a
+// tag made of the pager id and position, then attached and detached.
+package android.support.v13.app;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -11,17 +11,16 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class d extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
     private FragmentTransaction curTransaction;
     private Fragment currentPrimaryItem;
 
-    public d(FragmentManager fm) {
+    public FragmentPagerAdapter(FragmentManager fm) {
         this.fragmentManager = fm;
     }
 
-    /** getItem(position). */
-    public abstract Fragment a(int position);
+    public abstract Fragment getItem(int position);
 
     public long getItemId(int position) {
         return position;
@@ -35,7 +34,7 @@ public abstract class d extends PagerAdapter {
         if (fragment != null) {
             curTransaction.attach(fragment);
         } else {
-            fragment = a(position);
+            fragment = getItem(position);
             curTransaction.add(container.getId(), fragment, name);
         }
         if (fragment != currentPrimaryItem) {
