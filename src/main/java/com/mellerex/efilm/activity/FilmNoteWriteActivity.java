@@ -27,8 +27,8 @@ import com.mellerex.efilm.sharesdk.service.platform.YixinShare;
 import com.mellerex.efilm.view.RemoteImageView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
-import com.sina.weibo.sdk.b.c;
-import com.sina.weibo.sdk.net.g;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.RequestListener;
 
 import java.io.UnsupportedEncodingException;
 
@@ -190,10 +190,10 @@ public class FilmNoteWriteActivity extends BaseActivity implements View.OnClickL
 						RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo();
 						// Both outcomes post their Toast through runOnUiThread, so they show
 						// whichever thread the result arrives on.
-						sinaShare.share(shareMsg,posterUrl, new g() {
+						sinaShare.share(shareMsg,posterUrl, new RequestListener() {
 
 							@Override
-							public void a(String arg0) {
+							public void onComplete(String arg0) {
 								runOnUiThread(new Runnable() {
 									public void run() {
 										Toast.makeText(
@@ -206,7 +206,7 @@ public class FilmNoteWriteActivity extends BaseActivity implements View.OnClickL
 							}
 
 							@Override
-							public void a(final c error) {
+							public void onWeiboException(final WeiboException error) {
 								runOnUiThread(new Runnable() {
 									public void run() {
 										Toast.makeText(

@@ -124,10 +124,10 @@ public class ShareEditorAct extends BaseActivity2 implements View.OnClickListene
 	/**
 	 * 分享给新浪微博所用Listener
 	 */
-	private com.sina.weibo.sdk.net.c_2 sinaWeiboListener = new com.sina.weibo.sdk.net.c_2() {
+	private com.sina.weibo.sdk.net.RequestListener sinaWeiboListener = new com.sina.weibo.sdk.net.RequestListener() {
 
 		@Override
-		public void a(final String response) {
+		public void onComplete(final String response) {
 
 			// Both callbacks post to the UI thread, so the toast and finish run there whatever
 			// thread calls them. Only success closes the editor.
@@ -147,7 +147,7 @@ public class ShareEditorAct extends BaseActivity2 implements View.OnClickListene
 		}
 
 		@Override
-		public void a(final com.sina.weibo.sdk.b.c_2 e) {
+		public void onWeiboException(final com.sina.weibo.sdk.exception.WeiboException e) {
 
 			runOnUiThread(new Runnable() {
 

@@ -3,12 +3,12 @@ package com.sina.weibo.sdk.auth;
 
 import android.os.Bundle;
 
-import com.sina.weibo.sdk.b.c;
+import com.sina.weibo.sdk.exception.WeiboException;
 
 public interface WeiboAuthListener {
     void onComplete(Bundle values);
 
     void onCancel();
 
-    void onWeiboException(c e);
+    void onWeiboException(WeiboException e);
 }

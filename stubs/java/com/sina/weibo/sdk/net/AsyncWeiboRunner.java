@@ -1,10 +1,10 @@
 // Stand-in for the Sina Weibo SDK's com.sina.weibo.sdk.net.AsyncWeiboRunner (sends one Open API
 // request and answers its listener from a worker thread; no Weibo server is reached). A request
-// carrying a non-empty access_token is accepted: a(String) gets the new status as JSON; without
-// one it fails with b.c / b.c_2 "expired_token". Every accepted request is kept in `posted`.
+// carrying a non-empty access_token is accepted: onComplete gets the new status as JSON; without
+// one it fails with WeiboException "expired_token". Every accepted request is kept in `posted`.
 package com.sina.weibo.sdk.net;
 
-import com.sina.weibo.sdk.b.c;
+import com.sina.weibo.sdk.exception.WeiboException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,12 +15,8 @@ import java.util.function.Consumer;
 public class AsyncWeiboRunner {
     public static final List<Map<String, String>> posted = new ArrayList<Map<String, String>>();
 
-    public static void request(String url, Map<String, String> params, String method, g listener) {
-        send(url, params, listener::a, () -> listener.a(new c("21327 expired_token")));
-    }
-
-    public static void request(String url, Map<String, String> params, String method, c_2 listener) {
-        send(url, params, listener::a, () -> listener.a(new com.sina.weibo.sdk.b.c_2("21327 expired_token")));
+    public static void request(String url, Map<String, String> params, String method, RequestListener listener) {
+        send(url, params, listener::onComplete, () -> listener.onWeiboException(new WeiboException("21327 expired_token")));
     }
 
     private static void send(String url, Map<String, String> params, Consumer<String> accepted, Runnable refused) {

@@ -11,10 +11,9 @@ import com.mellerex.efilm.sharesdk.service.platform.SinaShare;
 import com.mellerex.efilm.sharesdk.util.SinaTokenStore;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
-import com.sina.weibo.sdk.b.c;
+import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.AsyncWeiboRunner;
-import com.sina.weibo.sdk.net.c_2;
-import com.sina.weibo.sdk.net.g;
+import com.sina.weibo.sdk.net.RequestListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +41,7 @@ public class SinaWeiboService implements ImageShareService, SinaShare {
 			public void onComplete(Bundle values) {
 				String token = values.getString("access_token");
 				if (token == null || token.length() == 0) {
-					onWeiboException(new c("no access_token"));
+					onWeiboException(new WeiboException("no access_token"));
 					return;
 				}
 				SinaTokenStore.saveToken(activity, token);
@@ -56,7 +55,7 @@ public class SinaWeiboService implements ImageShareService, SinaShare {
 			}
 
 			@Override
-			public void onWeiboException(c e) {
+			public void onWeiboException(WeiboException e) {
 				if (callback != null) callback.onFailure(e.getMessage());
 				if (other != null) other.onFailure(e.getMessage());
 			}
@@ -96,21 +95,21 @@ public class SinaWeiboService implements ImageShareService, SinaShare {
 	}
 
 	@Override
-	public void shareWebLink(String text, String imageUrl, int width, int height, c_2 listener) {
+	public void shareWebLink(String text, String imageUrl, int width, int height, RequestListener listener) {
 		Map<String, String> params = status(text);
 		params.put("url", imageUrl);
 		AsyncWeiboRunner.request("statuses/upload_url_text.json", params, "POST", listener);
 	}
 
 	@Override
-	public void shareImageResource(String text, int resId, int width, int height, c_2 listener, Resources res) {
+	public void shareImageResource(String text, int resId, int width, int height, RequestListener listener, Resources res) {
 		Map<String, String> params = status(text);
 		params.put("pic", res.getResourceEntryName(resId));
 		AsyncWeiboRunner.request("statuses/upload.json", params, "POST", listener);
 	}
 
 	@Override
-	public void share(String text, String imageUrl, g listener) {
+	public void share(String text, String imageUrl, RequestListener listener) {
 		Map<String, String> params = status(text);
 		params.put("url", imageUrl);
 		AsyncWeiboRunner.request("statuses/upload_url_text.json", params, "POST", listener);

@@ -3,7 +3,7 @@ package com.mellerex.efilm.sharesdk.service.api;
 import android.content.Intent;
 import android.content.res.Resources;
 
-import com.sina.weibo.sdk.net.c_2;
+import com.sina.weibo.sdk.net.RequestListener;
 
 /**
  * Sina Weibo: authorization and posting a status with a picture (from a URL or a drawable).
@@ -19,7 +19,7 @@ public interface ImageShareService {
 
 	void handleActivityResult(int requestCode, int resultCode, Intent data);
 
-	void shareWebLink(String text, String imageUrl, int width, int height, c_2 listener);
+	void shareWebLink(String text, String imageUrl, int width, int height, RequestListener listener);
 
-	void shareImageResource(String text, int resId, int width, int height, c_2 listener, Resources res);
+	void shareImageResource(String text, int resId, int width, int height, RequestListener listener, Resources res);
 }

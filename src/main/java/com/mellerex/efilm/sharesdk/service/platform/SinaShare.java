@@ -2,7 +2,7 @@ package com.mellerex.efilm.sharesdk.service.platform;
 
 import android.content.Intent;
 
-import com.sina.weibo.sdk.net.g;
+import com.sina.weibo.sdk.net.RequestListener;
 
 /**
  * Sina Weibo as the note editor uses it.
@@ -14,5 +14,5 @@ public interface SinaShare {
 
 	void handleActivityResult(int requestCode, int resultCode, Intent data);
 
-	void share(String text, String imageUrl, g listener);
+	void share(String text, String imageUrl, RequestListener listener);
 }
