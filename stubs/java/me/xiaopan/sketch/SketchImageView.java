@@ -1,5 +1,5 @@
-// Stand-in for the Sketch image library's me.xiaopan.sketch.SketchImageView (obfuscated names):
-// setDisplayOptions(options), then a(url) shows the loading image, fetches the URL on a worker
+// Stand-in for the Sketch image library's me.xiaopan.sketch.SketchImageView:
+// setDisplayOptions(options), then displayImage(url) shows the loading image, fetches the URL on a worker
 // thread, runs the options' processor and shows the result (the failed image on any error).
 package me.xiaopan.sketch;
 
@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 public class SketchImageView extends ImageView {
-    private l options = new l();
+    private DisplayOptions options = new DisplayOptions();
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public SketchImageView(Context context) {
@@ -26,12 +26,11 @@ public class SketchImageView extends ImageView {
         super(context, attrs);
     }
 
-    public void setDisplayOptions(l options) {
+    public void setDisplayOptions(DisplayOptions options) {
         this.options = options;
     }
 
-    /** displayImage(url). */
-    public void a(final String url) {
+    public void displayImage(final String url) {
         if (options.loadingImage != 0) setImageResource(options.loadingImage);
         new Thread() {
             @Override

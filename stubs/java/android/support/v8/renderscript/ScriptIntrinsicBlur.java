@@ -4,7 +4,7 @@ package android.support.v8.renderscript;
 
 import android.graphics.Bitmap;
 
-import me.xiaopan.sketch.f.b_2;
+import me.xiaopan.sketch.process.GaussianBlurImageProcessor;
 
 public class ScriptIntrinsicBlur {
     private float radius = 5f;
@@ -26,6 +26,6 @@ public class ScriptIntrinsicBlur {
     /** forEach(out): out = input blurred (the Sketch stand-in's box blur). */
     public void b(Allocation out) {
         Bitmap in = Bitmap.createBitmap(input.pixels, input.width, input.height, Bitmap.Config.ARGB_8888);
-        new b_2((int) radius, false).process(in).getPixels(out.pixels, 0, out.width, 0, 0, out.width, out.height);
+        new GaussianBlurImageProcessor((int) radius, false).process(in).getPixels(out.pixels, 0, out.width, 0, 0, out.width, out.height);
     }
 }

@@ -85,8 +85,8 @@ import java.util.List;
 import java.util.Map;
 
 import me.xiaopan.sketch.SketchImageView;
-import me.xiaopan.sketch.f.b_2;
-import me.xiaopan.sketch.l;
+import me.xiaopan.sketch.DisplayOptions;
+import me.xiaopan.sketch.process.GaussianBlurImageProcessor;
 
 /**
  * 放映场次列表
@@ -467,13 +467,13 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 					showBgLayout.setBackground(bd);
 				} else {
 					// 设置背景
-					l displayOptions = new l();
-					displayOptions.a(new b_2(30, true));
-					displayOptions.a(R.drawable.cinemas_show_bg);
+					DisplayOptions displayOptions = new DisplayOptions();
+					displayOptions.setImageProcessor(new GaussianBlurImageProcessor(30, true));
+					displayOptions.setLoadingImage(R.drawable.cinemas_show_bg);
 					displayOptions.b(R.drawable.cinemas_show_bg);
-					displayOptions.c(R.drawable.cinemas_show_bg);
+					displayOptions.setPauseDownloadImage(R.drawable.cinemas_show_bg);
 					backgroundImage.setDisplayOptions(displayOptions);
-					backgroundImage.a(selectedFilm.imgUrl);
+					backgroundImage.displayImage(selectedFilm.imgUrl);
 				}
 			}
 		}

@@ -1,15 +1,15 @@
-// Stand-in for the Sketch image library's obfuscated blur processor (me.xiaopan.sketch.f.b_2):
-// new b_2(radius, darken) blurs a bitmap with a box blur of that radius (and darkens it a little
-// when darken is true).
-package me.xiaopan.sketch.f;
+// Stand-in for the Sketch image library's GaussianBlurImageProcessor: new
+// GaussianBlurImageProcessor(radius, darken) blurs a bitmap with a box blur of that radius (and
+// darkens it a little when darken is true).
+package me.xiaopan.sketch.process;
 
 import android.graphics.Bitmap;
 
-public class b_2 {
+public class GaussianBlurImageProcessor {
     private final int radius;
     private final boolean darken;
 
-    public b_2(int radius, boolean darken) {
+    public GaussianBlurImageProcessor(int radius, boolean darken) {
         this.radius = Math.max(1, radius);
         this.darken = darken;
     }
