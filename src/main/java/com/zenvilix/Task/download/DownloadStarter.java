@@ -14,10 +14,10 @@ final class DownloadStarter implements Runnable {
     public final void run() {
         try {
             DownloadTask.downloadChunk(owner, owner.client, 0);
-            boolean isTransferringData = owner.client.a();
-            if (isTransferringData) {
+            boolean authenticated = owner.client.isAuthenticated();
+            if (authenticated) {
                 owner.result.elapsed = owner.client
-                        .b(owner.config.getFilePath(0));
+                        .fileSize(owner.config.getFilePath(0));
 
                 DownloadTask
                         .disconnectQuietly(owner.client);
