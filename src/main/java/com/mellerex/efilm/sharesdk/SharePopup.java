@@ -21,6 +21,7 @@ import com.mellerex.efilm.R;
 import com.mellerex.efilm.sharesdk.adapter.GridAdapter;
 import com.mellerex.efilm.sharesdk.model.ShareItem;
 import com.mellerex.efilm.sharesdk.service.api.ShareDispatcher;
+import com.mellerex.efilm.sharesdk.ui.ShareGridAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -258,5 +259,60 @@ public class SharePopup {
                 break;
         }
         dismiss();
+    }
+
+    static final class ShareChannelClickListener implements AdapterView.OnItemClickListener {
+        final SharePopup popup;
+
+        ShareChannelClickListener(SharePopup sharePopup) {
+            popup = sharePopup;
+        }
+        public final void onItemClick(AdapterView<?> adapterView, View view,
+                int position, long arg3) {
+            ShareGridAdapter adapter = (ShareGridAdapter) adapterView.getAdapter();
+            ShareItem item = adapter.getShareItem(position);
+            popup.handleShareSelected(item.id);
+        }
+    }
+
+    static final class BackKeyListener implements View.OnKeyListener {
+        final SharePopup popup;
+
+        BackKeyListener(SharePopup sharePopup) {
+            popup = sharePopup;
+        }
+        public final boolean onKey(View v, int keyCode, KeyEvent event) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && popup.popupWindow.isShowing()) {
+                popup.popupWindow.dismiss();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    static final class OutsideTouchListener implements View.OnTouchListener {
+        final SharePopup popup;
+
+        OutsideTouchListener(SharePopup sharePopup) {
+            popup = sharePopup;
+        }
+        public final boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+                popup.popupWindow.dismiss();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    static final class DismissClickListener implements View.OnClickListener {
+        final SharePopup popup;
+
+        DismissClickListener(SharePopup sharePopup) {
+            popup = sharePopup;
+        }
+        public final void onClick(View v) {
+            popup.popupWindow.dismiss();
+        }
     }
 }
