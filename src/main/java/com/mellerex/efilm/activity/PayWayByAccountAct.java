@@ -922,4 +922,20 @@ public class PayWayByAccountAct extends com.mellerex.efilm.activity.BaseActivity
         }
         return verifyType;
     }
+
+    static final class FocusListener implements View.OnFocusChangeListener {
+
+        final PayWayByAccountAct activity;
+
+        FocusListener(PayWayByAccountAct activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                v.getId();
+            }
+        }
+    }
 }
