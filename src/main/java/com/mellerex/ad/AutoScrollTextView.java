@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
@@ -100,11 +101,11 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
 	 */
 	@Override
 	public void onRestoreInstanceState(Parcelable state) {
-		if(!(state instanceof AutoScrollTextView$SavedState)){
+		if(!(state instanceof SavedState)){
 			super.onRestoreInstanceState(state);
 			return;
 		}
-		AutoScrollTextView$SavedState ss = (AutoScrollTextView$SavedState) state;
+		SavedState ss = (SavedState) state;
 		super.onRestoreInstanceState(ss.getSuperState());
 		currentX = ss.scrollOffset;
 		scrolling = ss.flag;
@@ -116,7 +117,7 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
 	@Override
 	public Parcelable onSaveInstanceState() {
 		Parcelable state = super.onSaveInstanceState();
-		AutoScrollTextView$SavedState ss = new AutoScrollTextView$SavedState(state);
+		SavedState ss = new SavedState(state);
 		ss.scrollOffset = currentX;
 		ss.flag = scrolling;
 		return ss;
@@ -139,6 +140,45 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
 		if (paint != null) {
 			paint.setColor(color);
 			invalidate();
+		}
+	}
+
+	public static class SavedState extends View.BaseSavedState
+	{
+		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+		public boolean flag = false;
+		public float scrollOffset = 0.0F;
+
+		private SavedState(Parcel paramParcel)
+		{
+			super(paramParcel);
+			// The boolean travels as a one-element array. The read order (flag, then offset) must match
+			// writeToParcel.
+			boolean[] flags = new boolean[1];
+			paramParcel.readBooleanArray(flags);
+			this.flag = flags[0];
+			this.scrollOffset = paramParcel.readFloat();
+		}
+
+		/**
+		 * The byte parameter only selects this overload for the creator.
+		 */
+		SavedState(Parcel paramParcel, byte unused)
+		{
+			this(paramParcel);
+		}
+
+		SavedState(Parcelable paramParcelable)
+		{
+			super(paramParcelable);
+		}
+
+		@Override
+		public void writeToParcel(Parcel paramParcel, int paramInt)
+		{
+			super.writeToParcel(paramParcel, paramInt);
+			paramParcel.writeBooleanArray(new boolean[] { this.flag });
+			paramParcel.writeFloat(this.scrollOffset);
 		}
 	}
 }
