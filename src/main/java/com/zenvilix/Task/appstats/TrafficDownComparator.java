@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class TrafficDownComparator implements Comparator {
-	private static int a(JSONObject paramJSONObject1,
+	private static int compareByTrafficDown(JSONObject paramJSONObject1,
 			JSONObject paramJSONObject2) {
 		long l1 = 0L;
 		long l2 = 0L;
@@ -31,6 +31,6 @@ final class TrafficDownComparator implements Comparator {
 	}
 
 	public final int compare(Object paramObject1, Object paramObject2) {
-		return a((JSONObject) paramObject1, (JSONObject) paramObject2);
+		return compareByTrafficDown((JSONObject) paramObject1, (JSONObject) paramObject2);
 	}
 }
