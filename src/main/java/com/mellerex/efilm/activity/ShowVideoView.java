@@ -520,7 +520,7 @@ public class ShowVideoView extends BaseActivity2 implements MediaPlayer.OnComple
 			return;
 		}
 		if (null != videoView) {
-			videoView.a();
+			videoView.stopVideo();
 			videoView.setVideoURI(Uri.parse(filmView2.filmViewUrl));
 			videoView.requestFocus();
 			// savedPosition comes from the progress loop, onPause, or the stored value read in
@@ -582,7 +582,7 @@ public class ShowVideoView extends BaseActivity2 implements MediaPlayer.OnComple
 		handler.removeMessages(0);
 		handler.removeMessages(1);
 		if(videoView.isPlaying()){
-			videoView.a();
+			videoView.stopVideo();
 		}
 	}
 

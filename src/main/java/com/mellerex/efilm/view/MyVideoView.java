@@ -37,7 +37,7 @@ public class MyVideoView extends VideoView {
 	/**
 	 * Stops the playback and lets the player go.
 	 */
-	public void a() {
+	public void stopVideo() {
 		stopPlayback();
 	}
 }
