@@ -332,7 +332,7 @@ public class EfilmApplication extends MultiDexApplication {
                     .threadPriority(3)
                     .denyCacheImageMultipleSizesInMemory()
                     .discCacheFileNameGenerator(new Md5FileNameGenerator())
-                    .discCache(new TotalSizeLimitedDiscCache(RemoteImageView.b(this, "efilm/pic"),
+                    .discCache(new TotalSizeLimitedDiscCache(RemoteImageView.getImageCacheDir(this, "efilm/pic"),
                             10 * 1000 * 1000))
                     .memoryCache(new FIFOLimitedMemoryCache(5 * 1000 * 1000))
                     .imageDownloader(new HttpClientImageDownloader(getApplicationContext(), new DefaultHttpClient(manager, params)))

@@ -63,7 +63,7 @@ public class PushGoToPage
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(arg1.getApplicationContext()).threadPoolSize(3)
                     .threadPriority(3)
                     .denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator())
-                    .discCache(new TotalSizeLimitedDiscCache(RemoteImageView.b(arg1, "efilm/pic"), 10000000))
+                    .discCache(new TotalSizeLimitedDiscCache(RemoteImageView.getImageCacheDir(arg1, "efilm/pic"), 10000000))
                     .memoryCache(new FIFOLimitedMemoryCache(5000000)).writeDebugLogs()
                     .build();
             ImageLoader.getInstance().init(config);

@@ -37,7 +37,7 @@ public class RemoteImageView extends ImageView {
 	/**
 	 * The image cache folder: on external storage when it is mounted, else in the app cache dir.
 	 */
-	public static File b(Context context, String name) {
+	public static File getImageCacheDir(Context context, String name) {
 		File dir;
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 				&& Environment.getExternalStorageDirectory().exists()) {

@@ -76,7 +76,7 @@ public class MediaScreensTest extends AppTestBase {
 
     @Test
     public void downloadSavesTheShownStill() {
-        RemoteImageView.b(context(), "efilm/pic"); // the image cache folder the app's start makes on the storage
+        RemoteImageView.getImageCacheDir(context(), "efilm/pic"); // the image cache folder the app's start makes on the storage
         Activity big = assertStillsShown(ShowBigImageActivity2.class);
         AdapterView<?> gallery = (AdapterView<?>) big.findViewById(R.id.still_gallery);
         for (int at = 1; at >= 0; at--) {
@@ -119,7 +119,7 @@ public class MediaScreensTest extends AppTestBase {
 
     @Test
     public void saveStoresTheShownStillOfTheIntroduceStills() {
-        RemoteImageView.b(context(), "efilm/pic"); // the image cache folder the app's start makes on the storage
+        RemoteImageView.getImageCacheDir(context(), "efilm/pic"); // the image cache folder the app's start makes on the storage
         Activity big = assertStillsShown(ShowBigImageActivity.class);
         AdapterView<?> gallery = (AdapterView<?>) big.findViewById(R.id.still_gallery);
         idleUntil(() -> gallery.getSelectedView().findViewById(R.id.ll_progressBar).getVisibility() == View.GONE);
