@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Screen tests of part 2: the stand-in server runs in-process on a free port and the app reaches
+ * Base of the screen tests: the stand-in server runs in-process on a free port and the app reaches
  * it through the efilmpreference key key_base_url, as it would on a device set to this machine.
  */
 public abstract class AppTestBase {

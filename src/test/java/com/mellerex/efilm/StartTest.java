@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (issue 2 point 8): EfilmApplication comes up with its debuggable and signature checks
+ * The start: EfilmApplication comes up with its debuggable and signature checks
  * in force, the launcher MainActivity hands over to Efilm, and Efilm shows its first screen,
  * against the stand-in server.
  */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
  * while the order is unpaid asks, closes and opens no success page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp") // the phone the issue was tried on
+@Config(qualifiers = "w360dp-h640dp") // a 360dp phone
 public class PayHubTest extends AppTestBase {
 
     private static PayOrderActivity openHub(OrderResult locked) {

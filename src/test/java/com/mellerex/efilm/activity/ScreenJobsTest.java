@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** More jobs of part 2 screens against the stand-in server. */
+/** The More page's entries and the forgotten-password page, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest extends AppTestBase {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
  * is added by number and password (T30004) and listed.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // the phone the issue was tried on: both rows of the give page shown
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a 360dp phone: both rows of the give page shown
 public class VoucherListTest extends AppTestBase {
 
     @Test
