@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -79,8 +78,7 @@ public class SmsObserverTest {
                 codes.add(msg.obj);
             }
         };
-        Context ctx = RuntimeEnvironment.getApplication();
-        new SmsObserver(screen, ctx).readLatestSms();
+        new SmsObserver(screen, RuntimeEnvironment.getApplication()).readLatestSms();
         shadowOf(Looper.getMainLooper()).idle();
         SmsObserver.unregisterAll();
         return codes;
