@@ -126,7 +126,7 @@ public class SidebarView extends View
 					CityListAdapter adapter = (CityListAdapter) listView
 							.getAdapter();
 					
-					String[] sections = (String[]) adapter.getSections();
+					String[] sections = adapter.getSections();
 					
 					try {
                         
@@ -157,7 +157,7 @@ public class SidebarView extends View
 					
 					if(adapter != null){
 						
-						String[] sections = (String[]) adapter.getSections();
+						String[] sections = adapter.getSections();
 						
 						try {
 	                        

@@ -52,7 +52,7 @@ public class LoadingDialog extends Dialog {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 		// Dialog width is the display width minus 30 pixels.
-		lp.width = (int) (wm.getDefaultDisplay().getWidth() - 30);
+		lp.width = wm.getDefaultDisplay().getWidth() - 30;
 		this.getWindow().setAttributes(lp);
 		
 		// progressBar stays null until onCreate, which is why setProgressText and show check it.

@@ -96,7 +96,7 @@ public class RegionSelectView extends FrameLayout implements
                 if (loading) {
                     return;
                 }
-                Region region = (Region) regions.get(arg2);
+                Region region = regions.get(arg2);
                 // Each tap advances one level once its child list has loaded. A province loads
                 // level "1" with its code, a city loads level "2", and an area closes the dialog.
                 // Names are appended in order: province, city, area.

@@ -277,7 +277,7 @@ public class ArcTableView extends View {
 			// at least columnSize entries.
 			int firstColumn = ((int) (offsetX + seatWidth + 0.5f) > 0 ? 0
 							: -(int) (offsetX + seatWidth + 0.5f) / seatWidth);
-			int lastColumn = Math.min(columnSize - 1, ((int)(measuredWidth) / seatWidth
+			int lastColumn = Math.min(columnSize - 1, (measuredWidth / seatWidth
 						 + firstColumn + 2));
 			for (int column = firstColumn; column <= lastColumn; column++) {
 				if (seatTable[row][column] != null) {// 如果该座位存在

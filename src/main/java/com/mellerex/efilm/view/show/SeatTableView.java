@@ -198,8 +198,8 @@ public class SeatTableView extends View {
                 /**
                  * 每次移动幅度的left极限距离
                  */ 
-                int limitWidthDistance = (int) ((int) (selectArcTool.defWidth * selectArcTool.mScaleFactor * 
-                        selectArcTool.maxColumn))
+                int limitWidthDistance = (int) (selectArcTool.defWidth * selectArcTool.mScaleFactor * 
+                        selectArcTool.maxColumn)
                         - selectArcTool.screenWidth
                         + selectArcTool.dip2px(context, 25);
                 // offsetX is kept in [-limit, one seat width], where limit is the scaled map width
@@ -222,8 +222,8 @@ public class SeatTableView extends View {
                 /**
                  * 计算整张座位图总行高 Y 轴
                  */
-                int limitHeightDistance = (int) ((int) (selectArcTool.defWidth * selectArcTool.mScaleFactor
-                        * selectArcTool.maxRow)) - viewHeight;
+                int limitHeightDistance = (int) (selectArcTool.defWidth * selectArcTool.mScaleFactor
+                        * selectArcTool.maxRow) - viewHeight;
                 // offsetY is kept in [-limit, 0]. If all rows fit in the view height, the map is
                 // pinned to the top.
                 if (limitHeightDistance > 0) {
@@ -333,7 +333,7 @@ public class SeatTableView extends View {
         
         // Centres the map horizontally. For example, with 20 columns × 30 px × scale 2, after =
         // 1200; with viewWidth 1080, offsetX = -(600 - 540) = -60. offsetY is left as it is.
-        offsetX = -(int)(after/2 - viewWidth/2);
+        offsetX = -(after/2 - viewWidth/2);
         if(this.selectArcTool != null) {
             selectArcTool.mScaleFactor = scale;
             selectArcTool.mFocusX = offsetX;
@@ -425,8 +425,8 @@ public class SeatTableView extends View {
                         scaledBitmaps.put("N", Bitmap.createScaledBitmap(seatBitmaps.get("N"), w, w, true));
                         scaledBitmaps.put("W", Bitmap.createScaledBitmap(seatBitmaps.get("W"), w*24, w*3, true));
 
-                        int startRow = (int)(0 + w) < 0 ? -(0 + w) / w : 0,//
-                                endRow = Math.min(rowSize - 1, startRow + (int)viewHeight / w + 2);
+                        int startRow = (0 + w) < 0 ? -(0 + w) / w : 0,//
+                                endRow = Math.min(rowSize - 1, startRow + viewHeight / w + 2);
                         // The stage is 24 seats wide and 3 tall, centred on the map width,
                         // starting half a seat from the top.
                         canvas.drawBitmap(scaledBitmaps.get("W"), columnSize*w/2 - w*12,
@@ -446,7 +446,7 @@ public class SeatTableView extends View {
                         for (int i = startRow;i <= endRow;i++) {
                             int indexXZero = (int)(0+w+0.5f);
                             int startCol = indexXZero > 0 ? 0 : -indexXZero/w,
-                                    endCol = Math.min(columnSize - 1, startCol + (int)viewWidth/w + 2);
+                                    endCol = Math.min(columnSize - 1, startCol + viewWidth/w + 2);
                              
                             for (int j = startCol;j <= endCol;j++) {
                                 // Null cells are left blank. seatTable must have at least rowSize
@@ -638,7 +638,7 @@ public class SeatTableView extends View {
 
         // 只绘制当前可见范围内的行
         int startRow = (int)(offsetY + seatWidth) < 0 ? -(int)(offsetY + seatWidth) / seatWidth : 0,//
-                endRow = Math.min(rowSize - 1, startRow + (int)viewHeight / seatWidth + 2);
+                endRow = Math.min(rowSize - 1, startRow + viewHeight / seatWidth + 2);
         // Same stage layout as drawSeatMap, shifted by the current offsets.
         canvas.drawBitmap(scaledBitmaps.get("W"), columnSize*seatWidth/2 + offsetX - seatWidth*12,
                 seatWidth/2 + offsetY, null);
@@ -666,7 +666,7 @@ public class SeatTableView extends View {
             int indexXZero = (int) (offsetX + seatWidth + 0.5f);
             int startCol = indexXZero > 0 ? 0 : -indexXZero
                     / seatWidth, endCol = Math.min(columnSize - 1, startCol
-                    + (int) viewWidth / seatWidth + 2);
+                    + viewWidth / seatWidth + 2);
             
             for (int j = startCol; j <= endCol; j++) {
                 if (seatTable[i][j] != null) {
