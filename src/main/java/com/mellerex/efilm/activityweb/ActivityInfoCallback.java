@@ -24,7 +24,7 @@ final class ActivityInfoCallback implements ActivityInfoTask2.ActivityInfoCallba
 	@Override
 	public final void onPostExecute(ActivityInfoResult value) {
 		boolean success = false;
-		ActivityInfoResult results = (ActivityInfoResult) value;
+		ActivityInfoResult results = value;
 		owner.getString(R.string.label_reload3);
 		if (results != null && "00".equals(results.result)) {
 			if (results.activityInfos != null && results.activityInfos.size() > 0) {

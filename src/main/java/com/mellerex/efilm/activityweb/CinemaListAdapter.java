@@ -61,7 +61,7 @@ final class CinemaListAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return (Cinema) this.cinemas.get(position);
+        return this.cinemas.get(position);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class CinemaListAdapter extends BaseAdapter {
 				int baseWidth = (int) v.getPaint().measureText(cinemaTag.tagContent);
 				// Rounded-up text width plus 1.5dp on each side. For example, 40 px of text with a
 				// 3 px pad gives 46 px.
-				int tempWidth = (int) (measureTextWidth(v.getPaint(), cinemaTag.tagContent) + DeviceInfo.dipToPx(activity, 1.5f) * 2);
+				int tempWidth = measureTextWidth(v.getPaint(), cinemaTag.tagContent) + DeviceInfo.dipToPx(activity, 1.5f) * 2;
 				// When a tag does not fit in the remaining width, it becomes a gray "..." and the
 				// loop stops. Later tags are dropped, and at most one ellipsis is added. The width
 				// of the ellipsis itself is not checked.

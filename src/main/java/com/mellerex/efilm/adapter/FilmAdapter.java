@@ -148,7 +148,7 @@ public final class FilmAdapter extends BaseAdapter {
 				if(film.grades.get(0).grade.length() == 3) {
 					holder.scoreIntView.setVisibility(View.VISIBLE);
 					holder.scoreFloatView.setVisibility(View.VISIBLE);
-					String scoreInt = (String) film.grades.get(0).grade.substring(0,
+					String scoreInt = film.grades.get(0).grade.substring(0,
 							film.grades.get(0).grade.indexOf("."));
 					String scoreFloat = film.grades.get(0).grade.substring(1,3);
 					holder.scoreIntView.setText(scoreInt);

@@ -135,7 +135,7 @@ public class GalleryAdapter extends BaseAdapter {
 		final GalleryViewHolder currentHolder = holder;
 		final View currentView = convertView;
 
-		MicroFilm movie = (MicroFilm) films.get(position);
+		MicroFilm movie = films.get(position);
 
 		holder.image.loadImage(movie.imgUrl,
 				new ImageLoadingListener() {

@@ -54,7 +54,7 @@ public final class InviteAdapter extends BaseAdapter {
 	 * @see android.widget.Adapter#getItem(int)
 	 */
 	public final Object getItem(int i) {
-		return (InviteInfos) invites.get(i);
+		return invites.get(i);
 	}
 
 	/*

@@ -56,7 +56,7 @@ public final class OrderAdapter2 extends BaseAdapter {
 		}
 
 		// There is no holder, so all four views are looked up again on every call.
-		ShowOrderModel order = (ShowOrderModel) orders.get(position);
+		ShowOrderModel order = orders.get(position);
 
 		TextView tv_1 = (TextView) convertView.findViewById(R.id.tv_1);
 		TextView tv_2 = (TextView) convertView.findViewById(R.id.tv_2);

@@ -53,7 +53,7 @@ public class SkinManager {
 		getCurrentSkinId(EfilmApplication.instance
 				.getApplicationContext());
 		// Activities without a view whose id is bg are left unchanged.
-		View layout = (View) activity.findViewById(R.id.bg);
+		View layout = activity.findViewById(R.id.bg);
 		if (layout != null) {
 			layout.setBackgroundColor(-14407123);//背景色
 		}

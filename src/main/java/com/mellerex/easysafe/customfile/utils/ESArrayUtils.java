@@ -33,7 +33,7 @@ public class ESArrayUtils {
 		if (array == null) {
 			return null;
 		}
-		return (byte[]) array.clone();
+		return array.clone();
 	}
 
 	/**
