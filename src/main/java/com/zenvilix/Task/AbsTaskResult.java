@@ -36,7 +36,7 @@ public abstract class AbsTaskResult
 	
 	public static JSONArray buildGroupRecord(String paramString, List<AbsTask> paramList)
 	{
-	    AbsTask firstTask = (AbsTask)paramList.get(0);
+	    AbsTask firstTask = paramList.get(0);
 	    SampleBuffer localSampleBuffer = new SampleBuffer();
 	    NetworkSummary localNetworkSummary = new NetworkSummary();
 	    long l1 = firstTask.startTime;
@@ -45,7 +45,7 @@ public abstract class AbsTaskResult
 	    String networkName = firstTask.networkName;
 	    for (int m = 0; m < paramList.size(); m++)
 	    {
-	      AbsTask localAbsTask = (AbsTask)paramList.get(m);
+	      AbsTask localAbsTask = paramList.get(m);
 	      // The network of the earliest task is reported for the group.
 	      if (l1 > localAbsTask.startTime)
 	      {
@@ -93,7 +93,7 @@ public abstract class AbsTaskResult
 			String part = paramString2.split(":")[1];
 			for (int i = 0; i < paramList.size(); i++)
 			{
-				AbsTaskResult localAbsTaskResult = ((AbsTask)paramList.get(i)).getResultType();
+				AbsTaskResult localAbsTaskResult = paramList.get(i).getResultType();
 				if (localAbsTaskResult.hasSucceeded) {
 					succeeded = 1;
 				}

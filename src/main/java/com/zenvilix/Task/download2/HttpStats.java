@@ -61,7 +61,7 @@ public final class HttpStats extends AbsTaskResult {
 		
 		contentArray.put(JobUtil.clampLong(maxTime) + "");
 		contentArray.put(JobUtil.clampLong(minTime) + "");
-		contentArray.put((long) getAvgBytes() + "");
+		contentArray.put(getAvgBytes() + "");
 
 		contentArray.put(successCount + "");
 		

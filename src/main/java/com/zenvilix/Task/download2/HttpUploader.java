@@ -111,7 +111,7 @@ public final class HttpUploader {
 		String boundary = "******";
 		
 		// 上传文件大小(字节)
-		long sizeBytes = (long) fileSize << 10 << 10;
+		long sizeBytes = fileSize << 10 << 10;
 
 		HttpURLConnection conn = null;
 		DataOutputStream ds = null;

@@ -324,7 +324,7 @@ public final class JobManager {
 			int netSpeedType = 0;
 
 			if (jobById.containsKey(taskID)) {
-				AbsTaskResult netSpeedRes = (AbsTaskResult) ((AbsTask) jobById.get(taskID)).getResultType();
+				AbsTaskResult netSpeedRes = ((AbsTask) jobById.get(taskID)).getResultType();
 				netSpeedType = netSpeedRes.getSpeedType();
 			}
 

@@ -125,7 +125,7 @@ public class SdkConfig {
 	 * 计算设备宽高
 	 */
 	private static void initDeviceInfo() {
-		screenHeight = (int) DensityUtil.getScreenHeight(appContext);
+		screenHeight = DensityUtil.getScreenHeight(appContext);
 		screenWidth = DensityUtil.getScreenWidth(appContext);
 	}
 
