@@ -260,7 +260,7 @@ public class AppUtils {
         if (ctx instanceof Activity && ((Activity) ctx).isFinishing())
             return;
         // 0 is the value of Toast.LENGTH_SHORT.
-        Toast.makeText(ctx, msg, 0).show();
+        Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
     }
 
     public static boolean isValidPhone(String phone) {

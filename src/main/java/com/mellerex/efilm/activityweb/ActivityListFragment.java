@@ -61,43 +61,43 @@ public final class ActivityListFragment extends BaseContentFragment implements V
             // Both failed: shows the error icon and reload text. noContentView is the retry target
             // (see onClick).
             if (saveResult == null || !"00".equals(saveResult.result)) {
-                this.noActivityText.setVisibility(8);
-                this.reloadText.setVisibility(0);
-                this.loadErrorIcon.setVisibility(0);
-                this.noContentView.setVisibility(0);
-                this.loadingView.setVisibility(8);
+                this.noActivityText.setVisibility(View.GONE);
+                this.reloadText.setVisibility(View.VISIBLE);
+                this.loadErrorIcon.setVisibility(View.VISIBLE);
+                this.noContentView.setVisibility(View.VISIBLE);
+                this.loadingView.setVisibility(View.GONE);
             } else if (saveResult.activityInfos == null || saveResult.activityInfos.size() <= 0) {
                 this.noActivityText.setText("该城市暂无优惠活动");
-                this.noActivityText.setVisibility(0);
-                this.reloadText.setVisibility(8);
-                this.loadErrorIcon.setVisibility(8);
-                this.noContentView.setVisibility(0);
-                this.loadingView.setVisibility(8);
+                this.noActivityText.setVisibility(View.VISIBLE);
+                this.reloadText.setVisibility(View.GONE);
+                this.loadErrorIcon.setVisibility(View.GONE);
+                this.noContentView.setVisibility(View.VISIBLE);
+                this.loadingView.setVisibility(View.GONE);
             } else {
-                this.loadingView.setVisibility(8);
-                this.noContentView.setVisibility(8);
+                this.loadingView.setVisibility(View.GONE);
+                this.noContentView.setVisibility(View.GONE);
                 List<ActivityInfo> activityInfos = saveResult.activityInfos;
                 saveResult.activityInfos.get(0);
                 this.adapter = new ActivityAdapter(this.activity, activityInfos);
                 this.listView.setAdapter(this.adapter);
-                this.listView.setVisibility(0);
+                this.listView.setVisibility(View.VISIBLE);
             }
         } else if (result.activityInfos == null || result.activityInfos.size() <= 0) {
-            this.listView.setVisibility(8);
+            this.listView.setVisibility(View.GONE);
             this.noActivityText.setText("该城市暂无优惠活动");
-            this.noActivityText.setVisibility(0);
-            this.reloadText.setVisibility(8);
-            this.loadErrorIcon.setVisibility(8);
-            this.noContentView.setVisibility(0);
-            this.loadingView.setVisibility(8);
+            this.noActivityText.setVisibility(View.VISIBLE);
+            this.reloadText.setVisibility(View.GONE);
+            this.loadErrorIcon.setVisibility(View.GONE);
+            this.noContentView.setVisibility(View.VISIBLE);
+            this.loadingView.setVisibility(View.GONE);
         } else {
-            this.loadingView.setVisibility(8);
-            this.noContentView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
+            this.noContentView.setVisibility(View.GONE);
             List<ActivityInfo> freshActivityInfos = result.activityInfos;
             result.activityInfos.get(0);
             this.adapter = new ActivityAdapter(this.activity, freshActivityInfos);
             this.listView.setAdapter(this.adapter);
-            this.listView.setVisibility(0);
+            this.listView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -132,9 +132,9 @@ public final class ActivityListFragment extends BaseContentFragment implements V
                 // The spinner appears only when no cached list is shown, so a refresh never blanks
                 // cached content.
                 if (saveResult == null) {
-                    ActivityListFragment.this.listView.setVisibility(8);
-                    ActivityListFragment.this.loadingView.setVisibility(0);
-                    ActivityListFragment.this.noContentView.setVisibility(8);
+                    ActivityListFragment.this.listView.setVisibility(View.GONE);
+                    ActivityListFragment.this.loadingView.setVisibility(View.VISIBLE);
+                    ActivityListFragment.this.noContentView.setVisibility(View.GONE);
                 }
             }
 
@@ -159,7 +159,7 @@ public final class ActivityListFragment extends BaseContentFragment implements V
 
     @Override
     public final void releaseData() {
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -168,7 +168,7 @@ public final class ActivityListFragment extends BaseContentFragment implements V
             case R.id.activity_ll_no_content:
                 // Retries only when the network is available; otherwise it just toasts.
                 if (!NetworkDetector.isNetworkAvailable(this.activity)) {
-                    Toast.makeText(this.activity, getString(R.string.prompt_network_error), 0).show();
+                    Toast.makeText(this.activity, getString(R.string.prompt_network_error), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     loadData();

@@ -39,9 +39,9 @@ final class CinemaListAdapter extends BaseAdapter {
         // The constant goes on the left, so a null flag simply hides the label. 0 is VISIBLE and 8
         // is GONE.
         if ("1".equals(landmark)) {
-            labelText.setVisibility(0);
+            labelText.setVisibility(View.VISIBLE);
         } else {
-            labelText.setVisibility(8);
+            labelText.setVisibility(View.GONE);
         }
     }
 
@@ -97,9 +97,9 @@ final class CinemaListAdapter extends BaseAdapter {
         // previous cinema's state.
         if (!TextUtils.isEmpty(cinema.address)) {
             holder.addressText.setText(cinema.address);
-            holder.addressText.setVisibility(0);
+            holder.addressText.setVisibility(View.VISIBLE);
         } else {
-            holder.addressText.setVisibility(8);
+            holder.addressText.setVisibility(View.GONE);
         }
         setFlagVisibility(cinema.isHaveBeen, holder.haveBeenText);
         setFlagVisibility(cinema.isHot, holder.hotText);
@@ -108,9 +108,9 @@ final class CinemaListAdapter extends BaseAdapter {
         holder.distanceText.setTextColor(this.outer.hostActivity.getResources().getColor(R.color.cinemas_distance_color));
         if (!TextUtils.isEmpty(cinema.distance)) {
             holder.distanceText.setText(new StringBuilder(String.valueOf(cinema.distance)).toString());
-            holder.distanceText.setVisibility(0);
+            holder.distanceText.setVisibility(View.VISIBLE);
         } else {
-            holder.distanceText.setVisibility(8);
+            holder.distanceText.setVisibility(View.GONE);
         }
         // The listener is replaced on every bind so the captured cinema matches this position, not
         // a recycled one.

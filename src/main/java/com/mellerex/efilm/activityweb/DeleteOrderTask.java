@@ -59,7 +59,7 @@ final class DeleteOrderTask extends BaseAsyncTask {
                 this.host.setViewState(2);
             }
         }
-        Toast.makeText(this.host.activity, str, 0).show();
+        Toast.makeText(this.host.activity, str, Toast.LENGTH_SHORT).show();
     }
 
     @Override

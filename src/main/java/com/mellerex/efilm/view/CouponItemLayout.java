@@ -59,7 +59,7 @@ public class CouponItemLayout extends LinearLayout {
 	}
 
 	public void hideUserInfoCount() {
-		this.userInfoCountView.setVisibility(8);
+		this.userInfoCountView.setVisibility(View.GONE);
 	}
 
 	public void hideUserPayCount() {
