@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,8 +120,7 @@ public class ActCycleAdapter extends BaseAdapter {
             for (int i = 0; i < cycle.cycleTags.length; i++) {
             	final String tag = cycle.cycleTags[i];
             	TextView textView = new TextView(context);
-            	// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 10dp.
-            	textView.setTextSize(1, 10);
+            	textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
             	textView.setBackgroundResource(R.drawable.bg_cinema_kuang1);
             	textView.setText(tag);
                 

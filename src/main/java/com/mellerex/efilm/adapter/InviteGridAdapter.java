@@ -16,10 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class InviteGridAdapter extends BaseAdapter {
-	/**
-	 * -2 is WRAP_CONTENT for both width and height.
-	 */
-	LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-2, -2);
+	LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	private Activity mActivity;
 	private List<InviteInfos> mInviteInfos = new ArrayList<InviteInfos>();
 

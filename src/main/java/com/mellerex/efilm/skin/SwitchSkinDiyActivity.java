@@ -97,7 +97,7 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
         // prefs must exist before registerActionReceivers reads saved slots. That method must run
         // before isRetryAllowed, which sizes the grid and builds adapters from bgItems and
         // textItems.
-        prefs = getSharedPreferences("skin_pref", 0);
+        prefs = getSharedPreferences("skin_pref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         SkinManager.applySkin(this);
@@ -973,7 +973,7 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
         // 179dp, or 358px at density 2. With 0 tiles, Java's integer division gives (-1)/3 = 0, so
         // one row is still reserved.
         h = (int) (((tagSize-1)/3+1)*58*d + 5*d);
-        bgGrid.setLayoutParams(new LinearLayout.LayoutParams(-1, h));
+        bgGrid.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.mellerex.efilm.view.show;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 public final class TextSizeUtil {
@@ -39,8 +40,7 @@ public final class TextSizeUtil {
 	 * 比例放大字体
 	 */
 	public static void setScaledTextSize(TextView textView, float size) {
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the computed size is applied as raw pixels.
-		textView.setTextSize(0, computeScaledSize(textView.getContext(), size));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, computeScaledSize(textView.getContext(), size));
 	}
 
 }
