@@ -73,7 +73,7 @@ public class AppSecurity {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // From API 21, getRunningTasks no longer reports other apps, so the running process list
         // is checked instead.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
             for(ActivityManager.RunningAppProcessInfo processInfo : appProcesses) {
                 // The warning is skipped if any foreground process lists this package.

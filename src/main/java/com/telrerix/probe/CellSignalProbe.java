@@ -3,6 +3,7 @@ package com.telrerix.probe;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.baidu.location.LocationClient;
@@ -56,10 +57,10 @@ public final class CellSignalProbe {
 	      phoneListener = new SignalStateListener(this);
 	      cellRecord.sdkVersion = Build.VERSION.SDK_INT;
 	      // Cell location and signal strength; cell info as well from API 17 on
-	      if (Build.VERSION.SDK_INT < 17)
-	    	  telephonyManager.listen(phoneListener, 272);
+	      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
+	    	  telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CELL_LOCATION);
 	      else
-	    	  telephonyManager.listen(phoneListener, 1296);
+	    	  telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CELL_INFO | PhoneStateListener.LISTEN_CELL_LOCATION);
 	      // Its result comes back through handler message 2. cellRecord is created above, so the
 	      // config is applied and not skipped.
 	      cellInfoTask.run();

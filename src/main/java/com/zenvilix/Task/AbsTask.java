@@ -289,7 +289,7 @@ public abstract class AbsTask implements DatalinkListener {
 		deviceSerial = JobUtil.getDeviceSerial();
 		try {
 			// LISTEN_CELL_INFO exists only from API 17, so older devices register without it.
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				telephony.listen(phoneListener,
 						PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
 								| PhoneStateListener.LISTEN_CELL_LOCATION);

@@ -40,7 +40,7 @@ final class ShareTagCallback implements TaskListener {
 			owner.webView.setVisibility(View.VISIBLE);
 			WebSettings webSettings = owner.webView.getSettings();
 			webSettings.setJavaScriptEnabled(true);
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				owner.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 			}
 			owner.webView.getSettings().setPluginsEnabled(true);

@@ -545,7 +545,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
 		webView.getSettings().setJavaScriptEnabled(true); // js支持
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);// 允许javascript打开新窗口
 		webView.getSettings().setSavePassword(false); // 禁止保存密码
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);

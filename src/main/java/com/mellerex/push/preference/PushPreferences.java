@@ -98,10 +98,10 @@ public final class PushPreferences {
 	public static SharedPreferences getAppSharedPref(Context context) {
 		SharedPreferences prefs = null;
 		// 3.0（API 11）及以上版本使用多进程模式（mode 4）
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			prefs = context.getSharedPreferences(PUSH_SERVICE_SETTINGS, Context.MODE_PRIVATE);
 		} else {
-			prefs = context.getSharedPreferences(PUSH_SERVICE_SETTINGS, 4 | Context.MODE_PRIVATE);
+			prefs = context.getSharedPreferences(PUSH_SERVICE_SETTINGS, Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
 		}
 		return prefs;
 	}
