@@ -22,8 +22,8 @@ public abstract class AbsTaskResult
 	public int successCount;
 	public int totalCount;
 	public long totalTime = 0L;
-	public long maxTime = -2147483648L;
-	public long minTime = 2147483647L;
+	public long maxTime = Integer.MIN_VALUE;
+	public long minTime = Integer.MAX_VALUE;
 	private double speed;
 	private double maxSpeed;
 	private double minSpeed;
@@ -172,12 +172,12 @@ public abstract class AbsTaskResult
 	    successCount = 0;
 	    totalCount = 0;
 	    totalTime = 0L;
-	    maxTime = -2147483648L;
-	    minTime = 2147483647L;
+	    maxTime = Integer.MIN_VALUE;
+	    minTime = Integer.MAX_VALUE;
 	    bytes = 0L;
 	    sumBytes = 0L;
-	    maxBytes = -2147483648L;
-	    minBytes = 2147483647L;
+	    maxBytes = Integer.MIN_VALUE;
+	    minBytes = Integer.MAX_VALUE;
 	    startTime = System.currentTimeMillis();
 	  }
 	  

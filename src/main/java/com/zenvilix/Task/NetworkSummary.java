@@ -1,5 +1,6 @@
 package com.zenvilix.Task;
 
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.zenvilix.Task.neterr.NetEvent;
@@ -84,7 +85,7 @@ public final class NetworkSummary {
 				if (!counts.containsKey(key)) {
 					counts.put(key, Integer.valueOf(1));
 					switch (info.getType()) {
-					case 1:
+					case ConnectivityManager.TYPE_WIFI:
 						labels.put(key, "WiFi");
 						break;
 					default:

@@ -77,7 +77,7 @@ public final class JobUtil {
 	}
 
 	public static long clampLong(long value) {
-		return (value <= -2147483648L || value >= 2147483647L) ? 0L : value;
+		return (value <= Integer.MIN_VALUE || value >= Integer.MAX_VALUE) ? 0L : value;
 	}
 
 	public static void sleep(long ms) {
@@ -142,7 +142,7 @@ public final class JobUtil {
 	public static void savePlugInfo(Context context, String reply) {
 		if (reply != null && reply.trim().length() > 0) {
 			plugId = reply.trim();
-			SharedPreferences.Editor editor = context.getSharedPreferences("PlugInfo", 0).edit();
+			SharedPreferences.Editor editor = context.getSharedPreferences("PlugInfo", Context.MODE_PRIVATE).edit();
 			editor.putString("plugId", plugId);
 			editor.commit();
 		}

@@ -1,5 +1,6 @@
 package com.zenvilix.e.worker;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 
@@ -62,7 +63,7 @@ final class JobLoader implements Runnable {
 			TaskInfo taskinfo = (TaskInfo) iterator.next();
 
 			String xml = "";
-			SharedPreferences sharedPreferences = manager.context.getSharedPreferences("TaskList", 0);
+			SharedPreferences sharedPreferences = manager.context.getSharedPreferences("TaskList", Context.MODE_PRIVATE);
 
 
 			// 加载本地数据

@@ -118,7 +118,7 @@ public final class JobManager {
 
 	// 从本地或服务器获取信号强度参数配置文件
 	public static SignalConfig loadSignalConfig(Context cxt) {
-		SharedPreferences signalSharedPreferences = cxt.getSharedPreferences("SignalStrengthFar", 0);
+		SharedPreferences signalSharedPreferences = cxt.getSharedPreferences("SignalStrengthFar", Context.MODE_PRIVATE);
 		String xml = PrefsReader.read(signalSharedPreferences, "SignalPar");
 		// One week in milliseconds: 7*24*3600*1000 = 604,800,000, which still fits in an int.
 		int life_time = 7 * 24 * 3600 * 1000;
