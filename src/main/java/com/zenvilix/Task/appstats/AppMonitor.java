@@ -15,20 +15,20 @@ public final class AppMonitor extends AbsTask {
 	private AppTrafficCollector collector;
 	private AppTrafficResult result;
 
-	public AppMonitor(Context paramContext,
-			AppMonitorTask paramMonitorConfig, boolean paramBoolean1,
-			TaskInfo paramMonitorSettings, boolean paramBoolean2,
-			boolean paramBoolean3) {
-		super(TaskType.AppMonitor, paramContext, paramBoolean1,
-				paramMonitorSettings, paramBoolean2, paramBoolean3);
-		this.collector = new AppTrafficCollector(paramContext,
-				paramMonitorConfig);
+	public AppMonitor(Context context,
+			AppMonitorTask config, boolean wifiFlag,
+			TaskInfo options, boolean collectTask,
+			boolean customProbe) {
+		super(TaskType.AppMonitor, context, wifiFlag,
+				options, collectTask, customProbe);
+		this.collector = new AppTrafficCollector(context,
+				config);
 		this.result = new AppTrafficResult();
-		parseResponse(paramMonitorConfig.targetList);
+		parseResponse(config.targetList);
 
 	}
 
-	public final JSONArray parseResponse(JSONArray paramJSONArray) {
+	public final JSONArray parseResponse(JSONArray targets) {
 		return null;
 	}
 

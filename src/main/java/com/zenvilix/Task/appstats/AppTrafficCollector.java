@@ -27,131 +27,131 @@ public final class AppTrafficCollector {
 	private AppMonitorTask config;
 	private PackageManager packageManager;
 
-	public AppTrafficCollector(Context paramContext,
-			AppMonitorTask paramMonitorConfig) {
-		this.context = paramContext;
-		this.config = paramMonitorConfig;
-		this.packageManager = paramContext.getPackageManager();
+	public AppTrafficCollector(Context context,
+			AppMonitorTask config) {
+		this.context = context;
+		this.config = config;
+		this.packageManager = context.getPackageManager();
 	}
 
 	private ArrayList queryApps() {
-		ArrayList localArrayList = new ArrayList();
-		List localList1 = this.packageManager
+		ArrayList apps = new ArrayList();
+		List packages = this.packageManager
 				.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 		// One timestamp is shared by every entry as "Time".
-		long l1 = System.currentTimeMillis();
-		Intent localIntent = new Intent("android.intent.action.MAIN", null);
-		localIntent.addCategory("android.intent.category.LAUNCHER");
+		long now = System.currentTimeMillis();
+		Intent launcherIntent = new Intent("android.intent.action.MAIN", null);
+		launcherIntent.addCategory("android.intent.category.LAUNCHER");
 
-		final List localList2 = this.packageManager.queryIntentActivities(
-				localIntent, 0);
-		Collections.sort(localList2, new ResolveInfo.DisplayNameComparator(
+		final List launchers = this.packageManager.queryIntentActivities(
+				launcherIntent, 0);
+		Collections.sort(launchers, new ResolveInfo.DisplayNameComparator(
 				this.packageManager));
-		StatisticsDbHelper localStatisticsDbHelper = new StatisticsDbHelper(
+		StatisticsDbHelper statsDb = new StatisticsDbHelper(
 				this.context).open();
-		Iterator localIterator1 = localList1.iterator();
+		Iterator packageIterator = packages.iterator();
 		while (true) {
-			if (!(localIterator1.hasNext()))
+			if (!(packageIterator.hasNext()))
 				break;
-			PackageInfo localPackageInfo = (PackageInfo) localIterator1
+			PackageInfo packageInfo = (PackageInfo) packageIterator
 					.next();
-			JSONObject localJSONObject = new JSONObject();
+			JSONObject app = new JSONObject();
 			try {
-				int i = localPackageInfo.applicationInfo.uid;
-				localJSONObject.put("uid", i);
-				long l2 = JobUtil.getRxBytes(i);
+				int uid = packageInfo.applicationInfo.uid;
+				app.put("uid", uid);
+				long rxBytes = JobUtil.getRxBytes(uid);
 				// Apps with no received bytes are skipped entirely: the continue bypasses the add
 				// below.
-				if (l2 <= 0L) {
+				if (rxBytes <= 0L) {
 					continue;
 				}
-				long l3 = JobUtil.getTxBytes(i);
+				long txBytes = JobUtil.getTxBytes(uid);
 				
-				String str1 = localPackageInfo.packageName;
-				localJSONObject.put("package", str1);
-				ApplicationInfo localApplicationInfo = localPackageInfo.applicationInfo;
-				localJSONObject.put("icon", localApplicationInfo.loadIcon(this.packageManager));
-				String str2 = localApplicationInfo.loadLabel(this.packageManager).toString();
-				localJSONObject.put("system", ((localApplicationInfo.flags & 0x80) != 0)
-						|| ((localApplicationInfo.flags & 0x1) != 0));
-				Iterator localIterator2 = localList2.iterator();
-				String str3 = "";
-				while (localIterator2.hasNext()) {
-					ResolveInfo localResolveInfo = (ResolveInfo) localIterator2.next();
+				String packageName = packageInfo.packageName;
+				app.put("package", packageName);
+				ApplicationInfo appInfo = packageInfo.applicationInfo;
+				app.put("icon", appInfo.loadIcon(this.packageManager));
+				String appName = appInfo.loadLabel(this.packageManager).toString();
+				app.put("system", ((appInfo.flags & 0x80) != 0)
+						|| ((appInfo.flags & 0x1) != 0));
+				Iterator launcherIterator = launchers.iterator();
+				String activityName = "";
+				while (launcherIterator.hasNext()) {
+					ResolveInfo launcher = (ResolveInfo) launcherIterator.next();
 					// The last launcher activity that matches wins; the value is "" when none
 					// matches.
-					if (str1.equalsIgnoreCase(localResolveInfo.activityInfo.packageName)) {
-						str3 = localResolveInfo.activityInfo.name == null ? ""
-								: localResolveInfo.activityInfo.name;
+					if (packageName.equalsIgnoreCase(launcher.activityInfo.packageName)) {
+						activityName = launcher.activityInfo.name == null ? ""
+								: launcher.activityInfo.name;
 					}
 				}
-				localJSONObject.put("activity", str3);
-				String[] arrayOfString = localStatisticsDbHelper.queryRecord(str1);
-				if (arrayOfString != null) {
+				app.put("activity", activityName);
+				String[] record = statsDb.queryRecord(packageName);
+				if (record != null) {
 					// Index 2 of the record is the stored online time.
-					long l4 = Long.valueOf(arrayOfString[2]).longValue();
-					localJSONObject.put("OnLineTime", l4);
+					long onlineTime = Long.valueOf(record[2]).longValue();
+					app.put("OnLineTime", onlineTime);
 				}
 
-				localJSONObject.put("Time", l1);
-				localJSONObject.put("AppName", str2);
-				localJSONObject.put("TracUp", l3);
-				localJSONObject.put("TracDown", l2);
+				app.put("Time", now);
+				app.put("AppName", appName);
+				app.put("TracUp", txBytes);
+				app.put("TracDown", rxBytes);
 
 				// Stores the current totals; "-1" leaves online time unchanged because
 				// updateRecord adds only positive values.
-				String[] arrayOfString2 = {
-						str1,
-						String.valueOf(l3),
-						String.valueOf(l2), "-1" };
-				localStatisticsDbHelper.updateRecord(arrayOfString2);
-			} catch (JSONException localJSONException) {
-				localJSONException.printStackTrace();
+				String[] newRecord = {
+						packageName,
+						String.valueOf(txBytes),
+						String.valueOf(rxBytes), "-1" };
+				statsDb.updateRecord(newRecord);
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-			localArrayList.add(localJSONObject);
+			apps.add(app);
 		}
 
-		localStatisticsDbHelper.close();
+		statsDb.close();
 		// Sorted by received bytes, largest first, then cut to maxCount, e.g. 5 keeps the top
 		// five.
-		Collections.sort(localArrayList, new TrafficDownComparator());
-		while (localArrayList.size() > this.config.maxCount) {
-			localArrayList.remove(this.config.maxCount);
+		Collections.sort(apps, new TrafficDownComparator());
+		while (apps.size() > this.config.maxCount) {
+			apps.remove(this.config.maxCount);
 		}
 
 		try {
 			// The counters are read again after 3 s. Speed is 1000 * delta / 3000 in long
 			// arithmetic, so it truncates: a 100-byte delta gives 33.
 			Thread.sleep(3000L);
-		} catch (InterruptedException localInterruptedException) {
-			localInterruptedException.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
-		Iterator localIterator = localArrayList.iterator();
-		while (localIterator.hasNext()) {
-			JSONObject localJSONObject = (JSONObject) localIterator.next();
+		Iterator appIterator = apps.iterator();
+		while (appIterator.hasNext()) {
+			JSONObject app = (JSONObject) appIterator.next();
 			try {
 				// The uid was stored as an int; getString returns it as text, which is then parsed
 				// back.
-				int i = Integer.valueOf(localJSONObject.getString("uid")).intValue();
-				long l5 = JobUtil.getRxBytes(i);
-				long l6 = JobUtil.getTxBytes(i);
-				long l7 = localJSONObject.getLong("TracDown");
-				double d1 = 1000L * (l6 - localJSONObject.getLong("TracUp")) / 3000L;
-				double d2 = 1000L * (l5 - l7) / 3000L;
-				localJSONObject.put("SpeedUp", d1);
-				localJSONObject.put("SpeedDown", d2);
-			} catch (NumberFormatException localNumberFormatException) {
-				localNumberFormatException.printStackTrace();
-			} catch (JSONException localJSONException) {
-				localJSONException.printStackTrace();
+				int uid = Integer.valueOf(app.getString("uid")).intValue();
+				long rxNow = JobUtil.getRxBytes(uid);
+				long txNow = JobUtil.getTxBytes(uid);
+				long rxBefore = app.getLong("TracDown");
+				double speedUp = 1000L * (txNow - app.getLong("TracUp")) / 3000L;
+				double speedDown = 1000L * (rxNow - rxBefore) / 3000L;
+				app.put("SpeedUp", speedUp);
+				app.put("SpeedDown", speedDown);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
-		return localArrayList;
+		return apps;
 	}
 
 	public final AppTrafficResult collect() {
-		AppTrafficResult localAppTrafficResult = new AppTrafficResult();
-		localAppTrafficResult.apps = queryApps();
-		return localAppTrafficResult;
+		AppTrafficResult result = new AppTrafficResult();
+		result.apps = queryApps();
+		return result;
 	}
 }

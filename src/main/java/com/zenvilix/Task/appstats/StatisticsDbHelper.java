@@ -31,91 +31,91 @@ public class StatisticsDbHelper extends SQLiteOpenHelper {
 	/**
 	 * Record fields: package, upload, download, online time to add.
 	 */
-	public final void updateRecord(String[] paramArrayOfString) {
+	public final void updateRecord(String[] record) {
 		// Fields are package, upload, download and online time; the last three must parse as long
 		// or a NumberFormatException is thrown.
 		if (null == this.database)
 			return;
-		String str1 = paramArrayOfString[0];
+		String packageName = record[0];
 		
-		String str2 = paramArrayOfString[1];
-		String str3 = paramArrayOfString[2];
-		String str4 = paramArrayOfString[3];
+		String upload = record[1];
+		String download = record[2];
+		String onlineTime = record[3];
 		String sql ="select 1 from apps where package = ?;";
-		Cursor cursor = this.database.rawQuery(sql, new String[] { str1 });
+		Cursor cursor = this.database.rawQuery(sql, new String[] { packageName });
 		// Inserts a row with zero defaults when the package is missing, so the updates below have
 		// a row to change.
 		if (cursor == null || cursor.getCount() <=0 ) {
-			String str5 = "insert into apps(package) values(?);";
-			this.database.execSQL(str5, new Object[] { str1 });
+			String insertSql = "insert into apps(package) values(?);";
+			this.database.execSQL(insertSql, new Object[] { packageName });
 		}
 		if (cursor != null)
 			cursor.close();
 		// Online time accumulates, while upload and download are overwritten with the latest
 		// totals. Non-positive values leave their column unchanged.
-		if (Long.valueOf(str4) > 0){
+		if (Long.valueOf(onlineTime) > 0){
 			sql = "update apps set onlinetime = onlinetime + ?"
 					+ " where package = ?;"; 
-			this.database.execSQL(sql, new Object[] { Long.valueOf(str4), str1 });
+			this.database.execSQL(sql, new Object[] { Long.valueOf(onlineTime), packageName });
 		}
-		if (Long.valueOf(str2) > 0){
+		if (Long.valueOf(upload) > 0){
 			sql = "update apps set upload = ?"
 					+ " where package = ?;";
-			this.database.execSQL(sql, new Object[] { Long.valueOf(str2), str1 });
+			this.database.execSQL(sql, new Object[] { Long.valueOf(upload), packageName });
 		}
-		if (Long.valueOf(str3) > 0){
+		if (Long.valueOf(download) > 0){
 			sql = "update apps set download = ?"
 					+ " where package = ?;";
-			this.database.execSQL(sql, new Object[] { Long.valueOf(str3), str1 });
+			this.database.execSQL(sql, new Object[] { Long.valueOf(download), packageName });
 		}
 	}
 	
 	/**
 	 * Returns upload, download and online time of a package, or null.
 	 */
-	public final String[] queryRecord(String paramString) {
-		String[] arrayOfString = null;
+	public final String[] queryRecord(String packageName) {
+		String[] record = null;
 		if (this.database == null)
-			return arrayOfString;
-		String str1 = "select upload,download,onlinetime from apps where package = ?;";
-		Cursor cursor = this.database.rawQuery(str1, new String[] { paramString });
+			return record;
+		String sql = "select upload,download,onlinetime from apps where package = ?;";
+		Cursor cursor = this.database.rawQuery(sql, new String[] { packageName });
 		// Values are returned as strings in the order upload, download, online time.
 		if (cursor != null && cursor.moveToFirst()) {
-			arrayOfString = new String[3];
+			record = new String[3];
 			for (int i = 0; i < 3; i++)
-				arrayOfString[i] = String.valueOf(cursor.getLong(i));
+				record[i] = String.valueOf(cursor.getLong(i));
 			cursor.close();
 		} else if (cursor != null) {
 			cursor.close();
 		}
-		return arrayOfString;
+		return record;
 	}
 
-	public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-		String[] arrayOfString = this.createSql;
-		for (int i = 0; i < arrayOfString.length; i++) {
-			String str = arrayOfString[i];
-			paramSQLiteDatabase.execSQL(str);
+	public void onCreate(SQLiteDatabase db) {
+		String[] statements = this.createSql;
+		for (int i = 0; i < statements.length; i++) {
+			String statement = statements[i];
+			db.execSQL(statement);
 		}
 	}
 
-	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1,
-			int paramInt2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion,
+			int newVersion) {
 		Log.w(StatisticsDbHelper.class.getName(),
-				"Upgrading database from version " + paramInt1 + " to "
-						+ paramInt2
+				"Upgrading database from version " + oldVersion + " to "
+						+ newVersion
 						+ ", which will destroy all old data");
-		String[] arrayOfString = this.tableNames;
-		int i = arrayOfString.length;
+		String[] tables = this.tableNames;
+		int tableCount = tables.length;
 
 		// Drops every table listed in tableNames, then onCreate rebuilds them empty.
-		for (int j = 0; j < i; ++j) {
-			String str2 = arrayOfString[j];
-			String str1 = "DROP TABLE IF EXISTS " + str2;
-			paramSQLiteDatabase.execSQL(str1);
+		for (int j = 0; j < tableCount; ++j) {
+			String table = tables[j];
+			String sql = "DROP TABLE IF EXISTS " + table;
+			db.execSQL(sql);
 		}
 
-		onCreate(paramSQLiteDatabase);
+		onCreate(db);
 	}
 
 }

@@ -6,31 +6,31 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class TrafficDownComparator implements Comparator {
-	private static int a(JSONObject paramJSONObject1,
-			JSONObject paramJSONObject2) {
-		long l1 = 0L;
-		long l2 = 0L;
+	private static int compareByDown(JSONObject first,
+			JSONObject second) {
+		long firstDown = 0L;
+		long secondDown = 0L;
 		try {
-			l1 = paramJSONObject1.getLong("TracDown");
-			l2 = paramJSONObject2.getLong("TracDown");
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			firstDown = first.getLong("TracDown");
+			secondDown = second.getLong("TracDown");
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		// Orders largest TracDown first. Only the sign is returned, so the long difference is
 		// never narrowed to int.
-		long l3 = l1 - l2;
-		int i = 0;
-		if (l3 > 0L) {
-			i = -1;
+		long diff = firstDown - secondDown;
+		int order = 0;
+		if (diff > 0L) {
+			order = -1;
 		} else {
-			if (l3 < 0L) {
-				i = 1;
+			if (diff < 0L) {
+				order = 1;
 			}
 		}
-		return i;
+		return order;
 	}
 
-	public final int compare(Object paramObject1, Object paramObject2) {
-		return a((JSONObject) paramObject1, (JSONObject) paramObject2);
+	public final int compare(Object first, Object second) {
+		return compareByDown((JSONObject) first, (JSONObject) second);
 	}
 }
