@@ -34,48 +34,48 @@ public abstract class AbsTaskResult
 	protected long minBytes;
 	public long startTime;
 	
-	public static JSONArray buildGroupRecord(String paramString, List<AbsTask> paramList)
+	public static JSONArray buildGroupRecord(String groupId, List<AbsTask> tasks)
 	{
-	    AbsTask firstTask = paramList.get(0);
-	    SampleBuffer localSampleBuffer = new SampleBuffer();
-	    NetworkSummary localNetworkSummary = new NetworkSummary();
-	    long l1 = firstTask.startTime;
-	    long l2 = firstTask.endTime;
+	    AbsTask firstTask = tasks.get(0);
+	    SampleBuffer samples = new SampleBuffer();
+	    NetworkSummary networks = new NetworkSummary();
+	    long firstStart = firstTask.startTime;
+	    long lastEnd = firstTask.endTime;
 	    int networkType = firstTask.networkType;
 	    String networkName = firstTask.networkName;
-	    for (int m = 0; m < paramList.size(); m++)
+	    for (int m = 0; m < tasks.size(); m++)
 	    {
-	      AbsTask localAbsTask = paramList.get(m);
+	      AbsTask task = tasks.get(m);
 	      // The network of the earliest task is reported for the group.
-	      if (l1 > localAbsTask.startTime)
+	      if (firstStart > task.startTime)
 	      {
-	        l1 = localAbsTask.startTime;
-	        networkType = localAbsTask.networkType;
-	        networkName = localAbsTask.networkName;
+	        firstStart = task.startTime;
+	        networkType = task.networkType;
+	        networkName = task.networkName;
 	      }
-	      if (l2 < localAbsTask.endTime) {
-	        l2 = localAbsTask.endTime;
+	      if (lastEnd < task.endTime) {
+	        lastEnd = task.endTime;
 	      }
-	      localSampleBuffer.add(localAbsTask.SampleBuffer);
-	      localNetworkSummary.merge(localAbsTask.netSampler);
+	      samples.add(task.SampleBuffer);
+	      networks.merge(task.netSampler);
 	    }
-	    localNetworkSummary.computeSlots();
+	    networks.computeSlots();
 	    JSONArray array = new JSONArray();
 	    array.put(firstTask.taskName);
-	    array.put(paramString);
+	    array.put(groupId);
 	    array.put("10");
 	    array.put(firstTask.wifiFlag ? "1" : "0");
-	    array.put(String.valueOf(l1));
-	    array.put(String.valueOf(l2));
-	    JSONArray record = localNetworkSummary.toJsonArray(array, networkType, networkName);
-	    record.put(String.valueOf(localSampleBuffer.getMax(0)));
-	    record.put(String.valueOf(localSampleBuffer.getMin(0)));
+	    array.put(String.valueOf(firstStart));
+	    array.put(String.valueOf(lastEnd));
+	    JSONArray record = networks.toJsonArray(array, networkType, networkName);
+	    record.put(String.valueOf(samples.getMax(0)));
+	    record.put(String.valueOf(samples.getMin(0)));
 	    record.put(firstTask.deviceModel);
 	    record.put(firstTask.deviceSerial);
 	    return firstTask.settings.appendSettings(record);
 	}
 	  
-	public static JSONArray buildRecord(String paramString1, String paramString2, List<AbsTask> paramList, int paramInt)
+	public static JSONArray buildRecord(String groupId, String taskKey, List<AbsTask> tasks, int speedType)
 	{
 		JSONArray array;
 		try
@@ -90,67 +90,67 @@ public abstract class AbsTaskResult
 			double upMin = 2.147483647E9D;
 			long upBytes = 0L;
 			long upTime = 0L;
-			String part = paramString2.split(":")[1];
-			for (int i = 0; i < paramList.size(); i++)
+			String part = taskKey.split(":")[1];
+			for (int i = 0; i < tasks.size(); i++)
 			{
-				AbsTaskResult localAbsTaskResult = paramList.get(i).getResultType();
-				if (localAbsTaskResult.hasSucceeded) {
+				AbsTaskResult result = tasks.get(i).getResultType();
+				if (result.hasSucceeded) {
 					succeeded = 1;
 				}
 				// Results without a measured speed are skipped.
-				if (!(localAbsTaskResult.getSpeed() <= 0.0D))
+				if (!(result.getSpeed() <= 0.0D))
 				{
 					if (firstStart == 0L) {
-						firstStart = localAbsTaskResult.startTime;
+						firstStart = result.startTime;
 					}
-					if (localAbsTaskResult.direction == Direction.eDown)
+					if (result.direction == Direction.eDown)
 					{
-						double max = JobUtil.clampDouble(localAbsTaskResult.maxSpeed);
+						double max = JobUtil.clampDouble(result.maxSpeed);
 						if (downMax < max) {
 							downMax = max;
 						}
-						double min = JobUtil.clampDouble(localAbsTaskResult.minSpeed);
+						double min = JobUtil.clampDouble(result.minSpeed);
 						if (downMin > min) {
 							downMin = min;
 						}
-						downBytes += localAbsTaskResult.getBytes();
-						downTime = localAbsTaskResult.totalTime + downTime;
+						downBytes += result.getBytes();
+						downTime = result.totalTime + downTime;
 					}
-					else if (localAbsTaskResult.direction == Direction.eUp)
+					else if (result.direction == Direction.eUp)
 					{
-						double max = JobUtil.clampDouble(localAbsTaskResult.maxSpeed);
+						double max = JobUtil.clampDouble(result.maxSpeed);
 						if (upMax < max) {
 							upMax = max;
 						}
-						double min = JobUtil.clampDouble(localAbsTaskResult.minSpeed);
+						double min = JobUtil.clampDouble(result.minSpeed);
 						if (upMin > min) {
 							upMin = min;
 						}
-						upBytes += localAbsTaskResult.getBytes();
-						upTime = localAbsTaskResult.totalTime + upTime;
+						upBytes += result.getBytes();
+						upTime = result.totalTime + upTime;
 					}
 				}
 			}
 			double downAvg = downTime > 0L ? 1000L * downBytes / downTime : -1.0D;
 			double upAvg = upTime > 0L ? 1000L * upBytes / upTime : -1.0D;
-			double d1 = JobUtil.clampDouble(downMax);
-			double d2 = JobUtil.clampDouble(downMin);
-			double d3 = JobUtil.clampDouble(upMax);
-			double d4 = JobUtil.clampDouble(upMin);
+			double clampedDownMax = JobUtil.clampDouble(downMax);
+			double clampedDownMin = JobUtil.clampDouble(downMin);
+			double clampedUpMax = JobUtil.clampDouble(upMax);
+			double clampedUpMin = JobUtil.clampDouble(upMin);
 			array = new JSONArray();
-			array.put(paramString1);
+			array.put(groupId);
 			array.put(String.valueOf(firstStart));
 			array.put(part);
 			array.put(String.valueOf(succeeded));
-			array.put(JobUtil.formatDecimal(d1, 2));
+			array.put(JobUtil.formatDecimal(clampedDownMax, 2));
 			array.put(JobUtil.formatDecimal(downAvg, 2));
-			array.put(JobUtil.formatDecimal(d2, 2));
+			array.put(JobUtil.formatDecimal(clampedDownMin, 2));
 			array.put(String.valueOf(downBytes));
-			array.put(JobUtil.formatDecimal(d3, 2));
+			array.put(JobUtil.formatDecimal(clampedUpMax, 2));
 			array.put(JobUtil.formatDecimal(upAvg, 2));
-			array.put(JobUtil.formatDecimal(d4, 2));
+			array.put(JobUtil.formatDecimal(clampedUpMin, 2));
 			array.put(String.valueOf(upBytes));
-			array.put(String.valueOf(paramInt));
+			array.put(String.valueOf(speedType));
 			return array;
 		}
 		catch (Exception e)
@@ -181,59 +181,59 @@ public abstract class AbsTaskResult
 	    startTime = System.currentTimeMillis();
 	  }
 	  
-	  public final void addBytes(long paramLong)
+	  public final void addBytes(long count)
 	  {
 	    synchronized (this)
 	    {
-	      bytes += paramLong;
+	      bytes += count;
 	      return;
 	    }
 	  }
 	  
-	  public final void addSpeedSample(double paramDouble)
+	  public final void addSpeedSample(double sample)
 	  {
-	    if (paramDouble <= 0.0D) {
+	    if (sample <= 0.0D) {
 	      return;
 	    }
-	    speeds.add(Double.valueOf(paramDouble));
+	    speeds.add(Double.valueOf(sample));
 	  }
 	  
-	  public final void merge(AbsTaskResult pmg)
+	  public final void merge(AbsTaskResult other)
 	  {
-	    if (((pmg instanceof TestResult)) && (((TestResult)pmg).elapsed > 0L)) {
-	      ((TestResult)this).elapsed = ((TestResult)pmg).elapsed;
+	    if (((other instanceof TestResult)) && (((TestResult)other).elapsed > 0L)) {
+	      ((TestResult)this).elapsed = ((TestResult)other).elapsed;
 	    }
 	    totalCount += 1;
-	    if (pmg.hasSucceeded)
+	    if (other.hasSucceeded)
 	    {
 	      hasSucceeded = true;
 	      state = 1;
 	      successCount += 1;
-	      totalTime += pmg.totalTime;
-	      if (maxTime < pmg.totalTime) {
-	        maxTime = pmg.totalTime;
+	      totalTime += other.totalTime;
+	      if (maxTime < other.totalTime) {
+	        maxTime = other.totalTime;
 	      }
-	      if (minTime > pmg.totalTime) {
-	        minTime = pmg.totalTime;
+	      if (minTime > other.totalTime) {
+	        minTime = other.totalTime;
 	      }
-	      sumBytes += pmg.bytes;
+	      sumBytes += other.bytes;
 	    }
 	    if (totalTime > 0L) {
 	      speed = (sumBytes * 1000L / totalTime);
 	    }
-	    if (maxSpeed < JobUtil.clampDouble(pmg.maxSpeed)) {
-	      maxSpeed = JobUtil.clampDouble(pmg.maxSpeed);
+	    if (maxSpeed < JobUtil.clampDouble(other.maxSpeed)) {
+	      maxSpeed = JobUtil.clampDouble(other.maxSpeed);
 	    }
-	    if (minSpeed > JobUtil.clampDouble(pmg.minSpeed)) {
-	      minSpeed = JobUtil.clampDouble(pmg.minSpeed);
+	    if (minSpeed > JobUtil.clampDouble(other.minSpeed)) {
+	      minSpeed = JobUtil.clampDouble(other.minSpeed);
 	    }
-	    long l = pmg.getBytes();
-	    bytes += l;
-	    if (maxBytes < l) {
-	      maxBytes = l;
+	    long otherBytes = other.getBytes();
+	    bytes += otherBytes;
+	    if (maxBytes < otherBytes) {
+	      maxBytes = otherBytes;
 	    }
-	    if (minBytes > l) {
-	      minBytes = l;
+	    if (minBytes > otherBytes) {
+	      minBytes = otherBytes;
 	    }
 	  }
 	  
@@ -243,35 +243,35 @@ public abstract class AbsTaskResult
 	    speed = 0.0D;
 	    maxSpeed = -2.147483648E9D;
 	    minSpeed = 2.147483647E9D;
-	    int j = speeds.size();
-	    Log.d(TAG, "speedList:" + j);
-	    int[] arrayOfInt = RangeHelper.getBounds(j);
+	    int sampleCount = speeds.size();
+	    Log.d(TAG, "speedList:" + sampleCount);
+	    int[] bounds = RangeHelper.getBounds(sampleCount);
 	    int count = 0;
-	    double d1 = 0.0D;
+	    double sum = 0.0D;
 	    // Only samples strictly inside the computed bounds are averaged.
-	    for (int i = 0; i < j; i++)
+	    for (int i = 0; i < sampleCount; i++)
 	    {
-	      double d2 = ((Double)speeds.get(i)).doubleValue();
-	      if ((i > arrayOfInt[0]) && (i < arrayOfInt[1]) && (d2 > 0.0D))
+	      double sample = ((Double)speeds.get(i)).doubleValue();
+	      if ((i > bounds[0]) && (i < bounds[1]) && (sample > 0.0D))
 	      {
-	        d1 += d2;
+	        sum += sample;
 	        count++;
-	        if (minSpeed > d2) {
-	          minSpeed = d2;
+	        if (minSpeed > sample) {
+	          minSpeed = sample;
 	        }
 	      }
 	    }
 	    if (count > 0) {
-	      maxSpeed = (d1 / count);
+	      maxSpeed = (sum / count);
 	    }
 	    if (totalTime > 0L) {
 	      speed = (getBytes() * 1000L / totalTime);
 	    }
 	    if (speed > maxSpeed)
 	    {
-	      double d2 = maxSpeed;
+	      double oldMax = maxSpeed;
 	      maxSpeed = speed;
-	      speed = d2;
+	      speed = oldMax;
 	    }
 	  }
 	  

@@ -17,29 +17,29 @@ public final class CellStateListener
 {
 	private AbsTask task;
 	  
-	  protected CellStateListener(AbsTask paramAbsTask)
+	  protected CellStateListener(AbsTask task)
 	  {
-	    task = paramAbsTask;
+	    this.task = task;
 	  }
 	  
 	  @Override
-	  public final void onCellInfoChanged(List<CellInfo> paramList)
+	  public final void onCellInfoChanged(List<CellInfo> cellInfos)
 	  {
-	    super.onCellInfoChanged(paramList);
+	    super.onCellInfoChanged(cellInfos);
 	    try
 	    {
 	      task.signalCollector.reset();
-	      if (paramList != null)
+	      if (cellInfos != null)
 	      {
-	        for (CellInfo localCellInfo : paramList)
+	        for (CellInfo cellInfo : cellInfos)
 	        {
-	          String str = localCellInfo.getClass().getName();
-	          if (str.equals(CellInfoLte.class.getName())) {
-	            task.signalCollector.addLte(localCellInfo);
-	          } else if (str.equals(CellInfoCdma.class.getName())) {
-	            task.signalCollector.addCdma(localCellInfo);
-	          } else if (str.equals(CellInfoGsm.class.getName())) {
-	            task.signalCollector.addGsm(localCellInfo);
+	          String className = cellInfo.getClass().getName();
+	          if (className.equals(CellInfoLte.class.getName())) {
+	            task.signalCollector.addLte(cellInfo);
+	          } else if (className.equals(CellInfoCdma.class.getName())) {
+	            task.signalCollector.addCdma(cellInfo);
+	          } else if (className.equals(CellInfoGsm.class.getName())) {
+	            task.signalCollector.addGsm(cellInfo);
 	          }
 	        }
 	      }
@@ -51,19 +51,19 @@ public final class CellStateListener
 	  }
 	  
 	  @Override
-	  public final void onCellLocationChanged(CellLocation paramCellLocation)
+	  public final void onCellLocationChanged(CellLocation location)
 	  {
-	    super.onCellLocationChanged(paramCellLocation);
+	    super.onCellLocationChanged(location);
 	    try
 	    {
 	      task.signalCollector.reset();
-	      if (paramCellLocation != null)
+	      if (location != null)
 	      {
-	        String str = paramCellLocation.getClass().getName();
-	        if (str.equals(CdmaCellLocation.class.getName())) {
-	          task.signalCollector.addCdmaLocation(paramCellLocation);
-	        } else if (str.equals(GsmCellLocation.class.getName())) {
-	          task.signalCollector.addGsmLocation(paramCellLocation);
+	        String className = location.getClass().getName();
+	        if (className.equals(CdmaCellLocation.class.getName())) {
+	          task.signalCollector.addCdmaLocation(location);
+	        } else if (className.equals(GsmCellLocation.class.getName())) {
+	          task.signalCollector.addGsmLocation(location);
 	        }
 	      }
 	    }
@@ -74,12 +74,12 @@ public final class CellStateListener
 	  }
 	  
 	  @Override
-	  public final void onSignalStrengthsChanged(SignalStrength paramSignalStrength)
+	  public final void onSignalStrengthsChanged(SignalStrength signalStrength)
 	  {
-	    super.onSignalStrengthsChanged(paramSignalStrength);
-	    task.signalStrength = paramSignalStrength;
+	    super.onSignalStrengthsChanged(signalStrength);
+	    task.signalStrength = signalStrength;
 	    task.refreshSettings();
-	    task.signalCollector.onSignal(paramSignalStrength, task.settings.levelLow, task.settings.levelHigh);
+	    task.signalCollector.onSignal(signalStrength, task.settings.levelLow, task.settings.levelHigh);
 	  }
 
 }

@@ -18,22 +18,22 @@ public class CellStats
   public CellStats(boolean flag) {}
   
   // Strips the http:// prefix, the path and the port from a URL.
-  static String extractHost(String paramString)
+  static String extractHost(String url)
   {
     try
     {
-      if (paramString.startsWith("http://")) {
-        paramString = paramString.substring("http://".length());
+      if (url.startsWith("http://")) {
+        url = url.substring("http://".length());
       }
-      int i = paramString.indexOf("/");
-      if (i > 0) {
-        paramString = paramString.substring(0, i);
+      int index = url.indexOf("/");
+      if (index > 0) {
+        url = url.substring(0, index);
       }
-      i = paramString.indexOf(":");
-      if (i > 0) {
-        paramString = paramString.substring(0, i);
+      index = url.indexOf(":");
+      if (index > 0) {
+        url = url.substring(0, index);
       }
-      return paramString;
+      return url;
     }
     catch (Exception e) {}
     return "";

@@ -5,17 +5,17 @@ import java.util.Comparator;
 final class DoubleComparator
   implements Comparator
 {
-	  DoubleComparator(AbsTaskResult paramAbsTaskResult) {}
+	  DoubleComparator(AbsTaskResult owner) {}
 	  
 	  @Override
-	  public final int compare(Object paramObject1, Object paramObject2)
+	  public final int compare(Object first, Object second)
 	  {
-	    paramObject1 = (Double)paramObject1;
-	    paramObject2 = (Double)paramObject2;
-	    if (((Double)paramObject1).doubleValue() < ((Double)paramObject2).doubleValue()) {
+	    first = (Double)first;
+	    second = (Double)second;
+	    if (((Double)first).doubleValue() < ((Double)second).doubleValue()) {
 	      return -1;
 	    }
-	    if (((Double)paramObject1).doubleValue() > ((Double)paramObject2).doubleValue()) {
+	    if (((Double)first).doubleValue() > ((Double)second).doubleValue()) {
 	      return 1;
 	    }
 	    return 0;

@@ -9,9 +9,9 @@ final class InfoPollTask
 {
 	private AbsTask task;
 	  
-	  InfoPollTask(AbsTask paramAbsTask)
+	  InfoPollTask(AbsTask task)
 	  {
-	    task = paramAbsTask;
+	    this.task = task;
 	  }
 	  
 	  @Override

@@ -13,9 +13,9 @@ final class TestRunnable
 {
 	private AbsTask task;
 
-  TestRunnable(AbsTask paramTask)
+  TestRunnable(AbsTask task)
   {
-    task = paramTask;
+    this.task = task;
   }
 
   @Override
@@ -53,16 +53,16 @@ final class TestRunnable
       }
       if ((result != null) && (result.length() > 0))
       {
-        CellStats localCellStats = task.serviceStats;
+        CellStats stats = task.serviceStats;
         try
         {
-          JSONObject localJSONObject = new JSONObject(result);
-          JSONObject info = localJSONObject.getJSONObject("info");
-          localCellStats.rssiInfo = info.getString("rssi");
-          localCellStats.otherInfo = info.getString("");
-          localCellStats.rotInfo = info.getString("rot");
-          localCellStats.userNumInfo = info.getString("usernum");
-          JSONArray entries = localJSONObject.getJSONArray("rot");
+          JSONObject response = new JSONObject(result);
+          JSONObject info = response.getJSONObject("info");
+          stats.rssiInfo = info.getString("rssi");
+          stats.otherInfo = info.getString("");
+          stats.rotInfo = info.getString("rot");
+          stats.userNumInfo = info.getString("usernum");
+          JSONArray entries = response.getJSONArray("rot");
           int i = 0;
           for (;;)
           {
@@ -72,13 +72,13 @@ final class TestRunnable
             if (i >= entries.length()) {
               break;
             }
-            JSONObject localJSONObject1 = entries.getJSONObject(i);
-            localCellStats.rotEntries[i].crrId = localJSONObject1.getString("CRRID");
-            localCellStats.rotEntries[i].valueM = localJSONObject1.getDouble("ROT_M");
-            localCellStats.rotEntries[i].valueD = localJSONObject1.getDouble("ROT_D");
+            JSONObject rotEntry = entries.getJSONObject(i);
+            stats.rotEntries[i].crrId = rotEntry.getString("CRRID");
+            stats.rotEntries[i].valueM = rotEntry.getDouble("ROT_M");
+            stats.rotEntries[i].valueD = rotEntry.getDouble("ROT_D");
             i++;
           }
-          entries = localJSONObject.getJSONArray("usernum");
+          entries = response.getJSONArray("usernum");
           i = 0;
           for (;;)
           {
@@ -88,25 +88,25 @@ final class TestRunnable
             if (i >= entries.length()) {
               break;
             }
-            JSONObject localJSONObject2 = entries.getJSONObject(i);
-            localCellStats.userNumEntries[i].crrId = localJSONObject2.getString("CRRID");
-            localCellStats.userNumEntries[i].userNum = localJSONObject2.getDouble("USERNUM");
+            JSONObject userNumEntry = entries.getJSONObject(i);
+            stats.userNumEntries[i].crrId = userNumEntry.getString("CRRID");
+            stats.userNumEntries[i].userNum = userNumEntry.getDouble("USERNUM");
             i++;
           }
-          entries = localJSONObject.getJSONArray("rssi");
+          entries = response.getJSONArray("rssi");
           i = 0;
           for (;;)
           {
             if ((i >= 6) || (i >= entries.length())) {
               break;
             }
-            JSONObject localJSONObject3 = entries.getJSONObject(i);
-            localCellStats.rssiEntries[i].crrId = localJSONObject3.getString("CRRID");
-            localCellStats.rssiEntries[i].valueM = localJSONObject3.getDouble("RSSI_M");
-            localCellStats.rssiEntries[i].valueD = localJSONObject3.getDouble("RSSI_D");
+            JSONObject rssiEntry = entries.getJSONObject(i);
+            stats.rssiEntries[i].crrId = rssiEntry.getString("CRRID");
+            stats.rssiEntries[i].valueM = rssiEntry.getDouble("RSSI_M");
+            stats.rssiEntries[i].valueD = rssiEntry.getDouble("RSSI_D");
             i++;
           }
-          entries = localJSONObject.getJSONArray("");
+          entries = response.getJSONArray("");
           i = 0;
           for (;;)
           {
@@ -116,20 +116,20 @@ final class TestRunnable
             if (i >= entries.length()) {
               break;
             }
-            JSONObject localJSONObject4 = entries.getJSONObject(i);
+            JSONObject otherEntry = entries.getJSONObject(i);
             switch (i)
             {
             default: 
               break;
             case 0: 
-              localCellStats.otherValue = localJSONObject4.getDouble("");
+              stats.otherValue = otherEntry.getDouble("");
             }
             i++;
           }
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-          localJSONException.printStackTrace();
+          e.printStackTrace();
         }
         task.logMessage(task.serviceStats.rotInfo);
         task.logMessage(task.serviceStats.userNumInfo);

@@ -16,9 +16,9 @@ final class TrafficSampler
 	private long lastTime = 0;
 	private long now = 0;
 	  
-	  TrafficSampler(AbsTask paramAbsTask)
+	  TrafficSampler(AbsTask task)
 	  {
-	    task = paramAbsTask;
+	    this.task = task;
 	  }
 	  
 	  @Override
