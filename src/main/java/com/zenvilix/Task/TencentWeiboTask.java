@@ -5,14 +5,14 @@ import org.json.JSONObject;
 
 public final class TencentWeiboTask extends BaseTask
 {
-	public TencentWeiboTask(String paramString)
+	public TencentWeiboTask(String taskParams)
 	{
-		super(TaskType.TencentWeibo.name(), paramString);
+		super(TaskType.TencentWeibo.name(), taskParams);
 	    try
 	    {
-	      JSONObject localJSONObject = new JSONObject(paramString);
-	      localJSONObject.getInt("TimeOut");
-	      localJSONObject.getInt("TestCount");
+	      JSONObject params = new JSONObject(taskParams);
+	      params.getInt("TimeOut");
+	      params.getInt("TestCount");
 	    }
 	    catch (JSONException e) {}
 	  }

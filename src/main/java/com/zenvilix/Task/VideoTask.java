@@ -15,34 +15,34 @@ public final class VideoTask extends BaseTask
 		testCount = 1;
 	}
 
-	public VideoTask(String paramString)
+	public VideoTask(String taskParams)
 	{
-		super(TaskType.VIDEO.name(), paramString);
+		super(TaskType.VIDEO.name(), taskParams);
 		String[] labels = {"", "", "", "",
 				"", "", ""};
-		if (paramString != null) {
+		if (taskParams != null) {
 			try
 			{
-				JSONObject localJSONObject = new JSONObject(paramString);
-				if (localJSONObject.has("VideoName")) {
-					localJSONObject.getString("VideoName");
+				JSONObject params = new JSONObject(taskParams);
+				if (params.has("VideoName")) {
+					params.getString("VideoName");
 				}
-				if (localJSONObject.has("VideoURL")) {
-					localJSONObject.getString("VideoURL");
+				if (params.has("VideoURL")) {
+					params.getString("VideoURL");
 				}
-				if (localJSONObject.has("")) {
-					localJSONObject.getInt("");
+				if (params.has("")) {
+					params.getInt("");
 				}
-				if (localJSONObject.has("VideoType"))
+				if (params.has("VideoType"))
 				{
 					VideoSite.values();
-					localJSONObject.getInt("VideoType");
+					params.getInt("VideoType");
 				}
-				if (localJSONObject.has("PlayRate")) {
-					localJSONObject.getDouble("PlayRate");
+				if (params.has("PlayRate")) {
+					params.getDouble("PlayRate");
 				}
-				if (localJSONObject.has("VideoSize")) {
-					localJSONObject.getLong("VideoSize");
+				if (params.has("VideoSize")) {
+					params.getLong("VideoSize");
 				}
 			}
 			catch (JSONException e)

@@ -34,27 +34,27 @@ public final class WebsiteTask extends BaseTask
 	  public String url;
 	  public String webName;
 	  
-	  public WebsiteTask(String paramString)
+	  public WebsiteTask(String taskParams)
 	  {
-	    super(TaskType.WEBSITE.name(), paramString);
+	    super(TaskType.WEBSITE.name(), taskParams);
 	    try
 	    {
-	      JSONObject localJSONObject = new JSONObject(paramString);
-	      if (localJSONObject.has("WebName")) {
-	        webName = localJSONObject.getString("WebName");
+	      JSONObject params = new JSONObject(taskParams);
+	      if (params.has("WebName")) {
+	        webName = params.getString("WebName");
 	      }
-	      if (localJSONObject.has("URL")) {
-	        url = localJSONObject.getString("URL");
-	      } else if (localJSONObject.has("DEST_WEBSITE")) {
-	        url = localJSONObject.getString("DEST_WEBSITE");
+	      if (params.has("URL")) {
+	        url = params.getString("URL");
+	      } else if (params.has("DEST_WEBSITE")) {
+	        url = params.getString("DEST_WEBSITE");
 	      }
 	      url = url.replace("http://", "");
-	      if (localJSONObject.has("BrowserType"))
+	      if (params.has("BrowserType"))
 	      {
-	        browserType = BrowserType.valueOf(localJSONObject.getString("BrowserType"));
+	        browserType = BrowserType.valueOf(params.getString("BrowserType"));
 	      }
-	      else if (localJSONObject.has("BROSWERTYPE")) {
-	        browserType = BrowserType.valueOf(localJSONObject.getString("BROSWERTYPE"));
+	      else if (params.has("BROSWERTYPE")) {
+	        browserType = BrowserType.valueOf(params.getString("BROSWERTYPE"));
 	      }
 	    }
 	    catch (JSONException e)
