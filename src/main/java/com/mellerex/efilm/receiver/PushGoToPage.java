@@ -52,7 +52,7 @@ public class PushGoToPage
     /**
      * 跳转到各个页面
      */
-    public void gotoPage(Bundle arg0, Context arg1)
+    public void gotoPage(Bundle extras, Context context)
     {
         // A failure while setting up the image loader is only printed, so navigation below still
         // runs.
@@ -60,10 +60,10 @@ public class PushGoToPage
         {
             // Three loader threads at priority 3, a disc cache capped at 10000000 bytes (about 10
             // MB) and a FIFO memory cache capped at 5000000 bytes (about 5 MB).
-            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(arg1.getApplicationContext()).threadPoolSize(3)
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context.getApplicationContext()).threadPoolSize(3)
                     .threadPriority(3)
                     .denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator())
-                    .discCache(new TotalSizeLimitedDiscCache(RemoteImageView.b(arg1, "efilm/pic"), 10000000))
+                    .discCache(new TotalSizeLimitedDiscCache(RemoteImageView.b(context, "efilm/pic"), 10000000))
                     .memoryCache(new FIFOLimitedMemoryCache(5000000)).writeDebugLogs()
                     .build();
             ImageLoader.getInstance().init(config);
@@ -75,100 +75,100 @@ public class PushGoToPage
 
         // Only an autoLogin value of exactly "0" opens the pushed page directly. A null bundle, a
         // missing key or any other value goes through the session check in showFlashPage.
-        if (arg0 != null && arg0.getString("autoLogin") != null && "0".equals(arg0.getString("autoLogin")))
+        if (extras != null && extras.getString("autoLogin") != null && "0".equals(extras.getString("autoLogin")))
         {
-            Logger2.debug(TAG, "@@....init autoLogin = " + arg0.getString("autoLogin"));
-            showPushPage(arg0, arg1);
+            Logger2.debug(TAG, "@@....init autoLogin = " + extras.getString("autoLogin"));
+            showPushPage(extras, context);
         }
         else
         {
-            showFlashPage(arg0, arg1);
+            showFlashPage(extras, context);
         }
     }
 
-    private void showPushPage(Bundle arg0, Context arg1)
+    private void showPushPage(Bundle extras, Context context)
     {
         Logger2.debug(TAG, "@@...yxt...showPushPage");
-        // The caller has already checked that arg0 is not null. If there is no "method" key,
+        // The caller has already checked that extras is not null. If there is no "method" key,
         // nothing is started at all.
-        if (arg0.get("method") != null)
+        if (extras.get("method") != null)
         {
-            if (arg0.get("method").equals("openWap"))
+            if (extras.get("method").equals("openWap"))
             {
-                String title = (String) arg0.get("title");
-                String url = (String) arg0.get("url");
+                String title = (String) extras.get("title");
+                String url = (String) extras.get("url");
                 // Both title and url must be non-empty. Otherwise the flow falls back to the
                 // session check.
                 if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url))
                 {
-                    Intent intent = new Intent(arg1, CommonWebActivity.class);
+                    Intent intent = new Intent(context, CommonWebActivity.class);
                     intent.putExtra("common_web_title", title);
                     intent.putExtra("common_web_url", url);
                     intent.putExtra("show_push_without_login", true);
                     intent.putExtra("is_from_push", true);
-                    // NEW_TASK is required because arg1 may be a non-Activity context, such as a
+                    // NEW_TASK is required because context may be a non-Activity context, such as a
                     // receiver's.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    arg1.startActivity(intent);
+                    context.startActivity(intent);
                 }
                 else
                 {
-                    showFlashPage(arg0, arg1);
+                    showFlashPage(extras, context);
                 }
             }
             else
             {
-                showFlashPage(arg0, arg1);
+                showFlashPage(extras, context);
             }
         }
 
     }
 
-    private void showFlashPage(Bundle arg0, Context arg1)
+    private void showFlashPage(Bundle extras, Context context)
     {
 
         Logger2.debug(TAG, "@@...yxt...Intent");
-        SessionInfo sessionInfo = RepositoryManager.getInstance().getUserRepository(arg1).getSessionInfo();
+        SessionInfo sessionInfo = RepositoryManager.getInstance().getUserRepository(context).getSessionInfo();
         // On timeout, the bundle is handed to the application's push handler as GOTOLOGIN. The
-        // handler logs in first and then reaches runNext. arg0 may be null here.
+        // handler logs in first and then reaches runNext. extras may be null here.
         if (sessionInfo.isOut_time())
         {
             Logger2.debug(TAG, "@@...yxt...sessionInfo.isOut_time=true,\u8d85\u65f6");
             Message msg = new Message();
             msg.what = PushGoToPage.GOTOLOGIN;
-            msg.obj = arg0;
+            msg.obj = extras;
             EfilmApplication.getPushHandler().sendMessage(msg);
         }
         else
         {
             // The session is still valid, so MainIndex opens straight away.
-            runNext(arg1, arg0);
+            runNext(context, extras);
         }
 
     }
 
-    public void startLogin(Bundle arg0, Context arg1)
+    public void startLogin(Bundle extras, Context context)
     {
         // Type "4" carries a null password. It switches to "2" with the stored credentials only
         // when the user has not logged out, auto-login is on, and both account and password are
         // non-empty.
         String loginType = "4";
-        LoginUserInfo loginUserInfo = RepositoryManager.getInstance().getUserRepository(arg1).getLoginUserInfo();
+        LoginUserInfo loginUserInfo = RepositoryManager.getInstance().getUserRepository(context).getLoginUserInfo();
 
         String account = loginUserInfo.account;
         String password = null;
-        if (RepositoryManager.getInstance().getUserRepository(arg1).isLoggedIn()
-                && RepositoryManager.getInstance().getSettingsRepository(arg1).isAutoLogin() && loginUserInfo != null
+        if (RepositoryManager.getInstance().getUserRepository(context).isLoggedIn()
+                && RepositoryManager.getInstance().getSettingsRepository(context).isAutoLogin() && loginUserInfo != null
                 && !TextUtils.isEmpty(loginUserInfo.account) && !TextUtils.isEmpty(loginUserInfo.password))
         {
             loginType = "2";
             account = loginUserInfo.account;
             password = loginUserInfo.password;
         }
-        loginTask(loginType, account, password, arg0, arg1);
+        loginTask(loginType, account, password, extras, context);
     }
 
-    private void loginTask(final String loginType, String account, String password, final Bundle arg0, final Context mContext)
+    private void loginTask(final String loginType, String account, String password, final Bundle extras, final Context mContext)
     {
         LoginTask loginTask = new LoginTask(mContext, new LoginTask.LoginCallback()
         {
@@ -215,7 +215,7 @@ public class PushGoToPage
                         }
                         else
                         {
-                            runNext(mContext, arg0);
+                            runNext(mContext, extras);
                         }
 
                     }
@@ -229,7 +229,7 @@ public class PushGoToPage
                             // The stored credentials are replaced with empty strings before the
                             // prompt.
                             RepositoryManager.getInstance().getUserRepository(mContext).saveAccountAndPassword("", "");
-                            reLogin(result, mContext, arg0);
+                            reLogin(result, mContext, extras);
                             reLoginIndex++;
                         }
                     }
@@ -260,7 +260,7 @@ public class PushGoToPage
                 {
                     // A null result is treated as no network, and the flow falls back to the
                     // cached session.
-                    offLineLogin(mContext, arg0);
+                    offLineLogin(mContext, extras);
                 }
 
             }
@@ -273,13 +273,13 @@ public class PushGoToPage
                 DeviceInfo.getChannel(mContext), DeviceInfo.getImei(mContext), "");
     }
 
-    private void offLineLogin(Context arg1, Bundle arg0)
+    private void offLineLogin(Context context, Bundle extras)
     {
         // With no stored session id, only a prompt is shown and no page opens. Otherwise MainIndex
         // opens using the cached session.
-        if (isEmpty(arg1))
+        if (isEmpty(context))
         {
-            AppUtils.showPromptDialog(arg1, "\u60a8\u7684\u624b\u673a\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc",
+            AppUtils.showPromptDialog(context, "\u60a8\u7684\u624b\u673a\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc",
                     new MessageDialog.MenuClickListener()
                     {
                         @Override
@@ -295,11 +295,11 @@ public class PushGoToPage
         }
         else
         {
-            runNext(arg1, arg0);
+            runNext(context, extras);
         }
     }
 
-    private void qyrActivityDetail(final Bundle arg0, String activityID, final Context mContext)
+    private void qyrActivityDetail(final Bundle extras, String activityID, final Context mContext)
     {
         ActivityInfoTask2 activityTask = new ActivityInfoTask2(mContext, new ActivityInfoTask2.ActivityInfoCallback()
         {
@@ -334,25 +334,25 @@ public class PushGoToPage
                         }
                         else
                         {
-                            showFlashPage(arg0, mContext);
+                            showFlashPage(extras, mContext);
                         }
                         
                     }
                     else
                     {
-                        showFlashPage(arg0, mContext);
+                        showFlashPage(extras, mContext);
                     }
                 }
                 else
                 {
-                    showFlashPage(arg0, mContext);
+                    showFlashPage(extras, mContext);
                 }
             }
         });
         activityTask.execute("", activityID, "", "");
     }
 
-    private void reLogin(LoginResult result, final Context mContext, final Bundle arg0)
+    private void reLogin(LoginResult result, final Context mContext, final Bundle extras)
     {
         AppUtils.showDialogWithOptions(mContext, mContext.getString(R.string.alert_title), result.reason, mContext
                 .getString(R.string.str_relogin), true, mContext.getString(R.string.str_know), new MessageDialog.MenuClickListener()
@@ -365,11 +365,11 @@ public class PushGoToPage
                 switch (whichButton)
                 {
                     case 0:
-                        loginTask("1", "", "", arg0, mContext);
+                        loginTask("1", "", "", extras, mContext);
 
                         break;
                     case 1:
-                        loginTask("0", "", "", arg0, mContext);
+                        loginTask("0", "", "", extras, mContext);
                         break;
                     default:
                         break;
@@ -444,20 +444,20 @@ public class PushGoToPage
      * The caller's bundle travels nested under the "bundle" extra, or is absent when null.
      * NEW_TASK allows starting from a non-Activity context.
      */
-    private void runNext(Context cpr_str_loading_page, Bundle arg0)
+    private void runNext(Context context, Bundle extras)
     {
         Intent intent;
-        if (arg0 != null)
+        if (extras != null)
         {
-            intent = new Intent(cpr_str_loading_page, MainIndex.class);
-            intent.putExtra("bundle", arg0);
+            intent = new Intent(context, MainIndex.class);
+            intent.putExtra("bundle", extras);
         }
         else
         {
-            intent = new Intent(cpr_str_loading_page, MainIndex.class);
+            intent = new Intent(context, MainIndex.class);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        cpr_str_loading_page.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
