@@ -42,9 +42,9 @@ public class PayApi {
 	public static ValidateCoupon preRecordCoupon(Context context, Order order, String phone, String busiType,
 			String payType, List<Voucher> vouchers) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		StringBuilder paramSb = new StringBuilder();
+		StringBuilder xml = new StringBuilder();
 		// A null or empty voucher list still sends an empty <XMLInfo></XMLInfo> wrapper.
-		paramSb.append("<XMLInfo>");
+		xml.append("<XMLInfo>");
 
 		if ((vouchers != null) && (vouchers.size() > 0)) {
 			for (int i = 0; i < vouchers.size(); i++) {
@@ -54,13 +54,13 @@ public class PayApi {
 				if (TextUtils.isEmpty(voucher.account)) {
 					voucher.account = voucher.voucherId;
 				}
-				paramSb.append("<accountinfo>");
-				paramSb.append("<account>").append(escapeXml(voucher.account)).append("</account>");
-				paramSb.append("<password>").append(escapeXml(voucher.password)).append("</password>");
-				paramSb.append("</accountinfo>");
+				xml.append("<accountinfo>");
+				xml.append("<account>").append(escapeXml(voucher.account)).append("</account>");
+				xml.append("<password>").append(escapeXml(voucher.password)).append("</password>");
+				xml.append("</accountinfo>");
 			}
 		}
-		paramSb.append("</XMLInfo>");
+		xml.append("</XMLInfo>");
 
 		params.put("orderNo", order.orderNo);
 		params.put("busiType", busiType);
@@ -74,7 +74,7 @@ public class PayApi {
 			params.put("regionCode", curPlace.cityCode);
 		}
 
-		params.put("paramXml", paramSb.toString());
+		params.put("paramXml", xml.toString());
 
 		String serverUrl = RepositoryManager.getInstance().getSettingsRepository(context).getBaseUrl()
 				+ "/qgcinema/preRecordCoupon.htm";
@@ -130,10 +130,10 @@ public class PayApi {
 	public static PayOrderResult payOrder(Context context, Order order, String phone, String payType,
 			String busiType, List<Voucher> vouchers, String verifyType, String verifyCode, String payCode) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		StringBuilder paramSb = new StringBuilder();
-		paramSb.append("<XMLInfo>");
-		paramSb.append("<order>");
-		paramSb.append("<orderId>").append(order.orderNo).append("</orderId>");
+		StringBuilder xml = new StringBuilder();
+		xml.append("<XMLInfo>");
+		xml.append("<order>");
+		xml.append("<orderId>").append(order.orderNo).append("</orderId>");
 		// Each voucher gets its own payOrder element, and each one carries the full order.price as
 		// amount. For example, two vouchers give two payOrder blocks with the same amount. With no
 		// vouchers, a single payOrder uses the phone as account and has no password element.
@@ -144,41 +144,41 @@ public class PayApi {
 					voucher.account = voucher.voucherId;
 				}
 
-				paramSb.append("<payOrder>");
-				paramSb.append("<payType>").append(payType).append("</payType>");
-				paramSb.append("<account>").append(escapeXml(voucher.account)).append("</account>");
-				paramSb.append("<password>").append(escapeXml(voucher.password)).append("</password>");
-				paramSb.append("<amount>").append(order.price).append("</amount>");
+				xml.append("<payOrder>");
+				xml.append("<payType>").append(payType).append("</payType>");
+				xml.append("<account>").append(escapeXml(voucher.account)).append("</account>");
+				xml.append("<password>").append(escapeXml(voucher.password)).append("</password>");
+				xml.append("<amount>").append(order.price).append("</amount>");
 				// Unused fields are still sent as empty elements, so every payOrder has the same
 				// set of tags.
-				paramSb.append("<orderDesc>").append("</orderDesc>");
-				paramSb.append("<bankID>").append("</bankID>");
-				paramSb.append("<cardUsername>").append("</cardUsername>");
-				paramSb.append("<cardUserID>").append("</cardUserID>");
-				paramSb.append("<cardInfoEnc>").append("</cardInfoEnc>");
-				paramSb.append("<teleNum>").append(phone).append("</teleNum>");
-				paramSb.append("<procType>").append("</procType>");
-				paramSb.append("<volume></volume>");
-				paramSb.append("</payOrder>");
+				xml.append("<orderDesc>").append("</orderDesc>");
+				xml.append("<bankID>").append("</bankID>");
+				xml.append("<cardUsername>").append("</cardUsername>");
+				xml.append("<cardUserID>").append("</cardUserID>");
+				xml.append("<cardInfoEnc>").append("</cardInfoEnc>");
+				xml.append("<teleNum>").append(phone).append("</teleNum>");
+				xml.append("<procType>").append("</procType>");
+				xml.append("<volume></volume>");
+				xml.append("</payOrder>");
 
 			}
 		} else {
-			paramSb.append("<payOrder>");
-			paramSb.append("<payType>").append(payType).append("</payType>");
-			paramSb.append("<account>").append(phone).append("</account>");
-			paramSb.append("<amount>").append(order.price).append("</amount>");
-			paramSb.append("<orderDesc>").append("</orderDesc>");
-			paramSb.append("<bankID>").append("</bankID>");
-			paramSb.append("<cardUsername>").append("</cardUsername>");
-			paramSb.append("<cardUserID>").append("</cardUserID>");
-			paramSb.append("<cardInfoEnc>").append("</cardInfoEnc>");
-			paramSb.append("<teleNum>").append(phone).append("</teleNum>");
-			paramSb.append("<procType>").append("</procType>");
-			paramSb.append("<volume></volume>");
-			paramSb.append("</payOrder>");
+			xml.append("<payOrder>");
+			xml.append("<payType>").append(payType).append("</payType>");
+			xml.append("<account>").append(phone).append("</account>");
+			xml.append("<amount>").append(order.price).append("</amount>");
+			xml.append("<orderDesc>").append("</orderDesc>");
+			xml.append("<bankID>").append("</bankID>");
+			xml.append("<cardUsername>").append("</cardUsername>");
+			xml.append("<cardUserID>").append("</cardUserID>");
+			xml.append("<cardInfoEnc>").append("</cardInfoEnc>");
+			xml.append("<teleNum>").append(phone).append("</teleNum>");
+			xml.append("<procType>").append("</procType>");
+			xml.append("<volume></volume>");
+			xml.append("</payOrder>");
 		}
-		paramSb.append("</order>");
-		paramSb.append("</XMLInfo>");
+		xml.append("</order>");
+		xml.append("</XMLInfo>");
 
 		// orderNo is sent both here as a form field and inside the XML as orderId.
 		params.put("orderNo", order.orderNo);
@@ -188,7 +188,7 @@ public class PayApi {
 		params.put("payCode", payCode);
 		params.put("phone", phone);
 		
-		params.put("paramXml", paramSb.toString());
+		params.put("paramXml", xml.toString());
 
 		String serverUrl = RepositoryManager.getInstance().getSettingsRepository(context).getBaseUrl()
 				+ "/qgcinema/payOrder.htm";
