@@ -19,73 +19,73 @@ public final class CryptoUtil {
 	}
 
 	// xxtea algorithm
-	public static byte[] decrypt(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) {
+	public static byte[] decrypt(byte[] data, byte[] key) {
 
 		// Empty input is returned as the same array. A null input or key throws.
-		if (paramArrayOfByte1.length == 0) {
-			return paramArrayOfByte1;
+		if (data.length == 0) {
+			return data;
 		}
-		int[] v0 = toIntArray(paramArrayOfByte1, true);
-		int[] mKey = toIntArray(paramArrayOfByte2, false);
-		int mData = v0.length - 1;
-		int mSum = 0;
+		int[] words = toIntArray(data, true);
+		int[] keyWords = toIntArray(key, false);
+		int lastIndex = words.length - 1;
+		int sum = 0;
 		int k, q;
 		int y, l;
-		int n = mData;
-		int z = v0[n];
-		if (mData > 0) {
-			int s = 0x9E3779B9;
+		int n = lastIndex;
+		int z = words[n];
+		if (lastIndex > 0) {
+			int delta = 0x9E3779B9;
 			int i;
 			// A key shorter than four words is padded with zeros to four.
-			if (mKey.length < 4) {
-				int[] arrayOfInt2 = new int[4];
-				System.arraycopy(mKey, 0, arrayOfInt2, 0, mKey.length);
-				mKey = arrayOfInt2;
+			if (keyWords.length < 4) {
+				int[] paddedKey = new int[4];
+				System.arraycopy(keyWords, 0, paddedKey, 0, keyWords.length);
+				keyWords = paddedKey;
 			}
 			// The round count depends on the word count: 8 input bytes plus the length word give
 			// n=2, so 6+52/3=23 rounds.
 			for (q = 6 + 52 / (n + 1); q > 0; q--) {
-				mSum += s;
-				l = mSum >>> 2 & 0x3;
+				sum += delta;
+				l = sum >>> 2 & 0x3;
 				for (i = 0; i < n; i++) {
-					y = v0[(i + 1)];
-					z = v0[i] += (z ^ mKey[(i & 0x3 ^ l)]) + (y ^ mSum) ^ (z >>> 5 ^ y << 2) + (y >>> 3 ^ z << 4);
+					y = words[(i + 1)];
+					z = words[i] += (z ^ keyWords[(i & 0x3 ^ l)]) + (y ^ sum) ^ (z >>> 5 ^ y << 2) + (y >>> 3 ^ z << 4);
 				}
-				y = v0[0];
-				z = v0[n] += (mKey[(i & 0x3 ^ l)] ^ z) + (y ^ mSum) ^ (z >>> 5 ^ y << 2) + (y >>> 3 ^ z << 4);
+				y = words[0];
+				z = words[n] += (keyWords[(i & 0x3 ^ l)] ^ z) + (y ^ sum) ^ (z >>> 5 ^ y << 2) + (y >>> 3 ^ z << 4);
 			}
 		}
 		// The output includes the appended length word, so 5 input bytes produce 12 output bytes.
-		byte[] arrayOfByte = new byte[v0.length << 2];
+		byte[] out = new byte[words.length << 2];
 
-		for (k = 0; k < arrayOfByte.length; k++) {
-			arrayOfByte[k] = ((byte) (v0[k >>> 2] >>> ((k & 0x3) << 3) & 0xFF));
+		for (k = 0; k < out.length; k++) {
+			out[k] = ((byte) (words[k >>> 2] >>> ((k & 0x3) << 3) & 0xFF));
 		}
-		return arrayOfByte;
+		return out;
 	}
 
 	/**
 	 * Packs bytes little-endian into ints, with the last partial word zero-filled: 5 bytes give 2
 	 * ints. With the flag, one extra int holds the byte length.
 	 */
-	private static int[] toIntArray(byte[] paramArrayOfByte, boolean paramBoolean) {
-		int i;
-		if ((paramArrayOfByte.length & 0x3) == 0) {
-			i = paramArrayOfByte.length >>> 2;
+	private static int[] toIntArray(byte[] bytes, boolean includeLength) {
+		int wordCount;
+		if ((bytes.length & 0x3) == 0) {
+			wordCount = bytes.length >>> 2;
 		} else {
-			i = 1 + (paramArrayOfByte.length >>> 2);
+			wordCount = 1 + (bytes.length >>> 2);
 		}
-		int[] arrayOfInt;
-		if (paramBoolean) {
-			arrayOfInt = new int[i + 1];
-			arrayOfInt[i] = paramArrayOfByte.length;
+		int[] words;
+		if (includeLength) {
+			words = new int[wordCount + 1];
+			words[wordCount] = bytes.length;
 		} else {
-			arrayOfInt = new int[i];
+			words = new int[wordCount];
 		}
-		for (int j = 0; j < paramArrayOfByte.length; j++) {
+		for (int j = 0; j < bytes.length; j++) {
 			int k = j >>> 2;
-			arrayOfInt[k] |= (paramArrayOfByte[j] & 0xFF) << ((j & 0x3) << 3);
+			words[k] |= (bytes[j] & 0xFF) << ((j & 0x3) << 3);
 		}
-		return arrayOfInt;
+		return words;
 	}
 }
