@@ -23,7 +23,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 		
 		 final GoodsItemLayout layout;
 		
-		 public final boolean onSingleTapUp(MotionEvent paramMotionEvent) {		    	
+		 public final boolean onSingleTapUp(MotionEvent e) {		    	
 		    	 // A tap on a slid-out item only slides it back in and leaves the check state
 		    	 // unchanged.
 		    	 if(layout.slidOut)
@@ -42,17 +42,17 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 		         return false;
 		  }
 		  
-		  public final boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+		  public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			  // A leftward fling of more than 120 px slides the item out, but only if it is
 			  // checked and not already out.
-			  if (paramMotionEvent1.getX() - paramMotionEvent2.getX() > 120) {			        
+			  if (e1.getX() - e2.getX() > 120) {			        
 			        if(!layout.checkBox.isChecked())
 		        	 return true;
 		        	if(!layout.slidOut)
 		        	{
 		        		layout.slideView.startAnimation(layout.slideOutAnimation);		        		
 		        	}
-			    } else if (paramMotionEvent1.getX() - paramMotionEvent2.getX() < -120) { 	        	
+			    } else if (e1.getX() - e2.getX() < -120) { 	        	
 			       if(layout.slidOut)
 			       {
 			    	   layout.slideView.startAnimation(layout.slideInAnimation);
@@ -63,37 +63,37 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 		  }		
 			
 			@Override
-			public boolean onDoubleTap(MotionEvent paramMotionEvent) {
+			public boolean onDoubleTap(MotionEvent e) {
 				return false;
 			}
 			
 			@Override
-			public boolean onDoubleTapEvent(MotionEvent paramMotionEvent) {
+			public boolean onDoubleTapEvent(MotionEvent e) {
 				return false;
 			}
 			
 			@Override
-			public boolean onDown(MotionEvent paramMotionEvent) {
+			public boolean onDown(MotionEvent e) {
 				return false;
 			}
 			
 			@Override
-			public void onLongPress(MotionEvent paramMotionEvent) {
+			public void onLongPress(MotionEvent e) {
 			}
 			
 			@Override
-			public boolean onScroll(MotionEvent paramMotionEvent1,
-					MotionEvent paramMotionEvent2, float paramFloat1,
-					float paramFloat2) {
+			public boolean onScroll(MotionEvent e1,
+					MotionEvent e2, float distanceX,
+					float distanceY) {
 				return false;
 			}
 			
 			@Override
-			public void onShowPress(MotionEvent paramMotionEvent) {
+			public void onShowPress(MotionEvent e) {
 			}
 			
 			@Override
-			public boolean onSingleTapConfirmed(MotionEvent paramMotionEvent) {
+			public boolean onSingleTapConfirmed(MotionEvent e) {
 				return false;
 			}
 		
