@@ -93,14 +93,14 @@ public class ActivityFragmentAdapter extends BaseAdapter {
         vh.itemLayout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // Shows the cover while pressed and hides it on cancel or release. Only ACTION_UP
                 // navigates.
-                if (arg1.getAction() == MotionEvent.ACTION_DOWN) {// 接触动作
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {// 接触动作
                     coverView.setVisibility(View.VISIBLE);
-                } else if (arg1.getAction() == MotionEvent.ACTION_CANCEL) {// 取消动作
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {// 取消动作
                     coverView.setVisibility(View.INVISIBLE);
-                } else if (arg1.getAction() == MotionEvent.ACTION_UP) {// 抬起动作
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {// 抬起动作
                     coverView.setVisibility(View.INVISIBLE);
 
                     // Stores the tapped row and the pending flag on the fragment before the detail

@@ -100,19 +100,19 @@ public class ActivityInfoAdapter2 extends BaseAdapter {
         vh.itemLayout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                if (arg1.getAction() == MotionEvent.ACTION_DOWN) {// 接触动作
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {// 接触动作
                     coverView.setVisibility(View.VISIBLE);
-                } else if (arg1.getAction() == MotionEvent.ACTION_CANCEL) {// 取消动作
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {// 取消动作
                     coverView.setVisibility(View.INVISIBLE);
-                } else if (arg1.getAction() == MotionEvent.ACTION_UP) {// 抬起动作
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {// 抬起动作
                     coverView.setVisibility(View.INVISIBLE);
 
                     // Records the tapped row and the pending flag on the host activity before the
                     // detail screen is started.
                     mActivity.headerView = view;
                     mActivity.coverPending = 1;
-                    String num = arg0.getTag().toString();
+                    String num = v.getTag().toString();
                     Intent intent = new Intent(mActivity, ActivityDetailWebAct.class);
                     // The item is fetched again from mActivities by the tagged index. The same
                     // keys appear in ActivityFragmentAdapter, which leaves out the two share

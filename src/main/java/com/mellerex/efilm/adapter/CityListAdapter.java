@@ -113,9 +113,9 @@ public class CityListAdapter extends BaseAdapter {
 		// Orders by the first pinYin character only. Collections.sort is stable, so cities sharing
 		// a letter keep their input order. A pair where either cityName is null compares equal.
 		Collections.sort(cities, new Comparator() {
-			public int compare(Object obj1, Object obj2) {
-				City city1 = (City) obj1;
-				City city2 = (City) obj2;
+			public int compare(Object lhs, Object rhs) {
+				City city1 = (City) lhs;
+				City city2 = (City) rhs;
 				int result = 0;
 				if (city1.cityName != null && city2.cityName != null) {
 					result = (city1.pinYin.charAt(0) + "").compareTo(city2.pinYin.charAt(0) + "");

@@ -100,7 +100,7 @@ public final class CommentListAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		CommentViewHolder viewHolder = null;
 		// The notice branch ignores convertView and inflates each time.
 		if(critics != null && critics.size() > 0){
@@ -193,7 +193,7 @@ public final class CommentListAdapter extends BaseAdapter {
 				showMoreText.setOnClickListener(new View.OnClickListener() {
 	                                                                                                   
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// what 5 asks for all replies of this comment at this position.
 						Bundle data = new Bundle();
 						data.putString("commentId", content.id);

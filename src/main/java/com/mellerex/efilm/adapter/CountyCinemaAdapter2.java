@@ -226,10 +226,10 @@ public final class CountyCinemaAdapter2 extends BaseExpandableListAdapter {
 	 * them.
 	 */
 	@Override
-	public final void registerDataSetObserver(DataSetObserver arg0) {
+	public final void registerDataSetObserver(DataSetObserver observer) {
 	}
 
 	@Override
-	public final void unregisterDataSetObserver(DataSetObserver arg0) {
+	public final void unregisterDataSetObserver(DataSetObserver observer) {
 	}
 }

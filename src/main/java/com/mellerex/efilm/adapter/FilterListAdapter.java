@@ -132,7 +132,7 @@ public class FilterListAdapter extends BaseAdapter implements AdapterView.OnItem
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.select_list_item, null);
 		}
@@ -151,7 +151,7 @@ public class FilterListAdapter extends BaseAdapter implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
 }

@@ -144,9 +144,9 @@ public class GalleryAdapter extends BaseAdapter {
 					// second line and stop the animation.
 					@Override
 					public void onLoadingCancelled(
-							String arg0,
+							String imageUri,
 
-							View arg1) {
+							View view) {
 						currentHolder.progressLayout
 								.setVisibility(View.VISIBLE);
 						currentHolder.image.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class GalleryAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1,
+					public void onLoadingComplete(String imageUri, View view,
 							Bitmap bitmap) {
 						// On success the bitmap is set directly on the image view and the progress
 						// panel is hidden.
@@ -171,8 +171,8 @@ public class GalleryAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1,
-							FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view,
+							FailReason failReason) {
 						currentHolder.progressLayout
 								.setVisibility(View.VISIBLE);
 						currentHolder.image.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class GalleryAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 						// While loading, the poster is hidden behind the rest and loading texts,
 						// and the animation starts after the delay.
 						currentHolder.progressLayout

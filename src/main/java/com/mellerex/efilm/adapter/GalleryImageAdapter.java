@@ -107,7 +107,7 @@ public final class GalleryImageAdapter extends BaseAdapter {
 		holder.imageView.loadImage(films.get(position).imgUrl, new ImageLoadingListener() {
 
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {
+			public void onLoadingStarted(String imageUri, View view) {
 				holder.progressLayout.setVisibility(View.VISIBLE);
 				holder.imageView.setVisibility(View.GONE);
 
@@ -132,7 +132,7 @@ public final class GalleryImageAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				holder.progressLayout.setVisibility(View.VISIBLE);
 				holder.imageView.setVisibility(View.GONE);
 
@@ -155,10 +155,10 @@ public final class GalleryImageAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				holder.progressLayout.setVisibility(View.GONE);
 				holder.imageView.setVisibility(View.VISIBLE);
-				holder.imageView.setImageBitmap(arg2);
+				holder.imageView.setImageBitmap(loadedImage);
 
 				Handler handler = new Handler();
 				Runnable runnable = new Runnable() {
@@ -176,7 +176,7 @@ public final class GalleryImageAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String imageUri, View view) {
 				holder.progressLayout.setVisibility(View.VISIBLE);
 				holder.imageView.setVisibility(View.GONE);
 

@@ -106,7 +106,7 @@ public class MessageAdapter extends BaseAdapter {
 			convertView.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0) 
+				public void onClick(View v) 
 				{
 					Intent intent = new Intent(activity, CommonWebActivity.class);
 					// These extra keys must match the ones CommonWebActivity reads for the title,

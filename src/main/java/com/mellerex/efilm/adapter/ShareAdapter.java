@@ -51,7 +51,7 @@ public class ShareAdapter extends BaseAdapter {
     }
     
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // There is no view holder, so both views are looked up again on every call.
         if (convertView == null)
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_imageview, null);
