@@ -101,18 +101,18 @@ public class ColorPickerWindow extends PopupWindow {
 		SeekBar.OnSeekBarChangeListener changeListnen = new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 
 			}
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
-					boolean arg2) {
+					boolean fromUser) {
 				// One listener serves all three bars and picks the channel by view id. Every
 				// change repaints the preview from all three current values.
 				int id = seekBar.getId();

@@ -54,7 +54,7 @@ public class RatingDialog extends BaseDialog {
     private RatingBar.OnRatingBarChangeListener ratingListener = new RatingBar.OnRatingBarChangeListener() {
         @Override
         public void onRatingChanged(RatingBar ratingBar, float ratingCount,
-                                    boolean arg2) {
+                                    boolean fromUser) {
             String tipStr = "";
             // Each whole star is an upper bound for a label, e.g. 2.5 gives "可以考虑" and 5.0 gives
             // "完美". Above 5 the tip is empty.

@@ -65,10 +65,10 @@ public class RegionSelectView extends FrameLayout implements
      * The context must be an AddOrModifyAddressActivity. The layout is inflated with this view as
      * its parent and attached to it.
      */
-    public RegionSelectView(Context context, AddressCodeResult arg0) {
+    public RegionSelectView(Context context, AddressCodeResult result) {
         super(context);
         activity = (AddOrModifyAddressActivity) context;
-        addressCodeResult = arg0;
+        addressCodeResult = result;
         rootView = (FrameLayout) LayoutInflater.from(context).inflate(
                 R.layout.activity_select_address, this);
         bindViews();
@@ -89,14 +89,14 @@ public class RegionSelectView extends FrameLayout implements
         backIcon.setOnClickListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
                 // Positions are looked up in regions, the list handed to the adapter.
                 // adapter.clear and addRegions must therefore keep working on that same list.
                 if (loading) {
                     return;
                 }
-                Region region = regions.get(arg2);
+                Region region = regions.get(position);
                 // Each tap advances one level once its child list has loaded. A province loads
                 // level "1" with its code, a city loads level "2", and an area closes the dialog.
                 // Names are appended in order: province, city, area.
@@ -188,8 +188,8 @@ public class RegionSelectView extends FrameLayout implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.iv_leftIcon:
                 activity.dialog2.dismiss();
                 break;

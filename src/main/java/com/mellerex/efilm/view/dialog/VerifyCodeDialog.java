@@ -99,10 +99,10 @@ public class VerifyCodeDialog extends BaseDialog {
             VerifyCodeConfigTask verifyCodeConfigTask = new VerifyCodeConfigTask(
                     activity);
             TaskCallback listener = new TaskCallback() {
-                public void deliverResult(VerifyCodeConfigResult arg0) {
-                    if(arg0 != null) {
-                        if ("00".equals(arg0.result)) {
-                            config = arg0;
+                public void deliverResult(VerifyCodeConfigResult configResult) {
+                    if(configResult != null) {
+                        if ("00".equals(configResult.result)) {
+                            config = configResult;
                             int currentState = getConfigState("3");
                             if(currentState == 1){
                                 codeEnabled = true;

@@ -204,12 +204,12 @@ public class SurfaceSeatTableView extends SurfaceView implements SurfaceHolder.C
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		// Each new surface gets a new thread. surfaceDestroyed only clears the flag, so the loop
 		// stops after its current frame.
 		drawThread = new DrawThread(SurfaceSeatTableView.this, getHolder());
@@ -218,12 +218,12 @@ public class SurfaceSeatTableView extends SurfaceView implements SurfaceHolder.C
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		drawThread.running = false;
 	}
 
 	@Override
-	public void surfaceRedrawNeeded(SurfaceHolder arg0) {
+	public void surfaceRedrawNeeded(SurfaceHolder holder) {
 
 	}
 

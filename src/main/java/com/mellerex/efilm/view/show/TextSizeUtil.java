@@ -21,7 +21,7 @@ public final class TextSizeUtil {
 			float ratio = Math.min((float) widthPixels / DesignScreen.width, (float) heightPixels / DesignScreen.height);
 			int resultSize = Math.round(ratio * initialSize + 0.5F);
 			return resultSize;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			int resultSize = Math.round(initialSize + 0.5F);
 			return resultSize;
 		}
