@@ -156,15 +156,15 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
 			for(Map.Entry<String, String> entry : params.entrySet()){
 				tempBuilder.append("&" + entry.getKey() + "=" + entry.getValue());
 			}
-			String paramString = tempBuilder.toString();
+			String queryString = tempBuilder.toString();
 			// The url already has a query, so the "&k=v" pieces are appended as they are.
 			if(url.contains("?")){
-				finalUrl = url + paramString;
+				finalUrl = url + queryString;
 			}else{
-				if(paramString.startsWith("&")){
-					finalUrl = url + paramString.replaceFirst("&", "?");
-				}else if(paramString.length() > 0){
-					finalUrl = url + "?" + paramString;
+				if(queryString.startsWith("&")){
+					finalUrl = url + queryString.replaceFirst("&", "?");
+				}else if(queryString.length() > 0){
+					finalUrl = url + "?" + queryString;
 				}
 			}
 		}

@@ -171,20 +171,20 @@ public class ShowOrderFragment extends BaseFragment implements View.OnClickListe
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if(listView.getHeaderViewsCount() > 0) {
-				if (arg2 <= 0) {
+				if (position <= 0) {
 					return;
 				}
-				arg2--;
+				position--;
 			}
 			
 			Logger2.info("", "size : " + orders.size());
 			
 			Intent intent = new Intent(hostActivity, ShowOrderContentActivity.class);
-			intent.putExtra(EXTRA_ORDER_NO, orders.get(arg2).orderNo);
-			intent.putExtra(EXTRA_SP_CODE, orders.get(arg2).spCode);
-			ShowOrderAdapter.ShowOrderViewHolder holer=(ShowOrderAdapter.ShowOrderViewHolder) arg1.getTag();
+			intent.putExtra(EXTRA_ORDER_NO, orders.get(position).orderNo);
+			intent.putExtra(EXTRA_SP_CODE, orders.get(position).spCode);
+			ShowOrderAdapter.ShowOrderViewHolder holer=(ShowOrderAdapter.ShowOrderViewHolder) view.getTag();
 			if(holer!=null){
 				if(holer.redPacketIcon.getVisibility()==View.VISIBLE){
 					//有红包

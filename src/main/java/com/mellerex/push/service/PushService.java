@@ -118,10 +118,10 @@ public class PushService extends Service {
      * @return true 晚于间隔周期 false早于间隔周期
      */
     private boolean isAfterNextConnectTime() {
-        String localNextTime = PushPreferences.getNextConnectTime(myselfContext);
+        String nextTime = PushPreferences.getNextConnectTime(myselfContext);
         Log.d(myselfContext, TAG, "@@...push..." + mPackageName + "...isAfterNextConnectTime...local...nextConnectTime = "
-                + localNextTime);
-        return TextUtils.isEmpty(localNextTime) ? true : DateUtils.isAfterNextConnectTime(localNextTime);
+                + nextTime);
+        return TextUtils.isEmpty(nextTime) ? true : DateUtils.isAfterNextConnectTime(nextTime);
     }
 
     private boolean isConnected() {
@@ -330,7 +330,7 @@ public class PushService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -79,10 +79,10 @@ public class UPPayHelper {
         if (ret == PLUGIN_NEED_UPGRADE || ret == PLUGIN_NOT_INSTALLED) {
             MessageDialog.MenuClickListener listener = new MessageDialog.MenuClickListener() {
                 @Override
-                public void onMenuClick(MessageDialog arg0, int arg1) {
+                public void onMenuClick(MessageDialog dialog, int which) {
                     // Both choices finish the activity, so after installing, the user must start
                     // payment again.
-                    switch (arg1) {
+                    switch (which) {
                         // 安装
                         case 1: {
                             UPPayAssistEx.installUPPayPlugin(mContext);
@@ -111,8 +111,8 @@ public class UPPayHelper {
     private void showUpdateDialog(final String tn) {
         MessageDialog.MenuClickListener listener = new MessageDialog.MenuClickListener() {
             @Override
-            public void onMenuClick(MessageDialog arg0, int arg1) {
-                switch (arg1) {
+            public void onMenuClick(MessageDialog dialog, int which) {
+                switch (which) {
                     // 更新
                     case 1: {
                         UPPayAssistEx.installUPPayPlugin(mContext);
@@ -120,7 +120,7 @@ public class UPPayHelper {
                     break;
                     case 0:
                         openUnion(tn);
-                        arg0.dismiss();
+                        dialog.dismiss();
                         break;
                     default:
                         break;
@@ -172,8 +172,8 @@ public class UPPayHelper {
                             AppUtils.showPromptDialog(mContext, reason2, new MessageDialog.MenuClickListener() {
 
                                 @Override
-                                public void onMenuClick(MessageDialog arg0, int arg1) {
-                                    switch (arg1) {
+                                public void onMenuClick(MessageDialog dialog, int which) {
+                                    switch (which) {
                                         case 1:
                                             ((EfilmApplication) mContext.getApplication()).setCityLocked(true);
                                             mContext.finish();
