@@ -24,14 +24,14 @@ final class TrafficSampler
 	  @Override
 	  public final void run()
 	  {
-	    double d1 = 0.0D;
-	    double d2 = 0.0D;
-	    long l = 0;
+	    double rxRate = 0.0D;
+	    double txRate = 0.0D;
+	    long interval = 0;
 	    
 	    if (task.taskType == TaskType.Passive) {
-	      l = 300000;
+	      interval = 300000;
 	    }
-	    task.trafficStats.update(task.signalStrength, l);
+	    task.trafficStats.update(task.signalStrength, interval);
 	    
 	    rxBytes = JobUtil.getRxBytes(task.context.getApplicationContext());
 	    txBytes = JobUtil.getTxBytes(task.context.getApplicationContext());
@@ -46,19 +46,19 @@ final class TrafficSampler
 	    else if (now > lastTime)
 	    {
 	      if (rxBytes - lastRxBytes > 0L) {
-	        d1 = (rxBytes - lastRxBytes) * 1000.0D / (now - lastTime);
+	        rxRate = (rxBytes - lastRxBytes) * 1000.0D / (now - lastTime);
 	      }
 	      if (txBytes - lastTxBytes > 0L) {
-	        d2 = (txBytes - lastTxBytes) * 1000.0D / (now - lastTime);
+	        txRate = (txBytes - lastTxBytes) * 1000.0D / (now - lastTime);
 	      }
 	      lastRxBytes = rxBytes;
 	      lastTxBytes = txBytes;
 	      lastTime = now;
 	    }
-	    double d3 = d1;
-	    double d4 = d2;
+	    double d3 = rxRate;
+	    double d4 = txRate;
 	    if (task.state == TaskState.eTesting) {
-	      task.SampleBuffer.record(task.context, task.signalCollector, task.refreshSettings(), d3, d4, l);
+	      task.SampleBuffer.record(task.context, task.signalCollector, task.refreshSettings(), d3, d4, interval);
 	    }
 	  }
 }

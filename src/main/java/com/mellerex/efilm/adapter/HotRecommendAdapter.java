@@ -211,17 +211,17 @@ public class HotRecommendAdapter extends BaseAdapter {
                         vh.scoreFloat.setVisibility(View.GONE);
                         vh.ratingBar.setRating(0);
                     }else {
-                        // Splits a "d.d" grade into parts. For "8.5", s1 is "8" and s2 is ".5",
+                        // Splits a "d.d" grade into parts. For "8.5", scoreInt is "8" and scoreFloat is ".5",
                         // which keeps the dot. The rating is 8.5 / 2 = 4.25, mapping a 10-point
                         // grade onto the rating bar.
                         if (item.grades.get(0).grade.length() == 3 && item.grades.get(0).grade.indexOf(".") > 0) {
                             vh.scoreInt.setVisibility(View.VISIBLE);
                             vh.scoreFloat.setVisibility(View.VISIBLE);
-                            String s1 = item.grades.get(0).grade.substring(0, item.grades.get(0).grade.indexOf("."));
-                            String s2 = item.grades.get(0).grade.substring(1, 3);
-                            vh.scoreInt.setText(s1);
-                            vh.scoreFloat.setText(s2);
-                            vh.ratingBar.setRating(Float.parseFloat(s1 + s2) / 2);
+                            String scoreInt = item.grades.get(0).grade.substring(0, item.grades.get(0).grade.indexOf("."));
+                            String scoreFloat = item.grades.get(0).grade.substring(1, 3);
+                            vh.scoreInt.setText(scoreInt);
+                            vh.scoreFloat.setText(scoreFloat);
+                            vh.ratingBar.setRating(Float.parseFloat(scoreInt + scoreFloat) / 2);
                         } else {
                             // Other numeric forms are shown whole. For example, "8" gives a rating
                             // of 4.0.

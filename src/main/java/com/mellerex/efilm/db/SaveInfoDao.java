@@ -98,8 +98,8 @@ public class SaveInfoDao {
 			SaveInfoDbHelper dbHelper = new SaveInfoDbHelper(context);
 			// Opening writable creates the table on first use, even for a read.
 			database = dbHelper.getWritableDatabase();
-			String str2 = SaveInfoColumns.modelNameColumn + "=? and "+ SaveInfoColumns.modelFlagColumn +"=? and "+ SaveInfoColumns.modelExpColumn +"=?";
-			cursor = database.query(SaveInfoColumns.tableName, null, str2, new String[]{model_name,model_flag,model_exp}, null, null, null, null);
+			String selection = SaveInfoColumns.modelNameColumn + "=? and "+ SaveInfoColumns.modelFlagColumn +"=? and "+ SaveInfoColumns.modelExpColumn +"=?";
+			cursor = database.query(SaveInfoColumns.tableName, null, selection, new String[]{model_name,model_flag,model_exp}, null, null, null, null);
 			if(cursor != null && cursor.moveToFirst()){
 				// When several rows match, the content of the last row read wins. The result is
 				// null when nothing matches or the query fails.

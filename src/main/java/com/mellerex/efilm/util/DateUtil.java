@@ -298,11 +298,11 @@ public class DateUtil {
 	/** Parse a date from given string */
 	public final static Date parseDateWithPattern(String pattern, String str)
 			throws ParseException {
-		DateFormat localFormat = new SimpleDateFormat(pattern);
+		DateFormat format = new SimpleDateFormat(pattern);
 		Date date;
 		try {
 			// Logged here and rethrown unchanged to the caller.
-			date = localFormat.parse(str);
+			date = format.parse(str);
 		} catch (ParseException e) {
 			Log.e(logTag, "ParseException: " + e);
 			throw e;
