@@ -19,7 +19,7 @@ final class UploadTask
    */
   public final void run()
   {
-    String str = ServerApi.uploadResult(this.owner.recorder.getOutput(), JobType.eSignal, 1);
-    this.owner.handler.sendMessage(Message.obtain(this.owner.handler, 1, str));
+    String response = ServerApi.uploadResult(this.owner.recorder.getOutput(), JobType.eSignal, 1);
+    this.owner.handler.sendMessage(Message.obtain(this.owner.handler, 1, response));
   }
 }

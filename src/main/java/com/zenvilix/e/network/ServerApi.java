@@ -103,8 +103,8 @@ public final class ServerApi {
 		String url = _url + "getTaskList.action";
 
 		if (JobUtil.plugId.equals("0")) {
-			String p = requestPlugInfo(context);
-			JobUtil.savePlugInfo(context, p);
+			String plugInfo = requestPlugInfo(context);
+			JobUtil.savePlugInfo(context, plugInfo);
 		}
 
 		try {
