@@ -298,8 +298,7 @@ public abstract class AbsTaskResult
 	      if (bytes < 0L) {
 	        bytes = 0L;
 	      }
-	      long l = bytes;
-	      return l;
+	      return bytes;
 	    }
 	  }
 	  

@@ -55,10 +55,8 @@ final class TrafficSampler
 	      lastTxBytes = txBytes;
 	      lastTime = now;
 	    }
-	    double d3 = rxRate;
-	    double d4 = txRate;
 	    if (task.state == TaskState.eTesting) {
-	      task.SampleBuffer.record(task.context, task.signalCollector, task.refreshSettings(), d3, d4, interval);
+	      task.SampleBuffer.record(task.context, task.signalCollector, task.refreshSettings(), rxRate, txRate, interval);
 	    }
 	  }
 }

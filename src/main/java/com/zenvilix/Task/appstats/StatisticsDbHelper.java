@@ -46,8 +46,7 @@ public class StatisticsDbHelper extends SQLiteOpenHelper {
 		// Inserts a row with zero defaults when the package is missing, so the updates below have
 		// a row to change.
 		if (cursor == null || cursor.getCount() <=0 ) {
-			String insertSql = "insert into apps(package) values(?);";
-			this.database.execSQL(insertSql, new Object[] { packageName });
+			this.database.execSQL("insert into apps(package) values(?);", new Object[] { packageName });
 		}
 		if (cursor != null)
 			cursor.close();
@@ -94,8 +93,7 @@ public class StatisticsDbHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		String[] statements = this.createSql;
 		for (int i = 0; i < statements.length; i++) {
-			String statement = statements[i];
-			db.execSQL(statement);
+			db.execSQL(statements[i]);
 		}
 	}
 
@@ -110,9 +108,7 @@ public class StatisticsDbHelper extends SQLiteOpenHelper {
 
 		// Drops every table listed in tableNames, then onCreate rebuilds them empty.
 		for (int j = 0; j < tableCount; ++j) {
-			String table = tables[j];
-			String sql = "DROP TABLE IF EXISTS " + table;
-			db.execSQL(sql);
+			db.execSQL("DROP TABLE IF EXISTS " + tables[j]);
 		}
 
 		onCreate(db);

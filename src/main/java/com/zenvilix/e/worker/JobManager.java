@@ -335,17 +335,15 @@ public final class JobManager {
 			switch (groupOrdinals()[taskInterface.ordinal()]) {
 			case 4:
 				JSONArray array;
-				String str1;
 				// startJob never stores an empty list, so index 0 exists.
-				String str3 = new StringBuilder("NetSpeed_").append(((AbsTask) tasksEachType.get(0)).sessionId)
+				String groupId = new StringBuilder("NetSpeed_").append(((AbsTask) tasksEachType.get(0)).sessionId)
 						.toString();
 
-				str1 = str3;
-				array = AbsTaskResult.buildGroupRecord(str1, tasksEachType);
+				array = AbsTaskResult.buildGroupRecord(groupId, tasksEachType);
 				if (array != null) {
 					task_rec.put(array);
 				}
-				array = AbsTaskResult.buildRecord(str3, key, tasksEachType, netSpeedType);
+				array = AbsTaskResult.buildRecord(groupId, key, tasksEachType, netSpeedType);
 				if (array != null) {
 					netSpeedResults.put(array);
 				}
