@@ -199,8 +199,7 @@ public final class CinemaListFragment extends BaseContentFragment implements Vie
     }
     
     public static CinemaListFragment newInstance() {
-        CinemaListFragment f = new CinemaListFragment();
-        return f;
+        return new CinemaListFragment();
     }
 
     void updateAdIndicator() {

@@ -134,8 +134,7 @@ public final class GoodsOrderFragment extends BaseContentFragment implements Vie
     }    
     
 	public static GoodsOrderFragment newInstance() {
-		GoodsOrderFragment listFragment = new GoodsOrderFragment();
-		return listFragment;
+		return new GoodsOrderFragment();
 	}
 	
 	/**重新加载第一页**/

@@ -324,8 +324,7 @@ public final class MyOrderFragment extends BaseContentFragment implements View.O
 
 
     public static MyOrderFragment newInstance() {
-        MyOrderFragment myFrag = new MyOrderFragment();
-        return myFrag;
+        return new MyOrderFragment();
     }
 
     /**

@@ -141,8 +141,7 @@ public final class ShowOrderFragment extends BaseContentFragment implements View
     }    
     
 	public static ShowOrderFragment newInstance() {
-		ShowOrderFragment listFragment = new ShowOrderFragment();
-		return listFragment;
+		return new ShowOrderFragment();
 	}
 	
 	/**重新加载第一页**/

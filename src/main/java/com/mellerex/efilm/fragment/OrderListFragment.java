@@ -99,8 +99,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 
 	
 	public static OrderListFragment newInstance() {
-		OrderListFragment fragment = new OrderListFragment();
-		return fragment;
+		return new OrderListFragment();
 	}
 	
 	public static OrderResult createOrderResult(Order order, Activity context) {

@@ -63,8 +63,7 @@ public class ShowListFragment extends Fragment implements View.OnClickListener{
 	public static String ACTION_REPLACE_PLACE="show_replace_place";//切换城市广播
 
 	public static ShowListFragment newInstance() {
-	    ShowListFragment newFragment = new ShowListFragment();
-	    return newFragment;
+	    return new ShowListFragment();
 	}
 
 	@Override

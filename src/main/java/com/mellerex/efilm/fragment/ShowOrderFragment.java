@@ -100,8 +100,7 @@ public class ShowOrderFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	public static ShowOrderFragment newInstance() {
-		ShowOrderFragment fragment = new ShowOrderFragment();
-		return fragment;
+		return new ShowOrderFragment();
 	}
 
 	private boolean countdownPaused = false;
