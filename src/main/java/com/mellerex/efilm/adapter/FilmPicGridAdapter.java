@@ -83,8 +83,7 @@ public final class FilmPicGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count = films.size();
-		return count;
+		return films.size();
 	}
 
 	@Override

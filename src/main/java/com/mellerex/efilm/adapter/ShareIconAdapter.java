@@ -29,8 +29,7 @@ public class ShareIconAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count = items.size();
-		return count;
+		return items.size();
 	}
 
 	@Override

@@ -47,8 +47,7 @@ public class AppCache
     {
         EfilmApplication app = (EfilmApplication) context.getApplicationContext();
         // Same key as saveNews; change both together.
-        QryNewsResult news = (QryNewsResult) app.getAttribute("temp_cache_key_news");
-        return news;
+        return (QryNewsResult) app.getAttribute("temp_cache_key_news");
     }
 
     /**

@@ -317,14 +317,12 @@ public class EfilmPreferences {
 
     public int getShowType() {
         SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE);
-        int shortType = preferences.getInt("key_showtype", 0);
-        return shortType;
+        return preferences.getInt("key_showtype", 0);
     }
 
     public boolean isFirstIntent() {
         SharedPreferences preferences = context.getSharedPreferences("com.mellerex.efilm.repositories.myinfopreferences", Context.MODE_PRIVATE);
-        boolean isframefrist = preferences.getBoolean("first_intent", false);
-        return isframefrist;
+        return preferences.getBoolean("first_intent", false);
     }
 
     /**
@@ -396,8 +394,7 @@ public class EfilmPreferences {
         String levelInfo = p.getString("key_level_change_info", "");
         // The stored JSON, or an empty string when absent, goes straight to JsonUtil.fromJson with
         // no check.
-        LevelChangeInfo changeInfo = JsonUtil.fromJson(levelInfo, LevelChangeInfo.class);
-        return changeInfo;
+        return JsonUtil.fromJson(levelInfo, LevelChangeInfo.class);
     }
 
     public boolean isDialogVisible() {

@@ -42,8 +42,7 @@ public class FilmsCache {
 
     public FilmsResult getFilms() {
         EfilmApplication application = (EfilmApplication) context.getApplicationContext();
-        FilmsResult filmsResult = (FilmsResult) application.getAttribute("temp_cache_key_films");
-        return filmsResult;
+        return (FilmsResult) application.getAttribute("temp_cache_key_films");
     }
 
 }

@@ -41,8 +41,7 @@ public class ActivityInfoRepository {
         // Reads only the application attribute, never a preferences file, so this gives only what
         // saveActivityInfo stored through the application.
         EfilmApplication app = EfilmApplication.class.cast(context.getApplicationContext());
-        ActivityInfoResult data = (ActivityInfoResult) app.getAttribute("temp_cache_key_activityinfos");
-        return data;
+        return (ActivityInfoResult) app.getAttribute("temp_cache_key_activityinfos");
     }
 
     /**

@@ -41,8 +41,7 @@ public class CinemasRepository {
 		EfilmApplication app = EfilmApplication.class.cast(context.getApplicationContext());
 		// Only the application attribute is read, so the result exists only if saveCinemasList
 		// stored it through the application.
-		CinemasList data = (CinemasList) app.getAttribute("temp_cache_key_cinemadata");
-		return data;
+		return (CinemasList) app.getAttribute("temp_cache_key_cinemadata");
 	}
 
 	/**
