@@ -93,8 +93,7 @@ public class DeviceInfo {
    */
   public static String getDeviceId2(Context c) {
     TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
-    String deviceId = tm.getDeviceId();
-    return deviceId;
+    return tm.getDeviceId();
   }
   
   /**

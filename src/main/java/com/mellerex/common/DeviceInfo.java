@@ -29,8 +29,7 @@ public final class DeviceInfo {
 	public static int dpToPx(Context context, float dp) {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		int px = (int) (metrics.density * dp + 0.5f);
-		return px;
+		return (int) (metrics.density * dp + 0.5f);
 	}
 
 	public static String getModel() {
@@ -59,8 +58,7 @@ public final class DeviceInfo {
 	public static int[] getScreenSize(Context context) {
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
-		int[] size = new int[] { display.getWidth(), display.getHeight() };
-		return size;
+		return new int[] { display.getWidth(), display.getHeight() };
 	}
 
 	public static float getDensity(Context context) {

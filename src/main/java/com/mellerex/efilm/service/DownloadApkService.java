@@ -106,8 +106,7 @@ public class DownloadApkService extends Service {
 			span[0] += "/" + span[i];
 		}
 		String lastSpan = span[0];
-		String tmp = lastSpan.replaceAll("\\+", "%20");
-		return tmp;
+		return lastSpan.replaceAll("\\+", "%20");
 	}
 
 	/**

@@ -14,8 +14,7 @@ public final class AppUtils
 	{
 		// If the stored value is null or empty, Gson returns null, so callers must handle a null
 		// list.
-		CinemasList cinemas = new Gson().fromJson(SaveInfoManager.getInstance().getSavedValue(context, "cinemas", "cinemasList", userId), CinemasList.class);
-		return cinemas;
+		return new Gson().fromJson(SaveInfoManager.getInstance().getSavedValue(context, "cinemas", "cinemasList", userId), CinemasList.class);
 	}
 
 	public static String getCachedUserId(Context context)

@@ -43,8 +43,7 @@ public class ChannelUtil {
 			in.read(bytes);
 			in.close();
 			// Decoded as UTF-8, with CRLF turned into LF. An IOException gives "".
-			String s = new String(bytes, "utf8").replace("\r\n", "\n");
-			return s;
+			return new String(bytes, "utf8").replace("\r\n", "\n");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -862,8 +862,7 @@ public class JumpHelper {
 		Object obj = app.getAttribute("CinemaPromptFlag_" + key);
 		if (obj != null && obj instanceof Boolean) {
 			try {
-				Boolean result = (Boolean) obj;
-				return result;
+				return (Boolean) obj;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

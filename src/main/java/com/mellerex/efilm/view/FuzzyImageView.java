@@ -484,8 +484,7 @@ public class FuzzyImageView extends RemoteImageView {
         recursiveBlurPass(newPixels, pixels, height, width, verticalBlurRadius);
 
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        Drawable drawable = new BitmapDrawable(bitmap);
-        return drawable;
+        return new BitmapDrawable(bitmap);
     }
 
     /**

@@ -98,8 +98,7 @@ public class PushService extends Service {
         Bundle bundle = new Bundle();
         bundle.putString("key_command_type", "heartbeat");
         intent.putExtras(bundle);
-        PendingIntent pending = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pending;
+        return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private ReportMsg getReportMsg(ServerMsg msg) {

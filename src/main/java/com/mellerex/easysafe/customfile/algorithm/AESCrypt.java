@@ -35,8 +35,7 @@ public class AESCrypt {
     private static SecretKeySpec createKeySpec(byte[] raw) throws NoSuchAlgorithmException {
         byte[] raws = MD5Crypt.encrypt(raw).getBytes();
         byte[] skey2 = ESArrayUtils.subArray(raws, 7, 23);
-        SecretKeySpec skeySpec = new SecretKeySpec(skey2, "AES");
-        return skeySpec;
+        return new SecretKeySpec(skey2, "AES");
     }
 
     /**

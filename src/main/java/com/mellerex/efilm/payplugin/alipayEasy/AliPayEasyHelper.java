@@ -59,8 +59,7 @@ public class AliPayEasyHelper {
 	 * 获取Rsa签名类型
 	 */
 	private String getSignType() {
-		String signValue = "sign_type=" + "\"" + "RSA" + "\"";
-		return signValue;
+		return "sign_type=" + "\"" + "RSA" + "\"";
 	}
 
 	/**

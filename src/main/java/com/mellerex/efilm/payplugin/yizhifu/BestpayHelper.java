@@ -319,8 +319,7 @@ public class BestpayHelper {
 
 		@Override
 		protected PayStatus doInBackground(Integer... params) {
-			PayStatus data = PayApi.queryPayStatus(mContext, mOrder.orderNo, mOrder.inceptPhone);
-			return data;
+			return PayApi.queryPayStatus(mContext, mOrder.orderNo, mOrder.inceptPhone);
 		}
 
 		@Override

@@ -19,8 +19,7 @@ public final class DisplayMetricsUtil {
 		} else {
 			res = Resources.getSystem();
 		}
-		DisplayMetrics displayMetrics = res.getDisplayMetrics();
-		return displayMetrics;
+		return res.getDisplayMetrics();
 	}
 
 }

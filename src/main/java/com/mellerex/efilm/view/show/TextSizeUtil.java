@@ -19,11 +19,9 @@ public final class TextSizeUtil {
 			// rounding pushes results upward. For example, a ratio of 0.5 on size 30.4 gives
 			// round(15.7) = 16.
 			float ratio = Math.min((float) widthPixels / DesignScreen.width, (float) heightPixels / DesignScreen.height);
-			int resultSize = Math.round(ratio * initialSize + 0.5F);
-			return resultSize;
+			return Math.round(ratio * initialSize + 0.5F);
 		} catch (Exception e) {
-			int resultSize = Math.round(initialSize + 0.5F);
-			return resultSize;
+			return Math.round(initialSize + 0.5F);
 		}
 	}
 
@@ -32,8 +30,7 @@ public final class TextSizeUtil {
 	 */
 	public static int computeScaledSize(Context context, float fontSizeValue) {
 		DisplayMetrics displayMetrics = DisplayMetricsUtil.getDisplayMetrics2(context);
-		int i = TextSizeUtil.scaleByScreen(displayMetrics.widthPixels, displayMetrics.heightPixels, fontSizeValue);
-		return i;
+		return TextSizeUtil.scaleByScreen(displayMetrics.widthPixels, displayMetrics.heightPixels, fontSizeValue);
 	}
 
 	/**
