@@ -10,8 +10,6 @@ final class DoubleComparator
 	  @Override
 	  public final int compare(Object first, Object second)
 	  {
-	    first = (Double)first;
-	    second = (Double)second;
 	    if (((Double)first).doubleValue() < ((Double)second).doubleValue()) {
 	      return -1;
 	    }
