@@ -72,8 +72,8 @@ public final class AppTrafficCollector {
 				ApplicationInfo appInfo = packageInfo.applicationInfo;
 				app.put("icon", appInfo.loadIcon(this.packageManager));
 				String appName = appInfo.loadLabel(this.packageManager).toString();
-				app.put("system", ((appInfo.flags & 0x80) != 0)
-						|| ((appInfo.flags & 0x1) != 0));
+				app.put("system", ((appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0)
+						|| ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0));
 				Iterator launcherIterator = launchers.iterator();
 				String activityName = "";
 				while (launcherIterator.hasNext()) {
