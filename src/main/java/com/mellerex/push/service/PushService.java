@@ -98,8 +98,7 @@ public class PushService extends Service {
         Bundle bundle = new Bundle();
         bundle.putString("key_command_type", "heartbeat");
         intent.putExtras(bundle);
-        PendingIntent pending = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pending;
+        return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private ReportMsg getReportMsg(ServerMsg msg) {
@@ -118,10 +117,10 @@ public class PushService extends Service {
      * @return true 晚于间隔周期 false早于间隔周期
      */
     private boolean isAfterNextConnectTime() {
-        String localNextTime = PushPreferences.getNextConnectTime(myselfContext);
+        String nextTime = PushPreferences.getNextConnectTime(myselfContext);
         Log.d(myselfContext, TAG, "@@...push..." + mPackageName + "...isAfterNextConnectTime...local...nextConnectTime = "
-                + localNextTime);
-        return TextUtils.isEmpty(localNextTime) ? true : DateUtils.isAfterNextConnectTime(localNextTime);
+                + nextTime);
+        return TextUtils.isEmpty(nextTime) ? true : DateUtils.isAfterNextConnectTime(nextTime);
     }
 
     private boolean isConnected() {
@@ -330,7 +329,7 @@ public class PushService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

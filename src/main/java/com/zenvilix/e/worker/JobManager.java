@@ -118,7 +118,7 @@ public final class JobManager {
 
 	// 从本地或服务器获取信号强度参数配置文件
 	public static SignalConfig loadSignalConfig(Context cxt) {
-		SharedPreferences signalSharedPreferences = cxt.getSharedPreferences("SignalStrengthFar", 0);
+		SharedPreferences signalSharedPreferences = cxt.getSharedPreferences("SignalStrengthFar", Context.MODE_PRIVATE);
 		String xml = PrefsReader.read(signalSharedPreferences, "SignalPar");
 		// One week in milliseconds: 7*24*3600*1000 = 604,800,000, which still fits in an int.
 		int life_time = 7 * 24 * 3600 * 1000;
@@ -324,7 +324,7 @@ public final class JobManager {
 			int netSpeedType = 0;
 
 			if (jobById.containsKey(taskID)) {
-				AbsTaskResult netSpeedRes = (AbsTaskResult) ((AbsTask) jobById.get(taskID)).getResultType();
+				AbsTaskResult netSpeedRes = ((AbsTask) jobById.get(taskID)).getResultType();
 				netSpeedType = netSpeedRes.getSpeedType();
 			}
 
@@ -335,17 +335,15 @@ public final class JobManager {
 			switch (groupOrdinals()[taskInterface.ordinal()]) {
 			case 4:
 				JSONArray array;
-				String str1;
 				// startJob never stores an empty list, so index 0 exists.
-				String str3 = new StringBuilder("NetSpeed_").append(((AbsTask) tasksEachType.get(0)).sessionId)
+				String groupId = new StringBuilder("NetSpeed_").append(((AbsTask) tasksEachType.get(0)).sessionId)
 						.toString();
 
-				str1 = str3;
-				array = AbsTaskResult.buildGroupRecord(str1, tasksEachType);
+				array = AbsTaskResult.buildGroupRecord(groupId, tasksEachType);
 				if (array != null) {
 					task_rec.put(array);
 				}
-				array = AbsTaskResult.buildRecord(str3, key, tasksEachType, netSpeedType);
+				array = AbsTaskResult.buildRecord(groupId, key, tasksEachType, netSpeedType);
 				if (array != null) {
 					netSpeedResults.put(array);
 				}

@@ -2,6 +2,7 @@ package com.mellerex.efilm.view.show;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 public final class TextSizeUtil {
@@ -18,11 +19,9 @@ public final class TextSizeUtil {
 			// rounding pushes results upward. For example, a ratio of 0.5 on size 30.4 gives
 			// round(15.7) = 16.
 			float ratio = Math.min((float) widthPixels / DesignScreen.width, (float) heightPixels / DesignScreen.height);
-			int resultSize = Math.round(ratio * initialSize + 0.5F);
-			return resultSize;
-		} catch (Exception localException) {
-			int resultSize = Math.round(initialSize + 0.5F);
-			return resultSize;
+			return Math.round(ratio * initialSize + 0.5F);
+		} catch (Exception e) {
+			return Math.round(initialSize + 0.5F);
 		}
 	}
 
@@ -31,16 +30,14 @@ public final class TextSizeUtil {
 	 */
 	public static int computeScaledSize(Context context, float fontSizeValue) {
 		DisplayMetrics displayMetrics = DisplayMetricsUtil.getDisplayMetrics2(context);
-		int i = TextSizeUtil.scaleByScreen(displayMetrics.widthPixels, displayMetrics.heightPixels, fontSizeValue);
-		return i;
+		return TextSizeUtil.scaleByScreen(displayMetrics.widthPixels, displayMetrics.heightPixels, fontSizeValue);
 	}
 
 	/**
 	 * 比例放大字体
 	 */
 	public static void setScaledTextSize(TextView textView, float size) {
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the computed size is applied as raw pixels.
-		textView.setTextSize(0, computeScaledSize(textView.getContext(), size));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, computeScaledSize(textView.getContext(), size));
 	}
 
 }
