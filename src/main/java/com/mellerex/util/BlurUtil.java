@@ -20,18 +20,18 @@ public class BlurUtil {
         // The output is always ARGB_8888 at the input's size, whatever config the input has.
         Bitmap outputBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         RenderScript renderScript = RenderScript.create(context);
-        ScriptIntrinsicBlur scriptIntrinsicBlur = ScriptIntrinsicBlur.create(renderScript,Element.g(renderScript));
-        Allocation allocationIn = Allocation.b(renderScript,bitmap);
-        Allocation allocationOut = Allocation.b(renderScript,outputBitmap);
+        ScriptIntrinsicBlur scriptIntrinsicBlur = ScriptIntrinsicBlur.create(renderScript,Element.U8_4(renderScript));
+        Allocation allocationIn = Allocation.createFromBitmap(renderScript,bitmap);
+        Allocation allocationOut = Allocation.createFromBitmap(renderScript,outputBitmap);
         //以下两步分别设置：模糊半径和模糊图片源
         scriptIntrinsicBlur.setRadius(25.0F);
-        scriptIntrinsicBlur.a(allocationIn);
+        scriptIntrinsicBlur.setInput(allocationIn);
         //以下方法无返回值，因此执行完毕后，outputBitmap才被添加了数据
-        scriptIntrinsicBlur.b(allocationOut);
-        allocationOut.a(outputBitmap);
+        scriptIntrinsicBlur.forEach(allocationOut);
+        allocationOut.copyTo(outputBitmap);
         // The input is recycled, so callers must not touch it after this call.
         bitmap.recycle(); //销毁输入
-        renderScript.d();
+        renderScript.destroy();
         return outputBitmap;
     }
 

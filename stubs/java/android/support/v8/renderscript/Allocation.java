@@ -1,5 +1,5 @@
 // Stand-in for android.support.v8.renderscript.Allocation (RenderScript support library):
-// b(rs, bitmap) is createFromBitmap, a(bitmap) is copyTo. It holds the pixels as ARGB ints.
+// createFromBitmap and copyTo. It holds the pixels as ARGB ints.
 package android.support.v8.renderscript;
 
 import android.graphics.Bitmap;
@@ -15,15 +15,13 @@ public class Allocation {
         this.pixels = new int[width * height];
     }
 
-    /** createFromBitmap(rs, bitmap). */
-    public static Allocation b(RenderScript rs, Bitmap bitmap) {
+    public static Allocation createFromBitmap(RenderScript rs, Bitmap bitmap) {
         Allocation a = new Allocation(bitmap.getWidth(), bitmap.getHeight());
         bitmap.getPixels(a.pixels, 0, a.width, 0, 0, a.width, a.height);
         return a;
     }
 
-    /** copyTo(bitmap). */
-    public void a(Bitmap bitmap) {
+    public void copyTo(Bitmap bitmap) {
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the RenderScript support library (android.support.v8.renderscript, shipped with
-// the SDK build tools, not served by any registry), with the obfuscated member names the app's
-// copy uses: d() is destroy(). The work runs on the CPU in ScriptIntrinsicBlur.
+// the SDK build tools, not served by any registry). The work runs on the CPU in ScriptIntrinsicBlur.
 package android.support.v8.renderscript;
 
 import android.content.Context;
@@ -12,8 +11,7 @@ public class RenderScript {
         return new RenderScript();
     }
 
-    /** destroy(). */
-    public void d() {
+    public void destroy() {
         destroyed = true;
     }
 }
