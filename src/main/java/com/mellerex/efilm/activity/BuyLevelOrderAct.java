@@ -172,7 +172,7 @@ public class BuyLevelOrderAct extends BaseActivity2 implements OnClickListener, 
         try {
             View layout = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_buy_level_order, null);
             LinearLayout ll = (LinearLayout) layout.findViewById(R.id.ll);
-            View v_transparent = (View) layout.findViewById(R.id.v_transparent);
+            View v_transparent = layout.findViewById(R.id.v_transparent);
             
             // These fields are rebound to the freshly inflated popup on every call, and
             // showLevelInfo and showLevelDetail write to them, so this binding has to come before

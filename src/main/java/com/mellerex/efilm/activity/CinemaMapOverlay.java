@@ -75,7 +75,7 @@ final class CinemaMapOverlay extends ItemizedOverlay<OverlayItem> {
 							81));
 		}
 
-		Cinema cinema = (Cinema) activity.cinemas.get(i);
+		Cinema cinema = activity.cinemas.get(i);
 		CinemasMapAct.popupView.setText(cinema.cinemaName);
 		CinemasMapAct.popupView.setOnClickListener(new CinemaMapClickListener(this, cinema));
 		CinemasMapAct.popupView.setVisibility(View.VISIBLE);

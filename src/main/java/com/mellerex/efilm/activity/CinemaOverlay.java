@@ -36,7 +36,7 @@ final  class CinemaOverlay extends ItemizedOverlay<OverlayItem> {
   }
   
   protected OverlayItem createItem(int i) {
-      return (OverlayItem)items.get(i);
+      return items.get(i);
   }
 
   public int size() {

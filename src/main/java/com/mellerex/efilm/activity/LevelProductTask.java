@@ -28,7 +28,7 @@ final class LevelProductTask extends BaseAsyncTask {
         try {
                 Map<String, String> queryParams = new HashMap<String, String>();
                 queryParams.put("method", "qryMemberLevels");
-                levelProductResult = (LevelProductResult) CinemaApi.requestCinema(activity.activity, queryParams,
+                levelProductResult = CinemaApi.requestCinema(activity.activity, queryParams,
                     LevelProductResult.class);
         } catch (Exception e) {
             e.printStackTrace();

@@ -513,7 +513,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
                 }
             } else if (method.equalsIgnoreCase("showVideoView")) {// 看大片
                 intent = new Intent(this, ShowVideoView.class);
-                intent.putExtra("vfilmId", (String) keyMap.get("vfilmId"));
+                intent.putExtra("vfilmId", keyMap.get("vfilmId"));
             } else if (method.equalsIgnoreCase("inviteMsgDetail")) {
 
             } else if (method.equalsIgnoreCase("activityDetail")) {
@@ -524,8 +524,8 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
                     showActivityTab("");
                 }
             } else if (method.equalsIgnoreCase("openWap")) {
-                String title = (String) keyMap.get("title");
-                String url = (String) keyMap.get("url");
+                String title = keyMap.get("title");
+                String url = keyMap.get("url");
 
                 if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url)) {
                     intent = new Intent(this, CommonWebActivity.class);

@@ -416,7 +416,7 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 				}
 
 				// 跳转到电信积分兑换
-				else if (((String) paraMap.get("method")).equalsIgnoreCase("points")) {
+				else if (paraMap.get("method").equalsIgnoreCase("points")) {
 					intent = new Intent(this, JiFenActivity.class);
 					intent.putExtra("module_title", "电信积分兑换");
 				}

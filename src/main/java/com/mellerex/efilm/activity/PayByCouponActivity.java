@@ -156,7 +156,7 @@ public class PayByCouponActivity extends BaseActivity2 implements View.OnClickLi
             priceEnd = matcher.end();
         }
         priceSpanBuilder.setSpan(new StyleSpan(Typeface.BOLD), priceStart, priceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        priceSpanBuilder.setSpan(new AbsoluteSizeSpan((int) 20, true), priceStart, priceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        priceSpanBuilder.setSpan(new AbsoluteSizeSpan(20, true), priceStart, priceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return priceSpanBuilder;
     }
 
@@ -962,7 +962,7 @@ public class PayByCouponActivity extends BaseActivity2 implements View.OnClickLi
                     // 优惠券验证成功
                     if ("".equals(cardInfo.result) && !cardInfo.accountInfos.isEmpty()) {
                         clearInputs();
-                        Voucher _coupon = (Voucher) cardInfo.accountInfos.get(0);
+                        Voucher _coupon = cardInfo.accountInfos.get(0);
 
                         if (_coupon != null) {
                             _coupon.password = coupon.password;

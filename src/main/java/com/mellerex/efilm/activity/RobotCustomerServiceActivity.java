@@ -89,7 +89,7 @@ public class RobotCustomerServiceActivity extends BaseActivity implements View.O
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		webView.getSettings().setSavePassword(false);
-		leftIcon12 = (View) findViewById(R.id.iv_leftIcon);
+		leftIcon12 = findViewById(R.id.iv_leftIcon);
 		titleView12 = (TextView) findViewById(R.id.tv_title);
 	}
 

@@ -212,8 +212,8 @@ public class SelectCouponAddPersonActivity extends BaseActivity2 implements
 							String msg = getString(R.string.str_operation_failed);
 							boolean success = false;
 							if (result != null) {
-								msg = ((BaseResult) result).reason;
-								String resu = ((BaseResult) result).result;
+								msg = result.reason;
+								String resu = result.result;
 								// "00" is the only success code. A null result keeps the generic
 								// failure text.
 								if ("00".equals(resu)) {
@@ -295,7 +295,7 @@ public class SelectCouponAddPersonActivity extends BaseActivity2 implements
 				dismissDialog();
 				String tip = getString(R.string.str_add_coupon_faild);
 				if (result != null) {
-					String resultCode = (((BaseResult) result).result);
+					String resultCode = result.result;
 					if ("00".equals(resultCode)) {
 						AccountInfo accountInfo = RepositoryManager
 								.getInstance().getOrderRepository(activity).getAccountInfo();

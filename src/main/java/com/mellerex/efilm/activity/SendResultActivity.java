@@ -53,7 +53,7 @@ public class SendResultActivity extends BaseActivity2 implements View.OnClickLis
 			resultIcon.setBackgroundResource(R.drawable.iv_no);
 		}
 		String resultDetail = getString(R.string.str_add_coupon_faild); 
-		resultDetail =  TextUtils.isEmpty(((BaseResult)result).reason)?resultDetail:((BaseResult)result).reason;
+		resultDetail =  TextUtils.isEmpty(result.reason)?resultDetail:result.reason;
 		resultText.setText(resultDetail);
 		titleView.setText("转赠结果");
 	}

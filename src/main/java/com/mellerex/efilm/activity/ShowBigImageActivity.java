@@ -242,7 +242,7 @@ private ImageSize computeImageSize(ImageView imageView) {
    	 // The bitmap is found only if this size gives the same key the loader used when caching it.
    	 // On a miss the user is told to wait and nothing is written.
    	 String mapKey = MemoryCacheUtil.generateKey(msgUrl, imageSize);
-   	 Bitmap bmp= (Bitmap) ImageLoader.getInstance().getMemoryCache().get(mapKey);
+   	 Bitmap bmp= ImageLoader.getInstance().getMemoryCache().get(mapKey);
    	 
    	 if(null == bmp){ 
 			 Toast.makeText(context, getString(R.string.load_pic_wait), Toast.LENGTH_SHORT).show();

@@ -1270,7 +1270,7 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
 
             }
         });
-        popupWindow.showAsDropDown((View) findViewById(R.id.rl_selected_seats));
+        popupWindow.showAsDropDown(findViewById(R.id.rl_selected_seats));
 
     }
 

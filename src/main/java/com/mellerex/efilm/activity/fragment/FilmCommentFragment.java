@@ -135,7 +135,7 @@ public class FilmCommentFragment extends Fragment implements View.OnClickListene
 		addLayout = (LinearLayout) view.findViewById(R.id.addLayout);
 		notCommentLayout = (LinearLayout) view
 				.findViewById(R.id.NotCommentLayout);
-		View footerView = (View) hostActivity.getLayoutInflater().inflate(
+		View footerView = hostActivity.getLayoutInflater().inflate(
 				R.layout.list_footer, null);
 		loadMoreView = (LinearLayout) footerView.findViewById(R.id.textLoad);
 		footerProgressBar = (ProgressBar) footerView

@@ -472,7 +472,7 @@ public class MicroFilmFragment extends Fragment implements View.OnClickListener 
 		switch (requestCode) {
 		case 0:
 			if (data != null) {
-				Parcelable pair = (Parcelable) data
+				Parcelable pair = data
 						.getParcelableExtra("");
 				if (pair != null) {
 					City city = (City) pair;

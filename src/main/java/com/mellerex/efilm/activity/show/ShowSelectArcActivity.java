@@ -898,7 +898,7 @@ public class ShowSelectArcActivity extends BaseActivity2 implements
 	 */
 	public void refreshRowLabels() {
 		rowLabelLayout.removeAllViews();
-		int padding = (int) getResources().getDimensionPixelSize(
+		int padding = getResources().getDimensionPixelSize(
 				R.dimen.dimen_1);
 		rowLabelLayout.setPadding(padding, (int) toolModel.mFocusY, 0, 0);
 		// One label is built per row, whether or not the row holds seats, so labels stay aligned
@@ -921,7 +921,7 @@ public class ShowSelectArcActivity extends BaseActivity2 implements
 			// 设置具体的布局信息
 			text.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
  					(int) ((toolModel.defWidth) * toolModel.mScaleFactor)));
-			int text_padding = (int) getResources().getDimensionPixelSize(
+			int text_padding = getResources().getDimensionPixelSize(
 					R.dimen.dimen_2);
 			text.setPadding(text_padding, 0, text_padding, 0);
 			rowLabelLayout.addView(text);
