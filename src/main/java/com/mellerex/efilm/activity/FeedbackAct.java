@@ -255,13 +255,13 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener {
                     int stringLength = contentText.length();
                     if (!TextUtils.isEmpty(contentText)) {
                         if (stringLength > 140) {
-                            Toast.makeText(activity, R.string.input_conntent_error, 0).show();
+                            Toast.makeText(activity, R.string.input_conntent_error, Toast.LENGTH_SHORT).show();
                         } else {
 							submitTask = new SendFeedbackTask();
 							submitTask.execute(new String[] { contentText });
                         }
                     } else {
-                        Toast.makeText(activity, R.string.pls_input_conntent, 0).show();
+                        Toast.makeText(activity, R.string.pls_input_conntent, Toast.LENGTH_SHORT).show();
                     }
             	} 
             	

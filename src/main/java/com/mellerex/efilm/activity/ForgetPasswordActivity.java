@@ -60,7 +60,7 @@ public class ForgetPasswordActivity extends BaseActivity2 implements
 			}
 		}
 
-		Toast.makeText(activity, title, 0).show();
+		Toast.makeText(activity, title, Toast.LENGTH_SHORT).show();
 
 		if (succeeded) {
 			RepositoryManager.getInstance().getUserRepository(activity)

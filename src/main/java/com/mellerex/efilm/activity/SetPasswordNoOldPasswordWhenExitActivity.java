@@ -90,11 +90,11 @@ public class SetPasswordNoOldPasswordWhenExitActivity extends BaseActivity2
 		String nPwd2 = newPassword2EditText.getText().toString();
 
 		if (!AppUtils.isValidPassword(nPwd1)) {
-			Toast.makeText(activity, R.string.resetinfo_pwd_according_rule, 0)
+			Toast.makeText(activity, R.string.resetinfo_pwd_according_rule, Toast.LENGTH_SHORT)
 					.show();
 			return false;
 		} else if (!nPwd2.equals(nPwd1)) {
-			Toast.makeText(activity, R.string.resetinfo_new_pwd_is_different, 0)
+			Toast.makeText(activity, R.string.resetinfo_new_pwd_is_different, Toast.LENGTH_SHORT)
 					.show();
 			return false;
 		}

@@ -320,7 +320,7 @@ public class ShowBigImageActivity2 extends BaseActivity {
 		Bitmap curBitMap = ImageLoader.getInstance().getMemoryCache().get(memoryCacheKey);
 		boolean isSucc = false;
 		if(curBitMap == null){
-			Toast.makeText(context, getString(R.string.load_pic_wait), 0).show();
+			Toast.makeText(context, getString(R.string.load_pic_wait), Toast.LENGTH_SHORT).show();
 			isSucc = false;
 			return isSucc;
 		}
@@ -333,7 +333,7 @@ public class ShowBigImageActivity2 extends BaseActivity {
 		String sdcard = resetSessionState();
 		Logger2.warn("ShowBigImage", "@@kay:sd card:"+sdcard);
 		if(sdcard==null){
-			Toast.makeText(context, getString(R.string.faid_save_pic_check), 0).show();
+			Toast.makeText(context, getString(R.string.faid_save_pic_check), Toast.LENGTH_SHORT).show();
 			isSucc = false;
 			return isSucc;
 		}
@@ -359,7 +359,7 @@ public class ShowBigImageActivity2 extends BaseActivity {
 				e1.printStackTrace();
 			}
 		}else{
-			Toast.makeText(context, getString(R.string.save_pic_success,"efilm/image"), 0).show();
+			Toast.makeText(context, getString(R.string.save_pic_success,"efilm/image"), Toast.LENGTH_SHORT).show();
 			isSucc = false;
 			return isSucc;
 		}
@@ -393,10 +393,10 @@ public class ShowBigImageActivity2 extends BaseActivity {
 				dismissDialog();
 			}
 			if (isSucc) {
-				Toast.makeText(context, getString(R.string.save_pic_success,"efilm/image"), 0).show();
+				Toast.makeText(context, getString(R.string.save_pic_success,"efilm/image"), Toast.LENGTH_SHORT).show();
 			} else {
 				file.delete();
-				Toast.makeText(context, getString(R.string.faid_save_pic), 0).show();
+				Toast.makeText(context, getString(R.string.faid_save_pic), Toast.LENGTH_SHORT).show();
 			}
 		}
 		Logger2.warn("ShowBigImage", "@@kay:compress bitmap!"+isSucc);

@@ -105,11 +105,10 @@ public class UpdateEmailAct extends BaseActivity2 implements View.OnClickListene
 						Toast.makeText(activity, getText(R.string.update_email_confirm_tips), Toast.LENGTH_LONG).show();
 						resetSessionState();
 					} else {
-						// Duration 0 equals Toast.LENGTH_SHORT.
-						Toast.makeText(activity, result.reason, 0).show();
+						Toast.makeText(activity, result.reason, Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(activity, getText(R.string.str_operation_failed), 0).show();
+					Toast.makeText(activity, getText(R.string.str_operation_failed), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -119,7 +118,7 @@ public class UpdateEmailAct extends BaseActivity2 implements View.OnClickListene
 		if (!TextUtils.isEmpty(str) && AppUtils.isValidEmail(str)) {
 			privateTask.execute(userID, "1", "eMail=====" + et_emailAddr.getText().toString());
 		} else {
-			Toast.makeText(activity, R.string.msg_input_error_1, 0).show();
+			Toast.makeText(activity, R.string.msg_input_error_1, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -255,7 +254,7 @@ public class UpdateEmailAct extends BaseActivity2 implements View.OnClickListene
 			}
 		}
 		if (!isSuccess) {
-			Toast.makeText(activity, message, 0).show();
+			Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -124,7 +124,7 @@ public class ValidateNewEquipmentSMS extends BaseActivity2 implements View.OnCli
 			}
 		}
 		if (!isSuccess) {
-			Toast.makeText(activity, message, 0).show();
+			Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -173,7 +173,7 @@ public class ValidateNewEquipmentSMS extends BaseActivity2 implements View.OnCli
 	private boolean tryRelogin() {
 		boolean verified = false;
 		if (TextUtils.isEmpty(codeInput.getText().toString())) {
-			Toast.makeText(activity, getText(R.string.login_inputCode_is_null), 0).show();
+			Toast.makeText(activity, getText(R.string.login_inputCode_is_null), Toast.LENGTH_SHORT).show();
 		} else {
 			verified = true;
 		}
@@ -237,9 +237,9 @@ public class ValidateNewEquipmentSMS extends BaseActivity2 implements View.OnCli
 	public void showLoadingDialog(String phoneNumber){
 		
 		 if(TextUtils.isEmpty(phoneNumber)){
-			Toast.makeText(activity, R.string.resetinfo_old_pwd_is_null, 0).show();
+			Toast.makeText(activity, R.string.resetinfo_old_pwd_is_null, Toast.LENGTH_SHORT).show();
 		}else if (!AppUtils.isValidPhone(phoneNumber)){
-			Toast.makeText(activity, R.string.login_phonenum_is_wrong, 0).show();
+			Toast.makeText(activity, R.string.login_phonenum_is_wrong, Toast.LENGTH_SHORT).show();
 		}else {
 			getCodeButton.setClickable(false);
 			new SendVerifyCodeTask(activity, new TaskCallback()  {
@@ -257,7 +257,7 @@ public class ValidateNewEquipmentSMS extends BaseActivity2 implements View.OnCli
 	
 				public void deliverResult(BaseResult result) {
 					String message = (result != null) ? result.reason : getString(R.string.str_operation_failed);
-					Toast.makeText(activity, message, 0).show();		
+					Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();		
 				}
 				
 				
@@ -326,10 +326,10 @@ public class ValidateNewEquipmentSMS extends BaseActivity2 implements View.OnCli
 		case R.id.b_get_sms_pw: // 发送短信验证码到账号,请求后倒计时1分钟
 			// The intent's account is rechecked before each send.
 			if (!AppUtils.isValidPhone(account)) {
-				Toast.makeText(activity, R.string.login_phonenum_is_wrong, 0).show();
+				Toast.makeText(activity, R.string.login_phonenum_is_wrong, Toast.LENGTH_SHORT).show();
 			} else {
 				if (!NetworkUtil.isNetworkConnected(activity)) {
-					Toast.makeText(activity, R.string.alert_dialog_net_fail, 0).show();
+					Toast.makeText(activity, R.string.alert_dialog_net_fail, Toast.LENGTH_SHORT).show();
 				} else {
 					showLoadingDialog(account);	
 				}
@@ -340,7 +340,7 @@ public class ValidateNewEquipmentSMS extends BaseActivity2 implements View.OnCli
 			if(tryRelogin()){
 				// 请求验证(新设备)
 				if (!NetworkUtil.isNetworkConnected(activity)) {
-					Toast.makeText(activity, R.string.alert_dialog_net_fail, 0).show();
+					Toast.makeText(activity, R.string.alert_dialog_net_fail, Toast.LENGTH_SHORT).show();
 				} else {
 					requestValidate();
 				}
