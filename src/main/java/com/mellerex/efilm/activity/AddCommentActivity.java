@@ -177,10 +177,9 @@ public class AddCommentActivity extends BaseActivity2 implements
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// Shows 140 minus the current length; 130 characters typed shows 10. setVisibility(0)
-			// is View.VISIBLE.
+			// Shows 140 minus the current length; 130 characters typed shows 10.
 			int count2 = 140 - s.length();
-			editRemind.setVisibility(0);
+			editRemind.setVisibility(View.VISIBLE);
 			editRemind.setText("还可以输入" + count2 + "个字");
 		}
 

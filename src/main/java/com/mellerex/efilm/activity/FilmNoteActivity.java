@@ -44,8 +44,7 @@ public class FilmNoteActivity extends BaseActivity2 implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0xFFFFFFFF is -1, which equals RESULT_OK.
-		if(resultCode == 0xFFFFFFFF ){
+		if(resultCode == RESULT_OK ){
 			switch (requestCode) {
 			case 63:
 				//更新数据

@@ -630,7 +630,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 						pointBalance, exchangeCount
 								+ "" });
 			}
-			if (requestCode == 9012) {
+			if (requestCode == REQUEST_CODE_LOGIN) {
 				String userId = RepositoryManager.getInstance()
 						.getUserRepository(activity).getLoginUserInfo().userId;
 				ensureDialog();

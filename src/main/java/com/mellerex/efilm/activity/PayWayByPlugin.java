@@ -243,7 +243,7 @@ public class PayWayByPlugin extends BaseActivity2 {
 			
 			startActivity(intent);
 			
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		} else {
 		    // 其他业务跳转到支付成功页

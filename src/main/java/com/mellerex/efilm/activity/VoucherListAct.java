@@ -325,8 +325,8 @@ public class VoucherListAct extends BaseActivity2 implements OnClickListener {
         //设置右上角按钮
         if ("1".equals(EMineActivity2.canSendVoucher)) {
             titleRightText.setText("转赠");
-            // 0 is View.VISIBLE. Nothing shown here hides the button again.
-            titleRightText.setVisibility(0);
+            // Nothing shown here hides the button again.
+            titleRightText.setVisibility(View.VISIBLE);
         }
         loadVouchers(false, 1);
 
