@@ -254,7 +254,7 @@ public class CinemaListActivity extends BaseActivity implements View.OnClickList
             this.context = context;
             this.adverts = adverts;
             this.itemParams =
-                	 new Gallery.LayoutParams(-1,
+                	 new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT,
                              DisplayUtils.dpToPx(CinemaListActivity.this.activity, 50.0F));
         }
 

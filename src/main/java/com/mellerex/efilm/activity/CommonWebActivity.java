@@ -104,7 +104,7 @@ public class CommonWebActivity extends BaseActivity2 implements View.OnClickList
 			settings.setJavaScriptCanOpenWindowsAutomatically(true);
 			settings.setSavePassword(false);
 
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				settings.setPluginState(WebSettings.PluginState.ON);
 			}
 			// With no network the cache is preferred, so a cached page can still appear.

@@ -151,7 +151,7 @@ public class ErrorCommonWebActivity extends BaseActivity2 implements View.OnClic
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setSavePassword(false);
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         // When offline, cached pages are used where available, and the network is tried otherwise.

@@ -85,7 +85,7 @@ public class HotLineListAct extends BaseActivity implements View.OnClickListener
                 try {
                     ServicesInfo info = adapter.getServiceAt(position);
                     if (TextUtils.isEmpty(info.regionCode)) {
-                        if (Build.VERSION.SDK_INT > 11) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                             ClipboardManager cm = (android.content.ClipboardManager) activity
                                     .getSystemService(Context.CLIPBOARD_SERVICE);
                             cm.setText(info.hotline);

@@ -603,7 +603,7 @@ public class EIndexMain2 extends BaseActivityMain implements
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_left_fragment, leftMenuFragment).commit();
 		
 		slidingMenu = getSlidingMenu();
-		slidingMenu.setMode(2);
+		slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
 		slidingMenu.setFadeDegree(0.7f);
 		
 		slidingMenu.setTouchModeAbove(1);

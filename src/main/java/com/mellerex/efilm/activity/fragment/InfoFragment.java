@@ -153,7 +153,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
 				webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(
 						true); // 支持通过js打开新的窗口
 				webView.getSettings().setSavePassword(false); // 设置不保存密码
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					webView.getSettings()
 							.setPluginState(WebSettings.PluginState.ON);
 				}
@@ -166,7 +166,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
 							WebSettings.LOAD_CACHE_ELSE_NETWORK);
 				}
 				webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-				webView.setScrollBarStyle(0);
+				webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 				webView.setWebViewClient(new WebViewClient() {
 
 					@Override

@@ -141,7 +141,7 @@ public class InfoWebFragment extends Fragment implements View.OnClickListener {
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		
-		if(Build.VERSION.SDK_INT >= 8)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		
 		if(NetworkUtil.isNetworkConnected((Context) activity)){
