@@ -1504,8 +1504,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
     class ModuleLoadTask extends BaseAsyncTask {
 
         protected ModuleResult loadModules(String... params) {
-            ModuleResult moduleResult = CinemaApi.getMyModules(activity);
-            return moduleResult;
+            return CinemaApi.getMyModules(activity);
         }
 
         protected void onModulesLoaded(ModuleResult moduleResult) {

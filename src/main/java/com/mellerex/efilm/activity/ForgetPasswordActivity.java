@@ -378,10 +378,7 @@ public class ForgetPasswordActivity extends BaseActivity2 implements
 			param.put("", phoneInput.getText().toString());
 			param.put("verifyCode", codeInput.getText().toString());
 			param.put("", passwordInput.getText().toString());
-			BaseResult result = CinemaApi
-					.resetPassword(activity, param);
-
-			return result;
+			return CinemaApi.resetPassword(activity, param);
 		}
 
 		protected void handleResult(BaseResult result) {

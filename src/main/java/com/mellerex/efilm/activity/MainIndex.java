@@ -1157,8 +1157,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
     private float measureText(TextView textView) {
         Paint paint = new Paint();
         paint.setTextSize(textView.getTextSize());
-        float text_width = paint.measureText(textView.getText().toString());
-        return text_width;
+        return paint.measureText(textView.getText().toString());
     }
 
     /** 计算占满指定宽度所需的字符数 */

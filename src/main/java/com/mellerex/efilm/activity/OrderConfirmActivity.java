@@ -219,8 +219,7 @@ public class OrderConfirmActivity extends BaseActivity2 implements
 		protected OrderResult queryOrder(String... aparams) {
 			inceptPhone = aparams[0];
 			String goodsCode = selectedSellList!=null?selectedSellList.goodsCode:"";
-			OrderResult result = CinemaService.selectSeats(context, film, cinema, filmShow, selectedSeats, inceptPhone, film.filmName, goodsCode, goodsCount, wandaOrderId, isFromGroupPurchase ? "1" : "0", goodsName, goodsAccordName);
-			return result;
+			return CinemaService.selectSeats(context, film, cinema, filmShow, selectedSeats, inceptPhone, film.filmName, goodsCode, goodsCount, wandaOrderId, isFromGroupPurchase ? "1" : "0", goodsName, goodsAccordName);
 		}
 
 		/** 处理订单结果 */

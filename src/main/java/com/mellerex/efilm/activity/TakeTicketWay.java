@@ -38,8 +38,7 @@ public class TakeTicketWay extends BaseActivity2 implements View.OnClickListener
 			return queryCinema((String[]) params);
 		}
 		protected CinemaResult queryCinema(String... params) {
-			CinemaResult result = CinemaService.getCinemaDetail(TakeTicketWay.this, params[0]);
-			return result;
+			return CinemaService.getCinemaDetail(TakeTicketWay.this, params[0]);
 		}
 		@Override
 		protected void onPostExecute(Object result) {

@@ -1389,9 +1389,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		@Override
 		protected Object doInBackground(Object[] params) {
 
-			ModuleResult result = CinemaApi.getMyModules(activity);
-
-			return result;
+			return CinemaApi.getMyModules(activity);
 		}
 
 		@Override
