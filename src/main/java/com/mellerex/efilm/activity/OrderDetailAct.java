@@ -237,15 +237,15 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 	}
 
 	// 切换加载状态：0 加载中，1 无内容，2 全部隐藏
-	private void onSeatDelete(int paramMark) {
+	private void onSeatDelete(int loadState) {
 		// 0 shows loading, 1 shows no content, 2 hides both; any other value changes nothing.
-		if (paramMark == 0) {
+		if (loadState == 0) {
 			noContentPanel.setVisibility(View.GONE);
 			progressPanel.setVisibility(View.VISIBLE);
-		} else if (paramMark == 1) {
+		} else if (loadState == 1) {
 			noContentPanel.setVisibility(View.VISIBLE);
 			progressPanel.setVisibility(View.GONE);
-		} else if (paramMark == 2) {
+		} else if (loadState == 2) {
 			noContentPanel.setVisibility(View.GONE);
 			progressPanel.setVisibility(View.GONE);
 		}
@@ -399,7 +399,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 		loadShareHongbao(orderId, false);
 	}
 
-	private void updateOrder(OrderDetailResult localResult,
+	private void updateOrder(OrderDetailResult cachedResult,
 			OrderDetailResult remoteResult) {
 		// A successful remote result wins. The cached one is used only when the remote result is
 		// missing or not "00", and a remote "00" with no order shows the no-content panel even if
@@ -441,10 +441,10 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 				progressPanel.setVisibility(View.GONE);
 				onSeatDelete(1);
 			}
-		} else if (localResult != null && "00".equals(localResult.result)) {
-			if (localResult.order != null) {
+		} else if (cachedResult != null && "00".equals(cachedResult.result)) {
+			if (cachedResult.order != null) {
                 onSeatDelete(2);
-                order = localResult.order;
+                order = cachedResult.order;
                 orderState = order.state;
                 showOrderInfo(order);
                 ensureDialog();
@@ -461,7 +461,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 					}
 					
 					orderResult.order = order;
-					orderResult.order.voucherPrices=localResult.order.voucherPrices;
+					orderResult.order.voucherPrices=cachedResult.order.voucherPrices;
 					orderResult.order.lastAmount=price;
 				}
                 
@@ -487,14 +487,14 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 	 */
 	private void showLoadingDialog(final String orderId){
 		// The cached goods detail is shown at once; the network result follows and replaces it.
-		final GoodsOrderDetailResult localResult = ResultStore.loadGoodsOrderDetail(activity, orderId);
-		if (localResult != null) {
-			updateGoodsOrder(localResult, null);
+		final GoodsOrderDetailResult cachedResult = ResultStore.loadGoodsOrderDetail(activity, orderId);
+		if (cachedResult != null) {
+			updateGoodsOrder(cachedResult, null);
 		}
 		GoodsOrderDetailTask task = new GoodsOrderDetailTask(this, new TaskCallback() {
 			public void deliverResult(GoodsOrderDetailResult result) {
 				// The cached copy is passed along as a fallback if the network result fails.
-				updateGoodsOrder(localResult, result);
+				updateGoodsOrder(cachedResult, result);
 				if (result != null && "00".equals(result.result)) {
 					// Only a "00" result is written to the cache, so a failed request never
 					// overwrites good data.
@@ -518,7 +518,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 		task.execute(orderId);
 	}
 	
-	private void updateGoodsOrder(GoodsOrderDetailResult localResult,
+	private void updateGoodsOrder(GoodsOrderDetailResult cachedResult,
 			GoodsOrderDetailResult remoteResult) {
 		// Same precedence rules as updateOrder: remote "00" first, then cache, otherwise the goods
 		// panel is hidden.
@@ -602,49 +602,49 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 			} else {
 				goodsPanel.setVisibility(View.GONE);
 			}
-		}else if(localResult != null && "00".equals(localResult.result)){
-			if(localResult.goodsOrder != null) {
+		}else if(cachedResult != null && "00".equals(cachedResult.result)){
+			if(cachedResult.goodsOrder != null) {
 				onSeatDelete(2);
 				
 				costAmountLabel.setText("影票实付金额：");
 				orderTotalCostLabel.setText("订单实付总金额：");
 				goodsPanel.setVisibility(View.VISIBLE);
-				goodsNameText.setText(localResult.goodsOrder.goodsName);
-				goodsIntroText.setText(localResult.goodsOrder.goodsDes);
-				showName = localResult.goodsOrder.showName;
-				ticketName = localResult.goodsOrder.ticketName;
+				goodsNameText.setText(cachedResult.goodsOrder.goodsName);
+				goodsIntroText.setText(cachedResult.goodsOrder.goodsDes);
+				showName = cachedResult.goodsOrder.showName;
+				ticketName = cachedResult.goodsOrder.ticketName;
 				
 				goodsContentText.setText(StringUtils.joinNonEmpty(
-						StringUtils.joinNonEmpty(localResult.goodsOrder.showName, localResult.goodsOrder.ticketName, ";"), "数量:"
-							+ localResult.goodsOrder.num, ";"));
+						StringUtils.joinNonEmpty(cachedResult.goodsOrder.showName, cachedResult.goodsOrder.ticketName, ";"), "数量:"
+							+ cachedResult.goodsOrder.num, ";"));
 				goodsContentHadPayText.setText(StringUtils.joinNonEmpty(
-						StringUtils.joinNonEmpty(localResult.goodsOrder.showName, localResult.goodsOrder.ticketName, ";"), "数量:"
-								+ localResult.goodsOrder.num, ";"));
-				goodsCinemaText.setText(localResult.goodsOrder.cinemaName);
-				goodsDateText.setText(localResult.goodsOrder.exEndTime);
+						StringUtils.joinNonEmpty(cachedResult.goodsOrder.showName, cachedResult.goodsOrder.ticketName, ";"), "数量:"
+								+ cachedResult.goodsOrder.num, ";"));
+				goodsCinemaText.setText(cachedResult.goodsOrder.cinemaName);
+				goodsDateText.setText(cachedResult.goodsOrder.exEndTime);
 				
-				goodsCostAmountView.setText(localResult.goodsOrder.realPrice + getResources().getString(R.string.yuan));
+				goodsCostAmountView.setText(cachedResult.goodsOrder.realPrice + getResources().getString(R.string.yuan));
 				
-				if("6".equals(localResult.goodsOrder.payStyle)){
+				if("6".equals(cachedResult.goodsOrder.payStyle)){
 					goodsCostAmountView.setText("兑换券支付");
-				}else if("7".equals(localResult.goodsOrder.payStyle)){
+				}else if("7".equals(cachedResult.goodsOrder.payStyle)){
 					goodsCostAmountView.setText("话费代扣支付");
 				}
 				
-				if(TextUtils.isEmpty(localResult.goodsOrder.payStyle) && ("2".equals(localResult.goodsOrder.status) ||
-						"1".equals(localResult.goodsOrder.status))){
-					goodsCostAmountView.setText(localResult.goodsOrder.realPrice + getResources().getString(R.string.yuan));
+				if(TextUtils.isEmpty(cachedResult.goodsOrder.payStyle) && ("2".equals(cachedResult.goodsOrder.status) ||
+						"1".equals(cachedResult.goodsOrder.status))){
+					goodsCostAmountView.setText(cachedResult.goodsOrder.realPrice + getResources().getString(R.string.yuan));
 				}
 				
 				// The cached branch writes plain text without the span and leaves duihuanPanel
 				// visibility unchanged.
-				duihuanCodeView.setText(localResult.goodsOrder.specialAttribute);
-				duihuanCodeView.setText("兑换指引:请凭兑换码"+localResult.goodsOrder.specialAttribute+"到影院卖品区兑换。");
+				duihuanCodeView.setText(cachedResult.goodsOrder.specialAttribute);
+				duihuanCodeView.setText("兑换指引:请凭兑换码"+cachedResult.goodsOrder.specialAttribute+"到影院卖品区兑换。");
 
-				goodsRealPrice = localResult.goodsOrder.realPrice;
+				goodsRealPrice = cachedResult.goodsOrder.realPrice;
 				ensureDialog();
 				
-				String status = localResult.goodsOrder.status;
+				String status = cachedResult.goodsOrder.status;
 				if("3".equals(status) || "16".equals(status) || "17".equals(status) ||
 						"20".equals(status) || "23".equals(status)){
 					//配送中
@@ -682,14 +682,14 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 	private void loadOrder(final String orderId) {
 
 		// Same cache-then-network pattern as the goods order. The cache is written only on "00".
-		final OrderDetailResult localResult = ResultStore.loadOrderDetail(activity, orderId);
-		if (localResult != null) {
-			updateOrder(localResult, null);
+		final OrderDetailResult cachedResult = ResultStore.loadOrderDetail(activity, orderId);
+		if (cachedResult != null) {
+			updateOrder(cachedResult, null);
 		}
 		
 		OrderDetailTask task = new OrderDetailTask(activity, new TaskCallback() {
 			public void deliverResult(OrderDetailResult result) {
-				updateOrder(localResult, result);
+				updateOrder(cachedResult, result);
 				if (result != null && "00".equals(result.result)) {
 					ResultStore.saveOrderDetail(activity, orderId, result);
 				}
