@@ -318,12 +318,12 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
         Intent intent;
         // Each branch first checks and sets the shared secureMode flag, so a tap while it is
         // true does nothing. Message 1000 is posted to resetHandler 500 ms later.
-        switch (arg0.getId())
+        switch (v.getId())
         {
         case R.id.iv_leftIcon: // 返回按钮
             if (!EfilmApplication.instance.secureMode)

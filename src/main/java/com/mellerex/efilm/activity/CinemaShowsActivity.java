@@ -626,12 +626,12 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 		filmNameLayout.setOnClickListener(this);
 		sellLayout.setOnClickListener(this);
 		dateGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 点击日期后列
-				dateAdapter.setSelectedIndex(arg2);
+				dateAdapter.setSelectedIndex(position);
 				refreshDate = true;
-				loadShowsForDate(showDates.get(arg2).showDate, arg2);
+				loadShowsForDate(showDates.get(position).showDate, position);
 
 			}
 
@@ -639,12 +639,12 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 
 		dateGridTop
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// 点击日期后列
-						dateAdapter.setSelectedIndex(arg2);
+						dateAdapter.setSelectedIndex(position);
 
-						loadShowsForDate(showDates.get(arg2).showDate, arg2);
+						loadShowsForDate(showDates.get(position).showDate, position);
 						topDateScroll.setVisibility(View.GONE);
 
 					}

@@ -329,8 +329,8 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 
 	private ExpandableListView.OnChildClickListener childClickListener = new ExpandableListView.OnChildClickListener() {
 		@Override
-		public boolean onChildClick(ExpandableListView arg0, View arg1, int arg2, int arg3, long id) {
-			final County county = (County) arg0.getExpandableListAdapter().getGroup(arg2);
+		public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
+			final County county = (County) parent.getExpandableListAdapter().getGroup(groupPosition);
 			if (county != null) {
 				if (getString(R.string.near_cinemas).equals(county.countyName)) {// 自动统计用
 					ClickStatistics.onEvent("", "", null);
@@ -339,7 +339,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 				}
 			}
 
-			final Cinema cinema = (Cinema) arg0.getExpandableListAdapter().getChild(arg2, arg3);
+			final Cinema cinema = (Cinema) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
 			if(!TextUtils.isEmpty(cinema.noticeContent) && !JumpHelper.isCinemaPromptShown((EfilmApplication) activity.getApplication(), cinema.cinemaId))  {//如果影院公告不为空且该影院公告未显示
 				AppUtils.showPromptDialog(activity, cinema.noticeContent, new MessageDialog.MenuClickListener() {
 					@Override
@@ -577,8 +577,8 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 
 	private AdapterView.OnItemClickListener advertClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-			Advert advert = (Advert) arg0.getAdapter().getItem(position);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Advert advert = (Advert) parent.getAdapter().getItem(position);
 			JumpHelper.handleAdvertJump(activity, 3, advert);
 		}
 	};
@@ -710,8 +710,8 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 	private class AdvertSelectListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			advertIndex = arg2;
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			advertIndex = position;
 			updateAdIndicator();
 		}
 
@@ -921,8 +921,8 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		switch (arg1.getAction()) {
+	public boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
         case MotionEvent.ACTION_MOVE:
         case MotionEvent.ACTION_UP:
@@ -961,31 +961,31 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return getCinema(arg0);
+		public Object getItem(int position) {
+			return getCinema(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			CinemaViewHolder holder;
-			if (paramView == null) {
+			if (convertView == null) {
 				holder = new CinemaViewHolder();
-				paramView = inflater.inflate(R.layout.cinema_row, null);
-				holder.titleView = ((TextView) paramView.findViewById(R.id.tv_cinemaName));
-				holder.addressView = ((TextView) paramView.findViewById(R.id.tv_cinemaAddr));
-				holder.distanceView = ((TextView) paramView.findViewById(R.id.tv_distance));
-				holder.detailButton = ((Button) paramView.findViewById(R.id.showList));
-				paramView.setTag(holder);
+				convertView = inflater.inflate(R.layout.cinema_row, null);
+				holder.titleView = ((TextView) convertView.findViewById(R.id.tv_cinemaName));
+				holder.addressView = ((TextView) convertView.findViewById(R.id.tv_cinemaAddr));
+				holder.distanceView = ((TextView) convertView.findViewById(R.id.tv_distance));
+				holder.detailButton = ((Button) convertView.findViewById(R.id.showList));
+				convertView.setTag(holder);
 			} else {
-				holder = (CinemaViewHolder) paramView.getTag();
+				holder = (CinemaViewHolder) convertView.getTag();
 			}
 
-			final Cinema cinema = cinemas.get(paramInt);
+			final Cinema cinema = cinemas.get(position);
 			holder.detailButton.setVisibility(View.VISIBLE);
 
 			holder.titleView.setText(cinema.cinemaName);
@@ -1011,7 +1011,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 					activity.startActivity(intent);
 				}
 			});
-			return paramView;
+			return convertView;
 		}
 
 	}

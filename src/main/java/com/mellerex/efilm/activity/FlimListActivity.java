@@ -284,8 +284,8 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 
 	private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			String intentAction = arg1.getAction();
+		public void onReceive(Context context, Intent intent) {
+			String intentAction = intent.getAction();
 			if (intentAction.equals("refresh_data")) {
 				Logger2.debug(logTag,
 						"film list has receiver REFRESH_DATA");
@@ -385,21 +385,21 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				if (0 == arg0) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				if (0 == position) {
 					app.exitRequested = false;
-				} else if (1 == arg0) {
+				} else if (1 == position) {
 					app.exitRequested = true;
 				}
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// tab_switch 参数=当前页码
 				Intent tabSwithIntent = new Intent(
 						"TAB_SWITCH");
 				tabSwithIntent.putExtra("tab",
-						arg0);
+						position);
 				activity.sendBroadcast(tabSwithIntent);
 			}
 		});

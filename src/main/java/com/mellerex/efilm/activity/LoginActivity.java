@@ -378,8 +378,8 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				setTitle(arg0);
+			public void onPageSelected(int position) {
+				setTitle(position);
 			}
 
 			@Override
@@ -409,9 +409,9 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			
-			return fragments.get(arg0);
+			return fragments.get(position);
 		}
 		@Override
 		public CharSequence getPageTitle(int position) {

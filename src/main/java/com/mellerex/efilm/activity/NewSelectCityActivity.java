@@ -397,8 +397,8 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 
 		gpsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				City cityLocat = (City) arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				City cityLocat = (City) parent.getItemAtPosition(position);
 				if (cityLocat != null) {
 					selectCity(cityLocat);
 				}
@@ -409,9 +409,9 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						City cityHot = (City) arg0.getItemAtPosition(arg2);
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						City cityHot = (City) parent.getItemAtPosition(position);
 						if (cityHot != null) {
 							selectCity(cityHot);
 						}
@@ -420,9 +420,9 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 
 		cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-					City cityAll = (City) arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+					City cityAll = (City) parent.getItemAtPosition(position);
 					if (cityAll != null) {	
 						selectCity(cityAll);
 				}
@@ -431,9 +431,9 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 
 		searchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				City city = (City)arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				City city = (City)parent.getItemAtPosition(position);
 				if (city != null) {
 					// Only picks from the search list are added to the history.
 					recordRecentCity(city);
@@ -590,16 +590,16 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 		}
 
 		Collections.sort(letters, new Comparator<String>() {
-			public int compareStrings(String str1, String str2) {
-				if (StringUtils.isBlank(str1)) {
+			public int compareStrings(String letter1, String letter2) {
+				if (StringUtils.isBlank(letter1)) {
 					return 0;
 				}
-				return str1.compareTo(str2);
+				return letter1.compareTo(letter2);
 			}
 
 			@Override
-			public int compare(String arg0, String arg1) {
-				return compareStrings(arg0, arg1);
+			public int compare(String letter1, String letter2) {
+				return compareStrings(letter1, letter2);
 			}
 		});
 

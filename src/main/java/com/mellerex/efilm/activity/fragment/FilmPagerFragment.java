@@ -89,21 +89,21 @@ public class FilmPagerFragment extends Fragment implements View.OnClickListener 
 				viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageSelected(int arg0) {
-						selectTab(arg0);
+					public void onPageSelected(int position) {
+						selectTab(position);
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 						// Scrolling from page 0 sets app.inBackground. Scrolling from the page
 						// whose index equals the pager's child count minus one sets
 						// app.cityChanged. Each flag is cleared otherwise.
-						if (arg0 == 0) {
+						if (position == 0) {
 							app.inBackground = true;
 						} else {
 							app.inBackground = false;
 						}
-						if (arg0 == viewPager.getChildCount() - 1) {
+						if (position == viewPager.getChildCount() - 1) {
 							app.cityChanged = true;
 						} else {
 							app.cityChanged = false;

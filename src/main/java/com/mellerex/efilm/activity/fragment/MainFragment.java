@@ -480,7 +480,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Main
 	 */
 	private Animation.AnimationListener animationListener = new Animation.AnimationListener() {
 
-		public void onAnimationEnd(Animation paramAnimation) {
+		public void onAnimationEnd(Animation animation) {
 			if (animState == STATE_IDLE) {
 				rotateAnimation = (AnimationSet) AnimationUtils.loadAnimation(activity,
 						R.anim.rotate);
@@ -501,10 +501,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Main
 			}
 		}
 
-		public void onAnimationRepeat(Animation paramAnimation) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 
-		public void onAnimationStart(Animation paramAnimation) {
+		public void onAnimationStart(Animation animation) {
 		}
 	};
 
