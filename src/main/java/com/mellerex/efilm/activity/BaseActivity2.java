@@ -7,9 +7,9 @@ import com.mellerex.efilm.util.NetworkUtil;
 public abstract class BaseActivity2 extends BaseActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The parent setup runs before the connectivity check.
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		boolean networkConnected = NetworkUtil.isNetworkConnected(this);
 		if (!networkConnected) {
 		}

@@ -961,10 +961,10 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
             Collections.sort(voucherShows, new Comparator<Object>()
             {
 
-                public int compare(Object arg0, Object arg1)
+                public int compare(Object lhs, Object rhs)
                 {
-                    VoucherShow voucherShow0 = (VoucherShow) arg0;
-                    VoucherShow voucherShow1 = (VoucherShow) arg1;
+                    VoucherShow voucherShow0 = (VoucherShow) lhs;
+                    VoucherShow voucherShow1 = (VoucherShow) rhs;
                     return Integer.valueOf(voucherShow0.userNumber).compareTo(Integer.valueOf(voucherShow1.userNumber));
                 }
             });

@@ -302,11 +302,11 @@ public class ActivityListFragment extends Fragment implements View.OnClickListen
                 animationPending = 0;
                 // The fade runs for 1500 ms, and fillAfter keeps the cover fully transparent after
                 // it ends.
-                ImageView localImageView = (ImageView) rootView.findViewById(R.id.news_cover);
+                ImageView coverView = (ImageView) rootView.findViewById(R.id.news_cover);
                 AlphaAnimation fadeout = new AlphaAnimation(1, 0);
                 fadeout.setDuration(1500);
                 fadeout.setFillAfter(true);
-                localImageView.startAnimation(fadeout);
+                coverView.startAnimation(fadeout);
             }
         }
     }

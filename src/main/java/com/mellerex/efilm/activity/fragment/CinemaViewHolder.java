@@ -12,6 +12,6 @@ final class CinemaViewHolder {
 	TextView distanceView;
 	Button showListButton;
 
-	CinemaViewHolder(CinemaListFragment paramHomeActivity) {
+	CinemaViewHolder(CinemaListFragment owner) {
 	}
 }

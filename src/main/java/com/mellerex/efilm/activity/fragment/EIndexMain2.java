@@ -532,7 +532,7 @@ public class EIndexMain2 extends BaseActivityMain implements
 	}
 
 	private void checkCityMismatch() {
-		City localCity = RepositoryManager.getInstance()
+		City lastCity = RepositoryManager.getInstance()
 				.getSettingsRepository(activity).getLastCity();
 		
 		String cityCode = RepositoryManager.getInstance()
@@ -540,8 +540,8 @@ public class EIndexMain2 extends BaseActivityMain implements
 		if(TextUtils.isEmpty(cityCode)){
 			return;
 		}
-		if (localCity != null && !TextUtils.isEmpty(localCity.cityName)) {
-			if (!localCity.cityName.substring(0, 2).equals(
+		if (lastCity != null && !TextUtils.isEmpty(lastCity.cityName)) {
+			if (!lastCity.cityName.substring(0, 2).equals(
 					cityCode.substring(0, 2))) {// 对比城市名称前两位
 				showLoading(cityCode);
 			}

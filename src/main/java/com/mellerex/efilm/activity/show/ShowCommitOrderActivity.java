@@ -156,10 +156,10 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 	private TextView orderPhoneText;
 
 	private BroadcastReceiver orderOkReceiver = new BroadcastReceiver() {
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			// The screen closes once the order-ok broadcast arrives. The receiver is registered in
 			// initPage and unregistered in onDestroy.
-			if(arg1.getAction().equals(ShowCommitOrderOkActivity.finishAction)){
+			if(intent.getAction().equals(ShowCommitOrderOkActivity.finishAction)){
 				activity.finish();
 			}
 		}
@@ -167,15 +167,15 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 
 	private AdapterView.OnItemClickListener payWayItemClickListener = new AdapterView.OnItemClickListener() {
 
-		public void onItemClick(AdapterView<?> arg0, final View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 			if(!isFromWapShow){
 				// Rows with payTag "3" are group headers. Tapping one toggles its children instead
 				// of changing the checked row, so the previous selection stays.
-				if(!"3".equals(tempInfo.mackOrderInfo.payTypes.get(arg2).payTag)){
+				if(!"3".equals(tempInfo.mackOrderInfo.payTypes.get(position).payTag)){
 					//选择对应的支付项
 					for(int i=0;i<tempInfo.mackOrderInfo.payTypes.size();i++){
 						ShowPayWayEntity entity = tempInfo.mackOrderInfo.payTypes.get(i);
-						if(i==arg2){
+						if(i==position){
 							entity.isChecked = true;
 						}
 						else{
@@ -184,7 +184,7 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 					}
 				}
 				
-				ShowPayWayEntity wayEntity = (ShowPayWayEntity) payWayAdapter.getItem(arg2);
+				ShowPayWayEntity wayEntity = (ShowPayWayEntity) payWayAdapter.getItem(position);
 				if("3".equals(wayEntity.payTag)){
 					//展开或收起子支付项
 					toggleExpand(tempInfo.mackOrderInfo.payTypes, wayEntity);
@@ -193,10 +193,10 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 				// The scroll is posted so it runs after notifyDataSetChanged has laid out the rows
 				// and getTop is current. The row top is relative to the list, so the parent's top
 				// is added to get a scroll position inside the scroll view's content.
-				if(tempInfo.mackOrderInfo.payTypes.get(arg2).isExpanded){
+				if(tempInfo.mackOrderInfo.payTypes.get(position).isExpanded){
 					payWayListView.post(new Runnable() {
 						public void run() {
-							int top = arg1.getTop();
+							int top = view.getTop();
 							scrollView.scrollTo(0, top + ((View) payWayListView.getParent()).getTop());
 						}
 					});
@@ -205,11 +205,11 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 				refreshPriceText();
 			}else{
 				//wap演出支付
-				if(!"3".equals(payWayList.get(arg2).payTag)){
+				if(!"3".equals(payWayList.get(position).payTag)){
 					//选择对应的支付项
 					for(int i=0;i<payWayList.size();i++){
 						ShowPayWayEntity entity = payWayList.get(i);
-						if(i==arg2){
+						if(i==position){
 							entity.isChecked = true;
 						}
 						else{
@@ -218,16 +218,16 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 					}
 				}
 				
-				ShowPayWayEntity wayEntity = (ShowPayWayEntity) payWayAdapter.getItem(arg2);
+				ShowPayWayEntity wayEntity = (ShowPayWayEntity) payWayAdapter.getItem(position);
 				if("3".equals(wayEntity.payTag)){
 					//展开或收起子支付项
 					toggleExpand(payWayList, wayEntity);
 				}
 				payWayAdapter.notifyDataSetChanged();
-				if(payWayList.get(arg2).isExpanded){
+				if(payWayList.get(position).isExpanded){
 					payWayListView.post(new Runnable() {
 						public void run() {
-							int top = arg1.getTop();
+							int top = view.getTop();
 							scrollView.scrollTo(0, top + ((View) payWayListView.getParent()).getTop());
 						}
 					});
@@ -308,8 +308,8 @@ public class ShowCommitOrderActivity extends BaseActivity2 implements View.OnCli
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_order);
 		activity = this;
 		// selectedAddress is static, so it would otherwise carry the address from an earlier

@@ -113,8 +113,8 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 	private boolean isStart =false;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_order_content);
 		activity = this;
 		orderNo = getIntent().getStringExtra(ShowOrderFragment.EXTRA_ORDER_NO);

@@ -184,9 +184,9 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 		// state is -100 is stored as null, and null cells are never selectable.
 		for (int i = 0; i < seatToolModel.maxRow; i++) {
 			for (int j = 0; j < seatToolModel.maxColumn; j++) {
-				ShowSeatIntModel obj = findSeatModel(seats, (i + 1), (j + 1));
-				seatToolModel.seatTable[i][j] = obj.state == -100 ? null
-						: obj;
+				ShowSeatIntModel seatModel = findSeatModel(seats, (i + 1), (j + 1));
+				seatToolModel.seatTable[i][j] = seatModel.state == -100 ? null
+						: seatModel;
 			}
 		}
 		ensureDialog();
