@@ -125,7 +125,7 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener {
 					if (!isFinishing()) {
 						
 						inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						inputMethodManager.showSoftInput(contentInput, 2);
+						inputMethodManager.showSoftInput(contentInput, InputMethodManager.SHOW_FORCED);
 						// 开启或隐藏软键盘
 						inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 					}

@@ -299,7 +299,7 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 				inputMethodManager.showSoftInput(searchInput,
 						InputMethodManager.SHOW_FORCED);
 				//自动弹出软键盘
-				inputMethodManager.toggleSoftInput(2, 1);
+				inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			}
 		}, 500);
 	}

@@ -445,7 +445,7 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
     private void showSelectedSeats(List<Seat> seats) {
         selectedSeatsLayout.removeAllViews();
         int w = (DeviceInfo.getScreenSize(activity)[0] - DisplayUtils.dpToPx(activity, 50.0F)) / 4;
-        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(w, -2);
+        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < seats.size(); i++) {
             Seat seat = seats.get(i);
             TextView textView = new TextView(this);

@@ -459,8 +459,8 @@ OnClickListener, OnItemClickListener {
             public void run() {
                 
                 inputMethodManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager.showSoftInput(searchEdit, 2);
-                inputMethodManager.toggleSoftInput(2, 1);
+                inputMethodManager.showSoftInput(searchEdit, InputMethodManager.SHOW_FORCED);
+                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         }, 500);
     }
