@@ -125,7 +125,7 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener {
 					if (!isFinishing()) {
 						
 						inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						inputMethodManager.showSoftInput(contentInput, 2);
+						inputMethodManager.showSoftInput(contentInput, InputMethodManager.SHOW_FORCED);
 						// 开启或隐藏软键盘
 						inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 					}
@@ -255,13 +255,13 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener {
                     int stringLength = contentText.length();
                     if (!TextUtils.isEmpty(contentText)) {
                         if (stringLength > 140) {
-                            Toast.makeText(activity, R.string.input_conntent_error, 0).show();
+                            Toast.makeText(activity, R.string.input_conntent_error, Toast.LENGTH_SHORT).show();
                         } else {
 							submitTask = new SendFeedbackTask();
 							submitTask.execute(new String[] { contentText });
                         }
                     } else {
-                        Toast.makeText(activity, R.string.pls_input_conntent, 0).show();
+                        Toast.makeText(activity, R.string.pls_input_conntent, Toast.LENGTH_SHORT).show();
                     }
             	} 
             	
