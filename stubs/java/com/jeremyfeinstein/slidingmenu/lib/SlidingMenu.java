@@ -1,7 +1,7 @@
 // Stand-in for the SlidingMenu library's com.jeremyfeinstein.slidingmenu.lib.SlidingMenu
 // (an apklib that no registry serves). A view holding the content ("above") over a left menu
 // ("behind") and a right menu ("secondary"): showMenu()/showSecondaryMenu() show a menu and slide
-// the content aside, showContent() (the obfuscated c() the app calls) hides both. No drag gesture.
+// the content aside, showContent() hides both. No drag gesture.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
@@ -111,11 +111,6 @@ public class SlidingMenu extends FrameLayout {
         behind.setVisibility(GONE);
         secondary.setVisibility(GONE);
         above.setTranslationX(0);
-    }
-
-    /** The obfuscated name the app calls: showContent(). */
-    public void c() {
-        showContent();
     }
 
     public void toggle() {

@@ -237,7 +237,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 	}
 
 	// 切换加载状态：0 加载中，1 无内容，2 全部隐藏
-	private void onSeatDelete(int loadState) {
+	private void showLoadState(int loadState) {
 		// 0 shows loading, 1 shows no content, 2 hides both; any other value changes nothing.
 		if (loadState == 0) {
 			noContentPanel.setVisibility(View.GONE);
@@ -407,7 +407,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 		// with the network result.
 		if (remoteResult != null && "00".equals(remoteResult.result)) {
 			if (remoteResult.order != null) {
-				onSeatDelete(2);
+				showLoadState(2);
 				order = remoteResult.order;
 				orderState = order.state;
 				showOrderInfo(order);
@@ -439,11 +439,11 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 				scrollView.setVisibility(View.GONE);
 				noContentPanel.setVisibility(View.VISIBLE);
 				progressPanel.setVisibility(View.GONE);
-				onSeatDelete(1);
+				showLoadState(1);
 			}
 		} else if (cachedResult != null && "00".equals(cachedResult.result)) {
 			if (cachedResult.order != null) {
-                onSeatDelete(2);
+                showLoadState(2);
                 order = cachedResult.order;
                 orderState = order.state;
                 showOrderInfo(order);
@@ -472,13 +472,13 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 				scrollView.setVisibility(View.GONE);
 				noContentPanel.setVisibility(View.VISIBLE);
 				progressPanel.setVisibility(View.GONE);
-				onSeatDelete(1);
+				showLoadState(1);
 			}
 		} else {
 			scrollView.setVisibility(View.GONE);
 			noContentPanel.setVisibility(View.VISIBLE);
 			progressPanel.setVisibility(View.GONE);
-			onSeatDelete(1);
+			showLoadState(1);
 		}
 	}
 	
@@ -512,7 +512,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 			@Override
 			public void onPreExecute() {
 				// This shares the progress panel with the ticket order load.
-				onSeatDelete(0);
+				showLoadState(0);
 			}
 		});
 		task.execute(orderId);
@@ -524,7 +524,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 		// panel is hidden.
 		if (remoteResult != null && "00".equals(remoteResult.result)) {
 			if(remoteResult.goodsOrder != null){
-				onSeatDelete(2);
+				showLoadState(2);
 				costAmountLabel.setText("影票实付金额：");
 				orderTotalCostLabel.setText("订单实付总金额：");
 				goodsPanel.setVisibility(View.VISIBLE);
@@ -604,7 +604,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 			}
 		}else if(cachedResult != null && "00".equals(cachedResult.result)){
 			if(cachedResult.goodsOrder != null) {
-				onSeatDelete(2);
+				showLoadState(2);
 				
 				costAmountLabel.setText("影票实付金额：");
 				orderTotalCostLabel.setText("订单实付总金额：");
@@ -702,7 +702,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onPreExecute() {
-				onSeatDelete(0);
+				showLoadState(0);
 			}
 		});
 		task.execute(orderId);

@@ -626,7 +626,7 @@ public class EIndexMain2 extends BaseActivityMain implements
 		this.currentFragment = fragment;
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.content_frame, currentFragment).commit();
-		getSlidingMenu().c();
+		getSlidingMenu().showContent();
 	}
 
 	/**

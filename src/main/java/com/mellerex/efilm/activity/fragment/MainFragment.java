@@ -676,7 +676,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Main
 				.replace(R.id.ll_content, currentFragment).commit();
 
 		if (activity instanceof SlidingFragmentActivity) {
-			activity.getSlidingMenu().c();
+			activity.getSlidingMenu().showContent();
 		}
 	}
 
