@@ -507,7 +507,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 
 
 	@Override
-	public void onSeatDelete(int currentY) {
+	public void onScrollChanged(int currentY) {
 
 		if (showDates != null && showDates.size() > 0) {
 

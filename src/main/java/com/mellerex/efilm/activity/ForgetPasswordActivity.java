@@ -181,7 +181,7 @@ public class ForgetPasswordActivity extends BaseActivity2 implements
 	}
 
 	@Override
-	public void onSeatDelete(int nthPanel) {
+	public void onScrollChanged(int scrollY) {
 	}
 
 	@Override

@@ -145,7 +145,7 @@ public class SetPasswordHasOldPasswordActivity extends BaseActivity2 implements
 	}
 
 	@Override
-	public void onSeatDelete(int position) {
+	public void onScrollChanged(int scrollY) {
 
 	}
 

@@ -161,7 +161,7 @@ public class SetPasswordNoOldPasswordActivity extends BaseActivity2 implements
 	}
 
 	@Override
-	public void onSeatDelete(int index) {
+	public void onScrollChanged(int scrollY) {
 	}
 
 	@Override

@@ -160,7 +160,7 @@ public class SetPasswordNoOldPasswordWhenExitActivity extends BaseActivity2
 	}
 
 	@Override
-	public void onSeatDelete(int index) {
+	public void onScrollChanged(int scrollY) {
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public final class ColorPickerPopup extends PopupWindow {
             public void onClick(View v) {
                 // Passes the current channels even if no bar moved, which gives opaque black
                 // 0xFF000000. The popup is dismissed after the callback.
-                ColorPickerPopup.this.listener.onSeatDelete(Color.rgb(red, green, blue));
+                ColorPickerPopup.this.listener.onColorSelected(Color.rgb(red, green, blue));
                 ColorPickerPopup.this.dismiss();
             }
         });

@@ -41,7 +41,7 @@ public class ColorPickerWindow extends PopupWindow {
 	 * Receives the chosen color from the confirm button. The color is always fully opaque.
 	 */
 	public interface OnColorSelectedListener {
-		void onSeatDelete(int color);
+		void onColorSelected(int color);
 	}
 
 	public ColorPickerWindow(Context context, OnColorSelectedListener listener) {
@@ -83,7 +83,7 @@ public class ColorPickerWindow extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 				// The listener must be non-null. It is called before the window closes.
-				listener.onSeatDelete(Color.rgb(red, green, blue));
+				listener.onColorSelected(Color.rgb(red, green, blue));
 				dismiss();
 			}
 		});

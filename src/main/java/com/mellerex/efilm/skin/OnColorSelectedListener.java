@@ -7,5 +7,5 @@ public interface OnColorSelectedListener {
     /**
      * Receives the opaque color picked when the confirm button is pressed.
      */
-    public void onSeatDelete(int pickedColor);
+    public void onColorSelected(int pickedColor);
 }

@@ -376,7 +376,7 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
         diyTextLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The colour picker reports its choice through onSeatDelete.
+                // The colour picker reports its choice through onColorSelected.
                 popupWindow.showAtLocation((View) findViewById(R.id.bg), Gravity.BOTTOM, 0, 0);
             }
         });
@@ -1071,7 +1071,7 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
     }
 
     @Override
-    public void onSeatDelete(int code) {
+    public void onColorSelected(int code) {
         // The picked colour must be stored before findEmptyTextSlot and applyTextColor run,
         // because applyTextColor reads it from this field.
         pendingTextColor = code;

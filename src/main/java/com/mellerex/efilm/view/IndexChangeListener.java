@@ -2,7 +2,7 @@ package com.mellerex.efilm.view;
 
 public interface IndexChangeListener {
 	/**
-	 * Called with the index of the seat to delete.
+	 * Called with the new index.
 	 */
-	public void onSeatDelete(int index);
+	public void onIndexChange(int index);
 }

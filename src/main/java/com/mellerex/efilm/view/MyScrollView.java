@@ -43,7 +43,7 @@ public class MyScrollView extends ScrollView {
             }
 
             if (scrollListener != null) {
-                scrollListener.onSeatDelete(scrollY);
+                scrollListener.onScrollChanged(scrollY);
             }
         }
     };
@@ -56,7 +56,7 @@ public class MyScrollView extends ScrollView {
     public boolean onTouchEvent(MotionEvent ev) {
         if (scrollListener != null) {
             lastScrollY = getScrollY();
-            scrollListener.onSeatDelete(lastScrollY);
+            scrollListener.onScrollChanged(lastScrollY);
         }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
@@ -70,7 +70,7 @@ public class MyScrollView extends ScrollView {
 
     public interface ScrollListener {
 
-        void onSeatDelete(int scrollY);
+        void onScrollChanged(int scrollY);
 
     }
 
