@@ -25,10 +25,9 @@ public class SwitchSkinActivity extends BaseActivity {
 	private SharedPreferences prefs;
 
 	/**
-	 * No dialog is shown here. The id is stored in memory and in prefs, and then the skin is
-	 * reapplied to this activity.
+	 * The id is stored in memory and in prefs, and then the skin is reapplied to this activity.
 	 */
-	private void showLoadingDialog(String skinId) {
+	private void saveAndApplySkin(String skinId) {
 		// This is set before saving, so getCurrentSkinId inside applySkin returns it without
 		// reading prefs.
 		SkinManager.currentSkinId = skinId;
@@ -84,7 +83,7 @@ public class SwitchSkinActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The selection mark changes first, and then the id is saved and applied.
 				updateSelection("1");
-				showLoadingDialog("1");
+				saveAndApplySkin("1");
 			}
 		});
 
@@ -92,7 +91,7 @@ public class SwitchSkinActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				updateSelection("2");
-				showLoadingDialog("2");
+				saveAndApplySkin("2");
 			}
 		});
 
@@ -100,7 +99,7 @@ public class SwitchSkinActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				updateSelection("3");
-				showLoadingDialog("3");
+				saveAndApplySkin("3");
 			}
 		});
 	}

@@ -94,8 +94,8 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
         setContentView(R.layout.switch_skin_diy);
         super.onCreate(savedInstanceState);
 
-        // prefs must exist before registerActionReceivers reads saved slots. That method must run
-        // before isRetryAllowed, which sizes the grid and builds adapters from bgItems and
+        // prefs must exist before initData reads saved slots. That method must run
+        // before initViews, which sizes the grid and builds adapters from bgItems and
         // textItems.
         prefs = getSharedPreferences("skin_pref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -103,10 +103,10 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
         SkinManager.applySkin(this);
 
         // This looks views up by id, so it must run after setContentView.
-        resetSessionState();
+        updateHeadingColors();
 
-        registerActionReceivers();
-        isRetryAllowed();
+        initData();
+        initViews();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
      * @param zipPath	皮肤包路径
      * @return 文件路径，失败时为null
      */
-    private String showLoadingDialog(String zipPath) {
+    private String unzipSkin(String zipPath) {
         ZipInputStream zipStream = null;
         try {
             zipStream = new ZipInputStream(new FileInputStream(zipPath));
@@ -198,7 +198,7 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
     /**
      * 初始化背景和字体颜色数据
      */
-    private void registerActionReceivers() {
+    private void initData() {
         // The three custom slots are always created first, with ids "101", "102" and "103". A slot
         // whose saved path is empty or cannot be decoded falls back to the grey title and "自定义". A
         // saved text colour of 0 means unset.
@@ -304,9 +304,9 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
         // Downloaded server backgrounds are appended after the custom slots, and then both lists
         // are sorted. The current skin is marked only after sorting, because it is matched by id
         // rather than by index.
-        onSessionTimeout();
+        loadDownloadedBackgrounds();
 
-        ensureDialog();
+        sortBackgrounds();
         sortTextColors();
 
         for (int i = 0; i < bgItems.size(); i++) {
@@ -320,7 +320,7 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
     /**
      * 读取已下载的服务器背景
      */
-    private void onSessionTimeout() {
+    private void loadDownloadedBackgrounds() {
         // Reads back the parallel keys written in the download callback, for indexes 0 to count-1.
         // A missing id defaults to "1" and a missing colour to SkinManager.colorGray.
         int i = prefs.getInt("skin_pref_bg_load_count", 0);
@@ -354,7 +354,7 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
     /**
      * 初始化界面控件
      */
-    private void isRetryAllowed() {
+    private void initViews() {
         popupWindow = new ColorPickerWindow(SwitchSkinDiyActivity.this, SwitchSkinDiyActivity.this);
 
         bgLayout = (LinearLayout) findViewById(R.id.bg_layout);
@@ -366,7 +366,7 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
         diyBgLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                tryRelogin();
+                showImageSourceDialog();
                 // pendingPosition is set while the chooser dialog is open. The image picked later
                 // is applied to this tile.
                 pendingPosition = findFirstEmptyDiySlot();
@@ -391,7 +391,7 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
         textGrid.setAdapter(textAdapter);
     }
 
-    private void tryRelogin() {
+    private void showImageSourceDialog() {
         String[] choices = { "拍照", "用户相册", "取消" };
         new AlertDialog.Builder(this).setTitle("选择背景图片").setItems(choices, new DialogInterface.OnClickListener() {
             @Override
@@ -594,7 +594,7 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
                             bgLayout.setBackgroundColor(SkinManager.textColor);
                             textLayout.setBackgroundColor(SkinManager.textColor);
 
-                            resetSessionState();
+                            updateHeadingColors();
                         }
                     }
                 });
@@ -603,7 +603,7 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
                 holder.image.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        tryRelogin();
+                        showImageSourceDialog();
                         pendingPosition = position;
                     }
                 });
@@ -666,7 +666,7 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
                             public void onResult(String result) {
                                 // If extraction fails, the tile goes back to its undownloaded
                                 // state so that a later tap can retry.
-                                String path = showLoadingDialog(result);
+                                String path = unzipSkin(result);
                                 if (path == null) {
                                     bgItems.get(position).visible = false;
                                     bgItems.get(position).locked = true;
@@ -679,10 +679,11 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
                                 bgItems.get(position).endTime = "已下载";
 
                                 // The index used for the saved keys is the count before the
-                                // increment, so entries fill keys 0..count-1. onSessionTimeout
-                                // reads them back with the same suffixes, so all five keys must be
-                                // written together. The "imgurl" key holds the preview path stored
-                                // in code; "fileurl" holds the unzipped file.
+                                // increment, so entries fill keys 0..count-1.
+                                // loadDownloadedBackgrounds reads them back with the same suffixes,
+                                // so all five keys must be written together. The "imgurl" key holds
+                                // the preview path stored in code; "fileurl" holds the unzipped
+                                // file.
                                 int i = prefs.getInt("skin_pref_bg_load_count", 0);
                                 prefsEditor.putInt("skin_pref_bg_load_count", i+1);
                                 prefsEditor.putString("skin_pref_bg_load_imgurl"+i, bgItems.get(position).code);
@@ -829,7 +830,7 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
         }
 
         updateGridHeight(bgItems.size());
-        ensureDialog();
+        sortBackgrounds();
         bgAdapter.notifyDataSetChanged();
     }
 
@@ -917,7 +918,7 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
         }
         bgItems.get(tag).selected = true;
 
-        ensureDialog();
+        sortBackgrounds();
         bgAdapter.notifyDataSetChanged();
 
         SkinManager.applySkin(SwitchSkinDiyActivity.this);
@@ -950,10 +951,10 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
         textAdapter.notifyDataSetChanged();
         bgLayout.setBackgroundColor(SkinManager.textColor);
         textLayout.setBackgroundColor(SkinManager.textColor);
-        resetSessionState();
+        updateHeadingColors();
     }
 
-    private void resetSessionState() {
+    private void updateHeadingColors() {
         // The two headings take their colour from SkinManager.getTextColorCopy. Call this again
         // after any change to SkinManager.textColor.
         bgLabel = (TextView) findViewById(R.id.skin_bg);
@@ -981,7 +982,7 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
      * without one. Among tiles with icons, "已下载" moves ahead of "未下载", and "已定义" moves ahead of
      * both. Run it again after any change to icon or endTime, or the grid order goes stale.
      */
-    private void ensureDialog() {
+    private void sortBackgrounds() {
         for (int i = 0; i < bgItems.size(); i++) {
             for (int j = 0; j < bgItems.size() - 1 - i; j++) {
                 SkinInfo SkinInfo01 = bgItems.get(j);
@@ -1087,7 +1088,8 @@ public class SwitchSkinDiyActivity extends BaseActivity implements ColorPickerWi
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Request code 0 comes from the album choice and 1 from the camera choice in
-                // tryRelogin. Any earlier pending bitmap is recycled before it is replaced.
+                // showImageSourceDialog. Any earlier pending bitmap is recycled before it is
+                // replaced.
                 case 0:
                     try {
                         Uri selectedImage = intent.getData();
