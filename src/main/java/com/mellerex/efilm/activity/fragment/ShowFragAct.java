@@ -21,7 +21,7 @@ public class ShowFragAct extends BaseActivity2 {
 	/**
 	 * 根据传入的fragment名称初始化页面
 	 */
-	public void resetSessionState() {
+	public void showFragment() {
 		fragName = getIntent().getStringExtra("frag_content");
 		if (CinemaListFragment.class.getSimpleName().equals(fragName)) {
 			EfilmApplication.instance.cinemasList = null;
@@ -51,7 +51,7 @@ public class ShowFragAct extends BaseActivity2 {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main2);
-		resetSessionState();
+		showFragment();
 	}
 
 }

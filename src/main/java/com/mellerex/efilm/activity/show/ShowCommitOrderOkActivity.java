@@ -80,9 +80,9 @@ public class ShowCommitOrderOkActivity extends BaseActivity2 implements View.OnC
 		// Order matters: this reads the model, the next call looks the views up, and the call
 		// after fills them. finish() only schedules closing, so onCreate keeps running even when
 		// the model is null.
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		readOrderModel();
+		initViews();
+		showOrderInfo();
 		
 		// 通知之前打开的演出界面结束
 		sendBroadcast(new Intent(finishAction));
@@ -92,7 +92,7 @@ public class ShowCommitOrderOkActivity extends BaseActivity2 implements View.OnC
 		}
 	}
 
-	private void resetSessionState() {
+	private void readOrderModel() {
 		// The order comes from a static field on ShowCommitOrderActivity, not from the intent.
 		orderModel = ShowCommitOrderActivity.commitOkModel;
 		if (orderModel == null) {
@@ -100,7 +100,7 @@ public class ShowCommitOrderOkActivity extends BaseActivity2 implements View.OnC
 		}
 	}
 
-	private void registerActionReceivers() {
+	private void initViews() {
 		leftLayout = (LinearLayout) findViewById(R.id.ll_left);
 		titleView = (TextView) findViewById(R.id.tv_title);
 
@@ -117,7 +117,7 @@ public class ShowCommitOrderOkActivity extends BaseActivity2 implements View.OnC
 		leftLayout.setOnClickListener(this);
 	}
 
-	private void onSessionTimeout() {
+	private void showOrderInfo() {
 		titleView.setText("支付成功");
 		// 没有订单数据时界面已经结束
 		if (orderModel == null) {

@@ -72,12 +72,12 @@ public class ShowDetailActivity extends BaseActivity2 implements View.OnClickLis
 		
 		// Views must be found before listeners are attached and data is bound, since both steps
 		// use these fields.
-		registerActionReceivers();
-		onSessionTimeout();
-		isRetryAllowed();
+		findViews();
+		setListeners();
+		initData();
 	}
 
-	private LinearLayout showLoadingDialog(String msg) {
+	private LinearLayout createDiscountView(String msg) {
 		LinearLayout dialogView = new LinearLayout(activity);
 		dialogView.setBackgroundColor(getResources().getColor(R.color.color_FDF5F0));
 		
@@ -91,7 +91,7 @@ public class ShowDetailActivity extends BaseActivity2 implements View.OnClickLis
 
 		return dialogView;
 	}
-	private void registerActionReceivers() {
+	private void findViews() {
 		backButton = (ImageView) findViewById(R.id.iv_leftIcon);
 		titleView =  (TextView) findViewById(R.id.tv_title);//标题
 		youhuiView = (TextView) findViewById(R.id.tv_youhui);
@@ -120,7 +120,7 @@ public class ShowDetailActivity extends BaseActivity2 implements View.OnClickLis
 		youhuiLayout = (LinearLayout)findViewById(R.id.ll_youhui);
 		videoButton = (ImageView) findViewById(R.id.iv_video_btn);
 	}
-	private void onSessionTimeout() {
+	private void setListeners() {
 		
 		backButton.setOnClickListener(this);
 		showintoIcon.setOnClickListener(this);
@@ -147,7 +147,7 @@ public class ShowDetailActivity extends BaseActivity2 implements View.OnClickLis
 			int width = loadedImage.getWidth();
 			int height = loadedImage.getHeight();
 			
-			float setWidth = resetSessionState() - DeviceInfo.dipToPx(activity, 20);
+			float setWidth = getScreenWidth() - DeviceInfo.dipToPx(activity, 20);
 			int setHeight = (int)(setWidth /width * height);
 			
 			// The cast holds because addContents adds every image with LinearLayout.LayoutParams.
@@ -164,12 +164,12 @@ public class ShowDetailActivity extends BaseActivity2 implements View.OnClickLis
 	/**
 	 * Returns the full display width in pixels, which sets the width of content images.
 	 */
-	public  int resetSessionState() {
+	public  int getScreenWidth() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		return dm.widthPixels;
 	}
-	private void isRetryAllowed() {
+	private void initData() {
 		titleView.setText("演出详情");
 		backButton.setImageResource(R.drawable.flim_deatil_back);
 		backButton.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class ShowDetailActivity extends BaseActivity2 implements View.OnClickLis
 			
 			if(cycle.discountInfos != null){
 				for(int i = 0;i < cycle.discountInfos.size();i ++){
-					LinearLayout mention = showLoadingDialog("优惠信息：" + cycle.discountInfos.get(i));
+					LinearLayout mention = createDiscountView("优惠信息：" + cycle.discountInfos.get(i));
 					// TableLayout.LayoutParams extends LinearLayout.LayoutParams, so the cast two
 					// lines down succeeds.
 					youhuiLayout.addView(mention, new TableLayout.LayoutParams(

@@ -113,7 +113,7 @@ public class ShowPlaceIntroduceActivity extends BaseActivity2 implements View.On
      * 外显电话
      * @param phone
      */
-    public void showLoadingDialog(String phone)
+    public void dialPhone(String phone)
     {
         try
         {
@@ -166,7 +166,7 @@ public class ShowPlaceIntroduceActivity extends BaseActivity2 implements View.On
                                                 dialog.cancel();
                                                 try
                                                 {
-                                                    showLoadingDialog(itemsPhone[which]);
+                                                    dialPhone(itemsPhone[which]);
                                                 }
                                                 catch (Exception e)
                                                 {
@@ -183,7 +183,7 @@ public class ShowPlaceIntroduceActivity extends BaseActivity2 implements View.On
                     }
                     else
                     {
-                        showLoadingDialog(phone);
+                        dialPhone(phone);
                     }
                 }
             }
