@@ -88,7 +88,7 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 	private TaskCallback<AcCyleResult> mAcCyleResultLister = new TaskCallback<AcCyleResult>() {
 		@Override
 		public void onPreExecute() {
-			onSeatDelete(STATE_ZERO);
+			showLoadState(STATE_ZERO);
 		}
 
 		@Override
@@ -122,9 +122,9 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 		// Cache key for this order's cycle result. A missing extra turns into the text "null" in
 		// the name.
 		cycleresultFileName = orderNo + "_" + spCode;
-		ensureDialog();
+		initViews();
 		initData();
-		registerActionReceivers();
+		loadCycleResult();
 		// Hongbao info is fetched silently at start, so a later tap can share at once. Errors are
 		// only shown when autoShare is true.
 		shareHongbao(orderNo, false);
@@ -137,7 +137,7 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 	/**
 	 * 0 shows the spinner, 1 the error view, 2 the content. Other values change nothing.
 	 */
-	private void onSeatDelete(int flag) {
+	private void showLoadState(int flag) {
 		if (flag == STATE_ZERO) {
 			llNetError.setVisibility(View.GONE);
 			llProgressBar.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 
 	}
 
-	private void ensureDialog() {
+	private void initViews() {
 		llNumber = (LinearLayout) findViewById(R.id.ll_number);
 		llDetail = (LinearLayout) findViewById(R.id.ll_detail);
 		tvLeftTime = (TextView) findViewById(R.id.tv_left_time);
@@ -225,24 +225,24 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 		// A missing or empty orders list shows the error view.
 		if (acCyleResult != null && "00".equals(acCyleResult.result)) {
 			if (acCyleResult.orders == null || acCyleResult.orders.isEmpty()) {
-				onSeatDelete(STATE_ONE);
+				showLoadState(STATE_ONE);
 			} else if (acCyleResult.orders != null && acCyleResult.orders.size() > 0) {
 				
-				onSeatDelete(STATE_TWO);
+				showLoadState(STATE_TWO);
 				detail = acCyleResult.orders;
 				bindDetail(detail.get(0));
 			}
 		}else if (cacheAcCyleResult != null && "00".equals(cacheAcCyleResult.result)) {
 			if (cacheAcCyleResult.orders == null || cacheAcCyleResult.orders.isEmpty()) {
-				onSeatDelete(STATE_ONE);
+				showLoadState(STATE_ONE);
 			} else if (cacheAcCyleResult.orders != null && cacheAcCyleResult.orders.size() > 0) {
 				
-				onSeatDelete(STATE_TWO);
+				showLoadState(STATE_TWO);
 				detail = cacheAcCyleResult.orders;
 				bindDetail(detail.get(0));
 			} 
 		}else {
-			onSeatDelete(STATE_ONE);
+			showLoadState(STATE_ONE);
 		}
 	}
 	private void bindDetail(ShowOrderContentDetilModel show) {
@@ -652,7 +652,7 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				registerActionReceivers();
+				loadCycleResult();
 			}
 
 			break;
@@ -671,21 +671,21 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				tryRelogin();
+				openCommitOrder();
 			}
 			
 			break;
 		case R.id.iv_hongbao:
-			resetSessionState();
+			showHongbaoPopup();
 			break;
 		case R.id.ll_left:
-			onSessionTimeout();
+			goBack();
 			break;
 		default:
 			break;
 		}
 	}
-	private void resetSessionState() {
+	private void showHongbaoPopup() {
 		// The hongbao popup is built once on first tap and reused afterwards.
 		if (sharePopup == null) {
 			View view = LayoutInflater.from(activity).inflate(R.layout.share_hongbao, null);
@@ -738,7 +738,7 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
-	private void registerActionReceivers() {
+	private void loadCycleResult() {
 		// Any earlier load still running is cancelled before a new one starts.
 		if (mAcCycleResultTask != null && !mAcCycleResultTask.isCancelled()) {
 			mAcCycleResultTask.cancel(true);
@@ -757,7 +757,7 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 	 * 
 	 * 停止倒计时并返回上一个界面。
 	 */
-	private void onSessionTimeout() {
+	private void goBack() {
 		if (mCountdownTimerView!=null) {
 			mCountdownTimerView.stop();
 		}
@@ -785,7 +785,7 @@ public class ShowOrderContentActivity extends BaseActivity2 implements View.OnCl
 	 * 
 	 * 带上保留的订单跳转到演出订单提交页
 	 */
-	private void tryRelogin() {
+	private void openCommitOrder() {
 
 		// Kept goods orders get their left time reset to the settings value before being handed
 		// on. Without kept goods orders, this does nothing and the page stays open.

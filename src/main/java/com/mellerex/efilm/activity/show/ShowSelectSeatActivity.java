@@ -99,7 +99,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 				seatToolModel.selectedSeats.clear();
 				if (seatAdapter != null)
 					seatAdapter.notifyDataSetChanged();
-				showLoadingDialog(calculateTotalPrice());
+				showTotalPrice(calculateTotalPrice());
 			}
 		}
 	};
@@ -125,7 +125,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 	 * 
 	 * @param totalPrice
 	 */
-	private void showLoadingDialog(String totalPrice) {
+	private void showTotalPrice(String totalPrice) {
 		totalCountView.setText("(" + seatToolModel.selectedSeats.size() + "张)");
 		totalPriceView.setText(totalPrice + "元");
 	}
@@ -137,7 +137,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 			// and column below are measured after this shift but before the floor offsets.
 			seatIntModel.graphRow += 5;
 		}
-		showLoadingDialog(calculateTotalPrice());
+		showTotalPrice(calculateTotalPrice());
 		// 计算最大的行和列
 		int maxr = 0, maxc = 0;
 		for (int i = 0; i < seats.size(); i++) {
@@ -189,7 +189,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 						: seatModel;
 			}
 		}
-		ensureDialog();
+		setupSeatView();
 	}
 
 	private void showLoading(String title) {
@@ -209,7 +209,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 	/**
 	 * 提交下单请求
 	 */
-	private void registerActionReceivers() {
+	private void submitOrder() {
 		// Any order request still running is cancelled, so only the latest callback drives the
 		// next screen.
 		if (mackOrderTask != null && !mackOrderTask.isCancelled()) {
@@ -281,7 +281,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 	/**
 	 * 显示已选座位的弹窗
 	 */
-	private void onSessionTimeout() {
+	private void showSelectedSeats() {
 		Logger2.info("zhi", "size  : " + seatToolModel.selectedSeats.size());
 		if (seatPopup == null) {
 			View view = LayoutInflater.from(activity).inflate(
@@ -328,7 +328,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 	/**
 	 * 读取传入的演出信息
 	 */
-	private void isRetryAllowed() {
+	private void readExtras() {
 		tempInfo = (ShowTempInfoModel) getIntent().getSerializableExtra(
 				EXTRA_TEMP_INFO);
 	}
@@ -336,7 +336,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 	/**
 	 * 初始化视图
 	 */
-	private void tryRelogin() {
+	private void initViews() {
 		backLayout = (LinearLayout) findViewById(R.id.ll_left); // 返回按钮
 		titleView17 = (TextView) findViewById(R.id.tv_title); // 标题
 		priceColorGrid = (GridView) findViewById(R.id.gv_show_price_color); // 价格	
@@ -361,7 +361,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 
 			@Override
 			public void onRefresh() {
-				resetSessionState();
+				refreshRowLabels();
 			}
 		});
 	}
@@ -399,7 +399,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 	/**
 	 * 初始化座位表的尺寸和手势
 	 */
-	private void ensureDialog() {
+	private void setupSeatView() {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		seatToolModel.screenWidth = displayMetrics.widthPixels;
 		// Seat width is the screen width minus a 25dp margin, split across the columns, and never
@@ -414,7 +414,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 		seatTableView.setColumnSize(seatToolModel.maxColumn);
 		seatTableView.setOnTouchListener(seatTouchListener);
 		seatTableView.setDefWidth(seatToolModel.defWidth);
-		resetSessionState(); // 重新绘制行号
+		refreshRowLabels(); // 重新绘制行号
 		seatToolModel.mScaleDetector = new ScaleGestureDetector(this,
 				new ScaleListener()); // 缩放
 		seatToolModel.mMoveDetector = new PanGestureHandler(this, new MoveListener()); // 移动
@@ -544,7 +544,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 						seatToolModel.selectedSeats.remove(seatIntModel);
 					}
 					seatTableView.redrawSeats();
-					showLoadingDialog(calculateTotalPrice());
+					showTotalPrice(calculateTotalPrice());
 				}
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
@@ -608,7 +608,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 				eagleView.setOffset((int) Math.ceil(seatToolModel.mFocusX),
 						(int) Math.ceil(seatToolModel.mFocusY));
 			}
-			resetSessionState();
+			refreshRowLabels();
 			return true;
 		}
 	};
@@ -620,12 +620,12 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_select_seat);
 		activity = this;
-		// The tool model must exist before views are set up, because tryRelogin hands it to the
+		// The tool model must exist before views are set up, because initViews hands it to the
 		// seat table view. tempInfo is read before the views because its grades feed the price
 		// grid.
 		seatToolModel = new ShowSelectArcToolModel();
-		isRetryAllowed();
-		tryRelogin();
+		readExtras();
+		initViews();
 		registerClearReceiver();
 		// The table is built last, since it writes to the total views and sizes the seat view.
 		buildSeatTable(tempInfo.actSeats);
@@ -707,7 +707,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 	/**
 	 * 绘制左侧的行号
 	 */
-	private void resetSessionState() {
+	private void refreshRowLabels() {
 		seatRawLayout.removeAllViews();
 		// Top padding follows the vertical pan so row labels scroll with the table.
 		seatRawLayout.setPadding(
@@ -743,7 +743,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 			finish();
 		}
 		if (REQUEST_LOGIN == requestCode && resultCode == RESULT_OK) {
-			registerActionReceivers();
+			submitOrder();
 		}
 	}
 
@@ -766,7 +766,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 								LoginActivity.class);
 						startActivityForResult(intent, REQUEST_LOGIN);
 					} else {
-						registerActionReceivers();
+						submitOrder();
 					}
 				} else {
 					Toast.makeText(activity, "请选择座位", Toast.LENGTH_SHORT).show();
@@ -778,7 +778,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				if (seatToolModel.selectedSeats.size() > 0) {
-					onSessionTimeout();
+					showSelectedSeats();
 				} else {
 					Toast.makeText(activity, "你没有选择任何座位", Toast.LENGTH_SHORT)
 							.show();
@@ -810,7 +810,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 		seatTableView.invalidate();
 		seatToolModel.selectedSeats.remove(position);
 		seatAdapter.notifyDataSetChanged();
-		showLoadingDialog(calculateTotalPrice());
+		showTotalPrice(calculateTotalPrice());
 		// The popup closes once the last seat is deleted.
 		if (seatToolModel.selectedSeats.size() <= 0 && seatPopup != null) {
 			seatPopup.dismiss();
