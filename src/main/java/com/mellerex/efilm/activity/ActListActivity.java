@@ -130,7 +130,7 @@ public class ActListActivity extends BaseActivity2 implements OnClickListener, I
     public final void refresh(String code) {
         // 执行各个子列表界面释放数据的方法
         for (int i = 0; i < fragments.size(); i++) {
-            ((BaseContentFragment) fragments.get(i)).releaseData();
+            ((BaseContentFragment) fragments.get(i)).prepareReload();
         }
         EfilmUtils.loadBaseData(activity, true, "1", code, handler);
         EfilmUtils.updateCityCode(activity, code);

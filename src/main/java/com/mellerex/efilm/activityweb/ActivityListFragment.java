@@ -158,7 +158,7 @@ public final class ActivityListFragment extends BaseContentFragment implements V
     }
 
     @Override
-    public final void releaseData() {
+    public final void prepareReload() {
         this.loadingView.setVisibility(View.VISIBLE);
     }
 

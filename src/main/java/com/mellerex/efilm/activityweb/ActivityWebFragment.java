@@ -217,7 +217,7 @@ public class ActivityWebFragment extends BaseContentFragment implements View.OnC
 	}
 
 	@Override
-	public final void releaseData() {
+	public final void prepareReload() {
 	}
 
 	@Override

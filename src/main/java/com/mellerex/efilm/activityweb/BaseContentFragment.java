@@ -3,11 +3,11 @@ package com.mellerex.efilm.activityweb;
 import android.support.v4.app.Fragment;
 
 /**
- * loadData and releaseData are the load and release hooks each content fragment must provide.
+ * loadData and prepareReload are the load and before-reload hooks each content fragment must provide.
  */
 public abstract class BaseContentFragment extends Fragment {
 
 	public abstract void loadData();
 
-	public abstract void releaseData();
+	public abstract void prepareReload();
 }

@@ -332,7 +332,7 @@ public final class CinemaListFragment extends BaseContentFragment implements Vie
     }
 
     @Override
-    public void releaseData() {
+    public void prepareReload() {
         
     }
     

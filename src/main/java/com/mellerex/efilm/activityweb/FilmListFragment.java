@@ -68,7 +68,7 @@ public final class FilmListFragment extends BaseContentFragment {
     }
 
     @Override
-    public final void releaseData() {
+    public final void prepareReload() {
         this.loadingView.setVisibility(View.VISIBLE);
     }
 

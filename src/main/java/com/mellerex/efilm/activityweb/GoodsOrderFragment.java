@@ -187,7 +187,7 @@ public final class GoodsOrderFragment extends BaseContentFragment implements Vie
 	}
 
 	@Override
-	public void releaseData() {
+	public void prepareReload() {
 		
 	}
 	

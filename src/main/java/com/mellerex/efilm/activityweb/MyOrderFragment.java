@@ -250,7 +250,7 @@ public final class MyOrderFragment extends BaseContentFragment implements View.O
     }
 
     @Override
-    public void releaseData() {
+    public void prepareReload() {
     }
 
     /**

@@ -197,7 +197,7 @@ public final class ShowOrderFragment extends BaseContentFragment implements View
 	}
 
 	@Override
-	public void releaseData() {
+	public void prepareReload() {
 		
 	}
 	

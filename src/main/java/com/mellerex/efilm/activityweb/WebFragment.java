@@ -52,7 +52,7 @@ public final class WebFragment extends BaseContentFragment implements View.OnCli
 	}
 
 	@Override
-	public void releaseData() {
+	public void prepareReload() {
 		try {
 			FragmentActivity activity = getActivity();
 			if(activity!=null && !activity.isFinishing()){
