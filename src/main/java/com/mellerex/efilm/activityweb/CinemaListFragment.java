@@ -267,7 +267,7 @@ public final class CinemaListFragment extends BaseContentFragment implements Vie
         }
     }
 
-    private void loadData2() {
+    private void initData() {
         updateCityName();
         
         film = (Film) hostActivity.getIntent().getSerializableExtra("myFlim");
@@ -340,7 +340,7 @@ public final class CinemaListFragment extends BaseContentFragment implements Vie
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.ll_no_content:
-            this.loadData2();
+            this.initData();
             break;
         case R.id.MapView:  //切换到地图模式
             ClickStatistics.onEvent("", "");
@@ -434,7 +434,7 @@ public final class CinemaListFragment extends BaseContentFragment implements Vie
         countyList.setOnChildClickListener(childClickListener);
         countyList.setOnTouchListener(this);
         cityLayout.setOnClickListener(this);
-        this.loadData2();
+        this.initData();
         return root;
     }
     
