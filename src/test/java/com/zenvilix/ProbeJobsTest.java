@@ -70,14 +70,14 @@ public class ProbeJobsTest {
 	@Test
 	public void tracerouteReachesLoopbackInOneHop() throws Exception {
 		JobRun run = JobRun.run(new String[] { "R1", "Traceroute", "trace", "{\"DstAddr\":\"127.0.0.1\",\"Hops\":3,\"TimeOut\":3000}" });
-		assertTrue(run.manager.getJob(0).getResultType().hasSucceeded);
+		assertTrue(run.manager.getJob(0).getResult().hasSucceeded);
 		assertTrue(logged(run, "hop 1: 127.0.0.1"));
 	}
 
 	@Test
 	public void ftpDownloadCountsBytesOfParallelRetrieves() throws Exception {
 		JobRun run = JobRun.run(new String[] { "F1", "FTP_D", "ftp down", "{" + ftp() + ",\"FilePath\":\"probe.bin\",\"ThreadCount\":2,\"TimeOut\":8000,\"Duration\":2000,\"RepeatCount\":1}" });
-		AbsTaskResult result = run.manager.getJob(0).getResultType();
+		AbsTaskResult result = run.manager.getJob(0).getResult();
 		assertTrue(result.hasSucceeded);
 		// two workers: one from offset 0, one from half the file, each to the end
 		assertEquals(LocalTargets.FILE_SIZE + LocalTargets.FILE_SIZE / 2, result.getBytes());
@@ -116,7 +116,7 @@ public class ProbeJobsTest {
 	@Test
 	public void dnsRunsWithoutLookupTool() throws Exception {
 		JobRun run = JobRun.run(new String[] { "D1", "DNS", "dns", "{\"Domain\":\"localhost\",\"DnsServer\":\"\",\"OptionFlag\":true}" });
-		DnsResult result = (DnsResult) run.manager.getJob(0).getResultType();
+		DnsResult result = (DnsResult) run.manager.getJob(0).getResult();
 		// no busybox here (and its answer pattern is blank): the job ends without an address
 		assertEquals("localhost", result.host);
 		assertNull(result.address);
@@ -127,7 +127,7 @@ public class ProbeJobsTest {
 	@Test
 	public void appMonitorCollectsAppTraffic() throws Exception {
 		JobRun run = JobRun.run(new String[] { "A1", "AppMonitor", "apps", "{\"MaxCount\":5}" });
-		AppTrafficResult result = (AppTrafficResult) run.manager.getJob(0).getResultType();
+		AppTrafficResult result = (AppTrafficResult) run.manager.getJob(0).getResult();
 		assertNotNull(result.apps);
 		assertTrue(result.apps.size() <= 5);
 	}
@@ -147,7 +147,7 @@ public class ProbeJobsTest {
 		}).start();
 		long start = System.currentTimeMillis();
 		JobRun run = JobRun.run(new String[] { "L2", "DataLink", "link", "{\"Duration\":1}" });
-		DatalinkData result = (DatalinkData) run.manager.getJob(0).getResultType();
+		DatalinkData result = (DatalinkData) run.manager.getJob(0).getResult();
 		assertEquals(1, result.items.size());
 		assertTrue(System.currentTimeMillis() - start < 60000);
 	}
@@ -155,7 +155,7 @@ public class ProbeJobsTest {
 	@Test
 	public void netErrRecordsNoConnection() throws Exception {
 		JobRun run = JobRun.run(new String[] { "N1", "NetErr", "net errors", "{\"NetSwitchDur\":0,\"NetSwitchCount\":3,\"WeakDur\":5,\"RSRP\":-105,\"Rx3G\":-95,\"Rx2G\":-95}" });
-		EventLog log = (EventLog) run.manager.getJob(0).getResultType();
+		EventLog log = (EventLog) run.manager.getJob(0).getResult();
 		assertEquals(1, log.records.size());
 		assertTrue(log.records.get(0).toString().contains("NetworkNoConnection"));
 	}

@@ -234,9 +234,9 @@ public abstract class AbsTask implements DatalinkListener {
 				if (signalScorer == null) {
 					signalScorer = SignalScorer.getInstance(task.context);
 				}
-				task.rsrpLevel = signalScorer.rateRsrp(JobUtil.normalizeRsrp(task.getRsrpScore()));
-				task.rx3gLevel = signalScorer.rateRx3g(task.getRx3gScore());
-				task.rx2gLevel = signalScorer.rateRx2g(task.getRx2gScore());
+				task.rsrpLevel = signalScorer.rateRsrp(JobUtil.normalizeRsrp(task.getPrimaryScore()));
+				task.rx3gLevel = signalScorer.rateRx3g(task.getSecondaryScore());
+				task.rx2gLevel = signalScorer.rateRx2g(task.getTertiaryScore());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -260,11 +260,11 @@ public abstract class AbsTask implements DatalinkListener {
 		return settings;
 	}
 	
-	public abstract double getRsrpScore();
-	public abstract double getRx3gScore();
-	public abstract double getRx2gScore();
+	public abstract double getPrimaryScore();
+	public abstract double getSecondaryScore();
+	public abstract double getTertiaryScore();
 
-	public abstract AbsTaskResult getResultType();
+	public abstract AbsTaskResult getResult();
 	
 	public abstract String getTarget();
 	

@@ -93,7 +93,7 @@ public abstract class AbsTaskResult
 			String part = taskKey.split(":")[1];
 			for (int i = 0; i < tasks.size(); i++)
 			{
-				AbsTaskResult result = tasks.get(i).getResultType();
+				AbsTaskResult result = tasks.get(i).getResult();
 				if (result.hasSucceeded) {
 					succeeded = 1;
 				}

@@ -50,22 +50,22 @@ public abstract class TimedTask extends AbsTask {
 	}
 
 	@Override
-	public double getRsrpScore() {
+	public double getPrimaryScore() {
 		return result.getAvgTime();
 	}
 
 	@Override
-	public double getRx3gScore() {
+	public double getSecondaryScore() {
 		return result.getSuccessRate();
 	}
 
 	@Override
-	public double getRx2gScore() {
+	public double getTertiaryScore() {
 		return result.getAvgBytes();
 	}
 
 	@Override
-	public AbsTaskResult getResultType() {
+	public AbsTaskResult getResult() {
 		return result;
 	}
 

@@ -54,25 +54,25 @@ public class DatalinkBaseTask extends AbsTask
   }
 
   @Override
-  public final double getRsrpScore()
+  public final double getPrimaryScore()
   {
     return 0.0D;
   }
 
   @Override
-  public final double getRx3gScore()
+  public final double getSecondaryScore()
   {
     return 0.0D;
   }
 
   @Override
-  public final double getRx2gScore()
+  public final double getTertiaryScore()
   {
     return 0.0D;
   }
 
   @Override
-  public AbsTaskResult getResultType()
+  public AbsTaskResult getResult()
   {
     return null;
   }

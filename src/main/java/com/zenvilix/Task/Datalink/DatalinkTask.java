@@ -29,7 +29,7 @@ public final class DatalinkTask extends DatalinkBaseTask
   }
 
   @Override
-  public final AbsTaskResult getResultType()
+  public final AbsTaskResult getResult()
   {
     // An empty record list is reported the same way as a run that never produced a result.
     if ((this.result == null) || (this.result.items.size() == 0))

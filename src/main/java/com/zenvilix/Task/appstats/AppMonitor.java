@@ -39,15 +39,15 @@ public final class AppMonitor extends AbsTask {
 		this.result = this.collector.collect();
 	}
 
-	public final double getRsrpScore() {
+	public final double getPrimaryScore() {
 		return 0.0D;
 	}
 
-	public final double getRx3gScore() {
+	public final double getSecondaryScore() {
 		return 0.0D;
 	}
 
-	public final double getRx2gScore() {
+	public final double getTertiaryScore() {
 		return 0.0D;
 	}
 
@@ -63,7 +63,7 @@ public final class AppMonitor extends AbsTask {
 		return TaskCategory.eAppmonitor.name() + ":invalid";
 	}
 
-	public final AbsTaskResult getResultType() {
+	public final AbsTaskResult getResult() {
 		// Never null after construction, but apps is null until the first start3.
 		return this.result;
 	}

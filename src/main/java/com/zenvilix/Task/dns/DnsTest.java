@@ -50,17 +50,17 @@ public final class DnsTest extends AbsTask {
     }
 
     @Override
-    public final double getRsrpScore() {
+    public final double getPrimaryScore() {
         return 0.0d;
     }
 
     @Override
-    public final double getRx3gScore() {
+    public final double getSecondaryScore() {
         return 0.0d;
     }
 
     @Override
-    public final double getRx2gScore() {
+    public final double getTertiaryScore() {
         return 0.0d;
     }
 
@@ -70,7 +70,7 @@ public final class DnsTest extends AbsTask {
     }
 
     @Override
-    public final AbsTaskResult getResultType() {
+    public final AbsTaskResult getResult() {
         return this.result;
     }
 

@@ -72,17 +72,17 @@ public final class FtpDownloadTest extends AbsTask implements LogSink {
     }
 
     @Override
-    public final double getRsrpScore() {
+    public final double getPrimaryScore() {
         return this.result.getSpeed();
     }
 
     @Override
-    public final double getRx3gScore() {
+    public final double getSecondaryScore() {
         return this.result.getAvgTime();
     }
 
     @Override
-    public final double getRx2gScore() {
+    public final double getTertiaryScore() {
         return this.result.getSuccessRate();
     }
 
@@ -92,7 +92,7 @@ public final class FtpDownloadTest extends AbsTask implements LogSink {
     }
 
     @Override
-    public final AbsTaskResult getResultType() {
+    public final AbsTaskResult getResult() {
         return result;
     }
 

@@ -53,17 +53,17 @@ public final class HttpUploadTask extends AbsTask implements LogSink {
 	}
 
 	@Override
-	public double getRsrpScore() {
+	public double getPrimaryScore() {
 		return stats.getSpeed();
 	}
 
 	@Override
-	public double getRx3gScore() {
+	public double getSecondaryScore() {
 		return stats.getAvgBytes();
 	}
 
 	@Override
-	public double getRx2gScore() {
+	public double getTertiaryScore() {
 		return stats.getAvgTime();
 	}
 
@@ -78,7 +78,7 @@ public final class HttpUploadTask extends AbsTask implements LogSink {
 	}
 
 	@Override
-	public AbsTaskResult getResultType() {
+	public AbsTaskResult getResult() {
 		return stats;
 	}
 

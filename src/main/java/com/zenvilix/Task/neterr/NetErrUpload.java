@@ -41,7 +41,7 @@ public final class NetErrUpload extends DatalinkBaseTask
 	}
 	
 	@Override
-	public AbsTaskResult getResultType()
+	public AbsTaskResult getResult()
 	{
 		// An empty log gives null so no result is returned; a null eventLog also yields null.
 		if (this.eventLog != null

@@ -59,7 +59,7 @@ public final class TracerouteTaskImpl extends TimedTask {
 	}
 
 	@Override
-	public double getRsrpScore() {
+	public double getPrimaryScore() {
 		return reachedHop;
 	}
 }

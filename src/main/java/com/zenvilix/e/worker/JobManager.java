@@ -324,7 +324,7 @@ public final class JobManager {
 			int netSpeedType = 0;
 
 			if (jobById.containsKey(taskID)) {
-				AbsTaskResult netSpeedRes = ((AbsTask) jobById.get(taskID)).getResultType();
+				AbsTaskResult netSpeedRes = ((AbsTask) jobById.get(taskID)).getResult();
 				netSpeedType = netSpeedRes.getSpeedType();
 			}
 
