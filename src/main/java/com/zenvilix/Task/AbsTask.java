@@ -103,7 +103,7 @@ public abstract class AbsTask implements DatalinkListener {
 	boolean collectEnabled = false;
 	public boolean useCustomProbe = false;
 
-	public abstract JSONArray getTaskParams();
+	public abstract JSONArray buildDetailRecord();
 
 	public JSONArray buildPayload(JSONArray params, boolean encrypted) {
 		return SampleBuffer.buildSamples(taskName, params, false);
@@ -113,7 +113,7 @@ public abstract class AbsTask implements DatalinkListener {
 		return SampleBuffer.summarize(params);
 	}
 
-	public abstract JSONArray parseResponse(JSONArray params);
+	public abstract JSONArray appendOutcome(JSONArray params);
 
 	protected abstract void onStart();
 
@@ -266,7 +266,7 @@ public abstract class AbsTask implements DatalinkListener {
 
 	public abstract AbsTaskResult getResult();
 	
-	public abstract String getTarget();
+	public abstract String getTaskKey();
 	
 	public abstract String getDestination();
 	

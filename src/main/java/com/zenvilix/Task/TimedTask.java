@@ -45,7 +45,7 @@ public abstract class TimedTask extends AbsTask {
 	}
 
 	@Override
-	public JSONArray parseResponse(JSONArray params) {
+	public JSONArray appendOutcome(JSONArray params) {
 		return params;
 	}
 
@@ -70,7 +70,7 @@ public abstract class TimedTask extends AbsTask {
 	}
 
 	@Override
-	public String getTarget() {
+	public String getTaskKey() {
 		return category.name() + ":" + destination;
 	}
 

@@ -36,13 +36,13 @@ public class DatalinkBaseTask extends AbsTask
   }
 
   @Override
-  public final JSONArray parseResponse(JSONArray params)
+  public final JSONArray appendOutcome(JSONArray params)
   {
     return null;
   }
 
   @Override
-  public final JSONArray getTaskParams()
+  public final JSONArray buildDetailRecord()
   {
     return null;
   }
@@ -168,7 +168,7 @@ public class DatalinkBaseTask extends AbsTask
   }
 
   @Override
-  public String getTarget() {
+  public String getTaskKey() {
     return null;
   }
 }

@@ -38,7 +38,7 @@ public final class DatalinkTask extends DatalinkBaseTask
   }
 
   @Override
-  public final String getTarget()
+  public final String getTaskKey()
   {
     // Gives "eDataLink:invalid".
     return new StringBuilder(String.valueOf(TaskCategory.eDataLink.name())).append(":invalid").toString();

@@ -24,11 +24,11 @@ public final class AppMonitor extends AbsTask {
 		this.collector = new AppTrafficCollector(context,
 				config);
 		this.result = new AppTrafficResult();
-		parseResponse(config.targetList);
+		appendOutcome(config.targetList);
 
 	}
 
-	public final JSONArray parseResponse(JSONArray targets) {
+	public final JSONArray appendOutcome(JSONArray targets) {
 		return null;
 	}
 
@@ -55,11 +55,11 @@ public final class AppMonitor extends AbsTask {
 		return null;
 	}
 
-	public final JSONArray getTaskParams() {
+	public final JSONArray buildDetailRecord() {
 		return null;
 	}
 
-	public final String getTarget() {
+	public final String getTaskKey() {
 		return TaskCategory.eAppmonitor.name() + ":invalid";
 	}
 

@@ -30,12 +30,12 @@ public final class DnsTest extends AbsTask {
     }
 
     @Override
-    public final JSONArray parseResponse(JSONArray params) {
+    public final JSONArray appendOutcome(JSONArray params) {
         return null;
     }
 
     @Override
-    public final JSONArray getTaskParams() {
+    public final JSONArray buildDetailRecord() {
 
         return null;
     }
@@ -65,7 +65,7 @@ public final class DnsTest extends AbsTask {
     }
 
     @Override
-    public final String getTarget() {
+    public final String getTaskKey() {
         return TaskCategory.eDNS.name() + ":" + config.domain;
     }
 

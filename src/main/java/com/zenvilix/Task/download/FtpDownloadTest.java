@@ -31,12 +31,12 @@ public final class FtpDownloadTest extends AbsTask implements LogSink {
     }
 
     @Override
-    public final JSONArray parseResponse(JSONArray params) {
+    public final JSONArray appendOutcome(JSONArray params) {
         return null;
     }
 
     @Override
-    public final JSONArray getTaskParams() {
+    public final JSONArray buildDetailRecord() {
         return result.toJson(this.sessionId);
     }
 
@@ -87,7 +87,7 @@ public final class FtpDownloadTest extends AbsTask implements LogSink {
     }
 
     @Override
-    public final String getTarget() {
+    public final String getTaskKey() {
         return TaskCategory.eNetspeed.name() + "" + config.getHost(0);
     }
 

@@ -91,12 +91,12 @@ public final class FtpUploadTest extends AbsTask implements LogSink {
 	}
 
 	@Override
-	public String getTarget() {
+	public String getTaskKey() {
 		return TaskCategory.eNetspeed.name() + ":" + config.host;
 	}
 
 	@Override
-	public JSONArray getTaskParams() {
+	public JSONArray buildDetailRecord() {
 		return stats.toJson(sessionId);
 	}
 
@@ -106,7 +106,7 @@ public final class FtpUploadTest extends AbsTask implements LogSink {
 	}
 
 	@Override
-	public JSONArray parseResponse(JSONArray expectedArray) {
+	public JSONArray appendOutcome(JSONArray expectedArray) {
 		return null;
 	}
 

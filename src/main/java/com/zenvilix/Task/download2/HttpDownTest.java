@@ -89,12 +89,12 @@ public final class HttpDownTest extends AbsTask implements LogSink{
 	}
 
 	@Override
-	public String getTarget() {
+	public String getTaskKey() {
 		return TaskCategory.eNetspeed.name() + ":" + config.getUrl();
 	}
 
 	@Override
-	public JSONArray getTaskParams() {
+	public JSONArray buildDetailRecord() {
 		return stats.buildResult(sessionId);
 	}
 
@@ -104,7 +104,7 @@ public final class HttpDownTest extends AbsTask implements LogSink{
 	}
 
 	@Override
-	public JSONArray parseResponse(JSONArray expectedArray) {
+	public JSONArray appendOutcome(JSONArray expectedArray) {
 		return null;
 	}
 

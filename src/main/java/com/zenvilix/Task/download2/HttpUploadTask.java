@@ -68,12 +68,12 @@ public final class HttpUploadTask extends AbsTask implements LogSink {
 	}
 
 	@Override
-	public String getTarget() {
+	public String getTaskKey() {
 		return TaskCategory.eNetspeed.name() + ":" + config.url;
 	}
 
 	@Override
-	public JSONArray getTaskParams() {
+	public JSONArray buildDetailRecord() {
 		return stats.buildResult(sessionId);
 	}
 
@@ -83,7 +83,7 @@ public final class HttpUploadTask extends AbsTask implements LogSink {
 	}
 
 	@Override
-	public JSONArray parseResponse(JSONArray expectedArray) {
+	public JSONArray appendOutcome(JSONArray expectedArray) {
 		return null;
 	}
 

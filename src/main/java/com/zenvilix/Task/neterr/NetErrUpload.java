@@ -35,7 +35,7 @@ public final class NetErrUpload extends DatalinkBaseTask
 	}
 	
 	@Override
-	public String getTarget()
+	public String getTaskKey()
 	{
 		return TaskCategory.eNetErr.name() + ":" + "invalid"; 
 	}

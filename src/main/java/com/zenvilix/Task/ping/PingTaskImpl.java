@@ -32,7 +32,7 @@ public final class PingTaskImpl extends TimedTask {
 	}
 
 	@Override
-	public JSONArray getTaskParams() {
+	public JSONArray buildDetailRecord() {
 		JSONArray params = new JSONArray();
 		params.put(sessionId);
 		params.put(config.targetAddress);

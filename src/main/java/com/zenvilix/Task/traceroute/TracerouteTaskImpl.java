@@ -49,7 +49,7 @@ public final class TracerouteTaskImpl extends TimedTask {
 	}
 
 	@Override
-	public JSONArray getTaskParams() {
+	public JSONArray buildDetailRecord() {
 		JSONArray params = new JSONArray();
 		params.put(sessionId);
 		params.put(config.dstAddress);

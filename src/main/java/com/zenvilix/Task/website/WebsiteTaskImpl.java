@@ -43,7 +43,7 @@ public final class WebsiteTaskImpl extends TimedTask {
 	}
 
 	@Override
-	public JSONArray getTaskParams() {
+	public JSONArray buildDetailRecord() {
 		JSONArray params = new JSONArray();
 		params.put(sessionId);
 		params.put(config.webName);
@@ -57,7 +57,7 @@ public final class WebsiteTaskImpl extends TimedTask {
 
 	/** Appends this page's outcome (session, URL, success) to the web results. */
 	@Override
-	public JSONArray parseResponse(JSONArray params) {
+	public JSONArray appendOutcome(JSONArray params) {
 		JSONArray record = new JSONArray();
 		record.put(sessionId);
 		record.put(config.url);

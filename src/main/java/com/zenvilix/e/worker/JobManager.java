@@ -178,7 +178,7 @@ public final class JobManager {
 			summary = task.buildSummary(summary, false);
 
 			// 获取参数
-			JSONArray param = task.getTaskParams();
+			JSONArray param = task.buildDetailRecord();
 
 			// 按不同类型构造
 			switch (taskTypeOrdinals()[task.taskType.ordinal()]) {
@@ -187,7 +187,7 @@ public final class JobManager {
 				break;
 			case 3:
 				webs.put(param);
-				webResults = task.parseResponse(webResults);
+				webResults = task.appendOutcome(webResults);
 				break;
 			case 4:
 			case 6:
@@ -198,7 +198,7 @@ public final class JobManager {
 				break;
 			case 8:
 				videos.put(param);
-				videoResults = task.parseResponse(videoResults);
+				videoResults = task.appendOutcome(videoResults);
 				break;
 			case 9:
 			case 13:
@@ -619,7 +619,7 @@ public final class JobManager {
 			JobUtil.sleep(500);
 		} while (!task.isRunning());
 
-		String targetKey = task.getTarget();
+		String targetKey = task.getTaskKey();
 		if (!this.jobsByKey.containsKey(targetKey)) {
 			List tasks = new ArrayList();
 			tasks.add(task);
