@@ -51,7 +51,7 @@ public class ProbeExample {
 		// the cell signal probe is not a JobManager job: a host starts it on its own
 		int before = t.taskServer.uploads().size();
 		CellSignalProbe probe = new CellSignalProbe(RuntimeEnvironment.getApplication());
-		probe.start2();
+		probe.start();
 		probe.scheduleTest();
 		while (t.taskServer.uploads().size() == before) {
 			shadowOf(Looper.getMainLooper()).idle();

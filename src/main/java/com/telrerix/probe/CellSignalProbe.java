@@ -49,7 +49,7 @@ public final class CellSignalProbe {
 	    this.context = context;
 	    recorder = new SampleBuffer(this.context, 1000, "yxt");
 	}
-	public final void start2() {
+	public final void start() {
 	    try {
 	      cellRecord = new SignalCollector(this.context);
 	      // "phone" is the value of Context.TELEPHONY_SERVICE.

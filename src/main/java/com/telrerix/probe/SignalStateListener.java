@@ -15,7 +15,7 @@ import com.zenvilix.Task.JobConfig.TaskState;
 import java.util.List;
 
 /**
- * Expects owner.cellRecord to exist before the first callback. start2 creates it before calling
+ * Expects owner.cellRecord to exist before the first callback. start() creates it before calling
  * listen.
  */
 final class SignalStateListener

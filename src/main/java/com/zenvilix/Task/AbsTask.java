@@ -28,7 +28,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 
 /**
- * Base for a measurement task. The constructor sets up shared state, start2 begins sampling on
+ * Base for a measurement task. The constructor sets up shared state, start() begins sampling on
  * timers and a worker thread, and finishTest stops sampling and reports the result.
  */
 public abstract class AbsTask implements DatalinkListener {
@@ -79,7 +79,7 @@ public abstract class AbsTask implements DatalinkListener {
 	int rx2gLevel = 0;
 
 	/**
-	 * Runs on its own thread started at the end of start2.
+	 * Runs on its own thread started at the end of start().
 	 */
 	private Runnable workerRunnable = new TestRunnable(this);
 
@@ -156,7 +156,7 @@ public abstract class AbsTask implements DatalinkListener {
 
 	/**
 	 * Creates only the traffic statistics and sample buffer. Context, settings, collectors and
-	 * telephony stay null, so start2 and the record builders cannot run on an instance built this
+	 * telephony stay null, so start() and the record builders cannot run on an instance built this
 	 * way.
 	 */
 	public AbsTask() {
@@ -204,7 +204,7 @@ public abstract class AbsTask implements DatalinkListener {
 		wifiCollector = new SignalCollector(context.getApplicationContext());
 		wifiCollector.setConfig(signalConfig);
 		
-		// Telephony and the phone listener must exist before start2, which registers the listener.
+		// Telephony and the phone listener must exist before start(), which registers the listener.
 		telephony = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
 		phoneListener = new CellStateListener(this);
 	}
@@ -274,7 +274,7 @@ public abstract class AbsTask implements DatalinkListener {
 	 * Order matters. Identity fields and listeners are set up, then both timers are scheduled, and
 	 * only then does the worker thread start.
 	 */
-	public final void start2() {
+	public final void start() {
 		this.state = TaskState.eStarting;
 		running = false;
 		this.startTime = System.currentTimeMillis();

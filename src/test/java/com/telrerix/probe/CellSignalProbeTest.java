@@ -29,12 +29,12 @@ import stubs.probe.ProbeTaskServer;
 @Config(application = android.app.Application.class)
 public class CellSignalProbeTest {
 
-	/** Runs one signal test (start2, scheduleTest) until it completes; returns the probe. */
+	/** Runs one signal test (start(), scheduleTest()) until it completes; returns the probe. */
 	static CellSignalProbe runProbe(long recordMs) throws Exception {
 		LocalTargetsAccess.taskServer();
 		CellSignalProbe probe = new CellSignalProbe(RuntimeEnvironment.getApplication());
 		probe.testTimeoutMs = recordMs;
-		probe.start2();
+		probe.start();
 		probe.scheduleTest();
 		long end = System.currentTimeMillis() + 20000;
 		while (probe.state != TaskState.eComplete && System.currentTimeMillis() < end) {

@@ -64,7 +64,7 @@ public final class AppMonitor extends AbsTask {
 	}
 
 	public final AbsTaskResult getResult() {
-		// Never null after construction, but apps is null until the first start3.
+		// Never null after construction, but apps is null until the first onStart.
 		return this.result;
 	}
 }

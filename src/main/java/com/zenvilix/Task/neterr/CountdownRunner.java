@@ -26,7 +26,7 @@ final class CountdownRunner implements Runnable {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			// An interrupt ends counting early but still releases start4.
+			// An interrupt ends counting early but still releases runMonitor.
 			break;
 		}
 		synchronized(task.lock)

@@ -31,7 +31,7 @@ public final class NetErrUpload extends DatalinkBaseTask
 	protected void onStart()
 	{
 		// Blocks the calling thread for up to monitorMinutes.
-		this.eventLog = monitor.start4();//这个函数会进入阻塞直到监视结束
+		this.eventLog = monitor.runMonitor();//这个函数会进入阻塞直到监视结束
 	}
 	
 	@Override

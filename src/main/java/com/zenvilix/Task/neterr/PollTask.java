@@ -27,7 +27,7 @@ public final class PollTask extends NetMonitor{
 	 * 开始监视
 	 * @return 监视得到的数据
 	 */
-	public EventLog start4()
+	public EventLog runMonitor()
 	{
 		// Clears the event log and the switch and connection state, so the returned log holds only
 		// this run's events.
@@ -53,7 +53,7 @@ public final class PollTask extends NetMonitor{
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		// finished is static, so it is cleared here for the next start4 call to block again.
+		// finished is static, so it is cleared here for the next runMonitor call to block again.
 		finished = false;
 		running = false;		
 		return this.events;

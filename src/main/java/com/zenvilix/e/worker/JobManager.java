@@ -614,7 +614,7 @@ public final class JobManager {
 	 */
 	public final AbsTask startJob(int aIndex) {
 		AbsTask task = this.getJob(aIndex);
-		task.start2();
+		task.start();
 		do {
 			JobUtil.sleep(500);
 		} while (!task.isRunning());
