@@ -200,8 +200,8 @@ public abstract class AbsTaskResult
 	  
 	  public final void merge(AbsTaskResult other)
 	  {
-	    if (((other instanceof TestResult)) && (((TestResult)other).elapsed > 0L)) {
-	      ((TestResult)this).elapsed = ((TestResult)other).elapsed;
+	    if (((other instanceof TestResult)) && (((TestResult)other).fileSize > 0L)) {
+	      ((TestResult)this).fileSize = ((TestResult)other).fileSize;
 	    }
 	    totalCount += 1;
 	    if (other.hasSucceeded)

@@ -26,7 +26,7 @@ final class ChunkDownloader implements Runnable {
     public final void run() {
         client = new FTPClient();
         try {
-            DownloadTask.downloadChunk(owner, client, index);
+            DownloadTask.connectAndLogin(owner, client, index);
 
             boolean b = client.isAuthenticated();
             if (b) {

@@ -13,20 +13,20 @@ final class DownloadStarter implements Runnable {
     @Override
     public final void run() {
         try {
-            DownloadTask.downloadChunk(owner, owner.client, 0);
+            DownloadTask.connectAndLogin(owner, owner.client, 0);
             boolean authenticated = owner.client.isAuthenticated();
             if (authenticated) {
-                owner.result.elapsed = owner.client
+                owner.result.fileSize = owner.client
                         .fileSize(owner.config.getFilePath(0));
 
                 DownloadTask
                         .disconnectQuietly(owner.client);
                 String log = String.format(
                         "\u8bf7\u6c42\u4e0b\u8f7d%1s\uff0c\u5927\u5c0f\uff1a%2s",
-                        owner.config.getFilePath(0), JobUtil.formatSize(owner.result.elapsed));
+                        owner.config.getFilePath(0), JobUtil.formatSize(owner.result.fileSize));
                 owner.log(log);
                 // each worker downloads an equal part of the file
-                long chunkSize = owner.result.elapsed
+                long chunkSize = owner.result.fileSize
                         / owner.config.threadCount;
                 owner.startTime = System.currentTimeMillis();
                 for (int i = 0; i < owner.config.threadCount; i++) {

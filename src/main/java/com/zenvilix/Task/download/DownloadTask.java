@@ -63,7 +63,7 @@ public final class DownloadTask implements FTPCommunicationListener {
     }
 
     // connects and logs in, up to five attempts each
-    static void downloadChunk(DownloadTask owner, FTPClient client, int index) {
+    static void connectAndLogin(DownloadTask owner, FTPClient client, int index) {
 
         for (int i = 0; i < 5; i++) {
             if (client.isConnected()) {
@@ -87,27 +87,27 @@ public final class DownloadTask implements FTPCommunicationListener {
             if (client.isAuthenticated()) {
                 break;
             }
-            String hostname = "";
-            String path = "";
+            String user = "";
+            String password = "";
             try {
                 DnsTaskData dnsTaskData = owner.config;
-                hostname = dnsTaskData.user;
+                user = dnsTaskData.user;
                 String temp = dnsTaskData.user;
                 String[] split = temp.split(";");
                 if (split.length > 1) {
                     int groupIndex = dnsTaskData.threadCount / split.length;
-                    hostname = split[index / groupIndex];
+                    user = split[index / groupIndex];
                 }
-                owner.log(String.format("", hostname));
+                owner.log(String.format("", user));
                 DnsTaskData dnsTaskData2 = owner.config;
-                path = dnsTaskData2.password;
+                password = dnsTaskData2.password;
                 temp = dnsTaskData2.password;
                 split = temp.split(";");
                 if (split.length > 1) {
                     int groupIndex = dnsTaskData2.threadCount / split.length;
-                    path = split[index / groupIndex];
+                    password = split[index / groupIndex];
                 }
-                client.login(hostname, path);
+                client.login(user, password);
             } catch (Exception e) {
                 JobUtil.sleep(1000);
             }
@@ -133,7 +133,7 @@ public final class DownloadTask implements FTPCommunicationListener {
                 break;
             }
         }
-        this.result.hasSucceeded = this.hasUnfinished();
+        this.result.hasSucceeded = this.anyWorkerFinished();
         this.result.totalTime = (int) (this.endTime != 0L && this.startTime != 0L ? this.endTime
                 - this.startTime
                 : -1L);
@@ -141,7 +141,7 @@ public final class DownloadTask implements FTPCommunicationListener {
         return this.result;
     }
 
-    private boolean hasUnfinished() {
+    private boolean anyWorkerFinished() {
         for (int i = 0; i < this.workers.size(); i++) {
             if (workers.get(i).finished) {
                 stopped = true;

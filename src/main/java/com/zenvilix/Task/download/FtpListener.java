@@ -59,7 +59,7 @@ final class FtpListener implements FTPDataTransferListener {
 		// resets startTime to 0 before each run.
 		if (owner.startTime == 0) {
 			 owner.startTime = System.currentTimeMillis();
-			 owner.timer.schedule(owner.progressTask, owner.config.delayMs);	 
+			 owner.timer.schedule(owner.stopTask, owner.config.delayMs);	 
 			 // Sampling starts at once and repeats every interval ms (1000).
 			 owner.timer.schedule(owner.speedTask, 0, owner.interval);
 		}		

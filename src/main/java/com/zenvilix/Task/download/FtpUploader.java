@@ -78,7 +78,7 @@ public final class FtpUploader {
 	/**
 	 * 定时任务: 到达设定时长后结束传输
 	 */
-	TimerTask progressTask;
+	TimerTask stopTask;
 
 	/**
 	 * 周期任务: 测量上传速率
@@ -257,7 +257,7 @@ public final class FtpUploader {
 		// A cancelled Timer cannot schedule again, so each run needs a new one.
 		timer = new Timer();
 		// 每次测试使用新的定时任务，已调度过的任务不能再次调度
-		progressTask = new FtpFlushTask(this);
+		stopTask = new FtpFlushTask(this);
 		speedTask = new FtpSpeedTask(this);
 		// startTime must be 0 so that the listener's start callback schedules this run's tasks.
 		startTime = 0;

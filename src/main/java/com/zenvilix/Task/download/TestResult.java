@@ -11,7 +11,7 @@ import org.json.JSONArray;
 
 public final class TestResult extends AbsTaskResult {
 
-    public long elapsed;
+    public long fileSize;
     private BaseTask config;
 
     public TestResult(Direction direction, BaseTask config) {
@@ -35,7 +35,7 @@ public final class TestResult extends AbsTaskResult {
             params.put(JobUtil.formatTime(this.maxTime) + "");
             params.put(JobUtil.formatTime(this.minTime) + "");
             params.put((int) this.getAvgTime() + "");
-            params.put(this.elapsed + "");
+            params.put(this.fileSize + "");
             params.put(this.getMaxSize() + "");
             params.put(this.getMinSize() + "");
             params.put(this.getAvgBytes() + "");
@@ -67,6 +67,6 @@ public final class TestResult extends AbsTaskResult {
     @Override
     public final void reset() {
         super.reset();
-        this.elapsed = 0L;
+        this.fileSize = 0L;
     }
 }

@@ -13,7 +13,7 @@ final class DownloadThread extends Thread {
 	/**
 	 * startPos 开始位置 
 	 */
-	private int bytesRead;	
+	private int rangeStart;	
 		
 	/**
 	 * endPos 结束位置
@@ -47,7 +47,7 @@ final class DownloadThread extends Thread {
         // contentLength is read here, so it must be set before the thread is built.
         this.owner = hd;
         
-        this.bytesRead = 0;
+        this.rangeStart = 0;
            
         //下载结束位置
         this.rangeEnd = hd.contentLength;
@@ -89,11 +89,11 @@ final class DownloadThread extends Thread {
             // Each read adds its byte count. stopped is checked after read returns, so a chunk
             // read after a stop request is not counted.
             byte[] buffer = new byte[1024];
-            int offset = 0;
+            int count = 0;
             
             // 读取大数据块
-            while ((offset = inStream.read(buffer)) != -1 && !stopped) {
-            	owner.stats.addBytes(offset);
+            while ((count = inStream.read(buffer)) != -1 && !stopped) {
+            	owner.stats.addBytes(count);
             }
 
         } catch (IOException e) {

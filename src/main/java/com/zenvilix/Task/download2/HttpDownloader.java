@@ -72,7 +72,7 @@ public final class HttpDownloader {
 	/**
 	 * 定时任务: 下载超时，中断下载
 	 */
-	private TimerTask connectTask;
+	private TimerTask timeoutTask;
 
 	/**
 	 * 周期任务: 测量下载速率
@@ -111,7 +111,7 @@ public final class HttpDownloader {
 		}
 	}
 
-	private boolean connect(String uri, int threadNum) {
+	private boolean download(String uri, int threadNum) {
 
 		boolean success = false;
 		HttpURLConnection conn = null;
@@ -231,11 +231,11 @@ public final class HttpDownloader {
 
 			timer = new Timer();
 			// 每次测试使用新的定时任务，已调度过的任务不能再次调度
-			connectTask = new HttpCancelTask(this);
+			timeoutTask = new HttpCancelTask(this);
 			speedTask = new HttpSpeedTask(this);
 			// Cancel fires once, timeout ms after start. Sampling starts after 100 ms and repeats
 			// every 33 ms.
-			timer.schedule(connectTask, config.timeout);
+			timer.schedule(timeoutTask, config.timeout);
 
 			timer.schedule(speedTask, 100, 33);
 		} catch (Exception e) {
@@ -243,7 +243,7 @@ public final class HttpDownloader {
 		}
 
 		// 下载文件
-		stats.hasSucceeded = this.connect(config.url, config.threadCount);
+		stats.hasSucceeded = this.download(config.url, config.threadCount);
 
 		// 时间相关统计
 		if (endTime > startTime) {
