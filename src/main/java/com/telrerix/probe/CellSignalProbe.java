@@ -38,7 +38,7 @@ public final class CellSignalProbe {
 	/**
 	 * Longest wait in eWaiting for a location fix. After it, recording starts anyway.
 	 */
-	long uploadDelayMs = 5000;
+	long locationWaitMs = 5000;
 	long lastWaitStart;
 	Timer timer = new Timer();
 	TimerTask samplingTask;
@@ -78,7 +78,7 @@ public final class CellSignalProbe {
 	
 	/**
 	 * Only eReady or eComplete move to eWaiting, so calls during a running test are ignored. The
-	 * wait start feeds the uploadDelayMs check.
+	 * wait start feeds the locationWaitMs check.
 	 */
 	public final void scheduleTest() {
 	    if ((this.state == TaskState.eReady) || (this.state == TaskState.eComplete)) {

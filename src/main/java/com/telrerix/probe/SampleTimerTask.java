@@ -24,7 +24,7 @@ final class SampleTimerTask
     {
     case 2: 
       // Start once a location fix is known or the wait has run out
-      boolean canStart = (System.currentTimeMillis() - this.owner.lastWaitStart >= this.owner.uploadDelayMs)
+      boolean canStart = (System.currentTimeMillis() - this.owner.lastWaitStart >= this.owner.locationWaitMs)
           || (this.owner.lastLocation.latitude != 0.0D && this.owner.lastLocation.longitude != 0.0D);
       // Example: a fix at 1200 ms starts recording then. With no fix, recording starts at 5000 ms
       // with whatever lastLocation holds.

@@ -408,7 +408,7 @@ public abstract class AbsTask implements DatalinkListener {
 		resultRecord.put(wifiFlag ? "1" : "0");
 		resultRecord.put(startTime + "");
 		resultRecord.put(endTime + "");
-		// appendTo returns the array to keep using, so its result is reassigned.
+		// toJsonArray returns the array to keep using, so its result is reassigned.
 		resultRecord = netSampler.toJsonArray(resultRecord, networkType, networkName);
 		resultRecord.put(SampleBuffer.getMean(0) + "");
 		resultRecord.put(SampleBuffer.getMax(0) + "");

@@ -40,14 +40,14 @@ public final class NetworkSummary {
 	 * name, type, subtype and count per slot. With three slots that adds 6 + 12 = 18 entries. Call
 	 * computeSlots first, or the info counts and slots hold stale values.
 	 */
-	public final JSONArray toJsonArray(JSONArray items, int totalBytes,
-			String startIP) {
+	public final JSONArray toJsonArray(JSONArray items, int networkType,
+			String networkName) {
 		items.put(new StringBuilder().append(this.noConnectionCount)
 				.toString());
 		items.put(new StringBuilder().append(this.weakSignalCount)
 				.toString());
-		items.put(new StringBuilder().append(totalBytes).toString());
-		items.put(startIP);
+		items.put(new StringBuilder().append(networkType).toString());
+		items.put(networkName);
 		items.put(new StringBuilder().append(this.nullInfoCount)
 				.toString());
 		items.put(new StringBuilder().append(this.totalInfoCount)
