@@ -317,7 +317,7 @@ public abstract class AbsTask implements DatalinkListener {
 		new Thread(workerRunnable).start();
 	}
 
-	public final boolean isRunning() {
+	public final boolean isIdle() {
 		return state != TaskState.eTesting && state != TaskState.eStoping;
 	}
 

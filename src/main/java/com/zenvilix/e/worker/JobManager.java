@@ -608,7 +608,7 @@ public final class JobManager {
 	}
 
 	/**
-	 * Blocks the calling thread, polling every 500 ms until the task reports running. Tasks
+	 * Blocks the calling thread, polling every 500 ms until the task reports idle. Tasks
 	 * sharing a target end up in one list in start order. buildReportJson reads each key as
 	 * "Category:id".
 	 */
@@ -617,7 +617,7 @@ public final class JobManager {
 		task.start();
 		do {
 			JobUtil.sleep(500);
-		} while (!task.isRunning());
+		} while (!task.isIdle());
 
 		String targetKey = task.getTaskKey();
 		if (!this.jobsByKey.containsKey(targetKey)) {
