@@ -147,11 +147,11 @@ public abstract class AbsTask implements DatalinkListener {
 	 * Creates the options object on demand, so the flag can be set even when the constructor got
 	 * null options.
 	 */
-	public final void setOptionFlag(boolean flag) {
+	public final void setEnabled(boolean flag) {
 		if (taskOptions == null) {
 			taskOptions = new TaskInfo();
 		}
-		taskOptions.detailed = flag;
+		taskOptions.enabled = flag;
 	}
 
 	/**
@@ -588,10 +588,10 @@ public abstract class AbsTask implements DatalinkListener {
 	}
 
 	/**
-	 * Without options the task is never detailed.
+	 * Without options the task is never enabled.
 	 */
-	public final boolean isDetailed() {
-		return taskOptions == null ? false : taskOptions.detailed;
+	public final boolean isEnabled() {
+		return taskOptions == null ? false : taskOptions.enabled;
 	}
 
 }

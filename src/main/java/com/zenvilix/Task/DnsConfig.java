@@ -2,7 +2,7 @@ package com.zenvilix.Task;
 
 /**
  * DNS config: Domain to look up, optional DnsServer, and the option flag (second lookup through
- * the configured server, task detailed).
+ * the configured server, task enabled).
  */
 public final class DnsConfig extends BaseTask {
 	public String domain = "";

@@ -9,7 +9,7 @@ public final class TaskInfo {
 	public String type = "";
 	public String taskType = "";
 	public String name = "";
-	public boolean detailed = false;
+	public boolean enabled = false;
 
 	public TaskInfo() {
 	}

@@ -26,7 +26,7 @@ public final class DnsTest extends AbsTask {
         this.resolver = new DnsResolver(context, config, this);
 
         this.result = new DnsResult();
-        this.setOptionFlag(config.optionFlag);
+        this.setEnabled(config.optionFlag);
     }
 
     @Override

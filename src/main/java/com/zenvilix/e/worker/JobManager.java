@@ -575,7 +575,7 @@ public final class JobManager {
 	}
 
 	/**
-	 * Clears the option flag on every task in jobById, then empties jobsByKey, so a later report
+	 * Clears the enabled flag of every task in jobById, then empties jobsByKey, so a later report
 	 * has no task groups; jobs is kept.
 	 */
 	public final void stopAll() {
@@ -583,7 +583,7 @@ public final class JobManager {
 		while (itr.hasNext()) {
 			String key = itr.next().toString();
 			AbsTask task = (AbsTask) jobById.get(key);
-			task.setOptionFlag(false);
+			task.setEnabled(false);
 		}
 		this.jobsByKey.clear();
 	}

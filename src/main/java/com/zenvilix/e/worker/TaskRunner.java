@@ -32,7 +32,7 @@ final class TaskRunner implements Runnable {
 		for(int i=0;i<totalCount && service.running;i++){
 			service.sendMessage(4, TaskState.eTesting);
 			AbsTask task=service.getJob(i);
-			if(task.isDetailed()){
+			if(task.isEnabled()){
 				sampleIndex++;
 				service.sendMessage(9, sampleIndex-1);
 				service.sendMessage(7, task.taskType);

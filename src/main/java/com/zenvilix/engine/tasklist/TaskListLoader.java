@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Loads a job's task list from getTaskList.action (P3 = the job type name). The reply is a JSON
- * array of {"TaskID","TaskType","TaskName"}; every listed task is to be run (detailed).
+ * array of {"TaskID","TaskType","TaskName"}; every listed task is to be run (enabled).
  */
 public final class TaskListLoader {
 
@@ -34,7 +34,7 @@ public final class TaskListLoader {
 				info.type = item.getString("TaskType");
 				info.taskType = info.type;
 				info.name = item.optString("TaskName", info.id);
-				info.detailed = true;
+				info.enabled = true;
 				list.add(info);
 			}
 		} catch (JSONException e) {
