@@ -152,7 +152,7 @@ public final class JobManager {
 	// 构造网络数据上报参数
 	private static void fillJobArrays(List tasks, JSONArray taskResults, JSONArray traffics, JSONArray servers,
 			JSONArray statical, JSONArray summary, JSONArray pings, JSONArray webs, JSONArray webResults,
-			JSONArray ftpsA, JSONArray ftpsB, JSONArray downsA, JSONArray downsB, JSONArray dials, JSONArray videos,
+			JSONArray ftpDowns, JSONArray ftpUps, JSONArray httpDowns, JSONArray httpUps, JSONArray dials, JSONArray videos,
 			JSONArray videoResults, JSONArray weibos, int netSpeed) {
 		// Every task adds one entry to taskResults and traffics; a service record is added only
 		// when non-null.
@@ -204,22 +204,22 @@ public final class JobManager {
 			case 13:
 				// Transfer tasks get the speed type appended as a string after their own params.
 				param.put(netSpeed + "");
-				ftpsA.put(param);
+				ftpDowns.put(param);
 				break;
 			case 10:
 			case 14:
 				param.put(netSpeed + "");
-				ftpsB.put(param);
+				ftpUps.put(param);
 				break;
 			case 11:
 			case 15:
 				param.put(netSpeed + "");
-				downsA.put(param);
+				httpDowns.put(param);
 				break;
 			case 12:
 			case 16:
 				param.put(netSpeed + "");
-				downsB.put(param);
+				httpUps.put(param);
 				break;
 			}
 		}
@@ -262,13 +262,13 @@ public final class JobManager {
 
 		JSONArray servers;
 
-		JSONArray ftpsA;
+		JSONArray ftpDowns;
 
-		JSONArray ftpsB;
+		JSONArray ftpUps;
 
-		JSONArray downsA;
+		JSONArray httpDowns;
 
-		JSONArray downsB;
+		JSONArray httpUps;
 
 		statical = new JSONArray();
 		summary = new JSONArray();
@@ -285,13 +285,13 @@ public final class JobManager {
 		traffics = new JSONArray();
 
 		servers = new JSONArray();
-		ftpsA = new JSONArray(); // ftp
+		ftpDowns = new JSONArray(); // ftp
 
-		ftpsB = new JSONArray();
+		ftpUps = new JSONArray();
 
-		downsA = new JSONArray(); // http download
+		httpDowns = new JSONArray(); // http download
 
-		downsB = new JSONArray(); // http upload
+		httpUps = new JSONArray(); // http upload
 
 		// Netspeed结果
 		netSpeedResults = new JSONArray();
@@ -328,8 +328,8 @@ public final class JobManager {
 				netSpeedType = netSpeedRes.getSpeedType();
 			}
 
-			fillJobArrays(tasksEachType, task_rec, traffics, servers, statical, summary, pings, webs, webResults, ftpsA,
-					ftpsB, downsA, downsB, dials, videos, videoResults, weibos, netSpeedType);
+			fillJobArrays(tasksEachType, task_rec, traffics, servers, statical, summary, pings, webs, webResults, ftpDowns,
+					ftpUps, httpDowns, httpUps, dials, videos, videoResults, weibos, netSpeedType);
 
 			// Code 4 is eNetspeed in groupOrdinals.
 			switch (groupOrdinals()[taskInterface.ordinal()]) {
@@ -368,10 +368,10 @@ public final class JobManager {
 			result.put("video", videos);
 			result.put("videorec", videoResults);
 			result.put("netspeed", netSpeedResults);
-			result.put("ftp", ftpsA);
-			result.put("ftpup", ftpsB);
-			result.put("httpdwon", downsA);
-			result.put("httpup", downsB);
+			result.put("ftp", ftpDowns);
+			result.put("ftpup", ftpUps);
+			result.put("httpdwon", httpDowns);
+			result.put("httpup", httpUps);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
