@@ -10,7 +10,7 @@ final class CountdownRunner implements Runnable {
 	
 	@Override
 	public void run() {
-		// Duration in ms; monitorMinutes 5 gives 300000, i.e. 300 one-second ticks.
+		// Duration in ms; netSwitchDur 5 gives 300000, i.e. 300 one-second ticks.
 		long now = 0, end = task.config.netSwitchDur * 60 * 1000;
 		while (now < end)
 		{

@@ -30,7 +30,7 @@ public final class NetErrUpload extends DatalinkBaseTask
 	@Override
 	protected void onStart()
 	{
-		// Blocks the calling thread for up to monitorMinutes.
+		// Blocks the calling thread for up to netSwitchDur minutes.
 		this.eventLog = monitor.runMonitor();//这个函数会进入阻塞直到监视结束
 	}
 	

@@ -110,7 +110,7 @@ public class NetMonitor
 		{
 			if (s.signal4G < config.rsrpThreshold)
 			{
-				// 0 means no weak period is open. With weakSeconds 10 and 3 s polling, a period
+				// 0 means no weak period is open. With weakDur 10 and 3 s polling, a period
 				// opened at 0 s records at 12 s, then the next weak sample opens a new one.
 				if (weak4GStart == 0)
 				{
@@ -177,8 +177,8 @@ public class NetMonitor
 		}
 		if (switchStartTime != 0)
 		{
-			// After monitorMinutes the window closes, recording only if switchCount reached
-			// switchThreshold.
+			// After netSwitchDur minutes the window closes, recording only if switchCount reached
+			// netSwitchCount.
 			if (now - switchStartTime >= config.netSwitchDur * 60 * 1000)
 			{
 				if (switchCount >= config.netSwitchCount)

@@ -33,7 +33,7 @@ public final class PollTask extends NetMonitor{
 		// this run's events.
 		reset();
 		// In Active mode each recorded event starts a CheckRunner, which can end the wait once
-		// lastActiveTime is more than monitorMinutes old.
+		// lastActiveTime is more than netSwitchDur minutes old.
 		state = LinkState.Active;
 		lastActiveTime = System.currentTimeMillis();			
 		//计数
