@@ -38,7 +38,7 @@ public final class CellSignalProbe {
 	/**
 	 * Longest wait in eWaiting for a location fix. After it, recording starts anyway.
 	 */
-	long uploadDelayMs = 5000;
+	long locationWaitMs = 5000;
 	long lastWaitStart;
 	Timer timer = new Timer();
 	TimerTask samplingTask;
@@ -49,7 +49,7 @@ public final class CellSignalProbe {
 	    this.context = context;
 	    recorder = new SampleBuffer(this.context, 1000, "yxt");
 	}
-	public final void start2() {
+	public final void start() {
 	    try {
 	      cellRecord = new SignalCollector(this.context);
 	      // "phone" is the value of Context.TELEPHONY_SERVICE.
@@ -78,7 +78,7 @@ public final class CellSignalProbe {
 	
 	/**
 	 * Only eReady or eComplete move to eWaiting, so calls during a running test are ignored. The
-	 * wait start feeds the uploadDelayMs check.
+	 * wait start feeds the locationWaitMs check.
 	 */
 	public final void scheduleTest() {
 	    if ((this.state == TaskState.eReady) || (this.state == TaskState.eComplete)) {

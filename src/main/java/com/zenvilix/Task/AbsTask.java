@@ -28,7 +28,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 
 /**
- * Base for a measurement task. The constructor sets up shared state, start2 begins sampling on
+ * Base for a measurement task. The constructor sets up shared state, start() begins sampling on
  * timers and a worker thread, and finishTest stops sampling and reports the result.
  */
 public abstract class AbsTask implements DatalinkListener {
@@ -79,7 +79,7 @@ public abstract class AbsTask implements DatalinkListener {
 	int rx2gLevel = 0;
 
 	/**
-	 * Runs on its own thread started at the end of start2.
+	 * Runs on its own thread started at the end of start().
 	 */
 	private Runnable workerRunnable = new TestRunnable(this);
 
@@ -103,7 +103,7 @@ public abstract class AbsTask implements DatalinkListener {
 	boolean collectEnabled = false;
 	public boolean useCustomProbe = false;
 
-	public abstract JSONArray getTaskParams();
+	public abstract JSONArray buildDetailRecord();
 
 	public JSONArray buildPayload(JSONArray params, boolean encrypted) {
 		return SampleBuffer.buildSamples(taskName, params, false);
@@ -113,7 +113,7 @@ public abstract class AbsTask implements DatalinkListener {
 		return SampleBuffer.summarize(params);
 	}
 
-	public abstract JSONArray parseResponse(JSONArray params);
+	public abstract JSONArray appendOutcome(JSONArray params);
 
 	protected abstract void onStart();
 
@@ -147,16 +147,16 @@ public abstract class AbsTask implements DatalinkListener {
 	 * Creates the options object on demand, so the flag can be set even when the constructor got
 	 * null options.
 	 */
-	public final void setOptionFlag(boolean flag) {
+	public final void setEnabled(boolean flag) {
 		if (taskOptions == null) {
 			taskOptions = new TaskInfo();
 		}
-		taskOptions.detailed = flag;
+		taskOptions.enabled = flag;
 	}
 
 	/**
 	 * Creates only the traffic statistics and sample buffer. Context, settings, collectors and
-	 * telephony stay null, so start2 and the record builders cannot run on an instance built this
+	 * telephony stay null, so start() and the record builders cannot run on an instance built this
 	 * way.
 	 */
 	public AbsTask() {
@@ -204,7 +204,7 @@ public abstract class AbsTask implements DatalinkListener {
 		wifiCollector = new SignalCollector(context.getApplicationContext());
 		wifiCollector.setConfig(signalConfig);
 		
-		// Telephony and the phone listener must exist before start2, which registers the listener.
+		// Telephony and the phone listener must exist before start(), which registers the listener.
 		telephony = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
 		phoneListener = new CellStateListener(this);
 	}
@@ -234,9 +234,9 @@ public abstract class AbsTask implements DatalinkListener {
 				if (signalScorer == null) {
 					signalScorer = SignalScorer.getInstance(task.context);
 				}
-				task.rsrpLevel = signalScorer.rateRsrp(JobUtil.normalizeRsrp(task.getRsrpScore()));
-				task.rx3gLevel = signalScorer.rateRx3g(task.getRx3gScore());
-				task.rx2gLevel = signalScorer.rateRx2g(task.getRx2gScore());
+				task.rsrpLevel = signalScorer.rateRsrp(JobUtil.normalizeRsrp(task.getPrimaryScore()));
+				task.rx3gLevel = signalScorer.rateRx3g(task.getSecondaryScore());
+				task.rx2gLevel = signalScorer.rateRx2g(task.getTertiaryScore());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -260,13 +260,13 @@ public abstract class AbsTask implements DatalinkListener {
 		return settings;
 	}
 	
-	public abstract double getRsrpScore();
-	public abstract double getRx3gScore();
-	public abstract double getRx2gScore();
+	public abstract double getPrimaryScore();
+	public abstract double getSecondaryScore();
+	public abstract double getTertiaryScore();
 
-	public abstract AbsTaskResult getResultType();
+	public abstract AbsTaskResult getResult();
 	
-	public abstract String getTarget();
+	public abstract String getTaskKey();
 	
 	public abstract String getDestination();
 	
@@ -274,7 +274,7 @@ public abstract class AbsTask implements DatalinkListener {
 	 * Order matters. Identity fields and listeners are set up, then both timers are scheduled, and
 	 * only then does the worker thread start.
 	 */
-	public final void start2() {
+	public final void start() {
 		this.state = TaskState.eStarting;
 		running = false;
 		this.startTime = System.currentTimeMillis();
@@ -317,7 +317,7 @@ public abstract class AbsTask implements DatalinkListener {
 		new Thread(workerRunnable).start();
 	}
 
-	public final boolean isRunning() {
+	public final boolean isIdle() {
 		return state != TaskState.eTesting && state != TaskState.eStoping;
 	}
 
@@ -408,7 +408,7 @@ public abstract class AbsTask implements DatalinkListener {
 		resultRecord.put(wifiFlag ? "1" : "0");
 		resultRecord.put(startTime + "");
 		resultRecord.put(endTime + "");
-		// appendTo returns the array to keep using, so its result is reassigned.
+		// toJsonArray returns the array to keep using, so its result is reassigned.
 		resultRecord = netSampler.toJsonArray(resultRecord, networkType, networkName);
 		resultRecord.put(SampleBuffer.getMean(0) + "");
 		resultRecord.put(SampleBuffer.getMax(0) + "");
@@ -588,10 +588,10 @@ public abstract class AbsTask implements DatalinkListener {
 	}
 
 	/**
-	 * Without options the task is never detailed.
+	 * Without options the task is never enabled.
 	 */
-	public final boolean isDetailed() {
-		return taskOptions == null ? false : taskOptions.detailed;
+	public final boolean isEnabled() {
+		return taskOptions == null ? false : taskOptions.enabled;
 	}
 
 }

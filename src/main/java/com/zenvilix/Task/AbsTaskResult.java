@@ -93,7 +93,7 @@ public abstract class AbsTaskResult
 			String part = taskKey.split(":")[1];
 			for (int i = 0; i < tasks.size(); i++)
 			{
-				AbsTaskResult result = tasks.get(i).getResultType();
+				AbsTaskResult result = tasks.get(i).getResult();
 				if (result.hasSucceeded) {
 					succeeded = 1;
 				}
@@ -200,8 +200,8 @@ public abstract class AbsTaskResult
 	  
 	  public final void merge(AbsTaskResult other)
 	  {
-	    if (((other instanceof TestResult)) && (((TestResult)other).elapsed > 0L)) {
-	      ((TestResult)this).elapsed = ((TestResult)other).elapsed;
+	    if (((other instanceof TestResult)) && (((TestResult)other).fileSize > 0L)) {
+	      ((TestResult)this).fileSize = ((TestResult)other).fileSize;
 	    }
 	    totalCount += 1;
 	    if (other.hasSucceeded)

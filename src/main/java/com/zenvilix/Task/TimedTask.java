@@ -45,32 +45,32 @@ public abstract class TimedTask extends AbsTask {
 	}
 
 	@Override
-	public JSONArray parseResponse(JSONArray params) {
+	public JSONArray appendOutcome(JSONArray params) {
 		return params;
 	}
 
 	@Override
-	public double getRsrpScore() {
+	public double getPrimaryScore() {
 		return result.getAvgTime();
 	}
 
 	@Override
-	public double getRx3gScore() {
+	public double getSecondaryScore() {
 		return result.getSuccessRate();
 	}
 
 	@Override
-	public double getRx2gScore() {
+	public double getTertiaryScore() {
 		return result.getAvgBytes();
 	}
 
 	@Override
-	public AbsTaskResult getResultType() {
+	public AbsTaskResult getResult() {
 		return result;
 	}
 
 	@Override
-	public String getTarget() {
+	public String getTaskKey() {
 		return category.name() + ":" + destination;
 	}
 

@@ -36,13 +36,13 @@ public class DatalinkBaseTask extends AbsTask
   }
 
   @Override
-  public final JSONArray parseResponse(JSONArray params)
+  public final JSONArray appendOutcome(JSONArray params)
   {
     return null;
   }
 
   @Override
-  public final JSONArray getTaskParams()
+  public final JSONArray buildDetailRecord()
   {
     return null;
   }
@@ -54,25 +54,25 @@ public class DatalinkBaseTask extends AbsTask
   }
 
   @Override
-  public final double getRsrpScore()
+  public final double getPrimaryScore()
   {
     return 0.0D;
   }
 
   @Override
-  public final double getRx3gScore()
+  public final double getSecondaryScore()
   {
     return 0.0D;
   }
 
   @Override
-  public final double getRx2gScore()
+  public final double getTertiaryScore()
   {
     return 0.0D;
   }
 
   @Override
-  public AbsTaskResult getResultType()
+  public AbsTaskResult getResult()
   {
     return null;
   }
@@ -168,7 +168,7 @@ public class DatalinkBaseTask extends AbsTask
   }
 
   @Override
-  public String getTarget() {
+  public String getTaskKey() {
     return null;
   }
 }

@@ -29,7 +29,7 @@ public final class DatalinkTask extends DatalinkBaseTask
   }
 
   @Override
-  public final AbsTaskResult getResultType()
+  public final AbsTaskResult getResult()
   {
     // An empty record list is reported the same way as a run that never produced a result.
     if ((this.result == null) || (this.result.items.size() == 0))
@@ -38,7 +38,7 @@ public final class DatalinkTask extends DatalinkBaseTask
   }
 
   @Override
-  public final String getTarget()
+  public final String getTaskKey()
   {
     // Gives "eDataLink:invalid".
     return new StringBuilder(String.valueOf(TaskCategory.eDataLink.name())).append(":invalid").toString();

@@ -24,11 +24,11 @@ public final class AppMonitor extends AbsTask {
 		this.collector = new AppTrafficCollector(context,
 				config);
 		this.result = new AppTrafficResult();
-		parseResponse(config.targetList);
+		appendOutcome(config.targetList);
 
 	}
 
-	public final JSONArray parseResponse(JSONArray targets) {
+	public final JSONArray appendOutcome(JSONArray targets) {
 		return null;
 	}
 
@@ -39,15 +39,15 @@ public final class AppMonitor extends AbsTask {
 		this.result = this.collector.collect();
 	}
 
-	public final double getRsrpScore() {
+	public final double getPrimaryScore() {
 		return 0.0D;
 	}
 
-	public final double getRx3gScore() {
+	public final double getSecondaryScore() {
 		return 0.0D;
 	}
 
-	public final double getRx2gScore() {
+	public final double getTertiaryScore() {
 		return 0.0D;
 	}
 
@@ -55,16 +55,16 @@ public final class AppMonitor extends AbsTask {
 		return null;
 	}
 
-	public final JSONArray getTaskParams() {
+	public final JSONArray buildDetailRecord() {
 		return null;
 	}
 
-	public final String getTarget() {
+	public final String getTaskKey() {
 		return TaskCategory.eAppmonitor.name() + ":invalid";
 	}
 
-	public final AbsTaskResult getResultType() {
-		// Never null after construction, but apps is null until the first start3.
+	public final AbsTaskResult getResult() {
+		// Never null after construction, but apps is null until the first onStart.
 		return this.result;
 	}
 }

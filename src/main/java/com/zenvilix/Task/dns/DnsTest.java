@@ -26,16 +26,16 @@ public final class DnsTest extends AbsTask {
         this.resolver = new DnsResolver(context, config, this);
 
         this.result = new DnsResult();
-        this.setOptionFlag(config.optionFlag);
+        this.setEnabled(config.optionFlag);
     }
 
     @Override
-    public final JSONArray parseResponse(JSONArray params) {
+    public final JSONArray appendOutcome(JSONArray params) {
         return null;
     }
 
     @Override
-    public final JSONArray getTaskParams() {
+    public final JSONArray buildDetailRecord() {
 
         return null;
     }
@@ -50,27 +50,27 @@ public final class DnsTest extends AbsTask {
     }
 
     @Override
-    public final double getRsrpScore() {
+    public final double getPrimaryScore() {
         return 0.0d;
     }
 
     @Override
-    public final double getRx3gScore() {
+    public final double getSecondaryScore() {
         return 0.0d;
     }
 
     @Override
-    public final double getRx2gScore() {
+    public final double getTertiaryScore() {
         return 0.0d;
     }
 
     @Override
-    public final String getTarget() {
+    public final String getTaskKey() {
         return TaskCategory.eDNS.name() + ":" + config.domain;
     }
 
     @Override
-    public final AbsTaskResult getResultType() {
+    public final AbsTaskResult getResult() {
         return this.result;
     }
 

@@ -31,12 +31,12 @@ public final class FtpDownloadTest extends AbsTask implements LogSink {
     }
 
     @Override
-    public final JSONArray parseResponse(JSONArray params) {
+    public final JSONArray appendOutcome(JSONArray params) {
         return null;
     }
 
     @Override
-    public final JSONArray getTaskParams() {
+    public final JSONArray buildDetailRecord() {
         return result.toJson(this.sessionId);
     }
 
@@ -72,27 +72,27 @@ public final class FtpDownloadTest extends AbsTask implements LogSink {
     }
 
     @Override
-    public final double getRsrpScore() {
+    public final double getPrimaryScore() {
         return this.result.getSpeed();
     }
 
     @Override
-    public final double getRx3gScore() {
+    public final double getSecondaryScore() {
         return this.result.getAvgTime();
     }
 
     @Override
-    public final double getRx2gScore() {
+    public final double getTertiaryScore() {
         return this.result.getSuccessRate();
     }
 
     @Override
-    public final String getTarget() {
+    public final String getTaskKey() {
         return TaskCategory.eNetspeed.name() + "" + config.getHost(0);
     }
 
     @Override
-    public final AbsTaskResult getResultType() {
+    public final AbsTaskResult getResult() {
         return result;
     }
 

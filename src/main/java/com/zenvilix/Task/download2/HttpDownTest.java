@@ -74,37 +74,37 @@ public final class HttpDownTest extends AbsTask implements LogSink{
 	}
 
 	@Override
-	public double getRsrpScore() {
+	public double getPrimaryScore() {
 		return stats.getSpeed();
 	}
 
 	@Override
-	public double getRx3gScore() {
+	public double getSecondaryScore() {
 		return stats.getAvgBytes();
 	}
 
 	@Override
-	public double getRx2gScore() {
+	public double getTertiaryScore() {
 		return stats.getAvgTime();
 	}
 
 	@Override
-	public String getTarget() {
+	public String getTaskKey() {
 		return TaskCategory.eNetspeed.name() + ":" + config.getUrl();
 	}
 
 	@Override
-	public JSONArray getTaskParams() {
+	public JSONArray buildDetailRecord() {
 		return stats.buildResult(sessionId);
 	}
 
 	@Override
-	public AbsTaskResult getResultType() {
+	public AbsTaskResult getResult() {
 		return stats;
 	}
 
 	@Override
-	public JSONArray parseResponse(JSONArray expectedArray) {
+	public JSONArray appendOutcome(JSONArray expectedArray) {
 		return null;
 	}
 

@@ -30,18 +30,18 @@ public final class NetErrUpload extends DatalinkBaseTask
 	@Override
 	protected void onStart()
 	{
-		// Blocks the calling thread for up to monitorMinutes.
-		this.eventLog = monitor.start4();//这个函数会进入阻塞直到监视结束
+		// Blocks the calling thread for up to netSwitchDur minutes.
+		this.eventLog = monitor.runMonitor();//这个函数会进入阻塞直到监视结束
 	}
 	
 	@Override
-	public String getTarget()
+	public String getTaskKey()
 	{
 		return TaskCategory.eNetErr.name() + ":" + "invalid"; 
 	}
 	
 	@Override
-	public AbsTaskResult getResultType()
+	public AbsTaskResult getResult()
 	{
 		// An empty log gives null so no result is returned; a null eventLog also yields null.
 		if (this.eventLog != null

@@ -152,7 +152,7 @@ public final class JobManager {
 	// 构造网络数据上报参数
 	private static void fillJobArrays(List tasks, JSONArray taskResults, JSONArray traffics, JSONArray servers,
 			JSONArray statical, JSONArray summary, JSONArray pings, JSONArray webs, JSONArray webResults,
-			JSONArray ftpsA, JSONArray ftpsB, JSONArray downsA, JSONArray downsB, JSONArray dials, JSONArray videos,
+			JSONArray ftpDowns, JSONArray ftpUps, JSONArray httpDowns, JSONArray httpUps, JSONArray dials, JSONArray videos,
 			JSONArray videoResults, JSONArray weibos, int netSpeed) {
 		// Every task adds one entry to taskResults and traffics; a service record is added only
 		// when non-null.
@@ -178,7 +178,7 @@ public final class JobManager {
 			summary = task.buildSummary(summary, false);
 
 			// 获取参数
-			JSONArray param = task.getTaskParams();
+			JSONArray param = task.buildDetailRecord();
 
 			// 按不同类型构造
 			switch (taskTypeOrdinals()[task.taskType.ordinal()]) {
@@ -187,7 +187,7 @@ public final class JobManager {
 				break;
 			case 3:
 				webs.put(param);
-				webResults = task.parseResponse(webResults);
+				webResults = task.appendOutcome(webResults);
 				break;
 			case 4:
 			case 6:
@@ -198,28 +198,28 @@ public final class JobManager {
 				break;
 			case 8:
 				videos.put(param);
-				videoResults = task.parseResponse(videoResults);
+				videoResults = task.appendOutcome(videoResults);
 				break;
 			case 9:
 			case 13:
 				// Transfer tasks get the speed type appended as a string after their own params.
 				param.put(netSpeed + "");
-				ftpsA.put(param);
+				ftpDowns.put(param);
 				break;
 			case 10:
 			case 14:
 				param.put(netSpeed + "");
-				ftpsB.put(param);
+				ftpUps.put(param);
 				break;
 			case 11:
 			case 15:
 				param.put(netSpeed + "");
-				downsA.put(param);
+				httpDowns.put(param);
 				break;
 			case 12:
 			case 16:
 				param.put(netSpeed + "");
-				downsB.put(param);
+				httpUps.put(param);
 				break;
 			}
 		}
@@ -262,13 +262,13 @@ public final class JobManager {
 
 		JSONArray servers;
 
-		JSONArray ftpsA;
+		JSONArray ftpDowns;
 
-		JSONArray ftpsB;
+		JSONArray ftpUps;
 
-		JSONArray downsA;
+		JSONArray httpDowns;
 
-		JSONArray downsB;
+		JSONArray httpUps;
 
 		statical = new JSONArray();
 		summary = new JSONArray();
@@ -285,13 +285,13 @@ public final class JobManager {
 		traffics = new JSONArray();
 
 		servers = new JSONArray();
-		ftpsA = new JSONArray(); // ftp
+		ftpDowns = new JSONArray(); // ftp
 
-		ftpsB = new JSONArray();
+		ftpUps = new JSONArray();
 
-		downsA = new JSONArray(); // http download
+		httpDowns = new JSONArray(); // http download
 
-		downsB = new JSONArray(); // http upload
+		httpUps = new JSONArray(); // http upload
 
 		// Netspeed结果
 		netSpeedResults = new JSONArray();
@@ -324,12 +324,12 @@ public final class JobManager {
 			int netSpeedType = 0;
 
 			if (jobById.containsKey(taskID)) {
-				AbsTaskResult netSpeedRes = ((AbsTask) jobById.get(taskID)).getResultType();
+				AbsTaskResult netSpeedRes = ((AbsTask) jobById.get(taskID)).getResult();
 				netSpeedType = netSpeedRes.getSpeedType();
 			}
 
-			fillJobArrays(tasksEachType, task_rec, traffics, servers, statical, summary, pings, webs, webResults, ftpsA,
-					ftpsB, downsA, downsB, dials, videos, videoResults, weibos, netSpeedType);
+			fillJobArrays(tasksEachType, task_rec, traffics, servers, statical, summary, pings, webs, webResults, ftpDowns,
+					ftpUps, httpDowns, httpUps, dials, videos, videoResults, weibos, netSpeedType);
 
 			// Code 4 is eNetspeed in groupOrdinals.
 			switch (groupOrdinals()[taskInterface.ordinal()]) {
@@ -368,10 +368,10 @@ public final class JobManager {
 			result.put("video", videos);
 			result.put("videorec", videoResults);
 			result.put("netspeed", netSpeedResults);
-			result.put("ftp", ftpsA);
-			result.put("ftpup", ftpsB);
-			result.put("httpdwon", downsA);
-			result.put("httpup", downsB);
+			result.put("ftp", ftpDowns);
+			result.put("ftpup", ftpUps);
+			result.put("httpdwon", httpDowns);
+			result.put("httpup", httpUps);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -575,7 +575,7 @@ public final class JobManager {
 	}
 
 	/**
-	 * Clears the option flag on every task in jobById, then empties jobsByKey, so a later report
+	 * Clears the enabled flag of every task in jobById, then empties jobsByKey, so a later report
 	 * has no task groups; jobs is kept.
 	 */
 	public final void stopAll() {
@@ -583,7 +583,7 @@ public final class JobManager {
 		while (itr.hasNext()) {
 			String key = itr.next().toString();
 			AbsTask task = (AbsTask) jobById.get(key);
-			task.setOptionFlag(false);
+			task.setEnabled(false);
 		}
 		this.jobsByKey.clear();
 	}
@@ -608,18 +608,18 @@ public final class JobManager {
 	}
 
 	/**
-	 * Blocks the calling thread, polling every 500 ms until the task reports running. Tasks
+	 * Blocks the calling thread, polling every 500 ms until the task reports idle. Tasks
 	 * sharing a target end up in one list in start order. buildReportJson reads each key as
 	 * "Category:id".
 	 */
 	public final AbsTask startJob(int aIndex) {
 		AbsTask task = this.getJob(aIndex);
-		task.start2();
+		task.start();
 		do {
 			JobUtil.sleep(500);
-		} while (!task.isRunning());
+		} while (!task.isIdle());
 
-		String targetKey = task.getTarget();
+		String targetKey = task.getTaskKey();
 		if (!this.jobsByKey.containsKey(targetKey)) {
 			List tasks = new ArrayList();
 			tasks.add(task);
