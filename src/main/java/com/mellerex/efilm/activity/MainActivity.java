@@ -702,7 +702,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		}
 	}
 
-	private void showLoadingDialog(final String cityCode) {
+	private void loadHotCinemas(final String cityCode) {
 		cinemaTask = new CinemasListTask(activity,
 				new TaskCallback() {
 					public void deliverResult(CinemasList result) {
@@ -847,13 +847,13 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		hotFilmTask.execute(new String[] { regionCode });
 	}
 
-	private void registerActionReceivers() {
+	private void showMineIcon() {
 		mineIcon
 				.setImageResource(com.mellerex.efilm.R.drawable.my_emine_icon);
 
 	}
 
-	private void onSessionTimeout() {
+	private void showCurrentCity() {
 		// The selected city from the settings wins over the city name held by the film repository.
 		// If both are missing, the label is left as it is.
 		City currentCity = RepositoryManager.getInstance()
@@ -870,9 +870,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	}
 
 	// 初始化控件
-	private void isRetryAllowed() {
+	private void findViews() {
 
-		// This is view lookup only. It must run before tryRelogin and ensureDialog, which
+		// This is view lookup only. It must run before setListeners and loadDefaultData, which
 		// dereference these fields. The layout must supply a PullableScrollView for the casts
 		// below.
 		emptyLayout = (LinearLayout) findViewById(R.id.emptyLayout);
@@ -949,7 +949,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	}
 
 	// 设置监听
-	private void tryRelogin() {
+	private void setListeners() {
 
 		// Every view registered here routes to onClick or onItemClick, which dispatch on the view
 		// id.
@@ -974,10 +974,10 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	}
 
 	// 加载默认数据方法
-	private void ensureDialog() {
+	private void loadDefaultData() {
 		// Cached content is shown first so the screen is filled before the network requests
 		// started by loadCityData and loadAdverts return. Pull-to-refresh runs this same sequence.
-		registerActionReceivers();
+		showMineIcon();
 		loadCachedData();
 
 		loadCityData();
@@ -1106,7 +1106,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 	private void initCinemaTab() {
 		cinemaTitleLine.setColors("#702a82", "#702a82");
-		showLoadingDialog(RepositoryManager.getInstance().getBaseDataRepository(activity)
+		loadHotCinemas(RepositoryManager.getInstance().getBaseDataRepository(activity)
                 .getCurPlace().cityCode );
 	}
 
@@ -1423,11 +1423,11 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			// The city label and adverts come first, then auto-scroll is restarted, then the four
 			// modules load in grid, cinema, activity, news order.
 			case 0:
-				onSessionTimeout();
+				showCurrentCity();
 				Intent refreshIntent = new Intent("refresh_data");
 				activity.sendBroadcast(refreshIntent);
 				loadAdverts();
-				resetSessionState();
+				restartAutoScroll();
 				((Boolean) msg.obj).booleanValue();
 				initFilmTab();
 				initCinemaTab();
@@ -1435,13 +1435,13 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				initInfoTab();
 				break;
 			case 1:
-				onSessionTimeout();
+				showCurrentCity();
 				break;
 			case 2:
 				Intent refreshIntent2 = new Intent("refresh_data");
 				activity.sendBroadcast(refreshIntent2);
 				loadAdverts();
-				resetSessionState();
+				restartAutoScroll();
 				break;
 			default:
 				break;
@@ -1456,7 +1456,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 			// 有触屏操作时不自动切换
 			if (adGallery.isTouching) {
-				resetSessionState();
+				restartAutoScroll();
 			} else {
 				int max = adGallery.getCount();
 				if (max <= 1) {
@@ -1473,7 +1473,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				}
 				adGallery.setSelection(newAdIndex, true);
 			}
-			resetSessionState();
+			restartAutoScroll();
 
 		}
 	};
@@ -1482,7 +1482,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	 * 
 	 * @category 重新设置广告自动切换的时间
 	 */
-	public void resetSessionState() {
+	public void restartAutoScroll() {
 		// Removing first keeps at most one pending tick, so repeated calls do not speed up the 5 s
 		// interval.
 		autoScrollHandler.removeMessages(2000);
@@ -1541,7 +1541,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		super.onAttachedToWindow();
 		Logger2.debug(TAG, "@@...lmq...onAttachedToWindow");
 		// Auto-scroll starts once the window is attached.
-		resetSessionState();
+		restartAutoScroll();
 	}
 
 	// 点击事件
@@ -1706,12 +1706,12 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				"HOT_NEWS_AJAX_STATUS");
 		activity = this;
 		app = (EfilmApplication) getApplicationContext();
-		// The layout must be set before isRetryAllowed looks up views. The listeners and data
+		// The layout must be set before findViews looks up views. The listeners and data
 		// loading follow in that order.
 		setContentView(com.mellerex.efilm.R.layout.activity_tab_main);
-		isRetryAllowed();
-		tryRelogin();
-		ensureDialog();
+		findViews();
+		setListeners();
+		loadDefaultData();
 
 		// Thumbnails take 150/720 of the screen width: 1080 px gives 225. The value is static, so
 		// it is shared across instances.
@@ -1817,11 +1817,11 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					}
 				}
 			};
-			// ensureDialog shows the cached data and reissues requests first, and the states are
+			// loadDefaultData shows the cached data and reissues requests first, and the states are
 			// cleared after it and before the polling thread starts. Otherwise the states left from
 			// the last load or set by the cached data would read as already done, and the refresh
 			// would end at once.
-			ensureDialog();
+			loadDefaultData();
 			ajaxStatus.setAllWaiting();
 			new Thread(new Runnable() {
 				@Override

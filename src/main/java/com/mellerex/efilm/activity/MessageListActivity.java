@@ -36,24 +36,24 @@ public class MessageListActivity extends BaseActivity2 implements OnClickListene
 		resultCode = RESULT_OK;
 	}
 	
-	private void resetSessionState() {
+	private void findViews() {
 		 listView = (ListView) findViewById(R.id.list);
 		 progressBar = (LinearLayout) findViewById(R.id.ll_progressBar);
 		 noContentView = (LinearLayout) findViewById(R.id.ll_no_content);
 		 netErrorView = (LinearLayout) findViewById(R.id.ll_net_error);
 	}
 	
-	private void registerActionReceivers() {
+	private void setListeners() {
 		netErrorView.setOnClickListener(this);
 	}
 	
-	private void onSessionTimeout() {
+	private void initData() {
 		listView.setDividerHeight(0);
 		titleView.setText(R.string.str_message_list);
-		isRetryAllowed();
+		loadMessages();
 	}
 
-	private void isRetryAllowed() {
+	private void loadMessages() {
 		messageTask = new MessageTask(activity, 0, new MessageCallback() {
 			
 			@Override
@@ -89,7 +89,7 @@ public class MessageListActivity extends BaseActivity2 implements OnClickListene
 		messageTask.execute();
 	}
 	
-	private void tryRelogin() {
+	private void finishWithResult() {
 		setResult(resultCode);
 		finish();
 	}
@@ -104,7 +104,7 @@ public class MessageListActivity extends BaseActivity2 implements OnClickListene
 	
 	@Override
 	public void onBackPressed(){
-		tryRelogin();
+		finishWithResult();
 	}
 	
 	@Override
@@ -114,11 +114,11 @@ public class MessageListActivity extends BaseActivity2 implements OnClickListene
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				isRetryAllowed();
+				loadMessages();
 			}			
 			break;
 		case R.id.iv_leftIcon:
-			tryRelogin();
+			finishWithResult();
 			break;
 
 		default:
@@ -132,9 +132,9 @@ public class MessageListActivity extends BaseActivity2 implements OnClickListene
 		setContentView(R.layout.message_list_act);
 		super.onCreate(savedInstanceState);
 		activity = this;
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		setListeners();
+		initData();
 	}	
 	
 	@Override

@@ -145,7 +145,7 @@ public class MicroFilmDetailCommentAct extends BaseActivity2 implements
 	}
 
 	// 记录屏幕宽高
-	private void resetSessionState() {
+	private void saveScreenSize() {
 		DisplayMetrics dm = new DisplayMetrics();
 		// Reads through activity, so onCreate must assign activity before calling this.
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -154,10 +154,10 @@ public class MicroFilmDetailCommentAct extends BaseActivity2 implements
 	}
 
 	/**
-	 * Must run after setContentView and before onSessionTimeout and tryRelogin, which dereference
+	 * Must run after setContentView and before setListeners and initData, which dereference
 	 * every field set here.
 	 */
-	private void registerActionReceivers() {
+	private void findViews() {
 		tabFirst = (RelativeLayout) findViewById(R.id.TabFirst);
 		tabSecond = (RelativeLayout) findViewById(R.id.TabSecond);
 		bottomLineFirst = (ImageView) findViewById(R.id.bottomLineFirst);
@@ -177,7 +177,7 @@ public class MicroFilmDetailCommentAct extends BaseActivity2 implements
 		orderCheck = (CheckBox) findViewById(R.id.isOrderCheck);
 	}
 
-	private void onSessionTimeout() {
+	private void setListeners() {
 		tabFirst.setOnClickListener(this);
 		tabSecond.setOnClickListener(this);
 		leftIcon.setOnClickListener(this);
@@ -186,12 +186,12 @@ public class MicroFilmDetailCommentAct extends BaseActivity2 implements
 		orderCheck.setOnClickListener(this);
 	}
 
-	private void isRetryAllowed() {
+	private void readExtras() {
 		film = (MicroFilm) getIntent().getSerializableExtra("myFlim");
 		preFilm = getIntent().getStringExtra("PRE_FILM");
 	}
 
-	private void tryRelogin() {
+	private void initData() {
 		// Without a "myFlim" extra, film is null and the title keeps its layout text.
 		if (film != null)
 			titleView.setText(film.filmName);
@@ -221,7 +221,7 @@ public class MicroFilmDetailCommentAct extends BaseActivity2 implements
 		// With no "PRE_FILM" extra the ticket entry stays as laid out. Otherwise the ticket entry
 		// is hidden, and the subscription row shows only for a user with a phone number, whose
 		// order status is then fetched.
-		if (preFilm == null || ensureDialog()) {
+		if (preFilm == null || keepsTicketEntry()) {
 			
 		} else {
 			getTicketLayout.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class MicroFilmDetailCommentAct extends BaseActivity2 implements
 		}
 	}
 
-	private boolean ensureDialog() {
+	private boolean keepsTicketEntry() {
 		return false;
 	}
 
@@ -446,7 +446,7 @@ public class MicroFilmDetailCommentAct extends BaseActivity2 implements
 
 	/**
 	 * Order matters: the layout must exist before view lookup, activity must be set before
-	 * resetSessionState, and the intent extras must be read before tryRelogin uses film and
+	 * saveScreenSize, and the intent extras must be read before initData uses film and
 	 * preFilm.
 	 */
 	@Override
@@ -455,11 +455,11 @@ public class MicroFilmDetailCommentAct extends BaseActivity2 implements
 		setContentView(R.layout.micro_films_detail_comment);
 		activity = this;
 		app = (EfilmApplication) getApplicationContext();
-		resetSessionState();
-		isRetryAllowed();
-		registerActionReceivers();
-		onSessionTimeout();
-		tryRelogin();
+		saveScreenSize();
+		readExtras();
+		findViews();
+		setListeners();
+		initData();
 	}
 
 	private FragmentManager fragmentManager;

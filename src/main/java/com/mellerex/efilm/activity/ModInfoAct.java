@@ -130,7 +130,7 @@ public class ModInfoAct extends BaseActivity2 implements OnClickListener {
 	}
 	private void showLoadingDialog3(String progressText) {
 		// Creates the dialog on first use and re-attaches the cancel listener every time.
-		isRetryAllowed();
+		ensureLoadingDialog();
 		if (loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
@@ -138,17 +138,17 @@ public class ModInfoAct extends BaseActivity2 implements OnClickListener {
 		loadingDialog.setProgressText(progressText);
 	}
 	
-	private void resetSessionState() {
+	private void findViews() {
 		inputEdit = (EditText) findViewById(R.id.et_info);
 		commitButton = (Button) findViewById(R.id.btn_commit);
 	}
 	
-	private void registerActionReceivers() {
+	private void setListeners() {
 		inputEdit.addTextChangedListener(textWatcher);
 		commitButton.setOnClickListener(this);
 	}
 	
-	private void onSessionTimeout() {
+	private void initData() {
 		// modType must be set before initTitleBar, which branches on it. A missing type falls back
 		// to "0".
 		modType = getIntent().getStringExtra("mod_name_type");
@@ -162,7 +162,7 @@ public class ModInfoAct extends BaseActivity2 implements OnClickListener {
 		inputEdit.setText(str);
 	}
 	
-	private void isRetryAllowed() {
+	private void ensureLoadingDialog() {
 		if (loadingDialog == null)
 			loadingDialog = new LoadingDialog(activity);
 		loadingDialog.setCanceledOnTouchOutside(false);
@@ -242,9 +242,9 @@ public class ModInfoAct extends BaseActivity2 implements OnClickListener {
 		activity = this;
 		// View lookup, then the watcher, then the initial text, so the initial text passes through
 		// the watcher.
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		setListeners();
+		initData();
 	}
 
 }

@@ -43,22 +43,22 @@ public class MorePluginAct extends BaseActivity2 implements View.OnClickListener
 		activity = this;
 		app = (EfilmApplication) getApplicationContext();
 
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		setListeners();
+		initData();
 	}
 
-	private void resetSessionState() {
+	private void findViews() {
 		
 		gridView = (GridView) findViewById(R.id.gridView);
 	}
 
-	private void registerActionReceivers() {
+	private void setListeners() {
 		
 		gridView.setOnItemClickListener(itemClickListener);
 	}
 	
-	private void onSessionTimeout() {
+	private void initData() {
 		
 		// The first two plugins are skipped. Example: with 5 plugins, positions 2, 3 and 4 are
 		// shown (three items). With a null list or two or fewer plugins, the screen closes at

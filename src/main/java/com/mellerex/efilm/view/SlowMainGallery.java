@@ -64,14 +64,14 @@ public class SlowMainGallery extends Gallery {
          }else if (event.getAction() == MotionEvent.ACTION_UP) {
         	 isTouching = false;
         	 ((MainActivity)activity).setPullDownEnabled(true);
-        	 ((MainActivity)activity).resetSessionState();
+        	 ((MainActivity)activity).restartAutoScroll();
          }
          else if (event.getAction() == MotionEvent.ACTION_MOVE) { 
         	 isTouching = true;
          }else if(event.getAction() == MotionEvent.ACTION_CANCEL){
         	 isTouching = false;
         	 ((MainActivity)activity).setPullDownEnabled(true);
-        	 ((MainActivity)activity).resetSessionState();
+        	 ((MainActivity)activity).restartAutoScroll();
          }
         // Still delegates, so the Gallery keeps tracking the gesture and gets its fling callbacks.
         return super.onTouchEvent(event);
