@@ -476,7 +476,7 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 
 	}
 
-	public void registerActionReceivers() {
+	public void showShowsPage() {
 		viewPager.setCurrentItem(1);
 
 	}

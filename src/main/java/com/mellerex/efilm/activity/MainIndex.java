@@ -296,7 +296,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
                     showFilmTab("act");
                     ((FlimListActivity) getLocalActivityManager()
                             .getActivity("films"))
-                            .registerActionReceivers();
+                            .showShowsPage();
                 }
 
             } else if ("find".equals(method)) {
@@ -1147,7 +1147,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
             case R.id.tv_yanchu:
                 updateTabColors(1);
                 FlimListActivity activityYanChu = (FlimListActivity) getLocalActivityManager().getActivity("films");
-                activityYanChu.registerActionReceivers();
+                activityYanChu.showShowsPage();
                 break;
             default:// 底部导航
                 break;

@@ -60,15 +60,15 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, and the three calls below depend on each other:
-		// isRetryAllowed must run first because the other two use the views it looks up.
+		// findViews must run first because the other two use the views it looks up.
 		super.setContentView(R.layout.more_act);
 		super.onCreate(savedInstanceState);
 		this.setExist(true);
 		Logger2.debug(TAG, "@@...yxt...MoreActivity...onCreate");
 		activity = this;
-		isRetryAllowed();
-		tryRelogin();
-		ensureDialog();
+		findViews();
+		setListeners();
+		initData();
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	 * check; any other index just closes the dialog. Exceptions, including failure to read the
 	 * resource, are printed and dropped, so no dialog appears.
 	 */
-	public void registerActionReceivers() {
+	public void showUpdateNotice() {
 
 		try {
 			AppUtils.showDialog(activity, getString(R.string.alert_title), ChannelUtil.readRawResource(activity, R.raw.update), getString(R.string.str_check_update), true, getString(R.string.cancel), new MessageDialog.MenuClickListener() {
@@ -127,10 +127,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		IntentFilter filter = new IntentFilter("android.loginout.action");
 		registerReceiver(finishReceiver, filter);
 		// Prefetches the share message without a progress dialog.
-		resetSessionState();
+		prefetchShareMsg();
 	}
 
-	public void resetSessionState() {
+	public void prefetchShareMsg() {
 
 		// Once a non-empty share message is cached, it is never fetched again for the life of this
 		// activity.
@@ -141,9 +141,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Only looks up views; it must run before tryRelogin and ensureDialog, which use these fields.
+	 * Only looks up views; it must run before setListeners and initData, which use these fields.
 	 */
-	private void isRetryAllowed() {
+	private void findViews() {
 		tvSetting = (TextView) findViewById(R.id.tv_setting);
 		tvSetShare = (TextView) findViewById(R.id.tv_setShare);
 		tvPushHistory = (TextView) findViewById(R.id.tv_push_history);
@@ -162,7 +162,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * Attaches this activity as click listener to every entry handled in onClick.
 	 */
-	private void tryRelogin() {
+	private void setListeners() {
 		tvSetting.setOnClickListener(this);
 		tvSetShare.setOnClickListener(this);
 		tvPushHistory.setOnClickListener(this);
@@ -181,7 +181,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	 * With no logged-in userId, the personal settings entry and its divider are hidden. The push
 	 * icon reflects the stored push preference.
 	 */
-	private void ensureDialog() {
+	private void initData() {
 		// 判断是否登录
 		if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
 			settingView.setVisibility(View.GONE);
@@ -277,12 +277,12 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 				// possibly null. Online without a cached message, it is fetched first with a
 				// progress dialog, and the popup opens only if the fetch succeeds.
 				if (!NetworkUtil.isNetworkConnected(this)) {
-					onSessionTimeout();
+					showSharePopup();
 				} else {
 					if (TextUtils.isEmpty(shareMsg)) {
 						startShareMsgTask(true);
 					} else {
-						onSessionTimeout();
+						showSharePopup();
 					}
 				}
 			}
@@ -301,7 +301,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				ClickStatistics.onEvent("0610020634", "点击更多-版本更新", null);
-				registerActionReceivers();
+				showUpdateNotice();
 			}
 
 			break;
@@ -460,7 +460,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			if (result != null && "00".equals(result.result)) {
 				MoreActivity.this.shareMsg = result.shareMsg;
 				if (showProgress) {
-					MoreActivity.this.onSessionTimeout();
+					MoreActivity.this.showSharePopup();
 				}
 			}
 
@@ -490,7 +490,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	 * Builds and shows the share popup. Each call makes a new shareId, which goes into the link
 	 * and into every share record sent from this popup.
 	 */
-	public void onSessionTimeout() {
+	public void showSharePopup() {
 
 		// 分享平台
 		final SharePopup sharePopup = new SharePopup(this);

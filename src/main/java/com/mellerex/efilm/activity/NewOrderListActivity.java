@@ -66,13 +66,13 @@ public class NewOrderListActivity extends BaseActivity implements View.OnClickLi
 	public boolean fromPaySuccess = false;
 
 	/**
-	 * msg.what carries the tab index to select. onSessionTimeout posts it with a delay.
+	 * msg.what carries the tab index to select. initData posts it with a delay.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			onSeatDelete(msg.what);
+			switchTab(msg.what);
 		}
 	};
 
@@ -114,7 +114,7 @@ public class NewOrderListActivity extends BaseActivity implements View.OnClickLi
 	 * @param tabId
 	 *            要切换的tabId
 	 */
-	private void onSeatDelete(int tabId) {
+	private void switchTab(int tabId) {
 		switch (tabId) {
 			case 0:
 				updateTabColors(0);
@@ -171,7 +171,7 @@ public class NewOrderListActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 初始化视图
 	 */
-	private void resetSessionState() {
+	private void findViews() {
 		leftIcon10 = (ImageView) findViewById(R.id.iv_leftIcon);
 		firstLine = (ImageView) findViewById(R.id.iv_line_first);
 		secondLine = (ImageView) findViewById(R.id.iv_line_second);
@@ -192,7 +192,7 @@ public class NewOrderListActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 设置点击事件
 	 */
-	private void registerActionReceivers() {
+	private void setListeners() {
 		leftIcon10.setOnClickListener(this);
 		firstTabLayout.setOnClickListener(this);
 		secondTabLayout.setOnClickListener(this);
@@ -203,7 +203,7 @@ public class NewOrderListActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 初始化数据
 	 */
-	private void onSessionTimeout() {
+	private void initData() {
 		title.setText("订单");
 
 
@@ -213,7 +213,7 @@ public class NewOrderListActivity extends BaseActivity implements View.OnClickLi
 		ShowOrderFragment activityFragment = ShowOrderFragment.newInstance();
 		GoodsOrderFragment goodsFragment= GoodsOrderFragment.newInstance();
 
-		// Insertion order must match the tab indexes used by onSeatDelete and busiType.
+		// Insertion order must match the tab indexes used by switchTab and busiType.
 		fragments.add(FilmFragment);
 		fragments.add(activityFragment);
 		fragments.add(goodsFragment);
@@ -262,13 +262,13 @@ public class NewOrderListActivity extends BaseActivity implements View.OnClickLi
 			onBackPressed();
 			break;
 		case R.id.rl_TabFirst:
-			onSeatDelete(0);
+			switchTab(0);
 			break;
 			case R.id.rl_TabSecond:
-				onSeatDelete(1);
+				switchTab(1);
 				break;
 			case R.id.rl_TabThread:
-				onSeatDelete(2);
+				switchTab(2);
 				break;
 
 		default:
@@ -302,9 +302,9 @@ public class NewOrderListActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		// Views must be looked up before listeners and pages use them.
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		setListeners();
+		initData();
 	}
 	
 }

@@ -140,7 +140,7 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 	 * @param viewId
 	 *            要切换的tabId
 	 */
-	private void onSeatDelete(int viewId) {
+	private void switchTab(int viewId) {
 		if (viewId == 0) {
 			// 切换到搜索类别
 			searchCancel.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 	 * 根据定位到的城市名设置定位城市列表
 	 * 
 	 */
-	private void showLoadingDialog(String gpsCity) {
+	private void showLocatedCity(String gpsCity) {
 		if (gpsCity == null) {
 			gpsCity = "定位失败";
 		}
@@ -291,7 +291,7 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 	 * The soft keyboard is raised 500 ms after the search box gains focus. This is the only place
 	 * inputMethodManager is assigned.
 	 */
-	private void resetSessionState() {
+	private void showKeyboard() {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				inputMethodManager = (InputMethodManager) activity
@@ -304,7 +304,7 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 		}, 500);
 	}
 
-	private void registerActionReceivers() {
+	private void hideKeyboard() {
 		// The null check covers the case where the keyboard was never raised.
 		if (inputMethodManager != null) {
 			inputMethodManager.hideSoftInputFromWindow(
@@ -313,7 +313,7 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 
 	}
 
-	private void onSessionTimeout() {
+	private void readCurrentCity() {
 		BaseDataResult baseDataInfo = RepositoryManager.getInstance().getBaseDataRepository(activity).getBaseData();
 		City city = new City();
 		if (baseDataInfo != null && baseDataInfo.curPlace != null) {
@@ -326,7 +326,7 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * find control by id
 	 */
-	private void isRetryAllowed() {
+	private void findViews() {
 		cityList = (ListView) findViewById(R.id.city_list);
 		cityList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		sideBar = (SidebarView) findViewById(R.id.sidebar);
@@ -353,7 +353,7 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 	 * register control's click action
 	 * 
 	 */
-	private void tryRelogin() {
+	private void setListeners() {
 		searchInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -367,7 +367,7 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 			public void afterTextChanged(Editable s) {
 				// This runs on every edit, including the setText("") made when leaving search
 				// mode.
-				onSeatDelete(0);
+				switchTab(0);
 				List<City> filterCityList = filterCities(s + "");	
 				citySearchAdapter.setCities(filterCityList);
 				citySearchAdapter.notifyDataSetChanged();
@@ -378,8 +378,8 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 		searchInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					onSeatDelete(0);
-					resetSessionState();
+					switchTab(0);
+					showKeyboard();
 					citySearchAdapter.setCities(cityCache.cities);
 				}
 			}
@@ -389,8 +389,8 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onClick(View v) {
-				onSeatDelete(1);
-				registerActionReceivers();
+				switchTab(1);
+				hideKeyboard();
 			}
 		});
 
@@ -447,9 +447,9 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 	 * Order matters: history must exist before the search adapter, allCities before the city
 	 * adapter, and the adapter before the location and hot-city setup and the sidebar.
 	 */
-	private void ensureDialog() {
+	private void initData() {
 		// 读取当前城市
-		onSessionTimeout();
+		readCurrentCity();
 		provinces = RepositoryManager.getInstance().getBaseDataRepository(this).getProvinces();
 		cityCache = ResultStore.loadCitySearchHistory(activity);
 		if (cityCache == null) {
@@ -485,7 +485,7 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 	private void refreshLocation(){
 		// 初始化定位城市列表
 		String gpsCity = RepositoryManager.getInstance().getFilmRepository(activity).getLocationCity();
-		showLoadingDialog(gpsCity);
+		showLocatedCity(gpsCity);
 	}
 
 	private void setupHotCities() {
@@ -662,9 +662,9 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 		// Registered here and unregistered in onDestroy.
 		registerReceiver(networkReceiver, new IntentFilter(networkReceiver.action));
 
-		isRetryAllowed();
-		tryRelogin();
-		ensureDialog();
+		findViews();
+		setListeners();
+		initData();
 	}
 
 	@Override
@@ -677,7 +677,7 @@ public class NewSelectCityActivity extends BaseActivity implements View.OnClickL
 	public void onPause() {
 		super.onPause();
 		// Hides the soft keyboard when leaving the screen.
-		registerActionReceivers();
+		hideKeyboard();
 	}
 	
 	@Override

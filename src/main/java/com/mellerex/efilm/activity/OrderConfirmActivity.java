@@ -419,7 +419,7 @@ public class OrderConfirmActivity extends BaseActivity2 implements
 				if (!EfilmApplication.instance.secureMode) {
 					EfilmApplication.instance.secureMode = true;
 					resetHandler.sendEmptyMessageDelayed(1000, 500L);
-					resetSessionState();
+					sendVerifyCode();
 				}
 				break;
 	
@@ -436,7 +436,7 @@ public class OrderConfirmActivity extends BaseActivity2 implements
 		}
 	}
 
-	public void resetSessionState() {
+	public void sendVerifyCode() {
 		if (validatePhone()) {
 			Toast.makeText(activity, R.string.prompt_msg_have_send, Toast.LENGTH_SHORT).show();
 			ulvGetVerify.setClickable(false);
@@ -536,7 +536,7 @@ public class OrderConfirmActivity extends BaseActivity2 implements
 		}
 	};
 	
-	private void ensureDialog() {
+	private void loadSellList() {
 		new CinemaSellListTask(this, new TaskCallback() {
 
 			@Override
@@ -704,12 +704,12 @@ public class OrderConfirmActivity extends BaseActivity2 implements
 		setContentView(R.layout.order_confirm_act);
 		super.onCreate(savedInstanceState);
 		activity = this;
-		registerActionReceivers();
-		onSessionTimeout();
-		tryRelogin();
+		findViews();
+		setListeners();
+		initData();
 	}
 
-	private void registerActionReceivers() {
+	private void findViews() {
 		scrollView = (ScrollView) findViewById(R.id.scrollView1);
 		fuzzyBg = (FuzzyImageView) findViewById(R.id.flim_bg);
 		videoBg = (RemoteImageView) findViewById(R.id.iv_video_bg);
@@ -739,14 +739,14 @@ public class OrderConfirmActivity extends BaseActivity2 implements
 		tvRefund = (TextView) findViewById(R.id.tv_refund);
 	}
 	
-	private void onSessionTimeout(){
+	private void setListeners(){
 		ulvGetVerify.setOnClickListener(this);
 		etPhone.addTextChangedListener(phoneWatcher);
 		btnOrder.setOnClickListener(this);
 		llRefund.setOnClickListener(this);
 	}
 
-	private void tryRelogin() {
+	private void initData() {
 		cinema = (Cinema) getIntent().getSerializableExtra("select_seat_cinema");
 		filmShow = (Show) getIntent().getSerializableExtra("select_seat_show");
 		film = (Film) getIntent().getSerializableExtra("select_seat_film");
@@ -860,15 +860,15 @@ public class OrderConfirmActivity extends BaseActivity2 implements
 		
 		if(!isFromGroupPurchase){
 			llSellList.setVisibility(View.VISIBLE);
-			ensureDialog();
+			loadSellList();
 		}
 		
-		isRetryAllowed();
+		scrollToBottom();
 		registerSmsObserver();
 		new VerifyCodeConfigTask(activity).execute(new String[0]);
 	}
 
-	private void isRetryAllowed() {
+	private void scrollToBottom() {
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {

@@ -195,20 +195,20 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.order_detail);
 		super.onCreate(savedInstanceState);
-		// The order below matters: registerActionReceivers looks up the views, onSessionTimeout
-		// attaches listeners to them, and isRetryAllowed writes to them and can render a cached
+		// The order below matters: findViews looks up the views, setListeners
+		// attaches listeners to them, and initData writes to them and can render a cached
 		// order synchronously. Each step needs the one before it, and activity must already be set
 		// because the cache and task calls use it.
 		this.activity = this;
 
 		// 初始化界面控件
-		registerActionReceivers();
+		findViews();
 
 		// 设置点击事件
-		onSessionTimeout();
+		setListeners();
 
 		// 读取参数并加载数据
-		isRetryAllowed();
+		initData();
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 	/*
 	 * 计算并显示订单实付总金额
 	 */
-	private void ensureDialog() {
+	private void showOrderTotal() {
 
 		// Called after each load. Until the goods detail arrives, goodsRealPrice is blank and the
 		// ticket-only branch runs. updateGoodsOrder calls this again after setting goodsRealPrice,
@@ -339,7 +339,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 	/**
 	 * 设置点击事件
 	 */
-	private void onSessionTimeout() {
+	private void setListeners() {
 		// Must run after the views are looked up. payPanel gets its listener only when the
 		// countdown starts.
 		codeView.setOnClickListener(this);
@@ -356,7 +356,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 	/**
 	 * 读取传入参数，加载订单、卖品订单及分享红包数据
 	 */
-	private void isRetryAllowed() {
+	private void initData() {
 		// 获取支付状态
 		payType = getIntent().getIntExtra("order_dto_pay_type", -1);
 
@@ -395,7 +395,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 
 		// Three independent requests. Their callbacks may arrive in any order.
 		loadOrder(orderId);
-		showLoadingDialog(goodsOrderId);
+		loadGoodsOrder(goodsOrderId);
 		loadShareHongbao(orderId, false);
 	}
 
@@ -411,7 +411,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 				order = remoteResult.order;
 				orderState = order.state;
 				showOrderInfo(order);
-				ensureDialog();
+				showOrderTotal();
 				
 				// The order passed in by intent is replaced by the loaded one, so goToPay sends
 				// current data. lastAmount is read before the swap, preferring the loaded order's
@@ -447,7 +447,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
                 order = cachedResult.order;
                 orderState = order.state;
                 showOrderInfo(order);
-                ensureDialog();
+                showOrderTotal();
 				
 				if (orderResult != null && orderResult.order != null) {
 					String price="";
@@ -485,7 +485,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 	/**
 	 * 获取卖品订单详情数据，先显示本地缓存
 	 */
-	private void showLoadingDialog(final String orderId){
+	private void loadGoodsOrder(final String orderId){
 		// The cached goods detail is shown at once; the network result follows and replaces it.
 		final GoodsOrderDetailResult cachedResult = ResultStore.loadGoodsOrderDetail(activity, orderId);
 		if (cachedResult != null) {
@@ -544,7 +544,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 				
 				goodsCostAmountView.setText(remoteResult.goodsOrder.realPrice + getResources().getString(R.string.yuan));
 				
-				// payStyle "6" and "7" replace the amount with a label. ensureDialog matches on
+				// payStyle "6" and "7" replace the amount with a label. showOrderTotal matches on
 				// these texts.
 				if("6".equals(remoteResult.goodsOrder.payStyle)){
 					goodsCostAmountView.setText("兑换券支付");
@@ -557,9 +557,9 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 					goodsCostAmountView.setText(remoteResult.goodsOrder.realPrice + getResources().getString(R.string.yuan));
 				}
 				
-				// Must be set before ensureDialog, which reads it.
+				// Must be set before showOrderTotal, which reads it.
 				goodsRealPrice = remoteResult.goodsOrder.realPrice;
-				ensureDialog();
+				showOrderTotal();
 				if(!StringUtils.isBlank(remoteResult.goodsOrder.specialAttribute)){
 					SpannableString msp=new SpannableString("请凭兑换码"+remoteResult.goodsOrder.specialAttribute+"到影院卖品区兑换。");
 					// "请凭兑换码" is five characters, so the enlarged yellow span starts at index 5
@@ -642,7 +642,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 				duihuanCodeView.setText("兑换指引:请凭兑换码"+cachedResult.goodsOrder.specialAttribute+"到影院卖品区兑换。");
 
 				goodsRealPrice = cachedResult.goodsOrder.realPrice;
-				ensureDialog();
+				showOrderTotal();
 				
 				String status = cachedResult.goodsOrder.status;
 				if("3".equals(status) || "16".equals(status) || "17".equals(status) ||
@@ -752,7 +752,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 	private CountdownTimer countDown;
 
 	/** 显示卖品及价格布局 */
-	private void tryRelogin() {
+	private void showPricePanel() {
 		
 		// goodsSelected is set only by showOrderInfo and never cleared in this class.
 		if (goodsSelected) {
@@ -796,7 +796,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	private void registerActionReceivers() {
+	private void findViews() {
 
 		// 初始化按钮控件及布局
 		uberButton = (Button) findViewById(R.id.btn_uber);
@@ -1191,7 +1191,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 			}
 
 			orderState = order.state;
-			// States "1", "2" and "6" use the unpaid layout. tryRelogin reads goodsSelected, which
+			// States "1", "2" and "6" use the unpaid layout. showPricePanel reads goodsSelected, which
 			// is set above, so this must come after the goods check.
 			if ("1".equals(order.state) || "2".equals(order.state) || "6".equals(order.state)) {
 				stateImage.setVisibility(View.VISIBLE);
@@ -1200,7 +1200,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 				getTicketTipPanel.setVisibility(View.GONE);
 				filmNumberPanel.setVisibility(View.GONE);
 				goodsPanel.setVisibility(View.GONE);
-				tryRelogin();
+				showPricePanel();
 			} else if ("4".equals(order.state) || "13".equals(order.state) || "14".equals(order.state)
 					|| "16".equals(order.state)) {
 				stateImage.setVisibility(View.VISIBLE);
@@ -1425,7 +1425,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 	/**
 	 * 分享订单取票短信内容
 	 */
-	public void resetSessionState() {
+	public void shareTicketSms() {
 		
 		// 1.创建并装载菜单
 		SharePopup shareMenu = new SharePopup(this);
@@ -1520,7 +1520,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 
 		case R.id.ll_no_content:
 			// Retry re-reads the intent extras and reissues all three requests.
-			isRetryAllowed();
+			initData();
 			break;
 
 		case R.id.iv_leftIcon:
@@ -1536,7 +1536,7 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 				
 				ClickStatistics.onEvent( "0610020617", "点击我的-订单详情-点击转发", null);
 			
-				resetSessionState();
+				shareTicketSms();
 			}
 			break;
 
