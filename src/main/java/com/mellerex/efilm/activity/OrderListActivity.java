@@ -308,7 +308,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     /**
      * 订单超时,显示dialog
      */
-    private void showLoadingDialog(String message) {
+    private void showOvertimeDialog(String message) {
 
         if (!activity.isFinishing()) {
             MessageDialog.MenuClickListener menuClickListener = new MessageDialog.MenuClickListener() {
@@ -344,7 +344,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
      * @param order
      */
     private void addOrderHeader(final Order order) {
-        if (onSessionTimeout()) {
+        if (hasOrderHeader()) {
             return;
         }
         LinearLayout headerView = (LinearLayout) getLayoutInflater().inflate(
@@ -451,7 +451,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onFinish() {
 
-                        showLoadingDialog(getString(R.string.order_over));
+                        showOvertimeDialog(getString(R.string.order_over));
                         Intent cancle = new Intent("bc_cancle_keeporder");
                         activity.sendBroadcast(cancle);
                     }
@@ -550,7 +550,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
      */
     private boolean countDownStarted = false;
 
-    private void resetSessionState() {
+    private void findViews() {
         tabFirst = (RelativeLayout) findViewById(R.id.TabFirst);
         tabSecond = (RelativeLayout) findViewById(R.id.TabSecond);
         showTab = (RelativeLayout) findViewById(R.id.rl_show);//演出
@@ -580,7 +580,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         goodsRefreshLayout = (PullToRefreshLayout) findViewById(R.id.goods_refresh_view);
     }
 
-    private void registerActionReceivers() {
+    private void setListeners() {
         tabFirst.setOnClickListener(this);// 影票
         tabSecond.setOnClickListener(this);// 商品
         showTab.setOnClickListener(this);// 演出
@@ -590,7 +590,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // 有 header 时跳过 header 并修正位置
-                if (onSessionTimeout()) {
+                if (hasOrderHeader()) {
                     if (position == 0) {
                         return;
                     }
@@ -621,7 +621,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
                 // Same header offset as the click handler. Returning true on the header consumes
                 // the long press, so a kept order never opens the delete dialog.
-                if (onSessionTimeout()) {
+                if (hasOrderHeader()) {
                     if (position == 0) {
                         return true;
                     }
@@ -643,7 +643,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
      * so this means "a kept order is pinned at the top". Every place that maps list positions to
      * adapter rows depends on this.
      */
-    private boolean onSessionTimeout() {
+    private boolean hasOrderHeader() {
         return filmOrderList.getHeaderViewsCount() > 0;
     }
 
@@ -652,7 +652,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
      * show tab, and anything else, including no extras, opens the film tab. The matches ignore
      * case.
      */
-    private void isRetryAllowed() {
+    private void showStartTab() {
         if (activity.getIntent().getExtras() != null) {
 
             String change = activity.getIntent().getExtras().getString("pay_busi_type");
@@ -665,17 +665,17 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             } else if (!TextUtils.isEmpty(change) && "act".equalsIgnoreCase(change)) {
                 showShowTab();
             } else {
-                ensureDialog();
-                tryRelogin();
+                showFilmTab();
+                loadFilmOrders();
             }
 
         } else {
-            ensureDialog();
-            tryRelogin();
+            showFilmTab();
+            loadFilmOrders();
         }
     }
 
-    private void tryRelogin() {
+    private void loadFilmOrders() {
         goodsOrderList.setVisibility(View.GONE);
         filmOrderList.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
@@ -727,7 +727,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     // ==============================刷新UI=====================================
-    private void ensureDialog() {
+    private void showFilmTab() {
         oldContentLayout.setVisibility(View.VISIBLE);
         noDataLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
@@ -1026,7 +1026,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                                         // The pinned header is shown as one extra row, so it is
                                         // added to the server total. For example, totalRecord "30"
                                         // with a header gives 31.
-                                        if (onSessionTimeout()) {
+                                        if (hasOrderHeader()) {
                                             filmTotalCount += 1;
                                         }
                                     } catch (NumberFormatException e) {
@@ -1041,7 +1041,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
                                 // A successful film response only ever sets Success here, even
                                 // when the page is empty. NOANYMORE for the film key is only set
-                                // by the offline branch of tryRelogin.
+                                // by the offline branch of loadFilmOrders.
                                 orderAjaxTracker.setState("ORDER_AJAX_STATUS", RequestState
                                         .Success);
                             } else {
@@ -1061,7 +1061,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                             noDataLayout.setVisibility(View.GONE);
                             filmOrderList.setVisibility(View.VISIBLE);
                             // After every load, the full film list is cached. When there is no
-                            // network, tryRelogin shows this cache instead.
+                            // network, loadFilmOrders shows this cache instead.
                             OrderDtoResult res = new OrderDtoResult();
                             res.orders = filmOrderAdapter.getOrderList();
                             RepositoryManager.getInstance().getOrderRepository(activity)
@@ -1192,8 +1192,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     // Pending list requests are cancelled before switching, so a late callback
                     // from the other tab cannot toggle visibility on the new one.
                     cancelRequests();
-                    ensureDialog();
-                    tryRelogin();
+                    showFilmTab();
+                    loadFilmOrders();
                 }
                 break;
             case R.id.TabSecond:// 商品
@@ -1230,7 +1230,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             finish();
             return;
         }
-        // The trackers are created before isRetryAllowed, because its offline branches write to
+        // The trackers are created before showStartTab, because its offline branches write to
         // them right away.
         orderAjaxTracker = new RequestStateMap();
         orderAjaxTracker.addKeys(new String[]{"ORDER_AJAX_STATUS"});
@@ -1241,9 +1241,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         showFragment = ShowOrderFragment.newInstance();
         // Views must be looked up before listeners are attached and before the first tab is
         // chosen, since both dereference these fields.
-        resetSessionState();
-        registerActionReceivers();
-        isRetryAllowed();
+        findViews();
+        setListeners();
+        showStartTab();
 
         // The show fragment is attached to its container even when that container starts hidden.
         fragmentSwitcher.showFragment(getSupportFragmentManager(), R.id.fl_show_fragment,

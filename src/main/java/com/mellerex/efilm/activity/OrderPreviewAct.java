@@ -68,10 +68,10 @@ public class OrderPreviewAct extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         this.activity = this;
 
-        // Binds the views first; registerActionReceivers fills them and would fail on unbound
+        // Binds the views first; initData fills them and would fail on unbound
         // fields.
-        resetSessionState();
-        registerActionReceivers();
+        findViews();
+        initData();
     }
 
     private String formatSeats(List<Order.Ticket> tickets) {
@@ -147,7 +147,7 @@ public class OrderPreviewAct extends BaseActivity2 {
         }
     }
 
-    private void resetSessionState() {
+    private void findViews() {
         titleView1 = (TextView) findViewById(R.id.tv1_title);
         titleView2 = (TextView) findViewById(R.id.tv2_title);
         titleView3 = (TextView) findViewById(R.id.tv3_title);
@@ -163,7 +163,7 @@ public class OrderPreviewAct extends BaseActivity2 {
         videoBgView = (RemoteImageView) findViewById(R.id.iv_video_bg);
     }
 
-    private void registerActionReceivers() {
+    private void initData() {
 
         // 获取订单响应
         Intent intent = getIntent();
@@ -171,32 +171,32 @@ public class OrderPreviewAct extends BaseActivity2 {
         // away.
         orderResult = (OrderResult) intent.getSerializableExtra("select_seat_order_result");
         order = orderResult.order;
-        // The stripped price is copied into orderPrice before tryRelogin may swap price for
+        // The stripped price is copied into orderPrice before showTicketPreview may swap price for
         // vipPrice or priceNum, so orderPrice keeps the submitted value.
         order.price = StringUtils.stripTrailingZeros(order.price);
         order.orderPrice = order.price;
-        onSessionTimeout();
+        showPreview();
     }
 
     /**
      * A level change with user info selects the membership layout; anything else gets the ticket
      * layout.
      */
-    private void onSessionTimeout() {
+    private void showPreview() {
 
         showSaveOrder = getIntent().getBooleanExtra("select_seat_show_save_order", false);
         levelChangeInfo = (LevelChangeInfo) getIntent().getSerializableExtra("level_change_info");
 
         // 会员升级流程
         if (levelChangeInfo != null && levelChangeInfo.userInfo != null) {
-            isRetryAllowed();
+            showMemberPreview();
         } else { // 影票流程
-            tryRelogin();
+            showTicketPreview();
         }
 
     }
 
-    private void isRetryAllowed() {
+    private void showMemberPreview() {
         titleView1.setText("账        号：");
         titleView2.setText("会        员：");
         titleView3.setText("开通时长：");
@@ -210,12 +210,12 @@ public class OrderPreviewAct extends BaseActivity2 {
         // opType 1 shows current and next level, and 2 shows the current level only. Any other
         // value leaves valueView2 as the layout set it.
         if (levelChangeInfo.opType == 1) {
-             levelName = getString(showLoadingDialog(levelChangeInfo.userInfo.userLevel));
-             String nextLevelName = getString(showLoadingDialog(levelChangeInfo.nextlevel));
+             levelName = getString(getLevelNameRes(levelChangeInfo.userInfo.userLevel));
+             String nextLevelName = getString(getLevelNameRes(levelChangeInfo.nextlevel));
              String userState = getResources().getString(R.string.label_user_state,levelName,nextLevelName);
              valueView2.setText(userState);
         }else if(levelChangeInfo.opType == 2){ 
-            levelName = getString(showLoadingDialog(levelChangeInfo.userInfo.userLevel));
+            levelName = getString(getLevelNameRes(levelChangeInfo.userInfo.userLevel));
             valueView2.setText(levelName);
         }
 
@@ -256,7 +256,7 @@ public class OrderPreviewAct extends BaseActivity2 {
         videoBgView.setVisibility(View.GONE);
     }
 
-    private void tryRelogin() {
+    private void showTicketPreview() {
 
         if (order == null) {
             return;
@@ -355,7 +355,7 @@ public class OrderPreviewAct extends BaseActivity2 {
     /**
      * Maps "2" to gold and "3" to diamond. Every other value, null included, maps to silver.
      */
-    public int showLoadingDialog(String level) {
+    public int getLevelNameRes(String level) {
         if ("2".equals(level)) {
             return R.string.level_name_gold;
         } else if ("3".equals(level)) {

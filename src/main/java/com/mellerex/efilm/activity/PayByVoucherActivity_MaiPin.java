@@ -478,7 +478,7 @@ public class PayByVoucherActivity_MaiPin extends BaseActivity2 implements View.O
         loadingDialog.setProgressText(msg);
     }
 
-    private void resetSessionState() {
+    private void registerHomeKeyWatcher() {
         screenMonitor = new HomeKeyWatcher(this);
         screenMonitor.setListener(new HomeKeyWatcher.HomeKeyCallback() {
             @Override
@@ -1267,7 +1267,7 @@ public class PayByVoucherActivity_MaiPin extends BaseActivity2 implements View.O
     public void onResume() {
         super.onResume();
 
-        resetSessionState();
+        registerHomeKeyWatcher();
     }
 
     @Override

@@ -135,7 +135,7 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 				break;
 			case 1:
 				String url = (String) msg.obj;
-				showLoadingDialog(url);
+				loadPayUrl(url);
 				break;
 			case 2:
 				String content = (String) msg.obj;
@@ -172,13 +172,13 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 		           {
 		        	   
 		        	   if ("film".equalsIgnoreCase(payBusiType)) {
-		        		   resetSessionState();
+		        		   finishPay();
 		        	   }else if ("member".equalsIgnoreCase(payBusiType)) {
 		        		   navigateAfterPay(payBusiType);
 		        	   }else if ("goods".equalsIgnoreCase(payBusiType)) {
 		        		   navigateAfterPay(payBusiType);
 		        	   } else{
-		        		   resetSessionState();
+		        		   finishPay();
 		        	   }
 		        	   return true;
 		           }else if(url.contains("clientMethod=skipToFilmPay")){
@@ -235,7 +235,7 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 		loadingDialog.show();
 		loadingDialog.setProgressText(text);
 	}
-	private void registerActionReceivers() {
+	private void initViews() {
 		webView=(WebView)findViewById(R.id.wv1);
 		networkErrorView=(LinearLayout)findViewById(R.id.ll_no_network);
 		WebSettings ws = webView.getSettings();    
@@ -245,9 +245,9 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 		progressBar=(ProgressBar)findViewById(R.id.pb);
 		networkErrorView.setOnClickListener(this);
 	}
-	private void onSessionTimeout() {
+	private void setListeners() {
 	}
-	private void isRetryAllowed() {
+	private void initData() {
 		order = (Order) getIntent().getExtras().getSerializable("order");
 
 		payPrice = getIntent().getStringExtra("pay_price");
@@ -389,7 +389,7 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 		payThread.start();
 	}
 	HomeKeyWatcher homeKeyListener;
-	private void tryRelogin() {
+	private void registerHomeKeyWatcher() {
 		// 关键代码，监听home键
 		this.homeKeyListener = new HomeKeyWatcher(this);
 		homeKeyListener.setListener(new HomeKeyWatcher.HomeKeyCallback() {
@@ -405,7 +405,7 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 		});
 		homeKeyListener.register();
 	}
-	private void ensureDialog() {
+	private void onRetry() {
 	}
 
 	private void ensureLoadingDialog() {
@@ -467,7 +467,7 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 			if (R.id.iv_leftIcon == clickedId) {
 				if ("0".equals(status.status) || "01".equals(status.status)) {
 					text = getString(R.string.success_pay);
-					PayByWapBank.this.resetSessionState();
+					PayByWapBank.this.finishPay();
 				}  else {
 					text = status.reason;
 					if ("1".equals(status.status)) {
@@ -492,7 +492,7 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 				}
 			} else {
 				if ("0".equals(status.status) || "01".equals(status.status)) {
-					PayByWapBank.this.resetSessionState();
+					PayByWapBank.this.finishPay();
 					return;
 				} else {
 					if ("1".equals(status.status)) {
@@ -513,7 +513,7 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 									switch (menuId) {
 										case 1:
 
-											ensureDialog();
+											onRetry();
 											break;
 									}
 								}
@@ -528,7 +528,7 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 										int menuId) {
 									switch (menuId) {
 									case 1:
-										ensureDialog();
+										onRetry();
 										break;
 									}
 								}
@@ -565,7 +565,7 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 
 		}
 	}
-	public void showLoadingDialog(String owlUrl) {
+	public void loadPayUrl(String owlUrl) {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setSavePassword(false);
@@ -584,19 +584,19 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 						if(url.contains("resultCode=-1")){
 							// 判断状态 电影：film 会员：member 周边：goods
 							if ("film".equalsIgnoreCase(payBusiType)) {
-								PayByWapBank.this.resetSessionState();
+								PayByWapBank.this.finishPay();
 							} else if ("member".equalsIgnoreCase(payBusiType)) {
-								PayByWapBank.this.resetSessionState();
+								PayByWapBank.this.finishPay();
 							} else if ("goods".equalsIgnoreCase(payBusiType)) {
-								PayByWapBank.this.resetSessionState();
+								PayByWapBank.this.finishPay();
 							} else {
-								PayByWapBank.this.resetSessionState();
+								PayByWapBank.this.finishPay();
 							}
 						}else {
 							onBackPressed();
 						}
 					}else{
-						PayByWapBank.this.resetSessionState();
+						PayByWapBank.this.finishPay();
 					}
 					return true;
 				}else if(url.contains("clientMethod=skipToFilmPay")){
@@ -648,7 +648,7 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 		}
 	}
 
-	void resetSessionState() {
+	void finishPay() {
 		paySuccess = true;
 		Logger2.warn(TAG, "@@pay success!");
 		
@@ -709,9 +709,9 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 		setContentView(R.layout.pay_by_wap_bank);
 		super.onCreate(savedInstanceState);
 
-		registerActionReceivers();
-		onSessionTimeout();
-		isRetryAllowed();
+		initViews();
+		setListeners();
+		initData();
 	}
 
 	@Override
@@ -747,7 +747,7 @@ public class PayByWapBank extends BaseActivity2 implements View.OnClickListener 
 	public void onResume()
 	{
 		super.onResume();
-		tryRelogin();
+		registerHomeKeyWatcher();
 	}
 	
 	

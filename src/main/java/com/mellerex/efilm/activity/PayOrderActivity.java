@@ -653,7 +653,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 			payAmountText.setText(payPriceText
 					+ getResources().getString(R.string.yuan));
 
-			showLoadingDialog(payPriceText.toString());
+			updatePayTypesEnabled(payPriceText.toString());
 
 			if ((type == 11 || type == 10) && !StringUtils.isBlank(filmCoupon.lastAmount)) {
 				BigDecimal bigDecimal = new BigDecimal(filmCoupon.lastAmount);
@@ -813,7 +813,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 								BigDecimal bigDecimal = new BigDecimal(order.price);
 								BigDecimal b = new BigDecimal(goodsTotalPriceText);
 								String price = bigDecimal.add(b).toString();
-								showLoadingDialog(price);
+								updatePayTypesEnabled(price);
 								if(payTypeAdapter != null){
 									payTypeAdapter.setCouponFilter(result.coupon.supportPayTypes);
 								}
@@ -865,7 +865,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 							double totalPrice = Double
 									.parseDouble(order.price)
 									+ Double.parseDouble(order.goodsTotalPrice);
-							showLoadingDialog("" + totalPrice);
+							updatePayTypesEnabled("" + totalPrice);
 						}
 					} else {
 						message = result.reason;
@@ -926,7 +926,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 					isGoodsCouponApplied,isFilmCouponApplied, isVoucherApplied);
 			payAmountText.setText(payPriceText + getResources().getString(R.string.yuan));
 
-			showLoadingDialog(payPriceText.toString());
+			updatePayTypesEnabled(payPriceText.toString());
 
 			try {
 				BigDecimal bigDecimal = new BigDecimal(order.goodsOrderPrice);
@@ -1212,7 +1212,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 				.getAttribute("temp_cache_key_refund");
 
 		if (isReset) {
-			ensureDialog();
+			initData();
 			if ((isGoodsOrder != null && !isGoodsOrder)
 					|| (isMemberOrder != null && !isMemberOrder)) {
 				startCountdown();
@@ -1409,7 +1409,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 		payTypeAdapter.setListener(this);
 		payTypeListView.setAdapter(payTypeAdapter);
 		payTypeListView.setVisibility(View.VISIBLE);
-		showLoadingDialog(new BigDecimal(order.price).add(new BigDecimal(goodsTotalPriceText)).toString());
+		updatePayTypesEnabled(new BigDecimal(order.price).add(new BigDecimal(goodsTotalPriceText)).toString());
 		refreshPayTypeAdapter();
 		updateCouponVisibility(payTypes);
 	}
@@ -1456,7 +1456,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 			discountCouponLayout.setVisibility(View.GONE);
 		}
 	}
-	private void registerActionReceivers() {
+	private void findViews() {
 		bgLayout = (RelativeLayout) findViewById(R.id.bg);
 		payTypeListView = (ExpandableListView) findViewById(R.id.expandable_list);
 		leftTimeLayout = (LinearLayout) findViewById(R.id.orderLeftTimeLayout);
@@ -1480,7 +1480,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 	/**
 	 * 显示或关闭退款信息弹窗
 	 */
-	private void onSessionTimeout() {
+	private void toggleRefundPopup() {
 		if (refundPopup != null && refundPopup.isShowing()) {
 			refundPopup.dismiss();
 			refundPopup = null;
@@ -1560,7 +1560,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 	/**
 	 * 查询抵用券数量，失败时最多重试3次
 	 */
-	private void isRetryAllowed() {
+	private void queryDiscountVoucherCount() {
 
 		QueryVouchersTask filmCouponQueryTask = new QueryVouchersTask(
 				PayOrderActivity.this, 13, 1,
@@ -1590,12 +1590,12 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 									}
 								} else {
 									if(voucherQueryRetries < 3)
-									isRetryAllowed();
+									queryDiscountVoucherCount();
 								}
 							}
 						} catch (Exception e) {
 							if(voucherQueryRetries < 3)
-							isRetryAllowed();
+							queryDiscountVoucherCount();
 						}
 					}
 				});
@@ -1605,7 +1605,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 		filmCouponQueryTask.execute(orderResult.order.orderNo);
 	}
 
-	private void tryRelogin() {
+	private void setListeners() {
 		payLayout.setOnClickListener(this);
 		refundLayout.setOnClickListener(this);
 	}
@@ -1613,7 +1613,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 	/**
 	 * 初始化页面数据
 	 */
-	private void ensureDialog() {
+	private void initData() {
 		isMemberOrder = getIntent().getBooleanExtra(
 				"select_seat_is_from_buy_level", false);
 		levelChangeInfo = (LevelChangeInfo) getIntent().getSerializableExtra(
@@ -2146,7 +2146,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 	/**
 	 * 应付金额不大于0时置灰支付方式列表
 	 */
-	public void showLoadingDialog(String payPriceText) {
+	public void updatePayTypesEnabled(String payPriceText) {
 		if (!TextUtils.isEmpty(payPriceText)
 				&& Double.parseDouble(payPriceText) <= 0) {
 			payTypeAdapter.grayOut();
@@ -2169,9 +2169,9 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 	/**
 	 * 查询各类券的数量
 	 */
-	public void resetSessionState() {
+	public void queryVoucherCounts() {
 		if(isFilmCouponEnabled){
-			isRetryAllowed();
+			queryDiscountVoucherCount();
 			if (orderResult != null&& orderResult.order != null
 					&& !TextUtils.isEmpty(orderResult.order.filmName)) {
 					queryVouchers("film");
@@ -2370,8 +2370,8 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 		setContentView(R.layout.pay_order_act);
 		super.onCreate(savedInstanceState);
 		activity = this;
-		registerActionReceivers();
-		tryRelogin();
+		findViews();
+		setListeners();
 
 		loadOrderData(true);
 	}
@@ -2425,7 +2425,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 
 		IntentFilter intentFilter = new IntentFilter("bc_refresh_minedata");
 		registerReceiver(orderCancelReceiver, intentFilter);
-		resetSessionState();
+		queryVoucherCounts();
 	}
 
 	@Override
@@ -2452,7 +2452,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 		default:
 			break;
 		}
-		resetSessionState();
+		queryVoucherCounts();
 		refreshCouponViews();
 	}
 	
@@ -2596,7 +2596,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 			}
 			break;
 		case R.id.ll_refund:
-			onSessionTimeout();
+			toggleRefundPopup();
 			break;
 		case R.id.tv_preview:
 			if(!EfilmApplication.instance.secureMode){

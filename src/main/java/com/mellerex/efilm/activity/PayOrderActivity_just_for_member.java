@@ -577,19 +577,19 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 	/**
 	 * 	刷新可用券的数量
 	 */
-	public void resetSessionState() {
+	public void queryVoucherCounts() {
 		if (cancelCouponEnabled) {
-			onSessionTimeout();
+			queryDiscountVoucherCount();
 
 			if (orderResult != null && orderResult.order != null
 					&& !TextUtils.isEmpty(orderResult.order.filmName)) {
-				showLoadingDialog("film");
+				queryVoucherCount("film");
 			}
 		}
 
 		// 有商品，要重新查询
 		if (hasGoods) {
-			showLoadingDialog("goods");
+			queryVoucherCount("goods");
 		}
 	}
 
@@ -719,7 +719,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 	 *	查询可用券的数量
 	 * @param busiType
 	 */
-	private void showLoadingDialog(final String busiType) {
+	private void queryVoucherCount(final String busiType) {
 		QueryVouchersTask task = new QueryVouchersTask(
 				this, 2,
 				1, new TaskCallback() {
@@ -1073,7 +1073,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 		}
 
 		
-		resetSessionState();
+		queryVoucherCounts();
 		refreshCouponStates();
 	}
 
@@ -1352,9 +1352,9 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 				.getVerifyCodeConfig();
 		
 		if(init){
-			tryRelogin();
+			readExtras();
 		}
-		ensureDialog();
+		initHeaderView();
 		// 获取支付列表
 		loadPayTypes();
 		
@@ -1460,7 +1460,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 		initHomeKeyWatcher();
 		IntentFilter filter = new IntentFilter("bc_refresh_minedata");
 		registerReceiver(refreshReceiver, filter);
-		resetSessionState();
+		queryVoucherCounts();
 	}
 
 	@Override
@@ -1496,7 +1496,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 	/**
 	 * 	查询抵用券的数量，失败时最多重试三次
 	 */
-	private void onSessionTimeout() {
+	private void queryDiscountVoucherCount() {
 		QueryVouchersTask task = new QueryVouchersTask(this,
 				13,
 				1, new TaskCallback() {
@@ -1525,13 +1525,13 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 									}
 								} else {
 									if (voucherRetryCount < 3) {
-										onSessionTimeout();
+										queryDiscountVoucherCount();
 									}
 								}
 							}
 						} catch (Exception e) {
 							if (voucherRetryCount < 3) {
-								onSessionTimeout();
+								queryDiscountVoucherCount();
 							}
 						}
 					}
@@ -1542,14 +1542,14 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 	}
 
 	/**  设置支付按钮的点击监听*/
-	private void isRetryAllowed() {
+	private void setListeners() {
 		payLayout.setOnClickListener(this);
 	}
 
 	/**
 	 * 	读取传入的订单数据
 	 */
-	private void tryRelogin() {
+	private void readExtras() {
 		/**  是否是会员*/
 		fromMember = getIntent().getBooleanExtra(
 				"select_seat_is_from_buy_level", false);
@@ -1634,7 +1634,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 	/**
 	 * 	创建页面头部布局
 	 */
-	private void ensureDialog() {
+	private void initHeaderView() {
 		lastAmount = new BigDecimal(0);
 		headerView = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.pay_order_act_header2, expandableList, false);
@@ -2664,8 +2664,8 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 		super.onCreate(savedInstanceState);
 		activity = this;
 		
-		registerActionReceivers();
-		isRetryAllowed();
+		findViews();
+		setListeners();
 		refreshViews(true);
 
 	}
@@ -2673,7 +2673,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 	/**
 	 * 	初始化页面控件
 	 */
-	private void registerActionReceivers() {
+	private void findViews() {
 		bgLayout = (RelativeLayout) findViewById(R.id.bg);
 
 		expandableList = (ExpandableListView) findViewById(R.id.expandable_list);
