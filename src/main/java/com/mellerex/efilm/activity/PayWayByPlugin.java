@@ -59,7 +59,7 @@ public class PayWayByPlugin extends BaseActivity2 {
 	private BestpayHelper bestpayHelper;
 	private AlipayIntelligentPayHelper alipayHelper;
 
-	private void showLoadingDialog(String title) {
+	private void showPayResultDialog(String title) {
 		AppUtils.showDialog(this, getString(R.string.alert_tips_title),
 				title, getString(R.string.alert_dialog_yes), false,
 				getString(R.string.alert_dialog_cancel),
@@ -80,16 +80,16 @@ public class PayWayByPlugin extends BaseActivity2 {
 
 	}
 
-	private void resetSessionState() {
+	private void findViews() {
 	}
 
-	private void registerActionReceivers() {
+	private void setListeners() {
 	}
 
 	/**
 	 * 读取订单信息并调起对应的支付插件
 	 */
-	private void onSessionTimeout() {
+	private void startPluginPay() {
 		// 获取传递过来的数据
 		order = (Order) getIntent().getExtras().getSerializable("order");
 		payPrice = getIntent().getStringExtra("pay_price");
@@ -219,7 +219,7 @@ public class PayWayByPlugin extends BaseActivity2 {
 	/**
 	 * 支付成功后跳转到对应的结果页面
 	 */
-	private void isRetryAllowed() {
+	private void showPaySuccess() {
 		if ("act".equals(ShowCommitOrderActivity.payBusiType)) {
 			ShowCommitOrderActivity.payBusiType = "";
 			// 购票成功，确认在线支付成功
@@ -282,18 +282,18 @@ public class PayWayByPlugin extends BaseActivity2 {
 				String result = payResult.getExtras().getString("pay_result");
 				// null,success,fail, cancel
 				if ("success".equalsIgnoreCase(result)) {
-					isRetryAllowed();
+					showPaySuccess();
 				}
 				else if ("fail".equalsIgnoreCase(result)) {
-					showLoadingDialog(getString(R.string.alert_dialog_yes));
+					showPayResultDialog(getString(R.string.alert_dialog_yes));
 				}
 				else if ("cancel".equalsIgnoreCase(result)) {
-					showLoadingDialog("");
+					showPayResultDialog("");
 					finish();
 				}
 				else
 				{
-					showLoadingDialog("");
+					showPayResultDialog("");
 					finish();
 				}
 			}
@@ -306,9 +306,9 @@ public class PayWayByPlugin extends BaseActivity2 {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		activity = this;
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		setListeners();
+		startPluginPay();
 
 	}
 

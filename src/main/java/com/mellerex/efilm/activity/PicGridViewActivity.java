@@ -79,7 +79,7 @@ public class PicGridViewActivity extends BaseActivity implements
 	/**
 	 * 根据屏幕宽度计算缩略图尺寸
 	 */
-	private void resetSessionState() {
+	private void computeThumbSize() {
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		StateHolder.first = metric.widthPixels;  			//屏幕宽度
@@ -92,7 +92,7 @@ public class PicGridViewActivity extends BaseActivity implements
 	/**
 	 * 查找控件
 	 */
-	private void registerActionReceivers() {
+	private void findViews() {
 		gridView = (MyGridView) findViewById(R.id.gv_pic);
 		
 		leftIcon11 = (ImageView) findViewById(R.id.iv_leftIcon);
@@ -102,7 +102,7 @@ public class PicGridViewActivity extends BaseActivity implements
 	/**
 	 * 注册事件
 	 */
-	private void onSessionTimeout() {
+	private void setListeners() {
 		
 		// 得到点击的Item后启动预览图片的activity
 		gridView.setOnItemClickListener(itemClickListener);
@@ -113,8 +113,8 @@ public class PicGridViewActivity extends BaseActivity implements
 	/**
 	 * 读取影片信息并显示
 	 */
-	private void isRetryAllowed() {
-		resetSessionState();
+	private void initData() {
+		computeThumbSize();
 		// 获取传递过来的数据
 		film = (Film) getIntent().getSerializableExtra("myFlim");
 		if (null != film) {
@@ -197,10 +197,10 @@ public class PicGridViewActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pic_grid_view);
 		context =this;
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		setListeners();
 		
-		isRetryAllowed();
+		initData();
 	}
 
 	private RatingDialog.RatingCommitListener scoreDialogListener = new RatingDialog.RatingCommitListener() {

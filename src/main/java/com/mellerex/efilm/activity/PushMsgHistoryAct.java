@@ -22,7 +22,7 @@ public class PushMsgHistoryAct extends BaseActivity2 implements View.OnClickList
 	/**
 	 * 查找控件
 	 */
-	private void resetSessionState() {
+	private void findViews() {
 		progressBar = (LinearLayout) findViewById(R.id.ll_progressBar);
 		emptyView = (TextView) findViewById(R.id.tv_noContent);
 		listView = (ListView) findViewById(android.R.id.list);
@@ -32,11 +32,11 @@ public class PushMsgHistoryAct extends BaseActivity2 implements View.OnClickList
 	/**
 	 * 注册事件
 	 */
-	private void registerActionReceivers() {
+	private void setListeners() {
 		listView.setOnItemClickListener(this);
 	}
 
-	private void onSessionTimeout() {
+	private void initData() {
 		
 	}
 
@@ -73,9 +73,9 @@ public class PushMsgHistoryAct extends BaseActivity2 implements View.OnClickList
 		setContentView(R.layout.common_list);
 		super.onCreate(savedInstanceState);
 		activity = this;
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		setListeners();
+		initData();
 	}
 
 

@@ -46,7 +46,7 @@ public class ReceiveAddressList extends BaseActivity implements View.OnClickList
 	/**
 	 * 初始化标题栏并查找控件
 	 */
-	private void resetSessionState() {
+	private void initViews() {
 	    super.initTitleBar();
         rightText = (TextView) findViewById(R.id.tv_right);
 		addressList = (ListView) findViewById(R.id.list_addresses);
@@ -57,7 +57,7 @@ public class ReceiveAddressList extends BaseActivity implements View.OnClickList
 	     addButton = (Button) findViewById(R.id.b_add);
 	}
 
-	private void registerActionReceivers() {
+	private void initData() {
 	 
 	    rightText.setVisibility(View.VISIBLE);
 	    rightText.setText("");
@@ -77,7 +77,7 @@ public class ReceiveAddressList extends BaseActivity implements View.OnClickList
     /**
 	 * 注册事件 
 	 */
-	private void onSessionTimeout() {
+	private void setListeners() {
 		rightText.setOnClickListener(this);
 		addButton.setOnClickListener(this);
 		leftIcon.setOnClickListener(this);
@@ -90,7 +90,7 @@ public class ReceiveAddressList extends BaseActivity implements View.OnClickList
 
 				Intent intent = new Intent();
 				intent.putExtra("addressItem", item);
-				intent.putExtra("morenAddressItem", isRetryAllowed());
+				intent.putExtra("morenAddressItem", getDefaultAddress());
 				activity.setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -103,7 +103,7 @@ public class ReceiveAddressList extends BaseActivity implements View.OnClickList
 	/**
 	 * 返回默认收货地址，没有则返回null
 	 */
-	private ReceiveAddress isRetryAllowed() {
+	private ReceiveAddress getDefaultAddress() {
 		if(addresses!=null && addresses.size()>0){
 			for (int i = 0; i < addresses.size(); i++) {
 				ReceiveAddress item = addresses.get(i);
@@ -116,7 +116,7 @@ public class ReceiveAddressList extends BaseActivity implements View.OnClickList
 		return null;
 	}
 
-	private void tryRelogin() {
+	private void returnSelectedAddress() {
 		if (fromShowOrder) {
 			if(selectedAddress != null){
 				Intent intent = new Intent();
@@ -139,14 +139,14 @@ public class ReceiveAddressList extends BaseActivity implements View.OnClickList
 					intent.putExtra("noAddressItem", true);
 				}
 			    
-			    intent.putExtra("morenAddressItem", isRetryAllowed());
+			    intent.putExtra("morenAddressItem", getDefaultAddress());
 				activity.setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		}
 	}
 
-	private void ensureDialog()
+	private void loadAddresses()
 	{
 		if (!NetworkUtil.isNetworkConnected((Context) activity)) {
 			Toast.makeText(activity, activity.getResources().getString(R.string.alert_dialog_net_fail), Toast.LENGTH_SHORT).show();
@@ -204,7 +204,7 @@ public class ReceiveAddressList extends BaseActivity implements View.OnClickList
 	@Override
 	public void onBackPressed() {
 	
-		tryRelogin();
+		returnSelectedAddress();
 		super.onBackPressed();
 	}
 	
@@ -255,15 +255,15 @@ public class ReceiveAddressList extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		activity = this;
 		setContentView(R.layout.activity_receive_address_list);
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		initViews();
+		initData();
+		setListeners();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ensureDialog();
+		loadAddresses();
 	}
 	
 }

@@ -51,12 +51,12 @@ public class ReceiveAddressListAndAdd extends BaseActivity implements View.OnCli
 
         setContentView(R.layout.activity_receive_address_list_and_add);
 
-        resetSessionState();
-        registerActionReceivers();
-        onSessionTimeout();
+        initViews();
+        initData();
+        setListeners();
     }
 
-    private void resetSessionState() {
+    private void initViews() {
         super.initTitleBar();
 
         addressList = (ListView) findViewById(R.id.list_addresses);
@@ -66,7 +66,7 @@ public class ReceiveAddressListAndAdd extends BaseActivity implements View.OnCli
         addButton = (Button) findViewById(R.id.b_add);
     }
 
-    private void registerActionReceivers() {
+    private void initData() {
         titleView.setText("收货地址管理");
 
         addressAdapter = new ReceiveAddressAdapter(activity, addresses, addressList);
@@ -78,7 +78,7 @@ public class ReceiveAddressListAndAdd extends BaseActivity implements View.OnCli
         }
     }
 
-    private void onSessionTimeout() {
+    private void setListeners() {
         addButton.setOnClickListener(this);
         leftIcon.setOnClickListener(this);
 
@@ -98,10 +98,10 @@ public class ReceiveAddressListAndAdd extends BaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
 
-        ensureDialog();
+        loadAddresses();
     }
 
-    private void ensureDialog() {
+    private void loadAddresses() {
         if (!NetworkUtil.isNetworkConnected(activity)) {
             Toast.makeText(activity, activity.getResources().getString(R.string.alert_dialog_net_fail), Toast.LENGTH_SHORT).show();
             return;
@@ -142,7 +142,7 @@ public class ReceiveAddressListAndAdd extends BaseActivity implements View.OnCli
         task.execute(new String[]{""});
     }
 
-    private void tryRelogin() {
+    private void returnSelectedAddress() {
         if (!fromShowOrder || selectedAddress == null) {
             return;
         }
@@ -162,12 +162,12 @@ public class ReceiveAddressListAndAdd extends BaseActivity implements View.OnCli
             intent.putExtra("noAddressItem", true);
         }
 
-        intent.putExtra("morenAddressItem", isRetryAllowed());
+        intent.putExtra("morenAddressItem", getDefaultAddress());
         activity.setResult(Activity.RESULT_CANCELED, intent);
         finish();
     }
 
-    private ReceiveAddress isRetryAllowed() {
+    private ReceiveAddress getDefaultAddress() {
         ReceiveAddress result = null;
         if (addresses != null && addresses.size() > 0) {
             for (int i = 0; i < addresses.size(); i++) {
@@ -183,7 +183,7 @@ public class ReceiveAddressListAndAdd extends BaseActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        tryRelogin();
+        returnSelectedAddress();
         super.onBackPressed();
     }
 

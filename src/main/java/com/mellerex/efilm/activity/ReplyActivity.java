@@ -17,9 +17,9 @@ public class ReplyActivity extends BaseActivity2 {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.reply_act);
         writeEdit = (EditText) findViewById(R.id.write_et);
-        resetSessionState();
+        showKeyboard();
 	}
-	private void resetSessionState() {
+	private void showKeyboard() {
 		final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
@@ -36,7 +36,7 @@ public class ReplyActivity extends BaseActivity2 {
 	
 	@Override
 	public void onBackPressed() {
-		resetSessionState();
+		showKeyboard();
 		finish();
 	}
 }

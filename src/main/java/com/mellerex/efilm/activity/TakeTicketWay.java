@@ -165,7 +165,7 @@ public class TakeTicketWay extends BaseActivity2 implements View.OnClickListener
 			return;
 		}
 		// Views must be bound before showCinema uses them.
-		resetSessionState();
+		findViews();
 		showCinema(cinema);
 		// Fresh details are fetched whenever an id is present, even after the intent's Cinema has
 		// been shown.
@@ -174,7 +174,7 @@ public class TakeTicketWay extends BaseActivity2 implements View.OnClickListener
 		}
 	}
 
-	private void resetSessionState() {
+	private void findViews() {
 		contentLayout = (LinearLayout) findViewById(R.id.ll_content);
 		progressLayout = (LinearLayout) findViewById(R.id.ll_progressBar);
 		emptyText = (TextView) findViewById(R.id.tv_noContent);
