@@ -68,9 +68,9 @@ public class ResetInfoAct extends BaseActivity2 implements View.OnClickListener 
         setContentView(R.layout.reset_pswd);
         super.onCreate(savedInstanceState);
         activity = this;
-        registerActionReceivers();
-        onSessionTimeout();
-        isRetryAllowed();
+        findViews();
+        setListeners();
+        initData();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ResetInfoAct extends BaseActivity2 implements View.OnClickListener 
         leftIcon.setOnClickListener(this);
     }
 
-    private void registerActionReceivers() {
+    private void findViews() {
         emailText = (TextView) findViewById(R.id.tv_email);
         oldPwdEdit = (EditText) findViewById(R.id.et_oldPswd);
         newPwdEdit = (EditText) findViewById(R.id.et_newPswd);
@@ -94,14 +94,14 @@ public class ResetInfoAct extends BaseActivity2 implements View.OnClickListener 
         vipProtocolText = (TextView) findViewById(R.id.tv_showVipProtocol);
     }
 
-    private void onSessionTimeout() {
+    private void setListeners() {
         commitButton.setOnClickListener(this);
         userProtocolText.setOnClickListener(this);
         vipProtocolText.setOnClickListener(this);
     }
 
     @SuppressWarnings("deprecation")
-    private void isRetryAllowed() {
+    private void initData() {
         resetState = getIntent().getIntExtra("reset_info_state", 1);
         phoneNumber = getIntent().getStringExtra("phone_number");
         verifyCode = getIntent().getStringExtra("verify_code");
@@ -116,7 +116,7 @@ public class ResetInfoAct extends BaseActivity2 implements View.OnClickListener 
                 newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 confirmPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-                tryRelogin();
+                addPasswordWatchers();
                 break;
 
             case 2:
@@ -129,7 +129,7 @@ public class ResetInfoAct extends BaseActivity2 implements View.OnClickListener 
                 newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 confirmPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-                tryRelogin();
+                addPasswordWatchers();
                 break;
 
             case 3:
@@ -156,7 +156,7 @@ public class ResetInfoAct extends BaseActivity2 implements View.OnClickListener 
                 newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 confirmPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-                tryRelogin();
+                addPasswordWatchers();
 
                 String userProtocol = getString(R.string.str_user_protocol);
                 userProtocolText.setText(Html.fromHtml("<u>" + userProtocol + "</u>"));
@@ -171,7 +171,7 @@ public class ResetInfoAct extends BaseActivity2 implements View.OnClickListener 
         }
     }
 
-    private void tryRelogin() {
+    private void addPasswordWatchers() {
         newPwdEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -215,7 +215,7 @@ public class ResetInfoAct extends BaseActivity2 implements View.OnClickListener 
         });
     }
 
-    private boolean ensureDialog() {
+    private boolean checkChangePwdInput() {
         String oldPwd = oldPwdEdit.getText().toString().trim();
         String newPwd = newPwdEdit.getText().toString().trim();
         String confirmPwd = confirmPwdEdit.getText().toString().trim();
@@ -467,14 +467,14 @@ public class ResetInfoAct extends BaseActivity2 implements View.OnClickListener 
                         }
                         break;
                     case 2:
-                        if (ensureDialog()) {
+                        if (checkChangePwdInput()) {
                             changePwdTask = new ChangePwdTask();
                             changePwdTask.execute(new String[0]);
                         }
                         break;
                     case 3:
                         if (checkEmailInput()) {
-                            resetSessionState();
+                            updateEmail();
                         }
                         break;
                     case 4:
@@ -559,7 +559,7 @@ public class ResetInfoAct extends BaseActivity2 implements View.OnClickListener 
         });
     }
 
-    public void resetSessionState() {
+    public void updateEmail() {
         updateEmailTask = new UpdateUserInfoTask(activity);
         updateEmailTask.setListener(new ResultCallback() {
 

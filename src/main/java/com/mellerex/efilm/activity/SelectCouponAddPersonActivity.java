@@ -54,9 +54,9 @@ public class SelectCouponAddPersonActivity extends BaseActivity2 implements
 		super.onCreate(savedInstanceState);
 		activity = this;
 		app = (EfilmApplication) activity.getApplicationContext();
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		setListeners();
+		initData();
 	}
 
 	@Override
@@ -66,19 +66,19 @@ public class SelectCouponAddPersonActivity extends BaseActivity2 implements
 		}
 	}
 
-	private void resetSessionState() {
+	private void findViews() {
 		this.phoneEdit = (EditText) findViewById(R.id.et_be_sended);
 		this.nextButton = (Button) findViewById(R.id.b_next);
 		this.couponList = (ListView) findViewById(R.id.lv_coupons);
 
 	}
 
-	private void registerActionReceivers() {
+	private void setListeners() {
 		this.nextButton.setOnClickListener(this);
 		leftIcon.setOnClickListener(this);
 	}
 
-	private void onSessionTimeout() {
+	private void initData() {
 		userPhone = RepositoryManager.getInstance().getUserRepository(activity)
 				.getLoginUserInfo().userPhone;
 		this.titleView.setText("填写赠送人");
@@ -94,21 +94,21 @@ public class SelectCouponAddPersonActivity extends BaseActivity2 implements
 	 * Joins the ids of all vouchers with commas and drops the trailing one, e.g. ids 12, 15, 20
 	 * give "12,15,20". An empty list gives "".
 	 */
-	private String isRetryAllowed() {
-		String retryIds = "";
+	private String joinVoucherIds() {
+		String voucherIds = "";
 		for (int i = 0; i < voucherResult.listVoucher.size(); i++) {
-			retryIds += voucherResult.listVoucher.get(i).voucherId + ",";
+			voucherIds += voucherResult.listVoucher.get(i).voucherId + ",";
 		}
-		if (retryIds.endsWith(",")) {
-			retryIds = retryIds.substring(0, retryIds.length() - 1);
+		if (voucherIds.endsWith(",")) {
+			voucherIds = voucherIds.substring(0, voucherIds.length() - 1);
 		}
-		return retryIds;
+		return voucherIds;
 	}
 
 	/**
 	 * 实例化dialog（如果需要）和相关配置
 	 */
-	private void tryRelogin() {
+	private void ensureLoadingDialog() {
 		if(dialog == null)
 		dialog = new LoadingDialog(activity);
 		dialog.setCanceledOnTouchOutside(false);
@@ -127,7 +127,7 @@ public class SelectCouponAddPersonActivity extends BaseActivity2 implements
 
 	/** 加载进度条 **/
 	private void showLoadingDialog(String content) {
-		tryRelogin();
+		ensureLoadingDialog();
 		if (this.dialog.isShowing()) {
 			this.dialog.dismiss();
 		}
@@ -183,7 +183,7 @@ public class SelectCouponAddPersonActivity extends BaseActivity2 implements
 
 			if (which == 1) {
 				if (closed) {
-					ensureDialog();
+					hideConfirmKeyboard();
 					if (TextUtils.isEmpty(code)) {
 						// Returning here skips the dismiss below, so the confirm dialog stays open
 						// for another try.
@@ -238,10 +238,10 @@ public class SelectCouponAddPersonActivity extends BaseActivity2 implements
 									}
 								}
 								new VerifyCodeConfigTask(activity).execute(new String[0]);
-								ensureDialog();
+								hideConfirmKeyboard();
 
 								sendVoucher(phoneEdit.getText().toString(),
-										isRetryAllowed());
+										joinVoucherIds());
 							} else {
 								Toast.makeText(activity, msg,
 										Toast.LENGTH_SHORT).show();
@@ -251,7 +251,7 @@ public class SelectCouponAddPersonActivity extends BaseActivity2 implements
 					task.execute(new String[] { userPhone, code, "" });
 				} else {
 					sendVoucher(phoneEdit.getText().toString(),
-							isRetryAllowed());
+							joinVoucherIds());
 				}
 				// Here dialog is the callback parameter, not the loading dialog field. It is
 				// dismissed as soon as the work starts, not when it finishes.
@@ -349,7 +349,7 @@ public class SelectCouponAddPersonActivity extends BaseActivity2 implements
 	/**
 	 * Does nothing if no confirm dialog was shown. Otherwise hides the keyboard of its code field.
 	 */
-	private void ensureDialog() {
+	private void hideConfirmKeyboard() {
 		if (confirmDialog == null) {
 			return;
 		}

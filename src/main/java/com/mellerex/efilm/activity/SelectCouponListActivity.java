@@ -62,9 +62,9 @@ public class SelectCouponListActivity extends BaseActivity2 implements
 		setContentView(R.layout.activity_select_coupon);
 		super.onCreate(savedInstanceState);
 		activity = this;
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		setListeners();
+		initData();
 	}
 	/**
 	 * Updates the model flags first, then notifies the adapter so the rows redraw with the new
@@ -80,7 +80,7 @@ public class SelectCouponListActivity extends BaseActivity2 implements
 			vouchers.get(i).isCheck = checked;
 		}
 	}
-	private void resetSessionState() {
+	private void findViews() {
 		this.checkAllBox = (CheckBox) findViewById(R.id.coupon_check_all);
 		this.nextButton = (Button) findViewById(R.id.b_next);
 		this.couponList = (ListView) findViewById(R.id.lv_coupons);
@@ -90,13 +90,13 @@ public class SelectCouponListActivity extends BaseActivity2 implements
 		
 	}
 	
-	private void registerActionReceivers() {
+	private void setListeners() {
 		this.leftIcon.setOnClickListener(this);
 		this.nextButton.setOnClickListener(this);
 		this.checkAllBox.setOnClickListener(this);
 	}
 
-	private void onSessionTimeout() {
+	private void initData() {
 		this.titleView.setText("选择券");
 		if(getIntent() != null){
 			// Vouchers come from the "list" extra. type is passed on unchanged to the next screen.
@@ -111,14 +111,14 @@ public class SelectCouponListActivity extends BaseActivity2 implements
 	/**
 	 * Returns the checked vouchers in list order, or an empty list if none are checked.
 	 */
-	private List<Voucher> isRetryAllowed(){
-		List<Voucher> retryData = new ArrayList<Voucher>();
+	private List<Voucher> getCheckedVouchers(){
+		List<Voucher> checkedVouchers = new ArrayList<Voucher>();
 		for (int i = 0; i < vouchers.size(); i++) {
 			if(vouchers.get(i).isCheck){
-				retryData.add(vouchers.get(i));
+				checkedVouchers.add(vouchers.get(i));
 			}
 		}
-		return retryData;
+		return checkedVouchers;
 	}
 	@Override
 	public void onClick(View v) {
@@ -135,7 +135,7 @@ public class SelectCouponListActivity extends BaseActivity2 implements
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				List<Voucher> listVoucher = isRetryAllowed();
+				List<Voucher> listVoucher = getCheckedVouchers();
 				if(listVoucher.size() == 0){
 					Toast.makeText(activity,"请选择要转赠的券",Toast.LENGTH_SHORT).show();
 				}else{

@@ -24,19 +24,19 @@ public class SendResultActivity extends BaseActivity2 implements View.OnClickLis
 		setContentView(R.layout.activity_send_result);
 		super.onCreate(savedInstanceState);
 		activity = this;
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		setListeners();
+		showResult();
 	}
 
-	private void resetSessionState() {
+	private void findViews() {
 		this.resultIcon = (ImageView) findViewById(R.id.iv_result);
 		this.resultText = (TextView) findViewById(R.id.tv_result);
 		this.goBackText = (TextView) findViewById(R.id.tv_goback);
 
 	}
 
-	private void registerActionReceivers() {
+	private void setListeners() {
 		this.goBackText.setOnClickListener(this);
 		this.leftIcon.setOnClickListener(this);
 	}
@@ -45,7 +45,7 @@ public class SendResultActivity extends BaseActivity2 implements View.OnClickLis
 	 * Requires the "result" extra. The icon shows success only for "00". The text is the reason
 	 * when it is non-empty, otherwise the default failure string, even on success.
 	 */
-	private void onSessionTimeout() {
+	private void showResult() {
 		result = (BaseResult)getIntent().getSerializableExtra("result");
 		if("00".equals(result.result)){
 			resultIcon.setBackgroundResource(R.drawable.iv_yes);

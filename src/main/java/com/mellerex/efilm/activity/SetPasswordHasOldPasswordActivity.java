@@ -42,16 +42,16 @@ public class SetPasswordHasOldPasswordActivity extends BaseActivity2 implements
 		super.onCreate(savedInstanceState);
 		activity = this;
 
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		setListeners();
+		initData();
 	}
 
 	/**
-	 * Guards against a null dialog even after tryRelogin.
+	 * Guards against a null dialog even after ensureLoadingDialog.
 	 */
 	private void showLoadingDialog(String content) {
-		tryRelogin();
+		ensureLoadingDialog();
 		if (dialog != null) {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
@@ -61,18 +61,18 @@ public class SetPasswordHasOldPasswordActivity extends BaseActivity2 implements
 		}
 	}
 
-	private void resetSessionState() {
+	private void findViews() {
 		this.submitButton = (Button) findViewById(R.id.btn_submit);
 		this.oldPasswordEdit = (EditText) findViewById(R.id.et_password1);
 		this.newPasswordEdit = (EditText) findViewById(R.id.et_password2);
 		this.confirmPasswordEdit = (EditText) findViewById(R.id.et_re_password2);
 	}
 
-	private void registerActionReceivers() {
+	private void setListeners() {
 		this.submitButton.setOnClickListener(this);
 	}
 
-	private void onSessionTimeout() {
+	private void initData() {
 		titleView.setText("设置密码");
 		phone = getIntent().getStringExtra("phone_number");
 	}
@@ -82,8 +82,8 @@ public class SetPasswordHasOldPasswordActivity extends BaseActivity2 implements
 	 * new one must pass AppUtils.isValidPassword, and the confirmation must match it exactly,
 	 * untrimmed.
 	 */
-	private boolean isRetryAllowed() {
-		boolean canRetry = false;
+	private boolean checkInput() {
+		boolean isValid = false;
 		String old = oldPasswordEdit.getText().toString().trim();
 		String newPwd = newPasswordEdit.getText().toString();
 		String newPwdConfirm = confirmPasswordEdit.getText().toString();
@@ -97,16 +97,16 @@ public class SetPasswordHasOldPasswordActivity extends BaseActivity2 implements
 			Toast.makeText(activity, R.string.resetinfo_new_pwd_is_different,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			canRetry = true;
+			isValid = true;
 		}
 
-		return canRetry;
+		return isValid;
 	}
 
 	/**
 	 * 实例化dialog（如果需要）和相关配置
 	 */
-	private void tryRelogin() {
+	private void ensureLoadingDialog() {
 		if (dialog == null)
 			dialog = new LoadingDialog(this);
 		dialog.setCanceledOnTouchOutside(false);
@@ -156,7 +156,7 @@ public class SetPasswordHasOldPasswordActivity extends BaseActivity2 implements
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				if (isRetryAllowed()) {
+				if (checkInput()) {
 					new SetPasswordTask().execute(new String[0]);
 				}
 

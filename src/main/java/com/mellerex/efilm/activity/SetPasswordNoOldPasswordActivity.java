@@ -51,7 +51,7 @@ public class SetPasswordNoOldPasswordActivity extends BaseActivity2 implements
 		}
 	}
 
-	private void resetSessionState() {
+	private void findViews() {
 		submitButton = (Button) findViewById(R.id.btn_submit);
 		phoneEditText = (EditText) findViewById(R.id.et_phoneNum);
 		passwordEditText = (EditText) findViewById(R.id.et_password);
@@ -59,7 +59,7 @@ public class SetPasswordNoOldPasswordActivity extends BaseActivity2 implements
 
 	}
 
-	private void registerActionReceivers() {
+	private void setListeners() {
 		submitButton.setOnClickListener(this);
 
 	}
@@ -68,7 +68,7 @@ public class SetPasswordNoOldPasswordActivity extends BaseActivity2 implements
 	 * This title replaces the one set in initTitleBar. The phone field is made non-focusable, so
 	 * the number from the intent cannot be changed.
 	 */
-	private void onSessionTimeout() {
+	private void initData() {
 		titleView.setText("设置密码");
 		userId = getIntent().getStringExtra("user_id");
 		phoneNumber = getIntent().getStringExtra("phone_number");
@@ -81,7 +81,7 @@ public class SetPasswordNoOldPasswordActivity extends BaseActivity2 implements
 	 * second must equal it exactly, with no trimming. Only the first failing check shows a toast
 	 * (duration 0 is LENGTH_SHORT).
 	 */
-	private boolean isRetryAllowed() {
+	private boolean checkInput() {
 
 		String nPwd1 = passwordEditText.getText().toString();
 		String nPwd2 = password2EditText.getText().toString();
@@ -99,7 +99,7 @@ public class SetPasswordNoOldPasswordActivity extends BaseActivity2 implements
 		return true;
 	}
 
-	private void tryRelogin() {
+	private void submitPassword() {
 
 		SetPasswordTask setPasswordTask = new SetPasswordTask(activity);
 		setPasswordTask.setListener(new TaskCallback() {
@@ -195,8 +195,8 @@ public class SetPasswordNoOldPasswordActivity extends BaseActivity2 implements
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				if (isRetryAllowed()) {
-					tryRelogin();
+				if (checkInput()) {
+					submitPassword();
 				}
 			}
 
@@ -211,18 +211,18 @@ public class SetPasswordNoOldPasswordActivity extends BaseActivity2 implements
 	@Override
 	protected void onCreate(Bundle bundle) {
 		// Order matters: findViewById needs the layout, listeners need the found views, and
-		// onSessionTimeout writes into phoneEditText and titleView.
+		// initData writes into phoneEditText and titleView.
 		setContentView(R.layout.set_password_no_oldpassword);
 
 		super.onCreate(bundle);
 
 		activity = this;
 
-		resetSessionState();
+		findViews();
 
-		registerActionReceivers();
+		setListeners();
 
-		onSessionTimeout();
+		initData();
 
 	}
 

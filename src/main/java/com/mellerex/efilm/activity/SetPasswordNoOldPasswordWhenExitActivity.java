@@ -52,7 +52,7 @@ public class SetPasswordNoOldPasswordWhenExitActivity extends BaseActivity2
 		}
 	}
 
-	private void resetSessionState() {
+	private void findViews() {
 
 		submitButton = (Button) findViewById(R.id.btn_submit);
 		cancelButton = (Button) findViewById(R.id.btn_cancel_submit);
@@ -62,7 +62,7 @@ public class SetPasswordNoOldPasswordWhenExitActivity extends BaseActivity2
 
 	}
 
-	private void registerActionReceivers() {
+	private void setListeners() {
 		submitButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 
@@ -72,7 +72,7 @@ public class SetPasswordNoOldPasswordWhenExitActivity extends BaseActivity2
 	 * This title replaces the one from initTitleBar. If the phone_number extra is missing, Java
 	 * string concatenation puts the text "null" into the tip.
 	 */
-	private void onSessionTimeout() {
+	private void initData() {
 		titleView.setText("设置密码");
 		phoneNumber = getIntent().getStringExtra("phone_number");
 		userId = getIntent().getStringExtra("user_id");
@@ -84,7 +84,7 @@ public class SetPasswordNoOldPasswordWhenExitActivity extends BaseActivity2
 	 * with no trimming. Only the first failing check is reported (toast duration 0 is
 	 * LENGTH_SHORT).
 	 */
-	private boolean isRetryAllowed() {
+	private boolean checkInput() {
 
 		String nPwd1 = newPassword1EditText.getText().toString();
 		String nPwd2 = newPassword2EditText.getText().toString();
@@ -102,7 +102,7 @@ public class SetPasswordNoOldPasswordWhenExitActivity extends BaseActivity2
 		return true;
 	}
 
-	private void tryRelogin() {
+	private void submitPassword() {
 
 		SetPasswordTask setPasswordTask = new SetPasswordTask(activity);
 		setPasswordTask.setListener(new TaskCallback() {
@@ -195,8 +195,8 @@ public class SetPasswordNoOldPasswordWhenExitActivity extends BaseActivity2
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				if (isRetryAllowed()) {
-					tryRelogin();
+				if (checkInput()) {
+					submitPassword();
 				}
 			}
 
@@ -224,11 +224,11 @@ public class SetPasswordNoOldPasswordWhenExitActivity extends BaseActivity2
 
 		activity = this;
 
-		resetSessionState();
+		findViews();
 
-		registerActionReceivers();
+		setListeners();
 
-		onSessionTimeout();
+		initData();
 
 	}
 
