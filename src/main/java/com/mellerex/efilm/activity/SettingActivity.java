@@ -104,9 +104,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		findView();
 		setClickListener();
 		// 本地没有用户信息时从服务器加载
-		tryRelogin();
+		loadMissingUserInfo();
 		// 显示用户信息
-		ensureDialog();
+		showUserInfo();
 
 	}
 
@@ -180,10 +180,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
-	// Despite its name, this only sets the nickname label. A null or empty name shows the
-	// placeholder string, which openNickNameEditor compares against so the placeholder is never
-	// prefilled as a nickname.
-	public void showLoadingDialog(String userName) {
+	// Sets the nickname label. A null or empty name shows the placeholder string, which
+	// openNickNameEditor compares against so the placeholder is never prefilled as a nickname.
+	public void setNickName(String userName) {
 
 		if (!TextUtils.isEmpty(userName)) {
 			nickNameText.setText(userName);
@@ -193,7 +192,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	// 再刷新一次
-	private void ensureDialog() {
+	private void showUserInfo() {
 		populateUserInfo();
 	}
 
@@ -267,7 +266,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					userInfo.userName = info;
 					RepositoryManager.getInstance().getOrderRepository(activity).saveUserInfo(userInfo);
 
-					showLoadingDialog(info);
+					setNickName(info);
 				} catch (Resources.NotFoundException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
@@ -476,7 +475,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				resetHandler.sendEmptyMessageDelayed(1000, 500L);
 
 				// Despite its name, this opens the birthday picker.
-				resetSessionState();
+				showBirthdayPicker();
 			}
 			break;
 		}
@@ -898,7 +897,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		protected void onUserInfoLoaded(Boolean flag) {
 			if (flag) {
-				ensureDialog();
+				showUserInfo();
 			}
 		}
 
@@ -964,9 +963,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			// Names wider than 20 display units are shortened to 20 with no suffix.
 			if (!TextUtils.isEmpty(userName) && StringUtils.displayWidth(userName) > 20) {
-				showLoadingDialog(StringUtils.ellipsize(userName, 20, ""));
+				setNickName(StringUtils.ellipsize(userName, 20, ""));
 			} else {
-				showLoadingDialog(userName);
+				setNickName(userName);
 			}
 
 			// A sex value other than "0" or "1" leaves both buttons as the layout defines them.
@@ -1020,7 +1019,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	// Opens a date picker positioned at the shown birthday, or at today when the label is empty or
 	// not in yyyy-MM-dd form. Future dates and those DateUtil.isCenturyOld rejects only show a
 	// toast; an accepted date updates the label and the server.
-	public void resetSessionState() {
+	public void showBirthdayPicker() {
 		Calendar nowDate = Calendar.getInstance();
 		String birthdayStr = birthdayText.getText().toString();
 		if (!TextUtils.isEmpty(birthdayStr)) {
@@ -1060,7 +1059,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	// Loads from the server only when no user info is cached. onCreate has already rendered the
 	// cached state, and UserInfoLoader renders again after a successful load.
-	private void tryRelogin() {
+	private void loadMissingUserInfo() {
 		UserInfo userInfo = RepositoryManager.getInstance().getOrderRepository(activity).getUserInfo();
 		if (userInfo == null) {
 			new UserInfoLoader().execute(new String[] { RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId });

@@ -67,7 +67,7 @@ public class ShareEditorAct extends BaseActivity2 implements View.OnClickListene
 	 * msg; getBytes on null throws. GBK uses 1 byte per ASCII letter and 2 per Chinese character,
 	 * halved with truncation. For a suffix of "ab中": (1+1+2)/2 = 2, leaving 138.
 	 */
-	private void showLoadingDialog(String msg) {
+	private void deductSuffixLength(String msg) {
 		try {
 			maxLength -= msg.getBytes("gbk").length / 2;
 			if (maxLength >= 0) {
@@ -90,7 +90,7 @@ public class ShareEditorAct extends BaseActivity2 implements View.OnClickListene
 	 */
 	ShareCallback shareAuthListener = new ShareCallback() {
 
-		// Authorisation success resumes the same share that resetSessionState would have started
+		// Authorisation success resumes the same share that share() would have started
 		// for the current type.
 		@Override
 		public void onSuccess() {
@@ -98,7 +98,7 @@ public class ShareEditorAct extends BaseActivity2 implements View.OnClickListene
 			switch (shareType) {
 
 			case 505:
-				ensureDialog();
+				shareToSina();
 
 				break;
 			case 506:
@@ -166,17 +166,17 @@ public class ShareEditorAct extends BaseActivity2 implements View.OnClickListene
 		}
 	};
 
-	private void registerActionReceivers() {
+	private void findViews() {
 
 		contentEditText = (EditText) findViewById(R.id.et_content);
 		imageView = (RemoteImageView) findViewById(R.id.riv_img);
 		numTextView = (TextView) findViewById(R.id.tv_num);
 	}
 
-	private void onSessionTimeout() {
+	private void setListeners() {
 		imageView.setOnClickListener(this);
 
-		// Registered before the initial setText in isRetryAllowed, so contentValid and the counter
+		// Registered before the initial setText in initData, so contentValid and the counter
 		// reflect the prefilled text.
 		contentEditText.addTextChangedListener(new TextWatcher() {
 
@@ -215,7 +215,7 @@ public class ShareEditorAct extends BaseActivity2 implements View.OnClickListene
 
 	}
 
-	private void isRetryAllowed() {
+	private void initData() {
 
 		shareType = getIntent().getIntExtra("share_type", 505);
 
@@ -236,7 +236,7 @@ public class ShareEditorAct extends BaseActivity2 implements View.OnClickListene
 
 		// Must come before contentEditText.setText below, so the watcher's first run uses the
 		// reduced limit.
-		showLoadingDialog(msgSuffix);
+		deductSuffixLength(msgSuffix);
 
 		String content = getIntent().getStringExtra("share_msg");
 		contentEditText.setText(content);
@@ -264,7 +264,7 @@ public class ShareEditorAct extends BaseActivity2 implements View.OnClickListene
 				activity);
 	}
 
-	private void tryRelogin() {
+	private void sinaAuthorize() {
 
 		sinaShare.authorize(shareAuthListener);
 	}
@@ -273,7 +273,7 @@ public class ShareEditorAct extends BaseActivity2 implements View.OnClickListene
 	 * The share is reported through JumpHelper before the upload, so it is reported even if the
 	 * share then fails. Only the two known pic types share; any other value sends nothing further.
 	 */
-	private void ensureDialog() {
+	private void shareToSina() {
 		JumpHelper.sendShareTask(activity, "XLWB", shareTitle, contentEditText
 				.getText().toString()
 				+ msgSuffix, shareId);
@@ -320,13 +320,13 @@ public class ShareEditorAct extends BaseActivity2 implements View.OnClickListene
 		rightIcon.setOnClickListener(this);
 	}
 
-	public void resetSessionState() {
+	public void share() {
 		switch (shareType) {
 		case 505:
 			if (sinaShare.isAuthorized()) {
-				ensureDialog();
+				shareToSina();
 			} else {
-				tryRelogin();
+				sinaAuthorize();
 			}
 			break;
 		case 506:
@@ -364,7 +364,7 @@ public class ShareEditorAct extends BaseActivity2 implements View.OnClickListene
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				if (contentValid) {
-					resetSessionState();
+					share();
 				} else {
 					Toast.makeText(activity,
 							getString(R.string.input_conntent_error),
@@ -389,11 +389,11 @@ public class ShareEditorAct extends BaseActivity2 implements View.OnClickListene
 
 		activity = this;
 
-		registerActionReceivers();
+		findViews();
 
-		onSessionTimeout();
+		setListeners();
 
-		isRetryAllowed();
+		initData();
 	}
 
 	class TencentShareTask extends BaseAsyncTask {

@@ -129,14 +129,14 @@ public class ShareSetAct extends BaseActivity2 implements View.OnClickListener {
 		this.activity = this;
 		// Views must be looked up first, because the next two calls attach listeners to them and
 		// set their labels.
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		setListeners();
+		initData();
 	}
 	
 	
 	
-	private void resetSessionState() {
+	private void findViews() {
 		sinaIcon = (ImageView) this.findViewById(R.id.iv_sinaWeibo);
 		tencentIcon = (ImageView) this.findViewById(R.id.iv_tecentWeibo);
 		
@@ -145,7 +145,7 @@ public class ShareSetAct extends BaseActivity2 implements View.OnClickListener {
 		
 	}
 	
-	private void registerActionReceivers() {
+	private void setListeners() {
 		
 		sinaAuthText.setOnClickListener(this);
 		tencentAuthText.setOnClickListener(this);
@@ -156,7 +156,7 @@ public class ShareSetAct extends BaseActivity2 implements View.OnClickListener {
 	
 	
 	
-	private void onSessionTimeout() {
+	private void initData() {
 		
 		sinaAuthorizer = ShareServiceFactory.getInstance().createSinaService(this.activity);
 		tencentAuthorizer = ShareServiceFactory.getInstance().createTencentService(this.activity);
@@ -191,25 +191,25 @@ public class ShareSetAct extends BaseActivity2 implements View.OnClickListener {
 	}
 	
 	
-	private void isRetryAllowed() {
+	private void authorizeSelected() {
 		switch (this.authType) {
 		case 505:
-			tryRelogin();
+			sinaAuthorize();
 			break;
 			case 506:
-				ensureDialog();
+				tencentAuthorize();
 				break;
 				default:
 					break;
 		}
 	}
 	
-	private void tryRelogin() {
+	private void sinaAuthorize() {
 		sinaAuthorizer.authorize(authListener);
 	}
 	
 	
-	private void ensureDialog(){
+	private void tencentAuthorize(){
 		tencentAuthorizer.authorize(authListener);
 	}
 	
@@ -231,7 +231,7 @@ public class ShareSetAct extends BaseActivity2 implements View.OnClickListener {
 					if(sinaAuthorizer.isAuthorized()){
 						this.sinaAuthorizer.unauthorize(this.cancelListener);
 					}else{
-						isRetryAllowed();
+						authorizeSelected();
 					}
 				}
 				break;
@@ -243,7 +243,7 @@ public class ShareSetAct extends BaseActivity2 implements View.OnClickListener {
 						if(tencentAuthorizer.isAuthorized()){
 							this.tencentAuthorizer.unauthorize(this.cancelListener);
 						}else{
-							isRetryAllowed();
+							authorizeSelected();
 						}
 					}
 					break;

@@ -211,7 +211,7 @@ private ImageSize computeImageSize(ImageView imageView) {
 	}
 	
 	private void showLoadingDialog(String message) {
-		onSessionTimeout();
+		ensureLoadingDialog();
 		// A dialog that is already showing is dismissed before being shown again with the new
 		// text.
 		if (progressDialog.isShowing()) {
@@ -222,11 +222,11 @@ private ImageSize computeImageSize(ImageView imageView) {
 		progressDialog.setProgressText(message); 
 	}
     
-	private void registerActionReceivers() {
+	private void closePage() {
 		this.finish();
 	}
     
-    private void onSessionTimeout() {
+    private void ensureLoadingDialog() {
     	// The dialog is created once and reused; it can be cancelled with back but not by touching
     	// outside it.
     	if(null == progressDialog){
@@ -254,7 +254,7 @@ private ImageSize computeImageSize(ImageView imageView) {
    	String[] nameStr = msgUrl.split("/");
    	String lastName=nameStr[nameStr.length - 1];
    	
-	   String sdcardName = resetSessionState();
+	   String sdcardName = getSdcardPath();
 	   Logger2.warn("ShowBigImage", "@@zhai:sd card:"+ sdcardName);
 	   if(sdcardName == null){
 	    	Toast.makeText(context, getString(R.string.faid_save_pic_check), Toast.LENGTH_SHORT).show();
@@ -327,7 +327,7 @@ private ImageSize computeImageSize(ImageView imageView) {
 	    	progressDialog.dismiss();
     }
     
-   public String resetSessionState() {
+   public String getSdcardPath() {
 	   // This returns null unless external storage is mounted and writable.
 	   if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) &&  
 		    Environment.getExternalStorageDirectory().canWrite()){  
@@ -396,7 +396,7 @@ private ImageSize computeImageSize(ImageView imageView) {
 		leftIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				registerActionReceivers();
+				closePage();
 			}
 		});
 		
@@ -426,7 +426,7 @@ private ImageSize computeImageSize(ImageView imageView) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
 			Logger2.warn("ShowBigImage", "key back !");
-			registerActionReceivers();
+			closePage();
 			break;
 		}
 		default:

@@ -107,7 +107,7 @@ public class ShowBigImageActivity2 extends BaseActivity {
 		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {				
-				registerActionReceivers();
+				closePage();
 			}
 		});
 		downloadButton.setOnClickListener(new OnClickListener() {
@@ -289,7 +289,7 @@ public class ShowBigImageActivity2 extends BaseActivity {
 	 */
 	private void showLoadingDialog(String msg) {
 		// This creates the dialog lazily, so it must run before isShowing is called on it.
-		onSessionTimeout();
+		ensureLoadingDialog();
 		if (loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
@@ -299,11 +299,11 @@ public class ShowBigImageActivity2 extends BaseActivity {
 	/**
 	 * This only finishes the activity. Both the close button and the back key use it.
 	 */
-	private void registerActionReceivers() {
+	private void closePage() {
       	finish();
 	}
 	
-    private void onSessionTimeout() {
+    private void ensureLoadingDialog() {
         if (loadingDialog == null) {
         	loadingDialog = new LoadingDialog(this);
         }
@@ -330,7 +330,7 @@ public class ShowBigImageActivity2 extends BaseActivity {
 		String[] t = url.split("/");
 		// The file name is the last path segment, and it may still carry the query string.
 		fileName = t[t.length-1];
-		String sdcard = resetSessionState();
+		String sdcard = getSdcardPath();
 		Logger2.warn("ShowBigImage", "@@kay:sd card:"+sdcard);
 		if(sdcard==null){
 			Toast.makeText(context, getString(R.string.faid_save_pic_check), Toast.LENGTH_SHORT).show();
@@ -411,7 +411,7 @@ public class ShowBigImageActivity2 extends BaseActivity {
 			loadingDialog.dismiss();
 		}
 	}
-	public String resetSessionState() {
+	public String getSdcardPath() {
 
 		// Returns the external storage root only when it is mounted and writable, and null
 		// otherwise. A null result makes saveImage report the failure and stop.
@@ -434,7 +434,7 @@ public class ShowBigImageActivity2 extends BaseActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
 			Logger2.warn("ShowBigImage", "key back !");
-			registerActionReceivers();
+			closePage();
 			break;
 		}
 		}

@@ -160,7 +160,7 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
         return shows;
     }
 
-    private void onSeatDelete(int online) {
+    private void showNetworkState(int online) {
         switch (online) {
             case 1:
                 noNetworkLayout.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
 
     private void loadSeatList(Cinema cinema, Show show) {
         this.show = show;
-        tryRelogin();
+        showShowInfo();
         loadingSeats = true;
         needRebuild = false;
         if (selectedSeats != null) {
@@ -210,7 +210,7 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
                     seatListResult = result;
                     activityWords = result.activityWords;
                     thirdInfo = seatListResult.thrdInfo;
-                    ensureDialog();
+                    showSeatMap();
                     application.putAttribute("temp_cache_key_seat_list_result", result);
                     application.putListAttribute("temp_cache_key_shows_key", film.shows);
 
@@ -221,7 +221,7 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
                     refundInfo.confirmPayTempInfo = result.confirmPayTempInfo;
                     refundInfo.confirmPayTempname = result.confirmPayTempname;
                     application.putAttribute("temp_cache_key_refund", refundInfo);
-                    onSeatDelete(1);
+                    showNetworkState(1);
                 } else if ("301".equals(result.result)) {
                     progressBar.setVisibility(View.GONE);
                     String content = result.reason;
@@ -244,7 +244,7 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
                                     break;
                                 default:
                                     dialog.dismiss();
-                                    isRetryAllowed();
+                                    initData();
                             }
 
                         }
@@ -283,7 +283,7 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
                     });
                 } else if (result != null) {
                     progressBar.showMessage(result.reason);
-                    onSeatDelete(3);
+                    showNetworkState(3);
                 }
             }
         });
@@ -887,7 +887,7 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
         return true;
     }
 
-    private void registerActionReceivers() {
+    private void findViews() {
         selectedSeatsLayout = (LinearLayout) findViewById(R.id.ll_selected_seats);
         scrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
         seatMapContainer = (FrameLayout) findViewById(R.id.scrollView_linear);
@@ -982,7 +982,7 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
         return false;
     }
 
-    private void onSessionTimeout() {
+    private void setListeners() {
         selectButton.setOnClickListener(this);
         showInfoLayout.setOnClickListener(this);
         orderButton.setOnClickListener(this);
@@ -990,7 +990,7 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
         noNetworkLayout.setOnClickListener(this);
     }
 
-    private void isRetryAllowed() {
+    private void initData() {
         progressBar.setVisibility(View.GONE);
         container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -1004,12 +1004,12 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
         film = (Film) getIntent().getSerializableExtra("select_seat_film");
         // 是否是从团购渠道过来
         fromGroupPurchase = activity.getIntent().getBooleanExtra("is_from_group_purchase_channel", false);
-        tryRelogin();
+        showShowInfo();
         shows = application.getListAttribute("temp_cache_key_shows_key");
         loadSeatList(cinema, show);
     }
 
-    private void tryRelogin() {
+    private void showShowInfo() {
         if (selectedSeatsLayout != null) {
             selectedSeatsLayout.removeAllViews();
         }
@@ -1046,7 +1046,7 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
 
     }
 
-    private void ensureDialog() {
+    private void showSeatMap() {
 
         needRebuild = false;
 
@@ -1503,7 +1503,7 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
         }
 
         if (needRebuild) {
-            ensureDialog();
+            showSeatMap();
             needRebuild = false;
         } else {
             finish();
@@ -1555,9 +1555,9 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
         finishOnResume = false;
         setExist(true);
         activity = this;
-        registerActionReceivers();
-        onSessionTimeout();
-        isRetryAllowed();
+        findViews();
+        setListeners();
+        initData();
     }
 
     @Override

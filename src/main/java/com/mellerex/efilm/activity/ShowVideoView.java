@@ -117,29 +117,29 @@ public class ShowVideoView extends BaseActivity2 implements MediaPlayer.OnComple
 	/**
 	 * 初始化控件
 	 */
-	private void resetSessionState() {
+	private void findViews() {
 		videoView = (MyVideoView) findViewById(R.id.videoView);
 	}
 
-	private void registerActionReceivers() {
+	private void setListeners() {
 
 	}
 
 
 	/**
 	 * Order matters: filmViews must exist before LoadFilmTask fills it, and videoView must already
-	 * be bound by resetSessionState.
+	 * be bound by findViews.
 	 */
-	private void onSessionTimeout() {
+	private void initData() {
 		filmViews=new FilmView[qualityCount];
-		isRetryAllowed();
+		setupVideoView();
 		setupControls();
 		isPlaying=false;
 		filmId = getIntent().getStringExtra("vfilmId");
 		new LoadFilmTask(this).execute(filmId);
 	}
 
-	private void isRetryAllowed() {
+	private void setupVideoView() {
 		// Sizes the video view to the full screen, width then height.
 		int videoWidth = DeviceInfo.getScreenSize(activity)[0];
 		int videoHeight = DeviceInfo.getScreenSize(activity)[1];
@@ -156,7 +156,7 @@ public class ShowVideoView extends BaseActivity2 implements MediaPlayer.OnComple
 	 * Inflates a new controller view and popup on every call. showController calls it each time it
 	 * shows.
 	 */
-	private void tryRelogin() {
+	private void inflateController() {
 		controllerView = getLayoutInflater().inflate(R.layout.video_controller, null);
 		playPauseButton = (ImageButton) controllerView.findViewById(R.id.imgBtnPlayOrPause);
 		soundButton = (ImageButton) controllerView.findViewById(R.id.imgBtnSound);
@@ -177,7 +177,7 @@ public class ShowVideoView extends BaseActivity2 implements MediaPlayer.OnComple
 
 
 
-	private void ensureDialog() {
+	private void setPlayPauseListener() {
 		playPauseButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Drops any pending hide so the controller stays up while the user interacts with
@@ -418,8 +418,8 @@ public class ShowVideoView extends BaseActivity2 implements MediaPlayer.OnComple
 	 */
 
 	private void setupControls() {
-		tryRelogin();
-		ensureDialog();
+		inflateController();
+		setPlayPauseListener();
 	}
 
 	/**
@@ -460,7 +460,7 @@ public class ShowVideoView extends BaseActivity2 implements MediaPlayer.OnComple
 	 * @param millis
 	 * @return
 	 */
-	private String onSeatDelete(int millis) {
+	private String formatTime(int millis) {
 		// Example: 3725000 ms gives 3725 s, which is "1:02:05". 125000 ms gives "02:05". The hour
 		// field appears only from 3600 s.
 		int seconds = millis / 1000;
@@ -489,11 +489,11 @@ public class ShowVideoView extends BaseActivity2 implements MediaPlayer.OnComple
 		}
 
 		if (currentTimeView != null) {
-			currentTimeView.setText(onSeatDelete(positon));
+			currentTimeView.setText(formatTime(positon));
 		}
 
 		if (totalTimeView != null) {
-			totalTimeView.setText(onSeatDelete(duration));
+			totalTimeView.setText(formatTime(duration));
 		}
 		return positon;
 	}
@@ -568,10 +568,10 @@ public class ShowVideoView extends BaseActivity2 implements MediaPlayer.OnComple
 		app = (EfilmApplication) getApplicationContext();
 		activity = this;
 		app.adShown = true;
-		// videoView must be bound before onSessionTimeout configures it.
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		// videoView must be bound before initData configures it.
+		findViews();
+		setListeners();
+		initData();
 	}
 
 	@Override
