@@ -68,21 +68,21 @@ public class UpdateEmailAct extends BaseActivity2 implements View.OnClickListene
 	 * Both a successful email update and the cancel button end here, so each path finishes with a
 	 * login.
 	 */
-	public void resetSessionState() {
+	public void endWithLogin() {
 		startLogin();
 	}
 
 	/**
 	 * Called only after a successful login, just before finish().
 	 */
-	public void registerActionReceivers() {
+	public void openMinePage() {
 		startActivity(new Intent(activity, EMineActivity2.class));
 	}
 
 	/**
 	 * 提交修改邮箱请求
 	 */
-	public void onSessionTimeout() {
+	public void submitEmail() {
 		// A new task is created for each submit and kept in privateTask, so cancelling the loading
 		// dialog can stop it.
 		privateTask = new UpdateUserInfoTask(activity);
@@ -103,7 +103,7 @@ public class UpdateEmailAct extends BaseActivity2 implements View.OnClickListene
 					// "00" is the success code here, as in the login and user-info results.
 					if ("00".equals(result.result)) { // 成功
 						Toast.makeText(activity, getText(R.string.update_email_confirm_tips), Toast.LENGTH_LONG).show();
-						resetSessionState();
+						endWithLogin();
 					} else {
 						Toast.makeText(activity, result.reason, Toast.LENGTH_SHORT).show();
 					}
@@ -122,19 +122,19 @@ public class UpdateEmailAct extends BaseActivity2 implements View.OnClickListene
 		}
 	}
 
-	private void isRetryAllowed() {
+	private void findViews() {
 		et_emailAddr = (EditText) findViewById(R.id.et_emailAddr);
 		btn_cancle = (Button) findViewById(R.id.btn_cancel);
 		iv_user_level_icon = (ImageView) findViewById(R.id.iv_user_level_icon);
 		btn_commit = (Button) findViewById(R.id.btn_commit);
 	}
 
-	private void tryRelogin() {
+	private void setListeners() {
 		btn_cancle.setOnClickListener(this);
 		btn_commit.setOnClickListener(this);
 	}
 
-	private void ensureDialog() {
+	private void initData() {
 		// Extras are read once. imsi and pwd are sent as the login account and password. userID is
 		// null if the extra is absent.
 		imsi = getIntent().getStringExtra("phone_number");
@@ -246,7 +246,7 @@ public class UpdateEmailAct extends BaseActivity2 implements View.OnClickListene
 				activity.sendBroadcast(intent);
 				RepositoryManager.getInstance().getUserRepository(activity).saveLoginUserInfo(userInfo);
 				RepositoryManager.getInstance().getOrderRepository(activity).clearHaveGotModule();
-				registerActionReceivers();
+				openMinePage();
 				// Finishing after starting EMineActivity2 keeps this screen off the back stack.
 				finish();
 			} else {
@@ -319,14 +319,14 @@ public class UpdateEmailAct extends BaseActivity2 implements View.OnClickListene
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				onSessionTimeout();
+				submitEmail();
 			}
 			break;
 		case R.id.btn_cancel:
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				resetSessionState();
+				endWithLogin();
 			}
 			break;
 		default:
@@ -341,9 +341,9 @@ public class UpdateEmailAct extends BaseActivity2 implements View.OnClickListene
 		activity = this;
 		// Order matters: views are bound first, then listeners are attached, then the extras the
 		// logins need are read.
-		isRetryAllowed();
-		tryRelogin();
-		ensureDialog();
+		findViews();
+		setListeners();
+		initData();
 	}
 
 	@Override

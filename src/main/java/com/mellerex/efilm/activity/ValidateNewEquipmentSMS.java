@@ -116,7 +116,7 @@ public class ValidateNewEquipmentSMS extends BaseActivity2 implements View.OnCli
 				Intent intent = new Intent(MainIndex.setMoreIconAction); 
 				activity.sendBroadcast(intent);//发送广播
 				// MainIndex is started before this activity finishes.
-				resetSessionState();
+				openMainIndex();
 				hideKeyboard();
 				activity.finish();
 			} else {
@@ -137,7 +137,7 @@ public class ValidateNewEquipmentSMS extends BaseActivity2 implements View.OnCli
 		dialog.setProgressText(progressText);
 	}
 
-	private void registerActionReceivers() {
+	private void findViews() {
 		// The title bar must be initialised here, because leftIcon gets its listener right after.
 		super.initTitleBar();
 		accountText = (TextView)findViewById(R.id.tv_account);
@@ -146,7 +146,7 @@ public class ValidateNewEquipmentSMS extends BaseActivity2 implements View.OnCli
 		validateButton = (Button)findViewById(R.id.b_do_validate);
 	}
 
-	private void onSessionTimeout() {
+	private void setListeners() {
 		getCodeButton.setOnClickListener(this);
 		validateButton.setOnClickListener(this);
 		leftIcon.setOnClickListener(this);
@@ -155,7 +155,7 @@ public class ValidateNewEquipmentSMS extends BaseActivity2 implements View.OnCli
 	/**
 	 * 在初始化当前activity中进行调用
 	 */
-	private void isRetryAllowed() {
+	private void initData() {
 		titleView.setText("验证");
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -170,14 +170,14 @@ public class ValidateNewEquipmentSMS extends BaseActivity2 implements View.OnCli
 	/**
 	 * Returns true only for a non-empty code. The code's format is not checked.
 	 */
-	private boolean tryRelogin() {
-		boolean verified = false;
+	private boolean checkCodeInput() {
+		boolean hasCode = false;
 		if (TextUtils.isEmpty(codeInput.getText().toString())) {
 			Toast.makeText(activity, getText(R.string.login_inputCode_is_null), Toast.LENGTH_SHORT).show();
 		} else {
-			verified = true;
+			hasCode = true;
 		}
-		return verified;
+		return hasCode;
 	}
 
 	private void ensureDialog() {
@@ -234,7 +234,7 @@ public class ValidateNewEquipmentSMS extends BaseActivity2 implements View.OnCli
 	 * Validates the number, then disables the button and requests a code with type "3". The button
 	 * stays disabled until the countdown reaches 0.
 	 */
-	public void showLoadingDialog(String phoneNumber){
+	public void sendVerifyCode(String phoneNumber){
 		
 		 if(TextUtils.isEmpty(phoneNumber)){
 			Toast.makeText(activity, R.string.resetinfo_old_pwd_is_null, Toast.LENGTH_SHORT).show();
@@ -304,7 +304,7 @@ public class ValidateNewEquipmentSMS extends BaseActivity2 implements View.OnCli
 	/*
 	 * 验证成功之后，跳转到主界面
 	 */
-	public void resetSessionState() {
+	public void openMainIndex() {
 		Intent intent = new Intent(activity, MainIndex.class);
 		intent.putExtra("request_flag_refresh", true);
 		intent.putExtra("request_remote_login", true);
@@ -331,13 +331,13 @@ public class ValidateNewEquipmentSMS extends BaseActivity2 implements View.OnCli
 				if (!NetworkUtil.isNetworkConnected(activity)) {
 					Toast.makeText(activity, R.string.alert_dialog_net_fail, Toast.LENGTH_SHORT).show();
 				} else {
-					showLoadingDialog(account);	
+					sendVerifyCode(account);	
 				}
 			}
 			break;
 		case R.id.b_do_validate:
 			// 判断是否已输入短信验证码
-			if(tryRelogin()){
+			if(checkCodeInput()){
 				// 请求验证(新设备)
 				if (!NetworkUtil.isNetworkConnected(activity)) {
 					Toast.makeText(activity, R.string.alert_dialog_net_fail, Toast.LENGTH_SHORT).show();
@@ -354,9 +354,9 @@ public class ValidateNewEquipmentSMS extends BaseActivity2 implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_equipment_validate);
 		activity = this;
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		setListeners();
 		// This reads accountText, so it must run after the views are bound.
-		isRetryAllowed();
+		initData();
 	}
 }

@@ -219,7 +219,7 @@ public class WandaWapActivity extends BaseActivity2 implements View.OnClickListe
 						// This must run after userCode and wandaPayUrl are set. A server-supplied
 						// url takes precedence; otherwise the address is built from cinema and
 						// show, which must be non-null.
-						isRetryAllowed();
+						buildWandaUrl();
 						if (!TextUtils.isEmpty(wandaUrl)) {
 							webView.loadUrl(wandaUrl);
 						}
@@ -245,7 +245,7 @@ public class WandaWapActivity extends BaseActivity2 implements View.OnClickListe
 	/**
 	 * 查询是否有未支付的订单
 	 */
-	private void showLoadingDialog(final String orderId) {
+	private void queryKeepOrders(final String orderId) {
 		new KeepOrdersTask(activity, new TaskCallback() {
 			@Override
 			public void onPreExecute() {
@@ -342,8 +342,7 @@ public class WandaWapActivity extends BaseActivity2 implements View.OnClickListe
 						}
 						// The login check comes after the seats are parsed. Returning here also
 						// skips the toast. After a successful login, request 103 comes back in
-						// onActivityResult, which runs showLoadingDialog again and re-queries kept
-						// orders.
+						// onActivityResult, which runs queryKeepOrders again.
 						if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity)
 								.getLoginUserInfo().userId)) {
 							Intent loginIntent = new Intent(activity,
@@ -389,7 +388,7 @@ public class WandaWapActivity extends BaseActivity2 implements View.OnClickListe
 	/**
 	 * 初始化控件
 	 */
-	private void registerActionReceivers() {
+	private void findViews() {
 		webView = (WebView) findViewById(R.id.webview_content);
 		progressLayout = (LinearLayout) findViewById(R.id.ll_progressBar);
 		progressBar = (MyProgressBar) findViewById(R.id.mProgressBar);
@@ -401,7 +400,7 @@ public class WandaWapActivity extends BaseActivity2 implements View.OnClickListe
 	 * 初始化网页并查询万达用户
 	 */
 	@SuppressWarnings({ "deprecation" })
-	private void onSessionTimeout() {
+	private void initWebView() {
 		webView.setVisibility(View.GONE);
 		progressBar.setProgressText(R.string.loading_seat_map);
 		progressLayout.setVisibility(View.VISIBLE);
@@ -491,7 +490,7 @@ public class WandaWapActivity extends BaseActivity2 implements View.OnClickListe
 	/**
 	 * 生成万达选座页面的地址
 	 */
-	private void isRetryAllowed() {
+	private void buildWandaUrl() {
 		StringBuffer buff = new StringBuffer();
 		if (!TextUtils.isEmpty(wandaPayUrl)) {
 			buff.append(wandaPayUrl);
@@ -555,8 +554,8 @@ public class WandaWapActivity extends BaseActivity2 implements View.OnClickListe
 		// activity must be set before the two calls below, because they use it for tasks, dialogs
 		// and repositories.
 		activity = this;
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		initWebView();
 	}
 
 	@Override
@@ -604,7 +603,7 @@ public class WandaWapActivity extends BaseActivity2 implements View.OnClickListe
 		}
 		// This runs even when nothing was parsed, so it may receive the field's initial "" or an
 		// earlier order id.
-		showLoadingDialog(orderId);
+		queryKeepOrders(orderId);
 	}
 
 	@Override
@@ -623,7 +622,7 @@ public class WandaWapActivity extends BaseActivity2 implements View.OnClickListe
 		// reinitialized. If it returns 2, that code is passed up and this activity closes.
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 0) {
-				onSessionTimeout();
+				initWebView();
 			} else if (requestCode == 103) {
 				Logger2.warn(TAG, "@@login to pay!");
 				if (data != null) {
@@ -631,7 +630,7 @@ public class WandaWapActivity extends BaseActivity2 implements View.OnClickListe
 							false);
 					if (isLogin) {
 						// 登录成功，继续下单
-						showLoadingDialog(orderId);
+						queryKeepOrders(orderId);
 					}
 				}
 			}
