@@ -157,7 +157,7 @@ public class ActListActivity extends BaseActivity2 implements OnClickListener, I
             public void onPreExecute() {
                 // Shows the progress view and hides the content, even when cached tabs are already
                 // built.
-                onSeatDelete(0);
+                showLoadState(0);
             }
 
             @Override
@@ -192,26 +192,26 @@ public class ActListActivity extends BaseActivity2 implements OnClickListener, I
             boolean state = (last.plugins != null && last.plugins.size() > 0);
             if (state) {
                 newResult = last;
-                onSeatDelete(3);
+                showLoadState(3);
                 plugins.clear();
                 plugins.addAll(newResult.plugins);
                 setupTabs();
             } else {
-                onSeatDelete(2);
+                showLoadState(2);
             }
         } else if (cache != null && "00".equals(cache.result)) {
             boolean state = (cache.plugins != null && cache.plugins.size() > 0);
             if (state) {
                 newResult = cache;
-                onSeatDelete(3);
+                showLoadState(3);
                 plugins.clear();
                 plugins.addAll(newResult.plugins);
                 setupTabs();
             } else {
-                onSeatDelete(2);
+                showLoadState(2);
             }
         } else {
-            onSeatDelete(1);
+            showLoadState(1);
         }
     }
 
@@ -283,7 +283,7 @@ public class ActListActivity extends BaseActivity2 implements OnClickListener, I
      * Shows exactly one view: 0 progress, 1 error, 2 no data, 3 content. Any other value leaves
      * the visibility as it was.
      */
-    public final void onSeatDelete(int state) {
+    public final void showLoadState(int state) {
 
         if (state == 0) {
             progressLayout.setVisibility(View.VISIBLE);

@@ -65,7 +65,7 @@ public class ActivityInfoListAct extends BaseActivity implements View.OnClickLis
 	 * Looks up views from the layout, so it must run after setContentView. The no-content view
 	 * doubles as a retry button through onClick.
 	 */
-	private void resetSessionState() {
+	private void findViews() {
 		noContentLayout = (LinearLayout) findViewById(R.id.activity_ll_no_content);
 		noContentLayout.setOnClickListener(this);
 
@@ -81,7 +81,7 @@ public class ActivityInfoListAct extends BaseActivity implements View.OnClickLis
 		topPic = (RemoteImageView) findViewById(R.id.top_pic);
 	}
 
-	private void registerActionReceivers() {
+	private void loadActivityInfos() {
 		BaseDataResult.CurPlace curPlace = RepositoryManager.getInstance()
 				.getBaseDataRepository(activity).getCurPlace();
 		// Every call builds and runs a new task, so a retry tap starts a fresh load rather than
@@ -161,7 +161,7 @@ public class ActivityInfoListAct extends BaseActivity implements View.OnClickLis
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				if (NetworkDetector.isNetworkAvailable(activity)) {
-					registerActionReceivers();
+					loadActivityInfos();
 				} else {
 					Toast.makeText(activity,
 							getString(R.string.prompt_network_error),
@@ -180,8 +180,8 @@ public class ActivityInfoListAct extends BaseActivity implements View.OnClickLis
 
 		activity = this;
 
-		resetSessionState();
-		registerActionReceivers();
+		findViews();
+		loadActivityInfos();
 		bindScrollTouch();
 	}
 

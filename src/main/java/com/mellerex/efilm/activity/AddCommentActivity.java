@@ -63,7 +63,7 @@ public class AddCommentActivity extends BaseActivity2 implements
 	/**
 	 * Binds the views and gives the comment box focus so the soft keyboard can attach to it.
 	 */
-	private void resetSessionState() {
+	private void findViews() {
 		iv_leftIcon = (ImageView) findViewById(R.id.iv_leftIcon);
 		iv_rightIcon = (ImageView) findViewById(R.id.iv_rightIcon);
 		tv_title = (TextView) findViewById(R.id.tv_title);
@@ -78,7 +78,7 @@ public class AddCommentActivity extends BaseActivity2 implements
 
 	}
 
-	private void registerActionReceivers() {
+	private void setListeners() {
 		iv_leftIcon.setOnClickListener(this);
 		addCommentBtn.setOnClickListener(this);
 		myRatingBar
@@ -100,7 +100,7 @@ public class AddCommentActivity extends BaseActivity2 implements
 		et_content.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				isRetryAllowed();
+				showSoftInputDelayed();
 			}
 		});
 
@@ -110,7 +110,7 @@ public class AddCommentActivity extends BaseActivity2 implements
 	 * Must run after registerActionReceivers: setRating(3.5f) fires the rating listener, so the
 	 * tip starts as "比较好" and score as 7.
 	 */
-	private void onSessionTimeout() {
+	private void initData() {
 
 		Intent intent = getIntent(); // 设置界面上显示的电影名字。
 		flim = (Film) intent.getSerializableExtra("myFlim");
@@ -119,14 +119,14 @@ public class AddCommentActivity extends BaseActivity2 implements
 		iv_leftIcon.setImageResource(R.drawable.flim_deatil_back);
 		iv_leftIcon.setVisibility(View.VISIBLE);
 		myRatingBar.setRating(3.5f);
-		isRetryAllowed();
+		showSoftInputDelayed();
 
 	}
 	/**
 	 * Opens the soft keyboard 500 ms later on a new Timer each call, giving the field time to take
 	 * focus first.
 	 */
-	private void isRetryAllowed() {
+	private void showSoftInputDelayed() {
 		/* 弹出软键盘 */
 		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
@@ -289,7 +289,7 @@ public class AddCommentActivity extends BaseActivity2 implements
 
 		// Without a phone or userId only a toast is shown, and the task never runs.
 		if (phone == null || mail == null)
-			showLoadingDialog("请先登录");
+			showToast("请先登录");
 		else{
 			// Argument order: content, score, film title, timestamp in seconds, userId, phone,
 			// filmId.
@@ -298,7 +298,7 @@ public class AddCommentActivity extends BaseActivity2 implements
 		}
 	}
 
-	private void showLoadingDialog(String text) {
+	private void showToast(String text) {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
@@ -307,7 +307,7 @@ public class AddCommentActivity extends BaseActivity2 implements
 	 * with the new text.
 	 */
 	private void showLoading(String text) {
-		tryRelogin();
+		initLoadingDialog();
 		if (loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
@@ -323,7 +323,7 @@ public class AddCommentActivity extends BaseActivity2 implements
 		loadingDialog.dismiss();
 	}
 
-	private void tryRelogin() {
+	private void initLoadingDialog() {
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(activity);
 		}
@@ -375,9 +375,9 @@ public class AddCommentActivity extends BaseActivity2 implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_comment);
 		activity = AddCommentActivity.this;
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		setListeners();
+		initData();
 	}
 
 	private Handler handler = new Handler() {

@@ -79,7 +79,7 @@ public class AddOrModifyAddressActivity extends BaseActivity2 implements View.On
 	/**
 	 * 初始化控件
 	 */
-	private void resetSessionState() {
+	private void findViews() {
 		super.initTitleBar();
 		saveView = (TextView)findViewById(R.id.tv_right);
 		provinceView = (TextView)findViewById(R.id.tv_province);
@@ -96,7 +96,7 @@ public class AddOrModifyAddressActivity extends BaseActivity2 implements View.On
 	/**
 	 * 设置点击监听
 	 */
-	private void registerActionReceivers() {
+	private void setListeners() {
 		provinceView.setOnClickListener(this);
 		leftIcon.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
@@ -108,7 +108,7 @@ public class AddOrModifyAddressActivity extends BaseActivity2 implements View.On
 	 * 获取intent值，并初始化数据
 	 */
 	@SuppressWarnings("deprecation")
-	private void onSessionTimeout() {
+	private void initData() {
 		
 		// With no intent the method returns before the save button is made visible.
 		if(getIntent() == null){
@@ -178,7 +178,7 @@ public class AddOrModifyAddressActivity extends BaseActivity2 implements View.On
 	/**
 	 * 获取省市区数据
 	 */
-	private void isRetryAllowed() {
+	private void loadRegions() {
 		if (!NetworkUtil.isNetworkConnected(this)) {
 			Toast.makeText(this, getResources().getString(R.string.alert_dialog_net_fail), Toast.LENGTH_SHORT).show();
 		} else {
@@ -226,7 +226,7 @@ public class AddOrModifyAddressActivity extends BaseActivity2 implements View.On
 	/**
 	 * 保存收货地址
 	 */
-	private void tryRelogin() {
+	private void saveAddress() {
 		if (!NetworkUtil.isNetworkConnected(context)) {
 			Toast.makeText(context, context.getResources().getString(R.string.alert_dialog_net_fail), Toast.LENGTH_SHORT).show();
 			return;
@@ -265,7 +265,7 @@ public class AddOrModifyAddressActivity extends BaseActivity2 implements View.On
 	/**
 	 * 删除收货地址
 	 */
-	private void ensureDialog() {
+	private void deleteAddress() {
 		if (!NetworkUtil.isNetworkConnected(context)) {
 			Toast.makeText(context, context.getResources().getString(R.string.alert_dialog_net_fail), Toast.LENGTH_SHORT).show();
 			return;
@@ -379,7 +379,7 @@ public class AddOrModifyAddressActivity extends BaseActivity2 implements View.On
 				isDefault = "";
 			}
 			
-			tryRelogin();
+			saveAddress();
 			break;
 		case R.id.b_delete:
 			// 如果处于限定时间内，直接返回
@@ -395,7 +395,7 @@ public class AddOrModifyAddressActivity extends BaseActivity2 implements View.On
 					switch (position) {
 					// Only position 1, the confirm button, deletes; cancel does nothing.
 					case 1:
-						ensureDialog();
+						deleteAddress();
 						break;
 
 					default:
@@ -416,7 +416,7 @@ public class AddOrModifyAddressActivity extends BaseActivity2 implements View.On
 			// The cache counts as usable only when it has a non-empty region list; otherwise the
 			// regions are fetched again.
 			if (cacheAddressCodeResult == null || cacheAddressCodeResult.region == null || cacheAddressCodeResult.region.size() == 0) {
-				isRetryAllowed();
+				loadRegions();
 			} else {
 				// 将使用缓存的地址
 				showRegionDialog(this, cacheAddressCodeResult);
@@ -446,8 +446,8 @@ public class AddOrModifyAddressActivity extends BaseActivity2 implements View.On
 		setContentView(R.layout.activity_add_address);
 		// Views must be looked up before listeners are attached and before the intent data fills
 		// them.
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		setListeners();
+		initData();
 	}
 }

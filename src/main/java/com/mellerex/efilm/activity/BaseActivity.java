@@ -124,7 +124,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	private long windowEnd;
 	private int retryCount = 0;
 
-	private void onSeatDelete(int loginType) {
+	private void relogin(int loginType) {
 		doLogin(loginType);
 	}
 
@@ -193,7 +193,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	private void resetSessionState() {
+	private void resetCityLockAndExist() {
 		application.setCityLocked(false);
 		setExist(false);
 	}
@@ -209,11 +209,11 @@ public abstract class BaseActivity extends FragmentActivity {
 		EfilmApplication applicationContext = (EfilmApplication) getApplicationContext();
 		applicationContext.lastActiveTime = 0L;
 		applicationContext.needUpdate = false;
-		onSeatDelete(6);
+		relogin(6);
 	}
 
 	// Returns true once the fourth call falls within six minutes of the first one
-	private boolean isRetryAllowed() {
+	private boolean isReloginTooFrequent() {
 		if (retryCount == 0) {
 			windowStart = System.currentTimeMillis();
 		} else if (retryCount == 3) {
@@ -228,10 +228,10 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	private void tryRelogin() {
-		// A relogin runs only when isRetryAllowed() returns false. Inside the six-minute window,
+		// A relogin runs only when isReloginTooFrequent() returns false. Inside the six-minute window,
 		// confirming the prompt does nothing.
-		if (!isRetryAllowed()) {
-			onSeatDelete(7);
+		if (!isReloginTooFrequent()) {
+			relogin(7);
 		}
 	}
 
@@ -376,7 +376,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		application = EfilmApplication.instance;
 
 		registerActionReceivers();
-		resetSessionState();
+		resetCityLockAndExist();
 	}
 
 	@Override
