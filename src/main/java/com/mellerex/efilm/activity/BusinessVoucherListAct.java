@@ -97,7 +97,7 @@ public class BusinessVoucherListAct extends BaseActivity2 implements View.OnClic
 	}
 
 	
-	private void registerActionReceivers() {
+	private void findViews() {
 
 		couponIdEdit = (EditText) findViewById(R.id.et_couponId);
 		passwordEdit = (EditText) findViewById(R.id.et_pswd);
@@ -131,7 +131,7 @@ public class BusinessVoucherListAct extends BaseActivity2 implements View.OnClic
 		couponList.addFooterView(footer);
 	}
 	
-	private void onSessionTimeout() {
+	private void setListeners() {
 		tabFirstLayout.setOnClickListener(this);
 		tabSecondLayout.setOnClickListener(this);
 		tabThirdLayout.setOnClickListener(this);
@@ -145,9 +145,9 @@ public class BusinessVoucherListAct extends BaseActivity2 implements View.OnClic
 	 * Runs from both onCreate and onResume. The second call's loadVouchers cancels the query the
 	 * first one started. The cache and add flag are reset on every resume.
 	 */
-	private void isRetryAllowed(){
+	private void initData(){
 		currentTab = 1;
-		tryRelogin();
+		initTabs();
 		hasAddvoucher = false;
 		voucherCache=new HashMap<Integer, List<Voucher>>();
 		adapter = new BusinessVoucherAdapter(activity, currentTab, new ArrayList<Voucher>());
@@ -160,15 +160,15 @@ public class BusinessVoucherListAct extends BaseActivity2 implements View.OnClic
 		howToUseHeaderText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
 	}
 
-	private void tryRelogin(){
+	private void initTabs(){
 		selectFirstTab();
-		ensureDialog();
+		updateCounts();
 	}
 
 	/**
 	 * A null account leaves the counters showing their previous text.
 	 */
-	private void ensureDialog(){
+	private void updateCounts(){
 		final AccountInfo accountInfo = RepositoryManager.getInstance().getOrderRepository(activity).getAccountInfo();
 		updateUsableCount();
 		if (accountInfo != null) {
@@ -258,12 +258,12 @@ public class BusinessVoucherListAct extends BaseActivity2 implements View.OnClic
 		
 		
 		
-		// Must be set before registerActionReceivers, which inflates the footer with it.
-		// onSessionTimeout must follow, since it wires listeners onto the views found there.
+		// Must be set before findViews, which inflates the footer with it.
+		// setListeners must follow, since it wires listeners onto the views found there.
 		activity = this;
-		registerActionReceivers();
-		onSessionTimeout();
-		isRetryAllowed();
+		findViews();
+		setListeners();
+		initData();
 	}
 	
 	
@@ -282,11 +282,11 @@ public class BusinessVoucherListAct extends BaseActivity2 implements View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		isRetryAllowed();
+		initData();
 	}
 	
 	/** 打开Tab */
-	public void onSeatDelete(int type) {
+	public void switchTab(int type) {
 		if (currentTab != type) {
 			currentTab = type;
 			List<Voucher> vouchers = voucherCache.get(type);
@@ -393,7 +393,7 @@ public class BusinessVoucherListAct extends BaseActivity2 implements View.OnClic
 	/**
 	 * Submits the code and password fields. Any add still running is cancelled first.
 	 */
-	public void resetSessionState() {
+	public void addVoucher() {
 		if(addVoucherTask != null && !addVoucherTask.isCancelled()) {
 			addVoucherTask.cancel(true);
 		}
@@ -477,7 +477,7 @@ public class BusinessVoucherListAct extends BaseActivity2 implements View.OnClic
 	}		
 	@Override
 	public void onBackPressed() {
-		// RESULT_OK only if an add succeeded since the last isRetryAllowed.
+		// RESULT_OK only if an add succeeded since the last initData.
 		if (hasAddvoucher) {
 			setResult(RESULT_OK);
 		}
@@ -513,7 +513,7 @@ public class BusinessVoucherListAct extends BaseActivity2 implements View.OnClic
 					Toast.makeText(activity, R.string.str_add_coupon_faild, Toast.LENGTH_LONG).show();
 				}
 				else{
-					resetSessionState();
+					addVoucher();
 				}
 			}
 			
@@ -523,7 +523,7 @@ public class BusinessVoucherListAct extends BaseActivity2 implements View.OnClic
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				selectFirstTab();
-				onSeatDelete(1);
+				switchTab(1);
 			}
 			break;
 		case R.id.TabSecond:
@@ -531,7 +531,7 @@ public class BusinessVoucherListAct extends BaseActivity2 implements View.OnClic
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				selectSecondTab();
-				onSeatDelete(2);
+				switchTab(2);
 			}
 			break;
 		case R.id.TabThird:
@@ -539,7 +539,7 @@ public class BusinessVoucherListAct extends BaseActivity2 implements View.OnClic
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				selectThirdTab();
-				onSeatDelete(3);
+				switchTab(3);
 			}
 			break;
 		case R.id.tv_how_to_use_busniess_voucher2:

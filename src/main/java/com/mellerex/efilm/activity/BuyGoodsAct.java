@@ -89,12 +89,12 @@ public class BuyGoodsAct extends BaseActivity2 implements View.OnClickListener, 
 		setContentView(R.layout.buy_goods_act);
 		super.onCreate(savedInstanceState);
 		activity = this;
-		registerActionReceivers();
-		onSessionTimeout();
-		isRetryAllowed();
+		findViews();
+		setListeners();
+		initData();
 	}
 
-	private void registerActionReceivers() {
+	private void findViews() {
 		totalStandPriceText = (TextView) findViewById(R.id.tv_total_stand_price);
 		totalPriceText = (TextView) findViewById(R.id.tv_total_price);
 		totalStandPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -110,13 +110,13 @@ public class BuyGoodsAct extends BaseActivity2 implements View.OnClickListener, 
 		leftTimeText = (TextView) findViewById(R.id.tv_left_time);
 	}
 
-	private void onSessionTimeout() {
+	private void setListeners() {
 		getVerifyView.setOnClickListener(this);
 		phoneInput.addTextChangedListener(phoneWatcher);
 		orderButton.setOnClickListener(this);
 	}
 
-	private void isRetryAllowed() {
+	private void initData() {
 		cinema = (Cinema) getIntent().getSerializableExtra("cinema");
 		totalPriceText.setText("");
 		totalStandPriceText.setText("");
@@ -133,13 +133,13 @@ public class BuyGoodsAct extends BaseActivity2 implements View.OnClickListener, 
 			confirmPhoneLayout.setVisibility(View.VISIBLE);
 			phoneText.setText(userPhone);
 		}
-		tryRelogin();
+		loadSellList();
 	}
 
 	/**
 	 * 加载影院卖品列表
 	 */
-	private void tryRelogin() {
+	private void loadSellList() {
 		CinemaSellListTask task = new CinemaSellListTask(activity, new TaskCallback<CinemaSellListResult>() {
 
 			@Override
@@ -213,10 +213,10 @@ public class BuyGoodsAct extends BaseActivity2 implements View.OnClickListener, 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ensureDialog();
+		initSmsObserver();
 	}
 
-	private void ensureDialog() {
+	private void initSmsObserver() {
 
 		smsObserver = new SmsObserver(new Handler() {
 			public void handleMessage(android.os.Message msg) {
@@ -329,7 +329,7 @@ public class BuyGoodsAct extends BaseActivity2 implements View.OnClickListener, 
 	/**
 	 * 开始订单
 	 */
-	private void showLoadingDialog(final String phone) {
+	private void createGoodsOrder(final String phone) {
 		GoodsOrderTask task = new GoodsOrderTask(activity, new TaskCallback<GoodsOrderResult>() {
 
 			@Override
@@ -429,7 +429,7 @@ public class BuyGoodsAct extends BaseActivity2 implements View.OnClickListener, 
 								}
 							});
 				} else if (result != null) {
-					showLoadingDialog(phone);
+					createGoodsOrder(phone);
 				}
 			}
 		}, true);
@@ -465,7 +465,7 @@ public class BuyGoodsAct extends BaseActivity2 implements View.OnClickListener, 
 					Intent it = new Intent("bc_refresh_minedata");
 					activity.sendBroadcast(it);
 				}
-				showLoadingDialog(phone);
+				createGoodsOrder(phone);
 			}
 
 		}, null);
@@ -671,7 +671,7 @@ public class BuyGoodsAct extends BaseActivity2 implements View.OnClickListener, 
 		}
 	}
 
-	public void resetSessionState() {
+	public void sendVerifyCode() {
 		if (validatePhone()) {
 			Toast.makeText(activity, R.string.prompt_msg_have_send, Toast.LENGTH_SHORT).show();
 			getVerifyView.setClickable(false);
@@ -731,7 +731,7 @@ public class BuyGoodsAct extends BaseActivity2 implements View.OnClickListener, 
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				resetSessionState();
+				sendVerifyCode();
 			}
 			break;
 		case R.id.btn_order:

@@ -101,7 +101,7 @@ public class BuyLevelOrderAct extends BaseActivity2 implements OnClickListener, 
                 levelGallery.setOnItemSelectedListener(new OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        // selectedLevel is set only through the selection callback, and tryRelogin
+                        // selectedLevel is set only through the selection callback, and bookSelectedLevel
                         // does nothing while it is null.
                         selectedLevel = (MemberLevInfo) parent.getAdapter().getItem(position);
                         showLevelDetail(selectedLevel);
@@ -162,13 +162,13 @@ public class BuyLevelOrderAct extends BaseActivity2 implements OnClickListener, 
         // On a cache hit the popup opens at once. On a miss it opens only after the fetch
         // succeeds.
         if (levelInfoCache.containsKey(levelChangeInfo.productId)) {
-            showLoadingDialog(levelChangeInfo.productId);
+            showLevelPopup(levelChangeInfo.productId);
         } else {
             new MemberLevelTask().execute(new String[0]);
         }
     }
 
-    private void showLoadingDialog(String productId) {
+    private void showLevelPopup(String productId) {
         try {
             View layout = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_buy_level_order, null);
             LinearLayout ll = (LinearLayout) layout.findViewById(R.id.ll);
@@ -419,7 +419,7 @@ public class BuyLevelOrderAct extends BaseActivity2 implements OnClickListener, 
         }
     }
 
-    private void resetSessionState() {
+    private void findViews() {
         scrollView = (ScrollView) findViewById(R.id.scrollView);
 
         progressBar = (LinearLayout) findViewById(R.id.ll_progressBar);
@@ -436,14 +436,14 @@ public class BuyLevelOrderAct extends BaseActivity2 implements OnClickListener, 
         endDateNameText = (TextView) findViewById(R.id.tv_endDateName);
     }
 
-    private void registerActionReceivers() {
+    private void setListeners() {
         moreInfoLayout.setOnClickListener(this);
         // List rows have no item-click handler. A product choice comes back through
         // onLevelSelected, which the adapter receives as `this`.
         productList.setOnItemClickListener(null);
     }
 
-    private void onSessionTimeout() {
+    private void initData() {
         // Without the extra, no account info is shown and no product request is made.
         levelChangeInfo = (LevelChangeInfo) getIntent().getSerializableExtra("level_change_info");
         if (levelChangeInfo != null) {
@@ -524,7 +524,7 @@ public class BuyLevelOrderAct extends BaseActivity2 implements OnClickListener, 
                     // never gets a null list from the cache.
                     levelInfoCache.put(productId, result);
                     if (TextUtils.equals(productId, levelChangeInfo.productId)) {
-                        showLoadingDialog(productId);
+                        showLevelPopup(productId);
                     }
                 }
             }
@@ -545,7 +545,7 @@ public class BuyLevelOrderAct extends BaseActivity2 implements OnClickListener, 
         }
     }
 
-    private void tryRelogin() {
+    private void bookSelectedLevel() {
         if (selectedLevel != null) {
             if (levelChangeInfo != null && levelChangeInfo.userInfo != null) {
                 // This changes the shared LevelChangeInfo before the request is sent, so it holds
@@ -568,10 +568,10 @@ public class BuyLevelOrderAct extends BaseActivity2 implements OnClickListener, 
         setContentView(R.layout.buy_level_order);
         super.onCreate(savedInstanceState);
         activity = this;
-        resetSessionState();
-        registerActionReceivers();
+        findViews();
+        setListeners();
 
-        onSessionTimeout();
+        initData();
     }
 
     @Override
@@ -607,7 +607,7 @@ public class BuyLevelOrderAct extends BaseActivity2 implements OnClickListener, 
                 EfilmApplication.instance.secureMode = true;
                 resetHandler.sendEmptyMessageDelayed(1000, 500L);
 
-                tryRelogin();
+                bookSelectedLevel();
             }
             break;
         default:

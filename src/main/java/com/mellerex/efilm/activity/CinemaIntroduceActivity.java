@@ -334,7 +334,7 @@ public class CinemaIntroduceActivity extends BaseActivity2 implements View.OnCli
 	}
 
 	/** 绑定界面控件 */
-	private void resetSessionState() {
+	private void findViews() {
 		viewSub=findViewById(R.id.view_sub);
 		progressBar = (LinearLayout) findViewById(R.id.mProgressBar);
 		cinemaPicture = (RemoteImageView) findViewById(R.id.cinemaPicture);
@@ -377,7 +377,7 @@ public class CinemaIntroduceActivity extends BaseActivity2 implements View.OnCli
 	}
 
 	/** 按 Intent 中的影院 ID 加载影院信息 */
-	private void registerActionReceivers() {
+	private void loadCinema() {
 		Intent intent = getIntent();
 		String cinemaId = intent.getStringExtra("cinema_id");
 		if (!TextUtils.isEmpty(cinemaId)) {
@@ -390,13 +390,13 @@ public class CinemaIntroduceActivity extends BaseActivity2 implements View.OnCli
 		setContentView(R.layout.cinema_introduce2);
 		super.onCreate(savedInstanceState);
 		activity = this;
-		resetSessionState();
-		onSessionTimeout();
-		registerActionReceivers();
+		findViews();
+		setListeners();
+		loadCinema();
 	}
 
 	/** 设置点击监听 */
-	private void onSessionTimeout() {
+	private void setListeners() {
 		pinImage.setOnClickListener(this);
 		showsLayout.setOnClickListener(this);
 		ticketsLayout.setOnClickListener(this);
@@ -412,7 +412,7 @@ public class CinemaIntroduceActivity extends BaseActivity2 implements View.OnCli
 		leftIcon.setOnClickListener(this);
 	}
 
-	public void showLoadingDialog(String telStr) {
+	public void dialPhone(String telStr) {
 		
 		try {    	  	
     			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(telStr+"")));    			
@@ -452,7 +452,7 @@ public class CinemaIntroduceActivity extends BaseActivity2 implements View.OnCli
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				registerActionReceivers();
+				loadCinema();
 			}
 			break;
 		case R.id.addressLayout:
@@ -490,7 +490,7 @@ public class CinemaIntroduceActivity extends BaseActivity2 implements View.OnCli
 								.setPositiveButton("", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										showLoadingDialog(telNumStr);
+										dialPhone(telNumStr);
 									}
 								}).setNegativeButton("", new DialogInterface.OnClickListener() {
 									@Override
@@ -508,7 +508,7 @@ public class CinemaIntroduceActivity extends BaseActivity2 implements View.OnCli
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.cancel();
 										try {
-											showLoadingDialog(telArray[which]);
+											dialPhone(telArray[which]);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}

@@ -143,10 +143,10 @@ public class CinemaListActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadCinemasByCity(final City city) {
-        showLoadingDialog(city.cityCode);
+        loadCinemas(city.cityCode);
     }
 
-    private void showLoadingDialog(String cityCode) {
+    private void loadCinemas(String cityCode) {
         TaskCallback callback = new CinemasTaskCallback();
         cinemasTask = new CinemasListTask(activity, callback);
         // 如果有定位信息，需要传入查询条件
@@ -201,7 +201,7 @@ public class CinemaListActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void registerActionReceivers() {
+    private void findViews() {
         lineView = findViewById(R.id.lineView);
         searchLayout = (LinearLayout) findViewById(R.id.ll_search);
         adLayout = (LinearLayout) findViewById(R.id.ad_layout2);
@@ -218,13 +218,13 @@ public class CinemaListActivity extends BaseActivity implements View.OnClickList
         cinemaListView.setGroupIndicator(null);
     }
 
-    private void onSessionTimeout() {
+    private void setListeners() {
         searchLayout.setOnClickListener(this);
         noContentLayout.setOnClickListener(this);
         cinemaListView.setOnChildClickListener(childClickListener);
     }
 
-    private void isRetryAllowed() {
+    private void readExtras() {
         final Intent intent = activity.getIntent();
         String grouponFlag = intent.getStringExtra("grouponFlag");
         if (grouponFlag != null) {
@@ -234,12 +234,12 @@ public class CinemaListActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void tryRelogin() {
+    private void loadCurrentCityCinemas() {
         cityCode = RepositoryManager.getInstance().getBaseDataRepository(activity).getCurPlace().cityCode;
-        showLoadingDialog(cityCode);
+        loadCinemas(cityCode);
     }
 
-    private void ensureDialog() {
+    private void openSettings() {
         Intent intent = new Intent(Settings.ACTION_SETTINGS);
         startActivity(intent);
     }
@@ -320,12 +320,12 @@ public class CinemaListActivity extends BaseActivity implements View.OnClickList
                         adGallery.setAdapter(new AdvertAdapter(activity, adInfo.advertList));
                         adGallery.setOnItemClickListener(advertClickListener);
                         adGallery.setOnItemSelectedListener(advertSelectedListener);
-                        tryRelogin();
+                        loadCurrentCityCinemas();
                     } else {
-                        tryRelogin();
+                        loadCurrentCityCinemas();
                     }
                 } else {
-                    tryRelogin();
+                    loadCurrentCityCinemas();
                 }
             }
         };
@@ -414,7 +414,7 @@ public class CinemaListActivity extends BaseActivity implements View.OnClickList
         super.initTitleBar();
     }
 
-    public void resetSessionState() {
+    public void loadData() {
         if (!isGroupon) {
             showType = "1";
             lineView.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class CinemaListActivity extends BaseActivity implements View.OnClickList
         } else if (isGroupon) {
             lineView.setVisibility(View.VISIBLE);
             showType = "0";
-            tryRelogin();
+            loadCurrentCityCinemas();
         }
     }
 
@@ -476,14 +476,14 @@ public class CinemaListActivity extends BaseActivity implements View.OnClickList
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
                     resetHandler.sendEmptyMessageDelayed(1000, 500L);
-                    ensureDialog();
+                    openSettings();
                 }
                 break;
             case R.id.ll_no_content:
                 if (!EfilmApplication.instance.secureMode) {
                     EfilmApplication.instance.secureMode = true;
                     resetHandler.sendEmptyMessageDelayed(1000, 500L);
-                    resetSessionState();
+                    loadData();
                 }
                 break;
 
@@ -500,10 +500,10 @@ public class CinemaListActivity extends BaseActivity implements View.OnClickList
         application.cinemasList = null;
         this.setExist(true);
         activity = this;
-        registerActionReceivers();
-        onSessionTimeout();
-        isRetryAllowed();
-        resetSessionState();
+        findViews();
+        setListeners();
+        readExtras();
+        loadData();
     }
 
     @Override
