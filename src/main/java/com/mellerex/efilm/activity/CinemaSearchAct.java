@@ -127,11 +127,11 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 		        	showCinemas(sCinemas);
 		        	historyList.setVisibility(View.GONE);
 		        }else {
-		        	onSessionTimeout();
+		        	showEmptyResult();
 		        	historyList.setVisibility(View.VISIBLE);
 		        }
 			}else{
-				onSessionTimeout();
+				showEmptyResult();
 				historyList.setVisibility(View.VISIBLE);
 			}
 		}
@@ -160,7 +160,7 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 	 * and activity id are taken from CinemasListActivity's static fields.
 	 */
 	private void openCinemaShows(Cinema cinema) {
-		registerActionReceivers();
+		hideSoftInput();
 		Intent tent = new Intent(activity, CinemaShowsActivity.class);
 		tent.putExtra("cinema", cinema);
 		tent.putExtra("myFlim", CinemasListActivity.selectedFilm);
@@ -187,7 +187,7 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 	/**
 	 * Broadcasts that the cinema tab is current, so the home screen can track where the user is.
 	 */
-	private void resetSessionState(){
+	private void notifyCinemaTab(){
 		// 通知首页当前所在tab为影院
 		Intent intent=new Intent("tab_current_loc");
 		intent.putExtra("tab_id", R.id.tab_cinema);
@@ -197,7 +197,7 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 	/**
 	 * Only hides the soft keyboard. Taps on the root and content layouts call this to dismiss it.
 	 */
-	private void registerActionReceivers() {
+	private void hideSoftInput() {
 		if(inputMethodManager!=null){
 			inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
 		}
@@ -206,7 +206,7 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 	/**
 	 * Clears the results and shows the empty text instead of the list.
 	 */
-	private void onSessionTimeout() {
+	private void showEmptyResult() {
         if (cinemaAdapter != null) {
         	cinemaAdapter.setCinemas(new ArrayList<Cinema>());
 		}
@@ -264,7 +264,7 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 		activity = this;
 		application = EfilmApplication.instance;
 		inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		resetSessionState();
+		notifyCinemaTab();
 		
 		rootLayout = (LinearLayout) this.findViewById(R.id.ll);
 		titleView7 = (TextView) this.findViewById(R.id.tv_title);
@@ -313,7 +313,7 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 
 			@Override
 			public void onClick(View v) {
-				registerActionReceivers();
+				hideSoftInput();
 			}
 		});
         
@@ -330,7 +330,7 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 			
 			@Override
 			public void onClick(View v) {
-				registerActionReceivers();
+				hideSoftInput();
 			}
 		});
         

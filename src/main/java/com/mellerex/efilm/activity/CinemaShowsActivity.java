@@ -533,7 +533,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 	/**
 	 * 按影院ID加载影院信息
 	 */
-	public void resetSessionState() {
+	public void loadCinema() {
 		// 创建请求的AsyncTask
 		CinemaTask task = new CinemaTask(activity);
 		task.setListener(new TaskCallback() {
@@ -614,7 +614,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 		openTipLayout = (LinearLayout) findViewById(R.id.ll_open_tip);
 	}
 
-	private void ensureDialog() {
+	private void setListeners() {
 		contentScroll.setOnScrollListener(this);
 		filmGallery.setOnItemSelectedListener(filmSelectListener);
 		showList.setOnItemClickListener(showClickListener);
@@ -743,10 +743,10 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 		loadHotFilms(0);
 
 		if (cinema != null && !TextUtils.isEmpty(cinemaId)) {
-			isRetryAllowed();
+			loadSellList();
 		}
 		if (cinema == null && !TextUtils.isEmpty(cinemaId)) {
-			resetSessionState();
+			loadCinema();
 		}
 	}
 
@@ -806,7 +806,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 		return -1;
 	}
 
-	private void isRetryAllowed() {
+	private void loadSellList() {
 		CinemaSellListTask task = new CinemaSellListTask(activity,
 				new TaskCallback() {
 
@@ -1350,7 +1350,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 		super.onCreate(savedInstanceState);
 		activity = this;
 		initViews();
-		ensureDialog();
+		setListeners();
 		initScreenParams();
 		cinema = (Cinema) getIntent().getSerializableExtra("cinema");
 		initData();
@@ -1399,7 +1399,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 				}
 
 				if (cinema == null && !TextUtils.isEmpty(cinemaId)) {
-					resetSessionState();
+					loadCinema();
 				} else {
 					loadHotFilms(0);
 				}
@@ -1417,7 +1417,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				ClickStatistics.onEvent("", "", null);
-				onSessionTimeout();
+				showSharePopup();
 			}
 			break;
 		case R.id.ll_top_cinemainfo:
@@ -1478,7 +1478,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 	}
 
 	// 生成影院分享链接
-	public String registerActionReceivers() {
+	public String buildShareUrl() {
 		String cinemaId = cinema != null ? cinema.cinemaId : "";
 		StringBuffer message1 = new StringBuffer();
 		message1.append(ServerConfig.url(this, ServerConfig.SHARE_BASE_URL)).append("/show/c/");
@@ -1488,7 +1488,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 	}
 
 	// 自定义分享弹框分享
-	public void onSessionTimeout() {
+	public void showSharePopup() {
 		SharePopup sharePopup = new SharePopup(this);
 		sharePopup.enableItem(503);
 		sharePopup.enableItem(502);
@@ -1503,7 +1503,7 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 
 		shareId = AppUtils.generateUuid();
 
-		shareUrl = registerActionReceivers();
+		shareUrl = buildShareUrl();
 		
 		StringBuffer message = new StringBuffer();
 		message.append(cinema.cinemaName).append("");

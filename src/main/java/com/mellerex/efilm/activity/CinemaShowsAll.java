@@ -42,10 +42,10 @@ public class CinemaShowsAll extends BaseActivity implements OnClickListener {
 	}
 	
 	/**
-	 * Binds the views. treeView must be set here before registerActionReceivers and
-	 * onSessionTimeout use it.
+	 * Binds the views. treeView must be set here before setListeners and
+	 * initData use it.
 	 */
-	private void resetSessionState() {
+	private void findViews() {
 		treeView = (IphoneTreeView) findViewById(R.id.expandable_list);
 		progressLayout = (LinearLayout) findViewById(R.id.ll_progressBar); 
 		emptyText = (TextView) findViewById(R.id.tv_noContent);
@@ -53,7 +53,7 @@ public class CinemaShowsAll extends BaseActivity implements OnClickListener {
 		treeView.setGroupIndicator(null);
 	}
 	
-	private void registerActionReceivers() {
+	private void setListeners() {
 		treeView.setOnChildClickListener(childClickListener);
 	}
 	
@@ -61,7 +61,7 @@ public class CinemaShowsAll extends BaseActivity implements OnClickListener {
 	 * Requires the launching intent to carry extras and the application to hold the cached cinema
 	 * list under "temp_cache_key_cinemadata". Without them, this throws.
 	 */
-	private void onSessionTimeout() {
+	private void initData() {
 		Intent i = getIntent();
 		Bundle b = i.getExtras();
 		activityId = (String)b.get("activity_id");
@@ -147,9 +147,9 @@ public class CinemaShowsAll extends BaseActivity implements OnClickListener {
 		activity = this;
 		// Order matters. Views are bound first, then the click listener is set, and then the data
 		// fills the tree.
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		setListeners();
+		initData();
 	}
 
 	@Override

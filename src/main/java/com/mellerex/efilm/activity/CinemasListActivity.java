@@ -290,7 +290,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 	 * @description 加载影院列表
 	 * @param code 城市编码
 	 */
-	private void showLoadingDialog(final String code) {
+	private void loadCinemas(final String code) {
 		// 发异步请求
 		loadTask = new CinemasListTask(activity, new TaskCallback() {
 
@@ -767,7 +767,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 		if (null != cinemasList) {
 			applyCinemasResult(cinemasList, null);
 		}
-		showLoadingDialog(cityCode);
+		loadCinemas(cityCode);
 	}
 
 	/**
@@ -855,7 +855,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 		cityLayout.setOnClickListener(this);
 	}
 
-	private void tryRelogin() {
+	private void showSearchPopup() {
 		cachedCinemas = RepositoryManager.getInstance().getCinemasRepository(activity).getCinemasList();
 
 		if (app.cinemasList != null) {
@@ -914,10 +914,10 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 			}
 		});
 		searchPopup.showAsDropDown(this.activity.findViewById(R.id.tab_bar));
-		ensureDialog();
+		showSoftInputDelayed();
 	}
 
-	private void ensureDialog() {
+	private void showSoftInputDelayed() {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -961,7 +961,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	public void resetSessionState() {
+	public void initData() {
 		// 显示当前城市
 		showCurrentCity();
 		fromGroupPurchase = activity.getIntent().getBooleanExtra("is_from_group_purchase_channel",
@@ -1015,7 +1015,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 				if (!EfilmApplication.instance.secureMode) {
 					EfilmApplication.instance.secureMode = true;
 					resetHandler.sendEmptyMessageDelayed(1000, 500);
-					resetSessionState();
+					initData();
 				}
 				break;
 
@@ -1041,7 +1041,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 				if (!EfilmApplication.instance.secureMode) {
 					EfilmApplication.instance.secureMode = true;
 					resetHandler.sendEmptyMessageDelayed(1000, 500);
-					tryRelogin();
+					showSearchPopup();
 					if (app.pushEnabled) {
 						broadcastCinemaTab();
 					}
@@ -1059,7 +1059,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 					EfilmApplication.instance.secureMode = true;
 					resetHandler.sendEmptyMessageDelayed(1000, 500);
 					netErrorLayout.setVisibility(View.GONE);
-					resetSessionState();
+					initData();
 				}
 				break;
 		}
@@ -1075,7 +1075,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 		initViews();
 		// 绑定侦听器
 		bindListeners();
-		resetSessionState();
+		initData();
 	}
 
 	@Override

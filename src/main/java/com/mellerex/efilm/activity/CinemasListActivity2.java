@@ -125,9 +125,9 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 		activity = this;
 		setContentView(R.layout.e_cinema3);
 		app = (EfilmApplication) activity.getApplicationContext();
-		onSessionTimeout();
-		isRetryAllowed();
-		resetSessionState();
+		findViews();
+		setListeners();
+		initData();
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 	 * 通过网络数据请求工作线程，显示信息
 	 * @param cityCode2
 	 */
-	private void showLoadingDialog(final String cityCode2) {
+	private void loadCinemas(final String cityCode2) {
 		if (cinemasTask != null) {
 			cinemasTask.cancel(true);
 		}
@@ -282,7 +282,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 	/**
 	 * 初始化控件
 	 */
-	private void onSessionTimeout() {
+	private void findViews() {
         dateScroll=(HorizontalScrollView)findViewById(R.id.hs_date);
         dateLayout=(LinearLayout)findViewById(R.id.ll_date);
 		noCinemaNetWorkView = (ImageView) findViewById(R.id.noCinemaNetWork);
@@ -312,7 +312,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 	}
 
 	/** 设置监听 */
-	private void isRetryAllowed() {
+	private void setListeners() {
 		noContentLayout.setOnClickListener(this);
 		mapView.setOnClickListener(this);
 		mineView.setOnClickListener(this);
@@ -363,7 +363,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 		}
 	};
 
-	private void tryRelogin() {
+	private void showSearchPopup() {
 		cinemasList = RepositoryManager.getInstance().getCinemasRepository(activity).getCinemasList();
 		if (app.cinemasList != null && cinemasList == null) {
 			cinemasList = app.cinemasList;
@@ -419,10 +419,10 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 			}
 		});
 		searchPopup.showAsDropDown(activity.findViewById(R.id.tab_bar));
-		ensureDialog();
+		showSoftInputDelayed();
 	}
 
-	private void ensureDialog() {
+	private void showSoftInputDelayed() {
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
@@ -693,7 +693,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 		if (city != null) {
 			cityCode = city.cityCode;
 		}
-		showLoadingDialog(cityCode);
+		loadCinemas(cityCode);
 	}
 
 	private void openSettings() {
@@ -753,7 +753,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				tryRelogin();
+				showSearchPopup();
 				if (app.pushEnabled) {
                     sendLocationBroadcast();
                 }
@@ -773,13 +773,13 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 
     private void loadShowDates() {
         if (!getIntent().getBooleanExtra("hasRequestDate", false)) {
-            resetSessionState();
+            initData();
         } else {
             ShowDatesTask showDatesTask = new ShowDatesTask(activity, new TaskCallback() {
 
                 public void onShowDatesLoaded(ShowDatesResult showDatesResult) {
                     RepositoryManager.getInstance().getOrderRepository(activity).saveCinemaDates(showDatesResult);
-                    resetSessionState();
+                    initData();
                 }
 
                 @Override
@@ -809,7 +809,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
         JumpHelper.setCityCode(activity, cityCode);
     }
 
-    public void resetSessionState() {
+    public void initData() {
         showCurrentCity();
         Intent inte = activity.getIntent();
         fromGroupPurchase = inte.getBooleanExtra("is_from_group_purchase_channel", false);
@@ -883,7 +883,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 					ShowDate cinemaTime = null;
 					cinemaTime =(ShowDate) v.getTag();
 					cinemaDate=cinemaTime.showDate;
-					showLoadingDialog(cityCode);
+					loadCinemas(cityCode);
 				}
 			});
 			tvText.setTextColor(activity.getResources().getColor(R.color.color_252525));
@@ -891,7 +891,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 				cinemaDate=result.showDates.get(i).showDate;
 				tvText.setTextColor(activity.getResources().getColor(R.color.color_84159f));
 				line.setVisibility(View.VISIBLE);
-				showLoadingDialog(cityCode);
+				loadCinemas(cityCode);
 			}
 			dateLayout.addView(view);
 		}
