@@ -52,25 +52,25 @@ public class CommonWebActivity extends BaseActivity2 implements View.OnClickList
 				progressBar.setVisibility(View.GONE);
 				webView.setVisibility(View.GONE);
 				noContentLayout.setVisibility(View.VISIBLE);
-				tryRelogin();//取消超时倒数
+				cancelTimeout();//取消超时倒数
 			}
 		}
 	};
 
-	private void registerActionReceivers() {
+	private void findViews() {
 		webView = (WebView) findViewById(R.id.webview_content);
 		progressBar = (LinearLayout) findViewById(R.id.ll_progressBar);
 		noContentLayout = (LinearLayout) findViewById(R.id.ll_no_content);
 		noNetworkLayout = (LinearLayout) findViewById(R.id.ll_no_network);
 	}
 
-	private void onSessionTimeout() {
+	private void setListeners() {
 		rightIcon.setOnClickListener(this);
 		noContentLayout.setOnClickListener(this);
 		noNetworkLayout.setOnClickListener(this);
 	}
 
-	private void isRetryAllowed() {
+	private void loadPage() {
 		if (!NetworkUtil.isActivityNetworkConnected(activity)) {
 			noNetworkLayout.setVisibility(View.VISIBLE);
 			webView.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class CommonWebActivity extends BaseActivity2 implements View.OnClickList
 						}, 0);
 						// Reaching 100% cancels the pending timeout so a finished page is not
 						// replaced by the no-content view.
-						tryRelogin();//取消超时
+						cancelTimeout();//取消超时
 					}
 				}
 			});
@@ -185,16 +185,16 @@ public class CommonWebActivity extends BaseActivity2 implements View.OnClickList
 	/**
 	 * 取消超时倒数
 	 */
-	private void tryRelogin() {
+	private void cancelTimeout() {
 		// removeCallbacks is a no-op when no timeout is pending, so this may be called repeatedly.
 		if(handler != null)
 			handler.removeCallbacks(timeoutRunnable);
 	}
 
-	private void ensureDialog() {
+	private void closePage() {
 		// The timeout is cancelled before finishing so it cannot change views of a closing
 		// activity.
-		tryRelogin();
+		cancelTimeout();
 		setResult(Activity.RESULT_OK);
 		finish();
 	}
@@ -208,7 +208,7 @@ public class CommonWebActivity extends BaseActivity2 implements View.OnClickList
 		rightIcon.setImageResource(R.drawable.bt_share);
 	}
 
-	public void resetSessionState() {
+	public void showSharePopup() {
 		SharePopup popup1 = new SharePopup(this);
 		popup1.enableItem(503);
 		popup1.enableItem(502);
@@ -269,14 +269,14 @@ public class CommonWebActivity extends BaseActivity2 implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {
-		ensureDialog();
+		closePage();
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_leftIcon:
-			ensureDialog();
+			closePage();
 			break;
 		case R.id.iv_rightIcon:
 			// While secureMode is set, further taps do nothing; a message 1000 is queued on
@@ -284,18 +284,18 @@ public class CommonWebActivity extends BaseActivity2 implements View.OnClickList
 			if (!EfilmApplication.instance.secureMode) {
 			    EfilmApplication.instance.secureMode = true;
 			    resetHandler.sendEmptyMessageDelayed(1000, 500);
-			    resetSessionState();
+			    showSharePopup();
 			}
 			break;
 		case R.id.ll_no_content:
 			if (!EfilmApplication.instance.secureMode) {
 			    EfilmApplication.instance.secureMode = true;
 			    resetHandler.sendEmptyMessageDelayed(1000, 500);
-			    isRetryAllowed();
+			    loadPage();
 			}
 			break;
 		case R.id.ll_no_network:
-			isRetryAllowed();
+			loadPage();
 		default:
 			break;
 		}
@@ -322,10 +322,10 @@ public class CommonWebActivity extends BaseActivity2 implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setExist(true);
 		this.activity = this;
-		// Must run before onSessionTimeout and isRetryAllowed, which use these view fields.
-		registerActionReceivers();
-		onSessionTimeout();
-		isRetryAllowed();
+		// Must run before setListeners and loadPage, which use these view fields.
+		findViews();
+		setListeners();
+		loadPage();
 	}
 
 	@Override

@@ -145,7 +145,7 @@ public class CouponListAct extends BaseActivity2 implements View.OnClickListener
 		confirmButton = (Button) findViewById(R.id.btn_confirm);
 	}
 
-	private void onSessionTimeout() {
+	private void setListeners() {
 		tabCanUseLayout.setOnClickListener(this);
 		tabDonotUseLayout.setOnClickListener(this);
 		tabElseLayout.setOnClickListener(this);
@@ -158,12 +158,12 @@ public class CouponListAct extends BaseActivity2 implements View.OnClickListener
 	 * Resets the screen to tab 1 and drops every cached tab list, then queries tab 1 again. Any
 	 * query still in flight is cancelled first.
 	 */
-	private void isRetryAllowed() {
+	private void initData() {
 		if (voucherTask != null) {
 			voucherTask.cancel(true);
 		}
 		currentTab = 1;
-		ensureDialog();
+		initTabs();
 		vouchersByTab = new HashMap<Integer, List<Voucher>>();
 		// The transfer entry is shown only when canSendVoucher is "1". Nothing on this screen
 		// hides it again.
@@ -176,7 +176,7 @@ public class CouponListAct extends BaseActivity2 implements View.OnClickListener
 		loadVouchers(false, 1);
 	}
 
-	private void tryRelogin() {
+	private void showUsableCount() {
 		AccountInfo accountInfo = RepositoryManager.getInstance()
 				.getOrderRepository(activity).getAccountInfo();
 		if (accountInfo != null) {
@@ -184,7 +184,7 @@ public class CouponListAct extends BaseActivity2 implements View.OnClickListener
 		}
 	}
 
-	private void ensureDialog() {
+	private void initTabs() {
 		selectFirstTab();
 		refreshTabCounts();
 	}
@@ -193,7 +193,7 @@ public class CouponListAct extends BaseActivity2 implements View.OnClickListener
 		AccountInfo accountInfo = RepositoryManager.getInstance()
 				.getOrderRepository(activity).getAccountInfo();
 		// 无论如何一定要刷新一下余额
-		tryRelogin();
+		showUsableCount();
 		if (accountInfo != null) {
 			// 这里只刷新2 3 tab
 			// 第一tab在加载相应的内容的时候会刷新Account信息
@@ -300,7 +300,7 @@ public class CouponListAct extends BaseActivity2 implements View.OnClickListener
 		leftIcon.setOnClickListener(this);
 	}
 
-	public void onSeatDelete(int tab) {
+	public void switchTab(int tab) {
 		if (currentTab != tab) {
 			currentTab = tab;
 			List<Voucher> list = vouchersByTab.get(tab);
@@ -363,7 +363,7 @@ public class CouponListAct extends BaseActivity2 implements View.OnClickListener
 						.getOrderRepository(activity).getAccountInfo();
 				// "00" means success and "-2" shows the no-network view. Every other code, or a
 				// null result, shows the empty view. For tab 1, the usable count is set to the
-				// returned list size, or to 0 on failure, and tryRelogin below copies it into the
+				// returned list size, or to 0 on failure, and showUsableCount below copies it into the
 				// tab-1 label.
 				if (result != null && "00".equals(result.result)) {
 					if (result.listVoucher == null
@@ -398,7 +398,7 @@ public class CouponListAct extends BaseActivity2 implements View.OnClickListener
 					}
 					showState(stateEmpty);
 				}
-				tryRelogin();
+				showUsableCount();
 			}
 		});
 		voucherTask.execute();
@@ -411,7 +411,7 @@ public class CouponListAct extends BaseActivity2 implements View.OnClickListener
 		}
 	}
 
-	public void resetSessionState() {
+	public void addVoucher() {
 		if (addVoucherTask != null && !addVoucherTask.isCancelled()) {
 			addVoucherTask.cancel(true);
 		}
@@ -533,7 +533,7 @@ public class CouponListAct extends BaseActivity2 implements View.OnClickListener
 					Toast.makeText(activity, R.string.str_add_coupon_faild,
 							Toast.LENGTH_LONG).show();
 				} else {
-					resetSessionState();
+					addVoucher();
 				}
 			}
 			break;
@@ -542,7 +542,7 @@ public class CouponListAct extends BaseActivity2 implements View.OnClickListener
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				selectFirstTab();
-				onSeatDelete(1);
+				switchTab(1);
 			}
 			break;
 		case R.id.TabSecond:
@@ -550,7 +550,7 @@ public class CouponListAct extends BaseActivity2 implements View.OnClickListener
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				selectSecondTab();
-				onSeatDelete(2);
+				switchTab(2);
 			}
 			break;
 
@@ -559,7 +559,7 @@ public class CouponListAct extends BaseActivity2 implements View.OnClickListener
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
 				selectThirdTab();
-				onSeatDelete(3);
+				switchTab(3);
 			}
 			break;
 		case R.id.tv_how_to_use_voucher:
@@ -573,7 +573,7 @@ public class CouponListAct extends BaseActivity2 implements View.OnClickListener
 
 		// Retry is not guarded by secureMode.
 		case R.id.ll_no_network:
-			isRetryAllowed();
+			initData();
 			noNetworkLayout.setVisibility(View.GONE);
 			break;
 
@@ -615,15 +615,15 @@ public class CouponListAct extends BaseActivity2 implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		activity = this;
 		findViews();
-		onSessionTimeout();
+		setListeners();
 		// This also runs from onResume, so a first start loads tab 1 twice. loadVouchers cancels
 		// the earlier query, so only the last one is delivered.
-		isRetryAllowed();
+		initData();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		isRetryAllowed();
+		initData();
 	}
 }

@@ -188,14 +188,14 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
         @Override
         public void onReceive(Context context, Intent intent) {
             // These broadcasts refresh the page rather than closing it.
-            ensureDialog();
+            refreshPage();
         }
     };
     private BroadcastReceiver finishMyselfActionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("finish_myself")) {
-                ensureDialog();
+                refreshPage();
             }
         }
     };
@@ -239,7 +239,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.loginout.action")) {
-                ensureDialog();
+                refreshPage();
             }
         }
     };
@@ -433,7 +433,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
     /***
      * 添加监听
      */
-    private void tryRelogin() {
+    private void setListeners() {
         noNetworkLayout.setOnClickListener(this);
         noContentLayout.setOnClickListener(this);
         userIconLayout.setOnClickListener(this);
@@ -475,7 +475,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
      * Shared by the logout and finish broadcasts and by onCreate. It resets the progress text and
      * the default icon, then redraws from cache without forcing a module reload.
      */
-    private void ensureDialog() {
+    private void refreshPage() {
         progressBar.setProgressText(R.string.sending_msg);
         userIconView.setDefaultImage(R.drawable.def_user_icon);
         refreshData(false);
@@ -686,7 +686,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
      */
     private void updateProfileViews() {
         if (!TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
-            resetSessionState();
+            loadAdviceIcons();
         }
         UserInfo userInfo = RepositoryManager.getInstance().getOrderRepository(activity).getUserInfo();
         if (userInfo != null) {
@@ -733,7 +733,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                 userIconView.setVisibility(View.VISIBLE);
                 iconProgressBar.setVisibility(View.GONE);
             }
-            showLoadingDialog(userInfo.userName);
+            showUserName(userInfo.userName);
             userPhoneText.setText(userInfo.tel);
             int vipResId;
             if ("2".equals(userInfo.userLevel)) {
@@ -829,7 +829,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
      * With a name, the name is shown and the user type line is hidden. Without one, a prompt to
      * set a name is shown instead.
      */
-    public void showLoadingDialog(String userName) {
+    public void showUserName(String userName) {
         if (!TextUtils.isEmpty(userName)) {
             userTypeText.setVisibility(View.GONE);
             userNameText.setText(userName);
@@ -866,7 +866,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
             inviteCodeLayout.setVisibility(View.VISIBLE);
             inviteCodeInput.setVisibility(View.GONE);
             vipEndDateText.setText("");
-            resetSessionState();
+            loadAdviceIcons();
         } else {
             iconProgressBar.setVisibility(View.VISIBLE);
             userIconView.setVisibility(View.GONE);
@@ -907,7 +907,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public void resetSessionState() {
+    public void loadAdviceIcons() {
         new AdvIconListTask(activity, new TaskCallback<AdvIconListResult>() {
             @Override
             public void onPreExecute() {
@@ -948,7 +948,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
         }).execute(new String[0]);
     }
 
-    public void registerActionReceivers() {
+    public void openBuyLevel() {
         UserInfo userInfo = RepositoryManager.getInstance().getOrderRepository(activity).getUserInfo();
         if (userInfo != null) {
             // Opens the level purchase screen with a LevelChangeInfo built from the cached user
@@ -1197,7 +1197,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                     if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                         startActivityForResult(new Intent(activity, LoginActivity.class), 9012);
                     } else {
-                        registerActionReceivers();
+                        openBuyLevel();
                     }
                 }
                 break;
@@ -1336,7 +1336,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                     if (TextUtils.isEmpty(RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId)) {
                         startActivityForResult(new Intent(activity, LoginActivity.class), 9012);
                     } else {
-                        registerActionReceivers();
+                        openBuyLevel();
                     }
                 }
                 break;
@@ -1354,14 +1354,14 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The content view is set before super.onCreate. activity is assigned before initViews,
-        // ensureDialog and registerReceivers, because refreshData and the receivers use it.
+        // refreshPage and registerReceivers, because refreshData and the receivers use it.
         setContentView(R.layout.e_mine_act);
         super.onCreate(savedInstanceState);
         activity = this;
         setExist(true);
         initViews();
-        tryRelogin();
-        ensureDialog();
+        setListeners();
+        refreshPage();
         registerReceivers();
     }
 
@@ -1468,7 +1468,7 @@ public class EMineActivity2 extends BaseActivity implements View.OnClickListener
                             UserInfo userInfo = RepositoryManager.getInstance().getOrderRepository(activity).getUserInfo();
                             userInfo.headPic = userHeadPicResult.headPic;
                             RepositoryManager.getInstance().getOrderRepository(activity).saveUserInfo(userInfo);
-                            ensureDialog();
+                            refreshPage();
                         }
                         avatarPending = true;
                         // The temporary file is removed only after a successful upload. A failed

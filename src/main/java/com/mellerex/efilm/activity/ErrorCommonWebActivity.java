@@ -53,7 +53,7 @@ public class ErrorCommonWebActivity extends BaseActivity2 implements View.OnClic
 
     /**
      * Load timeout of 15 000 ms. It is armed each time a URL load starts and cancelled by
-     * tryRelogin once progress reaches 100.
+     * cancelTimeout once progress reaches 100.
      */
     private long timeoutMillis = 15 * 1000l;
     private Handler handler = new Handler();
@@ -68,7 +68,7 @@ public class ErrorCommonWebActivity extends BaseActivity2 implements View.OnClic
                 webView.setVisibility(View.GONE);
                 noContentLayout.setVisibility(View.VISIBLE);
 
-                tryRelogin();
+                cancelTimeout();
             }
         }
     };
@@ -93,7 +93,7 @@ public class ErrorCommonWebActivity extends BaseActivity2 implements View.OnClic
     /**
      * 先获取布局文件中的 控件
      */
-    private void registerActionReceivers() {
+    private void findViews() {
         webView = (WebView) findViewById(R.id.webview_content);
         progressLayout = (LinearLayout) findViewById(R.id.ll_progressBar);
         noContentLayout = (LinearLayout) findViewById(R.id.ll_no_content);
@@ -103,7 +103,7 @@ public class ErrorCommonWebActivity extends BaseActivity2 implements View.OnClic
     /**
      * 监听
      */
-    private void onSessionTimeout() {
+    private void setListeners() {
         rightIcon.setOnClickListener(this);
 
         noContentLayout.setOnClickListener(this);
@@ -114,7 +114,7 @@ public class ErrorCommonWebActivity extends BaseActivity2 implements View.OnClic
     /**
      * 读取页面参数，设置web view并加载页面
      */
-    private void isRetryAllowed() {
+    private void loadPage() {
         title = getIntent().getStringExtra("common_web_title");
         url = getIntent().getStringExtra("common_web_url");
         Logger2.info("wan", "url-----------------:" + url);
@@ -207,7 +207,7 @@ public class ErrorCommonWebActivity extends BaseActivity2 implements View.OnClic
                         }
                     }, 0);
 
-                    tryRelogin();
+                    cancelTimeout();
                 }
             }
         });
@@ -223,7 +223,7 @@ public class ErrorCommonWebActivity extends BaseActivity2 implements View.OnClic
     /**
      * 取消加载超时检查
      */
-    private void tryRelogin() {
+    private void cancelTimeout() {
         // removeCallbacks drops every pending post of timeoutRunnable, not just the latest one.
         if (handler != null) {
             handler.removeCallbacks(timeoutRunnable);
@@ -237,14 +237,14 @@ public class ErrorCommonWebActivity extends BaseActivity2 implements View.OnClic
     	leftIcon.setVisibility(View.VISIBLE);
         leftIcon.setOnClickListener(this);
         
-        // Only the icon is set here. Whether it is visible is decided per page in isRetryAllowed.
+        // Only the icon is set here. Whether it is visible is decided per page in loadPage.
         rightIcon.setImageResource(R.drawable.bt_share);
     }
     
     /**
      * Builds and shows the share popup for the current page.
      */
-    public void resetSessionState() {
+    public void showSharePopup() {
         SharePopup popup = new SharePopup(this);
         popup.enableItem(501);
         popup.enableItem(502);
@@ -320,19 +320,19 @@ public class ErrorCommonWebActivity extends BaseActivity2 implements View.OnClic
             	if (!EfilmApplication.instance.secureMode) {
             		EfilmApplication.instance.secureMode = true;
             		resetHandler.sendEmptyMessageDelayed(1000, 500);
-            		resetSessionState();
+            		showSharePopup();
             	} 
                 break;
             case R.id.ll_no_content:
             	if (!EfilmApplication.instance.secureMode) {
             		EfilmApplication.instance.secureMode = true;
             		resetHandler.sendEmptyMessageDelayed(1000, 500);
-            		isRetryAllowed();
+            		loadPage();
             	} 
                 break;
             case R.id.ll_no_network:
                 // A network retry reloads the WebView's current page without going through
-                // isRetryAllowed, so no timeout is armed.
+                // loadPage, so no timeout is armed.
                 noNetworkLayout.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
                 webView.reload();
@@ -344,15 +344,15 @@ public class ErrorCommonWebActivity extends BaseActivity2 implements View.OnClic
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The views are looked up first because onSessionTimeout attaches listeners to them.
-        // activity must be set before isRetryAllowed, which passes it to the network check.
+        // The views are looked up first because setListeners attaches listeners to them.
+        // activity must be set before loadPage, which passes it to the network check.
         setContentView(R.layout.common_webview);
         super.onCreate(savedInstanceState);
         setExist(true);
         activity = this;
-        registerActionReceivers();
-        onSessionTimeout();
-        isRetryAllowed();
+        findViews();
+        setListeners();
+        loadPage();
     }
 
    
