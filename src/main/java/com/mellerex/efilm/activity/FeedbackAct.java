@@ -50,7 +50,7 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener {
      * @param content 剩余字数
      * @return 提示文字
      */
-    private SpannableStringBuilder showLoadingDialog(String content) {
+    private SpannableStringBuilder buildRemainingText(String content) {
         SpannableStringBuilder style = new SpannableStringBuilder("您还能输入" + content + "字");
 
         Pattern p = Pattern.compile(content.toString());
@@ -82,13 +82,13 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener {
 	    loadingDialog.setProgressText(msg);
 	}
 
-    private void registerActionReceivers() {
+    private void findViews() {
         contentInput = (EditText) findViewById(R.id.et_content);
         countText = (TextView) findViewById(R.id.tv_num);
         submitButton = (Button) findViewById(R.id.btn_sure);
     }
 
-    private void onSessionTimeout() {
+    private void setListeners() {
         submitButton.setOnClickListener(this);
 
         contentInput.addTextChangedListener(new TextWatcher() {
@@ -105,7 +105,7 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener {
             	String inputString = s.toString();
                 int inputLength = inputString.length();
                 if (inputLength <= 140) {
-                    countText.setText(showLoadingDialog(String.valueOf(140 - inputLength)));
+                    countText.setText(buildRemainingText(String.valueOf(140 - inputLength)));
                 } else {
                     countText.setText(R.string.input_conntent_error);
                 }
@@ -116,8 +116,8 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener {
     /**
      * 网络可用时弹出软键盘并显示剩余字数
      */
-    private void isRetryAllowed() {
-        if (tryRelogin()) {
+    private void initInput() {
+        if (checkNetwork()) {
         	contentInput.requestFocus();
             // The keyboard opens after 1000 ms, and is skipped if the screen is already finishing.
             new Handler().postDelayed(new Runnable() {
@@ -131,7 +131,7 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener {
 					}
 				}
 			}, 1000);
-            countText.setText(showLoadingDialog(String.valueOf(140)));
+            countText.setText(buildRemainingText(String.valueOf(140)));
         }
     }
 
@@ -139,7 +139,7 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener {
      * Returns false when offline and shows a prompt. Button 1 of the prompt hides the keyboard and
      * closes the screen.
      */
-    private boolean tryRelogin() {
+    private boolean checkNetwork() {
         boolean normal = true;
 
         if (!NetworkUtil.isNetworkConnected(activity)) {
@@ -163,7 +163,7 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener {
         return normal;
     }
     
-    private void ensureDialog() {
+    private void hideSoftInput() {
     	if (inputMethodManager != null && inputMethodManager.isActive()) {
     		inputMethodManager.hideSoftInputFromWindow(contentInput.getWindowToken(), 
                     0);
@@ -213,7 +213,7 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener {
      * Asks for confirmation only when the field has text (untrimmed). Button 1 closes the screen;
      * an empty field closes it at once.
      */
-    public void resetSessionState() {
+    public void confirmBack() {
         if(!TextUtils.isEmpty(contentInput.getText().toString())){
             AppUtils.showDialog(this, getString(R.string.warm_prompt), getString(R.string.back_confirm), getString(R.string.confirm), true, getString(R.string.cancel), new MessageDialog.MenuClickListener() {
                 @Override
@@ -233,15 +233,15 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        resetSessionState();
+        confirmBack();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
 	        case R.id.iv_leftIcon:
-	        	ensureDialog();
-            	resetSessionState();
+	        	hideSoftInput();
+            	confirmBack();
 	            break;
             case R.id.btn_sure:
             	
@@ -278,9 +278,9 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         activity = this;
-        registerActionReceivers();
-        onSessionTimeout();
-        isRetryAllowed();
+        findViews();
+        setListeners();
+        initInput();
     }
     
     
@@ -289,13 +289,13 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener {
     protected void onPause() {
     	// Hides the keyboard whenever the screen leaves the foreground.
     	super.onPause();
-    	ensureDialog();
+    	hideSoftInput();
     }
 
     @Override
     protected void onStop() {
     	super.onStop();
-    	ensureDialog();
+    	hideSoftInput();
     }
 
 	/**
@@ -352,7 +352,7 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected void onPreExecute() {
 			// Hides the keyboard before the cancelable sending dialog appears.
-			ensureDialog();
+			hideSoftInput();
 			showSending(activity.getString(R.string.sending_msg));
 		}
     }

@@ -39,11 +39,11 @@ public class FileDetailVideoesListActivity extends BaseActivity implements View.
 	private TextView titleText;
 	private ViewFile pendingFile;
 	
-	private void resetSessionState(){
+	private void initData(){
 		
 	}
 	
-	private void registerActionReceivers(){
+	private void initViews(){
 		listView = (ListView) findViewById(R.id.video_listView);
 		backIcon = (ImageView) findViewById(R.id.iv_leftIcon);
 		titleText = (TextView) findViewById(R.id.tv_title);
@@ -172,11 +172,11 @@ public class FileDetailVideoesListActivity extends BaseActivity implements View.
 		setContentView(R.layout.activity_film_detail_videoes_list);
 		context = this;
 		
-		// The film must be loaded before registerActionReceivers, because the adapter is built
+		// The film must be loaded before initViews, because the adapter is built
 		// from film.viewFiles.
 		loadFilmFromIntent();
-		registerActionReceivers();
-		resetSessionState();
+		initViews();
+		initData();
 		
 		
 	}

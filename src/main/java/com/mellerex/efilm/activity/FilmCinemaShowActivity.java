@@ -88,7 +88,7 @@ public class FilmCinemaShowActivity extends BaseActivity2 implements View.OnClic
 		@Override
 		public void onDateSelected(String date) {
 			ClickStatistics.onEvent("", "", null);
-			showLoadingDialog(date);
+			loadShowsForDate(date);
 		}
 	};
 
@@ -103,7 +103,7 @@ public class FilmCinemaShowActivity extends BaseActivity2 implements View.OnClic
 		startActivity(gotoIntent);
 	}
 
-	private void showLoadingDialog(String date) {
+	private void loadShowsForDate(String date) {
 		Log.d(logTag, "@@...yxt...select date = " + date);
 		progressBar.setVisibility(View.VISIBLE);
 		noContentText.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class FilmCinemaShowActivity extends BaseActivity2 implements View.OnClic
 				if (result != null) {
 					if ("00".equals(result.result)) {
 						film = result.film;
-						tryRelogin();
+						showFilmTitle();
 					}
 				}
 			};
@@ -354,7 +354,7 @@ public class FilmCinemaShowActivity extends BaseActivity2 implements View.OnClic
 
 	}
 
-	private void registerActionReceivers() {
+	private void findViews() {
 		dateSelector = (DateSelector) findViewById(R.id.ds);
 		cinemaListView = (ExpandableListView) findViewById(R.id.expandListView_cinema_show);
 		progressBar = (MyProgressBar) findViewById(R.id.myProgressBar);
@@ -362,30 +362,30 @@ public class FilmCinemaShowActivity extends BaseActivity2 implements View.OnClic
 
 	}
 
-	private void onSessionTimeout() {
+	private void setListeners() {
 	}
 
-	private void isRetryAllowed() {
+	private void initData() {
 		film = (Film) getIntent().getSerializableExtra("myFlim");
 		filmId = getIntent().getStringExtra("film_id");
 
 		if (film != null) {
-			tryRelogin();
+			showFilmTitle();
 		} else if (filmId != null) {
 			loadFilmInfo(filmId, "");
 		}
 		
-		ensureDialog();
+		loadShowDates();
 	}
 
-	private void tryRelogin() {
+	private void showFilmTitle() {
 		if (film != null) {
 			filmName = TextUtils.isEmpty(film.filmName) ? film.title : film.filmName;
 			titleView.setText(filmName);
 		}
 	}
 
-	private void ensureDialog() {
+	private void loadShowDates() {
 
 		this.cinemaListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
@@ -442,7 +442,7 @@ public class FilmCinemaShowActivity extends BaseActivity2 implements View.OnClic
 					dateSelector.setData(activity, null, dateSelectListener);
 				}
 
-				showLoadingDialog("");
+				loadShowsForDate("");
 
 			}
 
@@ -581,9 +581,9 @@ public class FilmCinemaShowActivity extends BaseActivity2 implements View.OnClic
 
 		activity = this;
 
-		registerActionReceivers();
-		onSessionTimeout();
-		isRetryAllowed();
+		findViews();
+		setListeners();
+		initData();
 	}
 
 	@Override

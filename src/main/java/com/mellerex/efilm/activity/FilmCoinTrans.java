@@ -80,7 +80,7 @@ public class FilmCoinTrans extends BaseActivity2 implements View.OnClickListener
 				int bitNum = currentNum - sentNum;
 				coinValueText.setText("" + bitNum);
 				
-				isRetryAllowed();
+				createRecordsTask();
 				recordsTask.execute(""+ pageSize,""+pageIndex);
 				
 				}
@@ -102,7 +102,7 @@ public class FilmCoinTrans extends BaseActivity2 implements View.OnClickListener
 
 	}
 
-   private void resetSessionState() 
+   private void findViews() 
     {
 		recordListView = (ListView)findViewById(R.id.coinRecordList);
 		
@@ -119,7 +119,7 @@ public class FilmCoinTrans extends BaseActivity2 implements View.OnClickListener
 		recordListView.addFooterView(footView);
     }
  
-    private void registerActionReceivers() 
+    private void setListeners() 
     {
     	
     	transferLayout.setOnClickListener(this);
@@ -130,7 +130,7 @@ public class FilmCoinTrans extends BaseActivity2 implements View.OnClickListener
     	noContentLayout.setOnClickListener(this);
     }
 
-    private void onSessionTimeout()
+    private void initData()
     {
     	int num = getIntent().getIntExtra("coin_send_num", 0);
     	if(num==0){
@@ -141,11 +141,11 @@ public class FilmCoinTrans extends BaseActivity2 implements View.OnClickListener
     	}
         coinValueText.setText(""+ num);
     	
-		isRetryAllowed();
+		createRecordsTask();
 		recordsTask.execute(""+ pageSize,""+pageIndex);
     }
    // 获得数据
-    private void isRetryAllowed() 
+    private void createRecordsTask() 
     {
 
     	recordsTask = new CoinRecordTask(activity, new TaskCallback() {
@@ -193,7 +193,7 @@ public class FilmCoinTrans extends BaseActivity2 implements View.OnClickListener
     	
     }
    
-    private void tryRelogin() 
+    private void closePage() 
     {
         	this.finish();
     }
@@ -201,7 +201,7 @@ public class FilmCoinTrans extends BaseActivity2 implements View.OnClickListener
     @Override
     public void onBackPressed() 
     {
-    	tryRelogin();
+    	closePage();
     }
 
     @Override
@@ -251,7 +251,7 @@ public class FilmCoinTrans extends BaseActivity2 implements View.OnClickListener
             	}
             	EfilmApplication.instance.secureMode = true;
             	resetHandler.sendEmptyMessageDelayed(1000, 500);
-            	isRetryAllowed();
+            	createRecordsTask();
             	recordsTask.execute(""+ pageSize,""+pageIndex);
             	break;
             }
@@ -272,9 +272,9 @@ public class FilmCoinTrans extends BaseActivity2 implements View.OnClickListener
     
         activity = this;
 
-        resetSessionState();
-        registerActionReceivers();
-        onSessionTimeout();
+        findViews();
+        setListeners();
+        initData();
         // 接收光影币交易完成之后的通知: registered once a visit (onDestroy unregisters it), so each transfer counts once
         registerReceiver(coinReceiver, new IntentFilter("COIN_TRANS_COMPLETE"));
     }
@@ -307,7 +307,7 @@ public class FilmCoinTrans extends BaseActivity2 implements View.OnClickListener
 			firstPage = false;
 			pageSize+=10;
 			
-			isRetryAllowed();
+			createRecordsTask();
 			recordsTask.execute(""+ pageSize ,"" + pageIndex);
 		}
 	}

@@ -146,12 +146,12 @@ public class FilmCoinTransToAct extends BaseActivity2 implements OnClickListener
 	private void initData() {
 
 		verifyConfig = AppPreferences.getInstance(activity).getVerifyCodeConfig();
-		// A missing extra gives a balance of 0, so the 0 >= 1 check in onSeatDelete leaves the
+		// A missing extra gives a balance of 0, so the 0 >= 1 check in setTransNumber leaves the
 		// confirm button disabled.
 		coinSendNum = getIntent().getIntExtra("coin_send_num", defaultAmount);
 		coinNumView.setText(getString(R.string.film_coin_trans_number, coinSendNum));
 		// The transfer count starts at 1.
-		onSeatDelete(1);
+		setTransNumber(1);
 		transCompleted = false;
 	}
 
@@ -336,8 +336,8 @@ public class FilmCoinTransToAct extends BaseActivity2 implements OnClickListener
 	/**
 	 * 变化可转增数量和按钮
 	 */
-	public void onSeatDelete(int seatNum) {
-		transNumber = seatNum;
+	public void setTransNumber(int number) {
+		transNumber = number;
 		toNumberView.setText(getString(R.string.film_coin_trans_number, transNumber));
 		// Sending needs at most 5 coins and no more than the balance. For example, a balance of 3
 		// with a count of 4 disables the button.
@@ -428,18 +428,18 @@ public class FilmCoinTransToAct extends BaseActivity2 implements OnClickListener
 				if (transNumber > 1) {
 					transNumber--;
 				}
-				onSeatDelete(transNumber);
+				setTransNumber(transNumber);
 			}
 			break;
 		case R.id.btn_add:
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				// The count never goes above 5, the same limit that onSeatDelete checks.
+				// The count never goes above 5, the same limit that setTransNumber checks.
 				if (transNumber < 5) {
 					transNumber++;
 				}
-				onSeatDelete(transNumber);
+				setTransNumber(transNumber);
 			}
 			break;
 		case R.id.transSure:
