@@ -217,7 +217,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 	 * 功能描述:注册为全局变量
 	 * 
 	 */
-	private void registerActionReceivers() {
+	private void saveScreenSize() {
 		DisplayMetrics dm = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		StateHolder.first = dm.widthPixels;
@@ -225,7 +225,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 
 	}
 
-	private void onSessionTimeout() {
+	private void findViews() {
 		tabFirst = (RelativeLayout) findViewById(R.id.TabFirst);
 		tabSecond = (RelativeLayout) findViewById(R.id.TabSecond);
 		bottomLineFirst = (ImageView) findViewById(R.id.bottomLineFirst);
@@ -249,7 +249,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 	/**
 	 * 绑定点击事件
 	 */
-	private void isRetryAllowed() {
+	private void setListeners() {
 		tabFirst.setOnClickListener(this);
 		tabSecond.setOnClickListener(this);
 		leftIcon6.setOnClickListener(this);
@@ -259,7 +259,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 		sendNotifyLayout.setOnClickListener(this);
 	}
 
-	private void tryRelogin() {
+	private void readExtras() {
 		film = (Film) getIntent().getSerializableExtra("");
 		showDate = getIntent().getStringExtra("");
 
@@ -269,7 +269,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 	 * 功能描述:初始化界面
 	 * 
 	 */
-	private void ensureDialog() {
+	private void initData() {
 
 		if (film != null) {
 			titleView8.setText(TextUtils.isEmpty(film.filmName) ? film.title : film.filmName);
@@ -508,7 +508,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 	 * 功能描述:生成分享使用的地址
 	 * 
 	 */
-	public String resetSessionState() {
+	public String buildShareUrl() {
 		StringBuffer milieuUrl = new StringBuffer();
 		if (film != null) {
 			// 电影分享统一资源地址
@@ -541,7 +541,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 			clientId = AppUtils.generateUuid();
 
 			// 分享服务的web页地址
-			shareUrl = resetSessionState();
+			shareUrl = buildShareUrl();
 			final StringBuffer shareBody = new StringBuffer();
 			try {
 				if (showDate == null) {
@@ -794,11 +794,11 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 		setContentView(R.layout.films_detail_comment);
 		context = FilmDetailCommentAct.this;
 		application2 = (EfilmApplication) getApplicationContext();
-		registerActionReceivers();
-		tryRelogin();
-		onSessionTimeout();
-		isRetryAllowed();
-		ensureDialog();
+		saveScreenSize();
+		readExtras();
+		findViews();
+		setListeners();
+		initData();
 	}
 
 }

@@ -209,7 +209,7 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 		}
 	};
 
-	private void showLoadingDialog(String cityCode) {
+	private void applyCityToLoginInfo(String cityCode) {
 		LoginUserInfo info = RepositoryManager.getInstance()
 				.getUserRepository(activity).getLoginUserInfo();
 		if (info != null) {
@@ -364,7 +364,7 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 		return super.onTouchEvent(event);
 	}
 
-	private void isRetryAllowed() {
+	private void initPager() {
 
 		viewPager = (ViewPager) findViewById(R.id.vp_content);
 		List<Fragment> fragments = new ArrayList<Fragment>();
@@ -375,7 +375,7 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 
 	}
 
-	private void tryRelogin() {
+	private void setPageListener() {
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -405,7 +405,7 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 		});
 	}
 
-	private void ensureDialog() {
+	private void showInitialPage() {
 		String fileType = this.getIntent().getStringExtra("film_type");
 		if(fileType!=null && fileType.equals("hot_film")){
 			viewPager.setCurrentItem(0);
@@ -437,9 +437,9 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 		actFragment = ShowListFragment.newInstance();
 		hotFilmFragment = new FilmPagerFragment();
 		gestureDetector = new GestureDetector(activity, this);
-		isRetryAllowed();
-		tryRelogin();
-		ensureDialog();
+		initPager();
+		setPageListener();
+		showInitialPage();
 	}
 
 	@Override
@@ -471,12 +471,12 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 		activity.registerReceiver(refreshReceiver, intentFilter);
 	}
 
-	public void resetSessionState() {
+	public void showFilmsPage() {
 		viewPager.setCurrentItem(0);
 
 	}
 
-	public void registerActionReceivers() {
+	public void showShowsPage() {
 		viewPager.setCurrentItem(1);
 
 	}
@@ -507,7 +507,7 @@ public class FlimListActivity extends BaseActivity implements GestureDetector.On
 				"1", cityCode,
 				null, tabHandler);
 		JumpHelper.setCityCode(activity, cityCode);
-		showLoadingDialog(cityCode);
+		applyCityToLoginInfo(cityCode);
 		Intent tabSwithIntent = new Intent(
 				"TAB_SWITCH");
 		tabSwithIntent.putExtra("tab",

@@ -191,7 +191,7 @@ public class ForgetPasswordActivity extends BaseActivity2 implements
 		}
 	}
 
-	private void resetSessionState() {
+	private void findViews() {
 
 		submitButton = (Button) findViewById(R.id.btn_submit);
 		getCodeButton = (TextView) findViewById(R.id.tv_get_checkcode);
@@ -202,7 +202,7 @@ public class ForgetPasswordActivity extends BaseActivity2 implements
 
 	}
 
-	private void registerActionReceivers() {
+	private void sendVerifyCode() {
 		final String phone = phoneInput.getText().toString().trim();
 
 		if (TextUtils.isEmpty(phone)) {
@@ -248,12 +248,12 @@ public class ForgetPasswordActivity extends BaseActivity2 implements
 				"2");
 	}
 
-	private void onSessionTimeout() {
+	private void setListeners() {
 		submitButton.setOnClickListener(this);
 		getCodeButton.setOnClickListener(this);
 	}
 
-	private void isRetryAllowed() {
+	private void initData() {
 		titleView.setText("");
 
 		phoneInput.addTextChangedListener(phoneWatcher);
@@ -265,7 +265,7 @@ public class ForgetPasswordActivity extends BaseActivity2 implements
 		}, this);
 	}
 
-	private boolean tryRelogin() {
+	private boolean validateInput() {
 		boolean valid = false;
 
 		final String phone = phoneInput.getText().toString().trim();
@@ -319,7 +319,7 @@ public class ForgetPasswordActivity extends BaseActivity2 implements
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				if (tryRelogin()) {
+				if (validateInput()) {
 					new ResetPasswordTask().execute();
 				}
 			}
@@ -328,7 +328,7 @@ public class ForgetPasswordActivity extends BaseActivity2 implements
 			if (!EfilmApplication.instance.secureMode) {
 				EfilmApplication.instance.secureMode = true;
 				resetHandler.sendEmptyMessageDelayed(1000, 500);
-				registerActionReceivers();
+				sendVerifyCode();
 			}
 			break;
 		default:
@@ -342,11 +342,11 @@ public class ForgetPasswordActivity extends BaseActivity2 implements
 		super.onCreate(savedInstanceState);
 		activity = this;
 
-		resetSessionState();
+		findViews();
 
-		onSessionTimeout();
+		setListeners();
 
-		isRetryAllowed();
+		initData();
 	}
 
 	protected void onDestroy() {

@@ -78,7 +78,7 @@ public class GetVerifyCodeActivity extends BaseActivity2 implements View.OnClick
         }
     }
 
-    private void registerActionReceivers() {
+    private void initSmsObserver() {
         smsObserver = new SmsObserver(new Handler() {
             public void handleMessage(Message msg) {
                 codeEdit.setText(String.valueOf(msg.obj));
@@ -86,14 +86,14 @@ public class GetVerifyCodeActivity extends BaseActivity2 implements View.OnClick
         }, this);
     }
 
-    private void onSessionTimeout() {
+    private void findViews() {
         phoneEdit = (EditText) findViewById(R.id.et_phoneNum);
         codeEdit = (EditText) findViewById(R.id.et_verifCode);
         ulvGetVerify = (UnderlineView) findViewById(R.id.ulv_getVerify);
         btnNext = (Button) findViewById(R.id.btn_next);
     }
 
-    private void isRetryAllowed() {
+    private void setListeners() {
         ulvGetVerify.setOnClickListener(this);
         btnNext.setOnClickListener(this);
         phoneEdit.addTextChangedListener(phoneWatcher);
@@ -128,7 +128,7 @@ public class GetVerifyCodeActivity extends BaseActivity2 implements View.OnClick
         leftIcon.setOnClickListener(this);
     }
 
-    private void tryRelogin() {
+    private void initData() {
         String phone = getIntent().getStringExtra("phone_number");
         codeState = getIntent().getIntExtra("get_code_state", 1);
         switch (codeState) {
@@ -151,8 +151,8 @@ public class GetVerifyCodeActivity extends BaseActivity2 implements View.OnClick
         phoneEdit.setText(phone);
     }
 
-    public void resetSessionState() {
-        if (ensureDialog()) {
+    public void sendVerifyCode() {
+        if (validatePhone()) {
             ulvGetVerify.setClickable(false);
             String phone = phoneEdit.getText().toString();
             // 获取验证码：1，忘记密码：2
@@ -200,14 +200,14 @@ public class GetVerifyCodeActivity extends BaseActivity2 implements View.OnClick
             if (!EfilmApplication.instance.secureMode) {
                 EfilmApplication.instance.secureMode = true;
                 resetHandler.sendEmptyMessageDelayed(1000, 500L);
-                resetSessionState();
+                sendVerifyCode();
             }
             break;
         case R.id.btn_next:
             if (!EfilmApplication.instance.secureMode) {
                 EfilmApplication.instance.secureMode = true;
                 resetHandler.sendEmptyMessageDelayed(1000, 500L);
-                if (ensureDialog()) {
+                if (validatePhone()) {
                     String phone = phoneEdit.getText().toString();
                     String code = codeEdit.getText().toString();
                     if (TextUtils.isEmpty(code)) {
@@ -309,7 +309,7 @@ public class GetVerifyCodeActivity extends BaseActivity2 implements View.OnClick
         }
     }
 
-    private boolean ensureDialog() {
+    private boolean validatePhone() {
         String phone = phoneEdit.getText().toString().trim();
         boolean bResult = true;
 
@@ -331,10 +331,10 @@ public class GetVerifyCodeActivity extends BaseActivity2 implements View.OnClick
         setContentView(R.layout.get_verify_code);
         super.onCreate(savedInstanceState);
         activity = this;
-        onSessionTimeout();
-        isRetryAllowed();
-        tryRelogin();
-        registerActionReceivers();
+        findViews();
+        setListeners();
+        initData();
+        initSmsObserver();
 
     }
 

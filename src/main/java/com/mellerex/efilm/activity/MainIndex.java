@@ -296,7 +296,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
                     showFilmTab("act");
                     ((FlimListActivity) getLocalActivityManager()
                             .getActivity("films"))
-                            .registerActionReceivers();
+                            .showShowsPage();
                 }
 
             } else if ("find".equals(method)) {
@@ -1142,12 +1142,12 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
                 showFilmTab(filmType);
                 updateTabColors(0);
                 FlimListActivity activity = (FlimListActivity) getLocalActivityManager().getActivity("films");
-                activity.resetSessionState();
+                activity.showFilmsPage();
                 break;
             case R.id.tv_yanchu:
                 updateTabColors(1);
                 FlimListActivity activityYanChu = (FlimListActivity) getLocalActivityManager().getActivity("films");
-                activityYanChu.registerActionReceivers();
+                activityYanChu.showShowsPage();
                 break;
             default:// 底部导航
                 break;
