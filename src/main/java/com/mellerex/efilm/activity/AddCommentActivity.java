@@ -107,7 +107,7 @@ public class AddCommentActivity extends BaseActivity2 implements
 	}
 
 	/**
-	 * Must run after registerActionReceivers: setRating(3.5f) fires the rating listener, so the
+	 * Must run after setListeners: setRating(3.5f) fires the rating listener, so the
 	 * tip starts as "比较好" and score as 7.
 	 */
 	private void initData() {

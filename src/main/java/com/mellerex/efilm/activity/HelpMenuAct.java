@@ -20,17 +20,17 @@ public class HelpMenuAct extends BaseActivity implements View.OnClickListener {
     // 问答列表布局
     private LinearLayout qaLayout;
 
-    private void resetSessionState() {
+    private void findViews() {
         hotLineLayout = (LinearLayout) findViewById(R.id.ll_hotLine);
         qaLayout = (LinearLayout) findViewById(R.id.ll_Q_A);
     }
 
-    private void registerActionReceivers() {
+    private void setListeners() {
         hotLineLayout.setOnClickListener(this);
         qaLayout.setOnClickListener(this);
     }
 
-    private void onSessionTimeout() {
+    private void initData() {
     }
 
     @Override
@@ -83,9 +83,9 @@ public class HelpMenuAct extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.help_menu);
         super.onCreate(savedInstanceState);
         activity = this;
-        resetSessionState();
-        registerActionReceivers();
-        onSessionTimeout();
+        findViews();
+        setListeners();
+        initData();
     }
 
 }

@@ -132,27 +132,27 @@ public class HotLineListAct extends BaseActivity implements View.OnClickListener
         listView.setAdapter(adapter);
     }
 
-    private void resetSessionState() {
+    private void findViews() {
         listView = (ListView) findViewById(android.R.id.list);
         progressLayout = (LinearLayout) findViewById(R.id.ll_progressBar);
         emptyView = (TextView) findViewById(R.id.tv_noContent);
     }
 
-    private void registerActionReceivers() {
+    private void setListeners() {
         setOnItemClickListener();
     }
 
-    private void onSessionTimeout() {
+    private void initData() {
         cachedResult = ResultStore.loadServicesInfo(activity);
         if (cachedResult != null) {
             applyResults(cachedResult, null);
         }
         if (NetworkUtil.isNetworkConnected(this)) {
-            isRetryAllowed();
+            loadServicesInfo();
         }
     }
 
-    private void isRetryAllowed() {
+    private void loadServicesInfo() {
         fetchTask = new ServicesInfoTask(activity, new TaskCallback() {
 
             @Override
@@ -204,9 +204,9 @@ public class HotLineListAct extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.hot_line_list_act);
         super.onCreate(savedInstanceState);
         activity = this;
-        resetSessionState();
-        registerActionReceivers();
-        onSessionTimeout();
+        findViews();
+        setListeners();
+        initData();
     }
 
     @Override

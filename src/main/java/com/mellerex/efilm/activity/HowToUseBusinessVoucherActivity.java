@@ -25,16 +25,16 @@ public class HowToUseBusinessVoucherActivity extends BaseActivity2 implements Vi
 	// 电话号码
 	private String telNumber = "";
 
-	private void resetSessionState() {
+	private void findViews() {
 		telView = (TextView) findViewById(R.id.tv_tel);
 		telLayout = (RelativeLayout) findViewById(R.id.rl_tel);
 	}
 
-	private void registerActionReceivers() {
+	private void setListeners() {
 		telLayout.setOnClickListener(this);
 	}
 
-	private void onSessionTimeout() {
+	private void initData() {
 		titleView.setText("");
 		telView.setText(telNumber);
 	}
@@ -88,9 +88,9 @@ public class HowToUseBusinessVoucherActivity extends BaseActivity2 implements Vi
 		setContentView(R.layout.how_to_use_business_voucher);
 		super.onCreate(savedInstanceState);
 		activity = this;
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		setListeners();
+		initData();
 	}
 	
 }

@@ -26,16 +26,16 @@ public class HowToUseVoucherActivity extends BaseActivity2 implements View.OnCli
 	// 电话号码
 	private String telNumber = "";
 
-	private void resetSessionState() {
+	private void findViews() {
 		telView = (TextView) findViewById(R.id.tv_tel);
 		telLayout = (RelativeLayout) findViewById(R.id.rl_tel);
 	}
 
-	private void registerActionReceivers() {
+	private void setListeners() {
 		telLayout.setOnClickListener(this);
 	}
 
-	private void onSessionTimeout() {
+	private void initData() {
 		titleView.setText("");
 		telView.setText(telNumber);
 	}
@@ -89,9 +89,9 @@ public class HowToUseVoucherActivity extends BaseActivity2 implements View.OnCli
 		setContentView(R.layout.how_to_use_voucher);
 		super.onCreate(savedInstanceState);
 		activity = this;
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		setListeners();
+		initData();
 	}
 
 }

@@ -51,7 +51,7 @@ public class InfoWebDetailAct extends BaseActivity2 implements View.OnClickListe
 		}
 	};
 
-	private void resetSessionState() {
+	private void findViews() {
 		webView = (WebView) findViewById(R.id.webview_content);
 		noNetworkLayout = (LinearLayout) findViewById(R.id.ll_no_network);
 		leftIcon = (ImageView) findViewById(R.id.iv_leftIcon);
@@ -63,7 +63,7 @@ public class InfoWebDetailAct extends BaseActivity2 implements View.OnClickListe
 
 
 	@SuppressLint("SetJavaScriptEnabled")
-	public void onSessionTimeout() {
+	public void loadPage() {
 		String title = getIntent().getStringExtra("common_web_title");
 		if(title==null || "".equals(title)){
 			title = "周票房排行榜";
@@ -197,8 +197,8 @@ public class InfoWebDetailAct extends BaseActivity2 implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		activity = this;
 
-		resetSessionState();
-		onSessionTimeout();
+		findViews();
+		loadPage();
 	}
 
 	

@@ -49,7 +49,7 @@ public class InviteListAct extends BaseActivity2 implements View.OnClickListener
 	
 	
 
-	private SpannableStringBuilder showLoadingDialog(String s) {
+	private SpannableStringBuilder buildInviteCountText(String s) {
 		
 		int i = 0;
 		int j = 0;
@@ -67,7 +67,7 @@ public class InviteListAct extends BaseActivity2 implements View.OnClickListener
 
 	}
 
-	private void resetSessionState() {
+	private void findViews() {
 		leftIcon = (ImageView) findViewById(R.id.iv_leftIcon);
 		rightIcon = (ImageView) findViewById(R.id.iv_rightIcon);
 		titleView = (TextView) findViewById(R.id.tv_title);
@@ -83,30 +83,30 @@ public class InviteListAct extends BaseActivity2 implements View.OnClickListener
 		
 	}
 
-	private void registerActionReceivers() {
+	private void setListeners() {
 		
 	}
 	
-	private void onSessionTimeout() {
+	private void initData() {
 		titleView.setText("");
 		leftIcon.setImageResource(R.drawable.flim_deatil_back);
 		leftIcon.setVisibility(View.VISIBLE);
 		leftIcon.setOnClickListener(this);
 		rightIcon.setVisibility(View.INVISIBLE);
 		
-		isRetryAllowed();
-		tryRelogin();
-		ensureDialog();
+		showInviteCode();
+		initSharePager();
+		loadInviteList();
 	}
 
-	private void isRetryAllowed() {
+	private void showInviteCode() {
 		UserInfo userInfo = RepositoryManager.getInstance().getOrderRepository(activity).getUserInfo();
 		if(userInfo!=null){
 			inviteCodeText.setText(userInfo.inviteCode);
 		}
 	}
 	
-	private void tryRelogin() {
+	private void initSharePager() {
 		int pageCount = buildPages().size();
 		if(pageCount > 1) {
 			indicatorLayout.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class InviteListAct extends BaseActivity2 implements View.OnClickListener
 	}
 
 	
-	private void ensureDialog() {
+	private void loadInviteList() {
 		new InviteListTask(activity, new TaskCallback() {
 			@Override
 			public void onPreExecute() {
@@ -157,7 +157,7 @@ public class InviteListAct extends BaseActivity2 implements View.OnClickListener
 					{
 						int count = result.inviteInfos .size();
 						inviteCountText.setVisibility(View.VISIBLE);
-						inviteCountText.setText(showLoadingDialog(String.valueOf(count)));
+						inviteCountText.setText(buildInviteCountText(String.valueOf(count)));
 						InviteGridAdapter adapter = new InviteGridAdapter(activity, result.inviteInfos);
 						friendGrid.setAdapter(adapter);
 						scrollView.setVisibility(View.VISIBLE);
@@ -262,8 +262,8 @@ public class InviteListAct extends BaseActivity2 implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		activity = this;
 
-		resetSessionState();
-		registerActionReceivers();
-		onSessionTimeout();
+		findViews();
+		setListeners();
+		initData();
 	}
 }

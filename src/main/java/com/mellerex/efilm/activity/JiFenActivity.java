@@ -87,7 +87,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 							switch (action) {
 
 							case 0:
-								ensureDialog();
+								loadProducts();
 								break;
 							case 1:
 								Intent intent = new Intent(activity,
@@ -109,7 +109,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 							switch (action) {
 
 							case 0:
-								ensureDialog();
+								loadProducts();
 								break;
 							case 1:
 								Intent intent = new Intent(activity,
@@ -130,13 +130,13 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 
 							switch (action) {
 							case 0:// 继续购物
-								ensureDialog();
+								loadProducts();
 								break;
 							case 1:
                               // 刷新用户信息
 								Intent intent = new Intent("bc_refresh_minedata");
 								activity.sendBroadcast(intent);
-                                tryRelogin();
+                                finishWithResult();
 								break;
 							}
 						}
@@ -292,7 +292,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 
 	private static final int REQUEST_CODE_LOGIN = 9012;
 
-	private void registerActionReceivers() {
+	private void findViews() {
 		amountText = (TextView) findViewById(R.id.tv_jfAmount);
 		alertText = (TextView) findViewById(R.id.tv_jifen_alert);
 		contentScroll = (ScrollView) findViewById(R.id.sc_view);
@@ -313,11 +313,11 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 
 	private LoadingDialog progressDialog;
 
-	private void onSessionTimeout() {
+	private void setListeners() {
 		amountLayout.setOnClickListener(this);
 	}
 
-	private void isRetryAllowed() {
+	private void initData() {
 		String title = getIntent().getStringExtra("module_title");
 		if (!TextUtils.isEmpty(title)) {
 			titleView.setText(title);
@@ -329,14 +329,14 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 		}
 	}
 
-	private void tryRelogin() {
+	private void finishWithResult() {
 		if (exchangeSucceeded) {
 			setResult(Activity.RESULT_OK);
 		}
 		finish();
 	}
 
-	private void ensureDialog() {
+	private void loadProducts() {
 		productListTask = new ProductListTask();
 		productListTask.execute(new String[0]);
 	}
@@ -633,21 +633,21 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 			if (requestCode == REQUEST_CODE_LOGIN) {
 				String userId = RepositoryManager.getInstance()
 						.getUserRepository(activity).getLoginUserInfo().userId;
-				ensureDialog();
+				loadProducts();
 			}
 		}
 	}
 
 	@Override
 	public void onBackPressed() {
-		tryRelogin();
+		finishWithResult();
 	}
 
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.iv_leftIcon:
-			tryRelogin();
+			finishWithResult();
 			break;
 		case R.id.ll_jfAmount:
 			String userId = RepositoryManager.getInstance()
@@ -666,9 +666,9 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		activity = this;
 		exchangeCount = 1;
-		registerActionReceivers();
-		onSessionTimeout();
-		isRetryAllowed();
+		findViews();
+		setListeners();
+		initData();
 	}
 
 	@Override
@@ -717,7 +717,7 @@ public class JiFenActivity extends BaseActivity2 implements View.OnClickListener
 		Logger2.debug(TAG, "@@...dev...onResumes_Whiy");
 		if (!returnedFromLogin || productListTask == null
 				|| productListTask.isCancelled()) {
-			ensureDialog();
+			loadProducts();
 		}
 		returnedFromLogin = false;
 

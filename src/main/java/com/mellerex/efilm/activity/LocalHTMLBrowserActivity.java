@@ -22,7 +22,7 @@ public class LocalHTMLBrowserActivity extends BaseActivity implements View.OnCli
 	private View backButton;
 	private TextView titleText;
 
-	private void resetSessionState() {
+	private void loadPage() {
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
@@ -58,11 +58,11 @@ public class LocalHTMLBrowserActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
-	private void registerActionReceivers() {
+	private void setListeners() {
 		backButton.setOnClickListener(this);
 	}
 
-	private void onSessionTimeout() {
+	private void initViews() {
 		this.webView = (WebView) findViewById(R.id.wv_content);
 		this.webView.getSettings().setJavaScriptEnabled(true);
 		this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(
@@ -79,9 +79,9 @@ public class LocalHTMLBrowserActivity extends BaseActivity implements View.OnCli
 		super.onCreate(bundle);
 		setContentView(R.layout.local_html_browser_activity);
 		this.context = this;
-		onSessionTimeout();
-		registerActionReceivers();
-		resetSessionState();
+		initViews();
+		setListeners();
+		loadPage();
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 						MainIndex.ACTION_LOGIN_SUCCESS);
 				activity.sendBroadcast(loginsucceed);
 				if (remoteLogin) {
-					resetSessionState();
+					openMainIndex();
 					finish();
 				}else{
 					Intent mIntent = new Intent();  
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 	                    setResult(RESULT_OK, mIntent); 
 					
 				}
-				tryRelogin();
+				hideSoftInput();
 				RepositoryManager.getInstance().getSettingsRepository(activity).setAutoLogin(true);
 				finish();
 			}else {
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 	 * 对登陆用的手机号和密码进行检查
 	 * @return 检查是否通过
 	 */
-	private boolean onSessionTimeout() {
+	private boolean validateInput() {
 		String phoneNum = phoneInput.getText().toString().trim();
 		if (TextUtils.isEmpty(phoneNum)) {
 			Toast.makeText(this, getString(R.string.login_phonenum_is_null),
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 		return true;
 	}
 
-	private void isRetryAllowed() {
+	private void startLoginTask() {
 		LoginTask cmdLoginTask = new LoginTask(activity);
 		cmdLoginTask.setCallback(new LoginCallback() {
 			@Override
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 	/**
 	 * 隐藏软键盘
 	 */
-	private void tryRelogin() {
+	private void hideSoftInput() {
 		InputMethodManager inputMethodManager = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);	
 		if (inputMethodManager != null && inputMethodManager.isActive()) {
@@ -236,15 +236,15 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 			loadingDialog.dismiss();
 		}		
 	}	
-	public void resetSessionState() {
+	public void openMainIndex() {
 		Intent mainIndex = new Intent(activity, MainIndex.class);
 		mainIndex.putExtra("request_flag_refresh", true);
 		mainIndex.putExtra("request_remote_login", true);
 		startActivity(mainIndex);
 	}
-	public void registerActionReceivers() {
-		if (onSessionTimeout()) {		
-			isRetryAllowed();
+	public void submitLogin() {
+		if (validateInput()) {		
+			startLoginTask();
 		}
 	}
 	
@@ -252,7 +252,7 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 	@Override
 	public void onBackPressed() {
 		if (remoteLogin) {
-			resetSessionState();
+			openMainIndex();
 			finish();
 		} else {
 			if(requestCode==103){
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 			    	 
 					
 				}
-				registerActionReceivers();
+				submitLogin();
 				
 			}
 			break;
