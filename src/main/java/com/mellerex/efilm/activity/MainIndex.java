@@ -1142,7 +1142,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
                 showFilmTab(filmType);
                 updateTabColors(0);
                 FlimListActivity activity = (FlimListActivity) getLocalActivityManager().getActivity("films");
-                activity.resetSessionState();
+                activity.showFilmsPage();
                 break;
             case R.id.tv_yanchu:
                 updateTabColors(1);
