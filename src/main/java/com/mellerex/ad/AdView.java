@@ -92,8 +92,8 @@ public class AdView extends RelativeLayout {
 	private AdView(Context context2, AttributeSet attrs, int defaultStyle) {
 		super(context2, attrs, 0);
 		context = context2;
-		clientId = DeviceInfo.getSubscriberId2(context);
-		carrierId = DeviceInfo.getDeviceId2(context);
+		clientId = DeviceInfo.getSubscriberId(context);
+		carrierId = DeviceInfo.getDeviceId(context);
 		platformInfo = DeviceInfo.getModel();
 		networkType = DeviceInfo.getScreenResolution(context);
 

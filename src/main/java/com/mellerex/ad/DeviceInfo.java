@@ -27,7 +27,7 @@ public class DeviceInfo {
    * @param c
    * @return
    */
-  public static String getSubscriberId2(Context c) {
+  public static String getSubscriberId(Context c) {
 
     TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
     String subscriberId = tm.getSubscriberId();
@@ -91,7 +91,7 @@ public class DeviceInfo {
    * @param c
    * @return
    */
-  public static String getDeviceId2(Context c) {
+  public static String getDeviceId(Context c) {
     TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
     return tm.getDeviceId();
   }

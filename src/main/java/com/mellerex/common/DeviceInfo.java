@@ -111,7 +111,7 @@ public final class DeviceInfo {
 	 * Joins whichever of IMEI, MAC address, serial and Android ID are non-empty, in that order,
 	 * then hashes them. If all four are empty, md5 throws IllegalArgumentException.
 	 */
-	public static String getDeviceId2(Context context){
+	public static String getDeviceId(Context context){
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = telephonyManager.getDeviceId();
 		

@@ -252,7 +252,7 @@ public class Efilm extends Activity {
                 }
           }
         });
-        String imsi = DeviceInfo.getSubscriberId3(activity);
+        String imsi = DeviceInfo.getSubscriberId(activity);
         String channelId = DeviceInfo.getChannel(activity);
         loginTask.execute(imsi, "1", "1", loginType, submitParam, msgCode, "", channelId, DeviceInfo.getImei(activity), "");
         while (true) {
@@ -770,7 +770,7 @@ public class Efilm extends Activity {
     private void autoLogin() {
         String loginType = "1";
         String submitParam;
-        String imsi = DeviceInfo.getSubscriberId3(activity);
+        String imsi = DeviceInfo.getSubscriberId(activity);
 
         // 得到用户名和密码
         LoginUserInfo userInfo = RepositoryManager.getInstance().getUserRepository(Efilm.this).getLoginUserInfo();

@@ -56,7 +56,7 @@ public class DeviceInfo {
      *
      * @param context 上下文
      */
-    public static String getSubscriberId3(Context context) {
+    public static String getSubscriberId(Context context) {
         // This needs phone-state permission. A null or empty result falls back to "phone".
         String imsi = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
 
@@ -115,7 +115,7 @@ public class DeviceInfo {
     /**
      * 设备的IMEI号
      */
-    public static String getDeviceId3(Context context) {
+    public static String getDeviceId(Context context) {
         String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         return imei;
     }
@@ -212,7 +212,7 @@ public class DeviceInfo {
      * @return 手机唯一标识。
      */
     public static String getDeviceUniqueId(Context context) {
-        String imei = getDeviceId3(context);
+        String imei = getDeviceId(context);
         String mac = NetworkUtil.getMacAddress(context);
         String serno = null;
         try {

@@ -329,7 +329,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		};
 
 		LoginTask task = new LoginTask(this, loginCallback);
-		task.execute(DeviceInfo.getSubscriberId3(BaseActivity.this), "0", "0", loginType2, account, password, "", subscriberId2, DeviceInfo.getImei(this), "");
+		task.execute(DeviceInfo.getSubscriberId(BaseActivity.this), "0", "0", loginType2, account, password, "", subscriberId2, DeviceInfo.getImei(this), "");
 		// Waits at most one 100 ms round for the login callback, then stores the login mode and
 		// leaves whether or not the callback has run. Only an interrupt repeats the wait.
 		while (true) {

@@ -255,7 +255,7 @@ public abstract class BaseActivityMain extends SlidingFragmentActivity{
 					BaseActivityMain.this.showLoadingDialog(BaseActivityMain.this.getString(R.string.str_re_logining));
 				}
 			}
-		}).execute(new String[]{DeviceInfo.getSubscriberId3(this), "0", "0", loginType, account, password, "",
+		}).execute(new String[]{DeviceInfo.getSubscriberId(this), "0", "0", loginType, account, password, "",
 				subscriberId, DeviceInfo.getImei(this), ""});
 	}
 

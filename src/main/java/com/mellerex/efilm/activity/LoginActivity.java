@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 			}
 		});
 		loginTask = cmdLoginTask;
-		cmdLoginTask.execute(DeviceInfo.getSubscriberId3(activity), "0", "0", "2",
+		cmdLoginTask.execute(DeviceInfo.getSubscriberId(activity), "0", "0", "2",
 				phoneInput.getText().toString(), pwdInput.getText().toString(),
 				"", "", DeviceInfo.getImei(activity), "");
 	}

@@ -161,7 +161,7 @@ public class UpdateEmailAct extends BaseActivity2 implements View.OnClickListene
 		});
 		// This call passes 11 arguments, while startLegacyLogin passes 10 with one fewer empty
 		// string, so the IMEI sits at a different position.
-		loginTask.execute(DeviceInfo.getSubscriberId3(activity), "0", "0", "2", imsi, pwd, "", "", "", DeviceInfo.getImei(activity),"");
+		loginTask.execute(DeviceInfo.getSubscriberId(activity), "0", "0", "2", imsi, pwd, "", "", "", DeviceInfo.getImei(activity),"");
 	}
 
 	private void startLegacyLogin() {
@@ -179,7 +179,7 @@ public class UpdateEmailAct extends BaseActivity2 implements View.OnClickListene
 				}
 			}
 		});
-		loginTask.execute(DeviceInfo.getSubscriberId3(activity), "0", "0", "2", imsi, pwd, "", "", DeviceInfo.getImei(activity),"");
+		loginTask.execute(DeviceInfo.getSubscriberId(activity), "0", "0", "2", imsi, pwd, "", "", DeviceInfo.getImei(activity),"");
 	}
 
 	/**

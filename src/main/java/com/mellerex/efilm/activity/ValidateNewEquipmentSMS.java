@@ -216,7 +216,7 @@ public class ValidateNewEquipmentSMS extends BaseActivity2 implements View.OnCli
 		});
 		// Login type "3" sends the account, an empty password, and the SMS code in the code slot.
 		// There are 10 arguments.
-		loginTask.execute(DeviceInfo.getSubscriberId3(activity),
+		loginTask.execute(DeviceInfo.getSubscriberId(activity),
 				"0","0",
 				"3", account, "",codeInput.getText().toString(), "", DeviceInfo.getImei(activity),"");
 	}

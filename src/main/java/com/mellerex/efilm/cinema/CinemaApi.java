@@ -79,7 +79,7 @@ public class CinemaApi {
 		// The login body is a hand-built form string rather than a map. Values go in as given, so
 		// a null argument is sent as the text "null".
 		StringBuilder sb = new StringBuilder();
-		sb.append("imsi=").append(DeviceInfo.getSubscriberId3(context)).append("&");
+		sb.append("imsi=").append(DeviceInfo.getSubscriberId(context)).append("&");
 		sb.append("deviceId=").append(DeviceInfo.getDeviceUniqueId(context)).append("&");
 		sb.append("os=").append("ANDROID").append("&");
 		sb.append("version=").append(DeviceInfo.getVersionName(context)).append("&");

@@ -107,7 +107,7 @@ public class CinemaService {
 		maps.put("filmClipId", filmClipId);
 		maps.put("watchTime", watchTime);
 		maps.put("grade", grade);
-		maps.put("imsi", DeviceInfo.getSubscriberId3(context));
+		maps.put("imsi", DeviceInfo.getSubscriberId(context));
 		maps.put("teml", DeviceInfo.getUserAgent(context));
 		maps.put("totalTime", totalTime);
 		maps.put("onLineType", onLineType);

@@ -406,7 +406,7 @@ public class SessionCache {
 	public void saveLoginUserInfo(LoginUserInfo info) {
 
 		// 保存imsi
-		saveImsi(DeviceInfo.getSubscriberId3(context));
+		saveImsi(DeviceInfo.getSubscriberId(context));
 		// Before this, the current IMSI is saved so checkImsiChanged later compares against the
 		// SIM present at login. The password is left to saveAccountAndPassword.
 		preferences = context.getSharedPreferences(
@@ -512,7 +512,7 @@ public class SessionCache {
 		
 		boolean changed = false;
 		String imsi = getImsi();
-		String imsi2 = DeviceInfo.getSubscriberId3(context);
+		String imsi2 = DeviceInfo.getSubscriberId(context);
 
 		// 如果缓存的imsi与读取的imsi不相等，即认为更换了手机卡
 		if (!imsi2.equals(imsi)) {

@@ -268,7 +268,7 @@ public class PushGoToPage
         });
         // loginType, account and password take positions four to six. The order must match what
         // LoginTask expects.
-        loginTask.execute(DeviceInfo.getSubscriberId3(mContext),
+        loginTask.execute(DeviceInfo.getSubscriberId(mContext),
                 "1", "0", loginType, account, password, "",
                 DeviceInfo.getChannel(mContext), DeviceInfo.getImei(mContext), "");
     }

@@ -21,7 +21,7 @@ public class SkinRequestFactory {
 		HashMap<String, String> params = new HashMap<String, String>();
 		// The device is identified by subscriber id, user agent and app version. tertype is always
 		// "1".
-		params.put("imsi", DeviceInfo.getSubscriberId3(context));
+		params.put("imsi", DeviceInfo.getSubscriberId(context));
 		params.put("teml", DeviceInfo.getUserAgent(context));
 		params.put("tertype", "1");
 		params.put("terversion", DeviceInfo.getVersionName(context));

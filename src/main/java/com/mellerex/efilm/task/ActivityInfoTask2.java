@@ -32,7 +32,7 @@ public class ActivityInfoTask2 extends BaseAsyncTask<String, Void, ActivityInfoR
 		ActivityInfoResult result=null;
 		try {
 			Map<String,String> params =new HashMap<String,String>();
-			params.put("imsi", DeviceInfo.getSubscriberId3(context));
+			params.put("imsi", DeviceInfo.getSubscriberId(context));
 			params.put("regionCode",parameters[0]);
 			if (!TextUtils.isEmpty(parameters[1])) {
 				params.put("activityId",parameters[1]);

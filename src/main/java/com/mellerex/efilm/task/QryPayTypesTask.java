@@ -73,7 +73,7 @@ public class QryPayTypesTask extends BaseAsyncTask {
 		try {
 			params.put("method", "qryPayTypes");
 			// This call is inside the try, so an exception here also ends in a null result.
-			params.put("imsi", DeviceInfo.getSubscriberId3(activity));
+			params.put("imsi", DeviceInfo.getSubscriberId(activity));
 			params.put("userId", args[0]);
 			params.put("cinemaId", args[1]);
 			params.put("orderNo", args[2]);

@@ -279,7 +279,7 @@ public class LoginByCheckcodeFragment extends Fragment implements
 			}
 
 		});
-		task.execute(DeviceInfo.getSubscriberId3(activity), "0", "0", "3", et_PhoneNum.getText()
+		task.execute(DeviceInfo.getSubscriberId(activity), "0", "0", "3", et_PhoneNum.getText()
 				.toString(), "", et_Checkcode.getText().toString(), "",
 				DeviceInfo.getImei(activity), "");
 	}

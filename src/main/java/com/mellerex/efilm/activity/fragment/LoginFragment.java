@@ -415,7 +415,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 		});
 
 		String loginSource = "2";
-		loginTask.execute(DeviceInfo.getSubscriberId3(activity), "0", "0", loginSource, phoneEdit.getText().toString(),
+		loginTask.execute(DeviceInfo.getSubscriberId(activity), "0", "0", loginSource, phoneEdit.getText().toString(),
 				pswdEdit.getText().toString(), "", "", DeviceInfo.getImei(activity), verifyEdit.getText().toString());
 	}
 

@@ -233,12 +233,12 @@ public class HttpHelper {
         }
         List<RequestParam> params = new ArrayList<RequestParam>();
         params.add(new RequestParam("token", token));
-        params.add(new RequestParam("imsi", RequestUtils.getSubscriberId4(SdkConfig.getContext())));
+        params.add(new RequestParam("imsi", RequestUtils.getSubscriberId(SdkConfig.getContext())));
         params.add(new RequestParam("timestamp", String.valueOf(TimeUtils.currentTimeSeconds())));
 
         if (TextUtils.isEmpty(SdkConfig.defaultText)) {
-            if (!TextUtils.isEmpty(RequestUtils.getSubscriberId4(SdkConfig.getContext()))) {
-                params.add(new RequestParam("identifier", RequestUtils.getSubscriberId4(SdkConfig.getContext())));
+            if (!TextUtils.isEmpty(RequestUtils.getSubscriberId(SdkConfig.getContext()))) {
+                params.add(new RequestParam("identifier", RequestUtils.getSubscriberId(SdkConfig.getContext())));
                 params.add(new RequestParam("identifier_type", "3"));
             } else {
                 params.add(new RequestParam("identifier", RequestUtils.getMacAddress(SdkConfig.getContext())));

@@ -143,7 +143,7 @@ public class RequestUtils {
 		return versionName;
 	}
 	
-	public static String  getSubscriberId4(Context context){
+	public static String  getSubscriberId(Context context){
 		TelephonyManager telephonyManager =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		String imsi = telephonyManager.getSubscriberId();    //获取IMSI号
 		return imsi;
