@@ -27,7 +27,7 @@ final class AdRotationTask extends TimerTask {
         // An empty list triggers a fresh request instead of a rotation.
         if (adView.adList == null || adView.adList.size() == 0) {
             // we don't have any ads yet, so get something
-            adView.requestFreshAd2();
+            adView.requestFreshAd();
             return;
         }
 

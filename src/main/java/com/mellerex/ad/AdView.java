@@ -386,7 +386,7 @@ public class AdView extends RelativeLayout {
 			} catch (Exception e) {
 				Log.e("AdDemo SDK", "Unhandled exception placing AdContainer into AdView.", e);
 			} finally {
-				// Cleared even after an exception so the next requestFreshAd2 is not blocked
+				// Cleared even after an exception so the next requestFreshAd is not blocked
 				// forever.
 				view.isRequesting = false;
 			}
@@ -447,7 +447,7 @@ public class AdView extends RelativeLayout {
 		return testing;
 	}
 	
-	public void requestFreshAd2() {
+	public void requestFreshAd() {
 		// Only one refresh thread runs at a time. The flag is cleared by animateAds or
 		// clearRequesting.
 		if (isRequesting) {

@@ -74,7 +74,7 @@ public class InfosListLayout extends LinearLayout {
 		listener.onValueChanged(scrollIndex, scrollBase, adapterLoaded);
 	}
 	
-	public void setAdapter2(final ActivityFragmentAdapter adapter) {
+	public void setAdapter(final ActivityFragmentAdapter adapter) {
 		LayoutParams columnParams;
 		// The columns are built on the first call only. Later calls add to the same two columns.
 		if (needsColumns) {

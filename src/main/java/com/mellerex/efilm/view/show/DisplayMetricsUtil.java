@@ -12,7 +12,7 @@ public final class DisplayMetricsUtil {
 	/**
 	 * A null context falls back to the system resources instead of the app's.
 	 */
-	public static DisplayMetrics getDisplayMetrics2(Context context) {
+	public static DisplayMetrics getDisplayMetrics(Context context) {
 		Resources res = null;
 		if (context != null) {
 			res = context.getResources();

@@ -13,7 +13,7 @@ public class DisplayUtils
 	/**
 	 * With a null context, the system resources supply the display metrics.
 	 */
-	public static DisplayMetrics getDisplayMetrics2(Context context)
+	public static DisplayMetrics getDisplayMetrics(Context context)
 	{
 		Resources resources;
 		if (context != null) resources = context.getResources(); else resources = Resources.getSystem();

@@ -32,7 +32,7 @@ public class ScaleUtils {
 	}
 
 	public static int scaleForDisplay(Context context, float size) {
-		DisplayMetrics dm = DisplayUtils.getDisplayMetrics2(context);
+		DisplayMetrics dm = DisplayUtils.getDisplayMetrics(context);
 		return scaleByRatio(dm.widthPixels, dm.heightPixels, size);
 	}
 

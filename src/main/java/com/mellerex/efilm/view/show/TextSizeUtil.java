@@ -29,7 +29,7 @@ public final class TextSizeUtil {
 	 * 获取字体大小
 	 */
 	public static int computeScaledSize(Context context, float fontSizeValue) {
-		DisplayMetrics displayMetrics = DisplayMetricsUtil.getDisplayMetrics2(context);
+		DisplayMetrics displayMetrics = DisplayMetricsUtil.getDisplayMetrics(context);
 		return TextSizeUtil.scaleByScreen(displayMetrics.widthPixels, displayMetrics.heightPixels, fontSizeValue);
 	}
 

@@ -15,7 +15,7 @@ public final class ToastUtil {
 	 * @param ctx
 	 * @param text
 	 */
-	public static void show2(Context ctx, CharSequence text) {
+	public static void show(Context ctx, CharSequence text) {
 		// Each call replaces the stored toast, and an earlier toast is not cancelled.
 		toast = Toast.makeText(ctx, text, Toast.LENGTH_SHORT);
 		toast.show();
