@@ -330,7 +330,7 @@ public class UpgradeManager {
 									}
 									result = true;
 									ServiceFactory.getInstance().getUserSettings(
-											context).setSoftLength2(totalRead);
+											context).setSoftLength(totalRead);
 								} else {
 									result = false;
 								}

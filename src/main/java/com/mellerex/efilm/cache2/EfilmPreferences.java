@@ -133,7 +133,7 @@ public class EfilmPreferences {
         preferences.edit().putInt("key_new_dating_num", 0).commit();
     }
 
-    public void setGuideFlag2(String guideFlag) {
+    public void setGuideFlag(String guideFlag) {
         Log.d("UserUtils", "@@...dev... setGuideFlag(), version=" + guideFlag);
         context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE).edit().putString(
                 "key_guide_flag", guideFlag).commit();
@@ -145,7 +145,7 @@ public class EfilmPreferences {
                 "key_guide_flag_for_first", guideFlag).commit();
     }
 
-    public void setSoftLength2(int length) {
+    public void setSoftLength(int length) {
         Log.d("UserUtils", "@@...dev... setSoftLength(), length=" + length);
         context.getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", Context.MODE_PRIVATE).edit().putInt(
                 "key_soft_length", length).commit();

@@ -58,8 +58,8 @@ public final class SoftVersionTask extends BaseAsyncTask {
 		BaseResult result = (BaseResult) data;
 		if (result != null && "00".equals(result.result)) {
 			ServiceFactory.getInstance().getUserSettings(activity)
-					.setGuideFlag2(softVersion);
-			ServiceFactory.getInstance().getUserSettings(activity).setSoftLength2(0);
+					.setGuideFlag(softVersion);
+			ServiceFactory.getInstance().getUserSettings(activity).setSoftLength(0);
 		}
 	}
 

@@ -1184,7 +1184,7 @@ public final class EfilmUtils {
 			SoftVersionTask task = new SoftVersionTask(activity, sessionId, latestVersion, currentVersion, softLength + "");
 			task.execute(new String[] {});
 		} else {
-			ServiceFactory.getInstance().getUserSettings(activity).setSoftLength2(0);
+			ServiceFactory.getInstance().getUserSettings(activity).setSoftLength(0);
 		}
 	}
 }

@@ -74,7 +74,7 @@ public class StoreRulesTest {
         RepositoryManager.getInstance().getSettingsRepository(app).setGuideFlag("6.1.0");
         assertEquals("6.1.0", ServiceFactory.getUserSettings(app).getGuideFlag());
 
-        ServiceFactory.getUserSettings(app).setGuideFlag2("6.2.0");
+        ServiceFactory.getUserSettings(app).setGuideFlag("6.2.0");
         assertEquals("6.2.0", RepositoryManager.getInstance().getSettingsRepository(app).getGuideFlag());
     }
 
