@@ -315,7 +315,7 @@ public class BuyLevelOrderAct extends BaseActivity2 implements OnClickListener, 
         }
     }
 
-    private void showLoadingDialog2(String msg) {
+    private void showLoadingDialog(String msg) {
         ensureDialog();
 
         // A dialog that is already showing is closed and shown again, and the text is set after
@@ -357,7 +357,7 @@ public class BuyLevelOrderAct extends BaseActivity2 implements OnClickListener, 
         @Override
         protected void onPreExecute() {
             if (!isFinishing()) {
-                showLoadingDialog2(activity.getString(R.string.sending_msg));
+                showLoadingDialog(activity.getString(R.string.sending_msg));
             }
         }
 

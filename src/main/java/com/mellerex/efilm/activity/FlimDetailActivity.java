@@ -918,7 +918,7 @@ public class FlimDetailActivity extends BaseActivity2 implements
 		}
 	}
 
-	private void initTitleBar2() {
+	private void initFilmTitleBar() {
 		loadIntentData();
 		filmTag = getIntent().getStringExtra("");
 		Logger2.info("", "-------:" + filmTag);
@@ -1767,7 +1767,7 @@ public class FlimDetailActivity extends BaseActivity2 implements
 		initMetrics();
 		initViews();
 		bindListeners();
-		initTitleBar2();
+		initFilmTitleBar();
 		addHeaderImages();
 		loadComments();
 	}

@@ -93,7 +93,7 @@ public class ModInfoAct extends BaseActivity2 implements OnClickListener {
 					// Showing a dialog on a finishing activity can fail on Android, so the dialog
 					// is skipped then.
 					if (!isFinishing()) {
-						showLoadingDialog3(activity.getString(R.string.sending_msg));
+						showLoadingDialog(activity.getString(R.string.sending_msg));
 					}
 				}
 
@@ -128,7 +128,7 @@ public class ModInfoAct extends BaseActivity2 implements OnClickListener {
 			submitTask.execute(new String[]{RepositoryManager.getInstance().getUserRepository(activity).getLoginUserInfo().userId, "1", extra});
 		}
 	}
-	private void showLoadingDialog3(String progressText) {
+	private void showLoadingDialog(String progressText) {
 		// Creates the dialog on first use and re-attaches the cancel listener every time.
 		ensureLoadingDialog();
 		if (loadingDialog.isShowing()) {
