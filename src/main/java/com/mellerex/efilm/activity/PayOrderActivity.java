@@ -534,7 +534,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 			if (type != null&&"1601".equals(type.payTypeCode)&&"1".equals(type.couponUseable)) {
 				//是否包含商品兑换券
 				isVoucherPayAvailable = true;
-				goodsCouponLayout.setEnabled2(true);
+				goodsCouponLayout.setLayoutEnabled(true);
 				refreshCouponViews();
 			}
 
@@ -552,15 +552,15 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 							normalTypes.add(type);
 						}
 					}else if("1600".equals(type.payTypeCode)){
-						filmCouponLayout.setEnabled2(true);
+						filmCouponLayout.setLayoutEnabled(true);
 						refreshCouponViews();
 					}else if("2100".equals(type.payTypeCode)){
-						discountCouponLayout.setEnabled2(true);
+						discountCouponLayout.setLayoutEnabled(true);
 						refreshCouponViews();
 					}
 					usableCouponCount++;
 				}else if("2".equals(type.payTypeCode)&&"2100".equals(type.payTypeCode)){
-					discountCouponLayout.setEnabled2(true);
+					discountCouponLayout.setLayoutEnabled(true);
 					refreshCouponViews();
 					usableCouponCount++;
 				}
@@ -577,15 +577,15 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 							pPayTypes.add(type);
 						}
 					}else if("1600".equals(type.payTypeCode)){
-						filmCouponLayout.setEnabled2(true);
+						filmCouponLayout.setLayoutEnabled(true);
 						refreshCouponViews();
 					}else if("2100".equals(type.payTypeCode)){
-						discountCouponLayout.setEnabled2(true);
+						discountCouponLayout.setLayoutEnabled(true);
 						refreshCouponViews();
 					}
 					usableCouponCount++;
 				}else if("2".equals(type.payTypeCode)&&"2100".equals(type.payTypeCode)){
-					discountCouponLayout.setEnabled2(true);
+					discountCouponLayout.setLayoutEnabled(true);
 					refreshCouponViews();
 					usableCouponCount++;
 				}
@@ -840,7 +840,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 									
 								} else if ("2".equals(coupon.status)) {
 									setGoodsCancelVisible(false);
-									goodsCouponLayout.setEnabled2(false);
+									goodsCouponLayout.setLayoutEnabled(false);
 								}
 								if ("6".equals(coupon.payType)) {
 									
@@ -880,12 +880,12 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 		switch (couponType) {
 		case 1:
 			if(isEnabled){
-				filmCouponLayout.setEnabled2(false);
+				filmCouponLayout.setLayoutEnabled(false);
 				filmCouponLayout.titleView.setTextColor(activity.getResources().getColor(R.color.color_777777));
 				filmCouponLayout.payCountView.setTextColor(activity.getResources().getColor(R.color.color_777777));
 				filmCouponLayout.userInfoCountView.setTextColor(activity.getResources().getColor(R.color.color_777777));
 			}else{
-				filmCouponLayout.setEnabled2(true);
+				filmCouponLayout.setLayoutEnabled(true);
 				filmCouponLayout.titleView.setTextColor(activity.getResources().getColor(R.color.color_252525));
 				filmCouponLayout.payCountView.setTextColor(activity.getResources().getColor(R.color.color_da1c1c));
 				filmCouponLayout.userInfoCountView.setTextColor(activity.getResources().getColor(R.color.color_da1c1c));
@@ -893,12 +893,12 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 			break;
 		case 2:
 			if(isEnabled){
-				discountCouponLayout.setEnabled2(false);
+				discountCouponLayout.setLayoutEnabled(false);
 				discountCouponLayout.titleView.setTextColor(activity.getResources().getColor(R.color.color_777777));
 				discountCouponLayout.payCountView.setTextColor(activity.getResources().getColor(R.color.color_777777));
 				discountCouponLayout.userInfoCountView.setTextColor(activity.getResources().getColor(R.color.color_777777));
 			}else{
-				discountCouponLayout.setEnabled2(true);
+				discountCouponLayout.setLayoutEnabled(true);
 				discountCouponLayout.titleView.setTextColor(activity.getResources().getColor(R.color.color_252525));
 				discountCouponLayout.payCountView.setTextColor(activity.getResources().getColor(R.color.color_da1c1c));
 				discountCouponLayout.userInfoCountView.setTextColor(activity.getResources().getColor(R.color.color_da1c1c));
@@ -1325,7 +1325,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 			if (pType != null&&"1601".equals(pType.payTypeCode)&&"1".equals(pType.couponUseable)) {
 				//是否包含商品兑换券
 				isVoucherPayAvailable = true;
-				goodsCouponLayout.setEnabled2(true);
+				goodsCouponLayout.setLayoutEnabled(true);
 				refreshCouponViews();
 			}
 			if (pType == null
@@ -1344,15 +1344,15 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 						}
 						accountPayType = pType;
 					} else if ("1600".equals(pType.payTypeCode)) {
-						filmCouponLayout.setEnabled2(true);
+						filmCouponLayout.setLayoutEnabled(true);
 						refreshCouponViews();
 					} else if ("2100".equals(pType.payTypeCode)) {
-						discountCouponLayout.setEnabled2(true);
+						discountCouponLayout.setLayoutEnabled(true);
 						refreshCouponViews();
 					}
 					usableCouponCount++;
 				}else if("2".equals(pType.payTypeCode)&&"2100".equals(pType.payTypeCode)){
-					discountCouponLayout.setEnabled2(true);
+					discountCouponLayout.setLayoutEnabled(true);
 					refreshCouponViews();
 					usableCouponCount++;
 				}
@@ -1372,16 +1372,16 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 						}
 						accountPayType = pType;
 					} else if ("1600".equals(pType.payTypeCode)) {
-						filmCouponLayout.setEnabled2(true);
+						filmCouponLayout.setLayoutEnabled(true);
 						refreshCouponViews();
 					} else if ("2100".equals(pType.payTypeCode)) {
-						discountCouponLayout.setEnabled2(true);
+						discountCouponLayout.setLayoutEnabled(true);
 						refreshCouponViews();
 					}
 					usableCouponCount++;
 
 				}else if("2".equals(pType.payTypeCode)&&"2100".equals(pType.payTypeCode)){
-					discountCouponLayout.setEnabled2(true);
+					discountCouponLayout.setLayoutEnabled(true);
 					refreshCouponViews();
 					usableCouponCount++;
 				}
@@ -1391,8 +1391,8 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 			if (accountPayType != null && availablePayTypes.contains(accountPayType)) {
 				availablePayTypes.remove(accountPayType);
 			}
-			filmCouponLayout.setEnabled2(false);
-			discountCouponLayout.setEnabled2(false);
+			filmCouponLayout.setLayoutEnabled(false);
+			discountCouponLayout.setLayoutEnabled(false);
 			refreshCouponViews();
 		}
 		if(availablePayTypes!=null&&availablePayTypes.size()>0){
@@ -2105,7 +2105,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 				setCancelCouponVisible(false);
 				if(isGoodsCouponApplied){
 					setGoodsCancelVisible(false);
-					filmCouponLayout.setEnabled2(false);
+					filmCouponLayout.setLayoutEnabled(false);
 				}
 			}
 		}
@@ -2191,7 +2191,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 					
 					if(isGoodsCouponApplied){
 						setGoodsCancelVisible(false);
-						goodsCouponLayout.setEnabled2(false);
+						goodsCouponLayout.setLayoutEnabled(false);
 					}
 			} else if (requestCode == 9) {
 				refreshPayTypeAdapter();
@@ -2440,14 +2440,14 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 			isFilmCouponEnabled=isEnabled;
 			if (couponSelection == 0) {
 				//影票兑换券
-				filmCouponLayout.setEnabled2(isEnabled);
+				filmCouponLayout.setLayoutEnabled(isEnabled);
 			}else if(couponSelection==1){
 				//影票抵用券
-				discountCouponLayout.setEnabled2(isEnabled);
+				discountCouponLayout.setLayoutEnabled(isEnabled);
 			}
 			break;
 		case 2:
-			goodsCouponLayout.setEnabled2(isEnabled);
+			goodsCouponLayout.setLayoutEnabled(isEnabled);
 			break;
 		default:
 			break;

@@ -203,7 +203,7 @@ public class PayOrderActivity_just_for_goods extends BaseActivity2 implements Vi
 			// 若抵用劵可用则商品选项可抵用券
 			if(payType!= null&& "1601".equals(payType.payTypeCode) && "1".equals(payType.couponUseable)){
 				hasCouponPayType = true;
-				goodsCouponItem.setEnabled2(true);
+				goodsCouponItem.setLayoutEnabled(true);
 				updateCouponItems();
 			}
 			if (payType == null || TextUtils.isEmpty(payType.pPayTypeCode)
@@ -241,7 +241,7 @@ public class PayOrderActivity_just_for_goods extends BaseActivity2 implements Vi
 					unavailableCount++;
 				} else if ("2".equals(payType.payTypeCode)
 						&& "2100".equals(payType.payTypeCode)) {
-					deductionItem.setEnabled2(true);
+					deductionItem.setLayoutEnabled(true);
 					updateCouponItems();
 					unavailableCount++;
 				}
@@ -446,7 +446,7 @@ public class PayOrderActivity_just_for_goods extends BaseActivity2 implements Vi
 									setCouponSelected(true);
 								} else if ("2".equals(coupon.status)) {
 									setCouponSelected(false);
-									goodsCouponItem.setEnabled2(false);
+									goodsCouponItem.setLayoutEnabled(false);
 								}
 								if ("6".equals(coupon.payType)) {
 									order.goodsTotalPrice = "0";
@@ -491,7 +491,7 @@ public class PayOrderActivity_just_for_goods extends BaseActivity2 implements Vi
 	private void updateCouponState(int couponIndex, boolean isCouponSelected) {
 		switch (couponIndex) {
 		case 2:
-			goodsCouponItem.setEnabled2(isCouponSelected);
+			goodsCouponItem.setLayoutEnabled(isCouponSelected);
 			break;
 		default:
 			break;
@@ -590,7 +590,7 @@ public class PayOrderActivity_just_for_goods extends BaseActivity2 implements Vi
 			PayType payType = payTypes.get(i);
 			if (payType!= null&& "1601".equals(payType.payTypeCode) && "1".equals(payType.couponUseable)) {
 				hasCouponPayType = true;
-				goodsCouponItem.setEnabled2(true);
+				goodsCouponItem.setLayoutEnabled(true);
 				updateCouponItems();
 			}
 			if (payType == null || TextUtils.isEmpty(payType.pPayTypeCode)
@@ -612,7 +612,7 @@ public class PayOrderActivity_just_for_goods extends BaseActivity2 implements Vi
 					// 处理现金券不支持使用
 				} else if ("2".equals(payType.payTypeCode)
 						&& "2100".equals(payType.payTypeCode)) {
-					deductionItem.setEnabled2(true);
+					deductionItem.setLayoutEnabled(true);
 					updateCouponItems();
 					unavailableCount++;
 
@@ -638,7 +638,7 @@ public class PayOrderActivity_just_for_goods extends BaseActivity2 implements Vi
 					// 处理现金券不支持使用
 				} else if ("2".equals(payType.payTypeCode)
 						&& "2100".equals(payType.payTypeCode)) {
-					deductionItem.setEnabled2(true);
+					deductionItem.setLayoutEnabled(true);
 					updateCouponItems();
 					unavailableCount++;
 
@@ -1616,7 +1616,7 @@ public class PayOrderActivity_just_for_goods extends BaseActivity2 implements Vi
 			} else {
 				if (couponApplied) {
 					setCouponSelected(false);
-					goodsCouponItem.setEnabled2(false);
+					goodsCouponItem.setLayoutEnabled(false);
 				}
 			}
 		}

@@ -302,7 +302,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 					&& "1601".equals(type.payTypeCode)) {
 				if ("1".equals(type.couponUseable)) {
 					hasExchangeDeduct = true;
-					goodsCouponItem.setEnabled2(true);//这里设置支付类型优惠券为 可选择
+					goodsCouponItem.setLayoutEnabled(true);//这里设置支付类型优惠券为 可选择
 					refreshCouponStates();
 				}
 			}
@@ -323,15 +323,15 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 							childTypes.add(type);
 						}
 					}else if("1600".equals(type.payTypeCode)){
-						filmCouponItem.setEnabled2(true);  //这里设置支付类型优惠券为 可选择
+						filmCouponItem.setLayoutEnabled(true);  //这里设置支付类型优惠券为 可选择
 						refreshCouponStates();
 					}else if("2100".equals(type.payTypeCode)){
-						cardCouponItem.setEnabled2(true);  //这里设置支付类型优惠券为 可选择
+						cardCouponItem.setLayoutEnabled(true);  //这里设置支付类型优惠券为 可选择
 						refreshCouponStates();
 					}
 					validPayTypeCount++;
 				}else if("2".equals(type.payTypeCode) && "2100".equals(type.payTypeCode)){
-					cardCouponItem.setEnabled2(true);  //这里设置支付类型优惠券为 可选择
+					cardCouponItem.setLayoutEnabled(true);  //这里设置支付类型优惠券为 可选择
 					refreshCouponStates();
 					validPayTypeCount++;
 				}
@@ -353,16 +353,16 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 							parentTypes.add(type);
 						}
 					}else if("1600".equals(type.payTypeCode)){
-						filmCouponItem.setEnabled2(true);  //这里设置支付类型优惠券为 可选择
+						filmCouponItem.setLayoutEnabled(true);  //这里设置支付类型优惠券为 可选择
 						refreshCouponStates();
 					}else if("2100".equals(type.payTypeCode)){
-						cardCouponItem.setEnabled2(true);  //这里设置支付类型优惠券为 可选择
+						cardCouponItem.setLayoutEnabled(true);  //这里设置支付类型优惠券为 可选择
 						refreshCouponStates();
 					}
 					
 					validPayTypeCount++;
 				}else if("2".equals(type.payTypeCode) && "2100".equals(type.payTypeCode)){
-					cardCouponItem.setEnabled2(true);  //这里设置支付类型优惠券为 可选择
+					cardCouponItem.setLayoutEnabled(true);  //这里设置支付类型优惠券为 可选择
 					refreshCouponStates();
 					validPayTypeCount++;
 				}
@@ -949,7 +949,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 											setGoodsCancelVisible(true);
 										} else if ("2".equals(coupon.status)) {
 											setGoodsCancelVisible(false);
-											goodsCouponItem.setEnabled2(false);
+											goodsCouponItem.setLayoutEnabled(false);
 											
 										}
 
@@ -1006,7 +1006,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 		switch (voucherType) {
 		case 1:
 			if (useCoupon) {
-				filmCouponItem.setEnabled2(false);
+				filmCouponItem.setLayoutEnabled(false);
 				filmCouponItem.titleView.setTextColor(activity
 						.getResources().getColor(R.color.color_777777));
 				filmCouponItem.payCountView.setTextColor(activity
@@ -1014,7 +1014,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 				filmCouponItem.userInfoCountView.setTextColor(activity
 						.getResources().getColor(R.color.color_777777));
 			} else {
-				filmCouponItem.setEnabled2(true);
+				filmCouponItem.setLayoutEnabled(true);
 				filmCouponItem.titleView.setTextColor(activity
 						.getResources().getColor(R.color.color_252525));
 				filmCouponItem.payCountView.setTextColor(activity
@@ -1026,7 +1026,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 			break;
 		case 2:
 			if (useCoupon) {
-				cardCouponItem.setEnabled2(false);
+				cardCouponItem.setLayoutEnabled(false);
 				cardCouponItem.titleView.setTextColor(activity
 						.getResources().getColor(R.color.color_777777));
 				cardCouponItem.payCountView.setTextColor(activity
@@ -1035,7 +1035,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 						.setTextColor(activity.getResources().getColor(
 								R.color.color_777777));
 			} else {
-				cardCouponItem.setEnabled2(true);
+				cardCouponItem.setLayoutEnabled(true);
 				cardCouponItem.titleView.setTextColor(activity
 						.getResources().getColor(R.color.color_252525));
 				cardCouponItem.payCountView.setTextColor(activity
@@ -1060,13 +1060,13 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 		case 1:
 			cancelCouponEnabled = enable;
 			if (selectedCouponType == 0) {
-				filmCouponItem.setEnabled2(enable);
+				filmCouponItem.setLayoutEnabled(enable);
 			} else if (selectedCouponType == 1) {
-				cardCouponItem.setEnabled2(enable);
+				cardCouponItem.setLayoutEnabled(enable);
 			}
 			break;
 		case 2:
-			goodsCouponItem.setEnabled2(enable);
+			goodsCouponItem.setLayoutEnabled(enable);
 			break;
 		default:
 			break;
@@ -1234,7 +1234,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 					&& "1".equals(type.couponUseable)) {
 				hasExchangeDeduct = true;
 				
-				goodsCouponItem.setEnabled2(true);  //这里设置支付类型优惠券为 可选择
+				goodsCouponItem.setLayoutEnabled(true);  //这里设置支付类型优惠券为 可选择
 				refreshCouponStates();
 			}
 
@@ -1255,13 +1255,13 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 						accountPay = type;
 					}else if("1600".equals(type.payTypeCode)){
 						
-						filmCouponItem.setEnabled2(true);  //这里设置支付类型优惠券为 可选择
+						filmCouponItem.setLayoutEnabled(true);  //这里设置支付类型优惠券为 可选择
 						refreshCouponStates();
 						
 					}else if("2100".equals(type.payTypeCode))
 					{
 						
-						cardCouponItem.setEnabled2(true);  //这里设置支付类型优惠券为 可选择
+						cardCouponItem.setLayoutEnabled(true);  //这里设置支付类型优惠券为 可选择
 						refreshCouponStates();
 					}
 
@@ -1269,7 +1269,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 					validPayTypeCount++;
 				}else if("2".equals(type.payTypeCode) 
 						&& "2100".equals(type.payTypeCode)){
-					cardCouponItem.setEnabled2(true);  //这里设置支付类型优惠券为 可选择
+					cardCouponItem.setLayoutEnabled(true);  //这里设置支付类型优惠券为 可选择
 					refreshCouponStates();
 					validPayTypeCount++;
 				}
@@ -1288,13 +1288,13 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 						
 					}else if("1600".equals(type.payTypeCode)){
 						
-						filmCouponItem.setEnabled2(true);  //这里设置支付类型优惠券为 可选择
+						filmCouponItem.setLayoutEnabled(true);  //这里设置支付类型优惠券为 可选择
 						refreshCouponStates();
 						
 					}else if("2100".equals(type.payTypeCode))
 					{
 						
-						cardCouponItem.setEnabled2(true);  //这里设置支付类型优惠券为 可选择
+						cardCouponItem.setLayoutEnabled(true);  //这里设置支付类型优惠券为 可选择
 						refreshCouponStates();
 					}
 
@@ -1302,7 +1302,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 					validPayTypeCount++;
 				}else if("2".equals(type.payTypeCode) 
 						&& "2100".equals(type.payTypeCode)){
-					cardCouponItem.setEnabled2(true);  //这里设置支付类型优惠券为 可选择
+					cardCouponItem.setLayoutEnabled(true);  //这里设置支付类型优惠券为 可选择
 					refreshCouponStates();
 					
 					validPayTypeCount++;
@@ -1313,8 +1313,8 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 			if (accountPay != null && payTypeList.contains(accountPay)) {
 				payTypeList.remove(accountPay);
 			}
-			filmCouponItem.setEnabled2(false);
-			cardCouponItem.setEnabled2(false);
+			filmCouponItem.setLayoutEnabled(false);
+			cardCouponItem.setLayoutEnabled(false);
 			refreshCouponStates();
 		}
 
@@ -2253,7 +2253,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 				// 取消兑换券使用
 				if (goodsCouponApplied) {
 					setGoodsCancelVisible(false);
-					goodsCouponItem.setEnabled2(false);
+					goodsCouponItem.setLayoutEnabled(false);
 				}
 			} else if (requestCode == 12) { // 商品兑换券
 				refreshAdapterDelayed();
@@ -2556,7 +2556,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 
 					if (goodsCouponApplied) {
 						setGoodsCancelVisible(false);
-						filmCouponItem.setEnabled2(false);
+						filmCouponItem.setLayoutEnabled(false);
 					}
 				}
 			}

@@ -80,7 +80,7 @@ public class CouponItemLayout extends LinearLayout {
 	/**
 	 * Toggles only the inner content layout, leaving this view's own enabled state unchanged.
 	 */
-	public void setEnabled2(boolean enabled) {
+	public void setLayoutEnabled(boolean enabled) {
 		if (enabled) {
 			this.contentLayout.setEnabled(true);
 		} else {

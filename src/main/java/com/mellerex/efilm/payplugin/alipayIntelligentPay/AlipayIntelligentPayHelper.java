@@ -116,7 +116,7 @@ public class AlipayIntelligentPayHelper {
 		return result;
 	}
 
-	private String getNewOrderInfo2(Order order, AlipayResult alipayOrder) {
+	private String getNewOrderInfoFromResult(Order order, AlipayResult alipayOrder) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("_input_charset=\"");
 		sb.append(alipayOrder._input_charset);

@@ -174,7 +174,7 @@ public class BestpayHelper {
 	 * Same as showPayFailedDialog but with the finish_pay_tips text. It is used for query statuses
 	 * that are not listed.
 	 */
-	private void showPayFailedDialog2() {
+	private void showPayUnfinishedDialog() {
 		AppUtils.showDialog(mContext, mContext.getString(R.string.alert_tips_title), mContext.getString(R.string.finish_pay_tips),
 				mContext.getString(R.string.alert_dialog_yes), false, mContext.getString(R.string.alert_dialog_cancel), new MenuClickListener() {
 					@Override
@@ -359,7 +359,7 @@ public class BestpayHelper {
 				showPayFailedDialog();
 			} else {
 				// 其他未完成状态， 重新支付
-				showPayFailedDialog2();
+				showPayUnfinishedDialog();
 			}
 		}
 
