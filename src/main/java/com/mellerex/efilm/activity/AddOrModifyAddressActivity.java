@@ -234,12 +234,12 @@ public class AddOrModifyAddressActivity extends BaseActivity2 implements View.On
 			EditAddressTask editTask = new EditAddressTask(context, new EditAddressTask.EditAddressCallback() {
 				
 				@Override
-				public void onPreExecute3() {
+				public void onEditAddressStart() {
 					progressLayout.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void onPostExecute3(BaseResult result) {
+				public void onAddressEdited(BaseResult result) {
 					String reason;
 					String requestError = getString(R.string.str_operation_failed);
 					progressLayout.setVisibility(View.GONE);
@@ -273,12 +273,12 @@ public class AddOrModifyAddressActivity extends BaseActivity2 implements View.On
 			DelAddressTask delTask = new DelAddressTask(context, new DelAddressTask.DelAddressCallback() {
 				
 				@Override
-				public void onPreExecute2() {
+				public void onDeleteAddressStart() {
 					progressLayout.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void onPostExecute2(BaseResult result) {
+				public void onAddressDeleted(BaseResult result) {
 					String reason;
 					String requestError = getString(R.string.str_operation_failed);
 					progressLayout.setVisibility(View.GONE);

@@ -199,7 +199,7 @@ public class FilmCinemaShowActivity extends BaseActivity2 implements View.OnClic
 				WandaUserTask task = new WandaUserTask(FilmCinemaShowActivity.this);
 				task.setCallback(new WandaUserTask.WandaUserCallback() {
 					@Override
-					public void onPreExecute4() {
+					public void onWandaUserStart() {
 
 						if (!FilmCinemaShowActivity.this.isFinishing()) {
 							FilmCinemaShowActivity.this.showLoading(getString(R.string.sending_msg));
@@ -207,7 +207,7 @@ public class FilmCinemaShowActivity extends BaseActivity2 implements View.OnClic
 					}
 
 					@Override
-					public void onPostExecute4(WandaUserResult result) {
+					public void onWandaUserResult(WandaUserResult result) {
 						FilmCinemaShowActivity.this.dismissDialog();
 						boolean suc = false;
 						String msg = FilmCinemaShowActivity.this.activity.getString(R.string.str_operation_failed);

@@ -199,11 +199,11 @@ public class WandaWapActivity extends BaseActivity2 implements View.OnClickListe
 		task.setCallback(new WandaUserTask.WandaUserCallback() {
 
 			@Override
-			public void onPreExecute4() {
+			public void onWandaUserStart() {
 			}
 
 			@Override
-			public void onPostExecute4(WandaUserResult result) {
+			public void onWandaUserResult(WandaUserResult result) {
 				// A null result shows the generic failure text. A non-"00" result shows the
 				// server's reason instead.
 				String msg = activity.getString(R.string.str_operation_failed);

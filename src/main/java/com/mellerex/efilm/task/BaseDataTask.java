@@ -30,7 +30,7 @@ public class BaseDataTask extends BaseAsyncTask {
 		// The callback must not be null; both hooks call it unchecked. The base class hook runs
 		// first.
 		super.onPostExecute(result);
-		callback.onPostExecute5(result);
+		callback.onBaseDataResult(result);
 	}
 
 	@Override
@@ -46,11 +46,11 @@ public class BaseDataTask extends BaseAsyncTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		callback.onPreExecute5();
+		callback.onBaseDataStart();
 	}
 	
 	public interface BaseDataCallback{
-		void onPostExecute5(BaseDataResult result);
-		void onPreExecute5();
+		void onBaseDataResult(BaseDataResult result);
+		void onBaseDataStart();
 	}
 }

@@ -44,7 +44,7 @@ public class DelAddressTask extends BaseAsyncTask {
 		super.onPostExecute(result);
 		
 		if(callback != null){
-			callback.onPostExecute2(result);
+			callback.onAddressDeleted(result);
 		}
 	}
 
@@ -63,16 +63,16 @@ public class DelAddressTask extends BaseAsyncTask {
 		super.onPreExecute();
 		
 		if(callback != null){
-			callback.onPreExecute2();
+			callback.onDeleteAddressStart();
 		}
 	}
 	
 	/**
-	 * The suffix on these names keeps them apart from other task callbacks with the same parameter
-	 * types, so one class can implement several.
+	 * These names say the task, which keeps them apart from other task callbacks with the same
+	 * parameter types, so one class can implement several.
 	 */
 	public interface DelAddressCallback{
-		void onPostExecute2(BaseResult result);
-		void onPreExecute2();
+		void onAddressDeleted(BaseResult result);
+		void onDeleteAddressStart();
 	}
 }

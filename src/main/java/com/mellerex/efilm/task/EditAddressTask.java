@@ -52,7 +52,7 @@ public class EditAddressTask extends BaseAsyncTask {
 		super.onPostExecute(result);
 		
 		if(callback != null){
-			callback.onPostExecute3(result);
+			callback.onAddressEdited(result);
 		}
 	}
 
@@ -71,7 +71,7 @@ public class EditAddressTask extends BaseAsyncTask {
 		super.onPreExecute();
 		
 		if(callback != null){
-			callback.onPreExecute3();
+			callback.onEditAddressStart();
 		}
 	}
 	
@@ -79,7 +79,7 @@ public class EditAddressTask extends BaseAsyncTask {
 	 * Kept distinct from DelAddressCallback, whose methods take the same BaseResult parameter.
 	 */
 	public interface EditAddressCallback{
-		void onPostExecute3(BaseResult result);
-		void onPreExecute3();
+		void onAddressEdited(BaseResult result);
+		void onEditAddressStart();
 	}
 }

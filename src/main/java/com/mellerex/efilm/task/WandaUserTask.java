@@ -48,7 +48,7 @@ public class WandaUserTask extends BaseAsyncTask {
 	
 	protected void deliverResult(WandaUserResult result) {
 		if (callback != null) {
-			callback.onPostExecute4(result);
+			callback.onWandaUserResult(result);
 		}
 	}
 
@@ -69,15 +69,15 @@ public class WandaUserTask extends BaseAsyncTask {
 		}
 		
 		if(callback != null){
-			callback.onPreExecute4();
+			callback.onWandaUserStart();
 		}
 	}
 	
 	/**
-	 * The suffix keeps these methods apart from the other task callbacks.
+	 * Named after the task, which keeps these methods apart from the other task callbacks.
 	 */
 	public interface WandaUserCallback{
-		void onPostExecute4(WandaUserResult result);
-		void onPreExecute4();
+		void onWandaUserResult(WandaUserResult result);
+		void onWandaUserStart();
 	}
 }

@@ -21,14 +21,14 @@ final class BaseDataCallback implements BaseDataTask.BaseDataCallback {
 	}
 
 	@Override
-	public void onPreExecute5() {
+	public void onBaseDataStart() {
 		if (listener != null) {
 			listener.onPreExecute();
 		}
 	}
 
 	@Override
-	public void onPostExecute5(final BaseDataResult result) {
+	public void onBaseDataResult(final BaseDataResult result) {
 		if (result != null) {
 			if (result.result.equals("00")) {
 				// 更新基础配置中的信息

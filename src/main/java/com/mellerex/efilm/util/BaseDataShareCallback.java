@@ -34,14 +34,14 @@ final class BaseDataShareCallback implements BaseDataTask.BaseDataCallback {
 	}
 
 	@Override
-	public void onPreExecute5() {
+	public void onBaseDataStart() {
 		if (listener != null) {
 			listener.onPreExecute();
 		}
 	}
 
 	@Override
-	public void onPostExecute5(final BaseDataResult result) {
+	public void onBaseDataResult(final BaseDataResult result) {
 		// 更新基础配置中的信息
 		final Activity activity = BaseDataShareCallback.this.activity;
 		final boolean flag = BaseDataShareCallback.this.flag;

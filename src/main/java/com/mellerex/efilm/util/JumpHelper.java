@@ -567,14 +567,14 @@ public class JumpHelper {
 		BaseDataTask baseDataTask = new BaseDataTask(activity,
 				new BaseDataTask.BaseDataCallback() {
 					@Override
-					public void onPreExecute5() {
+					public void onBaseDataStart() {
 						if (baseDataCallback != null) {
 							baseDataCallback.onPreExecute();
 						}
 					}
 
 					@Override
-					public void onPostExecute5(BaseDataResult result) {
+					public void onBaseDataResult(BaseDataResult result) {
 						if (result != null && result.result.equals("00")) {
 							RepositoryManager.getInstance()
 									.getBaseDataRepository(activity)
@@ -618,14 +618,14 @@ public class JumpHelper {
 		BaseDataTask baseDataTask = new BaseDataTask(activity,
 				new BaseDataTask.BaseDataCallback() {
 					@Override
-					public void onPreExecute5() {
+					public void onBaseDataStart() {
 						if (baseDataCallback != null) {
 							baseDataCallback.onPreExecute();
 						}
 					}
 
 					@Override
-					public void onPostExecute5(BaseDataResult result) {
+					public void onBaseDataResult(BaseDataResult result) {
 						handleInfoResult(activity, getPh, querytype,
 								baseDataCallback, mHandler, baseDataResult,
 								result);
