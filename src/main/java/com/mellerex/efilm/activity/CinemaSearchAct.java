@@ -54,8 +54,8 @@ import java.util.List;
 public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,OnItemClickListener{
 	
 	private LinearLayout rootLayout;
-	private TextView titleView7;
-	private ImageView leftIcon3;
+	private TextView titleText;
+	private ImageView backIcon;
 	private EditText searchInput;
 	private TextView cancelView;
 	private LinearLayout contentLayout;
@@ -63,7 +63,7 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 	private ListView searchList;
 	private ListView historyList;
 	private LinearLayout clearLayout;
-	private ImageView rightIcon3;
+	private ImageView searchIcon;
 	private CinemasList cinemasList;
 	private CinemaAdapter cinemaAdapter;
 	private InputMethodManager inputMethodManager;
@@ -267,9 +267,9 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 		notifyCinemaTab();
 		
 		rootLayout = (LinearLayout) this.findViewById(R.id.ll);
-		titleView7 = (TextView) this.findViewById(R.id.tv_title);
-		leftIcon3 = (ImageView) this.findViewById(R.id.iv_leftIcon);
-		leftIcon3.setVisibility(View.VISIBLE);
+		titleText = (TextView) this.findViewById(R.id.tv_title);
+		backIcon = (ImageView) this.findViewById(R.id.iv_leftIcon);
+		backIcon.setVisibility(View.VISIBLE);
 		emptyView = (TextView) this.findViewById(R.id.tv_no_content);
 		historyList = (ListView) this.findViewById(R.id.lv_his_words);
 		searchInput = (EditText) this.findViewById(R.id.et_search);
@@ -277,10 +277,10 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 		contentLayout = (LinearLayout) this.findViewById(R.id.ll_content);
 		searchList = (ListView) this.findViewById(R.id.list_search);
 		clearLayout = (LinearLayout) this.findViewById(R.id.ll_clear);
-		rightIcon3 = (ImageView) this.findViewById(R.id.iv_rightIcon);
-		rightIcon3.setVisibility(View.VISIBLE);
-		rightIcon3.setImageResource(R.drawable.cinema_search);
-		rightIcon3.setOnClickListener(this);
+		searchIcon = (ImageView) this.findViewById(R.id.iv_rightIcon);
+		searchIcon.setVisibility(View.VISIBLE);
+		searchIcon.setImageResource(R.drawable.cinema_search);
+		searchIcon.setOnClickListener(this);
 
         // Cinemas stored by the repository take priority. The copy held by the application is used
         // only when the repository has none.
@@ -305,9 +305,9 @@ public class CinemaSearchAct extends BaseActivity2 implements OnClickListener,On
 			}
 		});
         
-		leftIcon3.setOnClickListener(this);
+		backIcon.setOnClickListener(this);
 		clearLayout.setOnClickListener(this);
-		titleView7.setText("影院");
+		titleText.setText("影院");
 		
 		rootLayout.setOnClickListener(new OnClickListener() {
 

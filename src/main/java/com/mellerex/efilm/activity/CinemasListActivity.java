@@ -115,7 +115,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 	private ImageView mineButton;
 	private ImageView mapButton;
 	private TextView titleLabel;// 专题名称
-	private ImageView leftIcon4;
+	private ImageView backIcon;
 
 	private CinemasList cachedCinemas;
 
@@ -824,7 +824,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initViews() {
-		leftIcon4 = (ImageView) findViewById(R.id.iv_leftIcon);
+		backIcon = (ImageView) findViewById(R.id.iv_leftIcon);
 		mapButton = (ImageView) findViewById(R.id.MapView);
 		mineButton = (ImageView) findViewById(R.id.MyMineView);
 		titleLabel = (TextView) findViewById(R.id.cinema_title);

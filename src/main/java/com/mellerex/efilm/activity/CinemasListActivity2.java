@@ -115,7 +115,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 	private ImageView mineView;// 我的图标
 	private CinemaTreeAdapter countyAdapter;// 影院分组adapter
 	private EfilmApplication app;
-	private ImageView leftIcon5;// 返回
+	private ImageView backIcon;// 返回
     String cinemaDate;//选择的时间
     HorizontalScrollView dateScroll;
     LinearLayout dateLayout;
@@ -288,7 +288,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 		noCinemaNetWorkView = (ImageView) findViewById(R.id.noCinemaNetWork);
 		noCinemaTextView = (TextView) findViewById(R.id.noCinemaText);
 		remindLoadText = (TextView) findViewById(R.id.remindLoadText);
-		leftIcon5 = (ImageView) findViewById(R.id.iv_leftIcon);
+		backIcon = (ImageView) findViewById(R.id.iv_leftIcon);
 		titleText = (TextView) findViewById(R.id.cinema_title);
 		title = (TextView) findViewById(R.id.cinema_title);
 		cityLayout = (LinearLayout) findViewById(R.id.ll_city);
@@ -320,7 +320,7 @@ public class CinemasListActivity2 extends BaseActivity implements View.OnClickLi
 		cinemaTree.setOnChildClickListener(childClickListener);
 		cinemaTree.setOnTouchListener(this);
 		cityLayout.setOnClickListener(this);
-		leftIcon5.setOnClickListener(this);
+		backIcon.setOnClickListener(this);
 	}
 
 	@Override

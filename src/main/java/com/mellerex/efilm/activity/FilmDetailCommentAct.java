@@ -62,9 +62,9 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 	private ImageView bottomLineSecond;// 评论下划线
 	private TextView tabPlot;// 剧情简介Tab
 	private TextView tabComment;// 用户评论Tab
-	private ImageView leftIcon6;// 左侧icon
-	private ImageView rightIcon4;// 右侧icon
-	private TextView titleView8;// 标题
+	private ImageView backIcon;// 左侧icon
+	private ImageView shareIcon;// 右侧icon
+	private TextView titleText;// 标题
 
 	private ViewPager pager;// viewPage
 	private List<Fragment> pages;// 切换的Fragment集合
@@ -87,7 +87,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 	private LoadOrderOrBackFlimTask loadOrderTask;
 	private UserOrderFlimTask userOrderTask;
 	private LinearLayout notifyLayout;// 发送订票通知
-	private EfilmApplication application2;// 应用
+	private EfilmApplication app;// 应用
 	
 	
 	private ShareDispatcher weixinFriendShare;// 微信朋友圈/好友
@@ -232,9 +232,9 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 		bottomLineSecond = (ImageView) findViewById(R.id.bottomLineSecond);
 		tabPlot = (TextView) findViewById(R.id.tabPlot);
 		tabComment = (TextView) findViewById(R.id.tabComment);
-		leftIcon6 = (ImageView) findViewById(R.id.iv_leftIcon);
-		rightIcon4 = (ImageView) findViewById(R.id.iv_rightIcon);
-		titleView8 = (TextView) findViewById(R.id.tv_title);
+		backIcon = (ImageView) findViewById(R.id.iv_leftIcon);
+		shareIcon = (ImageView) findViewById(R.id.iv_rightIcon);
+		titleText = (TextView) findViewById(R.id.tv_title);
 		pager = (ViewPager) findViewById(R.id.pager);
 		ticketLayout = (LinearLayout) findViewById(R.id.getTickey);
 		filmDetailLayout = (RelativeLayout) findViewById(R.id.flimDetail);
@@ -252,8 +252,8 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 	private void setListeners() {
 		tabFirst.setOnClickListener(this);
 		tabSecond.setOnClickListener(this);
-		leftIcon6.setOnClickListener(this);
-		rightIcon4.setOnClickListener(this);
+		backIcon.setOnClickListener(this);
+		shareIcon.setOnClickListener(this);
 		ticketLayout.setOnClickListener(this);
 		orderCheckBox.setOnClickListener(this);
 		sendNotifyLayout.setOnClickListener(this);
@@ -272,13 +272,13 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 	private void initData() {
 
 		if (film != null) {
-			titleView8.setText(TextUtils.isEmpty(film.filmName) ? film.title : film.filmName);
+			titleText.setText(TextUtils.isEmpty(film.filmName) ? film.title : film.filmName);
 		}
 
-		leftIcon6.setImageResource(R.drawable.flim_deatil_back);
-		leftIcon6.setVisibility(View.VISIBLE);
-		rightIcon4.setImageResource(R.drawable.comment_scr);
-		rightIcon4.setVisibility(View.VISIBLE);
+		backIcon.setImageResource(R.drawable.flim_deatil_back);
+		backIcon.setVisibility(View.VISIBLE);
+		shareIcon.setImageResource(R.drawable.comment_scr);
+		shareIcon.setVisibility(View.VISIBLE);
 		bottomLineFirst.setVisibility(View.VISIBLE);
 		tabPlot.setTextColor(context.getResources().getColor(R.color.color_702a82));
 		pages = new ArrayList<Fragment>();
@@ -320,9 +320,9 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 	 * 
 	 */
 	private boolean isFilmOrdered() {
-		if (application2.nowShowingFilms != null && application2.nowShowingFilms.size() > 0) {
-			for (int i = 0; i < application2.nowShowingFilms.size(); i++) {
-				if (film.filmId.equals(application2.nowShowingFilms.get(i).filmId)) {
+		if (app.nowShowingFilms != null && app.nowShowingFilms.size() > 0) {
+			for (int i = 0; i < app.nowShowingFilms.size(); i++) {
+				if (film.filmId.equals(app.nowShowingFilms.get(i).filmId)) {
 					return true;
 				}
 			}
@@ -341,7 +341,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 			@Override
 			public void onPreExecute() {
 				progressBar.setVisibility(View.VISIBLE);
-				rightIcon4.setEnabled(false);
+				shareIcon.setEnabled(false);
 				sendNotifyLayout.setEnabled(false);
 			}
 
@@ -353,7 +353,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 
 			public void deliverResult(UserOrderFlim r) {
 				progressBar.setVisibility(View.GONE);
-				rightIcon4.setEnabled(true);
+				shareIcon.setEnabled(true);
 				sendNotifyLayout.setEnabled(true);
 				showPlotTab();
 				if (r != null && ("").equals(r.result)) {
@@ -793,7 +793,7 @@ public class FilmDetailCommentAct extends BaseActivity2 implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.films_detail_comment);
 		context = FilmDetailCommentAct.this;
-		application2 = (EfilmApplication) getApplicationContext();
+		app = (EfilmApplication) getApplicationContext();
 		saveScreenSize();
 		readExtras();
 		findViews();

@@ -118,7 +118,7 @@ public class FlimListActivity2 extends BaseActivity implements View.OnClickListe
 	};
 	private Film selectedFilm;
 
-	private ImageView leftIcon8;
+	private ImageView backIcon;
 
 	private int selectedIndex;
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -522,7 +522,7 @@ public class FlimListActivity2 extends BaseActivity implements View.OnClickListe
 		cityText = (TextView) findViewById(R.id.tv_city);
 
 		// 左边图标
-		leftIcon8 = (ImageView) findViewById(R.id.leftIcon);
+		backIcon = (ImageView) findViewById(R.id.leftIcon);
 
 		// 无网络提示
 		noNetworkLayout = (LinearLayout) findViewById(R.id.no_network_layout);
@@ -573,7 +573,7 @@ public class FlimListActivity2 extends BaseActivity implements View.OnClickListe
 	private void bindListeners() {
 		noNetworkLayout.setOnClickListener(this);
 		noContentLayout.setOnClickListener(this);
-		leftIcon8.setOnClickListener(this);
+		backIcon.setOnClickListener(this);
 		eMineImage.setOnClickListener(this);
 		viewChangeButton.setOnClickListener(this);
 		noticeCloseButton.setOnClickListener(this);

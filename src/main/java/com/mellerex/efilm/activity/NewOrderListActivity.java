@@ -47,7 +47,7 @@ public class NewOrderListActivity extends BaseActivity implements View.OnClickLi
 	private TextView threadTab;
 
 
-	private ImageView leftIcon10;
+	private ImageView backIcon;
 	private ImageView firstLine;
 	private ImageView secondLine;
 	private ImageView threadLine;
@@ -172,7 +172,7 @@ public class NewOrderListActivity extends BaseActivity implements View.OnClickLi
 	 * 初始化视图
 	 */
 	private void findViews() {
-		leftIcon10 = (ImageView) findViewById(R.id.iv_leftIcon);
+		backIcon = (ImageView) findViewById(R.id.iv_leftIcon);
 		firstLine = (ImageView) findViewById(R.id.iv_line_first);
 		secondLine = (ImageView) findViewById(R.id.iv_line_second);
 		threadLine = (ImageView) findViewById(R.id.iv_line_thread);
@@ -193,7 +193,7 @@ public class NewOrderListActivity extends BaseActivity implements View.OnClickLi
 	 * 设置点击事件
 	 */
 	private void setListeners() {
-		leftIcon10.setOnClickListener(this);
+		backIcon.setOnClickListener(this);
 		firstTabLayout.setOnClickListener(this);
 		secondTabLayout.setOnClickListener(this);
 		threadTabLayout.setOnClickListener(this);

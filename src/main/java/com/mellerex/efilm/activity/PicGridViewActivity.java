@@ -54,8 +54,8 @@ public class PicGridViewActivity extends BaseActivity implements
 	private int totalTime = 0;
 	private int watchTime = 0;
 	
-	private ImageView leftIcon11;
-	private TextView  titleView11;
+	private ImageView backIcon;
+	private TextView  titleText;
 
 	private void showPics(List<Film.FilmPic> list) {
 		if (adapter == null) {
@@ -95,8 +95,8 @@ public class PicGridViewActivity extends BaseActivity implements
 	private void findViews() {
 		gridView = (MyGridView) findViewById(R.id.gv_pic);
 		
-		leftIcon11 = (ImageView) findViewById(R.id.iv_leftIcon);
-		titleView11 = (TextView) findViewById(R.id.tv_title);
+		backIcon = (ImageView) findViewById(R.id.iv_leftIcon);
+		titleText = (TextView) findViewById(R.id.tv_title);
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class PicGridViewActivity extends BaseActivity implements
 		// 得到点击的Item后启动预览图片的activity
 		gridView.setOnItemClickListener(itemClickListener);
 		
-		leftIcon11.setOnClickListener(this);
+		backIcon.setOnClickListener(this);
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class PicGridViewActivity extends BaseActivity implements
 			String filmName = TextUtils.isEmpty(film.filmName) ? film.title
 					: film.filmName;
 			// 　影片的名称
-			titleView11.setText("" + filmName);
+			titleText.setText("" + filmName);
 			// 影片的剧照集合
 			filmPics = film.filmPics;
 			// 影片的预告片集合

@@ -27,9 +27,9 @@ public class RobotCustomerServiceActivity extends BaseActivity implements View.O
 
 	private WebView webView;
 
-	private View leftIcon12;
+	private View backIcon;
 
-	private TextView titleView12;
+	private TextView titleText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class RobotCustomerServiceActivity extends BaseActivity implements View.O
 	}
 
 	private void setListeners() {
-		leftIcon12.setOnClickListener(this);
+		backIcon.setOnClickListener(this);
 	}
 
 	private void initViews() {
@@ -89,8 +89,8 @@ public class RobotCustomerServiceActivity extends BaseActivity implements View.O
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		webView.getSettings().setSavePassword(false);
-		leftIcon12 = findViewById(R.id.iv_leftIcon);
-		titleView12 = (TextView) findViewById(R.id.tv_title);
+		backIcon = findViewById(R.id.iv_leftIcon);
+		titleText = (TextView) findViewById(R.id.tv_title);
 	}
 
 	@Override
