@@ -51,10 +51,10 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
      */
     static final String TAG3 = ActListActivity2.class.getSimpleName();
 
-    EfilmApplication app2;
+    EfilmApplication app;
     public View contentView;
 
-    protected RelativeLayout titleBar2;
+    protected RelativeLayout titleBarLayout;
     private ImageView leftIcon;
     private LinearLayout cityLayout;
     private TextView cityText;
@@ -108,7 +108,7 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
             if (action.equals("refresh_data"))
             {
                 Log.d(TAG3, "activity list has receiver REFRESH_DATA");
-                if (app2.loadingFilms)
+                if (app.loadingFilms)
                 {
                     updateCityText();
                     loadActivityList();
@@ -268,7 +268,7 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
                 {
                     // Pushes the picked city code to the sibling screens held by the parent's
                     // LocalActivityManager. "main" is always reloaded. Films, cinemas and this
-                    // list are reloaded only when their app2 flag is set and the screen exists.
+                    // list are reloaded only when their app flag is set and the screen exists.
                     City city = (City) parcelable;
                     initialCityCode = null;
                     cityText.setText(StringUtils.removeCitySuffix(city.cityName));
@@ -277,13 +277,13 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
                             .refreshHome(true, city.cityCode);
 
                     // 电影模块
-                    if (app2.loadingFilms && ((MainIndex)getParent()).getLocalActivityManager().getActivity("films") != null)
+                    if (app.loadingFilms && ((MainIndex)getParent()).getLocalActivityManager().getActivity("films") != null)
                     {
                         ((FlimListActivity)((MainIndex)getParent()).getLocalActivityManager().getActivity("films")).loadFilms(true, city.cityCode);
                     }
 
                     // 影院页面
-                    if (app2.loadingCinemas)
+                    if (app.loadingCinemas)
                     {
                         CinemasListActivity cinemas = (CinemasListActivity) ((MainIndex) getParent()).getLocalActivityManager().getActivity(
                                 "cinemas");
@@ -293,7 +293,7 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
                         }
                     }
                     // 活动页面
-                    if (app2.loadingActivities)
+                    if (app.loadingActivities)
                     {
                         ActListActivity2 list = (ActListActivity2) ((MainIndex) getParent()).getLocalActivityManager().getActivity(
                                 "activitylist");
@@ -369,12 +369,12 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
                 EfilmApplication.instance.secureMode = true;
                 resetHandler.sendEmptyMessageDelayed(1000, 500);
 
-                // Opens the details of the first entry in app2.activityInfos. It does nothing when
+                // Opens the details of the first entry in app.activityInfos. It does nothing when
                 // that list is null or empty.
-                List<ActivityInfo> list = app2.activityInfos;
+                List<ActivityInfo> list = app.activityInfos;
                 if (list != null && list.size() > 0)
                 {
-                    ActivityInfo info = app2.activityInfos.get(0);
+                    ActivityInfo info = app.activityInfos.get(0);
                     intent = new Intent(activity, ActivityDetailWebAct.class);
                     intent.putExtra("activity_id", info.activityId);
                     intent.putExtra("common_web_url", info.activityUrl);
@@ -410,12 +410,12 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
         activity = this;
 
         setContentView(R.layout.activity_infos3);
-        app2 = (EfilmApplication) activity.getApplicationContext();
+        app = (EfilmApplication) activity.getApplicationContext();
         remindText = (TextView) findViewById(R.id.remind_no_activity);
         reloadText = (TextView) findViewById(R.id.reloadTextGone);
         networkImage = (ImageView) findViewById(R.id.netWorkImage);
 
-        titleBar2 = (RelativeLayout) findViewById(R.id.rl_titleBar);
+        titleBarLayout = (RelativeLayout) findViewById(R.id.rl_titleBar);
 
         leftIcon = (ImageView) findViewById(R.id.iv_leftIcon);
         cityLayout = (LinearLayout) findViewById(R.id.ll_city);
@@ -500,14 +500,14 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        // While app2.pushEnabled, every down, move and up event on the list re-broadcasts
+        // While app.pushEnabled, every down, move and up event on the list re-broadcasts
         // "tab_current_loc" with tab_activity.
         switch (event.getAction())
         {
         case MotionEvent.ACTION_MOVE:
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_DOWN:
-            if (app2.pushEnabled)
+            if (app.pushEnabled)
             {
                 Intent intent = new Intent("tab_current_loc");
                 intent.putExtra("tab_id", R.id.tab_activity);

@@ -53,7 +53,7 @@ public class ShowBigImageActivity extends BaseActivity {
 	private String currentUrl;
 	private String filmName;
 	
-	private RelativeLayout titleBar2;
+	private RelativeLayout titleBarLayout;
 	private TextView pageIndexText;
 	private class ImageAdapter extends BaseAdapter {
 		private RelativeLayout.LayoutParams itemParams;
@@ -347,8 +347,8 @@ private ImageSize computeImageSize(ImageView imageView) {
 		this.galleryParams = new android.widget.Gallery.LayoutParams(
 				android.widget.Gallery.LayoutParams.FILL_PARENT, android.widget.Gallery.LayoutParams.FILL_PARENT);
 		
-		titleBar2 = (RelativeLayout)findViewById(R.id.rl_titleBar);
-		titleBar2.setVisibility(View.GONE);
+		titleBarLayout = (RelativeLayout)findViewById(R.id.rl_titleBar);
+		titleBarLayout.setVisibility(View.GONE);
 		pageIndexText = (TextView)this.findViewById(R.id.no_tv);
 		gallery = (SlowGallery) this.findViewById(R.id.still_gallery); 
 		
@@ -372,10 +372,10 @@ private ImageSize computeImageSize(ImageView imageView) {
 		   
 		this.gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-					if (titleBar2.getVisibility() == View.VISIBLE)
-						titleBar2.setVisibility(View.GONE);
+					if (titleBarLayout.getVisibility() == View.VISIBLE)
+						titleBarLayout.setVisibility(View.GONE);
 					else
-						titleBar2.setVisibility(View.VISIBLE);
+						titleBarLayout.setVisibility(View.VISIBLE);
 				}
 		});
 

@@ -69,7 +69,7 @@ public class ShowSelectArcActivity extends BaseActivity2 implements
 	public static String SHOW_INFO_EXTRA = "showInfo";
 	private ActCycle actCycle;
 	private LinearLayout leftLayout;
-	private TextView titleView16;
+	private TextView titleText;
 	private GridView priceGridView;
 	private RelativeLayout drawLayout;
 	private MyGridView timeGridView;
@@ -274,7 +274,7 @@ public class ShowSelectArcActivity extends BaseActivity2 implements
 	 */
 	private void bindViews() {
 		leftLayout = (LinearLayout) findViewById(R.id.ll_left);
-		titleView16 = (TextView) findViewById(R.id.tv_title);
+		titleText = (TextView) findViewById(R.id.tv_title);
 
 		priceGridView = (GridView) findViewById(R.id.gv_show_price_color);
 		drawLayout = (RelativeLayout) findViewById(R.id.ll_show_draw);
@@ -1170,7 +1170,7 @@ public class ShowSelectArcActivity extends BaseActivity2 implements
 	 * @return: void
 	 */
 	private void initReceiver() {
-		titleView16.setText("选择区域");
+		titleText.setText("选择区域");
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ShowCommitOrderOkActivity.finishAction);
 		filter.addAction(SEAT_INFO_REFRESH_ACTION);

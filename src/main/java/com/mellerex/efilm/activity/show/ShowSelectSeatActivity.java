@@ -61,7 +61,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 	private LinearLayout backLayout; // 返回
 	private LinearLayout payLayout; // 立即下单
 	private LinearLayout selectSeatsLayout; // 已选择座位
-	private TextView titleView17; // 标题
+	private TextView titleText; // 标题
 	public PopupWindow seatPopup = null;
 	private ShowSelectSeatActivity activity;
 	public ShowTempInfoModel tempInfo; // 演出信息Bean
@@ -338,7 +338,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 	 */
 	private void initViews() {
 		backLayout = (LinearLayout) findViewById(R.id.ll_left); // 返回按钮
-		titleView17 = (TextView) findViewById(R.id.tv_title); // 标题
+		titleText = (TextView) findViewById(R.id.tv_title); // 标题
 		priceColorGrid = (GridView) findViewById(R.id.gv_show_price_color); // 价格	
 		payLayout = (LinearLayout) findViewById(R.id.ll_show_pay); // 立即下单
 		selectSeatsLayout = (LinearLayout) findViewById(R.id.ll_show_select_seats); // 查看选择的座位
@@ -425,7 +425,7 @@ public class ShowSelectSeatActivity extends BaseActivity2 implements
 	 * 设置标题并注册广播接收器
 	 */
 	private void registerClearReceiver() {
-		titleView17.setText("选择座位");
+		titleText.setText("选择座位");
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ShowCommitOrderOkActivity.finishAction);
 		intentFilter.addAction(ACTION_CLEAR_SELECT_SEAT);

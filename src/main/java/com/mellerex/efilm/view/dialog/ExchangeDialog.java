@@ -20,7 +20,7 @@ public class ExchangeDialog extends BaseDialog {
     private EditText countEdit;
     private Context context3 = null;
     private CountChangeListener listener = null;
-    private TextView titleView18 = null;
+    private TextView titleText = null;
     private TextView contentView = null;
     private boolean editable = true;
     private int count = 1;
@@ -67,7 +67,7 @@ public class ExchangeDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        titleView18 = (TextView) findViewById(R.id.tv_title);
+        titleText = (TextView) findViewById(R.id.tv_title);
         addButton = (TextView) findViewById(R.id.tv_jia);
         minusButton = (TextView) findViewById(R.id.tv_jian);
         countEdit = (EditText) findViewById(R.id.et_duihuan_count);
