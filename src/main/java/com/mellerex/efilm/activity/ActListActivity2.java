@@ -148,8 +148,8 @@ public class ActListActivity2 extends BaseActivity implements View.OnClickListen
             switch (msg.what)
             {
             case 2:
-                Intent intent3 = new Intent("refresh_data");
-                activity.sendBroadcast(intent3);
+                Intent refreshIntent = new Intent("refresh_data");
+                activity.sendBroadcast(refreshIntent);
                 loadActivityList();
                 break;
 

@@ -268,7 +268,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		LoginUserInfo userInfo = RepositoryManager.getInstance().getUserRepository(this).getLoginUserInfo();
 		String password = null;
 		String loginType2 = "4";
-		String subscriberId2 = DeviceInfo.getChannel(BaseActivity.this);
+		String channel = DeviceInfo.getChannel(BaseActivity.this);
 		String account = userInfo.account;
 
 		// Type 6 comes from a session timeout. With auto-login on, it sends the saved account and
@@ -284,7 +284,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					account = userInfo.account;
 					password = userInfo.password;
 				} else {
-					if (StringUtils.isBlank(subscriberId2) || "1".equals(buyType)) {
+					if (StringUtils.isBlank(channel) || "1".equals(buyType)) {
 						loginType2 = "1";
 						account = userInfo.account;
 					} else {
@@ -329,7 +329,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		};
 
 		LoginTask task = new LoginTask(this, loginCallback);
-		task.execute(DeviceInfo.getSubscriberId(BaseActivity.this), "0", "0", loginType2, account, password, "", subscriberId2, DeviceInfo.getImei(this), "");
+		task.execute(DeviceInfo.getSubscriberId(BaseActivity.this), "0", "0", loginType2, account, password, "", channel, DeviceInfo.getImei(this), "");
 		// Waits at most one 100 ms round for the login callback, then stores the login mode and
 		// leaves whether or not the callback has run. Only an interrupt repeats the wait.
 		while (true) {

@@ -63,7 +63,7 @@ final class CinemaMapOverlay extends ItemizedOverlay<OverlayItem> {
 				overlayItems.get(j).setMarker(boundCenter(activity.getResources().getDrawable(R.drawable.map_3)));
 			}
 		}
-		GeoPoint geoPoint2 = overlayItems.get(i).getPoint();
+		GeoPoint geoPoint = overlayItems.get(i).getPoint();
 		if (null != activity.mapView) {
 			activity.mapView.getController();
 		}
@@ -71,7 +71,7 @@ final class CinemaMapOverlay extends ItemizedOverlay<OverlayItem> {
 			// 81: bottom center alignment
 			activity.mapView.updateViewLayout(CinemasMapAct.popupView,
 					new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
-							MapView.LayoutParams.WRAP_CONTENT, geoPoint2, -6, -12,
+							MapView.LayoutParams.WRAP_CONTENT, geoPoint, -6, -12,
 							81));
 		}
 

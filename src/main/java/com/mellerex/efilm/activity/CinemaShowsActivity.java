@@ -1480,11 +1480,11 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 	// 生成影院分享链接
 	public String buildShareUrl() {
 		String cinemaId = cinema != null ? cinema.cinemaId : "";
-		StringBuffer message1 = new StringBuffer();
-		message1.append(ServerConfig.url(this, ServerConfig.SHARE_BASE_URL)).append("/show/c/");
-		message1.append(cinemaId);
-		message1.append("?shareId=").append(shareId);
-		return message1.toString();
+		StringBuffer shareLink = new StringBuffer();
+		shareLink.append(ServerConfig.url(this, ServerConfig.SHARE_BASE_URL)).append("/show/c/");
+		shareLink.append(cinemaId);
+		shareLink.append("?shareId=").append(shareId);
+		return shareLink.toString();
 	}
 
 	// 自定义分享弹框分享

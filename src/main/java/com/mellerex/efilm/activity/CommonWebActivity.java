@@ -209,15 +209,15 @@ public class CommonWebActivity extends BaseActivity2 implements View.OnClickList
 	}
 
 	public void showSharePopup() {
-		SharePopup popup1 = new SharePopup(this);
-		popup1.enableItem(503);
-		popup1.enableItem(502);
-		popup1.enableItem(505);
-		popup1.enableItem(501);
-		popup1.enableItem(504);
-		popup1.enableItem(507);
+		SharePopup popup = new SharePopup(this);
+		popup.enableItem(503);
+		popup.enableItem(502);
+		popup.enableItem(505);
+		popup.enableItem(501);
+		popup.enableItem(504);
+		popup.enableItem(507);
 		
-		popup1.setYixinCallback(new ShareDispatcher(){
+		popup.setYixinCallback(new ShareDispatcher(){
 
 			@Override
 			public void dispatch(Object... results) {
@@ -244,7 +244,7 @@ public class CommonWebActivity extends BaseActivity2 implements View.OnClickList
 		});
 		
 		
-		popup1.setWeixinCallback(new ShareDispatcher(){
+		popup.setWeixinCallback(new ShareDispatcher(){
 
 			@Override
 			public void dispatch(Object... results) {
@@ -264,7 +264,7 @@ public class CommonWebActivity extends BaseActivity2 implements View.OnClickList
 				}
 			}
 		});
-		popup1.showPopup(R.id.bg);
+		popup.showPopup(R.id.bg);
 	}
 
 	@Override

@@ -170,8 +170,8 @@ public class ErrorCommonWebActivity extends BaseActivity2 implements View.OnClic
                 // loading the URL itself.
                 if (url.contains(".mp4")) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    Uri uri1 = Uri.parse(url);
-                    i.setDataAndType(uri1, "video/mp4");
+                    Uri uri = Uri.parse(url);
+                    i.setDataAndType(uri, "video/mp4");
                     try {
                         startActivity(i);
                     } catch (ActivityNotFoundException e) {

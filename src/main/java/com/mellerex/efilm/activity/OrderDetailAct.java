@@ -281,25 +281,25 @@ public class OrderDetailAct extends BaseActivity implements OnClickListener {
 						// only the ticket. Example: price "35.50", goodsRealPrice "12", no label
 						// containing "支付", gives 47.50 before stripping. Both strings must parse
 						// as BigDecimal, or NumberFormatException escapes.
-						String c1 = "";
+						String totalAmount = "";
 						if (!TextUtils.isEmpty(costAmountView.getText()
 								.toString())
 								&& costAmountView.getText().toString()
 										.contains("支付")) {
-							c1 = (new BigDecimal(goodsRealPrice)).toString();
+							totalAmount = (new BigDecimal(goodsRealPrice)).toString();
 						}
 
 						else if (!TextUtils.isEmpty(goodsCostAmountView
 								.getText().toString())
 								&& goodsCostAmountView.getText().toString()
 										.contains("支付")) {
-							c1 = (new BigDecimal(order.price)).toString();
+							totalAmount = (new BigDecimal(order.price)).toString();
 						} else {
-							c1 = (new BigDecimal(order.price)
+							totalAmount = (new BigDecimal(order.price)
 									.add(new BigDecimal(goodsRealPrice)))
 									.toString();
 						}
-						String tp = StringUtils.stripTrailingZeros(c1);
+						String tp = StringUtils.stripTrailingZeros(totalAmount);
 						orderTotalView.setText(tp
 								+ getString(R.string.yuan));
 

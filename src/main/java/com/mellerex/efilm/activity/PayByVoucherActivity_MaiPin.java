@@ -509,9 +509,9 @@ public class PayByVoucherActivity_MaiPin extends BaseActivity2 implements View.O
         initData();
 
         // 收到订单广播后关闭本页面
-        IntentFilter f1 = new IntentFilter();
-        f1.addAction(PayOrderActivity.ORDER_CANCEL_ACTION);
-        registerReceiver(payResultReceiver, f1);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(PayOrderActivity.ORDER_CANCEL_ACTION);
+        registerReceiver(payResultReceiver, filter);
     }
 
     @Override

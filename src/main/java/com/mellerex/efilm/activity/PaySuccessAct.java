@@ -219,8 +219,8 @@ public class PaySuccessAct extends BaseActivity implements View.OnClickListener{
 		}
 		
 		// Sent on every exit path, whatever the payment type.
-		Intent intent1 = new Intent("bc_refresh_minedata");
-		activity.sendBroadcast(intent1);
+		Intent refreshIntent = new Intent("bc_refresh_minedata");
+		activity.sendBroadcast(refreshIntent);
 		finish();
 	}
 	

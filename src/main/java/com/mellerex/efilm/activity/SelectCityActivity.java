@@ -102,18 +102,18 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 			switch (msg.what) {
 			case 0:
 				Bundle bundle = msg.getData();
-				City city1 = bundle.getParcelable("city");
+				City city = bundle.getParcelable("city");
 				BaseDataResult.CurPlace place = new BaseDataResult.CurPlace();
-				if (city1 != null) {
-					place.cityCode = city1.cityCode;
-					place.cityName = city1.cityName;
+				if (city != null) {
+					place.cityCode = city.cityCode;
+					place.cityName = city.cityName;
 					// 保存当前城市到本地
 					RepositoryManager.getInstance().getSettingsRepository(activity).setLastPlace(place);
 					app.comingFilms = null;
 					app.nowShowingFilms = null;
 					app.activityInfos = null;
 					app.cinemasList = null;
-					selectCity(city1);
+					selectCity(city);
 				}
 				break;
 			default:

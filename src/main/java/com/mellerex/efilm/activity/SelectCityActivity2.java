@@ -104,29 +104,29 @@ public class SelectCityActivity2 extends BaseActivity implements View.OnClickLis
 			switch (msg.what) {
 			case 0:
 				Bundle bundle = msg.getData();
-				City city1 = bundle.getParcelable("city");
+				City city = bundle.getParcelable("city");
 				BaseDataResult.CurPlace place = new BaseDataResult.CurPlace();
-				place.cityCode = city1.cityCode;
-				place.cityName = city1.cityName;
+				place.cityCode = city.cityCode;
+				place.cityName = city.cityName;
 				// 保存当前城市到本地
 				RepositoryManager.getInstance().getSettingsRepository(activity).setLastPlace(place);
 				app.comingFilms = null;
 				app.nowShowingFilms = null;
 				app.activityInfos = null;
 				app.cinemasList = null;
-				if (!city1.cityName.equals(curCityName)) {
+				if (!city.cityName.equals(curCityName)) {
 					if (app.retryCount == 0) {
 						Intent broadCastIntent = new Intent("intent_action_switch_city");
-						broadCastIntent.putExtra("selectCity", city1.cityName);
+						broadCastIntent.putExtra("selectCity", city.cityName);
 						activity.sendBroadcast(broadCastIntent);
-						selectCity(city1);
+						selectCity(city);
 					} else {
 						Intent intent = new Intent(activity, EIndexMain2.class);
 						intent.putExtra("request_flag_refresh", true);
 						intent.putExtra("which", app.retryCount);
-						intent.putExtra("city", (Parcelable) city1);
+						intent.putExtra("city", (Parcelable) city);
 						activity.startActivity(intent);
-						selectCity(city1);
+						selectCity(city);
 					}
 				}
 				break;

@@ -304,8 +304,8 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
                 if (result != null) {
                     if ("00".equals(result.result)) {
                         // 刷新我的数据
-                        Intent intent1 = new Intent("bc_refresh_minedata");
-                        activity.sendBroadcast(intent1);
+                        Intent refreshIntent = new Intent("bc_refresh_minedata");
+                        activity.sendBroadcast(refreshIntent);
                     }
                 }
 

@@ -94,11 +94,11 @@ public class FavoriteFilmListAct extends BaseActivity2 implements View.OnClickLi
             case R.id.iv_rightIcon:
                 // Remembers the scroll position before leaving for the add screen.
                 scrollPosition = listView.getFirstVisiblePosition();
-                Intent intent1 = new Intent(activity, FavoriteFilmAddAct.class);
+                Intent intent = new Intent(activity, FavoriteFilmAddAct.class);
                 // The add screen leaves these films out of its choices. If this is still null, it
                 // offers every interest film.
-                intent1.putExtra("invite_film_intrst_films", interestedFilms);
-                startActivityForResult(intent1, 3000);
+                intent.putExtra("invite_film_intrst_films", interestedFilms);
+                startActivityForResult(intent, 3000);
                 break;
         }
     }
