@@ -138,15 +138,15 @@ public class CinemaListAdapter extends BaseAdapter {
 				// of the ellipsis itself is not checked.
 				if (maxWidth <= tempWidth) {
 					// 剩余宽度不足时以省略号结束
-					LayoutParams lp2 = null;
+					LayoutParams lp = null;
 
 					v.setText("...");
 					v.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 					v.setTextColor(Color.LTGRAY);
-					lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-					lp2.setMargins(1, 0, 0, 0);
+					lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+					lp.setMargins(1, 0, 0, 0);
 
-					holder.leftTagLayout.addView(v, lp2);
+					holder.leftTagLayout.addView(v, lp);
 					tempCount += 2;
 					break;
 				} else {
@@ -170,9 +170,9 @@ public class CinemaListAdapter extends BaseAdapter {
 					}
 				}
 
-				LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				lp2.setMargins(0, 0, 3, 0);
-				holder.leftTagLayout.addView(v, lp2);
+				LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				lp.setMargins(0, 0, 3, 0);
+				holder.leftTagLayout.addView(v, lp);
 				tempCount += 2;
 			}
 

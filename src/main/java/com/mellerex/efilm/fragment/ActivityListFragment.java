@@ -89,10 +89,10 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 				listView.setVisibility(View.VISIBLE);
 				progressLayout.setVisibility(View.GONE);
 				noContentLayout.setVisibility(View.GONE);
-				List<ActivityInfo> list2 = result.activityInfos;
+				List<ActivityInfo> list = result.activityInfos;
 				String imgUrl = result.activityInfos.get(0).activityBanner;
 				adapter = new ActivityAdapter(activity,
-						list2);
+						list);
 				listView.setAdapter(adapter);
 			}
 
@@ -114,10 +114,10 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 				listView.setVisibility(View.VISIBLE);
 				progressLayout.setVisibility(View.GONE);
 				noContentLayout.setVisibility(View.GONE);
-				List<ActivityInfo> list2 = cachedResult.activityInfos;
+				List<ActivityInfo> list = cachedResult.activityInfos;
 				String imgUrl = cachedResult.activityInfos.get(0).activityBanner;
 				adapter = new ActivityAdapter(activity,
-						list2);
+						list);
 				listView.setAdapter(adapter);
 			}
 		} else {

@@ -141,12 +141,12 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 		noNetworkLayout.setOnClickListener(this);
 
 		// 初始化列表底部
-		View footer2 = inflater.inflate(R.layout.list_footer2, null);
-		footerText = (TextView) footer2.findViewById(R.id.footerViewText);
-		loadLayout = (LinearLayout) footer2.findViewById(R.id.textLoad);
-		footLayout = (LinearLayout) footer2.findViewById(R.id.footLayout);
+		View footer = inflater.inflate(R.layout.list_footer2, null);
+		footerText = (TextView) footer.findViewById(R.id.footerViewText);
+		loadLayout = (LinearLayout) footer.findViewById(R.id.textLoad);
+		footLayout = (LinearLayout) footer.findViewById(R.id.footLayout);
 		// The footer is added as not selectable, so clicks on it do not reach the item listeners.
-		listView.addFooterView(footer2, null, false);
+		listView.addFooterView(footer, null, false);
 		listView.setOnScrollListener(this);
 		
 		IntentFilter intentFilter = new IntentFilter();

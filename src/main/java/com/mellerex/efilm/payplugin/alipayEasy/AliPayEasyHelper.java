@@ -269,8 +269,8 @@ public class AliPayEasyHelper {
 						// reuse the show-ticket route.
 						if ("act".equals(ShowCommitOrderActivity.payBusiType)) {
 							ShowCommitOrderActivity.payBusiType = "no";
-							Intent intent1 = new Intent(mContext, ShowCommitOrderOkActivity.class);
-							mContext.startActivity(intent1);
+							Intent intent = new Intent(mContext, ShowCommitOrderOkActivity.class);
+							mContext.startActivity(intent);
 							mContext.finish();
 						} else {
 							Intent intent = new Intent(mContext, PaySuccessAct.class);
