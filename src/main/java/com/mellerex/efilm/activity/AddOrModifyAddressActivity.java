@@ -53,7 +53,7 @@ public class AddOrModifyAddressActivity extends BaseActivity2 implements View.On
 	/**省市区弹出框*/
 	RegionSelectView regionSelectView;
 	
-	public Dialog dialog2;
+	public Dialog regionDialog;
 	
 	public String provCode;
 	public String cityCode;
@@ -308,15 +308,15 @@ public class AddOrModifyAddressActivity extends BaseActivity2 implements View.On
 	public void showRegionDialog(Activity activity, AddressCodeResult addressCodeResult) {
 		// A new dialog is built only when none is showing, so repeated taps cannot stack region
 		// pickers; each build also creates a fresh RegionSelectView.
-		if (dialog2 == null || !dialog2.isShowing()) {
-			dialog2 = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar);
+		if (regionDialog == null || !regionDialog.isShowing()) {
+			regionDialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar);
 			regionSelectView = new RegionSelectView(this, addressCodeResult);
-			dialog2.setContentView(regionSelectView);
-			Window w = dialog2.getWindow();
+			regionDialog.setContentView(regionSelectView);
+			Window w = regionDialog.getWindow();
 			// The full-screen theme plus a transparent window background leaves only
 			// RegionSelectView's own drawing visible.
 			w.setBackgroundDrawableResource(android.R.color.transparent);
-			dialog2.show();
+			regionDialog.show();
 		}
 
 	}

@@ -110,7 +110,7 @@ public class RegionSelectView extends FrameLayout implements
                     selectedName += region.regionName;
                     areaSelected = true;
                     areaCode = region.regionCode;
-                    activity.dialog2.dismiss();
+                    activity.regionDialog.dismiss();
                 }
             }
         });
@@ -191,7 +191,7 @@ public class RegionSelectView extends FrameLayout implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_leftIcon:
-                activity.dialog2.dismiss();
+                activity.regionDialog.dismiss();
                 break;
             default:
                 break;
