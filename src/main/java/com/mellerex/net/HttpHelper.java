@@ -79,7 +79,7 @@ public final class HttpHelper {
         long time = System.currentTimeMillis();
         Log.d(TAG, "@@...abc...time (path):" + urlPath);
 
-        Log.w(TAG, "@@@...abc...secret:" + xmlData);
+        Log.w(TAG, "@@@...abc...secret length:" + xmlData.length());
         String data = Base64Codec.encode(CryptoUtil2.encrypt(xmlData.getBytes("UTF-8"), ""));
         map.put("secret", data);
         Log.d(TAG, "@@time (encrypt):" + (System.currentTimeMillis() - time));
@@ -104,7 +104,7 @@ public final class HttpHelper {
                     else {
                         data_rel = TripleDesUtils.decryptDesEde(ServiceFactory.getInstance().getVersionInfo(context).getSessionInfo().priKey.getBytes("UTF-8"), data_s, "UTF-8");
                     }
-                    Log.w(TAG, "@@...abc...result" + data_rel);
+                    Log.w(TAG, "@@...abc...result length:" + data_rel.length());
                     Log.d(TAG, "@@...abc...time (decrypt):" + (System.currentTimeMillis() - time));
                     time = System.currentTimeMillis();
 
@@ -367,7 +367,7 @@ public final class HttpHelper {
      * @return
      */
     private static HttpResponseData postForResponse(String urlPath, Map<String, String> map) {
-        CommonUtils.logUrlWithParams(urlPath, map);
+        Log.d(TAG, "@@...abc...params:" + map.keySet());
         byte[] data_b = null;
 
         HttpResponseData res = new HttpResponseData();
@@ -453,7 +453,7 @@ public final class HttpHelper {
         ServiceFactory sf = ServiceFactory.getInstance();
 
         map.put("sessionId", sf.getVersionInfo(context).getSessionInfo().sessionId);
-        CommonUtils.logUrlWithParams(urlPath, map);
+        Log.d(TAG, "@@...abc...params:" + map.keySet());
 
         String urlParam = "";
         StringBuilder sb = new StringBuilder();
@@ -471,7 +471,7 @@ public final class HttpHelper {
         }
         sb.deleteCharAt(sb.length() - 1);
         urlParam = sb.toString();
-        Log.w(TAG, "@@...abc...encoded params：" + urlParam);
+        Log.w(TAG, "@@...abc...encoded params length：" + urlParam.length());
 
         T t = null;
         Map<String, String> map2 = new HashMap<String, String>();
@@ -524,7 +524,7 @@ public final class HttpHelper {
                     if(!TextUtils.isEmpty(resData.sType) && resData.sType.equals("1")) {
                         byte[] rel = CryptoUtil2.decrypt(Base64Codec.decode(new String(data_b, "UTF-8")), "");
                         data_rel = new String(rel,  "UTF-8");
-                        Log.w(TAG, "@@...abc...RSA json:"+data_rel);
+                        Log.w(TAG, "@@...abc...RSA json length:"+data_rel.length());
                     }
                     else {
 
@@ -536,7 +536,7 @@ public final class HttpHelper {
                     }
 
 
-                    Log.w(TAG, "@@....abc...result : " + data_rel);
+                    Log.w(TAG, "@@....abc...result length : " + data_rel.length());
                     Log.d(TAG, "@@...abc...time (decrypt):" + (System.currentTimeMillis() - time));
                     time = System.currentTimeMillis();
 

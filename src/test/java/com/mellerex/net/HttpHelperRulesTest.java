@@ -1,6 +1,7 @@
 package com.mellerex.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -124,6 +126,23 @@ public class HttpHelperRulesTest {
         assertEquals("星海 影城&1", received.get("cinemaName"));
         assertEquals("S-42", received.get("sessionId"));
         assertEquals("S-42", received.get("sessionId(form)"));
+    }
+
+    @Test
+    public void paramsSessionIdAndReplyStayOutOfTheLog() {
+        reply = "{\"result\":\"00\",\"reason\":\"座位已锁定\"}";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("mobile", "13800138000");
+        ShadowLog.clear();
+        BaseResult result = HttpRequestUtils.request(RuntimeEnvironment.getApplication(), url, params,
+                BaseResult.class, ResponseFormat.JSON);
+
+        assertEquals("座位已锁定", result.reason);
+        assertFalse(ShadowLog.getLogs().isEmpty());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            String msg = String.valueOf(item.msg);
+            assertFalse(msg, msg.contains("13800138000") || msg.contains("S-42") || msg.contains("座位已锁定"));
+        }
     }
 
     @Test
