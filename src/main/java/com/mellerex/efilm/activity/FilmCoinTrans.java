@@ -183,6 +183,9 @@ public class FilmCoinTrans extends BaseActivity2 implements View.OnClickListener
 				            recordListView.setAdapter(recordAdapter);
 			    		}
 			    		
+			    	}else{
+			    		progressLayout.setVisibility(View.GONE);
+						noContentLayout.setVisibility(View.VISIBLE);
 			    	}
 			    }else{
 			    	progressLayout.setVisibility(View.GONE);

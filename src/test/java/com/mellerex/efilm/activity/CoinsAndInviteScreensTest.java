@@ -120,6 +120,15 @@ public class CoinsAndInviteScreensTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void aUserWithoutRecordsSeesTheNoContentViewInsteadOfTheSpinner() {
+        login("13900139000", "654321"); // the seed gives this user no coin records
+        FilmCoinTrans coins = open(FilmCoinTrans.class);
+
+        assertEquals(View.GONE, coins.findViewById(R.id.coin_progressBar).getVisibility());
+        assertTrue(coins.findViewById(R.id.coin_no_content).isShown());
+    }
+
     private static InviteListAct invites() {
         final InviteListAct screen = Robolectric.buildActivity(InviteListAct.class).setup().get();
         idleUntil(new Callable<Boolean>() {
