@@ -267,6 +267,9 @@ public class InfoWebAct extends BaseActivity implements View.OnClickListener {
 				noNetworkLayout.setVisibility(View.GONE);
 				webView.reload();
 				break;
+			case R.id.iv_leftIcon:
+				finish();
+				break;
 		}
 	}
 

@@ -92,6 +92,17 @@ public class WebAndHelpScreensTest extends AppTestBase {
     }
 
     @Test
+    public void theNewsPagesBackIconClosesIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoWebAct.class).putExtra("common_web_title", "资讯");
+        InfoWebAct screen = Robolectric.buildActivity(InfoWebAct.class, intent).setup().get();
+        View back = screen.findViewById(R.id.iv_leftIcon);
+        assertTrue(back.isShown());
+
+        back.performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void helpOpensTheHotlinesAndTheQuestionsPage() {
         HelpMenuAct screen = Robolectric.buildActivity(HelpMenuAct.class).setup().get();
 
