@@ -22,8 +22,12 @@ final class EIndexMain$10
             obj = (new DefaultHttpClient(((org.apache.http.params.HttpParams) (obj)))).execute(new HttpGet(url));
             if (((HttpResponse) (obj)).getStatusLine().getStatusCode() != 200)
             {
-                Toast.makeText(main.activity, "", 0).show();
-                ((FilmIndexActivity)main.getLocalActivityManager().getActivity("index")).showHotFilms();
+                main.runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(main.activity, "", 0).show();
+                        ((FilmIndexActivity)main.getLocalActivityManager().getActivity("index")).showHotFilms();
+                    }
+                });
             } else
             {
                 obj = new Intent(main.activity, CommonWebActivity.class);
@@ -35,7 +39,11 @@ final class EIndexMain$10
         catch (Exception exception)
         {
             // 请求失败时回到热门影片
-            ((FilmIndexActivity)main.getLocalActivityManager().getActivity("index")).showHotFilms();
+            main.runOnUiThread(new Runnable() {
+                public void run() {
+                    ((FilmIndexActivity)main.getLocalActivityManager().getActivity("index")).showHotFilms();
+                }
+            });
         }
     }
 
