@@ -245,7 +245,8 @@ public class EIndexMain extends ActivityGroup implements View.OnClickListener {
 			Map<String, String> map = new HashMap<String, String>();
 			// 存到map
 			for (int i = 0; i < paraArray.length; i++) {
-				map.put(paraArray[i].split("=")[0], paraArray[i].split("=")[1]);
+				String[] pair = paraArray[i].split("=", 2);
+				map.put(pair[0], pair.length > 1 ? pair[1] : "");
 			}
 			// 获取指令关键字
 			String room_id = map.get("");
