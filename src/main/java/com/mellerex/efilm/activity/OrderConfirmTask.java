@@ -41,7 +41,7 @@ final class OrderConfirmTask extends BaseAsyncTask {
 	protected void onPostExecute(Object result) {
 		OrderResult orderResult = (OrderResult) result;
 		boolean isSuccess = false;
-		activity.isFinishing();
+		boolean finishing = activity.isFinishing();
 		String msg = activity.getString(R.string.str_operation_failed);
 		if (orderResult != null) {
 			if ("".equals(orderResult.result)) {
@@ -74,7 +74,9 @@ final class OrderConfirmTask extends BaseAsyncTask {
 		}
 		if (!isSuccess) {
 			activity.dismissProgressDialog();
-			CommonUtils.showAlert(context, msg);
+			if (!finishing) {
+				CommonUtils.showAlert(context, msg);
+			}
 			String userid = ServiceFactory.getInstance().getVersionInfo(activity.context).getUser().userId;
 			if (TextUtils.isEmpty(userid)) {
 				EventTracker.log("", "");
