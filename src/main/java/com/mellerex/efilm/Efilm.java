@@ -519,6 +519,7 @@ public class Efilm extends Activity {
      */
     private void initContentObserver() {
         // 收到短信验证码后转发给handler
+        contentResolver = getContentResolver();
         contentObserver = new SmsObserver(new Handler() {
             @Override
             public void handleMessage(Message msg) {

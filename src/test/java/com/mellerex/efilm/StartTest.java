@@ -2,6 +2,7 @@ package com.mellerex.efilm;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import static org.junit.Assert.assertEquals;
@@ -42,7 +44,8 @@ public class StartTest extends AppTestBase {
         assertEquals(Efilm.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("disable_upgrade", false));
 
-        Efilm efilm = Robolectric.buildActivity(Efilm.class, next).setup().get();
+        ActivityController<Efilm> started = Robolectric.buildActivity(Efilm.class, next).setup();
+        Efilm efilm = started.get();
         assertNotNull(efilm.findViewById(R.id.bgImg));
         assertNotNull(efilm.findViewById(R.id.progress_imageView));
 
@@ -53,5 +56,11 @@ public class StartTest extends AppTestBase {
         assertNotNull(after[0]);
         assertEquals(Instruction.class.getName(), after[0].getComponent().getClassName());
         assertTrue(efilm.isFinishing());
+
+        // Efilm's SMS-code observer, registered while it logs in, is released when it closes.
+        Uri sms = Uri.parse("content://sms/");
+        assertEquals(1, shadowOf(efilm.getContentResolver()).getContentObservers(sms).size());
+        started.destroy();
+        assertTrue(shadowOf(efilm.getContentResolver()).getContentObservers(sms).isEmpty());
     }
 }
