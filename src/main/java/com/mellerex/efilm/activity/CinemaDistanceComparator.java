@@ -15,8 +15,9 @@ final class CinemaDistanceComparator implements Comparator {
     private static int compareDistance(Cinema leftCinema, Cinema rightCinema) {
         int result = -1;
         try {
+            // cinemas without a distance go after those with one; two without are equal
             if (leftCinema == null || TextUtils.isEmpty(leftCinema.distance)) {
-                return result;
+                return rightCinema == null || TextUtils.isEmpty(rightCinema.distance) ? 0 : 1;
             }
             if (rightCinema == null || TextUtils.isEmpty(rightCinema.distance)) {
                 return result;
@@ -32,10 +33,7 @@ final class CinemaDistanceComparator implements Comparator {
                 rightDistance = rightDistance.substring(0, rightDistance.length() - 2);
             } else
                 rightDistance = "";
-            if (Double.parseDouble(leftDistance) > Double.parseDouble(rightDistance)) {
-                return 1;
-            }
-            result = -1;
+            result = Double.compare(Double.parseDouble(leftDistance), Double.parseDouble(rightDistance));
         } catch (Exception e) {
             e.printStackTrace();
         }

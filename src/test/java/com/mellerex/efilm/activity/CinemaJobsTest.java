@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +103,26 @@ public class CinemaJobsTest extends AppTestBase {
     private static void assertLaidOut(ListView list) {
         assertTrue(list.isShown() && list.getHeight() > 0);
         assertTrue(list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
+    }
+
+    @Test
+    public void theMapSortsCinemasNearestFirstWithThoseWithoutADistanceLast() {
+        List<Cinema> cinemas = new ArrayList<Cinema>();
+        for (int i = 0; i < 40; i++) {
+            Cinema cinema = new Cinema();
+            cinema.distance = i % 4 == 0 ? null : (i % 5) + ".5km";
+            cinemas.add(cinema);
+        }
+        CinemaDistanceComparator nearest = new CinemaDistanceComparator(null);
+        assertEquals(0, nearest.compare(cinemas.get(1), cinemas.get(6)));
+        assertEquals(0, nearest.compare(cinemas.get(0), cinemas.get(4)));
+        Collections.sort(cinemas, nearest);
+        for (int i = 1; i < 30; i++) {
+            assertTrue(cinemas.get(i - 1).distance.compareTo(cinemas.get(i).distance) <= 0);
+        }
+        for (int i = 30; i < 40; i++) {
+            assertNull(cinemas.get(i).distance);
+        }
     }
 
     @Test
