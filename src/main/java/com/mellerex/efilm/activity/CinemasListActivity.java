@@ -232,7 +232,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 		} else if (cacheCache != null && ("00".equals(cacheCache.result) || "02".equals(cacheCache.result))) {
 			if (cacheCache.countys != null && cacheCache.countys.size() > 0) {
 				// 保存影院列表
-				RepositoryManager.getInstance().getCinemasRepository(activity).saveCinemasList(newCache);
+				RepositoryManager.getInstance().getCinemasRepository(activity).saveCinemasList(cacheCache);
 				RepositoryManager.getInstance().getSettingsRepository(activity)
 						.setCinemaDate(DateUtil.getCurrentDateString());
 				if (selectedFilm == null && !fromGroupPurchase) {

@@ -13,6 +13,7 @@ import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.model.Cinema;
+import com.mellerex.efilm.model.CinemasList;
 import com.mellerex.efilm.model.City;
 
 import org.junit.Before;
@@ -25,6 +26,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import stubs.server.EfilmServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,6 +106,18 @@ public class CinemaJobsTest extends AppTestBase {
     private static void assertLaidOut(ListView list) {
         assertTrue(list.isShown() && list.getHeight() > 0);
         assertTrue(list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
+    }
+
+    @Test
+    public void aReloadThatFailsKeepsTheSavedCinemasForTheSearch() {
+        MainIndex index = firstStart();
+        cinemaTree(index);
+        CinemasListActivity tab = (CinemasListActivity) index.getLocalActivityManager().getActivity("cinemas");
+        EfilmServer.stop();
+        tab.refreshCinemas(true, "440100");
+        settle();
+        CinemasList saved = RepositoryManager.getInstance().getCinemasRepository(context()).getCinemasList();
+        assertTrue(saved != null && saved.countys.size() > 0);
     }
 
     @Test
