@@ -210,7 +210,7 @@ public class FlimListActivity2 extends BaseActivity implements View.OnClickListe
 			actorText.setText(item.actor);
 
 			scoreText.setVisibility(View.VISIBLE);
-			if (item.grades != null) {
+			if (item.grades != null && !item.grades.isEmpty()) {
 				scoreText.setText(item.grades.get(0).grade);
 			} else {
 				scoreText.setVisibility(View.GONE);

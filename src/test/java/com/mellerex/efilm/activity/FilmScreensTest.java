@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.model.Critics;
 import com.mellerex.efilm.model.Film;
 
@@ -64,6 +65,20 @@ public class FilmScreensTest extends AppTestBase {
         PicGridViewActivity stills = openNext(PicGridViewActivity.class);
         GridView pics = (GridView) stills.findViewById(R.id.gv_pic);
         assertTrue(pics.isShown() && pics.getChildCount() > 0 && pics.getChildAt(0).getHeight() > 0);
+    }
+
+    @Test
+    public void inWindowModeAComingFilmWithoutAScoreIsShownWithoutOne() {
+        startApp();
+        nextStarted();
+        open(MainIndex.class, new Intent(context(), MainIndex.class).putExtra("disable_upgrade", true));
+        // the window (gallery) mode that a film list's view switch keeps
+        RepositoryManager.getInstance().getSettingsRepository(context()).setShowType(1);
+        FlimListActivity2 coming = open(FlimListActivity2.class, "film_type", "");
+        ViewGroup gallery = (ViewGroup) coming.findViewById(R.id.shu_film_gallery);
+        assertTrue(gallery.isShown() && gallery.getChildCount() > 0);
+        assertEquals("山海之间", text(coming, R.id.flim_name));
+        assertFalse(coming.findViewById(R.id.flim_score).isShown());
     }
 
     /** A film's score reads whole: its whole and decimal parts side by side on one line (8 .6分). */
