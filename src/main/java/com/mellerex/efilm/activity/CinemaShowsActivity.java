@@ -1717,8 +1717,9 @@ public class CinemaShowsActivity extends BaseActivity2 implements
 				holder.whiteRect = (ImageView) convertView.findViewById(R.id.white_rect);
 				holder.topLayout = (LinearLayout) convertView.findViewById(R.id.topLayout);
 				holder.allLayout = (FrameLayout) convertView.findViewById(R.id.alllayout);
+				convertView.setTag(holder);
 			} else {
-				holder = null;
+				holder = (GalleryItemHolder) convertView.getTag();
 			}
 
 			//设置海报
