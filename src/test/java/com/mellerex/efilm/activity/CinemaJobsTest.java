@@ -13,6 +13,7 @@ import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.model.Cinema;
+import com.mellerex.efilm.model.CinemasList;
 import com.mellerex.efilm.model.City;
 
 import org.junit.Before;
@@ -22,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stubs.server.EfilmServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +106,38 @@ public class CinemaJobsTest extends AppTestBase {
     private static void assertLaidOut(ListView list) {
         assertTrue(list.isShown() && list.getHeight() > 0);
         assertTrue(list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
+    }
+
+    @Test
+    public void aReloadThatFailsKeepsTheSavedCinemasForTheSearch() {
+        MainIndex index = firstStart();
+        cinemaTree(index);
+        CinemasListActivity tab = (CinemasListActivity) index.getLocalActivityManager().getActivity("cinemas");
+        EfilmServer.stop();
+        tab.refreshCinemas(true, "440100");
+        settle();
+        CinemasList saved = RepositoryManager.getInstance().getCinemasRepository(context()).getCinemasList();
+        assertTrue(saved != null && saved.countys.size() > 0);
+    }
+
+    @Test
+    public void theMapSortsCinemasNearestFirstWithThoseWithoutADistanceLast() {
+        List<Cinema> cinemas = new ArrayList<Cinema>();
+        for (int i = 0; i < 40; i++) {
+            Cinema cinema = new Cinema();
+            cinema.distance = i % 4 == 0 ? null : (i % 5) + ".5km";
+            cinemas.add(cinema);
+        }
+        CinemaDistanceComparator nearest = new CinemaDistanceComparator(null);
+        assertEquals(0, nearest.compare(cinemas.get(1), cinemas.get(6)));
+        assertEquals(0, nearest.compare(cinemas.get(0), cinemas.get(4)));
+        Collections.sort(cinemas, nearest);
+        for (int i = 1; i < 30; i++) {
+            assertTrue(cinemas.get(i - 1).distance.compareTo(cinemas.get(i).distance) <= 0);
+        }
+        for (int i = 30; i < 40; i++) {
+            assertNull(cinemas.get(i).distance);
+        }
     }
 
     @Test
