@@ -112,6 +112,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
 
     public static String pushAction = "com.mellerex.efilm.intoPush";
     public static String skipAction = "com.mellerex.efilm.skip.to";
+    public static String broadcastPermission = "com.mellerex.efilm.permission.BROADCAST";// 发送方须持有的签名级权限(只有本应用)
 
     private BroadcastReceiver tabIntentReceiver = new BroadcastReceiver() {
 
@@ -1203,7 +1204,7 @@ public class MainIndex extends ActivityGroup implements View.OnClickListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction(pushAction);
         filter.addAction(skipAction);
-        registerReceiver(tabIntentReceiver, filter);
+        registerReceiver(tabIntentReceiver, filter, broadcastPermission, null);
 
         isActive = true;
     }

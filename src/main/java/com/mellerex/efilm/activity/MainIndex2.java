@@ -985,7 +985,7 @@ public class MainIndex2 extends ActivityGroup implements View.OnClickListener {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_INTO_PUSH);
 		intentFilter.addAction(ACTION_SKIP_TO);
-		registerReceiver(pushReceiver, intentFilter);
+		registerReceiver(pushReceiver, intentFilter, MainIndex.broadcastPermission, null);
 	}
 
 	private BroadcastReceiver finishReceiver = new BroadcastReceiver() {

@@ -1,5 +1,6 @@
 package com.mellerex.efilm.activity;
 
+import android.app.Application;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -18,10 +19,12 @@ import com.mellerex.efilm.model.Cinema;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The tab host as Instruction opens it: its tab screens, the bottom tabs, and the home tab's content and links. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,26 @@ public class MainIndexTest extends AppTestBase {
         assertEquals("AC1", promotion.getStringExtra("activity_id"));
         releaseClickLock();
         click(home, R.id.tv_all_flim);
+        assertEquals("films", index.getLocalActivityManager().getCurrentId());
+    }
+
+    /** The push/skip receivers of the tab hosts ask the app's signature permission; the app's own jump to the hot films still arrives. */
+    @Test
+    public void thePushReceiversTakeOnlyTheAppsOwnBroadcasts() {
+        startApp();
+        MainIndex index = open(MainIndex.class, new Intent(context(), MainIndex.class).putExtra("disable_upgrade", true));
+        open(MainIndex2.class, new Intent(context(), MainIndex2.class).putExtra("disable_upgrade", true));
+        int found = 0;
+        for (ShadowApplication.Wrapper w : shadowOf((Application) context()).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction(MainIndex.pushAction)) {
+                assertEquals(MainIndex.broadcastPermission, w.broadcastPermission);
+                found++;
+            }
+        }
+        assertEquals(2, found);
+        // what JumpHelper sends for a web page's hot-film link
+        context().sendBroadcast(new Intent(MainIndex.skipAction).putExtra("request_flag_index_main", "1").putExtra("film_type", "hot_film"));
+        settle();
         assertEquals("films", index.getLocalActivityManager().getCurrentId());
     }
 
