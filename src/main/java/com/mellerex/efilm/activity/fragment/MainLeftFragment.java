@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.activity.MainIndex;
 import com.mellerex.efilm.activity.MoreActivity;
 import com.mellerex.efilm.activity.MorePluginAct;
 import com.mellerex.efilm.activity.SelectCityActivity;
@@ -343,13 +344,13 @@ public class MainLeftFragment extends Fragment implements View.OnClickListener {
 		super.onResume();
 		
 		IntentFilter filter = new IntentFilter("android.select.city.Action");
-    	activity.registerReceiver(cityReceiver, filter );
+    	activity.registerReceiver(cityReceiver, filter, MainIndex.broadcastPermission, null);
     	
 		filter = new IntentFilter("intent_action_switch_city");
-    	activity.registerReceiver(cityReceiver, filter );
+    	activity.registerReceiver(cityReceiver, filter, MainIndex.broadcastPermission, null);
     	
 		filter = new IntentFilter();
 		filter.addAction("left_slide_menu_show_more_plugin");
-		activity.registerReceiver(cityReceiver, filter);
+		activity.registerReceiver(cityReceiver, filter, MainIndex.broadcastPermission, null);
 	}
 }

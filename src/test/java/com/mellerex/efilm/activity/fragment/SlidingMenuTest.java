@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,12 +21,14 @@ import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.Efilm;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.ActivityDetailWebAct;
+import com.mellerex.efilm.activity.MainIndex;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * EIndexMain2 (the home of a push or link start): the title buttons open the left menu and the user's page;
@@ -96,6 +99,26 @@ public class SlidingMenuTest extends AppTestBase {
         ExpandableListView tree = (ExpandableListView) page.findViewById(R.id.expandable_list);
         assertTrue(tree.getExpandableListAdapter().getGroupCount() > 0);
         assertTrue(tree.isShown() && tree.getChildCount() > 0 && tree.getChildAt(0).getHeight() > 0);
+    }
+
+    /** The other left menu (MainLeftFragment) takes the city switch only from the app: its receiver asks the app's signature permission. */
+    @Test
+    public void theOtherLeftMenuTakesTheAppsOwnCitySwitch() {
+        MainLeftFragment left = new MainLeftFragment();
+        home.getSupportFragmentManager().beginTransaction().add(left, "left").commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        int found = 0;
+        for (ShadowApplication.Wrapper w : shadowOf((Application) context()).getRegisteredReceivers()) {
+            if (w.broadcastReceiver.getClass().getEnclosingClass() == MainLeftFragment.class) {
+                assertEquals(MainIndex.broadcastPermission, w.broadcastPermission);
+                found++;
+            }
+        }
+        assertEquals(3, found);
+        // what the city list sends when the user picks a city
+        context().sendBroadcast(new Intent("intent_action_switch_city").putExtra("selectCity", "上海市"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("上海", left.cityText.getText().toString());
     }
 
     @Test
