@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.activity.MainIndex;
 import com.mellerex.efilm.activity.MoreActivity;
 import com.mellerex.efilm.activity.MorePluginAct;
 import com.mellerex.efilm.activity.SelectCityActivity;
@@ -224,14 +225,14 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 	private void registerReceivers() {
 		// 注册选择城市时发送的 广播
 		IntentFilter filter = new IntentFilter("android.select.city.Action");
-		activity.registerReceiver(pluginReceiver, filter);
+		activity.registerReceiver(pluginReceiver, filter, MainIndex.broadcastPermission, null);
 
 		IntentFilter filter2 = new IntentFilter("intent_action_switch_city");
-		activity.registerReceiver(pluginReceiver, filter2);
+		activity.registerReceiver(pluginReceiver, filter2, MainIndex.broadcastPermission, null);
 
 		IntentFilter filter3 = new IntentFilter();
 		filter3.addAction("left_slide_menu_show_more_plugin");
-		activity.registerReceiver(pluginReceiver, filter3);
+		activity.registerReceiver(pluginReceiver, filter3, MainIndex.broadcastPermission, null);
 	}
 
 	public void selectMainTab() {

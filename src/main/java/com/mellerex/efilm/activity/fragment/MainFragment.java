@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.mellerex.efilm.EfilmApplication;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.activity.MainIndex;
 import com.mellerex.efilm.activity.MorePluginAct;
 import com.mellerex.efilm.adapter.AdvertGalleryAdapter;
 import com.mellerex.efilm.manager.RepositoryManager;
@@ -208,7 +209,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Main
 		// This action string must match the one used by whoever broadcasts the city switch, or
 		// cityReceiver never fires.
 		adIntent.addAction("intent_action_switch_city");
-		activity.registerReceiver(cityReceiver, adIntent);
+		activity.registerReceiver(cityReceiver, adIntent, MainIndex.broadcastPermission, null);
 	}
 
 	/**

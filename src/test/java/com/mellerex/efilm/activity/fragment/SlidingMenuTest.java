@@ -101,20 +101,20 @@ public class SlidingMenuTest extends AppTestBase {
         assertTrue(tree.isShown() && tree.getChildCount() > 0 && tree.getChildAt(0).getHeight() > 0);
     }
 
-    /** The other left menu (MainLeftFragment) takes the city switch only from the app: its receiver asks the app's signature permission. */
+    /** The left menus and the home page take the city switch only from the app: their receivers ask the app's signature permission. */
     @Test
-    public void theOtherLeftMenuTakesTheAppsOwnCitySwitch() {
+    public void theLeftMenusTakeTheAppsOwnCitySwitch() {
         MainLeftFragment left = new MainLeftFragment();
         home.getSupportFragmentManager().beginTransaction().add(left, "left").commit();
         shadowOf(Looper.getMainLooper()).idle();
         int found = 0;
         for (ShadowApplication.Wrapper w : shadowOf((Application) context()).getRegisteredReceivers()) {
-            if (w.broadcastReceiver.getClass().getEnclosingClass() == MainLeftFragment.class) {
-                assertEquals(MainIndex.broadcastPermission, w.broadcastPermission);
+            if (w.intentFilter.hasAction("intent_action_switch_city") || w.intentFilter.hasAction("left_slide_menu_show_more_plugin")) {
+                assertEquals(w.broadcastReceiver.getClass().getName(), MainIndex.broadcastPermission, w.broadcastPermission);
                 found++;
             }
         }
-        assertEquals(3, found);
+        assertEquals(5, found);
         // what the city list sends when the user picks a city
         context().sendBroadcast(new Intent("intent_action_switch_city").putExtra("selectCity", "上海市"));
         shadowOf(Looper.getMainLooper()).idle();
