@@ -461,7 +461,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Main
 			}
 			break;
 		case R.id.ll_more:
-			Logger2.error("", "@@...dev...onClick plugins size  :" + pluginResult.plugins.size());
+			Logger2.error("", "@@...dev...onClick plugins size  :" + (pluginResult == null ? 0 : pluginResult.plugins.size()));
 			Intent intent = new Intent(activity, MorePluginAct.class);
 			// The whole ClientPluginResult goes to MorePluginAct under the key
 			// "main_more_plugins".

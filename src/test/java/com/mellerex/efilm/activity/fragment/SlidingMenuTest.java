@@ -22,6 +22,7 @@ import com.mellerex.efilm.Efilm;
 import com.mellerex.efilm.R;
 import com.mellerex.efilm.activity.ActivityDetailWebAct;
 import com.mellerex.efilm.activity.MainIndex;
+import com.mellerex.efilm.activity.MorePluginAct;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,5 +181,16 @@ public class SlidingMenuTest extends AppTestBase {
         click(R.id.infoBtnLayout);
         settle();
         assertEquals(baseUrl + "/news/index.html", shadowOf((WebView) content(R.id.content_frame).findViewById(R.id.webview_content)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theHomesMorePluginsCellOpensThePluginList() {
+        click(R.id.ivTitleBtnLeft);
+        click(R.id.mainBtnLayout);
+        while (nextStarted() != null) {
+            // screens the home opened by itself
+        }
+        content(R.id.content_frame).findViewById(R.id.ll_more).performClick();
+        assertEquals(MorePluginAct.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
