@@ -30,7 +30,7 @@ public class PluginAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return plugins.size();
+		return plugins == null ? 0 : plugins.size();
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.adapter.PluginAdapter;
 import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.model.Cinema;
 
@@ -138,5 +139,13 @@ public class MainIndexTest extends AppTestBase {
         } finally {
             System.clearProperty("baidu.location");
         }
+    }
+
+    /** The tab host's plugin adapter, given to a list before any plugin is known, lists nothing. */
+    @Test
+    public void thePluginAdapterWithNoPluginsListsNothing() {
+        ListView list = new ListView(context());
+        list.setAdapter(new PluginAdapter());
+        assertEquals(0, list.getCount());
     }
 }
