@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -39,6 +40,7 @@ import java.util.Map;
 
 /** Sharing a film from its detail screen: share button, popup, WeChat answers the app. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real decodes: a picture that is no image gives null
 public class FilmShareTest extends AppTestBase {
     private Application app;
     private Film film;
@@ -110,6 +112,16 @@ public class FilmShareTest extends AppTestBase {
         // the link names the stand-in on the base-URL setting
         assertTrue(sms.getStringExtra("sms_body").contains(baseUrl + "/movie/" + film.filmId + "?shareId="));
         assertTrue(WXAPIFactory.sent.isEmpty());
+    }
+
+    /** A film whose picture address answers no image is still shared to Yixin, without a thumbnail. */
+    @Test
+    public void aFilmWhosePictureIsNoImageIsStillSharedToYixin() throws Exception {
+        film.imgUrl = baseUrl + "/prot.html";
+        detail = Robolectric.buildActivity(FlimDetailActivity.class, new Intent(app, FlimDetailActivity.class).putExtra("myFlim", film)).setup().get();
+        pick(501);
+        idleUntil(() -> !YXAPIFactory.sent.isEmpty());
+        assertEquals(1, YXAPIFactory.sent.size());
     }
 
     @Test

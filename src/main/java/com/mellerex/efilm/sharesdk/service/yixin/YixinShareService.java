@@ -137,14 +137,16 @@ public class YixinShareService implements YixinShareTarget {
 			msg.thumbData = BitmapUtil.bmpToByteArray(bmp, true);
 		}else{
 			// Only URL and IO errors are caught here. If the stream does not decode to an image,
-			// the resulting exception leaves this method and nothing is sent.
+			// thumbData is left unset and the page is still shared.
 			try {
 				URL url = new URL(thumbUri);
 				InputStream is = url.openStream();
 				try {
 					Bitmap bmp = BitmapFactory.decodeStream(is);
-					msg.thumbData = BitmapUtil.bmpToByteArray(Bitmap.createScaledBitmap(bmp, 100, 100, true), true);
-					bmp.recycle();
+					if (bmp != null) {
+						msg.thumbData = BitmapUtil.bmpToByteArray(Bitmap.createScaledBitmap(bmp, 100, 100, true), true);
+						bmp.recycle();
+					}
 				} finally {
 					is.close();
 				}
