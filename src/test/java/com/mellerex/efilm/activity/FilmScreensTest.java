@@ -155,4 +155,51 @@ public class FilmScreensTest extends AppTestBase {
         assertEquals("影评字数不能少于6个字", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
     }
+
+    /** Shows a film's comment tab as its detail page does, and reads its header's comment count. */
+    private static String commentCount(android.support.v4.app.Fragment tab) {
+        Film film = new Film();
+        film.filmId = "F001";
+        android.os.Bundle args = new android.os.Bundle();
+        args.putSerializable("myFlim", film);
+        tab.setArguments(args);
+        android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        View progress = tab.getView().findViewById(R.id.ll_progressBar);
+        idleUntil(() -> progress.getVisibility() == View.GONE);
+        return ((TextView) tab.getView().findViewById(R.id.tv_comment_count)).getText().toString();
+    }
+
+    @Test
+    public void theCommentTabShowsTheFilmsCommentCount() {
+        login("13800138000", "123456");
+        assertEquals("( 0 )", commentCount(new com.mellerex.efilm.activity.fragment.CommentFragment()));
+    }
+
+    @Test
+    public void theOtherCommentTabOpensAndShowsTheCount() {
+        login("13800138000", "123456");
+        assertEquals("( 0 )", commentCount(new com.mellerex.efilm.activity.fragment.FilmCommentFragment()));
+    }
+
+    @Test
+    public void aLoadMoreThatFailsKeepsTheOtherCommentTab() {
+        login("13800138000", "123456");
+        for (int i = 0; i < 10; i++) { // a full first page, so the list offers more
+            java.util.Map<String, String> review = new java.util.HashMap<String, String>();
+            review.put("method", "addCritics");
+            review.put("movieId", "F001");
+            review.put("content", "第" + i + "条影评，很好看");
+            com.mellerex.efilm.cinema.ApiRequest.request(context(), review, com.mellerex.efilm.model.AddCommentResult.class);
+        }
+        com.mellerex.efilm.activity.fragment.FilmCommentFragment tab = new com.mellerex.efilm.activity.fragment.FilmCommentFragment();
+        assertEquals("( 10 )", commentCount(tab));
+        stubs.server.EfilmServer.stop(); // the connection drops
+        ListView list = (ListView) tab.getView().findViewById(R.id.listComment);
+        View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.textLoad);
+        more.performClick();
+        idleUntil(() -> more.isShown() || ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(tab.isAdded());
+    }
 }

@@ -319,6 +319,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener, A
         commentList.addFooterView(footerView);
 
         emptyView = (TextView)contentView.findViewById(R.id.tv_list_empty);
+        headerView = activity.getLayoutInflater().inflate(R.layout.film_comment_header, null);
+        commentCountView = (TextView)headerView.findViewById(R.id.tv_comment_count);
+        descriptionView = (TextView)headerView.findViewById(R.id.tv_film_review);
 
     }
 

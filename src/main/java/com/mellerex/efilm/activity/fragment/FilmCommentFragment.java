@@ -156,6 +156,12 @@ public class FilmCommentFragment extends Fragment implements View.OnClickListene
 				.findViewById(R.id.setProbar);
 		commentListView.addFooterView(footerView);
 		emptyView = (TextView) view.findViewById(R.id.tv_list_empty);
+		headerView = hostActivity.getLayoutInflater().inflate(
+				R.layout.film_comment_header, null);
+		commentCountText = (TextView) headerView.findViewById(R.id.tv_comment_count);
+		reviewText = (TextView) headerView.findViewById(R.id.tv_film_review);
+		// as in CommentFragment: no view of its own, its clicks reach no case of onClick
+		commentLayout = notCommentLayout;
 		noContentLayout.setOnClickListener(this);
 		commentLayout.setOnClickListener(this);
 		loadMoreView.setOnClickListener(this);
@@ -422,10 +428,12 @@ public class FilmCommentFragment extends Fragment implements View.OnClickListene
 					isSuccess = "00"
 							.equals(result.result);
 				}
-				fragment.commentCountText.setText("( 0 )");
-				fragment.reviewText.setText("       "
-						+ fragment.film.description);
-				fragment.addLayout.addView(fragment.headerView);
+				if (fragment.firstPage) { // later pages: the header is in the list already
+					fragment.commentCountText.setText("( 0 )");
+					fragment.reviewText.setText("       "
+							+ fragment.film.description);
+					fragment.addLayout.addView(fragment.headerView);
+				}
 				fragment.progressBarLayout.setVisibility(View.GONE);
 				fragment.commentListView
 						.setEmptyView(fragment.emptyView);
