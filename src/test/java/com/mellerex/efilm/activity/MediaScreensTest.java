@@ -165,4 +165,29 @@ public class MediaScreensTest extends AppTestBase {
         settle();
         assertEquals("评分成功", ShadowToast.getTextOfLatestToast());
     }
+
+    /** Opens a micro film's plot tab, taps its video button and backs out of the video screen. */
+    private static void backFromTheVideo(android.support.v4.app.Fragment plot) {
+        com.mellerex.efilm.model.MicroFilm film = new com.mellerex.efilm.model.MicroFilm();
+        film.filmViewId = "V001";
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class,
+                new Intent().putExtra("myFlim", film)).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, plot).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        plot.getView().findViewById(R.id.iv_video_btn).performClick();
+        Intent played = nextStarted();
+        assertEquals(ShowVideoView.class.getName(), played.getComponent().getClassName());
+        shadowOf(host).receiveResult(played, Activity.RESULT_CANCELED, null);
+        assertTrue(plot.isAdded());
+    }
+
+    @Test
+    public void backingOutOfAMicroFilmsVideoKeepsItsPlotTab() {
+        backFromTheVideo(new com.mellerex.efilm.activity.fragment.MicroFilmIntroduceFragment());
+    }
+
+    @Test
+    public void backingOutOfTheVideoKeepsTheOtherPlotTab() {
+        backFromTheVideo(new com.mellerex.efilm.activity.fragment.MicroFilmIntroFragment());
+    }
 }

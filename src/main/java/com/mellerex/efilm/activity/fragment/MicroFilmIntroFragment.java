@@ -61,6 +61,9 @@ public class MicroFilmIntroFragment extends Fragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent returnedIntent) {
+		if (returnedIntent == null || returnedIntent.getExtras() == null) {
+			return; // the video screen left with back: no result to report
+		}
 		filmViewResult = (FilmViewResult) returnedIntent.getExtras()
 				.getSerializable("FilmViewResult");
 		if (filmViewResult != null && filmViewResult.serialNo != null) {

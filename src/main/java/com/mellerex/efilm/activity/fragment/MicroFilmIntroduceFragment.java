@@ -149,6 +149,9 @@ public class MicroFilmIntroduceFragment extends Fragment implements View.OnClick
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (data == null || data.getExtras() == null) {
+			return; // 视频页按返回键退出时没有返回数据
+		}
 		filmViewResult = (FilmViewResult) data.getExtras().getSerializable("FilmViewResult");
 		if(filmViewResult!=null && filmViewResult.serialNo!=null){
 			requestFilmView();
