@@ -421,7 +421,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 
 	private int countGoodsVouchers(List<Voucher> tempVouchers, Order order) {
 		List<Object> voucherPriceList = new ArrayList<Object>();
-		for (int i = 0; i < order.voucherPrices.size(); i++) {
+		for (int i = 0; order.voucherPrices != null && i < order.voucherPrices.size(); i++) {
 			if ("13".equals(order.voucherPrices.get(i).type)
 					|| "14".equals(order.voucherPrices.get(i).type)
 					|| "15".equals(order.voucherPrices.get(i).type)) {
@@ -1214,7 +1214,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 		if (isReset) {
 			initData();
 			if ((isGoodsOrder != null && !isGoodsOrder)
-					|| (isMemberOrder != null && !isMemberOrder)) {
+					&& (isMemberOrder != null && !isMemberOrder)) {
 				startCountdown();
 			}
 		}

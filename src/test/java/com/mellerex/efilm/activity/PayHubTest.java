@@ -127,4 +127,19 @@ public class PayHubTest extends AppTestBase {
         assertNull(nextStarted());
         assertEquals("1", PayApi.queryPayStatus(context(), order.orderNo, order.inceptPhone).status);
     }
+
+    @Test
+    public void aGoodsOnlyOrderRunsNoPayCountdown() {
+        login("13800138000", "123456");
+        java.util.Map<String, String> p = new java.util.HashMap<String, String>();
+        p.put("method", "goodsOrderBook"); p.put("cinemaId", "1001"); p.put("num", "1"); p.put("goodsCode", "G01"); p.put("userPhone", "13800138000");
+        OrderResult booked = com.mellerex.efilm.cinema.ApiRequest.request(context(), p, OrderResult.class);
+        Order order = new Order(); // as PayOrderCallback makes it from the booked snacks
+        order.orderNo = booked.orderId; order.inceptPhone = "13800138000"; order.cinemaId = "1001";
+        order.goodsname = "爆米花"; order.goodscount = "1"; order.goodsUnitPrice = "30"; order.goodsTotalPrice = "30.0";
+        booked.order = order;
+        PayOrderActivity hub = open(PayOrderActivity.class, new Intent(context(), PayOrderActivity.class)
+                .putExtra("select_seat_order_result", booked).putExtra("select_seat_is_from_buy_goods", true));
+        assertEquals("", text(hub, R.id.tv_left_time));
+    }
 }
