@@ -1359,7 +1359,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 		loadPayTypes();
 		
 		if ((fromGoods != null && !fromGoods
-				|| fromMember != null && !fromMember)
+				&& fromMember != null && !fromMember)
 				&& init) {
 			startCountdown();
 		}

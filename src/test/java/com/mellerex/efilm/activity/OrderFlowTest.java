@@ -142,6 +142,7 @@ public class OrderFlowTest extends AppTestBase {
         assertEquals("13800138000", ((OrderResult) pay.getSerializableExtra("select_seat_order_result")).order.inceptPhone);
         PayOrderActivity_just_for_member hub = open(PayOrderActivity_just_for_member.class, pay);
         assertEquals("10元", ((TextView) hub.findViewById(R.id.tv_order_should_pay)).getText().toString());
+        assertEquals("", ((TextView) hub.findViewById(R.id.tv_left_time)).getText().toString()); // no pay countdown for a membership
         ExpandableListView types = (ExpandableListView) hub.findViewById(R.id.expandable_list);
         View balanceRow = types.getChildAt(1); // 账户余额, laid out under the order's head
         assertTrue(balanceRow.getHeight() > 0);
