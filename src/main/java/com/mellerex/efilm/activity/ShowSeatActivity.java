@@ -222,11 +222,11 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
                     refundInfo.confirmPayTempname = result.confirmPayTempname;
                     application.putAttribute("temp_cache_key_refund", refundInfo);
                     showNetworkState(1);
-                } else if ("301".equals(result.result)) {
+                } else if (result != null && "301".equals(result.result)) {
                     progressBar.setVisibility(View.GONE);
                     String content = result.reason;
                     AppUtils.showConfirmDialog(activity, R.string.alert_tips_title, content);
-                } else if ("302".equals(result.result)) {
+                } else if (result != null && "302".equals(result.result)) {
                     progressBar.setVisibility(View.GONE);
                     final MessageDialog messageDialog = new MessageDialog(activity);
                     messageDialog.show();
@@ -249,7 +249,7 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
 
                         }
                     });
-                } else if ("303".equals(result.result)) {
+                } else if (result != null && "303".equals(result.result)) {
                     progressBar.setVisibility(View.GONE);
                     final MessageDialog messageDialog = new MessageDialog(activity);
                     messageDialog.show();
@@ -265,7 +265,7 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
                         }
                     });
 
-                } else if ("74".equals(result.result)) {
+                } else if (result != null && "74".equals(result.result)) {
                     progressBar.setVisibility(View.GONE);
                     final MessageDialog messageDialog = new MessageDialog(activity);
                     messageDialog.show();

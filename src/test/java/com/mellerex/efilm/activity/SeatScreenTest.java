@@ -117,4 +117,17 @@ public class SeatScreenTest extends AppTestBase {
         assertNull(nextStarted());
         assertTrue(!screen.isFinishing());
     }
+
+    @Test
+    public void aSeatMapThatFailsToLoadLeavesTheScreenOpen() {
+        startApp();
+        Cinema cinema = cinemaWithShows();
+        // the app's start found no network: no session, so the seat list comes back null
+        context().getSharedPreferences("com.mellerex.efilm.repositories.sessionpreferences", 0).edit().clear().commit();
+        ((com.mellerex.efilm.EfilmApplication) context()).putAttribute("temp_cache_key_session", null);
+        ShowSeatActivity screen = open(ShowSeatActivity.class, new Intent(context(), ShowSeatActivity.class)
+                .putExtra("select_seat_cinema", cinema).putExtra("select_seat_show", cinema.films.get(0).shows.get(0))
+                .putExtra("select_seat_film", cinema.films.get(0)));
+        assertTrue(!screen.isFinishing());
+    }
 }
