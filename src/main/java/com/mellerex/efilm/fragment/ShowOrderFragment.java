@@ -363,7 +363,8 @@ public class ShowOrderFragment extends BaseFragment implements View.OnClickListe
 			final TextView tv_leftime=(TextView) keepOrderHeader.findViewById(R.id.tv_leftime);
 			if(keepOrder.leftTime>0&&("1".equals(keepOrder.state)||"2".equals(keepOrder.state)||"6".equals(keepOrder.state))){
 				if(countdownRunning){
-					return;
+					countdownDialog.blockFinishCallback();
+					countdownDialog.stop();
 				}
 			countdownRunning = true;
 			tv_leftime.setVisibility(View.VISIBLE);
