@@ -484,6 +484,9 @@ public class PayByBusinessVoucherAct extends BaseActivity2 implements
 					public void onPostExecute(Object exception) {
 						AddVoucherResult result = (AddVoucherResult) exception;
 						dismissProgressDialog();
+						if (result == null) {
+							return;
+						}
 						String reason;
 						if ("00".equals(result.result)) {
 							verifyResultView.setVisibility(View.GONE);

@@ -111,4 +111,17 @@ public class VoucherListTest extends AppTestBase {
         PaySuccessAct done = openNext(PaySuccessAct.class);
         assertEquals(locked.order.orderNo, ((TextView) done.findViewById(R.id.tv2_value)).getText().toString());
     }
+
+    @Test
+    public void anAddedGroupVoucherWhoseAnswerIsLostKeepsThePayPage() {
+        login("13800138000", "123456");
+        PayByBusinessVoucherAct pay = open(PayByBusinessVoucherAct.class, new Intent(context(), PayByBusinessVoucherAct.class)
+                .putExtra("select_seat_order_result", lockSeats(50, 1)).putExtra("select_seat_show_save_order", false));
+        type(pay, R.id.coupon_number_edit, "T30004");
+        type(pay, R.id.coupon_password_edit, "4444");
+        com.mellerex.efilm.data.ServiceFactory.getVersionInfo(context()).getSessionInfo().priKey = ""; // the answer can't be read: null
+        click(pay, R.id.add_button);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the sending box closes on the answer
+        assertEquals("T30004", text(pay, R.id.coupon_number_edit)); // nothing added, what was typed kept
+    }
 }
