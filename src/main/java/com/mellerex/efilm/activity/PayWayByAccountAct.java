@@ -768,6 +768,9 @@ public class PayWayByAccountAct extends com.mellerex.efilm.activity.BaseActivity
 
                         @Override
                         public void onMenuClick(MessageDialog dialog, int menuId) {
+                            if (menuId != 1) {
+                                return;
+                            }
                             EfilmApplication app = (EfilmApplication) getApplicationContext();
                             if (JumpHelper.isSessionTimedOut(activity) && app.needUpdate) {
                                 app.needUpdate = false;
@@ -797,7 +800,7 @@ public class PayWayByAccountAct extends com.mellerex.efilm.activity.BaseActivity
                                                     Intent i =
                                                             new Intent(activity, CodeConfirmAct.class);
                                                     startActivityForResult(i, 1002);
-                                                } else if (verifyType == 2) {
+                                                } else {
                                                     startPayment();
                                                 }
                                             }
@@ -858,7 +861,7 @@ public class PayWayByAccountAct extends com.mellerex.efilm.activity.BaseActivity
                                                                         new Intent(activity,
                                                                                 CodeConfirmAct.class);
                                                                 startActivityForResult(i, 1002);
-                                                            } else if (verifyType == 2) {
+                                                            } else {
                                                                 startPayment();
                                                             }
                                                         }

@@ -2,6 +2,7 @@ package com.mellerex.efilm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,12 +11,14 @@ import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.cinema.CinemaApi;
 import com.mellerex.efilm.model.Order;
 import com.mellerex.efilm.model.PayType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /**
@@ -46,5 +49,23 @@ public class AccountPayTest extends AppTestBase {
         assertTrue(((TextView) screen.findViewById(R.id.tv_coin_num)).getText().toString().startsWith("2"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_warn_msg).getVisibility());
         assertFalse(screen.findViewById(R.id.btn_commit).isEnabled());
+    }
+
+    @Test
+    public void cancellingTheCoinConfirmPaysNothing() {
+        loginBySmsCode("13800138000"); // no second code asked: the confirm pays at once
+        Order order = lockSeats(20, 1).order;
+        PayType coins = new PayType();
+        coins.payTypeCode = "1700";
+        coins.payType = "33";
+        PayWayByAccountAct screen = open(PayWayByAccountAct.class, new Intent(context(), PayWayByAccountAct.class)
+                .putExtra("pay_way", 2).putExtra("order", order).putExtra("pay_paytype", coins)
+                .putExtra("pay_busi_type", "film").putExtra("pay_price", order.price));
+        click(screen, R.id.btn_commit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancel).performClick();
+        settle();
+
+        assertNull(nextStarted());
+        assertEquals(20, CinemaApi.getAccountInfo(context(), "10001").accountInfo.useableNum);
     }
 }
