@@ -1084,7 +1084,7 @@ public class PayByCouponActivity extends BaseActivity2 implements View.OnClickLi
                                         int verifyType = checkVerifyType("");
                                         if (verifyType == 1) {// 需要进入验证码确认验证
                                             startCodeConfirm();
-                                        } else if (verifyType == 2) {
+                                        } else {
                                             submitCoupons();
                                         }
                                     }
