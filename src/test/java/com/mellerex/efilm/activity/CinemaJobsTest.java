@@ -2,15 +2,18 @@ package com.mellerex.efilm.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ExpandableListAdapter;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.activity.fragment.EIndexMain2;
 import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.model.Cinema;
 import com.mellerex.efilm.model.CinemasList;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -221,5 +225,29 @@ public class CinemaJobsTest extends AppTestBase {
         assertFalse(row.findViewById(R.id.showList).isShown());
         found.performItemClick(row, 0, 0);
         assertEquals(CinemaShowsActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** A push's cinema page: the search field opens the search, which lists a nameless cinema its pinyin
+     *  matches, and the no-network panel opens the settings. */
+    @Test
+    public void aPushsCinemaPageOpensItsSearchAndTheSettings() {
+        startApp();
+        nextStarted();
+        EIndexMain2 home = open(EIndexMain2.class, "paras", "x?method=cinema");
+        View page = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        for (com.mellerex.efilm.model.County county : RepositoryManager.getInstance().getCinemasRepository(context()).getCinemasList().countys) {
+            for (Cinema cinema : county.cinemas) {
+                cinema.cinemaName = "haizhuwan".equals(cinema.pywhole) ? null : cinema.cinemaName;
+            }
+        }
+        page.findViewById(R.id.tv_search).performClick();
+        View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) search.findViewById(R.id.et_search)).setText("zh");
+        assertEquals(2, ((ListView) search.findViewById(R.id.list_search)).getAdapter().getCount());
+        while (nextStarted() != null) {
+            // the screens the start opened
+        }
+        page.findViewById(R.id.no_network_layout).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, nextStarted().getAction());
     }
 }

@@ -79,6 +79,7 @@ OnClickListener, OnItemClickListener {
 	private LinearLayout searchResultLayout;
 	private ListView searchList;
 	private EditText searchEdit;
+	private TextView searchText;
 	private LinearLayout adLayout;
 	private SlowGallery adGallery;
 	private LinearLayout adIndicatorLayout;
@@ -137,6 +138,7 @@ OnClickListener, OnItemClickListener {
 		leftIcon = (ImageView) view.findViewById(R.id.iv_leftIcon);
 		tabBar = (RelativeLayout) view.findViewById(R.id.tab_bar);
 		tabBar.setVisibility(View.VISIBLE);
+		searchText = (TextView) view.findViewById(R.id.tv_search);
         adIndicatorLayout = (LinearLayout) view.findViewById(R.id.ll_ad_indicator);
         noNetworkLayout = (LinearLayout) view.findViewById(R.id.no_network_layout);
         progressBar = (MyProgressBar) view.findViewById(R.id.myProgressBar2);
@@ -319,6 +321,8 @@ OnClickListener, OnItemClickListener {
 	 */
 	private void bindListeners() {
 		noContentLayout.setOnClickListener(this);
+		searchText.setOnClickListener(this);
+		noNetworkLayout.setOnClickListener(this);
 		mapView.setOnClickListener(this);
 		leftIcon.setOnClickListener(this);
 		mineView.setOnClickListener(this);
@@ -358,7 +362,7 @@ OnClickListener, OnItemClickListener {
         								nameTemp!=null && nameTemp.contains(keyword)) {
         								boolean found = false;
         								for (Cinema fc : cinemas) {
-        									if (c.cinemaName.equals(fc.cinemaName)) {
+        									if (c.cinemaName != null && c.cinemaName.equals(fc.cinemaName)) {
         										found = true;
         										break;
         									}
