@@ -260,7 +260,7 @@ public final class CinemaListFragment extends BaseContentFragment implements Vie
         City city = ServiceFactory.getUserSettings(hostActivity).getLastCity();
         ServiceFactory.getInstance();
         String locationCityName = ServiceFactory.getTokenCache(hostActivity).getLocationCity();
-        if (!TextUtils.isEmpty(city.cityName)) {
+        if (city != null && !TextUtils.isEmpty(city.cityName)) {
             cityText.setText(StringUtils.removeCitySuffix(city.cityName));
         } else if (!TextUtils.isEmpty(locationCityName)) {
             cityText.setText(StringUtils.removeCitySuffix(locationCityName));
@@ -434,6 +434,7 @@ public final class CinemaListFragment extends BaseContentFragment implements Vie
         countyList.setOnChildClickListener(childClickListener);
         countyList.setOnTouchListener(this);
         cityLayout.setOnClickListener(this);
+        root.findViewById(R.id.tv_search).setOnClickListener(this);
         this.initData();
         return root;
     }

@@ -44,16 +44,16 @@ final class SearchTextWatcher implements TextWatcher {
 
                     if (cinemas != null && cinemas.size() > 0) {
                         for (Cinema cinema : cinemas) {
-                            String pywhole = cinema.pywhole.toLowerCase();
-                            String pyfirst = cinema.pyfirst.toLowerCase();
-                            String cinemaName = cinema.cinemaName.toLowerCase();
+                            String pywhole = cinema.pywhole != null ? cinema.pywhole.toLowerCase() : null;
+                            String pyfirst = cinema.pyfirst != null ? cinema.pyfirst.toLowerCase() : null;
+                            String cinemaName = cinema.cinemaName != null ? cinema.cinemaName.toLowerCase() : null;
 
                             if ((pywhole != null && pywhole.contains(condition))
                                     || (pyfirst != null && pyfirst.contains(condition))
                                     || (cinemaName != null && cinemaName.contains(condition))) {
                                 boolean exists = false;
                                 for (Cinema c : cinemaList) {
-                                    if (cinema.cinemaName.equals(c.cinemaName)) {
+                                    if (cinema.cinemaName != null && cinema.cinemaName.equals(c.cinemaName)) {
                                         exists = true;
                                         break;
                                     }

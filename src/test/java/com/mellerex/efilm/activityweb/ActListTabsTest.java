@@ -24,6 +24,7 @@ import com.mellerex.efilm.adapter.BaseFragmentPagerAdapter;
 import com.mellerex.efilm.manager.RepositoryManager;
 import com.mellerex.efilm.model.BaseDataResult;
 import com.mellerex.efilm.model.Cinema;
+import com.mellerex.efilm.model.County;
 import com.mellerex.efilm.view.show.AbSlidingTabView;
 
 import org.junit.Before;
@@ -193,5 +194,37 @@ public class ActListTabsTest extends AppTestBase {
         String text = sms.getStringExtra("sms_body");
         assertTrue(text, text.startsWith("周二半价日，周二半价, 一起看电影；详情见：" + base + "/act/1.html?shareId="));
         assertEquals(base + "/act/1.html?shareId=" + page.shareId, ActivityWebFragment.shareLink);
+    }
+
+    @Test
+    public void theCinemaTabsSearchListsCinemasWithoutAPinyinOrAName() {
+        final CinemaListFragment cinemas = tab(CinemaListFragment.class);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return cinemas.countyList.getExpandableListAdapter() != null;
+            }
+        });
+        cinemas.getView().findViewById(R.id.tv_search).performClick();
+        for (County county : cinemas.cinemasList.countys) {
+            for (Cinema cinema : county.cinemas) {
+                cinema.pywhole = "1002".equals(cinema.cinemaId) ? null : cinema.pywhole;
+                cinema.cinemaName = "haizhuwan".equals(cinema.pywhole) ? null : cinema.cinemaName;
+            }
+        }
+        cinemas.searchEdit.setText("zh");
+        assertEquals(2, cinemas.searchList.getAdapter().getCount());
+    }
+
+    @Test
+    public void withNoCityKeptYetTheCinemaTabListsCinemas() {
+        context().getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", 0).edit().remove("key_last_city").commit();
+        screen = open(ActListActivity.class, new Intent(context(), ActListActivity.class).putExtra("cityCode", "440100"));
+        final CinemaListFragment cinemas = tab(CinemaListFragment.class);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return cinemas.countyList.getExpandableListAdapter() != null;
+            }
+        });
+        assertTrue(cinemas.countyList.getExpandableListAdapter().getGroupCount() > 0);
     }
 }
