@@ -155,6 +155,7 @@ public class CinemaListFragment extends BaseFragment implements
 		progressBar = (MyProgressBar) view.findViewById(R.id.myProgressBar2);//加载转圈
 		progressBar.setProgressText(getString(R.string.loading));
 		noContentLayout = (LinearLayout) view.findViewById(R.id.ll_no_content);
+		view.findViewById(R.id.tv_search).setOnClickListener(this);
 
 		cinemaList = (IphoneTreeView) view.findViewById(R.id.expandable_list);
 		cinemaList.setHeaderView(LayoutInflater.from(activity).inflate(
@@ -232,9 +233,9 @@ public class CinemaListFragment extends BaseFragment implements
 					List<Cinema> cinemas = county.cinemas;
 					if (cinemas != null && cinemas.size() > 0) {
 						for (Cinema cinema : cinemas) {
-							String pywhole = cinema.pywhole.toLowerCase();
-							String pyfirst = cinema.pyfirst.toLowerCase();
-							String cinemaName = cinema.cinemaName.toLowerCase();
+							String pywhole = cinema.pywhole != null ? cinema.pywhole.toLowerCase() : null;
+							String pyfirst = cinema.pyfirst != null ? cinema.pyfirst.toLowerCase() : null;
+							String cinemaName = cinema.cinemaName != null ? cinema.cinemaName.toLowerCase() : null;
 
 							if ((pywhole != null && pywhole.contains(content))
 									|| (pyfirst != null && pyfirst
@@ -243,7 +244,7 @@ public class CinemaListFragment extends BaseFragment implements
 											.contains(content))) {
 								boolean isContains = false;
 								for (Cinema c : searchResults) {
-									if (cinema.cinemaName.equals(c.cinemaName)) {
+									if (cinema.cinemaName != null && cinema.cinemaName.equals(c.cinemaName)) {
 										isContains = true;
 										break;
 									}

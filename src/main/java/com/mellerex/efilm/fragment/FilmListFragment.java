@@ -535,6 +535,11 @@ public class FilmListFragment extends BaseFragment implements View.OnClickListen
 					@Override
 					public void onPageSelected(int position) {
 						updateTabColors(position);
+						if (position == 0) {
+							switchToHot();
+						} else if (position == 1) {
+							switchToPre();
+						}
 
 					}
 				});
