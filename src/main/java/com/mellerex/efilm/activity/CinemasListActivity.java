@@ -853,6 +853,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 		cinemaTree.setOnChildClickListener(childClickListener);
 		cinemaTree.setOnTouchListener(this);
 		cityLayout.setOnClickListener(this);
+		findViewById(R.id.tv_search).setOnClickListener(this);
 	}
 
 	private void showSearchPopup() {

@@ -125,6 +125,16 @@ public class CinemaJobsTest extends AppTestBase {
     }
 
     @Test
+    public void theCinemaTabsSearchFieldOpensTheSearch() {
+        MainIndex index = firstStart();
+        cinemaTree(index);
+        click(index.getLocalActivityManager().getActivity("cinemas"), R.id.tv_search);
+        View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) search.findViewById(R.id.et_search)).setText("zh");
+        assertTrue(((ListView) search.findViewById(R.id.list_search)).getAdapter().getCount() > 0);
+    }
+
+    @Test
     public void theMapSortsCinemasNearestFirstWithThoseWithoutADistanceLast() {
         List<Cinema> cinemas = new ArrayList<Cinema>();
         for (int i = 0; i < 40; i++) {
