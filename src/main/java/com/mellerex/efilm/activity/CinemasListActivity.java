@@ -340,7 +340,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 			searchAdapter.setCinemas(results);
 		}
 		searchList.setAdapter(searchAdapter);
-		showViewState(2);
+		searchEmptyText.setVisibility(View.GONE);
 	}
 
 	/**
@@ -939,7 +939,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 		if (searchAdapter != null) {
 			searchAdapter.setCinemas(new ArrayList<Cinema>());
 		}
-		showViewState(2);
+		searchEmptyText.setVisibility(View.VISIBLE);
 	}
 
 	private void startAdvertRotation() {

@@ -127,11 +127,13 @@ public class CinemaJobsTest extends AppTestBase {
     @Test
     public void theCinemaTabsSearchFieldOpensTheSearch() {
         MainIndex index = firstStart();
-        cinemaTree(index);
+        ExpandableListView tree = cinemaTree(index);
         click(index.getLocalActivityManager().getActivity("cinemas"), R.id.tv_search);
         View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) search.findViewById(R.id.et_search)).setText("zh");
         assertTrue(((ListView) search.findViewById(R.id.list_search)).getAdapter().getCount() > 0);
+        assertFalse(search.findViewById(R.id.tv_no_content).isShown());
+        assertTrue(tree.isShown());
     }
 
     @Test
