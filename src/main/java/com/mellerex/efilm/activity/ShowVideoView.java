@@ -107,7 +107,7 @@ public class ShowVideoView extends BaseActivity2 implements MediaPlayer.OnComple
 			// watchTime is reported as the full duration, the same value as totalTime.
 			bundle.putInt("watchTime", videoView.getDuration());
 			bundle.putBoolean("isComplete",iscom);
-			bundle.putSerializable("FlimViewResult", filmViewResult);
+			bundle.putSerializable("FilmViewResult", filmViewResult);
 			intent.putExtras(bundle);
 			setResult(2, intent);
 		}

@@ -166,8 +166,8 @@ public class MediaScreensTest extends AppTestBase {
         assertEquals("评分成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Opens a micro film's plot tab, taps its video button and backs out of the video screen. */
-    private static void backFromTheVideo(android.support.v4.app.Fragment plot) {
+    /** Opens a micro film's plot tab, taps its video button and backs out of the video screen, or watches it to its end. */
+    private static void backFromTheVideo(android.support.v4.app.Fragment plot, boolean watched) {
         com.mellerex.efilm.model.MicroFilm film = new com.mellerex.efilm.model.MicroFilm();
         film.filmViewId = "V001";
         android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class,
@@ -177,17 +177,32 @@ public class MediaScreensTest extends AppTestBase {
         plot.getView().findViewById(R.id.iv_video_btn).performClick();
         Intent played = nextStarted();
         assertEquals(ShowVideoView.class.getName(), played.getComponent().getClassName());
-        shadowOf(host).receiveResult(played, Activity.RESULT_CANCELED, null);
+        if (watched) {
+            ShowVideoView player = open(ShowVideoView.class, played);
+            shadowOf((VideoView) player.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
+            int toasts = ShadowToast.shownToastCount();
+            shadowOf(host).receiveResult(played, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+            settle();
+            assertEquals(toasts + 1, ShadowToast.shownToastCount()); // the server took the view's report
+        } else {
+            shadowOf(host).receiveResult(played, Activity.RESULT_CANCELED, null);
+        }
         assertTrue(plot.isAdded());
     }
 
     @Test
     public void backingOutOfAMicroFilmsVideoKeepsItsPlotTab() {
-        backFromTheVideo(new com.mellerex.efilm.activity.fragment.MicroFilmIntroduceFragment());
+        backFromTheVideo(new com.mellerex.efilm.activity.fragment.MicroFilmIntroduceFragment(), false);
     }
 
     @Test
     public void backingOutOfTheVideoKeepsTheOtherPlotTab() {
-        backFromTheVideo(new com.mellerex.efilm.activity.fragment.MicroFilmIntroFragment());
+        backFromTheVideo(new com.mellerex.efilm.activity.fragment.MicroFilmIntroFragment(), false);
+    }
+
+    @Test
+    public void aMicroFilmWatchedToItsEndIsReported() {
+        login("13800138000", "123456");
+        backFromTheVideo(new com.mellerex.efilm.activity.fragment.MicroFilmIntroduceFragment(), true);
     }
 }
