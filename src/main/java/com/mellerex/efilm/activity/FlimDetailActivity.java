@@ -1296,6 +1296,7 @@ public class FlimDetailActivity extends BaseActivity2 implements
 	 */
 	private void loadComments() {
 		if (!this.hasMoreComments) {
+			ajaxStatusManager.setState("FLIM_COMMENT_AJAX_STATUS" ,RequestState.Success);
 			return;
 		}
 
@@ -1450,6 +1451,8 @@ public class FlimDetailActivity extends BaseActivity2 implements
 				refreshing = false;
 				pageSize = pageSize + 10;
 				loadComments();
+			} else {
+				ajaxStatusManager.setState("FLIM_COMMENT_AJAX_STATUS" ,RequestState.Success);
 			}
 
 		}
