@@ -1432,6 +1432,8 @@ public class ShowSeatActivity extends BaseActivity2 implements View.OnClickListe
 
                     if (TextUtils.isEmpty(seat.axis)) {
                         section.axis = seat.sectionId;
+                    } else {
+                        section.axis = seat.axis;
                     }
                     section.sectionId = seat.sectionId;
                     section.sectionName = seat.sectionName;

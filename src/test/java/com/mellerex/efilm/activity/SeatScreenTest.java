@@ -119,6 +119,22 @@ public class SeatScreenTest extends AppTestBase {
     }
 
     @Test
+    public void sectionsWhoseSeatsGiveAnAxisAreSortedByIt() {
+        startApp();
+        java.util.List<Seat> seats = new java.util.ArrayList<Seat>();
+        for (String[] s : new String[][] {{"02", "2"}, {"01", "1"}}) {
+            Seat seat = new Seat();
+            seat.sectionId = s[0];
+            seat.axis = s[1];
+            seat.state = "1";
+            seats.add(seat);
+        }
+        List<SectionSeat> sections = openSeatScreen().groupSeatsBySection(seats);
+        assertEquals("01", sections.get(0).sectionId);
+        assertEquals("02", sections.get(1).sectionId);
+    }
+
+    @Test
     public void aSeatMapThatFailsToLoadLeavesTheScreenOpen() {
         startApp();
         Cinema cinema = cinemaWithShows();
