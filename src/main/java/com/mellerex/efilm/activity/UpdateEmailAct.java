@@ -140,7 +140,7 @@ public class UpdateEmailAct extends BaseActivity2 implements View.OnClickListene
 		imsi = getIntent().getStringExtra("phone_number");
 		pwd = getIntent().getStringExtra("user_pswd");
 		userID = getIntent().getStringExtra("user_id");
-		// Whatever this fetch returns, it triggers startLegacyLogin.
+		// This fetch only sets the level icon; the login waits for submit or cancel.
 		new UserInfoLoadTask().execute(userID);
 	}
 
@@ -285,8 +285,6 @@ public class UpdateEmailAct extends BaseActivity2 implements View.OnClickListene
 		}
 
 		protected void onUserInfoLoaded(UserInfoResult result) {
-			// The login starts before the icon update and even when the fetch failed.
-			startLegacyLogin();
 			if (null != result && "00".equals(result.result) && null != result.userInfo) {
 				showUserLevelIcon(result.userInfo);
 			}

@@ -170,4 +170,15 @@ public class AccountScreensTest extends AppTestBase {
         settle();
         assertEquals("200分", ((TextView) points.findViewById(R.id.tv_jfAmount)).getText().toString());
     }
+
+    @Test
+    public void theEmailScreenWaitsForTheAddressThenLogsIn() {
+        login("13800138000", "123456");
+        UpdateEmailAct email = open(UpdateEmailAct.class, "phone_number", "13800138000", "user_pswd", "123456", "user_id", "10001");
+        assertTrue(!email.isFinishing());
+        type(email, R.id.et_emailAddr, "wang@example.com");
+        click(email, R.id.btn_commit);
+        assertEquals("wang@example.com", CinemaApi.getUserInfo(context(), "10001").userInfo.eMail);
+        assertTrue(email.isFinishing());
+    }
 }
