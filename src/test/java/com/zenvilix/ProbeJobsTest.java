@@ -87,6 +87,14 @@ public class ProbeJobsTest {
 	}
 
 	@Test
+	public void ftpDownloadRepeatedCountsEveryRun() throws Exception {
+		JobRun run = JobRun.run(new String[] { "F3", "FTP_D", "ftp down twice", "{" + ftp() + ",\"FilePath\":\"probe.bin\",\"ThreadCount\":2,\"TimeOut\":2000,\"Duration\":2000,\"RepeatCount\":2}" });
+		AbsTaskResult result = run.manager.getJob(0).getResult();
+		assertEquals(2, result.successCount);
+		assertEquals(2 * (LocalTargets.FILE_SIZE + LocalTargets.FILE_SIZE / 2), result.getBytes());
+	}
+
+	@Test
 	public void ftpUploadStoresTheFile() throws Exception {
 		JobRun run = JobRun.run(new String[] { "F2", "FTP_U", "ftp up", "{" + ftp() + ",\"SizeMb\":1,\"DelayMs\":5000,\"TestCount\":1,\"TimeOut\":8000}" });
 		JSONArray up = run.report.getJSONArray("ftpup").getJSONArray(0);

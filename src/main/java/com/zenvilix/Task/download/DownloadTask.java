@@ -122,6 +122,16 @@ public final class DownloadTask implements FTPCommunicationListener {
         this.speedMeter.reset();
         this.startTime = 0L;
         this.endTime = 0L;
+        // each run starts from its own state; a cancelled Timer cannot schedule again
+        this.finished = false;
+        this.stopped = false;
+        this.scheduled = false;
+        this.workers.clear();
+        this.workerThreads.clear();
+        this.timer.cancel();
+        this.timer = new Timer();
+        this.stopTask = new StartDownloadTask(this);
+        this.progressTask = new SpeedUpdateTask(this);
 
         new Thread(new DownloadStarter(this)).start();
         int count = 2 * ((this.config.timeout > this.config.duration ? this.config.timeout
