@@ -91,6 +91,7 @@ public final class FtpDownloader implements FTPCommunicationListener {
 		this.lastSampleTime = 0L;
 		this.startTime = 0L;
 		this.endTime = 0L;
+		this.finished = false;
 		new Thread(new SegmentLaunchTask(this)).start();
 		// waits at most twice the configured duration
 		for (int waitMs = (config.durationMs / this.pollDelayMs) << 1; (waitMs > 0) && (!this.finished); waitMs--) {
