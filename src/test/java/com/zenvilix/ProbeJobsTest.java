@@ -95,6 +95,15 @@ public class ProbeJobsTest {
 	}
 
 	@Test
+	public void ftpDownloadOfAMissingFileFailsAtOnce() throws Exception {
+		long start = System.currentTimeMillis();
+		JobRun run = JobRun.run(new String[] { "F4", "FTP_D", "ftp down missing", "{" + ftp() + ",\"FilePath\":\"missing.bin\",\"ThreadCount\":1,\"TimeOut\":8000,\"Duration\":2000,\"RepeatCount\":1}" });
+		assertFalse(run.manager.getJob(0).getResult().hasSucceeded);
+		// without the failure the run would wait twice its timeout (16 s)
+		assertTrue(System.currentTimeMillis() - start < 8000);
+	}
+
+	@Test
 	public void ftpUploadStoresTheFile() throws Exception {
 		JobRun run = JobRun.run(new String[] { "F2", "FTP_U", "ftp up", "{" + ftp() + ",\"SizeMb\":1,\"DelayMs\":5000,\"TestCount\":1,\"TimeOut\":8000}" });
 		JSONArray up = run.report.getJSONArray("ftpup").getJSONArray(0);

@@ -43,6 +43,7 @@ final class DownloadStarter implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            owner.finishDisconnect(owner.client);
         }
     }
 }

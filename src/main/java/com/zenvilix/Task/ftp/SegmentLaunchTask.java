@@ -59,6 +59,7 @@ final class SegmentLaunchTask implements Runnable {
 			owner.markFailed(owner.client);
 		} catch (Exception e) {
 			e.printStackTrace();
+			owner.markFailed(owner.client);
 		}
 	}
 }
