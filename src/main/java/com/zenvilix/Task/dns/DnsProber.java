@@ -140,11 +140,12 @@ public final class DnsProber {
 			if (!busyboxFile.exists()) {
 				try {
 					final InputStream assets = this.context.getAssets().open("busybox");
-					int assetLength = assets.available();
-					byte[] assetBytes = new byte[assetLength];
-					assets.read(assetBytes);
+					int assetLength;
+					byte[] assetBytes = new byte[8192];
 					FileOutputStream output = new FileOutputStream(busyboxFile);
-					output.write(assetBytes, 0, assetLength);
+					while ((assetLength = assets.read(assetBytes)) != -1) {
+						output.write(assetBytes, 0, assetLength);
+					}
 					output.close();
 					assets.close();
 					Process chmodProcess = Runtime.getRuntime().exec("/system/bin/chmod 744 /data/data/com.zenvilix.ctdetection/busybox");

@@ -160,12 +160,13 @@ public final class DnsResolver {
                 try {
                     InputStream inputStream = context.getAssets().open(
                             "busybox");
-                    int size = inputStream.available();
-                    byte[] buffer = new byte[size];
-                    inputStream.read(buffer);
+                    int size;
+                    byte[] buffer = new byte[8192];
                     FileOutputStream fileOutputStream = new FileOutputStream(
                             busyboxFile);
-                    fileOutputStream.write(buffer, 0, size);
+                    while ((size = inputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, size);
+                    }
                     fileOutputStream.close();
                     inputStream.close();
 
