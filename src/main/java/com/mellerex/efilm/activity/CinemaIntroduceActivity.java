@@ -415,7 +415,7 @@ public class CinemaIntroduceActivity extends BaseActivity2 implements View.OnCli
 	public void dialPhone(String telStr) {
 		
 		try {    	  	
-    			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(telStr+"")));    			
+    			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + telStr+"")));    			
     		} catch (Exception e) {
     			e.printStackTrace();
     		}
