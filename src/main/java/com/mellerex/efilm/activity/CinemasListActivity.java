@@ -1055,7 +1055,7 @@ public class CinemasListActivity extends BaseActivity implements View.OnClickLis
 					openSystemSettings();
 				}
 				break;
-			case R.id.ll_no_network:
+			case R.id.ll_net_error:
 				if (!EfilmApplication.instance.secureMode) {
 					EfilmApplication.instance.secureMode = true;
 					resetHandler.sendEmptyMessageDelayed(1000, 500);

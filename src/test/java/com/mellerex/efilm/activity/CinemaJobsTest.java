@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -104,6 +105,41 @@ public class CinemaJobsTest extends AppTestBase {
         TextView name = (TextView) intro.findViewById(R.id.cinemaName);
         assertTrue(name.isShown() && name.getHeight() > 0);
         assertEquals(cinema.cinemaName, name.getText().toString());
+    }
+
+    /** The cinema's phone number, confirmed, opens the dialer with it. */
+    @Test
+    public void theCinemasPhoneNumberOpensTheDialerWithIt() {
+        startApp();
+        nextStarted();
+        CinemaIntroduceActivity intro = open(CinemaIntroduceActivity.class, "cinema_id", "1001");
+        releaseClickLock();
+        click(intro, R.id.telLayout);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:020-81000001", dial.getDataString());
+    }
+
+    /** The cinema tab's network-error view: a tap, with the network back, loads the cinemas again. */
+    @Test
+    public void aTapOnTheNetworkErrorViewLoadsTheCinemasAgain() {
+        startApp();
+        nextStarted();
+        // the place a start saved with the base data; the cinemas of its city not yet loaded
+        context().getSharedPreferences("com.mellerex.efilm.repositories.basedatapreferences", 0).edit()
+                .putString("key_current_place", "{\"cityCode\":\"440100\",\"cityName\":\"广州\"}").commit();
+        android.content.SharedPreferences settings = context().getSharedPreferences("com.mellerex.efilm.repositories.efilmpreference", 0);
+        settings.edit().putString("key_base_url", "http://127.0.0.1:1").commit(); // the network is down
+        CinemasListActivity cinemas = open(CinemasListActivity.class);
+        View error = cinemas.findViewById(R.id.ll_net_error);
+        assertTrue(error.isShown());
+        settings.edit().putString("key_base_url", baseUrl).commit();
+        releaseClickLock();
+        click(cinemas, R.id.ll_net_error);
+        assertFalse(error.isShown());
+        assertTrue(cinemas.findViewById(R.id.expandable_list).isShown());
     }
 
     /** A list the user sees: shown, with a height, its first row laid out with a height. */
