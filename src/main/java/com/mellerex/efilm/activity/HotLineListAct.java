@@ -97,7 +97,7 @@ public class HotLineListAct extends BaseActivity implements View.OnClickListener
                         Toast.makeText(HotLineListAct.this, R.string.copy_successfully, Toast.LENGTH_LONG)
                                 .show();
                     } else {
-                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("" + info.hotline));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "" + info.hotline, null));
                         startActivity(intent);
                     }
                 } catch (Exception e) {
