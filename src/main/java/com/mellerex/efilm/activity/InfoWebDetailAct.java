@@ -204,6 +204,9 @@ public class InfoWebDetailAct extends BaseActivity2 implements View.OnClickListe
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if(webView.canGoBack()&&keyCode==KeyEvent.KEYCODE_BACK){
 			webView.goBack();
 		}else{

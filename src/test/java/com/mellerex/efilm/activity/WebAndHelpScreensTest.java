@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -100,6 +101,25 @@ public class WebAndHelpScreensTest extends AppTestBase {
 
         back.performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** A volume key on a news page changes the volume and leaves the page open. */
+    @Test
+    public void aVolumeKeyLeavesTheNewsPageOpen() {
+        InfoWebDetailAct page = open(InfoWebDetailAct.class, "common_web_url", baseUrl + "/news/1.html");
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
+    }
+
+    /** A region's hotline opens the dialer with its number. */
+    @Test
+    public void aRegionsHotlineOpensTheDialerWithItsNumber() {
+        HotLineListAct hotLines = open(HotLineListAct.class);
+        ListView lines = (ListView) hotLines.findViewById(android.R.id.list);
+        lines.performItemClick(lines.getChildAt(0), 0, 0);
+        Intent dial = shadowOf(hotLines).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:020-81000000", dial.getDataString());
     }
 
     @Test
