@@ -38,6 +38,7 @@ final class PayOrderCallback implements TaskListener {
 			EfilmUtils.progressDialog.setCancelable(true);
 			EfilmUtils.progressDialog.setCanceledOnTouchOutside(false);
 			EfilmUtils.progressDialog.setOnCancelListener(new PayOrderCancelListener(this, task));
+			EfilmUtils.progressDialog.show();
 		}
 	}
 

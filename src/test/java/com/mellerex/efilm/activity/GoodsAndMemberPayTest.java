@@ -109,4 +109,18 @@ public class GoodsAndMemberPayTest extends AppTestBase {
         assertEquals("30.0元", ((TextView) done.findViewById(R.id.tv8_value)).getText().toString());
         assertEquals("0.0元", ((TextView) done.findViewById(R.id.tv9_value)).getText().toString());
     }
+
+    @Test
+    public void aPayLinkShowsItsLoadingBoxWhileTheOrderIsAsked() {
+        login("13800138000", "123456");
+        java.util.Map<String, String> p = new java.util.HashMap<String, String>();
+        p.put("method", "goodsOrderBook"); p.put("cinemaId", "1001"); p.put("num", "1"); p.put("goodsCode", "G01"); p.put("userPhone", "13800138000");
+        String orderNo = com.mellerex.efilm.cinema.ApiRequest.request(context(), p, com.mellerex.efilm.model.OrderResult.class).orderId;
+        AboutActivity page = open(AboutActivity.class); // the page a web link to skipToPay is followed on
+        com.mellerex.efilm.util.EfilmUtils.handleSkipUrl(page, "http://m.example/skipToPay?orderNo=" + orderNo);
+        android.app.Dialog box = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(box instanceof com.mellerex.efilm.view.LoadingDialog && box.isShowing());
+        settle();
+        assertTrue(!box.isShowing() && openNext(PayOrderActivity.class) != null); // the answers close it and open the pay hub
+    }
 }
