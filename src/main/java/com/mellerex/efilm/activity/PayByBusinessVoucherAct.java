@@ -283,6 +283,7 @@ public class PayByBusinessVoucherAct extends BaseActivity2 implements
 
 		if (order != null) {
 			couponsLayout.removeAllViewsInLayout();
+			selectedVouchers.clear();
 			Log.d(TAG23, "@@...yxt...groupVoucherCount = " + order.groupVoucherCount);
 			tipContentView1.setText(Html.fromHtml(getString(R.string.str_fav_coupon_tip3, order.groupVoucherCount)));
 			tipContentView2.setVisibility(View.GONE);

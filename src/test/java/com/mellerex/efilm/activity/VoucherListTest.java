@@ -124,4 +124,19 @@ public class VoucherListTest extends AppTestBase {
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the sending box closes on the answer
         assertEquals("T30004", text(pay, R.id.coupon_number_edit)); // nothing added, what was typed kept
     }
+
+    @Test
+    public void aGroupVoucherPickedBeforeAnotherIsAddedCanBePickedAgain() {
+        login("13800138000", "123456");
+        PayByBusinessVoucherAct pay = open(PayByBusinessVoucherAct.class, new Intent(context(), PayByBusinessVoucherAct.class)
+                .putExtra("select_seat_order_result", lockSeats(50, 1)).putExtra("select_seat_show_save_order", false));
+        ViewGroup rows = (ViewGroup) pay.findViewById(R.id.ll_coupons);
+        touch(rows.getChildAt(0).findViewById(R.id.coupon_check_box)); // T30001 picked, then T30004 added: the list is loaded anew
+        type(pay, R.id.coupon_number_edit, "T30004");
+        type(pay, R.id.coupon_password_edit, "4444");
+        click(pay, R.id.add_button);
+        android.widget.CheckBox t30001 = (android.widget.CheckBox) rows.getChildAt(0).findViewById(R.id.coupon_check_box);
+        touch(t30001); // the order takes one group voucher: the new row's box takes the pick
+        assertTrue(t30001.isChecked());
+    }
 }
