@@ -878,6 +878,9 @@ public class PayByCouponActivity extends BaseActivity2 implements View.OnClickLi
 
             public void onResult(AddVoucherResult result) {
                 dismissDialog();
+                if (result == null) {
+                    return;
+                }
                 if ("".equals(result.result)) {// 成功
                     couponIdEdit.setText("");
                     passwordEdit.setText("");

@@ -105,6 +105,20 @@ public class PayHubTest extends AppTestBase {
     }
 
     @Test
+    public void aCouponWhoseAddAnswerIsLostKeepsTheCouponPage() {
+        login("13800138000", "123456");
+        PayOrderActivity hub = openHub(lockSeats(33, 1));
+        hub.findViewById(R.id.cil_diyongquan).findViewById(R.id.ll).performClick();
+        PayByCouponActivity coupons = open(PayByCouponActivity.class, nextStarted());
+        type(coupons, R.id.coupon_number_edit, "Y30001");
+        type(coupons, R.id.coupon_password_edit, "1111");
+        com.mellerex.efilm.data.ServiceFactory.getVersionInfo(context()).getSessionInfo().priKey = ""; // the answer can't be read: null
+        click(coupons, R.id.add_button);
+        assertTrue(!coupons.isFinishing() && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Y30001", text(coupons, R.id.coupon_number_edit)); // nothing added, what was typed kept
+    }
+
+    @Test
     public void leavingTheBankPageUnpaidOpensNoSuccessPage() {
         login("13900139000", "654321");
         PayOrderActivity hub = openHub(lockSeats(40, 1));
