@@ -1003,6 +1003,7 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
 
             public void onPostExecute(Object t)
             {
+                dismissProgressDialog();
                 ValidateCoupon vc = (ValidateCoupon) t;
                 String message = getString(R.string.str_operation_failed);
                 if (vc != null)

@@ -64,6 +64,17 @@ public class PayHubTest extends AppTestBase {
     }
 
     @Test
+    public void thePickedVouchersPageClosesItsSendingBoxWithItself() {
+        login("13800138000", "123456");
+        PayOrderActivity hub = openHub(lockSeats(34, 1));
+        hub.findViewById(R.id.cil_duihuanquan_film).findViewById(R.id.ll).performClick();
+        PayByVoucherActivity vouchers = open(PayByVoucherActivity.class, nextStarted());
+        touch(vouchers.findViewById(R.id.coupon_check_box));
+        click(vouchers, R.id.sure_button); // the phone check needs no code: the picked voucher is checked and the page closes
+        assertTrue(vouchers.isFinishing() && !vouchers.loadingDialog.isShowing());
+    }
+
+    @Test
     public void aCouponPickedOnTheCouponPageTakesItsValueOff() {
         loginBySmsCode("13800138000"); // after an SMS-code login the coupon page asks for no second code
         OrderResult locked = lockSeats(31, 1);
