@@ -515,6 +515,10 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
                 {
                     AddVoucherResult result = (AddVoucherResult) t;
                     dismissProgressDialog();
+                    if (result == null)
+                    {
+                        return;
+                    }
                     // 代金券绑定成功，更新列表
                     if ("00".equals(result.result))
                     {
