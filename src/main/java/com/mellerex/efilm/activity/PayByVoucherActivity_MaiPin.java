@@ -316,6 +316,9 @@ public class PayByVoucherActivity_MaiPin extends BaseActivity2 implements View.O
 
             public void deliverResult(AddVoucherResult result) {
                 dismissDialog();
+                if (result == null) {
+                    return;
+                }
                 if ("00".equals(result.result)) {
 
                     couponIdEdit.setText("");
