@@ -436,6 +436,9 @@ public class CouponListAct extends BaseActivity2 implements View.OnClickListener
 
 			public void deliverResult(AddVoucherResult result) {
 				dismissDialog();
+				if (result == null) {
+					return;
+				}
 				if ("00".equals(result.result)) {
 					couponIdInput.setText("");
 					passwordInput.setText("");
