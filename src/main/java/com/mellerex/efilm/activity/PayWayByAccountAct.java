@@ -872,6 +872,8 @@ public class PayWayByAccountAct extends com.mellerex.efilm.activity.BaseActivity
                                         } else {
                                             startPayment();
                                         }
+                                    } else {
+                                        startPayment();
                                     }
                                     break;
                             }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
  * 1700): the page reads the account from the server; one coin pays one ticket, so an order needing
  * more coins than the account holds (3 tickets, 2 coins left after a gift) shows the warning and the
  * pay button stays off. (Enough coins pay: SeatScreenTest.)
+ * pay_way 3 (pay type 1500) pays with a card's account and password, once confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPayTest extends AppTestBase {
@@ -67,5 +68,24 @@ public class AccountPayTest extends AppTestBase {
 
         assertNull(nextStarted());
         assertEquals(20, CinemaApi.getAccountInfo(context(), "10001").accountInfo.useableNum);
+    }
+
+    @Test
+    public void aCardConfirmedByItsAccountAndPasswordPaysTheOrder() {
+        login("13800138000", "123456");
+        Order order = lockSeats(21, 1).order;
+        PayType card = new PayType();
+        card.payTypeCode = "1500";
+        card.payType = "0";
+        PayWayByAccountAct screen = open(PayWayByAccountAct.class, new Intent(context(), PayWayByAccountAct.class)
+                .putExtra("pay_way", 3).putExtra("order", order).putExtra("pay_paytype", card)
+                .putExtra("pay_busi_type", "film").putExtra("pay_price", order.price));
+        type(screen, R.id.et_account, "D20001"); // the seeded exchange voucher, worth one ticket
+        type(screen, R.id.et_pswd, "8888");
+        click(screen, R.id.btn_commit);
+        confirmDialog();
+
+        PaySuccessAct done = openNext(PaySuccessAct.class);
+        assertEquals(order.orderNo, ((TextView) done.findViewById(R.id.tv2_value)).getText().toString());
     }
 }
