@@ -515,6 +515,10 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
                 {
                     AddVoucherResult result = (AddVoucherResult) t;
                     dismissProgressDialog();
+                    if (result == null)
+                    {
+                        return;
+                    }
                     // 代金券绑定成功，更新列表
                     if ("00".equals(result.result))
                     {
@@ -1003,6 +1007,7 @@ public class PayByVoucherActivity extends BaseActivity2 implements OnClickListen
 
             public void onPostExecute(Object t)
             {
+                dismissProgressDialog();
                 ValidateCoupon vc = (ValidateCoupon) t;
                 String message = getString(R.string.str_operation_failed);
                 if (vc != null)

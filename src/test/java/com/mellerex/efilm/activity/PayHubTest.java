@@ -64,6 +64,17 @@ public class PayHubTest extends AppTestBase {
     }
 
     @Test
+    public void thePickedVouchersPageClosesItsSendingBoxWithItself() {
+        login("13800138000", "123456");
+        PayOrderActivity hub = openHub(lockSeats(34, 1));
+        hub.findViewById(R.id.cil_duihuanquan_film).findViewById(R.id.ll).performClick();
+        PayByVoucherActivity vouchers = open(PayByVoucherActivity.class, nextStarted());
+        touch(vouchers.findViewById(R.id.coupon_check_box));
+        click(vouchers, R.id.sure_button); // the phone check needs no code: the picked voucher is checked and the page closes
+        assertTrue(vouchers.isFinishing() && !vouchers.loadingDialog.isShowing());
+    }
+
+    @Test
     public void aCouponPickedOnTheCouponPageTakesItsValueOff() {
         loginBySmsCode("13800138000"); // after an SMS-code login the coupon page asks for no second code
         OrderResult locked = lockSeats(31, 1);
@@ -102,6 +113,20 @@ public class PayHubTest extends AppTestBase {
         assertEquals("添加成功", text(coupons, R.id.tv_coupon_vefity_result)); // "00" takes the page's other branch, which shows the reason
         android.view.ViewGroup rows = (android.view.ViewGroup) open(PayByCouponActivity.class, ask).findViewById(R.id.ll_coupons);
         assertEquals("券号：Y30001", ((TextView) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tv_coupon_id)).getText().toString());
+    }
+
+    @Test
+    public void aCouponWhoseAddAnswerIsLostKeepsTheCouponPage() {
+        login("13800138000", "123456");
+        PayOrderActivity hub = openHub(lockSeats(33, 1));
+        hub.findViewById(R.id.cil_diyongquan).findViewById(R.id.ll).performClick();
+        PayByCouponActivity coupons = open(PayByCouponActivity.class, nextStarted());
+        type(coupons, R.id.coupon_number_edit, "Y30001");
+        type(coupons, R.id.coupon_password_edit, "1111");
+        com.mellerex.efilm.data.ServiceFactory.getVersionInfo(context()).getSessionInfo().priKey = ""; // the answer can't be read: null
+        click(coupons, R.id.add_button);
+        assertTrue(!coupons.isFinishing() && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Y30001", text(coupons, R.id.coupon_number_edit)); // nothing added, what was typed kept
     }
 
     @Test
