@@ -175,4 +175,13 @@ public class ComicPluginTest extends AppTestBase {
         idleUntil(() -> !got.isEmpty());
         assertEquals(0, got.get(0).what);
     }
+
+    /** The SDK's XXTEA decrypt gives back the bytes its encrypt took. */
+    @Test
+    public void decryptUndoesTheMatchingEncrypt() throws Exception {
+        byte[] plain = "hello".getBytes("UTF-8");
+        byte[] key = "0123456789abcdef".getBytes("UTF-8");
+        byte[] sealed = com.welravia.sdk.main.common.util.CryptoUtils.encrypt(plain, key);
+        assertEquals("hello", new String(com.welravia.sdk.main.common.util.CryptoUtil.decrypt(sealed, key), "UTF-8"));
+    }
 }

@@ -25,14 +25,15 @@ public final class CryptoUtil {
 		if (data.length == 0) {
 			return data;
 		}
-		int[] words = toIntArray(data, true);
+		int[] words = toIntArray(data, false);
 		int[] keyWords = toIntArray(key, false);
 		int lastIndex = words.length - 1;
 		int sum = 0;
 		int k, q;
 		int y, l;
 		int n = lastIndex;
-		int z = words[n];
+		int z;
+		y = words[0];
 		if (lastIndex > 0) {
 			int delta = 0x9E3779B9;
 			int i;
@@ -42,21 +43,26 @@ public final class CryptoUtil {
 				System.arraycopy(keyWords, 0, paddedKey, 0, keyWords.length);
 				keyWords = paddedKey;
 			}
-			// The round count depends on the word count: 8 input bytes plus the length word give
-			// n=2, so 6+52/3=23 rounds.
-			for (q = 6 + 52 / (n + 1); q > 0; q--) {
-				sum += delta;
+			// The round count depends on the word count: 8 plain bytes plus the length word (12
+			// input bytes) give n=2, so 6+52/3=23 rounds, undone from the last one.
+			q = 6 + 52 / (n + 1);
+			for (sum = q * delta; q > 0; q--) {
 				l = sum >>> 2 & 0x3;
-				for (i = 0; i < n; i++) {
-					y = words[(i + 1)];
-					z = words[i] += (z ^ keyWords[(i & 0x3 ^ l)]) + (y ^ sum) ^ (z >>> 5 ^ y << 2) + (y >>> 3 ^ z << 4);
+				for (i = n; i > 0; i--) {
+					z = words[(i - 1)];
+					y = words[i] -= (z ^ keyWords[(i & 0x3 ^ l)]) + (y ^ sum) ^ (z >>> 5 ^ y << 2) + (y >>> 3 ^ z << 4);
 				}
-				y = words[0];
-				z = words[n] += (keyWords[(i & 0x3 ^ l)] ^ z) + (y ^ sum) ^ (z >>> 5 ^ y << 2) + (y >>> 3 ^ z << 4);
+				z = words[n];
+				y = words[0] -= (keyWords[(i & 0x3 ^ l)] ^ z) + (y ^ sum) ^ (z >>> 5 ^ y << 2) + (y >>> 3 ^ z << 4);
+				sum -= delta;
 			}
 		}
-		// The output includes the appended length word, so 5 input bytes produce 12 output bytes.
-		byte[] out = new byte[words.length << 2];
+		// The last word holds the plain byte length, so 12 input bytes from 5 plain bytes give 5
+		// output bytes; a length past the words gives null.
+		if (words[n] > (words.length << 2)) {
+			return null;
+		}
+		byte[] out = new byte[words[n]];
 
 		for (k = 0; k < out.length; k++) {
 			out[k] = ((byte) (words[k >>> 2] >>> ((k & 0x3) << 3) & 0xFF));
