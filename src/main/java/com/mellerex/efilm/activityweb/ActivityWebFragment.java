@@ -231,6 +231,9 @@ public class ActivityWebFragment extends BaseContentFragment implements View.OnC
 			noNetworkLayout.setVisibility(View.GONE);
 			webView.reload();
 			break;
+		case R.id.iv_leftIcon:
+			activity.onBackPressed();
+			break;
 		default:
 			break;
 		}

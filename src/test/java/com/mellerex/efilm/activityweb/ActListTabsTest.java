@@ -176,6 +176,12 @@ public class ActListTabsTest extends AppTestBase {
     }
 
     @Test
+    public void theOfferPagesBackIconClosesIt() {
+        tab(ActivityWebFragment.class).getView().findViewById(R.id.iv_leftIcon).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void anSmsShareOfTheOfferCarriesTitleDetailAndAFreshShareLink() {
         final ActivityWebFragment page = tab(ActivityWebFragment.class);
         idleUntil(new Callable<Boolean>() {
