@@ -670,7 +670,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		// The no-content retry reruns the full load. The network retry only reloads the page.
-		// leftIcon reaches the default branch and does nothing.
+		// leftIcon goes back as the back key does.
 		switch (v.getId()) {
 		case R.id.ll_no_content:
 			initData();
@@ -679,6 +679,9 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
 			webView.setVisibility(View.VISIBLE);
 			noNetworkLayout.setVisibility(View.GONE);
 	         webView.reload();
+			break;
+		case R.id.iv_leftIcon:
+			activity.onBackPressed();
 			break;
 		default:
 			break;
