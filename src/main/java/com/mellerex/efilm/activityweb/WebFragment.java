@@ -142,7 +142,7 @@ public final class WebFragment extends BaseContentFragment implements View.OnCli
                 } else {
                   if (url.contains("")) {
                 	Intent intent = new Intent(Intent.ACTION_VIEW); 
-                	intent.setDataAndType(Uri.parse(WebFragment.this.url),"video/mp4");
+                	intent.setDataAndType(Uri.parse(url),"video/mp4");
                 	try {
                 		startActivity(intent);
                 	} catch (ActivityNotFoundException e) {

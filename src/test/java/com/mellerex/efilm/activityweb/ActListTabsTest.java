@@ -139,6 +139,18 @@ public class ActListTabsTest extends AppTestBase {
     }
 
     @Test
+    public void aVideoLinkInTheWebTabPlaysThatLink() {
+        WebFragment web = tab(WebFragment.class);
+        String link = base + "/video/1.mp4";
+        shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, link);
+        Intent play = null;
+        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            play = Intent.ACTION_VIEW.equals(next.getAction()) ? next : play;
+        }
+        assertEquals(Uri.parse(link), play.getData());
+    }
+
+    @Test
     public void theCinemaTabGroupsTheCitysCinemasByCountyAndOpensOnesShows() {
         final CinemaListFragment cinemas = tab(CinemaListFragment.class);
         idleUntil(new Callable<Boolean>() {
