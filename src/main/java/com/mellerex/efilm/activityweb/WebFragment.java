@@ -48,6 +48,7 @@ public final class WebFragment extends BaseContentFragment implements View.OnCli
 
 	@Override
 	public void loadData() {
+		loadFailed = false;
 		webView.loadUrl(url + EfilmUtils.appendCommonParams(activity, url, ""));
 	}
 

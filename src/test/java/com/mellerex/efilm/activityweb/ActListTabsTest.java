@@ -151,6 +151,16 @@ public class ActListTabsTest extends AppTestBase {
     }
 
     @Test
+    public void aWebTabThatFailedOnceShowsThePageWhenItsReloadLoads() {
+        WebFragment web = tab(WebFragment.class);
+        android.webkit.WebViewClient client = shadowOf(web.webView).getWebViewClient();
+        client.onReceivedError(web.webView, -2, "offline", web.url);
+        web.loadData();
+        client.onPageFinished(web.webView, web.url);
+        assertEquals(View.VISIBLE, web.webView.getVisibility());
+    }
+
+    @Test
     public void theCinemaTabGroupsTheCitysCinemasByCountyAndOpensOnesShows() {
         final CinemaListFragment cinemas = tab(CinemaListFragment.class);
         idleUntil(new Callable<Boolean>() {
