@@ -222,6 +222,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
+		loadFailed = false;
 		webView.reload();
 	}
 

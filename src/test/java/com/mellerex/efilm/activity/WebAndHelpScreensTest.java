@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.mellerex.efilm.AppTestBase;
 import com.mellerex.efilm.R;
+import com.mellerex.efilm.fragment.WebViewFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -90,6 +93,19 @@ public class WebAndHelpScreensTest extends AppTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.ll_progressBar).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.webview_content).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_no_content).getVisibility());
+    }
+
+    @Test
+    public void aWebFragmentThatFailedOnceShowsThePageWhenItsResumeReloadLoads() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        WebViewFragment page = WebViewFragment.newInstance(baseUrl + "/news/index.html");
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        WebView web = (WebView) page.getView().findViewById(R.id.webview_content);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", page.url);
+        host.pause().resume(); // the resume reloads the page, which now loads
+        shadowOf(web).getWebViewClient().onPageFinished(web, page.url);
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test
