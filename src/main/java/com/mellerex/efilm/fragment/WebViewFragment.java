@@ -145,7 +145,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 				else{
 					if(url.contains("")){
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						Uri uri = Uri.parse(WebViewFragment.this.url);
+						Uri uri = Uri.parse(url);
 						intent.setDataAndType(uri, "video/mp4");
 						try {
 							startActivity(intent);
