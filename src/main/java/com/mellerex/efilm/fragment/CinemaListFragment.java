@@ -857,7 +857,7 @@ public class CinemaListFragment extends BaseFragment implements
 		String locateCityName = RepositoryManager.getInstance()
 				.getFilmRepository(activity).getCityName();
 
-		if (!TextUtils.isEmpty(city.cityName)) {
+		if (city != null && !TextUtils.isEmpty(city.cityName)) {
 			cityText.setText(StringUtils.removeCitySuffix(city.cityName));
 		} else if (!TextUtils.isEmpty(locateCityName)) {
 			cityText.setText(StringUtils.removeCitySuffix(locateCityName));

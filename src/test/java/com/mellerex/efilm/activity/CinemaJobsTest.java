@@ -298,4 +298,13 @@ public class CinemaJobsTest extends AppTestBase {
         page.findViewById(R.id.no_network_layout).performClick();
         assertEquals(Settings.ACTION_SETTINGS, nextStarted().getAction());
     }
+
+    /** A first start, before any city is kept: the cinema page opened on its own still lists the cinemas. */
+    @Test
+    public void theCinemaPageListsCinemasBeforeAnyCityIsKept() {
+        startApp();
+        nextStarted();
+        Activity page = open(com.mellerex.efilm.activity.fragment.ShowFragAct.class, "frag_content", "CinemaListFragment");
+        assertTrue(((ExpandableListView) page.findViewById(R.id.expandable_list)).getExpandableListAdapter().getGroupCount() > 0);
+    }
 }

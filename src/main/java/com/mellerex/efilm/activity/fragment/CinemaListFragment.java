@@ -276,7 +276,8 @@ OnClickListener, OnItemClickListener {
 
 
     private void loadCurrentCity() {
-        cityCode = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity().cityCode;
+        City city = RepositoryManager.getInstance().getSettingsRepository(activity).getLastCity();
+        cityCode = city != null ? city.cityCode : null;
         loadCinemas(cityCode);
     }
 
