@@ -721,6 +721,7 @@ public class FilmListFragment extends BaseFragment implements View.OnClickListen
 
 		currentKeyword = "";
 		switchToPre();
+		viewPager.setCurrentItem(1);
 	}
 
 	private int listCode;
