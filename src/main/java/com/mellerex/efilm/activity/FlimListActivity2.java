@@ -675,7 +675,7 @@ public class FlimListActivity2 extends BaseActivity implements View.OnClickListe
 	private void initAdHeader() {
 		headerView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.film_list_header,
 				filmListView, false);
-		filmListView.addHeaderView(headerView);
+		filmListView.addHeaderView(headerView, null, false);
 
 		this.adLayout = (LinearLayout)headerView.findViewById(R.id.ad_layout);
 		adGallery = (SlowGallery)headerView.findViewById(R.id.ad_gallery);

@@ -546,7 +546,7 @@ public class FilmListFragment extends Fragment implements OnClickListener {
 
     private void addAdHeader() {
         headerView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.film_list_header, filmListView, false);
-        filmListView.addHeaderView(headerView);
+        filmListView.addHeaderView(headerView, null, false);
         adLayout = (LinearLayout) headerView.findViewById(R.id.ad_layout);
         adGallery = (SlowGallery) headerView.findViewById(R.id.ad_gallery);
         adGallery.setVisibility(View.GONE);
