@@ -1449,7 +1449,7 @@ public class FlimDetailActivity extends BaseActivity2 implements
 			if (commentListView.getLastVisiblePosition() >= commentAdapter
 					.getCount() - 1) {
 				refreshing = false;
-				pageSize = pageSize + 10;
+				pageIndex++;
 				loadComments();
 			} else {
 				ajaxStatusManager.setState("FLIM_COMMENT_AJAX_STATUS" ,RequestState.Success);
