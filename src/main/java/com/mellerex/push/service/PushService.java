@@ -411,17 +411,20 @@ public class PushService extends Service {
         }
 
         private void init() {
+            // this thread's own socket: after a reconnect mSocket may hold the next thread's
+            Socket socket = null;
             try {
                 InputStream in;
-                mSocket = new Socket(PushPreferences.getRequestUrl(myselfContext), PushPreferences.getRequestPort(myselfContext));
+                socket = new Socket(PushPreferences.getRequestUrl(myselfContext), PushPreferences.getRequestPort(myselfContext));
+                mSocket = socket;
                 updateInfo(null);
                 while (mFlag) {
-                    boolean isInputShutdown = mSocket.isInputShutdown();
+                    boolean isInputShutdown = socket.isInputShutdown();
                     Log.d(myselfContext, TAG, "@@...push..." + mPackageName + "...接收...mFlag=" + mFlag);
-                    Log.d(myselfContext, TAG, "@@...push..." + mPackageName + "...接收...isClosed=" + mSocket.isClosed() + " & isConnected="
-                            + mSocket.isConnected() + " & isInputShutdown= " + isInputShutdown);
-                    if (mSocket != null && mSocket.isConnected() && !isInputShutdown) {
-                        in = mSocket.getInputStream();
+                    Log.d(myselfContext, TAG, "@@...push..." + mPackageName + "...接收...isClosed=" + socket.isClosed() + " & isConnected="
+                            + socket.isConnected() + " & isInputShutdown= " + isInputShutdown);
+                    if (socket != null && socket.isConnected() && !isInputShutdown) {
+                        in = socket.getInputStream();
                         ServerMsg me = ServerMsg.parseDelimitedFrom(in);
                         if (me != null) {
                             Log.d(myselfContext, TAG, "@@...push..." + mPackageName + "...接收 ---> conmmand=" + me.getCommand()
@@ -437,18 +440,22 @@ public class PushService extends Service {
                             }
                             Log.d(myselfContext, "@@...push..." + mPackageName + "...接收...PushService", "doing?");
                         } else {
-                            mFlag = false;
+                            if (mPushThread == this) {
+                                mFlag = false;
+                            }
                             break;
                         }
                     } else {
-                        mFlag = false;
+                        if (mPushThread == this) {
+                            mFlag = false;
+                        }
                         break;
                     }
                 }
-                Log.e(myselfContext, TAG, "@@...push..." + mPackageName + "...接收...before finished isClosed = " + mSocket.isClosed());
-                mSocket.close();
+                Log.e(myselfContext, TAG, "@@...push..." + mPackageName + "...接收...before finished isClosed = " + socket.isClosed());
+                socket.close();
                 Log.e(myselfContext, TAG, "@@...push..." + mPackageName + "...接收 ...is finished , socket closed = "
-                        + mSocket.isClosed());
+                        + socket.isClosed());
             } catch (InvalidProtocolBufferException e) {
                 Log.e(myselfContext, TAG, "@@...push..." + mPackageName + "...InvalidProtocolBufferException e = " + e.getMessage());
             } catch (ConnectException e) {
@@ -460,9 +467,9 @@ public class PushService extends Service {
             } catch (Exception e) {
                 Log.e(myselfContext, TAG, "@@...push..." + mPackageName + "...Exception e = " + e.getMessage());
             } finally {
-                if (mSocket != null && !mSocket.isClosed()) {
+                if (socket != null && !socket.isClosed()) {
                     try {
-                        mSocket.close();
+                        socket.close();
                     } catch (IOException e) {
                         Log.e(myselfContext, TAG, "@@...push..." + mPackageName + "...close IOException e = " + e.getMessage());
                     }
