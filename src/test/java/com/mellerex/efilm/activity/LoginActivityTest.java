@@ -67,6 +67,16 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(ForgetPasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    /** A seat screen's caller (request code 103) gets the buy-without-login button on both pages. */
+    @Test
+    public void thePayCallerSeesTheBuyWithoutLoginButton() {
+        startApp();
+        LoginActivity login = open(LoginActivity.class, new Intent(context(), LoginActivity.class).putExtra("request_code", 103));
+        click(login, R.id.rl_password_login);
+        assertEquals(View.VISIBLE, page(login, 0).findViewById(R.id.btn_pay).getVisibility());
+        assertEquals(View.VISIBLE, page(login, 1).findViewById(R.id.btn_pay).getVisibility());
+    }
+
     private static View page(LoginActivity login, int n) {
         return login.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + n).getView();
     }

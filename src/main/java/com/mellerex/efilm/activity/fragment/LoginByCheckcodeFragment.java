@@ -219,6 +219,7 @@ public class LoginByCheckcodeFragment extends Fragment implements
 			isSaveAccount = false;
 			saveAccountLayout.setVisibility(View.VISIBLE);
 		}
+		requestCode = getActivity().getIntent().getIntExtra("request_code", -1);
 		Logger2.info("requestCode", "from init");
 		if (requestCode == 103) {
 			btn_Pay.setVisibility(View.VISIBLE);

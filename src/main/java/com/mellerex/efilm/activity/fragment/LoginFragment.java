@@ -118,6 +118,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 			saveAccountLayout.setVisibility(View.VISIBLE);
 		}
 
+		requestCode = getActivity().getIntent().getIntExtra("request_code", -1);
 		Logger2.info("requestCode", "from init");
 		if (requestCode == 103) {
 			payButton.setVisibility(View.VISIBLE);
