@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity2 implements OnClickListener {
 			}
 			Intent mIntent = new Intent();  
             mIntent.putExtra("isLogin", false);  
-            setResult(RESULT_OK); 
+            setResult(RESULT_OK, mIntent); 
 			finish();
 		}
 	}

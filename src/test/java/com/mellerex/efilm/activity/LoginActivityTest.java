@@ -77,6 +77,15 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, page(login, 1).findViewById(R.id.btn_pay).getVisibility());
     }
 
+    @Test
+    public void backWithoutLoggingInAnswersNotLoggedIn() {
+        startApp();
+        LoginActivity login = open(LoginActivity.class);
+        login.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertFalse(shadowOf(login).getResultIntent().getBooleanExtra("isLogin", true));
+    }
+
     private static View page(LoginActivity login, int n) {
         return login.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + n).getView();
     }
