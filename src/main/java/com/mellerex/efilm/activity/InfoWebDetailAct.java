@@ -135,7 +135,7 @@ public class InfoWebDetailAct extends BaseActivity2 implements View.OnClickListe
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				JumpHelper.appendVersionParam(activity, url);
+				url = JumpHelper.appendVersionParam(activity, url);
 				Logger2.error(LOG_TAG, "@@...dev...shouldOverrideUrlLoading url = " + url);
 				if(url.endsWith("")){
 					Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -111,6 +111,15 @@ public class WebAndHelpScreensTest extends AppTestBase {
         assertFalse(page.isFinishing());
     }
 
+    /** A link on a news page is opened with the app's version appended. */
+    @Test
+    public void aNewsPagesLinkCarriesTheAppVersion() {
+        InfoWebDetailAct page = open(InfoWebDetailAct.class, "common_web_url", baseUrl + "/news/1.html");
+        WebView web = (WebView) page.findViewById(R.id.webview_content);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, baseUrl + "/news/2.html");
+        assertEquals(baseUrl + "/news/2.html?version=6.1.0", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
     /** A region's hotline opens the dialer with its number. */
     @Test
     public void aRegionsHotlineOpensTheDialerWithItsNumber() {

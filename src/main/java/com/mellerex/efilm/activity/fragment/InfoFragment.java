@@ -181,7 +181,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view,
 							String url) {
-						JumpHelper.appendVersionParam((Context) activity, url);
+						url = JumpHelper.appendVersionParam((Context) activity, url);
 						Logger2.error(TAG,
 								"@@...dev...shouldOverrideUrlLoading url = "
 										+ url);
