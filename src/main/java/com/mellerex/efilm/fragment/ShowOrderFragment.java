@@ -362,7 +362,7 @@ public class ShowOrderFragment extends BaseFragment implements View.OnClickListe
 			TextView tv3=(TextView) keepOrderHeader.findViewById(R.id.tv_3);
 			final TextView tv_leftime=(TextView) keepOrderHeader.findViewById(R.id.tv_leftime);
 			if(keepOrder.leftTime>0&&("1".equals(keepOrder.state)||"2".equals(keepOrder.state)||"6".equals(keepOrder.state))){
-				if(countdownRunning){
+				if(countdownDialog != null){
 					countdownDialog.blockFinishCallback();
 					countdownDialog.stop();
 				}

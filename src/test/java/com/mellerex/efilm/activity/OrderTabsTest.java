@@ -1,6 +1,7 @@
 package com.mellerex.efilm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import com.mellerex.efilm.model.BaseResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -96,6 +99,24 @@ public class OrderTabsTest extends AppTestBase {
         ((AbsListView.OnScrollListener) tab).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle();
         assertEquals(shown, listed(list));
+    }
+
+    /** A reload of the show tab counts the unpaid show order down from the time the server gives it then. */
+    @Test
+    public void aReloadedShowTabTimesTheOrderOutByTheReloadsTimeLeft() {
+        login("13800138000", "123456");
+        RepositoryManager.getInstance().getOrderRepository(context()).saveModules(CinemaApi.getMyModules(context()));
+        assertEquals("00", book("method", "createActOrder", "showId", "AS1001", "cycleId", "AC100", "spCode", "SPA",
+                "seatIdList", "AS1001-2-2", "seatNameList", "2排2座", "ticketCount", "1", "inceptPhone", "13800138000"));
+        open(NewOrderListActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        // the tab reloads; the server (whose clock has hardly moved) gives the order its full time again
+        context().sendBroadcast(new Intent("bc_refresh_minedata_wap_show"));
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertFalse("bc_cancle_keeporder".equals(sent.getAction()));
+        }
     }
 
     /** Runs the main looper's tasks one at a time until the condition holds. */
