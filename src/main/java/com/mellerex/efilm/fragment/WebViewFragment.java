@@ -137,7 +137,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				WebViewFragment.this.url = JumpHelper.appendVersionParam(activity, WebViewFragment.this.url);
+				JumpHelper.appendVersionParam(activity, WebViewFragment.this.url);
 				boolean flag = true;
 				if (url.equals(WebViewFragment.this.url)) {
 					view.loadUrl(WebViewFragment.this.url+JumpHelper.appendUserParams(activity,WebViewFragment.this.url, ""));
