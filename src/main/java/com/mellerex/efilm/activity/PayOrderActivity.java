@@ -2222,7 +2222,7 @@ public class PayOrderActivity extends BaseActivity2 implements View.OnClickListe
 				startAccountPay(selectedPayType);
 				}
 			}
-			}else{
+			}else if (requestCode == 10 || requestCode == 11) {
 				couponSelection = -1;
 		}
 	}

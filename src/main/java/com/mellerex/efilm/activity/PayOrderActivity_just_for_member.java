@@ -2290,7 +2290,7 @@ public class PayOrderActivity_just_for_member extends BaseActivity2 implements
 					startAccountPay(selectedPayType);
 				}
 			}
-		}else
+		}else if (requestCode == 10 || requestCode == 11)
 		{
 			selectedCouponType = -1;
 		}

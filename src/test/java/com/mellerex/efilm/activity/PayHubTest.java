@@ -95,6 +95,33 @@ public class PayHubTest extends AppTestBase {
     }
 
     @Test
+    public void backingOutOfTheBalancePageKeepsThePickedCoupon() {
+        loginBySmsCode("13800138000");
+        PayOrderActivity hub = openHub(lockSeats(35, 1));
+        hub.findViewById(R.id.cil_diyongquan).findViewById(R.id.ll).performClick();
+        Intent ask = nextStarted();
+        PayByCouponActivity coupons = open(PayByCouponActivity.class, ask);
+        ((android.widget.CheckBox) coupons.findViewById(R.id.coupon_check_box)).setChecked(true);
+        click(coupons, R.id.sure_button);
+        shadowOf(hub).receiveResult(ask, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        settle();
+        ExpandableListView list = (ExpandableListView) hub.findViewById(R.id.expandable_list);
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            if ("1100".equals(((PayType) list.getExpandableListAdapter().getGroup(i)).payTypeCode)) {
+                list.getExpandableListAdapter().getGroupView(i, false, null, list).findViewById(R.id.ll_pay_item).performClick();
+            }
+        }
+        click(hub, R.id.ll_pay);
+        Intent balance = nextStarted(); // PayWayByAccountAct, left with back
+        assertEquals(PayWayByAccountAct.class.getName(), balance.getComponent().getClassName());
+        shadowOf(hub).receiveResult(balance, android.app.Activity.RESULT_CANCELED, null);
+        releaseClickLock();
+
+        hub.findViewById(R.id.cil_diyongquan).findViewById(R.id.ll).performClick();
+        assertNull(nextStarted()); // the coupon is still applied: its row opens no second pick
+    }
+
+    @Test
     public void aCouponTypedOnTheCouponPageIsAnsweredThere() {
         login("13800138000", "123456");
         PayOrderActivity hub = openHub(lockSeats(32, 1));
