@@ -849,7 +849,7 @@ public class PayByVoucherActivity_MaiPin extends BaseActivity2 implements View.O
                         if (flag == 1) {// 弹出验证框
                             Intent intent = new Intent(activity, CodeConfirmAct.class);
                             startActivityForResult(intent, 1002);
-                        } else if (flag == 2) {
+                        } else {
                             payWithVouchers();
                         }
                     }
