@@ -95,6 +95,8 @@ public class ProductAdapter extends BaseAdapter {
 			viewHolder.productName = (TextView) convertView.findViewById(R.id.tv_productName);
 			viewHolder.amount = (TextView) convertView.findViewById(R.id.tv_productAmount);
 			viewHolder.recommend = (TextView) convertView.findViewById(R.id.tv_tuijian);
+			viewHolder.valueParams = viewHolder.value.getLayoutParams();
+			viewHolder.backgroundParams = viewHolder.background.getLayoutParams();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -102,6 +104,11 @@ public class ProductAdapter extends BaseAdapter {
 
 		Product product = products.get(position);
 		viewHolder.value.setText("");
+		// A reused row drops the drawables and offsets its last product's type gave it.
+		viewHolder.value.setBackgroundResource(0);
+		viewHolder.value.setLayoutParams(viewHolder.valueParams);
+		viewHolder.background.setBackgroundResource(0);
+		viewHolder.background.setLayoutParams(viewHolder.backgroundParams);
 		if ("1".equals(product.productType)) {
 			// Type "1" strips "元" before formatting, so "25元" is shown as "￥25".
 			viewHolder.value.setText(formatPrice(product.productValue.replace("元", "")));
@@ -149,5 +156,6 @@ public class ProductAdapter extends BaseAdapter {
 		TextView productName;
 		TextView amount;
 		TextView recommend;
+		ViewGroup.LayoutParams valueParams, backgroundParams;
 	}
 }

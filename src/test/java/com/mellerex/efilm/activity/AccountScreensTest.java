@@ -172,6 +172,19 @@ public class AccountScreensTest extends AppTestBase {
     }
 
     @Test
+    public void aPointsCellReusedForACouponDropsTheVipIcon() {
+        com.mellerex.efilm.model.Product vip = new com.mellerex.efilm.model.Product(), coupon = new com.mellerex.efilm.model.Product();
+        vip.productType = "4"; vip.productCode = "2014A007"; vip.productAmount = "500";
+        coupon.productType = "1"; coupon.productCode = "P01"; coupon.productValue = "5"; coupon.productAmount = "100";
+        com.mellerex.efilm.adapter.ProductAdapter adapter = new com.mellerex.efilm.adapter.ProductAdapter(
+                Robolectric.buildActivity(Activity.class).setup().get(), java.util.Arrays.asList(vip, coupon));
+        View cell = adapter.getView(1, adapter.getView(0, null, null), null); // the grid hands the scrolled-off cell back
+        View bg = cell.findViewById(R.id.ll_productBg);
+        assertEquals(null, bg.getBackground());
+        assertEquals(0, ((android.view.ViewGroup.MarginLayoutParams) bg.getLayoutParams()).leftMargin);
+    }
+
+    @Test
     public void theEmailScreenWaitsForTheAddressThenLogsIn() {
         login("13800138000", "123456");
         UpdateEmailAct email = open(UpdateEmailAct.class, "phone_number", "13800138000", "user_pswd", "123456", "user_id", "10001");
