@@ -35,6 +35,7 @@ final class ActivityInfoCallback implements ActivityInfoTask2.ActivityInfoCallba
 			EfilmUtils.progressDialog.setCancelable(true);
 			EfilmUtils.progressDialog.setCanceledOnTouchOutside(false);
 			EfilmUtils.progressDialog.setOnCancelListener(new ActivityInfoCancelListener(this, task));
+			EfilmUtils.progressDialog.show();
 		}
 	}
 

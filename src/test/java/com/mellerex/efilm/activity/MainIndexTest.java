@@ -99,6 +99,19 @@ public class MainIndexTest extends AppTestBase {
         assertEquals("films", index.getLocalActivityManager().getCurrentId());
     }
 
+    @Test
+    public void anActivityAdvertShowsItsLoadingBoxWhileTheActivityIsAsked() {
+        startApp();
+        com.mellerex.efilm.model.Advert ad = new com.mellerex.efilm.model.Advert();
+        ad.jumpType = "activity";
+        ad.jumpUrl = "activityId=AC1";
+        com.mellerex.efilm.util.EfilmUtils.handleAdvertClick(open(AboutActivity.class), 1, ad);
+        android.app.Dialog box = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(box instanceof com.mellerex.efilm.view.LoadingDialog && box.isShowing());
+        settle();
+        assertFalse(box.isShowing()); // the answer closes it
+    }
+
     /** The push/skip receivers of the tab hosts ask the app's signature permission; the app's own jump to the hot films still arrives. */
     @Test
     public void thePushReceiversTakeOnlyTheAppsOwnBroadcasts() {
