@@ -196,7 +196,7 @@ public class FilmCoinTransToAct extends BaseActivity2 implements OnClickListener
 					if (result != null && "00".equals(result.result)) {
 						verifyConfig = result;
 						// Type "6" is looked up in the fresh config. 1 asks for a code through
-						// CodeConfirmAct (request 1002), 2 sends directly, and 0 does nothing.
+						// CodeConfirmAct (request 1002); 2, and 0 (no entry for the type), send directly.
 						int verifyStatus = checkVerifyFlag("6");
 						switch (verifyStatus) {
 						case 1:
@@ -204,9 +204,8 @@ public class FilmCoinTransToAct extends BaseActivity2 implements OnClickListener
 							startActivityForResult(msgIntent, 1002);
 							break;
 						case 2:
-							executeTransfer();
-							break;
 						default:
+							executeTransfer();
 							break;
 						}
 
